@@ -1,0 +1,27 @@
+package com.tencent.qqlive.mediaad.controller;
+
+import android.content.Context;
+
+import com.tencent.qqlive.playerinterface.QAdVideoInfo;
+import com.tencent.qqlive.qadcommon.util.QAdPlayReportUtil;
+import com.tencent.qqlive.qadcore.data.AdPlayerData;
+import com.tencent.qqlive.qadutils.QAdLog;
+
+public class QAdPostrollReportController extends QAdBaseReportController {
+
+    private static final String TAG = "QAdPostrollReportController";
+    public QAdPostrollReportController(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected long getVideoPlayedTime(QAdVideoInfo qAdVideoInfo) {
+        return qAdVideoInfo.getVideoDuration();
+    }
+
+    @Override
+    protected void vrPlayReport(int eventId, AdPlayerData adPlayerData) {
+        QAdLog.d(TAG, "vrPlayReport,uvEventId:" + eventId + ",adPlayerData:" + adPlayerData);
+        QAdPlayReportUtil.reportVrPlayReport(adPlayerData, eventId, mVrParams);
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.qqlive.modules.vb.apm.customdata
+
+/**
+ * Joins custom parameter editing and user data editing, so one object serves both.
+ */
+interface IApmCustomDataEditorForIssue  :  IApmCustomDataEditor, IApmUserDataEditor

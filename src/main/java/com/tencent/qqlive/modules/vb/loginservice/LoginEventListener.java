@@ -1,0 +1,7 @@
+package com.tencent.qqlive.modules.vb.loginservice;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface LoginEventListener {
+}

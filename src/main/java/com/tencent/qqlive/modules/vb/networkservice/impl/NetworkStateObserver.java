@@ -1,0 +1,7 @@
+package com.tencent.qqlive.modules.vb.networkservice.impl;
+
+/**
+ * Marker type with no methods; kept in NetworkStateObserverHolder.
+ */
+public interface NetworkStateObserver {
+}

@@ -1,0 +1,13 @@
+package com.tencent.qqlive.modules.vb.push.impl.output.listeneradapter
+
+import com.tencent.qqlive.modules.vb.push.impl.output.DeliverThread
+import com.tencent.qqlive.modules.vb.push.impl.output.IMessageListener
+
+/**
+ * Fixes delivery to MAIN_THREAD; subclasses supply the remaining IMessageListener members.
+ */
+abstract class AbsMessageInMainThreadListener  : IMessageListener {
+    override fun getDeliverThread(): DeliverThread {
+        return DeliverThread.MAIN_THREAD
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.qqlive.modules.vb.push.impl.output.listeneradapter
+
+import com.tencent.qqlive.modules.vb.push.impl.output.DeliverThread
+import com.tencent.qqlive.modules.vb.push.impl.output.IMessageListener
+
+/**
+ * Fixes delivery to WORK_THREAD; subclasses supply the remaining IMessageListener members.
+ */
+abstract class AbsMessageInWorkThreadListener : IMessageListener {
+
+    override fun getDeliverThread(): DeliverThread {
+        return DeliverThread.WORK_THREAD
+    }
+}

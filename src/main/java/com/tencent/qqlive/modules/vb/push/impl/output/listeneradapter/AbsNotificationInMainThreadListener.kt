@@ -1,0 +1,15 @@
+package com.tencent.qqlive.modules.vb.push.impl.output.listeneradapter
+
+import com.tencent.qqlive.modules.vb.push.impl.output.DeliverThread
+import com.tencent.qqlive.modules.vb.push.impl.output.INotificationListener
+
+/**
+ * Fixes delivery to MAIN_THREAD; subclasses supply the remaining INotificationListener members
+ * themselves.
+ */
+abstract class AbsNotificationInMainThreadListener : INotificationListener {
+
+    override fun getDeliverThread(): DeliverThread {
+        return DeliverThread.MAIN_THREAD
+    }
+}

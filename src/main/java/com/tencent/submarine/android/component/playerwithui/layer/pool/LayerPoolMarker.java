@@ -1,0 +1,4 @@
+package com.tencent.submarine.android.component.playerwithui.layer.pool;
+
+public final class LayerPoolMarker {
+}

@@ -1,0 +1,12 @@
+package com.tencent.submarine.business.framework.adapter;
+
+import android.view.View;
+
+import com.tencent.submariene.data.Action;
+
+/**
+ * Receives a clicked Action. The view and extraData may be null.
+ */
+public interface IActionListener {
+    void onViewActionClick(Action action, View view, Object extraData);
+}

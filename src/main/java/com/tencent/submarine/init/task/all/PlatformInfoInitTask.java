@@ -1,0 +1,24 @@
+package com.tencent.submarine.init.task.all;
+
+import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
+import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
+import com.tencent.qqlive.module.launchtask.task.InitTask;
+import com.tencent.qqlive.module.launchtask.task.LoadType;
+import com.tencent.submarine.config.PlatformInfoConfig;
+
+/**
+ * Loads platform info during attach-base on the main looper, in every process.
+ */
+public class PlatformInfoInitTask extends InitTask {
+
+    public PlatformInfoInitTask() {
+        super(LoadType.AttachBase, ThreadStrategy.MainLooper, ProcessStrategy.ALL);
+    }
+
+    @Override
+    public boolean execute() {
+        // Reports success no matter what init() does.
+        PlatformInfoConfig.getInstance().init();
+        return true;
+    }
+}

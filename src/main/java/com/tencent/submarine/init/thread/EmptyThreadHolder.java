@@ -1,0 +1,8 @@
+package com.tencent.submarine.init.thread;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyThreadHolder {
+
+}
