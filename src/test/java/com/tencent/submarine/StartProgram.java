@@ -1,0 +1,161 @@
+package com.tencent.submarine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start command (README): Robolectric as the host. It creates the Application from the manifest, launches the
+ * launcher or the screen that a URL (-Dstart.url) routes to, lets the main looper run, prints the texts the screen
+ * shows, saves a PNG of it (-Dstart.png) and taps views by text or id name (-Dstart.tap=a,b).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    private Activity current;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = System.getProperty("start.url", "");
+        Intent intent = url.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        launch(intent);
+        show();
+        for (String tap : System.getProperty("start.tap", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            View view = find(root(), tap.trim());
+            System.out.println("== tap " + tap + (view == null ? ": not found" : ""));
+            if (view != null) {
+                view.performClick();
+                follow();
+                show();
+            }
+        }
+    }
+
+    private void launch(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("== nothing handles " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            System.out.println("== start " + cls.getName());
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        follow();
+    }
+
+    /** Lets the main looper run and opens each activity that the current one starts. */
+    private void follow() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && current != null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next == null) {
+                return;
+            }
+            launch(next);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current == null ? null : current.getWindow().getDecorView();
+    }
+
+    private void show() throws Exception {
+        View root = root();
+        System.out.println("== screen " + (current == null ? "none" : current.getClass().getName()));
+        if (root == null) {
+            return;
+        }
+        print(root);
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File png = new File(System.getProperty("start.png", "target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== saved " + png.getAbsolutePath());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static View find(View view, String key) {
+        if (view == null) {
+            return null;
+        }
+        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view.getId() != View.NO_ID) {
+            try {
+                if (key.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
