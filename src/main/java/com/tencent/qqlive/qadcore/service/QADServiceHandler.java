@@ -1,0 +1,31 @@
+package com.tencent.qqlive.qadcore.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+/**
+ * 宿主为广告 SDK 提供的服务。
+ */
+public interface QADServiceHandler {
+    /**
+     * 当前是否在外露启动的详情页。
+     */
+    boolean isOuterLaunchDetailActivity();
+
+    /**
+     * 当前最上层的 Activity。
+     */
+    Activity getTopActivity();
+
+    /**
+     * 宿主的加载中视图，可为空。
+     */
+    LoadingService generateAdLoadingService();
+
+    interface LoadingService {
+        View getLoadingView(Context context);
+
+        void stopLoading();
+    }
+}
