@@ -1,7 +1,5 @@
-/*
- * Replacement of the RAFT service registry's annotations (an unserved SDK): marks a service
- * interface with its process and scope.
- */
+// Stand-in for the RAFT service framework: marks a service interface (its registry entry is written by hand
+// in com.tencent.raft.transform, as the framework's build step would generate it).
 package com.tencent.raft.raftannotation;
 
 import java.lang.annotation.ElementType;
@@ -9,7 +7,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@Retention(RetentionPolicy.RUNTIME)
+@Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
 public @interface RService {
     String process() default "ALL";

@@ -1,7 +1,4 @@
-/*
- * Replacement of the RAFT service registry's annotations (an unserved SDK): marks a service
- * implementation with the interfaces it serves (the registry's entries in raft/transform name it).
- */
+// Stand-in for the RAFT service framework: marks the implementation bound to a service interface.
 package com.tencent.raft.raftannotation;
 
 import java.lang.annotation.ElementType;
@@ -9,8 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@Retention(RetentionPolicy.RUNTIME)
+@Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
 public @interface RServiceImpl {
-    Class<?>[] bindInterface();
+    Class<?> bindInterface();
 }

@@ -1,7 +1,4 @@
-/*
- * Replacement of the RAFT service registry (an unserved SDK): makes a service that the registry
- * has no entry for.
- */
+// Stand-in for the RAFT service framework: makes a service that has no registry entry.
 package com.tencent.raft.raftframework;
 
 import com.tencent.raft.raftframework.service.api.ServiceWrapper;

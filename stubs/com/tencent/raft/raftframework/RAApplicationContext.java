@@ -1,144 +1,118 @@
-/*
- * Replacement of the RAFT service registry (an unserved SDK). Finds a service through the map of
- * service names to entry classes (raft/transform RaftServiceEntryMap, given at init), creates the
- * entry's implementation by its no-argument constructor and keeps it when the scope is
- * "Singleton". A service without an entry comes from the caller's provider, kept by the same rule,
- * or is null.
- */
+// Stand-in for the RAFT service framework: the service registry. A service interface is looked up in the
+// app's generated com.tencent.raft.transform.RaftServiceEntryMap (interface name -> entry class); the entry
+// names the implementation and its scope. Singletons are made once; a missing service gives null.
 package com.tencent.raft.raftframework;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.tencent.raft.raftframework.constant.RAFTConstants;
 import com.tencent.raft.raftframework.service.RAServiceEntry;
 import com.tencent.raft.raftframework.service.api.ServiceWrapper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RAApplicationContext {
-    private static final String TAG = "RAFT";
+    private static final String ENTRY_MAP = "com.tencent.raft.transform.RaftServiceEntryMap";
     private static final RAApplicationContext sGlobalContext = new RAApplicationContext();
 
-    private Context mContext;
-    private Map<String, String> mEntryMap = new HashMap<>();
-    private final Map<String, RAServiceEntry> mEntries = new ConcurrentHashMap<>();
-    private final Map<String, Object> mSingletons = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Object> mSingletons = new ConcurrentHashMap<>();
+    private volatile Context mContext;
 
     public static RAApplicationContext getGlobalContext() {
         return sGlobalContext;
     }
 
-    public synchronized void init(Context context, Map<String, String> serviceEntryMap) {
-        mContext = context;
-        mEntryMap = serviceEntryMap == null ? new HashMap<>() : serviceEntryMap;
+    public void init(Context context) {
+        mContext = context == null ? null : context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
     }
 
     public Context getContext() {
+        if (mContext == null) {
+            mContext = currentApplication();
+        }
         return mContext;
     }
 
     public <T> T getService(Class<T> serviceClass) {
-        return getService(serviceClass, "", null);
-    }
-
-    public <T> T getService(Class<T> serviceClass, String name) {
-        return getService(serviceClass, name, null);
+        List<T> all = getServices(serviceClass);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     public <T> T getService(Class<T> serviceClass, IServiceProvider provider) {
-        return getService(serviceClass, "", provider);
+        T service = getService(serviceClass);
+        if (service != null || provider == null) {
+            return service;
+        }
+        ServiceWrapper wrapper = provider.provide();
+        Object made = wrapper == null ? null : wrapper.getService();
+        if (made != null && "Singleton".equals(wrapper.getScope())) {
+            mSingletons.putIfAbsent(serviceClass, made);
+            made = mSingletons.get(serviceClass);
+        }
+        return serviceClass.cast(made);
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getService(Class<T> serviceClass, String name, IServiceProvider provider) {
-        if (serviceClass == null) {
-            return null;
+    public <T> List<T> getServices(Class<T> serviceClass) {
+        Object single = mSingletons.get(serviceClass);
+        if (single != null) {
+            return Collections.singletonList((T) single);
         }
-        String implName = name == null ? "" : name;
-        String key = serviceClass.getName() + "#" + implName;
-        Object service = mSingletons.get(key);
-        if (service != null) {
-            return (T) service;
-        }
-        RAServiceEntry entry = getEntry(serviceClass.getName());
-        if (entry != null && entry.getImpl(implName) != null) {
-            synchronized (this) {
-                service = mSingletons.get(key);
-                if (service == null) {
-                    service = newInstance(entry.getImpl(implName));
-                    if (service != null && !RAFTConstants.Scope.PROTOTYPE.equalsIgnoreCase(entry.getScope())) {
-                        mSingletons.put(key, service);
-                    }
-                }
-            }
-            return (T) service;
-        }
-        if (provider != null) {
-            synchronized (this) {
-                service = mSingletons.get(key);
-                if (service == null) {
-                    ServiceWrapper wrapper = provider.provide();
-                    service = wrapper == null ? null : wrapper.getService();
-                    if (service != null && !RAFTConstants.Scope.PROTOTYPE.equalsIgnoreCase(wrapper.getScope())) {
-                        mSingletons.put(key, service);
-                    }
-                }
-            }
-            return (T) service;
-        }
-        Log.w(TAG, "no service for " + serviceClass.getName());
-        return null;
-    }
-
-    /** Every implementation that the service's entry registers, under any name. */
-    @SuppressWarnings("unchecked")
-    public <T> List<T> getAllService(Class<T> serviceClass) {
-        RAServiceEntry entry = serviceClass == null ? null : getEntry(serviceClass.getName());
+        RAServiceEntry entry = entryOf(serviceClass);
         if (entry == null) {
             return Collections.emptyList();
         }
-        List<T> list = new ArrayList<>();
-        for (String name : entry.getImpls().keySet()) {
-            T service = getService(serviceClass, name, null);
-            if (service != null) {
-                list.add(service);
+        List<T> services = new ArrayList<>();
+        for (Class<?> impl : entry.getImpls().values()) {
+            services.add((T) newInstance(impl));
+        }
+        if ("Singleton".equals(entry.getScope()) && services.size() == 1) {
+            mSingletons.putIfAbsent(serviceClass, services.get(0));
+            return Collections.singletonList((T) mSingletons.get(serviceClass));
+        }
+        return services;
+    }
+
+    /** Registers an instance directly (a service whose entry the build does not have). */
+    public <T> void registerService(Class<T> serviceClass, T service) {
+        mSingletons.put(serviceClass, service);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RAServiceEntry entryOf(Class<?> serviceClass) {
+        try {
+            Field field = Class.forName(ENTRY_MAP).getField("sServicesMap");
+            String entryName = ((Map<String, String>) field.get(null)).get(serviceClass.getName());
+            if (entryName == null) {
+                return null;
             }
-        }
-        return list;
-    }
-
-    private RAServiceEntry getEntry(String serviceName) {
-        RAServiceEntry entry = mEntries.get(serviceName);
-        if (entry != null) {
-            return entry;
-        }
-        String entryClassName = mEntryMap.get(serviceName);
-        if (entryClassName == null) {
+            return (RAServiceEntry) Class.forName(entryName).getDeclaredConstructor().newInstance();
+        } catch (ClassNotFoundException e) {
             return null;
-        }
-        try {
-            entry = (RAServiceEntry) Class.forName(entryClassName).getDeclaredConstructor().newInstance();
-            mEntries.put(serviceName, entry);
-            return entry;
-        } catch (Throwable e) {
-            Log.e(TAG, "entry " + entryClassName + " of " + serviceName + " does not resolve", e);
-            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("RAFT entry of " + serviceClass.getName(), e);
         }
     }
 
-    private static Object newInstance(Class<?> implClass) {
+    private static Object newInstance(Class<?> impl) {
         try {
-            java.lang.reflect.Constructor<?> constructor = implClass.getDeclaredConstructor();
+            java.lang.reflect.Constructor<?> constructor = impl.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor.newInstance();
-        } catch (Throwable e) {
-            Log.e(TAG, "can't create " + implClass.getName(), e);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + impl.getName(), e);
+        }
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }
     }

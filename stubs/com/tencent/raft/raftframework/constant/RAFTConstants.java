@@ -1,16 +1,19 @@
-/*
- * Replacement of the RAFT service registry (an unserved SDK): its constants.
- */
+// Stand-in for the RAFT service framework: scope names of services.
 package com.tencent.raft.raftframework.constant;
 
 public class RAFTConstants {
-    public static class Scope {
-        public static final String SINGLETON = "Singleton";
-        public static final String PROTOTYPE = "Prototype";
-    }
+    public enum Scope {
+        SINGLETON("Singleton"),
+        PROTOTYPE("Prototype");
 
-    public static class Process {
-        public static final String ALL = "ALL";
-        public static final String MAIN = "MAIN";
+        private final String mAlias;
+
+        Scope(String alias) {
+            mAlias = alias;
+        }
+
+        public String getAlias() {
+            return mAlias;
+        }
     }
 }

@@ -1,7 +1,6 @@
-/*
- * Replacement of the RAFT service registry (an unserved SDK): one registry entry, naming the
- * implementation class(es) of a service by name ("" is the default one), its processes and scope.
- */
+// Stand-in for the RAFT service framework (an outside SDK): one generated entry of the service registry. Its
+// constructor registers the implementation classes; getScope() says whether one instance is shared
+// ("Singleton") or each lookup makes a new one ("Prototype").
 package com.tencent.raft.raftframework.service;
 
 import java.util.LinkedHashMap;
@@ -16,10 +15,6 @@ public abstract class RAServiceEntry {
 
     public Map<String, Class<?>> getImpls() {
         return mImpls;
-    }
-
-    public Class<?> getImpl(String name) {
-        return mImpls.get(name == null ? "" : name);
     }
 
     public abstract String getKey();

@@ -12,6 +12,11 @@ public abstract class InitTask {
     private final ThreadStrategy mThreadStrategy;
     private final IProcessStrategy[] mProcessStrategies;
 
+    /** A task that is only run inline by another one: attach-base, main looper, all processes. */
+    protected InitTask() {
+        this(LoadType.AttachBase, ThreadStrategy.MainLooper, com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy.ALL);
+    }
+
     public InitTask(LoadType loadType, ThreadStrategy threadStrategy, IProcessStrategy... processStrategies) {
         mLoadType = loadType;
         mThreadStrategy = threadStrategy;

@@ -1,7 +1,4 @@
-/*
- * Replacement of the RAFT service registry (an unserved SDK): a service object with its scope
- * ("Singleton" objects are kept, "Prototype" ones are made for each call).
- */
+// Stand-in for the RAFT service framework: a service instance handed over by an IServiceProvider, with its scope.
 package com.tencent.raft.raftframework.service.api;
 
 public class ServiceWrapper {

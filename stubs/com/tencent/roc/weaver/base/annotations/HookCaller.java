@@ -1,7 +1,4 @@
-/*
- * Replacement of the code-weaving tool's annotations (a build-time bytecode weaver that is not
- * served): marks a hook for the weaver. No weaving happens in this build.
- */
+// Replacement for the AOP weaver's annotation (an outside build-time SDK): names the hooked method; kept as a marker.
 package com.tencent.roc.weaver.base.annotations;
 
 import java.lang.annotation.ElementType;
@@ -10,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.TYPE})
+@Target(ElementType.METHOD)
 public @interface HookCaller {
-    String[] value();
+    String value();
 }

@@ -1,7 +1,4 @@
-/*
- * Replacement of the code-weaving tool's annotations (a build-time bytecode weaver that is not
- * served): marks a hook for the weaver. No weaving happens in this build.
- */
+// Replacement for the AOP weaver's annotation (an outside build-time SDK): names the hooked class; kept as a marker.
 package com.tencent.roc.weaver.base.annotations;
 
 import com.tencent.roc.weaver.base.Scope;
@@ -12,11 +9,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.TYPE})
+@Target(ElementType.METHOD)
 public @interface HookClass {
     String[] value();
 
     Scope scope() default Scope.SELF;
-
-    boolean mayCreateSuper() default false;
 }
