@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.vb.pb.export.IVBPBListener;
 import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.network.pb.BaseRequester;
 

@@ -25,7 +25,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenStatus;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.Utils;
 import com.tencent.raft.raftframework.RAFT;
-import com.tencent.submariene.data.Action;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.basic.basicapi.utils.MD5Utils;
 import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
 import com.tencent.submarine.basic.component.activity.CommonActivity;

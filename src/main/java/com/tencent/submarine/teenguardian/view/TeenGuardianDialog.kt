@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.qqlive.module.videoreport.collect.EventCollector
-import com.tencent.submariene.data.Action
+import com.tencent.submarine.business.datamodel.litejce.Action
 import com.tencent.submarine.basic.basicapi.BasicApplication
 import com.tencent.submarine.basic.basicapi.helper.DimenHelper
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateManager

@@ -20,7 +20,7 @@ import com.tencent.qqlive.modules.vb.deeplinkback.impl.VBDeeplinkBackManager;
 import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.StringUtils;
-import com.tencent.submariene.data.Action;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.R;
 import com.tencent.submarine.basic.basicapi.thread.SubmarineThreadManager;
 import com.tencent.submarine.basic.basicapi.utils.DeviceUtil;

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlive.utils.StringUtils;
-import com.tencent.submariene.data.Action;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submariene.data.convert.PBToJSONFactory;
 import com.tencent.submarine.basic.basicapi.helper.CollectionHelper;
 import com.tencent.submarine.basic.basicapi.net.NetworkUtil;

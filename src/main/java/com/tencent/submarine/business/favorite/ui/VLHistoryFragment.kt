@@ -11,7 +11,7 @@ import com.tencent.roc.weaver.base.Scope
 import com.tencent.roc.weaver.base.annotations.HookCaller
 import com.tencent.roc.weaver.base.annotations.HookClass
 import com.tencent.roc.weaver.base.annotations.Skip
-import com.tencent.submariene.data.Action
+import com.tencent.submarine.business.datamodel.litejce.Action
 import com.tencent.submarine.basic.basicapi.helper.UIUtils
 import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper
 import com.tencent.submarine.basic.log.QQLiveLog

@@ -1,7 +1,7 @@
 package com.tencent.submarine.business.framework.adapter;
 
 import com.tencent.qqlive.utils.Utils;
-import com.tencent.submariene.data.HyperlinksKeyWord;
+import com.tencent.submarine.business.datamodel.main.HyperlinksKeyWord;
 import com.tencent.submarine.commonview.SpanTextView;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.tencent.submarine.business.framework.adapter;
 
 import android.view.View;
 
-import com.tencent.submariene.data.Action;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 
 /**
  * Receives a clicked Action. The view and extraData may be null.

@@ -6,6 +6,7 @@ import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.tencent.qqlive.log.Log;
 import com.tencent.qqlive.protocol.pb.Any;
+import com.tencent.qqlive.protocol.pb.BoolValue;
 import com.tencent.qqlive.protocol.pb.ExtraData;
 import com.tencent.qqlive.protocol.pb.StringValue;
 
@@ -86,6 +87,19 @@ public class PBParseUtils {
             }
         }
         return ret;
+    }
+
+    /**
+     * Returns false when the key is absent or the value does not decode as BoolValue.
+     */
+    public static boolean parseExtraBoolValue(ExtraData extraData, Integer key) {
+        if (extraData != null && extraData.data != null && extraData.data.containsKey(key)) {
+            BoolValue boolValue = PBParseUtils.parseAnyData(BoolValue.class, extraData.data.get(key));
+            if (boolValue != null) {
+                return read(boolValue.value);
+            }
+        }
+        return false;
     }
 
     /**

@@ -12,7 +12,7 @@ import com.tencent.qqlive.protocol.pb.Section;
 import com.tencent.qqlive.protocol.pb.SectionExtraInfoKey;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.Utils;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.basicapi.thread.SubmarineThreadManager;
 import com.tencent.submarine.basic.mvvm.GlobalViewType;
 import com.tencent.submarine.basic.mvvm.base.BaseCell;

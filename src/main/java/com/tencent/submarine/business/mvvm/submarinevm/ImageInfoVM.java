@@ -9,7 +9,7 @@ import com.tencent.qqlive.protocol.pb.Block;
 import com.tencent.qqlive.protocol.pb.ImageInfo;
 import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
 import com.tencent.qqlive.utils.AppUIUtils;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.mvvm.report.ElementReportInfo;
 import com.tencent.submarine.basic.mvvm.style.StyleConfigPool;
 import com.tencent.submarine.business.mvvm.R;

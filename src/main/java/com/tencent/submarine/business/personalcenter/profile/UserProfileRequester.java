@@ -8,7 +8,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineAccountWallet;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfile;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileResponse;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.network.pb.BaseRequester;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
 

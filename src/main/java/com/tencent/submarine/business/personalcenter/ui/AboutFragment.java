@@ -15,7 +15,7 @@ import com.tencent.qqlive.utils.AppUtils;
 import com.tencent.qqlive.utils.ColorUtils;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.StringUtils;
-import com.tencent.submariene.data.Action;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.business.personalcenter.R;
 import com.tencent.submarine.business.personalcenter.api.SettingItem;

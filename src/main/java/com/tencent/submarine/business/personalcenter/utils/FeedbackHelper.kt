@@ -2,7 +2,7 @@ package com.tencent.submarine.business.personalcenter.utils
 
 import android.content.Context
 
-import com.tencent.submariene.data.Action
+import com.tencent.submarine.business.datamodel.litejce.Action
 import com.tencent.submarine.business.proxy.IApp
 import com.tencent.submarine.business.proxy.IPersonalCenterApi
 import com.tencent.submarine.business.proxy.ProxyContainer

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 
 import com.tencent.qqlive.utils.StringUtils;
-import com.tencent.submariene.data.Action;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.basic.basicapi.utils.NotificationUtils;
 import com.tencent.submarine.basic.basicapi.utils.OEMUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;

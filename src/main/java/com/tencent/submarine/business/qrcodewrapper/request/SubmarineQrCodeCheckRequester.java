@@ -9,7 +9,7 @@ import com.tencent.qqlive.protocol.pb.Action;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineQrCodeCheckRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineQrCodeCheckResponse;
 import com.tencent.qqlive.utils.StringUtils;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.network.pb.BaseRequester;
 import com.tencent.submarine.business.qrcodewrapper.bean.QRCodeResult;

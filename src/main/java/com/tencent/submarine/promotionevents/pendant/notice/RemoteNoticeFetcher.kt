@@ -4,7 +4,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarinePendantSatellite
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineScheduleResponse
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineScheduleResponseExtraDataKey
 import com.tencent.qqlive.utils.StringUtils
-import com.tencent.submariene.data.PBParseUtils
+import com.tencent.submarine.business.framework.utils.PBParseUtils
 import com.tencent.submarine.basic.log.QQLiveLog
 import com.tencent.submarine.promotionevents.pendant.layout.INoticeFetcher
 import java.util.concurrent.ConcurrentHashMap

@@ -24,7 +24,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoList;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.qqlive.utils.Utils;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.android.component.player.api.CreatorInfo;
 import com.tencent.submarine.android.component.player.api.ShareInfo;
 import com.tencent.submarine.android.component.player.api.VideoInfo;

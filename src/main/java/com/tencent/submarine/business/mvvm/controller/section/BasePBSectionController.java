@@ -4,7 +4,7 @@ import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.BlockList;
 import com.tencent.qqlive.protocol.pb.ExtraData;
 import com.tencent.qqlive.protocol.pb.Section;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.mvvm.controller.BaseModuleController;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
 

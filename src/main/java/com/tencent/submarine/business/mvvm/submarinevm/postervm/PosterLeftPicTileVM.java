@@ -22,7 +22,7 @@ import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
 import com.tencent.qqlive.utils.AppUIUtils;
 import com.tencent.qqlive.utils.ColorUtils;
 import com.tencent.qqlive.utils.StringUtils;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.mvvm.report.ElementReportInfo;
 import com.tencent.submarine.basic.mvvm.style.StyleConfigPool;

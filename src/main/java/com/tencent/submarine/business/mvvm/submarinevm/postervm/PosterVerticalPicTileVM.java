@@ -19,7 +19,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarinePosterBlockStyleType;
 import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
 import com.tencent.qqlive.utils.AppUIUtils;
 import com.tencent.qqlive.utils.Utils;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateManager;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateSoftReferenceItem;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateUtils;

@@ -8,7 +8,7 @@ import com.tencent.qqlive.protocol.pb.ImageTagText;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteBlockStyleType;
 import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
 import com.tencent.qqlive.utils.AppUIUtils;
-import com.tencent.submariene.data.PBParseUtils;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateManager;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateSoftReferenceItem;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateUtils;

@@ -1,6 +1,6 @@
 package com.tencent.submarine.android.component.playerwithui.layer.controlui;
 
-import com.tencent.submariene.data.Action;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.android.component.player.api.CreatorInfo;
 import com.tencent.submarine.android.component.player.api.SourceElement;
 import com.tencent.submarine.android.component.player.api.SourcePagesInfo;
