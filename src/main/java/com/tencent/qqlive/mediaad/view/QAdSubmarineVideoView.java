@@ -23,7 +23,7 @@ import com.tencent.qqlive.qadcommon.fiveelement.SubmarineFiveElementPortraitVide
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.util.QADInsideDataHelper;
-import com.tencent.qqlive.util.QAdUIUtils;
+import com.tencent.qqlive.qaduikit.feed.utils.QAdUIUtils;
 
 /**
  * 下潜广告视图

@@ -17,7 +17,7 @@ import com.tencent.qqlive.mediaad.pause.shake.IQAdPauseAdShakeController;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
 import com.tencent.qqlive.qadutils.QAdLog;
-import com.tencent.qqlive.util.QAdUIUtils;
+import com.tencent.qqlive.qaduikit.feed.utils.QAdUIUtils;
 
 /**
  * 全屏暂停图片广告视图
