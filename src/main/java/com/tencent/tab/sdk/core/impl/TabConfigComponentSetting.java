@@ -95,8 +95,8 @@ final class TabConfigComponentSetting extends TabComponentSetting {
                 newModelParams = new ConcurrentHashMap<>(TabUtils.buildElementNotNullMap(originModelParams));
             }
 
-            final ConcurrentHashMap<String, Object> newExtraParams;
-            final Map<String, Object> originExtraParams = setting.getExtraParams();
+            final ConcurrentHashMap<String, String> newExtraParams;
+            final Map<String, String> originExtraParams = setting.getExtraParams();
             if (originExtraParams == null) {
                 newExtraParams = new ConcurrentHashMap<>();
             } else {

@@ -78,7 +78,7 @@ final class TabToggleComponentSetting extends TabComponentSetting {
                     ? TabConstant.DEFAULT_FIXED_AFTER_HIT_KEYS
                     : new HashSet<>(setting.getFixedAfterHitKeys());
             @Nullable
-            Map<String, List<String>> profilesCopy = setting.getProfiles() == null
+            Map<String, String> profilesCopy = setting.getProfiles() == null
                     ? TabConstant.DEFAULT_PROFILES
                     : new HashMap<>(TabUtils.buildElementNotNullMap(setting.getProfiles()));
             @Nullable

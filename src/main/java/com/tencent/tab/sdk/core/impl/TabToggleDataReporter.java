@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.tab.sdk.core.export.injector.report.ITabReport;
+import com.tencent.tab.sdk.core.export.injector.report.TabBeaconReportInfo;
 import com.tencent.tab.sdk.core.export.injector.thread.ITabThread;
 
 /**
