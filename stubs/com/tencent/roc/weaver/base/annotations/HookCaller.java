@@ -1,0 +1,13 @@
+// Replacement for the AOP weaver's annotation (an outside build-time SDK): names the hooked method; kept as a marker.
+package com.tencent.roc.weaver.base.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface HookCaller {
+    String value();
+}
