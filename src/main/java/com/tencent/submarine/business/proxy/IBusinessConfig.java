@@ -13,4 +13,24 @@ public interface IBusinessConfig {
     int getPlayerPlatform();
 
     String getDeviceABIs();
+
+    int getCallerId();
+
+    String getPlayerKey();
+
+    String getCurrentGUID();
+
+    /**
+     * The GUID, waiting for it to be created when it does not exist yet.
+     */
+    String synGetGuid();
+
+    String getOmgId();
+
+    String getQimei36();
+
+    /**
+     * The WX login scope.
+     */
+    String getScope();
 }

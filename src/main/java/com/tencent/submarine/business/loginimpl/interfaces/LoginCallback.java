@@ -20,4 +20,10 @@ public abstract class LoginCallback {
 
     public void onCancel(LoginType loginType) {
     }
+
+    /**
+     * The stored login expired.
+     */
+    public void onOverdue(LoginType loginType) {
+    }
 }
