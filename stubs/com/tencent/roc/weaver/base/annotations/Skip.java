@@ -1,4 +1,7 @@
-// Replacement for the AOP weaver's annotation (an outside build-time SDK): classes a hook leaves alone; kept as a marker.
+/*
+ * Replacement of the code-weaving tool's annotations (a build-time bytecode weaver that is not
+ * served): marks a hook for the weaver. No weaving happens in this build.
+ */
 package com.tencent.roc.weaver.base.annotations;
 
 import java.lang.annotation.ElementType;
@@ -7,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-@Target(ElementType.METHOD)
+@Target({ElementType.METHOD, ElementType.TYPE})
 public @interface Skip {
     String[] value();
 }
