@@ -1,11 +1,7 @@
-<<<<<<< HEAD
-// Replacement for the AOP weaver's annotation (an outside build-time SDK): names the hooked method; kept as a marker.
-=======
 /*
  * Replacement of the code-weaving tool's annotations (a build-time bytecode weaver that is not
  * served): marks a hook for the weaver. No weaving happens in this build.
  */
->>>>>>> p1
 package com.tencent.roc.weaver.base.annotations;
 
 import java.lang.annotation.ElementType;
@@ -14,13 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-<<<<<<< HEAD
-@Target(ElementType.METHOD)
-public @interface HookCaller {
-    String value();
-=======
 @Target({ElementType.METHOD, ElementType.TYPE})
 public @interface HookCaller {
     String[] value();
->>>>>>> p1
 }
