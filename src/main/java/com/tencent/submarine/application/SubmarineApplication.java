@@ -5,8 +5,7 @@ import android.content.res.Configuration;
 
 import com.tencent.qqlive.utils.QQLiveDebug;
 import com.tencent.qqlive.utils.UtilsConfig;
-import com.tencent.raft.raftframework.RAFT;
-import com.tencent.raft.transform.RaftServiceEntryMap;
+import com.tencent.raft.raftframework.RAApplicationContext;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.basic.injector.Config;
 
@@ -28,7 +27,7 @@ public class SubmarineApplication extends BasicApplication {
         Config.init(this, isDebug(), false);
         UtilsConfig.setAppContext(this);
         QQLiveDebug.setDebug(isDebug());
-        RAFT.init(this, RaftServiceEntryMap.sServicesMap);
+        RAApplicationContext.getGlobalContext().init(this);
     }
 
     @Override

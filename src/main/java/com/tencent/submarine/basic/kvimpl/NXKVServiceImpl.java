@@ -3,6 +3,8 @@ package com.tencent.submarine.basic.kvimpl;
 import com.tencent.qqlive.modules.vb.kv.service.IVBKVService;
 import com.tencent.qqlive.modules.vb.kv.service.VBKVServiceFactory;
 import com.tencent.raft.raftframework.RAApplicationContext;
+import com.tencent.submarine.basic.kv.CacheProxy;
+import com.tencent.submarine.basic.kv.KVConfig;
 import com.tencent.raft.raftframework.constant.RAFTConstants;
 import com.tencent.raft.raftframework.service.api.ServiceWrapper;
 

@@ -9,6 +9,7 @@ import com.tencent.submarine.basic.basicapi.tick.TickCallback;
 import com.tencent.submarine.basic.basicapi.tick.Ticks;
 import com.tencent.submarine.basic.injector.proxy.JSONProxy;
 import com.tencent.submarine.basic.injector.proxy.ThreadProxy;
+import com.tencent.submarine.basic.kv.KVConfig;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.tencent.submarine.configurator.group;
 
 import com.tencent.qqlive.utils.Utils;
-import com.tencent.submarine.basic.kvimpl.CacheProxy;
+import com.tencent.submarine.basic.kv.CacheProxy;
 import com.tencent.submarine.basic.kvimpl.NXKVServiceImpl;
 import com.tencent.submarine.basic.log.QQLiveLog;
 

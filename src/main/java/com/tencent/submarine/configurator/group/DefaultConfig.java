@@ -2,7 +2,7 @@ package com.tencent.submarine.configurator.group;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.submarine.basic.kvimpl.CacheProxy;
+import com.tencent.submarine.basic.kv.CacheProxy;
 
 import java.util.Set;
 import java.util.WeakHashMap;

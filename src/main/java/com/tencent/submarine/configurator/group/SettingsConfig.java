@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.tencent.submarine.basic.kvimpl.CacheProxy;
+import com.tencent.submarine.basic.kv.CacheProxy;
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
 
 public class SettingsConfig extends BaseGroupConfig {

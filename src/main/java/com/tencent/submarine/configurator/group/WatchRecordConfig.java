@@ -1,6 +1,6 @@
 package com.tencent.submarine.configurator.group;
 
-import com.tencent.submarine.basic.kvimpl.CacheProxy;
+import com.tencent.submarine.basic.kv.CacheProxy;
 
 /**
  * 用来存放观看记录相关的数据

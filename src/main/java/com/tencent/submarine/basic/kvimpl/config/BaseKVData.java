@@ -1,7 +1,7 @@
 package com.tencent.submarine.basic.kvimpl.config;
 
 import com.tencent.submarine.basic.injector.Config;
-import com.tencent.submarine.basic.kvimpl.KV;
+import com.tencent.submarine.basic.kv.KV;
 
 /**
  * Typed handle for a single key with a fallback default value.

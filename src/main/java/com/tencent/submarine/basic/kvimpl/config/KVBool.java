@@ -1,7 +1,7 @@
 package com.tencent.submarine.basic.kvimpl.config;
 
 import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
-import com.tencent.submarine.basic.kvimpl.KV;
+import com.tencent.submarine.basic.kv.KV;
 
 public class KVBool extends BaseKVData<Boolean> {
     public KVBool(String key, Boolean defValue) {

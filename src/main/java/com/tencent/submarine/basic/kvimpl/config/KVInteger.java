@@ -1,6 +1,6 @@
 package com.tencent.submarine.basic.kvimpl.config;
 
-import com.tencent.submarine.basic.kvimpl.KV;
+import com.tencent.submarine.basic.kv.KV;
 
 /**
  * Integer handle. A missing key reads as defValue, and so does a failed read outside debug builds.

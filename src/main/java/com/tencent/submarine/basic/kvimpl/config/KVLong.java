@@ -1,6 +1,6 @@
 package com.tencent.submarine.basic.kvimpl.config;
 
-import com.tencent.submarine.basic.kvimpl.KV;
+import com.tencent.submarine.basic.kv.KV;
 
 /**
  * Long handle. A null or failed read yields defValue through get().

@@ -1,6 +1,6 @@
 package com.tencent.submarine.basic.kvimpl.config;
 
-import com.tencent.submarine.basic.kvimpl.KV;
+import com.tencent.submarine.basic.kv.KV;
 
 /**
  * String handle. A null read returns defValue from get().

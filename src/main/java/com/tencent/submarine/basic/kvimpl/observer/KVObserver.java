@@ -3,8 +3,8 @@ package com.tencent.submarine.basic.kvimpl.observer;
 import com.tencent.submarine.basic.injector.struct.Observable;
 import com.tencent.submarine.basic.injector.struct.ObserverBus;
 import com.tencent.submarine.basic.injector.thread.NameRunnable;
-import com.tencent.submarine.basic.kvimpl.KV;
-import com.tencent.submarine.basic.kvimpl.KVConfig;
+import com.tencent.submarine.basic.kv.KV;
+import com.tencent.submarine.basic.kv.KVConfig;
 
 import java.util.List;
 import java.util.Map;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.submarine.basic.injector.Config;
-import com.tencent.submarine.basic.kvimpl.KV;
+import com.tencent.submarine.basic.kv.KV;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.mvvm.controller.BaseModuleController;
 import com.tencent.submarine.business.mvvm.model.PageModel;

@@ -1,0 +1,8 @@
+package com.tencent.submarine.basic.basicapi.tick;
+
+/**
+ * Called on each tick.
+ */
+public interface TickCallback {
+    void onTick();
+}
