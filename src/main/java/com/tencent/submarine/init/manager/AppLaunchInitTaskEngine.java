@@ -30,6 +30,16 @@ import com.tencent.submarine.init.task.all.TeenGuardianInitTask;
 import com.tencent.submarine.init.task.all.TransportServiceInitTask;
 import com.tencent.submarine.init.task.all.VideoReportInitTask;
 import com.tencent.submarine.init.task.main.ActivityInjectInitTask;
+import com.tencent.submarine.init.task.main.ANRReportStartTask;
+import com.tencent.submarine.init.task.main.ClipboardLogicTriggerInitTask;
+import com.tencent.submarine.init.task.main.GlobalDialogCenterInitTask;
+import com.tencent.submarine.init.task.main.H5SyncInitTask;
+import com.tencent.submarine.init.task.main.MiniGamePreloadTask;
+import com.tencent.submarine.init.task.main.OmgModuleInitTask;
+import com.tencent.submarine.init.task.main.QAPMInitTask;
+import com.tencent.submarine.init.task.main.QAdSplashInitTask;
+import com.tencent.submarine.init.task.main.SplashChainVrReporterInitTask;
+import com.tencent.submarine.init.task.main.TkdDownloadInitTask;
 import com.tencent.submarine.init.task.main.AotOptTask;
 import com.tencent.submarine.init.task.main.ApkMgrModuleInitTask;
 import com.tencent.submarine.init.task.main.ApmServicePreInitTask;
@@ -43,7 +53,6 @@ import com.tencent.submarine.init.task.main.DownloadModuleInitTask;
 import com.tencent.submarine.init.task.main.DynamicInitTask;
 import com.tencent.submarine.init.task.main.FontStartTask;
 import com.tencent.submarine.init.task.main.H5InitTask;
-import com.tencent.submarine.init.task.main.LRouterInitTask;
 import com.tencent.submarine.init.task.main.LeakCanaryInstallTask;
 import com.tencent.submarine.init.task.main.LifeCycleInitTask;
 import com.tencent.submarine.init.task.main.LogBusinessInitTask;
@@ -61,6 +70,7 @@ import com.tencent.submarine.init.task.main.PlayerInitTask;
 import com.tencent.submarine.init.task.main.QAdInitTask;
 import com.tencent.submarine.init.task.main.RDefenseInitTask;
 import com.tencent.submarine.init.task.main.ResHubStartTask;
+import com.tencent.submarine.init.task.main.RouteInitTask;
 import com.tencent.submarine.init.task.main.ShareModuleInitTask;
 import com.tencent.submarine.init.task.main.StabilityGuardInitTask;
 import com.tencent.submarine.init.task.main.StorageModuleInitTask;
@@ -132,6 +142,9 @@ class AppLaunchInitTaskEngine implements TaskEngineSetup {
 		LaunchManager.getInstance().addTask(new DynamicInitTask());
 		LaunchManager.getInstance().addTask(new AotOptTask());
 		LaunchManager.getInstance().addTask(new CheckMainModuleInitTask());
+		LaunchManager.getInstance().addTask(new GlobalDialogCenterInitTask());
+		LaunchManager.getInstance().addTask(new MiniGamePreloadTask());
+		LaunchManager.getInstance().addTask(new ANRReportStartTask());
 	}
 
 	/**
@@ -143,6 +156,7 @@ class AppLaunchInitTaskEngine implements TaskEngineSetup {
 		LaunchManager.getInstance().addTask(new MobileNetworkStateInitTask());
 		LaunchManager.getInstance().addTask(new DeeplinkBackInitTask());
 		LaunchManager.getInstance().addTask(new ToastInitTask());
+		LaunchManager.getInstance().addTask(new ClipboardLogicTriggerInitTask());
 	}
 
 	/**
@@ -192,7 +206,7 @@ class AppLaunchInitTaskEngine implements TaskEngineSetup {
 	 * entry changes only the order of registration; no dependency between tasks is stated here.
 	 */
 	private void addAttachBaseMainLooperTask() {
-		LaunchManager.getInstance().addTask(new LRouterInitTask());
+		LaunchManager.getInstance().addTask(new RouteInitTask());
 		LaunchManager.getInstance().addTask(new BusinessProxyInitTask());
 		LaunchManager.getInstance().addTask(new PlatformInfoInitTask());
 		LaunchManager.getInstance().addTask(new TransportServiceInitTask());
@@ -225,6 +239,8 @@ class AppLaunchInitTaskEngine implements TaskEngineSetup {
 		LaunchManager.getInstance().addTask(new StabilityGuardInitTask());
 		LaunchManager.getInstance().addTask(new EnterAppUploadLogTask());
 		LaunchManager.getInstance().addTask(new LowDeviceOptimizedInitTask());
+		LaunchManager.getInstance().addTask(new OmgModuleInitTask());
+		LaunchManager.getInstance().addTask(new TkdDownloadInitTask());
 	}
 
 	/**
@@ -242,6 +258,10 @@ class AppLaunchInitTaskEngine implements TaskEngineSetup {
 		LaunchManager.getInstance().addTask(new LottieServiceInitTask());
 		LaunchManager.getInstance().addTask(new TeenGuardianInitTask());
 		LaunchManager.getInstance().addTask(new ApmServicePreInitTask());
+		LaunchManager.getInstance().addTask(new H5SyncInitTask());
+		LaunchManager.getInstance().addTask(new QAPMInitTask());
+		LaunchManager.getInstance().addTask(new QAdSplashInitTask());
+		LaunchManager.getInstance().addTask(new SplashChainVrReporterInitTask());
 	}
 
 	/**

@@ -1,0 +1,8 @@
+package com.tencent.submarine.basic.basicapi.functionalinterface;
+
+/**
+ * Takes two values.
+ */
+public interface Function2<A, B> {
+    void call(A a, B b);
+}

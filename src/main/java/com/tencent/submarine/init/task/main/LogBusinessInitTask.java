@@ -1,0 +1,26 @@
+package com.tencent.submarine.init.task.main;
+
+import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
+import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
+import com.tencent.qqlive.module.launchtask.task.InitTask;
+import com.tencent.qqlive.module.launchtask.task.LoadType;
+
+import com.tencent.submarine.basic.log.QQLiveLog;
+
+/**
+ * Starts the business log hooks.
+ */
+public class LogBusinessInitTask extends InitTask {
+
+    public LogBusinessInitTask() {
+        super(LoadType.AppCreated, ThreadStrategy.MainLooper, ProcessStrategy.MAIN);
+    }
+
+    @Override
+    public boolean execute() {
+        // The business log hooks is an outside module that this build does not carry, so there is
+        // nothing to start; the task only records that it ran.
+        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The business log hooks not present");
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.tencent.submarine.init.task.main;
+
+import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
+import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
+import com.tencent.qqlive.module.launchtask.task.InitTask;
+import com.tencent.qqlive.module.launchtask.task.LoadType;
+
+import com.tencent.submarine.basic.log.QQLiveLog;
+
+/**
+ * Starts the runtime defence SDK.
+ */
+public class RDefenseInitTask extends InitTask {
+
+    public RDefenseInitTask() {
+        super(LoadType.AttachBase, ThreadStrategy.MainLooper, ProcessStrategy.MAIN);
+    }
+
+    @Override
+    public boolean execute() {
+        // The runtime defence SDK is an outside module that this build does not carry, so there is
+        // nothing to start; the task only records that it ran.
+        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The runtime defence SDK not present");
+        return true;
+    }
+}

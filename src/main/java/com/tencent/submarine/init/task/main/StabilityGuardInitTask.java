@@ -1,0 +1,26 @@
+package com.tencent.submarine.init.task.main;
+
+import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
+import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
+import com.tencent.qqlive.module.launchtask.task.InitTask;
+import com.tencent.qqlive.module.launchtask.task.LoadType;
+
+import com.tencent.submarine.basic.log.QQLiveLog;
+
+/**
+ * Starts the stability guard.
+ */
+public class StabilityGuardInitTask extends InitTask {
+
+    public StabilityGuardInitTask() {
+        super(LoadType.AttachBase, ThreadStrategy.SubThread, ProcessStrategy.MAIN);
+    }
+
+    @Override
+    public boolean execute() {
+        // The stability guard is an outside module that this build does not carry, so there is
+        // nothing to start; the task only records that it ran.
+        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The stability guard not present");
+        return true;
+    }
+}
