@@ -1,0 +1,28 @@
+package com.tencent.beacon.event.open;
+
+import android.util.Log;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the analytics SDK's reporter (not served): events without a code are refused,
+ * others are numbered and written to the log; nothing leaves the device.
+ */
+public class BeaconReport {
+    private static final String TAG = "BeaconReport";
+    private static final BeaconReport INSTANCE = new BeaconReport();
+    private final AtomicLong mEventId = new AtomicLong();
+
+    public static BeaconReport getInstance() {
+        return INSTANCE;
+    }
+
+    public EventResult report(BeaconEvent event) {
+        if (event == null || event.getCode() == null || event.getCode().isEmpty()) {
+            return new EventResult(-1, EventResult.ERROR_CODE_INVALID, "event code is empty");
+        }
+        long id = mEventId.incrementAndGet();
+        Log.i(TAG, "report " + id + " " + event.getAppKey() + " " + event.getCode() + " " + event.getParams());
+        return new EventResult(id, EventResult.ERROR_CODE_SUCCESS, "");
+    }
+}
