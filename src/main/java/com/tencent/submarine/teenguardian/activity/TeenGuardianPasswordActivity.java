@@ -27,7 +27,7 @@ import com.tencent.qqlive.utils.Utils;
 import com.tencent.raft.raftframework.RAFT;
 import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.basic.basicapi.utils.MD5Utils;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.route.ActionUtils;

@@ -21,7 +21,7 @@ import com.tencent.submarine.R;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.basic.basicapi.helper.StringHelper;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.framework.ui.PendantPanelViewModel;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;

@@ -37,7 +37,7 @@ import com.tencent.submarine.android.component.playerwithui.panel.more.Definitio
 import com.tencent.submarine.android.component.playerwithui.recorder.LocalPlayRecord;
 import com.tencent.submarine.android.component.playerwithui.recorder.LocalPlayRecordRepository;
 import com.tencent.submarine.basic.basicapi.thread.SubmarineThreadManager;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateManager;
 import com.tencent.submarine.basic.component.ui.asyntools.BasicInflater;
 import com.tencent.submarine.basic.component.ui.status.StatusLayout;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.entity.PageRequestParam;
 import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.basic.log.QQLiveLog;

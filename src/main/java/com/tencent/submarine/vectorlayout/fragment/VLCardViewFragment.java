@@ -17,7 +17,7 @@ import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.submariene.data.convert.PBToJSONFactory;
 import com.tencent.submarine.basic.basicapi.helper.CollectionHelper;
 import com.tencent.submarine.basic.basicapi.net.NetworkUtil;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.entity.PageRequestParam;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.qualityreport.QualityReport;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.imagelib.view.TXImageView;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.ui.loading.LoadingWebpView;
 import com.tencent.submarine.basic.component.utils.ViewUtils;
 import com.tencent.submarine.business.framework.activity.BaseBusinessActivity;

@@ -18,7 +18,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.submarine.basic.basicapi.net.NetworkUtil;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.entity.PageRequestParam;
 import com.tencent.submarine.basic.component.fragment.CommonFragment;
 import com.tencent.submarine.basic.component.ui.EmptyView;

@@ -18,7 +18,7 @@ import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.submarine.basic.basicapi.thread.SubmarineThreadManager;
 import com.tencent.submarine.basic.basicapi.utils.FileUtil;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.ui.ToastView;
 import com.tencent.submarine.basic.component.ui.loading.RoundLoadingView;
 import com.tencent.submarine.basic.log.QQLiveLog;

@@ -11,7 +11,7 @@ import com.tencent.submarine.basic.basicapi.tick.ITick;
 import com.tencent.submarine.basic.basicapi.tick.TickCallback;
 import com.tencent.submarine.basic.basicapi.tick.Ticks;
 import com.tencent.submarine.basic.basicapi.utils.ViewTreeUtils;
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper;
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
 import com.tencent.submarine.business.webview.R;

@@ -16,7 +16,7 @@ import com.tencent.roc.weaver.base.annotations.HookCaller;
 import com.tencent.roc.weaver.base.annotations.HookClass;
 import com.tencent.roc.weaver.base.annotations.Skip;
 import com.tencent.submarine.basic.basicapi.helper.UIUtils;
-import com.tencent.submarine.basic.basicapi.utils.UrlBuilder;
+import com.tencent.submarine.basic.route.UrlBuilder;
 import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.loginimpl.LoginServer;

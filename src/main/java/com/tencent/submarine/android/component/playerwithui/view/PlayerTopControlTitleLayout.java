@@ -46,7 +46,7 @@ import com.tencent.submarine.android.component.playerwithui.recorder.PlayerRecor
 import com.tencent.submarine.android.component.playerwithui.view.common.titlelabel.TitleLabelUiType;
 import com.tencent.submarine.android.component.playerwithui.view.custom.MainAndSubTitlePluginView;
 import com.tencent.submarine.android.component.playerwithui.view.custom.PlayerFavoritePluginView;
-import com.tencent.submarine.basic.basicapi.utils.UrlBuilder;
+import com.tencent.submarine.basic.route.UrlBuilder;
 import com.tencent.submarine.basic.component.ui.asyntools.BasicInflater;
 import com.tencent.submarine.basic.lifecycle.LifeCycleModule;
 import com.tencent.submarine.basic.log.QQLiveLog;

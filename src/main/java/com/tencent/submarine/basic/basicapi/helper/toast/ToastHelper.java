@@ -219,6 +219,13 @@ public class ToastHelper {
     }
 
     /**
+     * Shows a toast view inside the given view's window (see ToastViewUtils).
+     */
+    public static void showToastViewInView(android.view.View v, android.view.View toastView, int gravity, long duration) {
+        com.tencent.submarine.basic.basicapi.utils.tips.ToastViewUtils.showToastViewInView(v, toastView, gravity, duration);
+    }
+
+    /**
      * 取消 toast
      */
     public static void cancel() {

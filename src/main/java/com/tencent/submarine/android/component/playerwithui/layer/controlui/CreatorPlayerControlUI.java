@@ -9,7 +9,7 @@ import com.tencent.submarine.android.component.playerwithui.api.PlayerStatusLive
 import com.tencent.submarine.android.component.playerwithui.api.meta.PlayerLayerType;
 import com.tencent.submarine.android.component.playerwithui.layer.listener.OnJumpClickListener;
 import com.tencent.submarine.basic.basicapi.utils.TimeUtils;
-import com.tencent.submarine.basic.basicapi.utils.UrlBuilder;
+import com.tencent.submarine.basic.route.UrlBuilder;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.route.ActionUtils;
 
