@@ -1,11 +1,21 @@
 package com.tencent.submarine.business.classification.meta;
 
 /**
- * Performance tier of the device.
+ * Performance tier of the device; UNKNOWN has no positive value.
  */
 public enum Rank {
-    UNKNOWN,
-    LOW,
-    MIDDLE,
-    HIGH
+    UNKNOWN(0),
+    LOW(1),
+    MIDDLE(2),
+    HIGH(3);
+
+    private final int value;
+
+    Rank(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }
