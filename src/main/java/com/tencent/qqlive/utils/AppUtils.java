@@ -94,4 +94,9 @@ public class AppUtils {
         sLastClickTime.put(clazz, now);
         return last != null && now - last < DOUBLE_CLICK_INTERVAL_MS;
     }
+
+    /** dp to pixels with the system display density. */
+    public static int dip2px(int dp) {
+        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }
