@@ -1,29 +1,47 @@
 package com.tencent.submarine.basic.component.activity;
 
 import android.os.Bundle;
-import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 
 /**
- * The base of the app's activities. An activity that turns on its full-screen switch is laid out
- * over the whole screen, status bar hidden; dialogs it shows follow that mode.
+ * Base of the app's activities: full screen (immersive) unless the page turns the switch off, in
+ * which case both system bars stay shown.
  */
-public class CommonActivity extends AppCompatActivity {
+public class CommonActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        applySystemBars();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            applySystemBars();
+        }
+    }
+
+    private void applySystemBars() {
+        if (getWindow() == null) {
+            return;
+        }
         if (getFullScreenSwitch()) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            UIUtils.fullScreenImmersive(getWindow().getDecorView());
+        } else {
+            UIUtils.showPermanentNavigation(getWindow().getDecorView());
         }
     }
 
     /**
-     * Whether this activity shows full screen; off unless a subclass turns it on.
+     * Whether the page is shown full screen.
      */
     public boolean getFullScreenSwitch() {
-        return false;
+        return true;
     }
 }
