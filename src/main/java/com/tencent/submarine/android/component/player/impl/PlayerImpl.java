@@ -1,0 +1,246 @@
+package com.tencent.submarine.android.component.player.impl;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.TVKMediaPlayerFactory;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.submarine.android.component.player.api.Player;
+import com.tencent.submarine.android.component.player.api.PlayerErrorInfo;
+import com.tencent.submarine.android.component.player.api.PlayerStatusHolder;
+import com.tencent.submarine.android.component.player.api.VideoInfo;
+import com.tencent.submarine.android.component.player.api.outer.DefinitionBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The player over the video engine: opens the video's vid, moves through the statuses
+ * (PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR), publishes progress, buffer and
+ * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
+ * on to the engine.
+ */
+public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
+    static final long PROGRESS_PERIOD_MS = 500L;
+
+    private final ITVKMediaPlayer mediaPlayer;
+    private final FrameLayout playerView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final boolean autoPlay;
+    private PlayerStatusHolder statusHolder = new PlayerStatusHolder();
+    private VideoInfo videoInfo;
+    private OnVideoCompletedListener onVideoCompletedListener;
+    private boolean startWhenPrepared;
+
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            publishProgress();
+            if (mediaPlayer.isPlaying()) {
+                handler.postDelayed(this, PROGRESS_PERIOD_MS);
+            }
+        }
+    };
+
+    public PlayerImpl(@NonNull Context context, boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        mediaPlayer = TVKMediaPlayerFactory.createMediaPlayer();
+        mediaPlayer.setOnPlayerListener(this);
+        playerView = new FrameLayout(context);
+        playerView.setBackgroundColor(Color.BLACK);
+    }
+
+    @Override
+    public void loadVideo(@NonNull VideoInfo info) {
+        handler.removeCallbacks(progressTick);
+        videoInfo = info;
+        startWhenPrepared = autoPlay;
+        statusHolder.getLiveErrorInfo().setValue(null);
+        statusHolder.getLiveFirstFrameRendered().setValue(false);
+        statusHolder.getLiveVideoInfo().setValue(info);
+        statusHolder.getLiveProgress().setValue(info.getCurrentPosition());
+        setStatus(PlayerStatus.STATUS_PREPARING);
+        DefinitionBean definition = info.getCurrentDefinition();
+        long start = info.getCurrentPosition() > 0 ? info.getCurrentPosition() : info.getVideoSkipStart();
+        mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
+                definition == null ? null : definition.getMatchedName(), start);
+    }
+
+    @Override
+    public void startPlay() {
+        PlayerStatus status = statusHolder.getPlayerStatus();
+        if (status == PlayerStatus.STATUS_PREPARING) {
+            startWhenPrepared = true;
+            return;
+        }
+        if (status != PlayerStatus.STATUS_PREPARED && status != PlayerStatus.STATUS_PAUSED
+                && status != PlayerStatus.STATUS_COMPLETE) {
+            return;
+        }
+        mediaPlayer.start();
+        if (mediaPlayer.isPlaying()) {
+            setStatus(PlayerStatus.STATUS_PLAYING);
+            statusHolder.getLiveFirstFrameRendered().setValue(true);
+            handler.removeCallbacks(progressTick);
+            handler.post(progressTick);
+        }
+    }
+
+    @Override
+    public void pausePlay() {
+        if (statusHolder.getPlayerStatus() == PlayerStatus.STATUS_PREPARING) {
+            startWhenPrepared = false;
+            return;
+        }
+        if (statusHolder.getPlayerStatus() != PlayerStatus.STATUS_PLAYING) {
+            return;
+        }
+        mediaPlayer.pause();
+        handler.removeCallbacks(progressTick);
+        publishProgress();
+        setStatus(PlayerStatus.STATUS_PAUSED);
+    }
+
+    @Override
+    public void stopPlay() {
+        handler.removeCallbacks(progressTick);
+        mediaPlayer.stop();
+        setStatus(PlayerStatus.STATUS_STOPPED);
+    }
+
+    @Override
+    public void seekTo(long positionMs) {
+        mediaPlayer.seekTo(positionMs);
+        publishProgress();
+    }
+
+    @Override
+    public long getCurrentPos() {
+        return mediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public void setPlaySpeedRatio(float speedRatio) {
+        mediaPlayer.setPlaySpeedRatio(speedRatio);
+        statusHolder.getLiveSpeed().setValue(speedRatio);
+    }
+
+    @Override
+    public void switchDefinition(@NonNull DefinitionBean definition) {
+        mediaPlayer.switchDefinition(definition.getMatchedName());
+    }
+
+    @Nullable
+    @Override
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
+    }
+
+    @NonNull
+    @Override
+    public PlayerStatusHolder getPlayerStatusHolder() {
+        return statusHolder;
+    }
+
+    @Override
+    public void setPlayerStatusHolder(@NonNull PlayerStatusHolder holder) {
+        holder.getLivePlayerStatus().setValue(statusHolder.getPlayerStatus());
+        holder.getLiveVideoInfo().setValue(statusHolder.getVideoInfo());
+        holder.getLiveProgress().setValue(statusHolder.getLiveProgress().getValue());
+        holder.getLiveDuration().setValue(statusHolder.getLiveDuration().getValue());
+        holder.getLiveSpeed().setValue(statusHolder.getLiveSpeed().getValue());
+        holder.getLivePlayDefinition().setValue(statusHolder.getLivePlayDefinition().getValue());
+        statusHolder = holder;
+    }
+
+    @Nullable
+    @Override
+    public View getPlayerView() {
+        return playerView;
+    }
+
+    @Override
+    public void setOnVideoCompletedListener(@Nullable OnVideoCompletedListener listener) {
+        onVideoCompletedListener = listener;
+    }
+
+    @Override
+    public void release() {
+        handler.removeCallbacks(progressTick);
+        mediaPlayer.release();
+        setStatus(PlayerStatus.STATUS_IDLE);
+    }
+
+    @Override
+    public void onVideoPrepared(ITVKMediaPlayer player) {
+        List<DefinitionBean> definitions = new ArrayList<>();
+        for (String name : player.getSupportedDefinitions()) {
+            definitions.add(DefinitionBean.fromNames(name));
+        }
+        DefinitionBean current = DefinitionBean.fromNames(player.getCurrentDefinition());
+        if (videoInfo != null) {
+            videoInfo.setDuration(player.getDuration());
+            videoInfo.setSupportedDefinitions(definitions);
+            videoInfo.setCurrentDefinition(current);
+            statusHolder.getLiveVideoInfo().setValue(videoInfo);
+        }
+        statusHolder.getLiveDuration().setValue(player.getDuration());
+        statusHolder.getLivePlayDefinition().setValue(current.getMatchedName());
+        statusHolder.getLiveVideoInfoState().setValue(true);
+        publishProgress();
+        setStatus(PlayerStatus.STATUS_PREPARED);
+        if (startWhenPrepared) {
+            startPlay();
+        }
+    }
+
+    @Override
+    public void onCompletion(ITVKMediaPlayer player) {
+        handler.removeCallbacks(progressTick);
+        publishProgress();
+        setStatus(PlayerStatus.STATUS_COMPLETE);
+        if (onVideoCompletedListener != null) {
+            onVideoCompletedListener.onVideoCompleted();
+        }
+    }
+
+    @Override
+    public void onError(ITVKMediaPlayer player, int errorCode, String message) {
+        handler.removeCallbacks(progressTick);
+        statusHolder.getLiveErrorInfo().setValue(new PlayerErrorInfo(errorCode, 0, message,
+                videoInfo == null ? null : videoInfo.getVid()));
+        setStatus(PlayerStatus.STATUS_ERROR);
+    }
+
+    @Override
+    public void onSeekComplete(ITVKMediaPlayer player) {
+        publishProgress();
+    }
+
+    @Override
+    public void onDefinitionSwitched(ITVKMediaPlayer player, String definition) {
+        DefinitionBean bean = DefinitionBean.fromNames(definition);
+        if (videoInfo != null) {
+            videoInfo.setCurrentDefinition(bean);
+            statusHolder.getLiveVideoInfo().setValue(videoInfo);
+        }
+        statusHolder.getLivePlayDefinition().setValue(definition);
+    }
+
+    private void publishProgress() {
+        statusHolder.getLiveProgress().setValue(mediaPlayer.getCurrentPosition());
+        statusHolder.getLiveBuffer().setValue(mediaPlayer.getBufferedPosition());
+    }
+
+    private void setStatus(PlayerStatus status) {
+        statusHolder.getLivePlayerStatus().setValue(status);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.submarine.basic.basicapi.functionalinterface;
+
+/**
+ * Takes one value.
+ */
+public interface Consumer<T> {
+    void accept(T t);
+}
