@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.airbnb.vblottie.LottieAnimationView;
-import com.airbnb.vblottie.RenderMode;
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 import com.tencent.qqlive.utils.ColorUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.report.VideoReportUtils;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.airbnb.vblottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.mtt.abtestsdk.ABTestConfig;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.field.BooleanField;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.field.IntegerField;

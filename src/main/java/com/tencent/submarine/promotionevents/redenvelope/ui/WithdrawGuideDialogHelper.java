@@ -23,7 +23,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.vblottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.common.internal.ImmutableList;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;

@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.vblottie.LottieAnimationView;
-import com.airbnb.vblottie.RenderMode;
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 import com.tencent.submarine.android.component.playerwithui.R;
 import com.tencent.submarine.android.component.playerwithui.view.common.DisallowInterceptLayout;
 import com.tencent.submarine.basic.basicapi.broadcast.BrightnessObserver;

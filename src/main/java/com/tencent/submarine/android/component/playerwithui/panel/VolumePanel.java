@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.vblottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.android.component.playerwithui.R;
 import com.tencent.submarine.android.component.playerwithui.view.common.DisallowInterceptLayout;

@@ -13,7 +13,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.airbnb.vblottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.common.internal.ImmutableList;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;

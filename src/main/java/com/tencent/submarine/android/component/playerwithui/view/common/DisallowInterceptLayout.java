@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * While clicks are disabled, every touch is intercepted here and then rejected, so children
  * receive none of it.
  */
-public class DisallowInterceptLayout extends RelativeLayout {
+public class DisallowInterceptLayout extends RelativeLayout implements DisallowInterceptFrameLayout {
 
     private boolean swallowEvent;
 
