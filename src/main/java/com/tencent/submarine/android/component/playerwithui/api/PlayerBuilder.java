@@ -7,20 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.android.component.player.api.PlayerManager;
-import com.tencent.submarine.android.component.playerwithui.api.meta.PlayerLayerType;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
-import com.tencent.submarine.android.component.playerwithui.layer.controlui.CommonPlayerControlUI;
-import com.tencent.submarine.android.component.playerwithui.layer.controlui.CreatorPlayerControlUI;
 import com.tencent.submarine.android.component.playerwithui.panel.BrightnessPanel;
-import com.tencent.submarine.android.component.playerwithui.panel.DefinitionChoosePanel;
 import com.tencent.submarine.android.component.playerwithui.panel.SpeedChoosePanel;
 import com.tencent.submarine.android.component.playerwithui.panel.VolumePanel;
-import com.tencent.submarine.android.component.playerwithui.panel.more.MorePanel;
 
 /**
- * Builds a player with its UI: the main feeds/detail player carries the common control layer,
- * the creator player the creator control layer; both get the speed, definition, brightness,
- * volume and more panels. Without a given player a new one is made.
+ * Builds a player with its UI: the main feeds/detail player and the creator player; both get
+ * the speed, brightness and volume panels. Without a given player a new one is made.
  */
 public class PlayerBuilder {
     private final Activity activity;
@@ -31,24 +25,20 @@ public class PlayerBuilder {
     private PlayerBuilder(@NonNull Activity activity) {
         this.activity = activity;
         layerManager.addPanelFactory(SpeedChoosePanel::new);
-        layerManager.addPanelFactory(DefinitionChoosePanel::new);
         layerManager.addPanelFactory(BrightnessPanel::new);
         layerManager.addPanelFactory(VolumePanel::new);
-        layerManager.addPanelFactory(MorePanel::new);
     }
 
     @NonNull
     public static PlayerBuilder defaultMainPlayerBuilder(@NonNull Activity activity) {
-        PlayerBuilder builder = new PlayerBuilder(activity);
-        builder.layerManager.addLayer(PlayerLayerType.CONTROL_LAYER, new CommonPlayerControlUI());
-        return builder;
+        // The control layer (PlayerLayerType.CONTROL_LAYER) joins here once it is in the build.
+        return new PlayerBuilder(activity);
     }
 
     @NonNull
     public static PlayerBuilder creatorPlayerBuilder(@NonNull Activity activity) {
-        PlayerBuilder builder = new PlayerBuilder(activity);
-        builder.layerManager.addLayer(PlayerLayerType.CREATOR_CONTROL_LAYER, new CreatorPlayerControlUI());
-        return builder;
+        // The creator control layer (PlayerLayerType.CREATOR_CONTROL_LAYER) joins here once it is in the build.
+        return new PlayerBuilder(activity);
     }
 
     @NonNull
