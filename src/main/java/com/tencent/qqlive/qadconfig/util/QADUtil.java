@@ -32,6 +32,17 @@ public class QADUtil {
     private static final String TAG = "QADUtil";
     private static final long VIBRATE_DURATION_MS = 100;
 
+    /** 屏幕宽高，像素；设置应用 Context 时更新 */
+    public static int sWidth;
+    public static int sHeight;
+
+    static void initScreenSize(Context context) {
+        if (context != null) {
+            sWidth = context.getResources().getDisplayMetrics().widthPixels;
+            sHeight = context.getResources().getDisplayMetrics().heightPixels;
+        }
+    }
+
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

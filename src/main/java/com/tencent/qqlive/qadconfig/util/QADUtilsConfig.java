@@ -14,6 +14,7 @@ public class QADUtilsConfig {
 
     public static void setAppContext(Context context) {
         sAppContext = context == null ? null : context.getApplicationContext();
+        QADUtil.initScreenSize(sAppContext);
     }
 
     public static Context getAppContext() {
