@@ -1,0 +1,176 @@
+package com.tencent.qqlive.qadsplash.cache;
+
+import android.text.TextUtils;
+
+import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPictureInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadAdProperty;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadIndex;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadResponse;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdUID;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdVideoInfo;
+import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
+import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
+import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 开屏订单工具：按 UID 查预加载订单、今日索引、订单资源是否就绪。
+ */
+public class OrderUtils {
+    /** 价格模式：CPM / CPD */
+    public static final int PRICE_MODE_CPM = 1;
+    public static final int PRICE_MODE_CPD = 2;
+    /** UI 类型：图片 / 视频 / H5 */
+    public static final int UI_TYPE_PICTURE = 0;
+    public static final int UI_TYPE_VIDEO = 1;
+    public static final int UI_TYPE_H5 = 2;
+
+    public static QADOrderHolder wrapOrder(SplashAdOrderInfo order, int orderType) {
+        return order == null ? null : new QADOrderHolder(order, orderType);
+    }
+
+    public static String getUoid(SplashAdOrderInfo order) {
+        return order != null && order.splashUID != null ? order.splashUID.uoid : null;
+    }
+
+    public static String getOrderId(SplashAdOrderInfo order) {
+        if (order == null) {
+            return "";
+        }
+        if (order.adBaseInfo != null && !TextUtils.isEmpty(order.adBaseInfo.orderId)) {
+            return order.adBaseInfo.orderId;
+        }
+        String uoid = getUoid(order);
+        return uoid == null ? "" : uoid;
+    }
+
+    public static String getAdReportKey(SplashAdOrderInfo order) {
+        return order != null && order.adBaseInfo != null && order.adBaseInfo.reportInfo != null
+                ? order.adBaseInfo.reportInfo.adReportKey : "";
+    }
+
+    public static String getAdReportParams(SplashAdOrderInfo order) {
+        return order != null && order.adBaseInfo != null && order.adBaseInfo.reportInfo != null
+                ? order.adBaseInfo.reportInfo.adReportParams : "";
+    }
+
+    public static boolean isValidSplashUID(SplashAdUID uid) {
+        return uid != null && !TextUtils.isEmpty(uid.uoid);
+    }
+
+    public static boolean isSplashUIDEqual(SplashAdUID a, SplashAdUID b) {
+        return isValidSplashUID(a) && isValidSplashUID(b) && TextUtils.equals(a.uoid, b.uoid);
+    }
+
+    /**
+     * 空单：没有素材、只用于上报的订单。
+     */
+    public static boolean isEmptyOrder(SplashAdOrderInfo order) {
+        return order == null || order.splashUIInfo == null;
+    }
+
+    public static SplashAdOrderInfo newEmptyOrderInfo() {
+        return new SplashAdOrderInfo();
+    }
+
+    public static boolean isCPDOrder(SplashAdOrderInfo order) {
+        return order != null && order.splashAdPriceMode == PRICE_MODE_CPD;
+    }
+
+    public static SplashAdOrderInfo getOrderBySplashAdUID(SplashAdUID uid) {
+        if (!isValidSplashUID(uid)) {
+            return null;
+        }
+        SplashAdPreloadResponse response = SplashAdPreloadModel.getInstance().getPreloadResponse();
+        if (response == null || response.splashAdPreloadOrderInfo == null) {
+            return null;
+        }
+        for (SplashAdOrderInfo order : response.splashAdPreloadOrderInfo) {
+            if (order != null && isSplashUIDEqual(order.splashUID, uid)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    public static SplashAdPreloadIndex getTodayIndex(String todayDate) {
+        SplashAdPreloadResponse response = SplashAdPreloadModel.getInstance().getPreloadResponse();
+        if (response == null || response.splashAdPreloadIndices == null || TextUtils.isEmpty(todayDate)) {
+            return null;
+        }
+        for (SplashAdPreloadIndex index : response.splashAdPreloadIndices) {
+            if (index != null && todayDate.equals(index.dateKey)) {
+                return index;
+            }
+        }
+        return null;
+    }
+
+    public static SplashAdPreloadAdProperty getProperty(List<SplashAdPreloadAdProperty> properties, int index) {
+        return properties != null && index >= 0 && index < properties.size() ? properties.get(index) : null;
+    }
+
+    /**
+     * 今日冷启动可播的全部订单（按索引顺序）。
+     */
+    public static List<SplashAdOrderInfo> getAllTodayColdStartOrders(SplashAdPreloadIndex todayIndex) {
+        return getOrders(todayIndex == null ? null : todayIndex.splashProperties);
+    }
+
+    public static List<SplashAdOrderInfo> getAllTodayHotStartOrders(SplashAdPreloadIndex todayIndex) {
+        return getOrders(todayIndex == null ? null : todayIndex.hotLaunchOrders);
+    }
+
+    private static List<SplashAdOrderInfo> getOrders(List<SplashAdPreloadAdProperty> properties) {
+        List<SplashAdOrderInfo> orders = new ArrayList<>();
+        if (properties == null) {
+            return orders;
+        }
+        for (SplashAdPreloadAdProperty property : properties) {
+            SplashAdOrderInfo order = property == null ? null : getOrderBySplashAdUID(property.splashUID);
+            if (order != null) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    public static SplashAdPictureInfo getPicInfo(SplashAdOrderInfo order) {
+        return order != null && order.splashUIInfo != null ? order.splashUIInfo.pictureInfo : null;
+    }
+
+    public static String getSplashPicUrl(SplashAdOrderInfo order) {
+        SplashAdPictureInfo info = getPicInfo(order);
+        return info == null ? null : info.picUrl;
+    }
+
+    public static SplashAdVideoInfo getVideoInfo(SplashAdOrderInfo order) {
+        return order != null && order.splashUIInfo != null ? order.splashUIInfo.videoInfo : null;
+    }
+
+    public static String getVideoUrl(SplashAdOrderInfo order) {
+        SplashAdVideoInfo info = getVideoInfo(order);
+        return info == null ? null : info.videoUrl;
+    }
+
+    /**
+     * 订单素材是否已下载并通过 MD5 校验：视频单要视频，其余要图片。
+     */
+    public static boolean orderResourceReady(SplashAdOrderInfo order) {
+        if (isEmptyOrder(order)) {
+            return false;
+        }
+        if (order.splashUIType == UI_TYPE_VIDEO) {
+            return QADImageManager.get().validateUrl(getVideoUrl(order));
+        }
+        return QADImageManager.get().validateUrl(getSplashPicUrl(order));
+    }
+
+    public static boolean isResponseValid(SplashAdRealtimePollResponse response) {
+        return response != null && response.errCode == 0;
+    }
+}

@@ -1,0 +1,225 @@
+package com.tencent.qqlive.qadsplash.view;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
+import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
+import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
+import com.tencent.qqlive.qadsplash.report.QAdSplashPingReporter;
+import com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener;
+import com.tencent.qqlive.qadsplash.template.ILogoGenerator;
+import com.tencent.qqlive.qadsplash.template.IQADSplashTemplateConfig;
+import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
+import com.tencent.qqlive.qadutils.QAdLog;
+
+/**
+ * 开屏视图：图片或视频素材、“广告”标、倒计时跳过按钮与底部 logo。
+ * 倒计时结束或点跳过时结束，点击素材时跳转。
+ */
+public class QADSplashAdView extends FrameLayout {
+    private static final String TAG = "QADSplashAdView";
+    public static final int CLOSE_TYPE_COUNTDOWN = 1;
+    public static final int CLOSE_TYPE_SKIP = 2;
+    public static final int CLOSE_TYPE_JUMP = 3;
+    private static final int DEFAULT_TIME_LIFE_SECONDS = 5;
+    private static final long TICK_MS = 1000L;
+
+    private final QADOrderHolder mHolder;
+    private final SplashAdOrderInfo mOrder;
+    private final int mLaunchType;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final TextView mSkipView;
+    private OnQADSplashAdShowListener mListener;
+    private VideoView mVideoView;
+    private int mRemainSeconds;
+    private boolean mRunning;
+    private boolean mEnded;
+
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            mRemainSeconds--;
+            if (mRemainSeconds <= 0) {
+                end(CLOSE_TYPE_COUNTDOWN);
+                return;
+            }
+            updateSkipText();
+            mHandler.postDelayed(this, TICK_MS);
+        }
+    };
+
+    public QADSplashAdView(Activity activity, QADOrderHolder holder, int launchType) {
+        super(activity);
+        mHolder = holder;
+        mOrder = holder.originOrder;
+        mLaunchType = launchType;
+        setBackgroundColor(Color.WHITE);
+        int timeLife = mOrder.splashUIInfo != null ? mOrder.splashUIInfo.timeLife : 0;
+        mRemainSeconds = timeLife > 0 ? timeLife : DEFAULT_TIME_LIFE_SECONDS;
+
+        addMaterialView(activity);
+        addLogoView(activity);
+
+        TextView adTag = new TextView(activity);
+        adTag.setText("广告");
+        adTag.setTextColor(Color.WHITE);
+        adTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        adTag.setBackground(roundRect(0x80000000));
+        adTag.setPadding(AdCoreUtils.dip2px(6), AdCoreUtils.dip2px(2), AdCoreUtils.dip2px(6), AdCoreUtils.dip2px(2));
+        LayoutParams tagParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.LEFT);
+        tagParams.leftMargin = AdCoreUtils.dip2px(16);
+        tagParams.topMargin = AdCoreUtils.dip2px(36);
+        addView(adTag, tagParams);
+
+        mSkipView = new TextView(activity);
+        mSkipView.setTextColor(Color.WHITE);
+        mSkipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        mSkipView.setBackground(roundRect(0x99000000));
+        mSkipView.setPadding(AdCoreUtils.dip2px(12), AdCoreUtils.dip2px(6), AdCoreUtils.dip2px(12), AdCoreUtils.dip2px(6));
+        mSkipView.setOnClickListener(v -> {
+            QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_SKIP, mOrder, mLaunchType);
+            end(CLOSE_TYPE_SKIP);
+        });
+        LayoutParams skipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.RIGHT);
+        skipParams.rightMargin = AdCoreUtils.dip2px(16);
+        skipParams.topMargin = AdCoreUtils.dip2px(32);
+        addView(mSkipView, skipParams);
+        updateSkipText();
+    }
+
+    private static GradientDrawable roundRect(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(AdCoreUtils.dip2px(12));
+        return drawable;
+    }
+
+    private void addMaterialView(Activity activity) {
+        View material;
+        if (mOrder.splashUIType == OrderUtils.UI_TYPE_VIDEO) {
+            mVideoView = new VideoView(activity);
+            mVideoView.setVideoPath(QADImageManager.get().getFilePathByUrl(OrderUtils.getVideoUrl(mOrder)));
+            mVideoView.setOnCompletionListener(mp -> end(CLOSE_TYPE_COUNTDOWN));
+            material = mVideoView;
+        } else {
+            ImageView imageView = new ImageView(activity);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Bitmap bitmap = QADImageManager.get().getCacheFile(
+                    QADImageManager.get().getFilePathByUrl(OrderUtils.getSplashPicUrl(mOrder)));
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+            } else {
+                imageView.setBackgroundColor(Color.LTGRAY);
+            }
+            material = imageView;
+        }
+        material.setContentDescription("splash_ad_material");
+        material.setOnClickListener(v -> onMaterialClick());
+        addView(material, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private void addLogoView(Activity activity) {
+        IQADSplashTemplateConfig config = QAdSplashTemplateManager.getInstance().getConfig();
+        ILogoGenerator generator = config == null ? null : config.getLogoGenerator(0);
+        if (generator == null) {
+            return;
+        }
+        try {
+            View logo = LayoutInflater.from(activity).inflate(generator.getLogoViewId(), this, false);
+            LayoutParams params = generator.getLogoViewParams();
+            addView(logo, params != null ? params : new LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        } catch (Exception e) {
+            QAdLog.e(TAG, e, "addLogoView");
+        }
+    }
+
+    private void onMaterialClick() {
+        if (mEnded) {
+            return;
+        }
+        QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_CLICK, mOrder, mLaunchType);
+        if (mOrder.actionInfo == null || TextUtils.isEmpty(mOrder.actionInfo.url)) {
+            return;
+        }
+        mEnded = true;
+        stop();
+        if (mListener != null) {
+            mListener.onJump();
+        }
+    }
+
+    private void updateSkipText() {
+        mSkipView.setText("跳过 " + mRemainSeconds);
+    }
+
+    public void setListener(OnQADSplashAdShowListener listener) {
+        mListener = listener;
+    }
+
+    public QADOrderHolder getOrderHolder() {
+        return mHolder;
+    }
+
+    public void start() {
+        QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_EXPOSURE, mOrder, mLaunchType);
+        if (mListener != null) {
+            mListener.onStart();
+        }
+        if (mVideoView != null) {
+            mVideoView.start();
+        }
+        resume();
+    }
+
+    public void resume() {
+        if (!mRunning && !mEnded) {
+            mRunning = true;
+            mHandler.postDelayed(mTick, TICK_MS);
+        }
+    }
+
+    public void pause() {
+        mRunning = false;
+        mHandler.removeCallbacks(mTick);
+    }
+
+    public void stop() {
+        pause();
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
+    }
+
+    private void end(int closeType) {
+        if (mEnded) {
+            return;
+        }
+        mEnded = true;
+        stop();
+        if (closeType == CLOSE_TYPE_COUNTDOWN) {
+            QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_COMPLETE, mOrder, mLaunchType);
+        }
+        if (mListener != null) {
+            mListener.onEnd(closeType);
+        }
+    }
+}
