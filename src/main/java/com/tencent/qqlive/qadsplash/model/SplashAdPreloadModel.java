@@ -94,7 +94,7 @@ public class SplashAdPreloadModel {
      * 以 JCE 编码 POST 到广告服务的 path，解出应答到 response，返回是否成功。
      */
     public static boolean post(String path, JceStruct request, JceStruct response) {
-        String base = QAdCommonConfigManager.shareInstance().getServerInfoConfig().adServerUrl;
+        String base = QAdCommonConfigManager.shareInstance().getServerInfoConfig().getAdServerUrl();
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(base + path).openConnection();

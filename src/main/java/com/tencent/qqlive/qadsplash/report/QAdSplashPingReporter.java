@@ -35,7 +35,7 @@ public class QAdSplashPingReporter {
         params.put("ad_report_key", OrderUtils.getAdReportKey(order));
         params.put("ad_report_params", OrderUtils.getAdReportParams(order));
         QAdVideoReportUtils.reportEvent("ad_splash_" + event, params);
-        Uri.Builder builder = Uri.parse(QAdCommonConfigManager.shareInstance().getServerInfoConfig().adServerUrl
+        Uri.Builder builder = Uri.parse(QAdCommonConfigManager.shareInstance().getServerInfoConfig().getAdServerUrl()
                 + PATH_REPORT).buildUpon();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());

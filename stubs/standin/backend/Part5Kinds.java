@@ -1,0 +1,153 @@
+// Part of the backend stand-in (see BackendServer): the ad server's request kinds for splash ads.
+//  /qad/splash/preload   JCE SplashAdPreloadRequest -> SplashAdPreloadResponse: one index for the client's date with
+//                        two orders (a CPD picture order and a CPM picture order), whose picture URLs carry md5=.
+//  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
+//                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
+//  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
+//  /qad/splash/report    exposure / click / skip / complete pings: 200, kept in REPORTS.
+package standin.backend;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdBaseInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPictureInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadAdProperty;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadIndex;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadRequest;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadResponse;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollRequest;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdReportInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdUID;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdUIInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+public final class Part5Kinds {
+    /** The report pings received, as their query maps, oldest first. */
+    public static final List<Map<String, String>> REPORTS = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger POLLS = new AtomicInteger();
+    private static final String BASE = "/qad";
+
+    private Part5Kinds() {
+    }
+
+    public static void register() {
+        BackendServer.register(BASE + "/splash/preload", request -> {
+            SplashAdPreloadRequest req = read(new SplashAdPreloadRequest(), request.body);
+            return preload(req).toByteArray();
+        });
+        BackendServer.register(BASE + "/splash/realtime", request -> {
+            SplashAdRealtimePollRequest req = read(new SplashAdRealtimePollRequest(), request.body);
+            return realtime(req).toByteArray();
+        });
+        BackendServer.register(BASE + "/splash/report", request -> {
+            REPORTS.add(request.query);
+            request.contentType = "text/plain";
+            return "ok".getBytes("UTF-8");
+        });
+        for (int i = 1; i <= 2; i++) {
+            final String name = "splash_" + i;
+            BackendServer.register(BASE + "/material/" + name + ".png", request -> {
+                request.contentType = "image/png";
+                return png(name);
+            });
+        }
+    }
+
+    private static <T extends JceStruct> T read(T struct, byte[] body) {
+        JceInputStream is = new JceInputStream(body);
+        is.setServerEncoding("UTF-8");
+        struct.readFrom(is);
+        return struct;
+    }
+
+    static SplashAdPreloadResponse preload(SplashAdPreloadRequest req) throws Exception {
+        String base = BackendServer.url() + BASE;
+        SplashAdPreloadResponse response = new SplashAdPreloadResponse();
+        response.timestamp = System.currentTimeMillis() / 1000;
+        response.preRequestId = "pre_" + req.dateKey;
+        response.splashAdPreloadOrderInfo = new ArrayList<>();
+        SplashAdPreloadIndex index = new SplashAdPreloadIndex();
+        index.dateKey = req.dateKey;
+        index.splashProperties = new ArrayList<>();
+        index.hotLaunchOrders = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            String name = "splash_" + i;
+            SplashAdOrderInfo order = new SplashAdOrderInfo();
+            order.splashUID = uid(req.dateKey + "_" + i);
+            order.splashAdPriceMode = i == 1 ? 2 : 1;
+            order.splashUIType = 0;
+            order.adBaseInfo = new SplashAdBaseInfo();
+            order.adBaseInfo.orderId = "oid_" + i;
+            order.adBaseInfo.reportInfo = new SplashAdReportInfo();
+            order.adBaseInfo.reportInfo.adReportKey = "key_" + i;
+            order.adBaseInfo.reportInfo.adReportParams = "date=" + req.dateKey;
+            order.splashUIInfo = new SplashAdUIInfo();
+            order.splashUIInfo.timeLife = 3;
+            order.splashUIInfo.pictureInfo = new SplashAdPictureInfo();
+            order.splashUIInfo.pictureInfo.picUrl = base + "/material/" + name + ".png?md5=" + md5(png(name));
+            order.splashUIInfo.pictureInfo.isRequireResource = true;
+            order.splashUIInfo.pictureInfo.width = req.screenWidth;
+            order.splashUIInfo.pictureInfo.height = req.screenHeight;
+            response.splashAdPreloadOrderInfo.add(order);
+            SplashAdPreloadAdProperty property = new SplashAdPreloadAdProperty();
+            property.splashUID = order.splashUID;
+            index.splashProperties.add(property);
+            index.hotLaunchOrders.add(property);
+        }
+        response.splashAdPreloadIndices = new ArrayList<>();
+        response.splashAdPreloadIndices.add(index);
+        return response;
+    }
+
+    static SplashAdRealtimePollResponse realtime(SplashAdRealtimePollRequest req) {
+        SplashAdRealtimePollResponse response = new SplashAdRealtimePollResponse();
+        if (req.candidateUids == null || req.candidateUids.isEmpty()) {
+            response.errCode = 1;
+            return response;
+        }
+        int turn = POLLS.getAndIncrement();
+        response.uoidSet = new ArrayList<>();
+        response.uoidSet.add(uid(req.candidateUids.get(turn % req.candidateUids.size()).uoid));
+        return response;
+    }
+
+    private static SplashAdUID uid(String uoid) {
+        SplashAdUID uid = new SplashAdUID();
+        uid.uoid = uoid;
+        return uid;
+    }
+
+    /** A 90x160 PNG of one colour taken from the name's hash. */
+    static byte[] png(String name) throws Exception {
+        BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+        int rgb = name.hashCode() & 0xffffff;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bos);
+        return bos.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
