@@ -27,6 +27,9 @@ import java.util.zip.ZipFile;
 public class AdCoreUtils {
     private static final String TAG = "AdCoreUtils";
 
+    /** 广告 SDK 初始化时设置的应用 Context */
+    public static volatile Context CONTEXT;
+
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

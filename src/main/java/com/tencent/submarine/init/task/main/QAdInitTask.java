@@ -1,0 +1,61 @@
+package com.tencent.submarine.init.task.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
+import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
+import com.tencent.qqlive.module.launchtask.task.InitTask;
+import com.tencent.qqlive.module.launchtask.task.LoadType;
+import com.tencent.qqlive.qadconfig.report.QAdMtaReport;
+import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
+import com.tencent.qqlive.qadcore.service.QADServiceHandler;
+import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
+import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
+import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.submarine.basic.injector.Config;
+
+/**
+ * Ad SDK init on the main looper during AppCreate, main process only: hands the SDK the app
+ * context, debug flag and host services, starts MTA reporting, then requests the splash preload
+ * (index, orders and their materials) off the main thread for the next launch.
+ */
+public class QAdInitTask extends InitTask {
+    public QAdInitTask() {
+        super(LoadType.AppCreate, ThreadStrategy.MainLooper, ProcessStrategy.MAIN);
+    }
+
+    @Override
+    public boolean execute() {
+        Context context = Config.getContext();
+        QADUtilsConfig.setAppContext(context);
+        QADUtilsConfig.setDebug(Config.isDebug());
+        QADUtilsConfig.setServiceHandler(new HostServiceHandler());
+        AdCoreUtils.CONTEXT = QADUtilsConfig.getAppContext();
+        QAdMtaReport.initMTAConfig(context, Config.isDebug());
+        // 预加载开屏订单与素材，供下次启动选单
+        QAdThreadManager.INSTANCE.execIo(() -> SplashAdPreloadModel.getInstance().refresh());
+        return true;
+    }
+
+    /**
+     * The host services the ad SDK asks for.
+     */
+    private static class HostServiceHandler implements QADServiceHandler {
+        @Override
+        public boolean isOuterLaunchDetailActivity() {
+            return false;
+        }
+
+        @Override
+        public Activity getTopActivity() {
+            return null;
+        }
+
+        @Override
+        public LoadingService generateAdLoadingService() {
+            return null;
+        }
+    }
+}
