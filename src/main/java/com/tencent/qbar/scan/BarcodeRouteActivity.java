@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.tbruyelle.rxpermissions2.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.roc.weaver.base.Scope;
 import com.tencent.roc.weaver.base.annotations.HookCaller;
@@ -19,7 +19,7 @@ import com.tencent.roc.weaver.base.annotations.HookClass;
 import com.tencent.roc.weaver.base.annotations.Skip;
 import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
 
-import p6.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Requests the camera permission and then launches {@link BarcodeScanActivity}.
@@ -35,7 +35,7 @@ public class BarcodeRouteActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        new b_2(this).n("android.permission.CAMERA").q(new g_2<Boolean>() {
+        new RxPermissions(this).request("android.permission.CAMERA").subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
