@@ -28,7 +28,7 @@ class HttpUtils {
         private val callback: ((response: String?) -> Unit)?,
         //第一个回调参数(String?) beacon埋点事件id
         //第二个回调参数(Map<String?, String?>) beacon埋点事件params
-        private val beaconCallBack: ((eventName: String?, paramsMap: Map<String?, String?>) -> Unit?)? = null
+        private val beaconCallBack: ((eventName: String?, paramsMap: Map<String, String?>) -> Unit)? = null
     ) : AsyncTask<String, Unit, String?>() {
 
         /**
@@ -119,7 +119,7 @@ class HttpUtils {
             paramsInScheme: String? = null,
             paramsInClipboard: String? = null,
             responseCallback: ((response: String?) -> Unit)?,
-            beaconCallBack: ((eventName: String?, paramsMap: Map<String?, String?>) -> Unit?)? = null
+            beaconCallBack: ((eventName: String?, paramsMap: Map<String, String?>) -> Unit)? = null
         ) {
             // The screen metrics are sent as strings, not numbers.
             val deviceJSONObject = JSONObject()
@@ -272,7 +272,7 @@ class HttpUtils {
 
         private fun readApkExtendInfo(): String? {
             return try {
-                val apkSourceDir = ApkUtils.getApkSourceDir()
+                val apkSourceDir = ApkUtils.apkSourceDir
                 val apkExtendInfoStr = ApkExtend.read(apkSourceDir)?.trim()
                 val decodeApkExtendInfoStr = Uri.decode(apkExtendInfoStr)
                 Loger.d(
