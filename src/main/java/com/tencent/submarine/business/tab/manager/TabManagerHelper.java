@@ -41,7 +41,7 @@ public final class TabManagerHelper {
      * from the server and polled.
      */
     public static synchronized void init(@NonNull Application application, @Nullable String guid,
-                                         @Nullable String serverBaseUrl, @Nullable ITabRefreshListener listener) {
+                                         @Nullable ITabRefreshListener listener) {
         if (sTabSDK != null) {
             QQLiveLog.i(TAG, "init already");
             return;
@@ -68,7 +68,7 @@ public final class TabManagerHelper {
                 .storageFactoryImpl(TabStorageImpl.factory(application))
                 .reportImpl(new TabReportImpl())
                 .threadImpl(TabSDK.createRAFTThreadImpl())
-                .networkImpl(new TabNetworkImpl(serverBaseUrl))
+                .networkImpl(new TabNetworkImpl())
                 .build();
         TabSDK tabSDK = new TabSDK(application, setting, injector);
         sTabSDK = tabSDK;

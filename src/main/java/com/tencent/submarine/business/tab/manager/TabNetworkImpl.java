@@ -23,9 +23,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import standin.backend.BackendRedirect;
 
 /**
- * TAB 网络请求：OkHttp 发出字节请求。请求地址的协议、主机与端口换成设置里的后台地址。
+ * TAB 网络请求：OkHttp 发出字节请求，经后台重定向发往设置里的后台地址。
  */
 final class TabNetworkImpl implements ITabNetwork {
     private static final String TAG = "TabNetworkImpl";
@@ -33,22 +34,16 @@ final class TabNetworkImpl implements ITabNetwork {
     private static final int RESULT_CODE_SUCCESS = 0;
     private static final int RESULT_CODE_FAIL = -1;
 
-    private final OkHttpClient mClient = new OkHttpClient();
+    private final OkHttpClient mClient = new OkHttpClient.Builder().addInterceptor(new BackendRedirect()).build();
     private final AtomicLong mRequestId = new AtomicLong();
-    @Nullable
-    private final String mServerBaseUrl;
-
-    TabNetworkImpl(@Nullable String serverBaseUrl) {
-        mServerBaseUrl = serverBaseUrl;
-    }
 
     @Override
     public long sendBytesRequestWithBytesResponse(TabNetworkBytesRequest request,
                                                   final ITabNetworkBytesListener listener) {
         final long requestId = mRequestId.incrementAndGet();
-        HttpUrl url = resolveUrl(request.getUrl());
+        HttpUrl url = request.getUrl() == null ? null : HttpUrl.parse(request.getUrl());
         if (url == null) {
-            notifyFinish(listener, RESULT_CODE_FAIL, "no server for " + request.getUrl(), null);
+            notifyFinish(listener, RESULT_CODE_FAIL, "bad url " + request.getUrl(), null);
             return requestId;
         }
         Request.Builder builder = new Request.Builder().url(url);
@@ -82,20 +77,6 @@ final class TabNetworkImpl implements ITabNetwork {
             }
         });
         return requestId;
-    }
-
-    /**
-     * The path of the SDK's URL is kept; its scheme, host and port become the server's. Without a
-     * server setting nothing is sent.
-     */
-    @Nullable
-    HttpUrl resolveUrl(String requestUrl) {
-        HttpUrl origin = requestUrl == null ? null : HttpUrl.parse(requestUrl);
-        HttpUrl server = mServerBaseUrl == null ? null : HttpUrl.parse(mServerBaseUrl);
-        if (origin == null || server == null) {
-            return null;
-        }
-        return origin.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
     }
 
     private static void notifyFinish(@Nullable ITabNetworkBytesListener listener, int code, String message,

@@ -1,0 +1,130 @@
+// Part of the backend stand-in (see BackendServer): the request kinds of part 7 (the SDKs in the tree).
+//
+// TAB toggles and remote configs: the server keeps one table of toggles and one of configs; each change
+// raises the table's version. A fetch answers the requested keys (all keys when none are named) with the
+// table's version, or only the version when the app already has it; a request without an app id or from
+// another platform is refused with a fail status.
+package standin.backend;
+
+import com.tencent.tab.sdk.pbdata.ControlData;
+import com.tencent.tab.sdk.pbdata.DeviceType;
+import com.tencent.tab.sdk.pbdata.GetTabRemoteConfigRequest;
+import com.tencent.tab.sdk.pbdata.GetTabRemoteConfigResponse;
+import com.tencent.tab.sdk.pbdata.GetTabToggleRequest;
+import com.tencent.tab.sdk.pbdata.GetTabToggleResponse;
+import com.tencent.tab.sdk.pbdata.GrayPolicyInfo;
+import com.tencent.tab.sdk.pbdata.RconfigItem;
+import com.tencent.tab.sdk.pbdata.ServerResponseStatus;
+import com.tencent.tab.sdk.pbdata.ToggleInfo;
+import com.tencent.tab.sdk.pbdata.ToggleStatus;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Part7Kinds {
+    public static final String TAB_TOGGLE_PATH = "/tab/GetTabToggle";
+    public static final String TAB_CONFIG_PATH = "/tab/GetTabRemoteConfig";
+
+    private static final Map<String, Boolean> TOGGLES = new LinkedHashMap<>();
+    private static final Map<String, String> CONFIGS = new LinkedHashMap<>();
+    private static long sToggleVersion = 1;
+    private static long sConfigVersion = 1;
+
+    static {
+        TOGGLES.put("toggle_favorite_entrance", true);
+        TOGGLES.put("toggle_feeds_auto_retry", true);
+        TOGGLES.put("toggle_player_tips_module", false);
+        CONFIGS.put("config_feeds_retry_times", "3");
+        CONFIGS.put("default_definition", "hd");
+    }
+
+    private Part7Kinds() {
+    }
+
+    /** Sets a toggle on the server (a backend change the app sees on its next fetch). */
+    public static synchronized void setToggle(String key, boolean on) {
+        TOGGLES.put(key, on);
+        sToggleVersion++;
+    }
+
+    /** Sets a config value on the server; null removes the key. */
+    public static synchronized void setConfig(String key, String value) {
+        if (value == null) {
+            CONFIGS.remove(key);
+        } else {
+            CONFIGS.put(key, value);
+        }
+        sConfigVersion++;
+    }
+
+    public static void register() {
+        BackendServer.register(TAB_TOGGLE_PATH, request ->
+                answerToggle(GetTabToggleRequest.ADAPTER.decode(request.body)).encode());
+        BackendServer.register(TAB_CONFIG_PATH, request ->
+                answerConfig(GetTabRemoteConfigRequest.ADAPTER.decode(request.body)).encode());
+    }
+
+    private static ControlData controlData() {
+        return new ControlData.Builder().enable_report(true).refresh_duration(600).report_time_interval(0).build();
+    }
+
+    private static boolean accepted(String appId, DeviceType platform) {
+        return appId != null && !appId.isEmpty() && platform == DeviceType.DEVICE_TYPE_ANDROID;
+    }
+
+    private static boolean wanted(List<String> keys, String key) {
+        return keys == null || keys.isEmpty() || keys.contains(key);
+    }
+
+    static synchronized GetTabToggleResponse answerToggle(GetTabToggleRequest request) {
+        GetTabToggleResponse.Builder answer = new GetTabToggleResponse.Builder();
+        if (!accepted(request.app_id, request.platform)) {
+            return answer.status(ServerResponseStatus.RES_STATUS_FAIL).build();
+        }
+        answer.status(ServerResponseStatus.RES_STATUS_SUCCESS).control_data(controlData()).version(sToggleVersion);
+        if (request.toggle_version != null && request.toggle_version == sToggleVersion) {
+            return answer.build();
+        }
+        Map<String, ToggleInfo> toggles = new LinkedHashMap<>();
+        long policyId = 1000;
+        for (Map.Entry<String, Boolean> entry : TOGGLES.entrySet()) {
+            policyId++;
+            if (!wanted(request.toggle_keys, entry.getKey())) {
+                continue;
+            }
+            toggles.put(entry.getKey(), new ToggleInfo.Builder()
+                    .key(entry.getKey())
+                    .status(entry.getValue() ? ToggleStatus.TOGGLE_STATUS_ON : ToggleStatus.TOGGLE_STATUS_OFF)
+                    .exp_data(new GrayPolicyInfo.Builder().sGrayPolicyId(policyId).expName(entry.getKey()).build())
+                    .build());
+        }
+        return answer.toggles(toggles).build();
+    }
+
+    static synchronized GetTabRemoteConfigResponse answerConfig(GetTabRemoteConfigRequest request) {
+        GetTabRemoteConfigResponse.Builder answer = new GetTabRemoteConfigResponse.Builder();
+        if (!accepted(request.app_id, request.platform)) {
+            return answer.status(ServerResponseStatus.RES_STATUS_FAIL).build();
+        }
+        answer.status(ServerResponseStatus.RES_STATUS_SUCCESS).control_data(controlData()).version(sConfigVersion);
+        if (request.config_version != null && request.config_version == sConfigVersion) {
+            return answer.build();
+        }
+        Map<String, RconfigItem> data = new LinkedHashMap<>();
+        long conditionId = 2000;
+        for (Map.Entry<String, String> entry : CONFIGS.entrySet()) {
+            conditionId++;
+            if (!wanted(request.config_keys, entry.getKey())) {
+                continue;
+            }
+            data.put(entry.getKey(), new RconfigItem.Builder()
+                    .key(entry.getKey())
+                    .value(entry.getValue())
+                    .condition_id(conditionId)
+                    .exp_data(new GrayPolicyInfo.Builder().sGrayPolicyId(conditionId).expName(entry.getKey()).build())
+                    .build());
+        }
+        return answer.data(data).build();
+    }
+}
