@@ -1,9 +1,12 @@
-// Replacement for the privacy-call monitor SDK (outside SDK): a pass-through to the device info it guards.
 package com.tencent.qmethod.pandoraex.monitor;
 
 import android.os.Build;
 
+/**
+ * Stand-in for the privacy-call monitor SDK (not served): device-info reads go straight to the system.
+ */
 public class DeviceInfoMonitor {
+
     public static String getModel() {
         return Build.MODEL;
     }

@@ -1,14 +1,14 @@
-// Replacement for the privacy-call monitor SDK (outside SDK): remembers when the user last interacted,
-// which the monitor uses to tell silent calls from user-driven ones.
 package com.tencent.qmethod.pandoraex.monitor;
 
-import android.os.SystemClock;
-
+/**
+ * Stand-in for the privacy-call monitor SDK (not served): remembers when the user last touched the
+ * app, which the SDK uses to tell user-driven calls from silent ones.
+ */
 public class SilentCallMonitor {
     private static volatile long sLastInteractionTime;
 
     public static void onUserInteraction() {
-        sLastInteractionTime = SystemClock.elapsedRealtime();
+        sLastInteractionTime = System.currentTimeMillis();
     }
 
     public static long getLastInteractionTime() {
