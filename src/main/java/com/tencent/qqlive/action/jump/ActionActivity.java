@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.qqlivelog.QQLiveLog;
+import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.qqlive.report.ReportUtil;
 import com.tencent.qqlive.utils.AndroidUtils;
 import com.tencent.qqlive.utils.QQLiveDebug;

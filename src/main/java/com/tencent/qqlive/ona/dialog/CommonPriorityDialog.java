@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 import com.tencent.qqlive.module.videoreport.inject.dialog.ReportAlertDialog;
-import com.tencent.qqlive.qqlivelog.QQLiveLog;
+import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.qqlive.utils.Utils;
 
 import java.lang.ref.WeakReference;
