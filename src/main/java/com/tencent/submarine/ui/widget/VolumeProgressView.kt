@@ -40,7 +40,7 @@ open class VolumeProgressView @JvmOverloads constructor(
         color = foreColor
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawRoundRect(
             RectF(
