@@ -37,6 +37,11 @@ final class JcePackets {
         int errCode;
 
         @Override
+        public JceStruct newInit() {
+            return new Head();
+        }
+
+        @Override
         public void writeTo(JceOutputStream os) {
             os.write(requestId, 0);
             os.write(cmdId, 1);

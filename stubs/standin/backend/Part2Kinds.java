@@ -1,12 +1,29 @@
 // Part of the backend stand-in (see BackendServer): the request kinds of part 2 (modules and network).
 package standin.backend;
 
+import com.tencent.qqlive.ona.protocol.jce.QQVideoJCECmd;
+import com.tencent.qqlive.ona.protocol.jce.WatchRecordDeleteV1Request;
+import com.tencent.qqlive.ona.protocol.jce.WatchRecordDeleteV1Response;
+import com.tencent.qqlive.ona.protocol.jce.WatchRecordListV1Request;
+import com.tencent.qqlive.ona.protocol.jce.WatchRecordListV1Response;
+import com.tencent.qqlive.ona.protocol.jce.WatchRecordUploadV1Request;
+import com.tencent.qqlive.ona.protocol.jce.WatchRecordUploadV1Response;
+import com.tencent.qqlive.ona.protocol.jce.WatchRecordV1;
+
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigOperation;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigSwitchRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigSwitchResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenStatus;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public final class Part2Kinds {
+    /** The watch records the stand-in holds, by record id, and their data version (one per change). */
+    private static final Map<String, WatchRecordV1> sWatchRecords = new LinkedHashMap<>();
+    private static long sWatchRecordVersion;
+
     private Part2Kinds() {
     }
 
@@ -25,5 +42,49 @@ public final class Part2Kinds {
                     return answer.teen_status(off ? SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF
                             : SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON).build();
                 });
+
+        // Watch records (JCE): uploads are kept, a list request gets them all back newest first, a delete
+        // removes the given ones (or all). Each change raises the data version.
+        BackendServer.registerJce(QQVideoJCECmd._WatchRecordUploadV1, WatchRecordUploadV1Request.class, request -> {
+            WatchRecordUploadV1Response answer = new WatchRecordUploadV1Response();
+            synchronized (sWatchRecords) {
+                if (request.uploadList != null) {
+                    for (WatchRecordV1 record : request.uploadList) {
+                        sWatchRecords.remove(record.recordId);
+                        sWatchRecords.put(record.recordId, record);
+                        answer.recordList.add(record);
+                    }
+                }
+                answer.dataVersion = ++sWatchRecordVersion;
+            }
+            return answer;
+        });
+        BackendServer.registerJce(QQVideoJCECmd._WatchRecordListV1, WatchRecordListV1Request.class, request -> {
+            WatchRecordListV1Response answer = new WatchRecordListV1Response();
+            synchronized (sWatchRecords) {
+                ArrayList<WatchRecordV1> all = new ArrayList<>(sWatchRecords.values());
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    answer.recordList.add(all.get(i));
+                }
+                answer.dataVersion = sWatchRecordVersion;
+            }
+            answer.isUpdateAll = true;
+            answer.hasNextPage = false;
+            return answer;
+        });
+        BackendServer.registerJce(QQVideoJCECmd._WatchRecordDeleteV1, WatchRecordDeleteV1Request.class, request -> {
+            WatchRecordDeleteV1Response answer = new WatchRecordDeleteV1Response();
+            synchronized (sWatchRecords) {
+                if (request.isDeleteAll) {
+                    sWatchRecords.clear();
+                } else if (request.recordList != null) {
+                    for (WatchRecordV1 record : request.recordList) {
+                        sWatchRecords.remove(record.recordId);
+                    }
+                }
+                answer.dataVersion = ++sWatchRecordVersion;
+            }
+            return answer;
+        });
     }
 }
