@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.qqlive.modules.vb.loginservice.IVBLoginBaseAccountInfo;
+import com.tencent.qqlive.utils.ListenerMgr;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

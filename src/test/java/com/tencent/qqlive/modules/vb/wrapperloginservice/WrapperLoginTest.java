@@ -1,0 +1,124 @@
+package com.tencent.qqlive.modules.vb.wrapperloginservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.tencent.qqlive.modules.vb.loginservice.IVBLoginBaseAccountInfo;
+import com.tencent.raft.raftframework.RAFT;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Login job: QQ and WeChat sign-in through the wrapper login service and its daemon, then logout. */
+@RunWith(RobolectricTestRunner.class)
+public class WrapperLoginTest {
+    private final List<String> mEvents = new ArrayList<>();
+    private IVBLoginBaseAccountInfo mAccount;
+
+    @Before
+    public void bindDaemon() {
+        // The host's part: the system would start the daemon service when it is bound.
+        Application app = RuntimeEnvironment.getApplication();
+        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
+                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    private final IVBWrapperLoginEventListener mLoginListener = new IVBWrapperLoginEventListener() {
+        @Override
+        public void onLoginStart(long id, int type) {
+        }
+
+        @Override
+        public void onGetQRCode(long id, int type, Bitmap bitmap, long validity) {
+        }
+
+        @Override
+        public void onQRCodeScanned(long id, int type) {
+        }
+
+        @Override
+        public void onLoginSuccess(long id, int type, boolean mainAccount, IVBLoginBaseAccountInfo account) {
+            mAccount = account;
+            mEvents.add("login " + type + " " + mainAccount);
+        }
+
+        @Override
+        public void onLoginFailure(long id, int type, int errCode, String errStr, Bundle exData) {
+            mEvents.add("fail " + type + " " + errCode);
+        }
+
+        @Override
+        public void onLoginCancel(long id, int type) {
+        }
+    };
+
+    private final IVBWrapperLogoutEventListener mLogoutListener = new IVBWrapperLogoutEventListener() {
+        @Override
+        public void onLogoutStart(long id, int type, boolean mainAccount) {
+        }
+
+        @Override
+        public void onLogoutSuccess(long id, int type, boolean mainAccount) {
+            mEvents.add("logout " + type);
+        }
+
+        @Override
+        public void onLogoutFailure(long id, int type, boolean mainAccount, int errCode, String errStr) {
+            mEvents.add("logout fail " + type);
+        }
+    };
+
+    @Test
+    public void qqLoginThenWeChatThenLogout() throws Exception {
+        IVBWrapperLoginService login = RAFT.get(IVBWrapperLoginService.class);
+        assertFalse(login.isLogin());
+
+        login.login(0, 0, true, mLoginListener);
+        await(() -> mEvents.contains("login 0 true"));
+        assertTrue(login.isLogin(0));
+        assertEquals(0, login.getLoginType());
+        assertEquals(mAccount.getOpenId(), login.getLoginAccountInfo(0).getOpenId());
+
+        // A second sign-in of another type replaces the main account.
+        login.login(1, 0, true, mLoginListener);
+        await(() -> mEvents.contains("login 1 true"));
+        assertEquals(1, login.getLoginType());
+        assertNotNull(login.getLoginAccountInfo());
+
+        login.logout(mLogoutListener);
+        await(() -> mEvents.contains("logout 1"));
+        assertFalse(login.isLogin());
+    }
+
+    @Test
+    public void invalidLoginTypeIsRejected() {
+        assertEquals(-1L, RAFT.get(IVBWrapperLoginService.class).login(-1, 0, true, mLoginListener));
+    }
+}
