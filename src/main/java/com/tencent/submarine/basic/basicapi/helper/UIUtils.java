@@ -62,6 +62,10 @@ public class UIUtils {
         return metrics(activity).heightPixels;
     }
 
+    public static int dip2px(float dp) {
+        return dip2px(Config.getContext(), dp);
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * metrics(context).density + 0.5f);
     }
