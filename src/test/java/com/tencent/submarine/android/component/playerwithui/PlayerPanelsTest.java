@@ -1,0 +1,107 @@
+package com.tencent.submarine.android.component.playerwithui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.submarine.android.component.player.api.PlayerManager;
+import com.tencent.submarine.android.component.player.api.VideoInfo;
+import com.tencent.submarine.android.component.playerwithui.api.PlayerBuilder;
+import com.tencent.submarine.android.component.playerwithui.api.PlayerUiPanel;
+import com.tencent.submarine.android.component.playerwithui.api.PlayerUiState;
+import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
+import com.tencent.submarine.android.component.playerwithui.panel.HideVolumeBasePanel;
+import com.tencent.submarine.basic.basicapi.broadcast.PlayerBaseBroadcastReceiver;
+import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Guards the job "the player's panels": a player built by PlayerBuilder opens the speed panel by
+ * name, a tap on a speed changes the playing speed and closes the panel; the volume panel hides
+ * the page's own volume indicator while it is up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPanelsTest {
+    private PlayerWithUi player;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerManager.getInstance().init(activity, "uid", "", "token", true);
+        player = PlayerBuilder.defaultMainPlayerBuilder(activity).build();
+        activity.setContentView(player.getPlayerView());
+        player.loadVideo(new VideoInfo("vid_panel", "cid"));
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void speedPanelChangesTheSpeedAndCloses() {
+        player.showPanel("SpeedChoosePanel");
+        assertEquals(PlayerUiState.SHOW_PANEL, player.getLiveDataGetter().getLiveUiState().getValue());
+        PlayerUiPanel panel = player.getLayerManager().findPanel("SpeedChoosePanel", false);
+        assertNotNull(panel);
+        assertTrue(panel.isShow());
+
+        View item = findText(panel.getLayerView(), "1.5X");
+        assertNotNull(item);
+        // The tap lands on the choice row (the DefinitionItemView holding the texts).
+        View row = (View) item.getParent().getParent();
+        row.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+
+        assertEquals(1.5f, player.getLiveDataGetter().getLiveSpeed().getValue(), 0.001f);
+        assertFalse(panel.isShow());
+        assertEquals(PlayerUiState.PURE, player.getLiveDataGetter().getLiveUiState().getValue());
+    }
+
+    @Test
+    public void unknownPanelNameShowsNothing() {
+        player.showPanel("NoSuchPanel");
+        assertEquals(PlayerUiState.INIT, player.getLiveDataGetter().getLiveUiState().getValue());
+    }
+
+    @Test
+    public void volumePanelHidesThePageVolumeIndicatorWhileUp() {
+        List<String> messages = new ArrayList<>();
+        Consumer<String> hide = m -> messages.add(HideVolumeBasePanel.HIDE_VOLUME);
+        Consumer<String> show = m -> messages.add(HideVolumeBasePanel.SHOW_VOLUME);
+        PlayerBaseBroadcastReceiver.getInstance().register(hide, HideVolumeBasePanel.HIDE_VOLUME);
+        PlayerBaseBroadcastReceiver.getInstance().register(show, HideVolumeBasePanel.SHOW_VOLUME);
+        player.showPanel("VolumePanel");
+        player.getLayerManager().findPanel("VolumePanel", false).hide();
+        PlayerBaseBroadcastReceiver.getInstance().unRegister(hide, HideVolumeBasePanel.HIDE_VOLUME);
+        PlayerBaseBroadcastReceiver.getInstance().unRegister(show, HideVolumeBasePanel.SHOW_VOLUME);
+        assertEquals(java.util.Arrays.asList(HideVolumeBasePanel.HIDE_VOLUME, HideVolumeBasePanel.SHOW_VOLUME), messages);
+    }
+}
