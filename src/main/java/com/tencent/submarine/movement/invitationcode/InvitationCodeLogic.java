@@ -63,7 +63,7 @@ public class InvitationCodeLogic implements IInvitationCodeApi {
         checkIfNeedShowBindDialog();
     }
 
-    private void checkIfNeedShowBindDialog() {
+    public void checkIfNeedShowBindDialog() {
         if (isRunning) {
             return;
         }
