@@ -39,15 +39,15 @@ public class QADImageManager extends QADFodderManager {
     }
 
     private String getDir() {
-        if (path == null) {
-            Context context = QADUtilsConfig.getAppContext();
-            if (context == null) {
-                return null;
-            }
-            File dir = new File(context.getFilesDir(), DIR);
-            dir.mkdirs();
-            path = dir.getAbsolutePath();
+        Context context = QADUtilsConfig.getAppContext();
+        if (context == null) {
+            return null;
         }
+        File dir = new File(context.getFilesDir(), DIR);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        path = dir.getAbsolutePath();
         return path;
     }
 

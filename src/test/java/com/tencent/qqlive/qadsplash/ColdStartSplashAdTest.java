@@ -1,0 +1,220 @@
+package com.tencent.qqlive.qadsplash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadResponse;
+import com.tencent.qqlive.qadconfig.util.QADUtil;
+import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
+import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
+import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.qqlive.qadsplash.template.IQAdSplashCallback;
+import com.tencent.qqlive.qadsplash.template.QAdSplashOrderSelector;
+import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
+import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
+import com.tencent.submarine.init.task.main.QAdInitTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+import standin.backend.Part5Kinds;
+
+/**
+ * Cold-start splash ad: the ad init task preloads today's orders and their pictures from the ad
+ * server stand-in; installAd then selects an order (realtime poll first, local ready orders as
+ * fallback), shows it with countdown and skip, and hands over when it closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColdStartSplashAdTest {
+    private static final long WAIT_MS = 10000;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        new QAdInitTask().execute();
+        waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
+                && OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate())).size() == 2
+                && allReady());
+    }
+
+    private static boolean allReady() {
+        for (SplashAdOrderInfo order : OrderUtils.getAllTodayColdStartOrders(
+                OrderUtils.getTodayIndex(QADUtil.getTodayDate()))) {
+            if (!OrderUtils.orderResourceReady(order)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void coldStartShowsPreloadedOrderWithCountdownThenSkipHandsOver() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        int reportsBefore = Part5Kinds.REPORTS.size();
+
+        IQAdSplashCallback callback = QAdSplashTemplateManager.getInstance().installAd(activity, container.getId(),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD, true);
+        List<Integer> willShow = new ArrayList<>();
+        List<Integer> closed = new ArrayList<>();
+        callback.observeWelcomePageWillShow(activity, willShow::add);
+        callback.observeWelcomePageClose(activity, closed::add);
+
+        waitUntil(() -> container.getChildCount() > 0);
+        QADSplashAdView splashView = (QADSplashAdView) container.getChildAt(0);
+        assertEquals(1, (int) willShow.get(0));
+        assertTrue(closed.isEmpty());
+        String uoid = OrderUtils.getUoid(splashView.getOrderHolder().originOrder);
+        assertTrue(uoid, uoid.startsWith(QADUtil.getTodayDate() + "_"));
+        TextView skip = findSkip(splashView);
+        assertEquals("跳过 3", skip.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("跳过 2", skip.getText().toString());
+
+        skip.performClick();
+        waitUntil(() -> !closed.isEmpty());
+        assertEquals(2, (int) closed.get(0));
+        assertEquals(0, container.getChildCount());
+        waitUntil(() -> reportEvents(reportsBefore).contains("skip"));
+        assertTrue(reportEvents(reportsBefore).contains("exposure"));
+    }
+
+    @Test
+    public void countdownEndClosesSplash() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        IQAdSplashCallback callback = QAdSplashTemplateManager.getInstance().installAd(activity, container.getId(),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD, true);
+        List<Integer> closed = new ArrayList<>();
+        callback.observeWelcomePageClose(activity, closed::add);
+        waitUntil(() -> container.getChildCount() > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
+        waitUntil(() -> !closed.isEmpty());
+        assertEquals(QADSplashAdView.CLOSE_TYPE_COUNTDOWN, (int) closed.get(0));
+    }
+
+    @Test
+    public void withoutNetworkTheLocalContractOrderIsChosen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
+        selector.setNetworkEnabled(false);
+        QADOrderHolder holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        assertNotNull(holder);
+        assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPD, holder.orderType);
+        assertTrue(OrderUtils.isCPDOrder(holder.originOrder));
+    }
+
+    @Test
+    public void materialWithWrongMd5IsDeletedAndItsOrderSkipped() throws Exception {
+        List<SplashAdOrderInfo> orders = OrderUtils.getAllTodayColdStartOrders(
+                OrderUtils.getTodayIndex(QADUtil.getTodayDate()));
+        SplashAdOrderInfo cpd = orders.get(0);
+        String path = QADImageManager.get().getFilePathByUrl(OrderUtils.getSplashPicUrl(cpd));
+        try (FileOutputStream os = new FileOutputStream(path)) {
+            os.write(new byte[]{1, 2, 3});
+        }
+        assertFalse(OrderUtils.orderResourceReady(cpd));
+        assertFalse(new File(path).exists());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
+        selector.setNetworkEnabled(false);
+        QADOrderHolder holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPM, holder.orderType);
+
+        assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(cpd), cpd));
+        assertTrue(OrderUtils.orderResourceReady(cpd));
+    }
+
+    @Test
+    public void noOrderForTodayClosesAtOnceWithoutAd() throws Exception {
+        SplashAdPreloadResponse response = SplashAdPreloadModel.getInstance().getPreloadResponse();
+        String dateKey = response.splashAdPreloadIndices.get(0).dateKey;
+        response.splashAdPreloadIndices.get(0).dateKey = "1999-01-01";
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
+            assertNull(selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD));
+
+            FrameLayout container = new FrameLayout(activity);
+            container.setId(View.generateViewId());
+            activity.setContentView(container);
+            IQAdSplashCallback callback = QAdSplashTemplateManager.getInstance().installAd(activity,
+                    container.getId(), QAdSplashTemplateManager.LAUNCH_TYPE_COLD, true);
+            List<Integer> willShow = new ArrayList<>();
+            List<Integer> closed = new ArrayList<>();
+            callback.observeWelcomePageWillShow(activity, willShow::add);
+            callback.observeWelcomePageClose(activity, closed::add);
+            waitUntil(() -> !closed.isEmpty());
+            assertEquals(0, (int) willShow.get(0));
+            assertEquals(4, (int) closed.get(0));
+            assertEquals(0, container.getChildCount());
+        } finally {
+            response.splashAdPreloadIndices.get(0).dateKey = dateKey;
+        }
+    }
+
+    private static List<String> reportEvents(int from) {
+        List<String> events = new ArrayList<>();
+        List<Map<String, String>> reports = Part5Kinds.REPORTS;
+        for (int i = from; i < reports.size(); i++) {
+            events.add(reports.get(i).get("event"));
+        }
+        return events;
+    }
+
+    private static TextView findSkip(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith("跳过")) {
+                return (TextView) child;
+            }
+        }
+        throw new AssertionError("no skip button");
+    }
+
+    private interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private static void waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
