@@ -1,0 +1,55 @@
+package com.tencent.submarine.android.component.playerwithui.api;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tencent.submarine.android.component.player.api.Player;
+import com.tencent.submarine.android.component.player.api.PlayerManager;
+import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
+import com.tencent.submarine.android.component.playerwithui.panel.BrightnessPanel;
+import com.tencent.submarine.android.component.playerwithui.panel.SpeedChoosePanel;
+import com.tencent.submarine.android.component.playerwithui.panel.VolumePanel;
+
+/**
+ * Builds a player with its UI: the main feeds/detail player and the creator player; both get
+ * the speed, brightness and volume panels. Without a given player a new one is made.
+ */
+public class PlayerBuilder {
+    private final Activity activity;
+    private final PlayerLayerManager layerManager = new PlayerLayerManager();
+    @Nullable
+    private Player player;
+
+    private PlayerBuilder(@NonNull Activity activity) {
+        this.activity = activity;
+        layerManager.addPanelFactory(SpeedChoosePanel::new);
+        layerManager.addPanelFactory(BrightnessPanel::new);
+        layerManager.addPanelFactory(VolumePanel::new);
+    }
+
+    @NonNull
+    public static PlayerBuilder defaultMainPlayerBuilder(@NonNull Activity activity) {
+        // The control layer (PlayerLayerType.CONTROL_LAYER) joins here once it is in the build.
+        return new PlayerBuilder(activity);
+    }
+
+    @NonNull
+    public static PlayerBuilder creatorPlayerBuilder(@NonNull Activity activity) {
+        // The creator control layer (PlayerLayerType.CREATOR_CONTROL_LAYER) joins here once it is in the build.
+        return new PlayerBuilder(activity);
+    }
+
+    @NonNull
+    public PlayerBuilder setPlayer(@Nullable Player player) {
+        this.player = player;
+        return this;
+    }
+
+    @NonNull
+    public PlayerWithUi build() {
+        Player target = player != null ? player : PlayerManager.getInstance().createPlayer(activity);
+        return new PlayerWithUi(activity, target, layerManager);
+    }
+}
