@@ -44,10 +44,26 @@ public class QAdVideoReportUtils {
         }
     }
 
-    public static void setVrPageId(View view, String pageId) {
-        if (view != null) {
-            view.setTag(TAG_PAGE_ID, pageId);
+    private static final java.util.Map<Object, String> sPageIds =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /**
+     * 给 View 或页面对象（如 Activity）设置 VR 页面 id。
+     */
+    public static void setVrPageId(Object page, String pageId) {
+        if (page instanceof View) {
+            ((View) page).setTag(TAG_PAGE_ID, pageId);
+        } else if (page != null) {
+            sPageIds.put(page, pageId);
         }
+    }
+
+    public static String getVrPageId(Object page) {
+        if (page instanceof View) {
+            Object id = ((View) page).getTag(TAG_PAGE_ID);
+            return id == null ? null : String.valueOf(id);
+        }
+        return page == null ? null : sPageIds.get(page);
     }
 
     public static void setVrPageParams(View view, Map<String, ?> pageParams) {

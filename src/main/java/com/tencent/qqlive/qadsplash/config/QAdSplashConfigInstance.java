@@ -38,6 +38,11 @@ public class QAdSplashConfigInstance {
         return 1500L;
     }
 
+    /** 应用在后台停留多久后回前台出热启开屏，毫秒 */
+    public static long getHotLaunchIntervalMS() {
+        return 30 * 1000L;
+    }
+
     /** 小程序包预加载延迟，毫秒 */
     public static long getPreloadMiniDelayTime() {
         return 10 * 1000L;

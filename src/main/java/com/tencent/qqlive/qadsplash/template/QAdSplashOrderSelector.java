@@ -14,6 +14,7 @@ import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportHelper;
 import com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener;
 import com.tencent.qqlive.qadsplash.splash.SplashSelOrderRequest;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
@@ -65,6 +66,7 @@ public class QAdSplashOrderSelector {
 
     public void executeQAdSplash(final int launchType) {
         QAdLog.i(TAG, "executeQAdSplash, launchType=" + launchType);
+        SplashChainReportHelper.onCallSplashSdk();
         QAdThreadManager.INSTANCE.execTask(() -> {
             final QADOrderHolder holder = selectOrder(launchType);
             QAdThreadManager.INSTANCE.postOnUiThread(() -> showSplash(holder, launchType));

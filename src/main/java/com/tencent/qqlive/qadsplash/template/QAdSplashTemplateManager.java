@@ -1,12 +1,18 @@
 package com.tencent.qqlive.qadsplash.template;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
+import com.tencent.qqlive.qadsplash.base.QADAppSwitchObserver;
+import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
 import com.tencent.qqlive.qadutils.QAdLog;
 
 /**
@@ -20,6 +26,8 @@ public class QAdSplashTemplateManager {
     private static final QAdSplashTemplateManager INSTANCE = new QAdSplashTemplateManager();
 
     private volatile IQADSplashTemplateConfig mConfig;
+    private boolean mHotLaunchRegistered;
+    private volatile long mBackgroundTime;
 
     public static QAdSplashTemplateManager getInstance() {
         return INSTANCE;
@@ -27,6 +35,51 @@ public class QAdSplashTemplateManager {
 
     public void init(IQADSplashTemplateConfig config) {
         mConfig = config;
+        if (!mHotLaunchRegistered) {
+            mHotLaunchRegistered = true;
+            QADAppSwitchObserver.register(mHotLaunchListener);
+        }
+    }
+
+    /**
+     * 热启动：应用在后台停留超过热启间隔后回到前台时，打开热启开屏页。
+     */
+    private final QADAppSwitchObserver.IFrontBackgroundSwitchListener mHotLaunchListener =
+            new QADAppSwitchObserver.IFrontBackgroundSwitchListener() {
+                @Override
+                public void onSwitchFront() {
+                    long backgroundTime = mBackgroundTime;
+                    mBackgroundTime = 0;
+                    if (backgroundTime <= 0) {
+                        return;
+                    }
+                    long stay = SystemClock.elapsedRealtime() - backgroundTime;
+                    if (stay < QAdSplashConfigInstance.getHotLaunchIntervalMS()) {
+                        QAdLog.i(TAG, "onSwitchFront, background " + stay + "ms, no hot splash");
+                        return;
+                    }
+                    startHotSplash();
+                }
+
+                @Override
+                public void onSwitchBackground() {
+                    mBackgroundTime = SystemClock.elapsedRealtime();
+                }
+            };
+
+    private void startHotSplash() {
+        Context context = QADUtilsConfig.getAppContext();
+        if (context == null) {
+            return;
+        }
+        QAdLog.i(TAG, "startHotSplash");
+        Intent intent = new Intent(context, QAdHotSplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            QAdLog.e(TAG, e, "startHotSplash");
+        }
     }
 
     public IQADSplashTemplateConfig getConfig() {

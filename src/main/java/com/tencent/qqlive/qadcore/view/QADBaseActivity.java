@@ -1,0 +1,28 @@
+package com.tencent.qqlive.qadcore.view;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qqlive.qadreport.util.QAdVideoReportUtils;
+
+/**
+ * 广告页面的基类：默认以类名作为 VR 页面 id，子类可关闭后自行设置。
+ */
+public abstract class QADBaseActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isUseDefaultPageId()) {
+            QAdVideoReportUtils.setVrPageId(this, getClass().getSimpleName());
+        }
+    }
+
+    /**
+     * 是否使用默认的 VR 页面 id。
+     */
+    protected boolean isUseDefaultPageId() {
+        return true;
+    }
+}
