@@ -20,6 +20,10 @@ public class QAdLog {
         Log.w(PREFIX + tag, String.valueOf(msg));
     }
 
+    public static void w(String tag, Throwable throwable, String msg) {
+        Log.w(PREFIX + tag, String.valueOf(msg), throwable);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(PREFIX + tag, String.valueOf(msg));
     }

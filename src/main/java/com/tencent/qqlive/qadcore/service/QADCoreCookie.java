@@ -1,6 +1,6 @@
 package com.tencent.qqlive.qadcore.service;
 
-import com.tencent.qqlive.log.QAdLog;
+import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.qadcore.productflavors.qqlive.SdkDependency;
 
 import java.net.CookieManager;

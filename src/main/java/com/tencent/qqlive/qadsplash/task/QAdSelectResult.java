@@ -5,7 +5,7 @@ package com.tencent.qqlive.qadsplash.task;
  */
 public class QAdSelectResult<T> {
     @QAdSelectType
-    private final int mSelectType;
+    private int mSelectType;
     private final T mSelectResult;
 
     public QAdSelectResult(@QAdSelectType int selectType) {
@@ -20,6 +20,10 @@ public class QAdSelectResult<T> {
     @QAdSelectType
     public int getSelectType() {
         return mSelectType;
+    }
+
+    public void setSelectType(@QAdSelectType int selectType) {
+        mSelectType = selectType;
     }
 
     public T getSelectResult() {

@@ -15,7 +15,7 @@ import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.ads.view.widget.WidgetAdController;
 import com.tencent.ads.view.widget.WidgetAdManager;
-import com.tencent.qqlive.log.QAdLog;
+import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
 import com.tencent.qqlive.qadconfig.util.GuidUtils;
 import com.tencent.qqlive.qadcore.productflavors.QAdOldSdkRequest;

@@ -24,6 +24,25 @@ public class SplashChainReportHelper {
         sCachedRequestId = requestId == null ? "" : requestId;
     }
 
+    /**
+     * 订单上报参数里的公共部分（本次选单 id 与请求 id）。
+     */
+    public static java.util.Map<String, String> getAdReportCommonParams() {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("select_id", sSelectId);
+        params.put("request_id", sCachedRequestId);
+        return params;
+    }
+
+    /**
+     * 视频素材格式标记。
+     */
+    public static java.util.Map<String, Object> getAdFlagParams(int videoFormat) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("video_format", videoFormat);
+        return params;
+    }
+
     public static String getSelectId() {
         return sSelectId;
     }
