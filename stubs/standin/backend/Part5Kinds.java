@@ -5,6 +5,8 @@
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
 //  /qad/splash/report    exposure / click / skip / complete pings: 200, kept in REPORTS.
+//  /stdlog               the splash monitor (dp3) JSON posts: 200 when the body is a JSON object, else 400; kept
+//                        in DP3_BODIES.
 package standin.backend;
 
 import com.qq.taf.jce.JceInputStream;
@@ -36,6 +38,8 @@ import javax.imageio.ImageIO;
 public final class Part5Kinds {
     /** The report pings received, as their query maps, oldest first. */
     public static final List<Map<String, String>> REPORTS = new CopyOnWriteArrayList<>();
+    /** The dp3 monitor bodies received, oldest first. */
+    public static final List<String> DP3_BODIES = new CopyOnWriteArrayList<>();
     private static final AtomicInteger POLLS = new AtomicInteger();
     private static final String BASE = "/qad";
 
@@ -54,6 +58,16 @@ public final class Part5Kinds {
         BackendServer.register(BASE + "/splash/report", request -> {
             REPORTS.add(request.query);
             request.contentType = "text/plain";
+            return "ok".getBytes("UTF-8");
+        });
+        BackendServer.register("/stdlog", request -> {
+            String body = request.bodyText().trim();
+            request.contentType = "text/plain";
+            if (!body.startsWith("{") || !body.endsWith("}")) {
+                request.status = 400;
+                return "not a json object".getBytes("UTF-8");
+            }
+            DP3_BODIES.add(body);
             return "ok".getBytes("UTF-8");
         });
         for (int i = 1; i <= 2; i++) {

@@ -1,0 +1,97 @@
+package com.tencent.qqlive.qadreport.core;
+
+import android.text.TextUtils;
+
+import com.tencent.qqlive.qadreport.core.listener.BaseHttpRequestListener;
+import com.tencent.qqlive.qadreport.core.listener.HttpRequestListenerFactory;
+import com.tencent.qqlive.qadutils.QAdLog;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.backend.BackendRedirect;
+
+/**
+ * 广告上报的发送：GET 把上报参数拼到地址上，POST 发送内容；异步发送，失败按结果处理重发。
+ */
+public class QAdReporter {
+    private static final String TAG = "QAdReporter";
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(new BackendRedirect())
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(5, TimeUnit.SECONDS)
+            .build();
+
+    public static void reportSplashDP3(QAdReportBaseInfo info, boolean needRetry, ReportListener listener) {
+        send(ReportEvent.TYPE_SPLASH_DP3, info, needRetry, listener);
+    }
+
+    public static void reportClickEvent(QAdReportBaseInfo info, boolean needRetry, ReportListener listener) {
+        send(ReportEvent.TYPE_CLICK, info, needRetry, listener);
+    }
+
+    public static void reportExposureEvent(QAdReportBaseInfo info, boolean needRetry, ReportListener listener) {
+        send(ReportEvent.TYPE_EXPOSURE, info, needRetry, listener);
+    }
+
+    private static void send(int type, QAdReportBaseInfo info, boolean needRetry, ReportListener listener) {
+        if (info == null || TextUtils.isEmpty(info.getReportUrl())) {
+            QAdLog.w(TAG, "send, no report url, type=" + type);
+            if (listener != null) {
+                listener.onReportFinish(type, null, -1);
+            }
+            return;
+        }
+        ReportEvent event = new ReportEvent(type, info.getReportUrl(), info.getRequestMethod(), info.getBody(),
+                info.reportParams());
+        execute(HttpRequestListenerFactory.create(event, listener, needRetry));
+    }
+
+    private static void execute(final BaseHttpRequestListener handler) {
+        ReportEvent event = handler.getReportEvent();
+        HttpUrl url = HttpUrl.parse(event.url);
+        if (url == null) {
+            handler.onFinish(-1, null);
+            return;
+        }
+        Request.Builder builder = new Request.Builder();
+        if (event.requestMethod == QAdReportBaseInfo.REQUEST_METHOD_POST) {
+            builder.url(url).post(RequestBody.create(JSON, event.body == null ? "" : event.body));
+        } else {
+            HttpUrl.Builder urlBuilder = url.newBuilder();
+            for (Map.Entry<String, String> entry : event.getReportParams().entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            }
+            builder.url(urlBuilder.build()).get();
+        }
+        CLIENT.newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                QAdLog.w(TAG, "report failed: " + event.url + ", " + e);
+                if (handler.onFinish(-1, null)) {
+                    execute(handler);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body() == null ? null : response.body().string();
+                int code = response.isSuccessful() ? 0 : response.code();
+                response.close();
+                if (handler.onFinish(code, result)) {
+                    execute(handler);
+                }
+            }
+        });
+    }
+}
