@@ -1,6 +1,7 @@
 package com.tencent.qqlive.qadsplash.splash;
 
 import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportHelper;
+import com.tencent.qqlive.qadutils.QAdTraceReport;
 
 /**
  * 开屏过程的公共状态：本次选单 id、SDK 启动时刻、是否正在展示互动。
@@ -11,6 +12,13 @@ public class QADSplashHelper {
 
     public static String getSelectId() {
         return SplashChainReportHelper.getSelectId();
+    }
+
+    /**
+     * 记录开屏链路的一个节点（启动类型、事件）。
+     */
+    public static void newTraceQAdSplash(String launch, String event) {
+        QAdTraceReport.trace(event, launch, getSelectId(), SplashChainReportHelper.getCachedRequestId());
     }
 
     public static long getSDKStartTime() {

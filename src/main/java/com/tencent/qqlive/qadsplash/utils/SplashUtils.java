@@ -1,6 +1,14 @@
 package com.tencent.qqlive.qadsplash.utils;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.tencent.qqlive.qadconfig.util.QADUtil;
+import com.tencent.qqlive.qadutils.QAdLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -40,6 +48,41 @@ public class SplashUtils {
             } catch (Exception ignored) {
                 // 关闭失败无需处理
             }
+        }
+    }
+
+    /**
+     * 视频区域铺满给定宽高。
+     */
+    public static void resizeVideoArea(View videoView, int width, int height) {
+        if (videoView == null || width <= 0 || height <= 0) {
+            return;
+        }
+        ViewGroup.LayoutParams params = videoView.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        } else {
+            params.width = width;
+            params.height = height;
+        }
+        videoView.setLayoutParams(params);
+    }
+
+    public static Canvas lockCanvas(SurfaceHolder holder) {
+        if (holder == null) {
+            return null;
+        }
+        try {
+            return holder.lockCanvas();
+        } catch (Exception e) {
+            QAdLog.e("SplashUtils", e, "lockCanvas");
+            return null;
+        }
+    }
+
+    public static void clearCanvas(Canvas canvas) {
+        if (canvas != null) {
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
     }
 

@@ -33,9 +33,16 @@ public class QADImageManager extends QADFodderManager {
         return INSTANCE;
     }
 
-    private QADImageManager() {
+    protected QADImageManager() {
         maxSize = MAX_SIZE;
         suffix = "";
+    }
+
+    /**
+     * 缓存目录名（应用 files 目录下）。
+     */
+    protected String getDirName() {
+        return DIR;
     }
 
     private String getDir() {
@@ -43,7 +50,7 @@ public class QADImageManager extends QADFodderManager {
         if (context == null) {
             return null;
         }
-        File dir = new File(context.getFilesDir(), DIR);
+        File dir = new File(context.getFilesDir(), getDirName());
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -54,7 +61,7 @@ public class QADImageManager extends QADFodderManager {
     /**
      * 素材的缓存 key：URL 中的 md5，没有时用 URL 的 MD5。
      */
-    private String getKey(String url) {
+    protected String getKey(String url) {
         String md5 = getMd5FromUrl(url);
         return TextUtils.isEmpty(md5) ? com.tencent.qqlive.qadconfig.util.QADUtil.toMd5(url) : md5.toLowerCase();
     }
@@ -62,7 +69,7 @@ public class QADImageManager extends QADFodderManager {
     @Override
     public String getFileName(String key) {
         String dir = getDir();
-        return dir == null || TextUtils.isEmpty(key) ? null : dir + File.separator + key;
+        return dir == null || TextUtils.isEmpty(key) ? null : dir + File.separator + key + suffix;
     }
 
     @Override

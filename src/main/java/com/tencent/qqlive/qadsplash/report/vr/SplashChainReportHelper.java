@@ -43,6 +43,13 @@ public class SplashChainReportHelper {
         return params;
     }
 
+    /**
+     * 实时选单网络通道的实验 id（未参与实验时为空串）。
+     */
+    public static String getNetChannelExpId() {
+        return "";
+    }
+
     public static String getSelectId() {
         return sSelectId;
     }
