@@ -25,7 +25,8 @@ public class InVideoAdLoadCheckTest {
 
     @Before
     public void setUp() {
-        // The ad SDK's app context is set by the program start; until that is joined, set it here.
+        // QAdInitTask gives the ad SDK its app context at launch; until the launch tasks run under the test
+        // runner, set it here.
         if (QADUtilsConfig.getAppContext() == null) {
             QADUtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
         }

@@ -19,7 +19,6 @@ import com.tencent.qqlive.qaduikit.common.dialog.feedback.variable.QAdFeedbackVa
 import com.tencent.qqlive.qaduikit.common.dialog.feedback.variable.entity.ComplainFeedbackItem;
 import com.tencent.qqlive.qaduikit.common.dialog.feedback.variable.entity.DislikeFeedbackItem;
 import com.tencent.qqlive.qaduikit.common.dialog.feedback.variable.entity.DislikeItem;
-import com.tencent.qqlive.utils.UtilsConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +60,6 @@ public class FeedAdDislikeDialogTest {
 
     @Before
     public void setUp() {
-        // The common utilities' app context is set by the program start; until that is joined, set it here.
-        if (UtilsConfig.getAppContext() == null) {
-            UtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
-        }
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
