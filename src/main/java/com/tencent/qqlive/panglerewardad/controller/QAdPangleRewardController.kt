@@ -199,7 +199,7 @@ class QAdPangleRewardController(private val mContext: Activity) : RewardAdGainGo
     }
 
     override fun onAdLoadInfoSuccess(
-        rewardAdLoadDetailInfo: MutableList<RewardAdLoadDetailInfo>,
+        rewardAdLoadDetailInfo: List<RewardAdLoadDetailInfo>,
         adFailTips: String, unlockFailTips: String,
         penetrateInfo: String, extraInfo: String,
     ) {

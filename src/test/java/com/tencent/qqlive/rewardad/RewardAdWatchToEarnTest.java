@@ -1,0 +1,102 @@
+package com.tencent.qqlive.rewardad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tencent.qqlive.protocol.pb.Any;
+import com.tencent.qqlive.protocol.pb.RewardAdNewUnlockInfo;
+import com.tencent.qqlive.protocol.pb.RewardAdPlayRequest;
+import com.tencent.qqlive.protocol.pb.RewardAdReportType;
+import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
+import com.tencent.qqlive.rewardad.controller.QAdRewardManager;
+import com.tencent.qqlive.rewardad.data.video.RewardAdLoadInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.backend.BackendServer;
+import standin.backend.Part6Kinds;
+
+/**
+ * Reward ads (watch to earn): a scene asks for a reward ad, the reward server gives its Pangle position, the Pangle
+ * ad wins the price comparison, plays, and the server unlocks the reward.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardAdWatchToEarnTest {
+
+    private Activity mActivity;
+    private final List<Integer> mStatuses = new CopyOnWriteArrayList<>();
+    private final List<Object[]> mArgs = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        Part6Kinds.PLAY_REPORTS.clear();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void load(RewardAdSceneType scene) {
+        QAdRewardManager manager = new QAdRewardManager(mActivity);
+        RewardAdLoadInfo info = new RewardAdLoadInfo(scene);
+        info.setMTransferData(new Any.Builder().build());
+        manager.setRewardAdListener((status, args) -> {
+            mStatuses.add(status);
+            mArgs.add(args);
+        });
+        manager.loadRewardAd(info);
+    }
+
+    private void runUntil(int status) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!mStatuses.contains(status) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("no status " + status + " in " + mStatuses, mStatuses.contains(status));
+    }
+
+    @Test
+    public void watchedRewardAdUnlocksTheReward() throws Exception {
+        load(RewardAdSceneType.REWARD_AD_SCENE_TYPE_COMMODITY_VOUCHER);
+        runUntil(6);
+
+        // load, show, shown, reward reached, closed, unlocked; never a failure
+        assertEquals(1, (int) mStatuses.get(0));
+        assertTrue(mStatuses.indexOf(2) < mStatuses.indexOf(4));
+        assertTrue(mStatuses.indexOf(5) < mStatuses.indexOf(8));
+        assertFalse(mStatuses.contains(3));
+        Object[] unlocked = mArgs.get(mStatuses.indexOf(6));
+        assertTrue(((RewardAdNewUnlockInfo) unlocked[0]).is_unlock);
+        String data = ((Any) unlocked[1]).value.string(StandardCharsets.UTF_8);
+        assertTrue(data, data.startsWith("scene=1&"));
+
+        List<RewardAdReportType> reports = new ArrayList<>();
+        for (RewardAdPlayRequest report : Part6Kinds.PLAY_REPORTS) {
+            reports.add(report.play_request_info.report_info.report_type);
+            assertEquals(RewardAdSceneType.REWARD_AD_SCENE_TYPE_COMMODITY_VOUCHER, report.scene_type);
+        }
+        assertTrue(reports.toString(), reports.contains(RewardAdReportType.REWARD_AD_REPORT_TYPE_START));
+        assertTrue(reports.toString(), reports.contains(RewardAdReportType.REWARD_AD_REPORT_TYPE_REACH));
+        assertTrue(reports.toString(), reports.contains(RewardAdReportType.REWARD_AD_REPORT_TYPE_UNLOCK));
+    }
+
+    @Test
+    public void sceneWithoutRewardAdFailsTheRequest() throws Exception {
+        load(RewardAdSceneType.REWARD_AD_SCENE_TYPE_UNKNOWN);
+        runUntil(3);
+        assertFalse(mStatuses.contains(2));
+        assertTrue(Part6Kinds.PLAY_REPORTS.isEmpty());
+    }
+}
