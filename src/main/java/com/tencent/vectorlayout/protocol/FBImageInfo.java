@@ -1,9 +1,9 @@
 package com.tencent.vectorlayout.protocol;
 
-import com.google.flatbuffers.a_2;
-import com.google.flatbuffers.c;
-import com.google.flatbuffers.d_2;
-import com.google.flatbuffers.g_2;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -14,8 +14,8 @@ import java.nio.ByteOrder;
  * use.
  */
 @SuppressWarnings("unused")
-public final class FBImageInfo extends g_2 {
-  public static void ValidateVersion() { c.a(); }
+public final class FBImageInfo extends Table {
+  public static void ValidateVersion() { Constants.FLATBUFFERS_2_0_8(); }
   public static FBImageInfo getRootAsFBImageInfo(ByteBuffer _bb) { return getRootAsFBImageInfo(_bb, new FBImageInfo()); }
   /**
    * Forces little-endian order on the caller's buffer, and the buffer stays that way after return.
@@ -46,7 +46,7 @@ public final class FBImageInfo extends g_2 {
   public FBAttribute extraInfo() { return extraInfo(new FBAttribute()); }
   public FBAttribute extraInfo(FBAttribute obj) { int o = __offset(16); return o != 0 ? obj.__assign(__indirect(o + bb_pos), bb) : null; }
 
-  public static int createFBImageInfo(d_2 builder,
+  public static int createFBImageInfo(FlatBufferBuilder builder,
       int src,
       int placeholder,
       int tintColor,
@@ -57,15 +57,15 @@ public final class FBImageInfo extends g_2 {
     throw null;
   }
 
-  public static void startFBImageInfo(d_2 builder) { throw null; }
-  public static void addSrc(d_2 builder, int srcOffset) { throw null; }
-  public static void addPlaceholder(d_2 builder, int placeholderOffset) { throw null; }
-  public static void addTintColor(d_2 builder, int tintColorOffset) { throw null; }
-  public static void addShapeType(d_2 builder, int shapeTypeOffset) { throw null; }
-  public static void addScaleType(d_2 builder, int scaleTypeOffset) { throw null; }
-  public static void addTransform(d_2 builder, int transformOffset) { throw null; }
-  public static void addExtraInfo(d_2 builder, int extraInfoOffset) { throw null; }
-  public static int endFBImageInfo(d_2 builder) {
+  public static void startFBImageInfo(FlatBufferBuilder builder) { throw null; }
+  public static void addSrc(FlatBufferBuilder builder, int srcOffset) { throw null; }
+  public static void addPlaceholder(FlatBufferBuilder builder, int placeholderOffset) { throw null; }
+  public static void addTintColor(FlatBufferBuilder builder, int tintColorOffset) { throw null; }
+  public static void addShapeType(FlatBufferBuilder builder, int shapeTypeOffset) { throw null; }
+  public static void addScaleType(FlatBufferBuilder builder, int scaleTypeOffset) { throw null; }
+  public static void addTransform(FlatBufferBuilder builder, int transformOffset) { throw null; }
+  public static void addExtraInfo(FlatBufferBuilder builder, int extraInfoOffset) { throw null; }
+  public static int endFBImageInfo(FlatBufferBuilder builder) {
     throw null;
   }
 
@@ -74,7 +74,7 @@ public final class FBImageInfo extends g_2 {
    * child pack before the create call, and FlatBuffers cannot build a nested table while another
    * one is open.
    */
-  public static int pack(d_2 builder, FBImageInfoT _o) {
+  public static int pack(FlatBufferBuilder builder, FBImageInfoT _o) {
     if (_o == null) return 0;
     return createFBImageInfo(
       builder,
@@ -135,7 +135,7 @@ public final class FBImageInfo extends g_2 {
     }
   }
 
-  public static final class Vector extends a_2 {
+  public static final class Vector extends BaseVector {
     public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) { __reset(_vector, _element_size, _bb); return this; }
 
     public FBImageInfo get(int j) { return get(new FBImageInfo(), j); }

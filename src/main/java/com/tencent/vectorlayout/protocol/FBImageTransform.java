@@ -1,9 +1,9 @@
 package com.tencent.vectorlayout.protocol;
 
-import com.google.flatbuffers.a_2;
-import com.google.flatbuffers.c;
-import com.google.flatbuffers.d_2;
-import com.google.flatbuffers.g_2;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -12,8 +12,8 @@ import java.nio.ByteOrder;
  * Read-only view over an image-transform table; every read goes straight to the backing buffer.
  */
 @SuppressWarnings("unused")
-public final class FBImageTransform extends g_2 {
-  public static void ValidateVersion() { c.a(); }
+public final class FBImageTransform extends Table {
+  public static void ValidateVersion() { Constants.FLATBUFFERS_2_0_8(); }
   public static FBImageTransform getRootAsFBImageTransform(ByteBuffer _bb) { return getRootAsFBImageTransform(_bb, new FBImageTransform()); }
   /**
    * Also switches the caller's buffer to little-endian. The root table lies at the position plus
@@ -34,16 +34,16 @@ public final class FBImageTransform extends g_2 {
    */
   public FBAttribute blurRadius(FBAttribute obj) { int o = __offset(6); return o != 0 ? obj.__assign(__indirect(o + bb_pos), bb) : null; }
 
-  public static int createFBImageTransform(d_2 builder,
+  public static int createFBImageTransform(FlatBufferBuilder builder,
       int focus_center,
       int blur_radius) {
     throw null;
   }
 
-  public static void startFBImageTransform(d_2 builder) { throw null; }
-  public static void addFocusCenter(d_2 builder, int focusCenterOffset) { throw null; }
-  public static void addBlurRadius(d_2 builder, int blurRadiusOffset) { throw null; }
-  public static int endFBImageTransform(d_2 builder) {
+  public static void startFBImageTransform(FlatBufferBuilder builder) { throw null; }
+  public static void addFocusCenter(FlatBufferBuilder builder, int focusCenterOffset) { throw null; }
+  public static void addBlurRadius(FlatBufferBuilder builder, int blurRadiusOffset) { throw null; }
+  public static int endFBImageTransform(FlatBufferBuilder builder) {
     throw null;
   }
 
@@ -51,7 +51,7 @@ public final class FBImageTransform extends g_2 {
    * A null object gives offset 0, and null children give 0. Both children are packed before the
    * create call, because nested tables must be finished before their parent starts.
    */
-  public static int pack(d_2 builder, FBImageTransformT _o) {
+  public static int pack(FlatBufferBuilder builder, FBImageTransformT _o) {
     if (_o == null) return 0;
     return createFBImageTransform(
       builder,
@@ -80,7 +80,7 @@ public final class FBImageTransform extends g_2 {
     }
   }
 
-  public static final class Vector extends a_2 {
+  public static final class Vector extends BaseVector {
     public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) { __reset(_vector, _element_size, _bb); return this; }
 
     public FBImageTransform get(int j) { return get(new FBImageTransform(), j); }

@@ -1,9 +1,9 @@
 package com.tencent.vectorlayout.protocol;
 
-import com.google.flatbuffers.a_2;
-import com.google.flatbuffers.c;
-import com.google.flatbuffers.d_2;
-import com.google.flatbuffers.g_2;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -13,8 +13,8 @@ import java.nio.ByteOrder;
  * attribute read from the backing buffer.
  */
 @SuppressWarnings("unused")
-public final class FBInsetsValue extends g_2 {
-  public static void ValidateVersion() { c.a(); }
+public final class FBInsetsValue extends Table {
+  public static void ValidateVersion() { Constants.FLATBUFFERS_2_0_8(); }
   public static FBInsetsValue getRootAsFBInsetsValue(ByteBuffer _bb) { return getRootAsFBInsetsValue(_bb, new FBInsetsValue()); }
   /**
    * Switches the caller's buffer to little-endian. For example, position 0 holding 16 places the
@@ -40,7 +40,7 @@ public final class FBInsetsValue extends g_2 {
   public FBAttribute all() { return all(new FBAttribute()); }
   public FBAttribute all(FBAttribute obj) { int o = __offset(12); return o != 0 ? obj.__assign(__indirect(o + bb_pos), bb) : null; }
 
-  public static int createFBInsetsValue(d_2 builder,
+  public static int createFBInsetsValue(FlatBufferBuilder builder,
       int top,
       int left,
       int bottom,
@@ -49,13 +49,13 @@ public final class FBInsetsValue extends g_2 {
     throw null;
   }
 
-  public static void startFBInsetsValue(d_2 builder) { throw null; }
-  public static void addTop(d_2 builder, int topOffset) { throw null; }
-  public static void addLeft(d_2 builder, int leftOffset) { throw null; }
-  public static void addBottom(d_2 builder, int bottomOffset) { throw null; }
-  public static void addRight(d_2 builder, int rightOffset) { throw null; }
-  public static void addAll(d_2 builder, int allOffset) { throw null; }
-  public static int endFBInsetsValue(d_2 builder) {
+  public static void startFBInsetsValue(FlatBufferBuilder builder) { throw null; }
+  public static void addTop(FlatBufferBuilder builder, int topOffset) { throw null; }
+  public static void addLeft(FlatBufferBuilder builder, int leftOffset) { throw null; }
+  public static void addBottom(FlatBufferBuilder builder, int bottomOffset) { throw null; }
+  public static void addRight(FlatBufferBuilder builder, int rightOffset) { throw null; }
+  public static void addAll(FlatBufferBuilder builder, int allOffset) { throw null; }
+  public static int endFBInsetsValue(FlatBufferBuilder builder) {
     throw null;
   }
 
@@ -64,7 +64,7 @@ public final class FBInsetsValue extends g_2 {
    * bottom, right, all order before the create call, since a nested table cannot be built while
    * its parent is open.
    */
-  public static int pack(d_2 builder, FBInsetsValueT _o) {
+  public static int pack(FlatBufferBuilder builder, FBInsetsValueT _o) {
     if (_o == null) return 0;
     return createFBInsetsValue(
       builder,
@@ -112,7 +112,7 @@ public final class FBInsetsValue extends g_2 {
     }
   }
 
-  public static final class Vector extends a_2 {
+  public static final class Vector extends BaseVector {
     public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) { __reset(_vector, _element_size, _bb); return this; }
 
     public FBInsetsValue get(int j) { return get(new FBInsetsValue(), j); }

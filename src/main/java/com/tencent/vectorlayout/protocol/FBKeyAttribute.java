@@ -1,9 +1,9 @@
 package com.tencent.vectorlayout.protocol;
 
-import com.google.flatbuffers.a_2;
-import com.google.flatbuffers.c;
-import com.google.flatbuffers.d_2;
-import com.google.flatbuffers.g_2;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -12,8 +12,8 @@ import java.nio.ByteOrder;
  * Read-only view over a table pairing a string key with an attribute value.
  */
 @SuppressWarnings("unused")
-public final class FBKeyAttribute extends g_2 {
-  public static void ValidateVersion() { c.a(); }
+public final class FBKeyAttribute extends Table {
+  public static void ValidateVersion() { Constants.FLATBUFFERS_2_0_8(); }
   public static FBKeyAttribute getRootAsFBKeyAttribute(ByteBuffer _bb) { return getRootAsFBKeyAttribute(_bb, new FBKeyAttribute()); }
   public static FBKeyAttribute getRootAsFBKeyAttribute(ByteBuffer _bb, FBKeyAttribute obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
   public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
@@ -36,23 +36,23 @@ public final class FBKeyAttribute extends g_2 {
    */
   public FBAttribute value(FBAttribute obj) { int o = __offset(6); return o != 0 ? obj.__assign(__indirect(o + bb_pos), bb) : null; }
 
-  public static int createFBKeyAttribute(d_2 builder,
+  public static int createFBKeyAttribute(FlatBufferBuilder builder,
       int key,
       int value) {
     throw null;
   }
 
-  public static void startFBKeyAttribute(d_2 builder) { throw null; }
-  public static void addKey(d_2 builder, int keyOffset) { throw null; }
-  public static void addValue(d_2 builder, int valueOffset) { throw null; }
-  public static int endFBKeyAttribute(d_2 builder) {
+  public static void startFBKeyAttribute(FlatBufferBuilder builder) { throw null; }
+  public static void addKey(FlatBufferBuilder builder, int keyOffset) { throw null; }
+  public static void addValue(FlatBufferBuilder builder, int valueOffset) { throw null; }
+  public static int endFBKeyAttribute(FlatBufferBuilder builder) {
     throw null;
   }
 
   /**
    * A null object packs to offset 0, and a null value is passed as 0.
    */
-  public static int pack(d_2 builder, FBKeyAttributeT _o) {
+  public static int pack(FlatBufferBuilder builder, FBKeyAttributeT _o) {
     if (_o == null) return 0;
     if (_o.getKey() != null) {
       _o.getKey();
@@ -82,7 +82,7 @@ public final class FBKeyAttribute extends g_2 {
     }
   }
 
-  public static final class Vector extends a_2 {
+  public static final class Vector extends BaseVector {
     public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) { __reset(_vector, _element_size, _bb); return this; }
 
     public FBKeyAttribute get(int j) { return get(new FBKeyAttribute(), j); }

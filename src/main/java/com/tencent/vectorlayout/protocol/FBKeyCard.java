@@ -1,9 +1,9 @@
 package com.tencent.vectorlayout.protocol;
 
-import com.google.flatbuffers.a_2;
-import com.google.flatbuffers.c;
-import com.google.flatbuffers.d_2;
-import com.google.flatbuffers.g_2;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -12,8 +12,8 @@ import java.nio.ByteOrder;
  * Read-only view over a table pairing a string key with a card table.
  */
 @SuppressWarnings("unused")
-public final class FBKeyCard extends g_2 {
-  public static void ValidateVersion() { c.a(); }
+public final class FBKeyCard extends Table {
+  public static void ValidateVersion() { Constants.FLATBUFFERS_2_0_8(); }
   public static FBKeyCard getRootAsFBKeyCard(ByteBuffer _bb) { return getRootAsFBKeyCard(_bb, new FBKeyCard()); }
   /**
    * Switches the caller's buffer to little-endian. The root table sits at the position plus the
@@ -38,23 +38,23 @@ public final class FBKeyCard extends g_2 {
    */
   public FBTDFCard card(FBTDFCard obj) { int o = __offset(6); return o != 0 ? obj.__assign(__indirect(o + bb_pos), bb) : null; }
 
-  public static int createFBKeyCard(d_2 builder,
+  public static int createFBKeyCard(FlatBufferBuilder builder,
       int key,
       int card) {
     throw null;
   }
 
-  public static void startFBKeyCard(d_2 builder) { throw null; }
-  public static void addKey(d_2 builder, int keyOffset) { throw null; }
-  public static void addCard(d_2 builder, int cardOffset) { throw null; }
-  public static int endFBKeyCard(d_2 builder) {
+  public static void startFBKeyCard(FlatBufferBuilder builder) { throw null; }
+  public static void addKey(FlatBufferBuilder builder, int keyOffset) { throw null; }
+  public static void addCard(FlatBufferBuilder builder, int cardOffset) { throw null; }
+  public static int endFBKeyCard(FlatBufferBuilder builder) {
     throw null;
   }
 
   /**
    * A null object packs to 0, and a null card is passed as 0.
    */
-  public static int pack(d_2 builder, FBKeyCardT _o) {
+  public static int pack(FlatBufferBuilder builder, FBKeyCardT _o) {
     if (_o == null) return 0;
     if (_o.getKey() != null) {
       _o.getKey();
@@ -84,7 +84,7 @@ public final class FBKeyCard extends g_2 {
     }
   }
 
-  public static final class Vector extends a_2 {
+  public static final class Vector extends BaseVector {
     public Vector __assign(int _vector, int _element_size, ByteBuffer _bb) { __reset(_vector, _element_size, _bb); return this; }
 
     public FBKeyCard get(int j) { return get(new FBKeyCard(), j); }
