@@ -2,6 +2,8 @@ package com.tencent.submarine.remoteconfig;
 
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.submarine.business.proxy.IBusinessConfig;
+import com.tencent.submarine.business.proxy.ProxyContainer;
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
 import com.tencent.submarine.rmonitor.point.KeyPointManager;
 import com.tencent.tab.sdk.core.export.listener.ITabRefreshListener;
@@ -23,7 +25,13 @@ public final class RemoteConfigHelper {
     private RemoteConfigHelper() {
     }
 
+    /**
+     * The GUID comes from the business config when it is registered; exposures are reported only
+     * with a GUID.
+     */
     public static void init() {
-        TabManagerHelper.init(BasicApplication.getAppContext(), null, REFRESH_LISTENER);
+        IBusinessConfig businessConfig = ProxyContainer.get(IBusinessConfig.class);
+        String guid = businessConfig == null ? null : businessConfig.getCurrentGUID();
+        TabManagerHelper.init(BasicApplication.getAppContext(), guid, REFRESH_LISTENER);
     }
 }

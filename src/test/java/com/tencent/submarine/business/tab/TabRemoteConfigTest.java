@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.submarine.business.proxy.IBusinessConfig;
+import com.tencent.submarine.business.proxy.ProxyContainer;
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
 import com.tencent.submarine.init.task.all.RemoteConfigInitTask;
 import com.tencent.tab.sdk.core.export.listener.ITabToggleInfoListener;
@@ -39,6 +41,7 @@ public class TabRemoteConfigTest {
     public void setUp() throws Exception {
         resetTabManager();
         BackendServer.start();
+        ProxyContainer.register(IBusinessConfig.class, businessConfig("guid-1234"));
     }
 
     @After
@@ -56,18 +59,21 @@ public class TabRemoteConfigTest {
         new RemoteConfigInitTask().execute();
         waitFor(() -> TabManagerHelper.isToggleOn("toggle_favorite_entrance")
                 && TabManagerHelper.getConfigInt("config_feeds_retry_times") == 3);
+        // A minute of use later the reads are reported as exposures again.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(61));
+        assertTrue(TabManagerHelper.isToggleOn("toggle_favorite_entrance"));
         assertFalse(TabManagerHelper.isToggleOn("toggle_player_tips_module"));
+        assertEquals(3, TabManagerHelper.getConfigInt("config_feeds_retry_times"));
         assertEquals("hd", TabManagerHelper.getConfigString("default_definition"));
         assertEquals("fallback", TabManagerHelper.getConfigString("config_not_delivered", "fallback"));
         JSONObject defaultJson = new JSONObject();
         assertEquals(defaultJson, TabManagerHelper.getConfigJSONObject("config_not_delivered", defaultJson));
-        // The reads were reported as exposures.
         waitFor(() -> logged("rqd_toggle_expimpression") && logged("rqd_config_expimpression"));
 
         // Restart with the backend out of reach: the stored values are read back.
         resetTabManager();
         System.setProperty(BackendServer.SETTING, "http://127.0.0.1:1");
-        TabManagerHelper.init(org.robolectric.RuntimeEnvironment.getApplication(), null, null);
+        new RemoteConfigInitTask().execute();
         waitFor(() -> TabManagerHelper.isToggleOn("toggle_favorite_entrance"));
         assertEquals(3, TabManagerHelper.getConfigInt("config_feeds_retry_times"));
         assertEquals("hd", TabManagerHelper.getConfigString("default_definition"));
@@ -108,6 +114,14 @@ public class TabRemoteConfigTest {
         try (okhttp3.Response response = client.newCall(request).execute()) {
             return com.tencent.tab.sdk.pbdata.GetTabToggleResponse.ADAPTER.decode(response.body().bytes());
         }
+    }
+
+    /** The business config the app registers; only its GUID is read here. */
+    private static IBusinessConfig businessConfig(String guid) {
+        return (IBusinessConfig) java.lang.reflect.Proxy.newProxyInstance(IBusinessConfig.class.getClassLoader(),
+                new Class<?>[]{IBusinessConfig.class}, (proxy, method, args) ->
+                        method.getName().equals("getCurrentGUID") ? guid
+                                : method.getReturnType() == int.class ? 0 : null);
     }
 
     private static boolean logged(String text) {
