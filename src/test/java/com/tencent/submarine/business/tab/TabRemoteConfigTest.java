@@ -68,7 +68,10 @@ public class TabRemoteConfigTest {
         assertEquals("fallback", TabManagerHelper.getConfigString("config_not_delivered", "fallback"));
         JSONObject defaultJson = new JSONObject();
         assertEquals(defaultJson, TabManagerHelper.getConfigJSONObject("config_not_delivered", defaultJson));
-        waitFor(() -> logged("rqd_toggle_expimpression") && logged("rqd_config_expimpression"));
+        // The reads are reported as exposures once the fetch's report switch has been applied.
+        waitFor(() -> TabManagerHelper.isToggleOn("toggle_favorite_entrance")
+                && TabManagerHelper.getConfigInt("config_feeds_retry_times") == 3
+                && logged("rqd_toggle_expimpression") && logged("rqd_config_expimpression"));
 
         // Restart with the backend out of reach: the stored values are read back.
         resetTabManager();
