@@ -4,6 +4,11 @@
 // raises the table's version. A fetch answers the requested keys (all keys when none are named) with the
 // table's version, or only the version when the app already has it; a request without an app id or from
 // another platform is refused with a fail status.
+//
+// Install tracking (TeTrack "openApp"): the answer's transferData joins the tracking params the app
+// sent (from the APK, then the clipboard, then the launch scheme; later ones win); inviteOpen is "1"
+// when the clipboard or the scheme carried params, newApp mirrors isNewInstall. A body that is not
+// JSON gets code -2.
 package standin.backend;
 
 import com.tencent.tab.sdk.pbdata.ControlData;
@@ -18,6 +23,11 @@ import com.tencent.tab.sdk.pbdata.ServerResponseStatus;
 import com.tencent.tab.sdk.pbdata.ToggleInfo;
 import com.tencent.tab.sdk.pbdata.ToggleStatus;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +35,7 @@ import java.util.Map;
 public final class Part7Kinds {
     public static final String TAB_TOGGLE_PATH = "/tab/GetTabToggle";
     public static final String TAB_CONFIG_PATH = "/tab/GetTabRemoteConfig";
+    public static final String TETRACK_OPEN_APP_PATH = "/tetrack/openApp";
 
     private static final Map<String, Boolean> TOGGLES = new LinkedHashMap<>();
     private static final Map<String, String> CONFIGS = new LinkedHashMap<>();
@@ -63,6 +74,39 @@ public final class Part7Kinds {
                 answerToggle(GetTabToggleRequest.ADAPTER.decode(request.body)).encode());
         BackendServer.register(TAB_CONFIG_PATH, request ->
                 answerConfig(GetTabRemoteConfigRequest.ADAPTER.decode(request.body)).encode());
+        BackendServer.register(TETRACK_OPEN_APP_PATH, request -> {
+            request.contentType = "application/json; charset=UTF-8";
+            return answerOpenApp(request.bodyText()).getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    static String answerOpenApp(String body) throws JSONException {
+        JSONObject track;
+        try {
+            track = new JSONObject(body);
+        } catch (JSONException e) {
+            return new JSONObject().put("code", -2).put("msg", "body is not JSON").toString();
+        }
+        JSONObject transfer = new JSONObject();
+        boolean invited = false;
+        for (String key : new String[]{"trackParamsInApk", "trackParamsInClipboard", "trackParamsInSchema"}) {
+            JSONObject params = track.optJSONObject(key);
+            if (params == null) {
+                continue;
+            }
+            if (!key.equals("trackParamsInApk") && params.length() > 0) {
+                invited = true;
+            }
+            for (Iterator<String> it = params.keys(); it.hasNext(); ) {
+                String name = it.next();
+                transfer.put(name, params.get(name));
+            }
+        }
+        JSONObject data = new JSONObject()
+                .put("transferData", transfer.toString())
+                .put("newApp", track.optBoolean("isNewInstall") ? "1" : "0")
+                .put("inviteOpen", invited ? "1" : "0");
+        return new JSONObject().put("code", 0).put("data", data).toString();
     }
 
     private static ControlData controlData() {

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONException
 import org.json.JSONObject
+import standin.backend.BackendUrls
 
 class HttpUtils {
 
@@ -221,7 +222,7 @@ class HttpUtils {
             // The as? cast yields null for a non-HTTP URL, and that makes the whole request return
             // null.
             val httpUrlConnection =
-                URL(url).openConnection() as? HttpURLConnection
+                URL(BackendUrls.redirect(url)).openConnection() as? HttpURLConnection
             httpUrlConnection?.run {
                 val outBytes = postBody?.toByteArray(charset = Charsets.UTF_8) ?: byteArrayOf()
                 requestMethod = REQUEST_METHOD_POST
