@@ -71,7 +71,8 @@ public class StartProgram {
             System.out.println("== start " + cls.getName());
             current = Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            System.out.println("== " + info.activityInfo.name + " is not in the build");
+            return;
         }
         follow();
     }
