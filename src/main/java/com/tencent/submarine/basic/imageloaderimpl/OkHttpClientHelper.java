@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 /**
  * OkHttp初始化参考代码
@@ -89,8 +89,8 @@ public final class OkHttpClientHelper {
      * Timeouts are in seconds. Wi-Fi is checked before mobile, and if neither reports true the
      * generic builder values are used. networkProxy must not be null.
      */
-    public static z createOkHttpClient(ImageLoaderBuilder builder, NetworkUtilProxy networkProxy) {
-        z.a_2 clientBuilder = new z.a_2();
+    public static OkHttpClient createOkHttpClient(ImageLoaderBuilder builder, NetworkUtilProxy networkProxy) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         int timeoutSecond = builder.mConnectionTimeout;
         int readSecond = builder.mReadAndWriteTimeout;
         int writeSecond = builder.mReadAndWriteTimeout;
@@ -106,10 +106,10 @@ public final class OkHttpClientHelper {
 
         // Every client built here gets a newly created SSL context.
         clientBuilder
-                .b(timeoutSecond, TimeUnit.SECONDS)
-                .c(readSecond, TimeUnit.SECONDS)
-                .d(writeSecond, TimeUnit.SECONDS)
-                .a(SSLSocketClient.getSSLSocketFactory());
-        return clientBuilder.c();
+                .connectTimeout(timeoutSecond, TimeUnit.SECONDS)
+                .readTimeout(readSecond, TimeUnit.SECONDS)
+                .writeTimeout(writeSecond, TimeUnit.SECONDS)
+                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+        return clientBuilder.build();
     }
 }
