@@ -86,5 +86,20 @@ public final class Part2Kinds {
             }
             return answer;
         });
+
+        // HTTP DNS: every well-formed name resolves to this machine (the setting points all hosts here);
+        // a malformed name gets no address ("-").
+        BackendServer.register("/d", request -> {
+            StringBuilder answer = new StringBuilder();
+            String names = request.query.get("dn");
+            if (names != null) {
+                for (String name : names.split(",")) {
+                    boolean wellFormed = name.matches("[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*");
+                    answer.append(name).append(wellFormed ? " 127.0.0.1 ::1" : " - -").append('\n');
+                }
+            }
+            request.contentType = "text/plain";
+            return answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
     }
 }

@@ -2,15 +2,15 @@ package com.tencent.qqlive.modules.vb.domainnameipexchanger.impl;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.g_2;
+import okhttp3.ConnectionPool;
 
 class VBConnectionPoolStrategy {
 
     private static final int MAX_IDLE_CONNECTION = 12;
     private static final int KEEP_ALIVE_DURATION = 80;
 
-    g_2 createConnPool() {
+    ConnectionPool createConnPool() {
         // The unit is fixed here, so KEEP_ALIVE_DURATION of 80 means 80 seconds.
-        return new g_2(MAX_IDLE_CONNECTION, KEEP_ALIVE_DURATION, TimeUnit.SECONDS);
+        return new ConnectionPool(MAX_IDLE_CONNECTION, KEEP_ALIVE_DURATION, TimeUnit.SECONDS);
     }
 }

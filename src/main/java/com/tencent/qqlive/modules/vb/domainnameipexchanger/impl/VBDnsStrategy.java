@@ -9,9 +9,9 @@ import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.l_2;
+import okhttp3.Dns;
 
-class VBDnsStrategy implements l_2 {
+class VBDnsStrategy implements Dns {
 
     private static final String TAG = "VBIPExchanger_VBDnsStrategy";
 
@@ -35,7 +35,7 @@ class VBDnsStrategy implements l_2 {
             }
 
         }
-        return l_2.a.lookup(hostname);
+        return Dns.SYSTEM.lookup(hostname);
     }
 
     public void setNacIPAddressInfo(VBNacIPCache.NacIPAddressInfo nacIPAddressInfo) {
