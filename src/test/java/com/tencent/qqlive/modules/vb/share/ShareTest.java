@@ -1,0 +1,110 @@
+package com.tencent.qqlive.modules.vb.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.tencent.qqlive.modules.vb.share.export.IVBShareListener;
+import com.tencent.qqlive.modules.vb.share.export.VBShareContent;
+import com.tencent.qqlive.modules.vb.share.export.VBShareError;
+import com.tencent.qqlive.modules.vb.share.export.VBShareType;
+import com.tencent.qqlive.modules.vb.share.export.VBShareWebData;
+import com.tencent.qqlive.modules.vb.share.impl.IVBShareLog;
+import com.tencent.qqlive.modules.vb.share.impl.VBShareInitTask;
+import com.tencent.qqlive.modules.vb.share.impl.VBShareQQActivity;
+import com.tencent.qqlive.modules.vb.share.service.IVBShareService;
+import com.tencent.qqlive.modules.vb.share.service.VBShareServiceFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Share job: web pages shared to WeChat and QQ through the share service, the QQ one through its activity. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private final List<String> mResults = new ArrayList<>();
+    private final IVBShareListener mListener = new IVBShareListener() {
+        @Override
+        public void onSuccess(VBShareType type, VBShareContent shareData) {
+            mResults.add(type + " ok");
+        }
+
+        @Override
+        public void onFail(VBShareType type, VBShareContent shareData, VBShareError error) {
+            mResults.add(type + " fail " + error.getErrCode());
+        }
+
+        @Override
+        public void onCancel(VBShareType type, VBShareContent shareData) {
+            mResults.add(type + " cancel");
+        }
+    };
+
+    @Before
+    public void init() {
+        VBShareInitTask.init(RuntimeEnvironment.getApplication(), "Submarine", "wx-app", "qq-app", "wb-key", "all",
+                "https://share.example/cb", "com.tencent.submarine.fileprovider", 0, new IVBShareLog() {
+                    @Override
+                    public void i(String tag, String msg) {
+                    }
+
+                    @Override
+                    public void e(String tag, String msg) {
+                    }
+
+                    @Override
+                    public void e(String tag, String msg, Throwable throwable) {
+                    }
+                });
+    }
+
+    private static VBShareContent web(String url) {
+        VBShareWebData data = new VBShareWebData();
+        data.setTitle("An episode");
+        data.setSubTitle("Watch it");
+        data.setTargetUrl(url);
+        data.setThumbBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        return VBShareContent.webData(data);
+    }
+
+    @Test
+    public void webPageToWeChatFriendAndQQ() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IVBShareService share = VBShareServiceFactory.create();
+        assertTrue(share.isSupportShareType(VBShareType.WeChatMoments));
+
+        share.shareWithType(VBShareType.WeChatFriend, web("https://video.example/play?vid=1"), mListener, activity);
+        // WeChat returns to the app, which hands its intent to the share service.
+        share.handleWeChatIntent(activity, new Intent());
+
+        share.shareWithType(VBShareType.QQFriend, web("https://video.example/play?vid=2"), mListener, activity);
+        Intent qqIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VBShareQQActivity.class.getName(), qqIntent.getComponent().getClassName());
+        Robolectric.buildActivity(VBShareQQActivity.class, qqIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("WeChatFriend ok", "QQFriend ok"), mResults);
+    }
+
+    @Test
+    public void webPageWithoutLinkOrCoverFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VBShareServiceFactory.create().shareWithType(VBShareType.WeChatMoments, web(null), mListener, activity);
+        VBShareWebData noCover = new VBShareWebData();
+        noCover.setTargetUrl("https://video.example/play?vid=3");
+        VBShareServiceFactory.create().shareWithType(VBShareType.WeChatFriend, VBShareContent.webData(noCover),
+                mListener, activity);
+        assertEquals(List.of("WeChatMoments fail -1000", "WeChatFriend fail -1000"), mResults);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK 4.x share API (the served Weibo SDK has another API).
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public WebpageObject mediaObject;
+}
