@@ -40,4 +40,11 @@ public class AppUIUtils {
     public static int convertDipToPx(Context context, float dp) {
         return dpToPx(context, dp);
     }
+
+    /** Pixels to dp with the context's display density. */
+    public static int px2dip(Context context, int px) {
+        float density = context == null ? android.content.res.Resources.getSystem().getDisplayMetrics().density
+                : context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
+    }
 }

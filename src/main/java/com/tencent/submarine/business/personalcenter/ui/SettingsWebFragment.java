@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.tencent.qqlive.imagelib.utils.UIUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
-import com.tencent.qqlive.modules.vb.tencentvideowebapp.bean.WebAppPageResult;
+import com.tencent.submarine.basic.webview.webclient.callback.WebViewClientPageResult;
 import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.webview.webclient.H5UploadHandler;
@@ -113,7 +113,7 @@ public class SettingsWebFragment extends SettingItemClickFragment {
                 int fakeShadow = UIUtils.dip2px(6);
                 h5BaseView.setH5LifeCycleListener(new H5BaseLifeCycleListener(h5BaseView, getContext()) {
                     @Override
-                    public void onPageFinished(WebAppPageResult result) {
+                    public void onPageFinished(WebViewClientPageResult result) {
                         super.onPageFinished(result);
 
                         FrameLayout customWebView = h5BaseView.getCustomWebView();

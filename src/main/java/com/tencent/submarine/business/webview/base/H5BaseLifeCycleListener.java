@@ -7,7 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.qqlive.modules.vb.tencentvideowebapp.bean.WebAppPageResult;
+import com.tencent.submarine.basic.webview.webclient.callback.WebViewClientPageResult;
 import com.tencent.qqlive.utils.Utils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 
@@ -33,7 +33,7 @@ public class H5BaseLifeCycleListener implements H5BaseView.IH5LifeCycleListener 
     }
 
     @Override
-    public void onReceiveError(WebAppPageResult webAppPageResult) {
+    public void onReceiveError(WebViewClientPageResult webAppPageResult) {
         QQLiveLog.i(TAG, "onReceiveError");
     }
 
@@ -53,7 +53,7 @@ public class H5BaseLifeCycleListener implements H5BaseView.IH5LifeCycleListener 
     }
 
     @Override
-    public void onPageFinished(WebAppPageResult webAppPageResult) {
+    public void onPageFinished(WebViewClientPageResult webAppPageResult) {
         QQLiveLog.i(TAG, "onPageFinished");
     }
 
