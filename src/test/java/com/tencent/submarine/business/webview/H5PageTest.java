@@ -1,0 +1,90 @@
+package com.tencent.submarine.business.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.tencent.qqlive.module.jsapi.webview.CustomMttWebView;
+import com.tencent.submarine.business.webview.base.H5BaseActivity;
+import com.tencent.submarine.business.webview.base.H5BaseView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job: H5 pages open a URL of this machine and their JS bridge answers the page's calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H5PageTest {
+    private static final String LOCAL_PAGE = "http://127.0.0.1:18080/h5/index.html";
+
+    private ActivityController<H5BaseActivity> open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5BaseActivity.class);
+        intent.putExtra("url", url);
+        return Robolectric.buildActivity(H5BaseActivity.class, intent).setup();
+    }
+
+    private static CustomMttWebView webViewOf(H5BaseActivity activity) {
+        H5BaseView h5View = activity.findViewById(R.id.h5_view);
+        assertNotNull(h5View);
+        return (CustomMttWebView) h5View.getInnerWebview();
+    }
+
+    private static JSONObject lastBridgeAnswer(WebView webView, String callbackId) throws Exception {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertNotNull("the page got no answer", js);
+        assertTrue(js, js.contains("\"" + callbackId + "\""));
+        return new JSONObject(js.substring(js.indexOf(callbackId) + callbackId.length() + 2, js.lastIndexOf(')')));
+    }
+
+    @Test
+    public void pageOfThisMachineOpensAndBridgeAnswers() throws Exception {
+        H5BaseActivity activity = open(LOCAL_PAGE).get();
+        assertFalse(activity.isFinishing());
+        CustomMttWebView webView = webViewOf(activity);
+        assertEquals(LOCAL_PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        webView.getBridge().invoke("getAppInfo", "{}", "cb1");
+        JSONObject answer = lastBridgeAnswer(webView, "cb1");
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("android", answer.getJSONObject("data").getString("platform"));
+    }
+
+    @Test
+    public void untrustedUrlClosesThePage() {
+        assertTrue(open("http://unknown-host.test/page.html").get().isFinishing());
+        assertTrue(open("file:///sdcard/page.html").get().isFinishing());
+        assertTrue(open("").get().isFinishing());
+    }
+
+    @Test
+    public void bridgeRefusesUnknownMethodsAndBadParams() throws Exception {
+        H5BaseActivity activity = open(LOCAL_PAGE).get();
+        CustomMttWebView webView = webViewOf(activity);
+
+        webView.getBridge().invoke("noSuchMethod", "{}", "cb2");
+        assertEquals(-2, lastBridgeAnswer(webView, "cb2").getInt("code"));
+
+        webView.getBridge().invoke("getAppInfo", "{not json", "cb3");
+        assertEquals(-1, lastBridgeAnswer(webView, "cb3").getInt("code"));
+    }
+
+    @Test
+    public void pageClosesItselfThroughTheBridge() throws Exception {
+        H5BaseActivity activity = open(LOCAL_PAGE).get();
+        CustomMttWebView webView = webViewOf(activity);
+        webView.getBridge().invoke("closeH5", "", "cb4");
+        assertEquals(0, lastBridgeAnswer(webView, "cb4").getInt("code"));
+        assertTrue(activity.isFinishing());
+    }
+}
