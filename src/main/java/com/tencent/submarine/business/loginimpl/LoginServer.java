@@ -112,6 +112,12 @@ public class LoginServer implements LoginApi {
         }
     }
 
+    public void notifyOverdue(LoginType loginType) {
+        for (LoginCallback callback : mCallbacks) {
+            callback.onOverdue(loginType);
+        }
+    }
+
     public void notifyCancel(LoginType loginType) {
         for (LoginCallback callback : mCallbacks) {
             callback.onCancel(loginType);

@@ -1,0 +1,52 @@
+package com.tencent.submarine.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+/**
+ * Where WeChat returns to the app: reads the answer from the intent ("_wxapi_command_type",
+ * "_wxapi_baseresp_errcode", "_wxapi_sendauth_resp_token") and hands it to WXEntryHandlerManager.
+ */
+public class WXEntryActivity extends Activity {
+    public static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
+    public static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
+    public static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
+    public static final String KEY_AUTH_CODE = "_wxapi_sendauth_resp_token";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handle(getIntent());
+        finish();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handle(intent);
+        finish();
+    }
+
+    private void handle(Intent intent) {
+        BaseResp resp = parse(intent);
+        if (resp != null) {
+            WXEntryHandlerManager.get().dispatch(resp, this, intent);
+        }
+    }
+
+    static BaseResp parse(Intent intent) {
+        if (intent == null || intent.getIntExtra(KEY_COMMAND_TYPE, 0) != SendAuth.TYPE) {
+            return null;
+        }
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ERR_OK);
+        resp.errStr = intent.getStringExtra(KEY_ERR_STR);
+        resp.code = intent.getStringExtra(KEY_AUTH_CODE);
+        return resp;
+    }
+}
