@@ -53,6 +53,10 @@ public class UserAccount {
         return headImageUrl;
     }
 
+    public String getHeadImgUrl() {
+        return headImageUrl;
+    }
+
     public long getVideoUserId() {
         return videoUserId;
     }
