@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity {
             return null;
         }
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ERR_OK);
+        resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         resp.errStr = intent.getStringExtra(KEY_ERR_STR);
         resp.code = intent.getStringExtra(KEY_AUTH_CODE);
         return resp;
