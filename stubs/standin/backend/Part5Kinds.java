@@ -5,6 +5,8 @@
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
 //  /qad/splash/report    exposure / click / skip / complete pings: 200, kept in REPORTS.
+//  /qad/video/vinfo      vid -> play URL for ad videos: JSON {"videos":[{vid,url,md5,format}]} for each vid of
+//                        "vids" (split on |): a URL on this server, no md5; format 2 for "shd", else 1.
 //  /stdlog               the splash monitor (dp3) JSON posts: 200 when the body is a JSON object, else 400; kept
 //                        in DP3_BODIES.
 package standin.backend;
@@ -59,6 +61,20 @@ public final class Part5Kinds {
             REPORTS.add(request.query);
             request.contentType = "text/plain";
             return "ok".getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/video/vinfo", request -> {
+            String vids = request.query.get("vids");
+            String defn = request.query.get("defn");
+            StringBuilder sb = new StringBuilder("{\"videos\":[");
+            String[] list = vids == null || vids.isEmpty() ? new String[0] : vids.split("\\|");
+            for (int i = 0; i < list.length; i++) {
+                String url = BackendServer.url() + BASE + "/video/" + list[i] + ".mp4";
+                sb.append(i == 0 ? "" : ",").append("{\"vid\":\"").append(list[i]).append("\",\"url\":\"")
+                        .append(url).append("\",\"md5\":\"")
+                        .append("\",\"format\":").append("shd".equals(defn) ? 2 : 1).append("}");
+            }
+            request.contentType = "application/json";
+            return sb.append("]}").toString().getBytes("UTF-8");
         });
         BackendServer.register("/stdlog", request -> {
             String body = request.bodyText().trim();
