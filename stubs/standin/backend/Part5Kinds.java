@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): the ad server's request kinds for splash ads.
 //  /qad/splash/preload   JCE SplashAdPreloadRequest -> SplashAdPreloadResponse: one index for the client's date with
-//                        two orders (a CPD picture order and a CPM picture order), whose picture URLs carry md5=.
+//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=.
 //  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
@@ -44,6 +44,7 @@ public final class Part5Kinds {
     public static final List<String> DP3_BODIES = new CopyOnWriteArrayList<>();
     private static final AtomicInteger POLLS = new AtomicInteger();
     private static final String BASE = "/qad";
+    private static final int ORDERS = 3;
 
     private Part5Kinds() {
     }
@@ -86,7 +87,7 @@ public final class Part5Kinds {
             DP3_BODIES.add(body);
             return "ok".getBytes("UTF-8");
         });
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= ORDERS; i++) {
             final String name = "splash_" + i;
             BackendServer.register(BASE + "/material/" + name + ".png", request -> {
                 request.contentType = "image/png";
@@ -112,12 +113,13 @@ public final class Part5Kinds {
         index.dateKey = req.dateKey;
         index.splashProperties = new ArrayList<>();
         index.hotLaunchOrders = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= ORDERS; i++) {
             String name = "splash_" + i;
             SplashAdOrderInfo order = new SplashAdOrderInfo();
             order.splashUID = uid(req.dateKey + "_" + i);
             order.splashAdPriceMode = i == 1 ? 2 : 1;
             order.splashUIType = 0;
+            order.intraAd = i == ORDERS;
             order.adBaseInfo = new SplashAdBaseInfo();
             order.adBaseInfo.orderId = "oid_" + i;
             order.adBaseInfo.reportInfo = new SplashAdReportInfo();

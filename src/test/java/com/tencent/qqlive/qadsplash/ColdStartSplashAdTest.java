@@ -57,7 +57,7 @@ public class ColdStartSplashAdTest {
         BackendServer.start();
         new QAdInitTask().execute();
         waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
-                && OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate())).size() == 2
+                && OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate())).size() == 3
                 && allReady());
     }
 
@@ -135,7 +135,7 @@ public class ColdStartSplashAdTest {
     }
 
     @Test
-    public void materialWithWrongMd5IsDeletedAndItsOrderSkipped() throws Exception {
+    public void materialWithWrongMd5IsDeletedAndItsOrderSkippedDownToTheFallbackOrder() throws Exception {
         List<SplashAdOrderInfo> orders = OrderUtils.getAllTodayColdStartOrders(
                 OrderUtils.getTodayIndex(QADUtil.getTodayDate()));
         SplashAdOrderInfo cpd = orders.get(0);
@@ -152,8 +152,15 @@ public class ColdStartSplashAdTest {
         QADOrderHolder holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
         assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPM, holder.orderType);
 
+        SplashAdOrderInfo cpm = holder.originOrder;
+        new File(QADImageManager.get().getFilePathByUrl(OrderUtils.getSplashPicUrl(cpm))).delete();
+        holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        assertEquals(QAdSplashOrderSelector.ORDER_TYPE_INTRA, holder.orderType);
+        assertTrue(OrderUtils.isIntraAd(holder.originOrder));
+
         assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(cpd), cpd));
         assertTrue(OrderUtils.orderResourceReady(cpd));
+        assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(cpm), cpm));
     }
 
     @Test

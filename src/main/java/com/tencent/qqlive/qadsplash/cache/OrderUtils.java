@@ -81,6 +81,27 @@ public class OrderUtils {
         return order != null && order.splashAdPriceMode == PRICE_MODE_CPD;
     }
 
+    /**
+     * 兜底单：无其他可播订单时才播的自有订单。
+     */
+    public static boolean isIntraAd(SplashAdOrderInfo order) {
+        return order != null && order.intraAd;
+    }
+
+    /**
+     * 效果（竞价 CPM）单。
+     */
+    public static boolean isSpaOrder(SplashAdOrderInfo order) {
+        return order != null && !isEmptyOrder(order) && order.splashAdPriceMode == PRICE_MODE_CPM;
+    }
+
+    /**
+     * 实时选单下发的可播优选单：有订单 id 且带素材。
+     */
+    public static boolean isBestOrder(SplashAdOrderInfo order) {
+        return order != null && isValidSplashUID(order.splashUID) && !isEmptyOrder(order);
+    }
+
     public static SplashAdOrderInfo getOrderBySplashAdUID(SplashAdUID uid) {
         if (!isValidSplashUID(uid)) {
             return null;

@@ -4,7 +4,7 @@ import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 
 /**
  * 选中的开屏订单与其来源类型。
- * orderType：1 首刷，2 空单，3 本地 CPM，4 长期单，5 实时选单，6 实时选单（资源已就绪），7 本地 CPD，8 热启首刷。
+ * orderType：1 首刷，2 空单，3 本地 CPM，4 长期单，5 实时选单，6 实时选单（资源已就绪），7 本地 CPD，8 热启首刷，9 兜底单。
  */
 public class QADOrderHolder {
     public SplashAdOrderInfo originOrder;

@@ -36,6 +36,7 @@ public class QAdSplashOrderSelector {
     public static final int ORDER_TYPE_ONLINE = 5;
     public static final int ORDER_TYPE_LOCAL_CPM = 3;
     public static final int ORDER_TYPE_LOCAL_CPD = 7;
+    public static final int ORDER_TYPE_INTRA = 9;
 
     public interface ICallback {
         void onSplashWillShow(int splashType);
@@ -148,15 +149,21 @@ public class QAdSplashOrderSelector {
     }
 
     private QADOrderHolder selectLocal(List<SplashAdOrderInfo> candidates) {
-        // CPD（合约）单优先，其次 CPM
+        // CPD（合约）单优先，其次 CPM，兜底单最后
         for (SplashAdOrderInfo order : candidates) {
-            if (OrderUtils.isCPDOrder(order) && OrderUtils.orderResourceReady(order)) {
+            if (OrderUtils.isCPDOrder(order) && !OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
                 return OrderUtils.wrapOrder(order, ORDER_TYPE_LOCAL_CPD);
             }
         }
         for (SplashAdOrderInfo order : candidates) {
-            if (!OrderUtils.isCPDOrder(order) && OrderUtils.orderResourceReady(order)) {
+            if (!OrderUtils.isCPDOrder(order) && !OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
                 return OrderUtils.wrapOrder(order, ORDER_TYPE_LOCAL_CPM);
+            }
+        }
+        // 兜底单最后才选
+        for (SplashAdOrderInfo order : candidates) {
+            if (OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
+                return OrderUtils.wrapOrder(order, ORDER_TYPE_INTRA);
             }
         }
         QAdLog.i(TAG, "selectLocal, no ready order");

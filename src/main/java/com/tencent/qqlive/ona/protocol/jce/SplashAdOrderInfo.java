@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One splash order: id, price mode (1 CPM, 2 CPD), UI type (0 picture, 1 video, 2 H5), materials, action, interaction.
+ * One splash order: id, price mode (1 CPM, 2 CPD), UI type (0 picture, 1 video, 2 H5), materials, action, interaction; intraAd marks an in-house fallback order.
  */
 public final class SplashAdOrderInfo extends JceStruct {
     public SplashAdUID splashUID = null;
@@ -24,6 +24,7 @@ public final class SplashAdOrderInfo extends JceStruct {
     public ArrayList<SplashAdLinkAdOrderInfo> linkAdOrderInfoList = null;
     public SplashAdLightInteractionItem lightInteractionItem = null;
     public SplashAdUIInfo splashUIInfo = null;
+    public boolean intraAd = false;
 
     static SplashAdUID cache_splashUID = new SplashAdUID();
     static SplashAdBaseInfo cache_adBaseInfo = new SplashAdBaseInfo();
@@ -74,6 +75,7 @@ public final class SplashAdOrderInfo extends JceStruct {
         if (splashUIInfo != null) {
             os.write(splashUIInfo, 12);
         }
+        os.write(intraAd, 13);
     }
 
     @Override
@@ -92,5 +94,6 @@ public final class SplashAdOrderInfo extends JceStruct {
         linkAdOrderInfoList = (ArrayList<SplashAdLinkAdOrderInfo>) is.read(cache_linkAdOrderInfoList, 10, false);
         lightInteractionItem = (SplashAdLightInteractionItem) is.read(cache_lightInteractionItem, 11, false);
         splashUIInfo = (SplashAdUIInfo) is.read(cache_splashUIInfo, 12, false);
+        intraAd = is.read(intraAd, 13, false);
     }
 }
