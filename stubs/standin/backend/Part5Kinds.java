@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the ad server's request kinds for splash ads.
 //  /qad/splash/preload   JCE SplashAdPreloadRequest -> SplashAdPreloadResponse: one index for the client's date with
-//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=.
+//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=;
+//                        the CPD order is also the day's first-play order for cold and hot starts.
 //  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
@@ -138,6 +139,8 @@ public final class Part5Kinds {
             index.splashProperties.add(property);
             index.hotLaunchOrders.add(property);
         }
+        index.firstPlayOrder = index.splashProperties.get(0);
+        index.hotLaunchFirstPlayOrder = index.hotLaunchOrders.get(0);
         response.splashAdPreloadIndices = new ArrayList<>();
         response.splashAdPreloadIndices.add(index);
         return response;

@@ -124,10 +124,14 @@ public class ColdStartSplashAdTest {
     }
 
     @Test
-    public void withoutNetworkTheLocalContractOrderIsChosen() {
+    public void firstPlayOrderOnceADayThenWithoutNetworkTheLocalContractOrder() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
         selector.setNetworkEnabled(false);
+        QADOrderHolder first = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        assertEquals(QAdSplashOrderSelector.ORDER_TYPE_FIRST_BRUSH, first.orderType);
+        assertFalse(OrderUtils.firstOrderShown());
+        OrderUtils.markFirstOrderShown();
         QADOrderHolder holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
         assertNotNull(holder);
         assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPD, holder.orderType);

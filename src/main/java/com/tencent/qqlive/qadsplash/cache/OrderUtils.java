@@ -191,6 +191,29 @@ public class OrderUtils {
         return QADImageManager.get().validateUrl(getSplashPicUrl(order));
     }
 
+    private static final String SP_NAME = "qad_splash_order";
+    private static final String KEY_FIRST_ORDER_SHOWN_DAY = "first_order_shown_day";
+
+    /**
+     * 今天是否已展示过首刷单。
+     */
+    public static boolean firstOrderShown() {
+        android.content.SharedPreferences sp = com.tencent.qqlive.qadconfig.util.QADUtil.getSharedPreferences(SP_NAME);
+        return sp != null && com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate()
+                .equals(sp.getString(KEY_FIRST_ORDER_SHOWN_DAY, ""));
+    }
+
+    /**
+     * 记下今天已展示首刷单。
+     */
+    public static void markFirstOrderShown() {
+        android.content.SharedPreferences sp = com.tencent.qqlive.qadconfig.util.QADUtil.getSharedPreferences(SP_NAME);
+        if (sp != null) {
+            sp.edit().putString(KEY_FIRST_ORDER_SHOWN_DAY, com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate())
+                    .apply();
+        }
+    }
+
     public static boolean isResponseValid(SplashAdRealtimePollResponse response) {
         return response != null && response.errCode == 0;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadAdProperty;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadIndex;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollRequest;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
@@ -33,6 +34,8 @@ public class QAdSplashOrderSelector {
     private static final String TAG = "QAdSplashOrderSelector";
 
     /** 选单结果类型：实时选单 / 本地 CPM / 本地 CPD */
+    public static final int ORDER_TYPE_FIRST_BRUSH = 1;
+    public static final int ORDER_TYPE_HOT_FIRST_BRUSH = 8;
     public static final int ORDER_TYPE_ONLINE = 5;
     public static final int ORDER_TYPE_LOCAL_CPM = 3;
     public static final int ORDER_TYPE_LOCAL_CPD = 7;
@@ -89,6 +92,12 @@ public class QAdSplashOrderSelector {
         if (candidates.isEmpty()) {
             QAdLog.i(TAG, "selectOrder, no order today");
             return null;
+        }
+        // 首刷单：今天第一次（冷/热启动各自的首刷单）且素材就绪时直接出
+        SplashAdPreloadAdProperty firstPlay = isCold ? todayIndex.firstPlayOrder : todayIndex.hotLaunchFirstPlayOrder;
+        SplashAdOrderInfo firstOrder = firstPlay == null ? null : OrderUtils.getOrderBySplashAdUID(firstPlay.splashUID);
+        if (firstOrder != null && !OrderUtils.firstOrderShown() && OrderUtils.orderResourceReady(firstOrder)) {
+            return OrderUtils.wrapOrder(firstOrder, isCold ? ORDER_TYPE_FIRST_BRUSH : ORDER_TYPE_HOT_FIRST_BRUSH);
         }
         if (mNetworkEnabled && !"none".equals(QADUtil.getNetStatus())) {
             QADOrderHolder online = selectOnline(launchType, isCold, candidates);
@@ -183,6 +192,9 @@ public class QAdSplashOrderSelector {
             return;
         }
         QAdLog.i(TAG, "showSplash, " + holder);
+        if (holder.orderType == ORDER_TYPE_FIRST_BRUSH || holder.orderType == ORDER_TYPE_HOT_FIRST_BRUSH) {
+            OrderUtils.markFirstOrderShown();
+        }
         mSplashView = new QADSplashAdView(mActivity, holder, launchType);
         mSplashView.setListener(new OnQADSplashAdShowListener() {
             @Override
