@@ -1,10 +1,13 @@
 // Part of the backend stand-in (see BackendServer): the ad server's request kinds for splash ads.
 //  /qad/splash/preload   JCE SplashAdPreloadRequest -> SplashAdPreloadResponse: one index for the client's date with
-//                        two orders (a CPD picture order and a CPM picture order), whose picture URLs carry md5=.
+//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=;
+//                        the CPD order is also the day's first-play order for cold and hot starts.
 //  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
 //  /qad/splash/report    exposure / click / skip / complete pings: 200, kept in REPORTS.
+//  /qad/video/vinfo      vid -> play URL for ad videos: JSON {"videos":[{vid,url,md5,format}]} for each vid of
+//                        "vids" (split on |): a URL on this server, no md5; format 2 for "shd", else 1.
 //  /stdlog               the splash monitor (dp3) JSON posts: 200 when the body is a JSON object, else 400; kept
 //                        in DP3_BODIES.
 package standin.backend;
@@ -42,6 +45,7 @@ public final class Part5Kinds {
     public static final List<String> DP3_BODIES = new CopyOnWriteArrayList<>();
     private static final AtomicInteger POLLS = new AtomicInteger();
     private static final String BASE = "/qad";
+    private static final int ORDERS = 3;
 
     private Part5Kinds() {
     }
@@ -60,6 +64,20 @@ public final class Part5Kinds {
             request.contentType = "text/plain";
             return "ok".getBytes("UTF-8");
         });
+        BackendServer.register(BASE + "/video/vinfo", request -> {
+            String vids = request.query.get("vids");
+            String defn = request.query.get("defn");
+            StringBuilder sb = new StringBuilder("{\"videos\":[");
+            String[] list = vids == null || vids.isEmpty() ? new String[0] : vids.split("\\|");
+            for (int i = 0; i < list.length; i++) {
+                String url = BackendServer.url() + BASE + "/video/" + list[i] + ".mp4";
+                sb.append(i == 0 ? "" : ",").append("{\"vid\":\"").append(list[i]).append("\",\"url\":\"")
+                        .append(url).append("\",\"md5\":\"")
+                        .append("\",\"format\":").append("shd".equals(defn) ? 2 : 1).append("}");
+            }
+            request.contentType = "application/json";
+            return sb.append("]}").toString().getBytes("UTF-8");
+        });
         BackendServer.register("/stdlog", request -> {
             String body = request.bodyText().trim();
             request.contentType = "text/plain";
@@ -70,7 +88,7 @@ public final class Part5Kinds {
             DP3_BODIES.add(body);
             return "ok".getBytes("UTF-8");
         });
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= ORDERS; i++) {
             final String name = "splash_" + i;
             BackendServer.register(BASE + "/material/" + name + ".png", request -> {
                 request.contentType = "image/png";
@@ -96,12 +114,13 @@ public final class Part5Kinds {
         index.dateKey = req.dateKey;
         index.splashProperties = new ArrayList<>();
         index.hotLaunchOrders = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= ORDERS; i++) {
             String name = "splash_" + i;
             SplashAdOrderInfo order = new SplashAdOrderInfo();
             order.splashUID = uid(req.dateKey + "_" + i);
             order.splashAdPriceMode = i == 1 ? 2 : 1;
             order.splashUIType = 0;
+            order.intraAd = i == ORDERS;
             order.adBaseInfo = new SplashAdBaseInfo();
             order.adBaseInfo.orderId = "oid_" + i;
             order.adBaseInfo.reportInfo = new SplashAdReportInfo();
@@ -120,6 +139,8 @@ public final class Part5Kinds {
             index.splashProperties.add(property);
             index.hotLaunchOrders.add(property);
         }
+        index.firstPlayOrder = index.splashProperties.get(0);
+        index.hotLaunchFirstPlayOrder = index.hotLaunchOrders.get(0);
         response.splashAdPreloadIndices = new ArrayList<>();
         response.splashAdPreloadIndices.add(index);
         return response;
