@@ -9,6 +9,10 @@
 // sent (from the APK, then the clipboard, then the launch scheme; later ones win); inviteOpen is "1"
 // when the clipboard or the scheme carried params, newApp mirrors isNewInstall. A body that is not
 // JSON gets code -2.
+//
+// Diagnostics log upload (TDDiag): "/tddiag/upload" takes a zip whose MD5 must match the "md5" query
+// param (else code -4) and answers its file count and a URL named after the MD5; "/tddiag/config" answers
+// that uploads are on.
 package standin.backend;
 
 import com.tencent.tab.sdk.pbdata.ControlData;
@@ -26,16 +30,21 @@ import com.tencent.tab.sdk.pbdata.ToggleStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 public final class Part7Kinds {
     public static final String TAB_TOGGLE_PATH = "/tab/GetTabToggle";
     public static final String TAB_CONFIG_PATH = "/tab/GetTabRemoteConfig";
     public static final String TETRACK_OPEN_APP_PATH = "/tetrack/openApp";
+    public static final String TDDIAG_UPLOAD_PATH = "/tddiag/upload";
+    public static final String TDDIAG_CONFIG_PATH = "/tddiag/config";
 
     private static final Map<String, Boolean> TOGGLES = new LinkedHashMap<>();
     private static final Map<String, String> CONFIGS = new LinkedHashMap<>();
@@ -74,10 +83,35 @@ public final class Part7Kinds {
                 answerToggle(GetTabToggleRequest.ADAPTER.decode(request.body)).encode());
         BackendServer.register(TAB_CONFIG_PATH, request ->
                 answerConfig(GetTabRemoteConfigRequest.ADAPTER.decode(request.body)).encode());
+        BackendServer.register(TDDIAG_CONFIG_PATH, request -> {
+            request.contentType = "application/json; charset=UTF-8";
+            return new JSONObject().put("uploadEnabled", true).toString().getBytes(StandardCharsets.UTF_8);
+        });
+        BackendServer.register(TDDIAG_UPLOAD_PATH, request -> {
+            request.contentType = "application/json; charset=UTF-8";
+            return answerUpload(request.query.get("md5"), request.body).toString().getBytes(StandardCharsets.UTF_8);
+        });
         BackendServer.register(TETRACK_OPEN_APP_PATH, request -> {
             request.contentType = "application/json; charset=UTF-8";
             return answerOpenApp(request.bodyText()).getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    static JSONObject answerUpload(String md5, byte[] zip) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(zip)) {
+            hex.append(String.format("%02x", b));
+        }
+        if (md5 == null || !md5.equalsIgnoreCase(hex.toString())) {
+            return new JSONObject().put("code", -4).put("msg", "md5 mismatch");
+        }
+        int files = 0;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            while (in.getNextEntry() != null) {
+                files++;
+            }
+        }
+        return new JSONObject().put("code", 0).put("files", files).put("url", "/tddiag/files/" + hex);
     }
 
     static String answerOpenApp(String body) throws JSONException {
