@@ -13,6 +13,11 @@
 // Diagnostics log upload (TDDiag): "/tddiag/upload" takes a zip whose MD5 must match the "md5" query
 // param (else code -4) and answers its file count and a URL named after the MD5; "/tddiag/config" answers
 // that uploads are on.
+//
+// Resource hub (ResHub): "/reshub/config" answers a resource's latest version (one per resource id the
+// server keeps, set by setResource) with a download URL on "/reshub/file" and the file's MD5; an unknown id
+// gets code 404. "/reshub/file?resId=..&version=.." serves the resource as a zip holding index.html (its
+// text names the id and version) and res.json.
 package standin.backend;
 
 import com.tencent.tab.sdk.pbdata.ControlData;
@@ -44,6 +49,9 @@ public final class Part7Kinds {
     public static final String TAB_CONFIG_PATH = "/tab/GetTabRemoteConfig";
     public static final String TETRACK_OPEN_APP_PATH = "/tetrack/openApp";
     public static final String TDDIAG_UPLOAD_PATH = "/tddiag/upload";
+    public static final String RESHUB_CONFIG_PATH = "/reshub/config";
+    public static final String RESHUB_FILE_PATH = "/reshub/file";
+    private static final Map<String, Long> RESOURCES = new LinkedHashMap<>();
     public static final String TDDIAG_CONFIG_PATH = "/tddiag/config";
 
     private static final Map<String, Boolean> TOGGLES = new LinkedHashMap<>();
@@ -57,6 +65,12 @@ public final class Part7Kinds {
         TOGGLES.put("toggle_player_tips_module", false);
         CONFIGS.put("config_feeds_retry_times", "3");
         CONFIGS.put("default_definition", "hd");
+        RESOURCES.put("H5_offline_cache", 3L);
+    }
+
+    /** Publishes a version of a resource on the server. */
+    public static synchronized void setResource(String resId, long version) {
+        RESOURCES.put(resId, version);
     }
 
     private Part7Kinds() {
@@ -91,10 +105,63 @@ public final class Part7Kinds {
             request.contentType = "application/json; charset=UTF-8";
             return answerUpload(request.query.get("md5"), request.body).toString().getBytes(StandardCharsets.UTF_8);
         });
+        BackendServer.register(RESHUB_CONFIG_PATH, request -> {
+            request.contentType = "application/json; charset=UTF-8";
+            return answerResConfig(new JSONObject(request.bodyText())).toString().getBytes(StandardCharsets.UTF_8);
+        });
+        BackendServer.register(RESHUB_FILE_PATH, request -> {
+            request.contentType = "application/zip";
+            Long version = request.query.get("version") == null ? null : Long.valueOf(request.query.get("version"));
+            if (version == null || !version.equals(resourceVersion(request.query.get("resId")))) {
+                request.status = 404;
+                return null;
+            }
+            return resourceZip(request.query.get("resId"), version);
+        });
         BackendServer.register(TETRACK_OPEN_APP_PATH, request -> {
             request.contentType = "application/json; charset=UTF-8";
             return answerOpenApp(request.bodyText()).getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    private static synchronized Long resourceVersion(String resId) {
+        return resId == null ? null : RESOURCES.get(resId);
+    }
+
+    static byte[] resourceZip(String resId, long version) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(fixedEntry("index.html"));
+            zip.write(("<html><body>" + resId + " v" + version + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(fixedEntry("res.json"));
+            zip.write(new JSONObject().put("id", resId).put("version", version).toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    /** Entries carry a fixed time, so a version's zip (and its MD5) is the same on every request. */
+    private static java.util.zip.ZipEntry fixedEntry(String name) {
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+        entry.setTime(0L);
+        return entry;
+    }
+
+    static JSONObject answerResConfig(JSONObject request) throws Exception {
+        String resId = request.optString("resId");
+        Long version = resourceVersion(resId);
+        if (request.optString("appId").isEmpty() || version == null) {
+            return new JSONObject().put("code", 404).put("msg", "no resource " + resId);
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(resourceZip(resId, version))) {
+            md5.append(String.format("%02x", b));
+        }
+        String url = "https://reshub.example" + RESHUB_FILE_PATH + "?resId=" + java.net.URLEncoder.encode(resId, "UTF-8")
+                + "&version=" + version + "&name=" + resId + ".zip";
+        return new JSONObject().put("code", 0).put("res", new JSONObject().put("id", resId).put("version", version)
+                .put("downloadUrl", url).put("md5", md5.toString()));
     }
 
     static JSONObject answerUpload(String md5, byte[] zip) throws Exception {

@@ -18,7 +18,7 @@ class DefaultTaskExecutorDelegateImpl : IRTask {
     companion object {
         @ImplementedInterface(
             scope = Scope.ALL,
-            value = "java.util.concurrent.ExecutorService"
+            value = ["java.util.concurrent.ExecutorService"]
         )
         @HookCaller("submit")
         @Skip(

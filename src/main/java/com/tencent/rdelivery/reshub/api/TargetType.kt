@@ -1,0 +1,9 @@
+package com.tencent.rdelivery.reshub.api
+
+/**
+ * Which kind of client asks for resources.
+ */
+enum class TargetType {
+    AndroidApp,
+    AndroidMiniProgram
+}
