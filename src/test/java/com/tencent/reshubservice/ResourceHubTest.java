@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.rdelivery.reshub.api.IRes;
 import com.tencent.rdelivery.reshub.api.IResStatusCallback;
-import com.tencent.rdelivery.reshub.core.AppInfo;
-import com.tencent.rdelivery.reshub.core.ResHubCenter;
+import com.tencent.raft.raftframework.RAFT;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +26,11 @@ import standin.backend.BackendServer;
 import standin.backend.Part7Kinds;
 
 /**
- * Resource hub: a resource's latest version is fetched from the server, downloaded, checked and
+ * Resource hub (the registered IResHubService): a resource's latest version is fetched from the server, downloaded, checked and
  * unzipped, and is then the local latest version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceHubTest {
-    private final AppInfo appInfo = new AppInfo("submarine", "key", com.tencent.rdelivery.reshub.api.TargetType.AndroidApp, "online");
-
     @Before
     public void setUp() {
         BackendServer.start();
@@ -61,7 +58,7 @@ public class ResourceHubTest {
         assertEquals("<html><body>H5_offline_cache v5</body></html>",
                 new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
 
-        IRes local = ResHubCenter.INSTANCE.getLocalLatestResource(appInfo, "H5_offline_cache");
+        IRes local = RAFT.get(IResHubService.class).getLocalLatestResource("H5_offline_cache");
         assertEquals(5, local.getVersion());
         assertEquals(result.res.getLocalPath(), local.getLocalPath());
     }
@@ -71,13 +68,13 @@ public class ResourceHubTest {
         Result result = load("no_such_res");
         assertFalse(result.success);
         assertEquals(404, result.code);
-        assertNull(ResHubCenter.INSTANCE.getLocalLatestResource(appInfo, "no_such_res"));
+        assertNull(RAFT.get(IResHubService.class).getLocalLatestResource("no_such_res"));
     }
 
     private Result load(String resId) throws Exception {
         Result result = new Result();
         CountDownLatch done = new CountDownLatch(1);
-        ResHubCenter.INSTANCE.loadLatest(appInfo, resId, new IResStatusCallback() {
+        RAFT.get(IResHubService.class).loadLatestResource(resId, new IResStatusCallback() {
             @Override
             public void onComplete(boolean isSuccess, IRes res, int errorCode, String errorMessage) {
                 result.success = isSuccess;
