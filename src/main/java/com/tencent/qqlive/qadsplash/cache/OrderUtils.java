@@ -81,6 +81,27 @@ public class OrderUtils {
         return order != null && order.splashAdPriceMode == PRICE_MODE_CPD;
     }
 
+    /**
+     * 兜底单：无其他可播订单时才播的自有订单。
+     */
+    public static boolean isIntraAd(SplashAdOrderInfo order) {
+        return order != null && order.intraAd;
+    }
+
+    /**
+     * 效果（竞价 CPM）单。
+     */
+    public static boolean isSpaOrder(SplashAdOrderInfo order) {
+        return order != null && !isEmptyOrder(order) && order.splashAdPriceMode == PRICE_MODE_CPM;
+    }
+
+    /**
+     * 实时选单下发的可播优选单：有订单 id 且带素材。
+     */
+    public static boolean isBestOrder(SplashAdOrderInfo order) {
+        return order != null && isValidSplashUID(order.splashUID) && !isEmptyOrder(order);
+    }
+
     public static SplashAdOrderInfo getOrderBySplashAdUID(SplashAdUID uid) {
         if (!isValidSplashUID(uid)) {
             return null;
@@ -168,6 +189,29 @@ public class OrderUtils {
             return QADImageManager.get().validateUrl(getVideoUrl(order));
         }
         return QADImageManager.get().validateUrl(getSplashPicUrl(order));
+    }
+
+    private static final String SP_NAME = "qad_splash_order";
+    private static final String KEY_FIRST_ORDER_SHOWN_DAY = "first_order_shown_day";
+
+    /**
+     * 今天是否已展示过首刷单。
+     */
+    public static boolean firstOrderShown() {
+        android.content.SharedPreferences sp = com.tencent.qqlive.qadconfig.util.QADUtil.getSharedPreferences(SP_NAME);
+        return sp != null && com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate()
+                .equals(sp.getString(KEY_FIRST_ORDER_SHOWN_DAY, ""));
+    }
+
+    /**
+     * 记下今天已展示首刷单。
+     */
+    public static void markFirstOrderShown() {
+        android.content.SharedPreferences sp = com.tencent.qqlive.qadconfig.util.QADUtil.getSharedPreferences(SP_NAME);
+        if (sp != null) {
+            sp.edit().putString(KEY_FIRST_ORDER_SHOWN_DAY, com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate())
+                    .apply();
+        }
     }
 
     public static boolean isResponseValid(SplashAdRealtimePollResponse response) {
