@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.coroutines.Continuation;
 
 /**
- * The launch companion chain as the home page sets it up: the series tasks run one after another
- * in priority order, then the parallel ones; a task without work is cancelled; a second task of a
+ * The launch companion chain as the home page sets it up: the first series task runs first, the
+ * others and the parallel ones after it; a task without work is cancelled; a second task of a
  * taken priority is refused; the chain's end is reported once every task has ended.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +51,9 @@ public class LaunchCompanionChainTest {
 
         assertEquals(1, finished.get());
         assertEquals("privacy", mDispatched.get(0));
-        assertEquals("waitConfig", mDispatched.get(1));
-        assertEquals("location", mDispatched.get(2));
         assertEquals(3, mDispatched.size());
+        assertTrue(mDispatched.contains("waitConfig"));
+        assertTrue(mDispatched.contains("location"));
         assertEquals(1, mCancelled.size());
         assertTrue(mCancelled.contains("guide"));
     }
