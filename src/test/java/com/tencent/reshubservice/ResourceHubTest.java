@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.rdelivery.reshub.api.IRes;
 import com.tencent.rdelivery.reshub.api.IResStatusCallback;
 import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.init.task.main.ResHubStartTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,12 +34,7 @@ public class ResourceHubTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        ResHubConfig config = new ResHubConfig();
-        ResHubAppInfo resHubAppInfo = new ResHubAppInfo();
-        resHubAppInfo.setAppId("submarine");
-        resHubAppInfo.setDeviceId("device-1");
-        config.setAppInfo(resHubAppInfo);
-        ResHubInitialize.INSTANCE.init(RuntimeEnvironment.getApplication(), config);
+        new ResHubStartTask().execute();
     }
 
     @After

@@ -5,6 +5,11 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
+import com.tencent.reshubservice.ResHubAppInfo;
+import com.tencent.reshubservice.ResHubConfig;
+import com.tencent.reshubservice.ResHubInitialize;
+import com.tencent.submarine.basic.basicapi.BasicApplication;
+import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.basic.log.QQLiveLog;
 
 /**
@@ -18,9 +23,15 @@ public class ResHubStartTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The resource hub is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The resource hub not present");
+        // The resource hub serves this app; its fetches go to the app's backend.
+        ResHubAppInfo appInfo = new ResHubAppInfo();
+        appInfo.setAppId("submarine");
+        appInfo.setAppKey("submarine_android");
+        ResHubConfig config = new ResHubConfig();
+        config.setAppInfo(appInfo);
+        config.setDebug(Config.isDebug());
+        ResHubInitialize.INSTANCE.init(BasicApplication.getAppContext(), config);
+        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": resource hub started");
         return true;
     }
 }
