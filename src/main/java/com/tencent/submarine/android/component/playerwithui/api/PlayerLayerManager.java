@@ -46,8 +46,8 @@ public class PlayerLayerManager {
     }
 
     /**
-     * The panel that answers to {@code name}: one made before, else a new one from the factories
-     * (kept for later), else null.
+     * The panel that answers to {@code name}, or null. Each factory makes its panel once, on the
+     * first search that reaches it; with {@code create} false only panels made before count.
      */
     @Nullable
     public PlayerUiPanel findPanel(@NonNull String name, boolean create) {
@@ -59,10 +59,10 @@ public class PlayerLayerManager {
         if (!create) {
             return null;
         }
-        for (PanelFactory factory : panelFactories) {
-            PlayerUiPanel panel = factory.create();
+        while (!panelFactories.isEmpty()) {
+            PlayerUiPanel panel = panelFactories.remove(0).create();
+            panels.add(panel);
             if (panel.isSamePanel(name)) {
-                panels.add(panel);
                 return panel;
             }
         }
