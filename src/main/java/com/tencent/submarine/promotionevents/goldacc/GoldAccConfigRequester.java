@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.vb.pb.service.IVBPBService;
 import com.tencent.qqlive.protocol.pb.submarine.TrueViewGoldAccConfigRequest;
 import com.tencent.qqlive.protocol.pb.submarine.TrueViewGoldAccConfigResponse;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 
 import java.util.HashMap;
 import java.util.Map;

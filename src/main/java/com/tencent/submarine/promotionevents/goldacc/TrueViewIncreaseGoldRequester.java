@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.vb.pb.service.IVBPBService;
 import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldResponse;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 import com.tencent.submarine.promotionevents.welfaretask.PlayTimeCalculator;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.EncryptedDataGenerator;
 

@@ -8,7 +8,7 @@ import com.tencent.qqlive.modules.vb.pb.service.IVBPBService;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 import com.tencent.submarine.business.proxy.IApp;
 import com.tencent.submarine.business.proxy.ProxyContainer;
 

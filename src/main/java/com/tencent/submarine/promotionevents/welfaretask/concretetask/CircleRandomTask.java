@@ -11,7 +11,7 @@ import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskRequ
 import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskResponse;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.promotionevents.welfaretask.EncourageTaskUtils;
 import com.tencent.submarine.promotionevents.welfaretask.ImmediateTask;

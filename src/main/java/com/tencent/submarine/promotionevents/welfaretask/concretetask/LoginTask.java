@@ -16,7 +16,7 @@ import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
 import com.tencent.qqlive.utils.ThreadManager;
 import com.tencent.submarine.basic.basicapi.time.SystemTimeSync;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.promotionevents.welfaretask.EncourageTaskUtils;
 import com.tencent.submarine.promotionevents.welfaretask.WelfareTask;

@@ -9,7 +9,7 @@ import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskRe
 import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 import com.tencent.submarine.business.loginimpl.LoginServer;
 import com.tencent.submarine.promotionevents.welfaretask.EncourageTaskUtils;
 import com.tencent.submarine.promotionevents.welfaretask.ImmediateTask;

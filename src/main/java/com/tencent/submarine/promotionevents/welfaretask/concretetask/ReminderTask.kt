@@ -11,7 +11,7 @@ import com.tencent.qqlive.protocol.pb.submarine.ReminderEncourageTaskRequest.Rem
 import com.tencent.qqlive.protocol.pb.submarine.ReminderEncourageTaskResponse
 import com.tencent.submarine.basic.basicapi.time.SystemTimeSync
 import com.tencent.submarine.basic.log.QQLiveLog
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper
 import com.tencent.submarine.promotionevents.manager.entity.GoldTips
 import com.tencent.submarine.promotionevents.usergold.GoldCoinVC
 import com.tencent.submarine.promotionevents.usergold.onGoldTipShown

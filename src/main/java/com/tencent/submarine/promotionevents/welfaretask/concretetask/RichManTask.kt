@@ -10,7 +10,7 @@ import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskConfiguratio
 import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskRequest
 import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskResponse
 import com.tencent.submarine.basic.log.QQLiveLog
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper
 import com.tencent.submarine.business.framework.utils.PBParseUtils
 import com.tencent.submarine.promotionevents.manager.entity.GoldTips
 import com.tencent.submarine.promotionevents.usergold.GoldCoinVC

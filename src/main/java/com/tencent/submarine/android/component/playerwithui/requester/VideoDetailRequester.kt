@@ -9,7 +9,7 @@ import com.tencent.qqlive.protocol.pb.ExtraData
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineDetailVideoListResponse
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoDetailRequest
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoDetailResponse
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper
 
 class VideoDetailRequester {
 
