@@ -19,6 +19,8 @@ import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.android.component.playerwithui.panel.HideVolumeBasePanel;
 import com.tencent.submarine.basic.basicapi.broadcast.PlayerBaseBroadcastReceiver;
 import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
+import com.tencent.submarine.configurator.ConfigHelper;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Guards the job "the player's panels": a player built by PlayerBuilder opens the speed panel by
- * name, a tap on a speed changes the playing speed and closes the panel; the volume panel hides
+ * Guards the job "the player's panels": a player built by PlayerBuilder opens the speed and
+ * definition panels by name, a tap on a choice changes the playing speed or definition (the
+ * definition is kept as the setting) and closes the panel; the volume panel hides
  * the page's own volume indicator while it is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,8 @@ public class PlayerPanelsTest {
 
     @Before
     public void setUp() {
+        // The settings store is set up as the launch task does.
+        new MMKVInitTask().execute();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerManager.getInstance().init(activity, "uid", "", "token", true);
         player = PlayerBuilder.defaultMainPlayerBuilder(activity).build();
@@ -83,6 +88,21 @@ public class PlayerPanelsTest {
         assertEquals(1.5f, player.getLiveDataGetter().getLiveSpeed().getValue(), 0.001f);
         assertFalse(panel.isShow());
         assertEquals(PlayerUiState.PURE, player.getLiveDataGetter().getLiveUiState().getValue());
+    }
+
+    @Test
+    public void definitionPanelSwitchesTheDefinitionAndKeepsTheChoice() {
+        player.showPanel("DefinitionChoosePanel");
+        PlayerUiPanel panel = player.getLayerManager().findPanel("DefinitionChoosePanel", false);
+        assertNotNull(panel);
+        View item = findText(panel.getLayerView(), "高清");
+        assertNotNull(item);
+        ((View) item.getParent().getParent()).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+
+        assertEquals("hd", player.getLiveDataGetter().getLivePlayDefinition().getValue());
+        assertEquals("hd", ConfigHelper.getInstance().getSettingsConfig().getDefinitionString());
+        assertFalse(panel.isShow());
     }
 
     @Test
