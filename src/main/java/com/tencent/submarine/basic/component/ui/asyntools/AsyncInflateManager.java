@@ -1,0 +1,108 @@
+package com.tencent.submarine.basic.component.ui.asyntools;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pre-inflates layouts that a page will need soon, in the main thread's idle turns, and keeps up
+ * to a given number of each in a cache; getInflatedView hands out a cached view made for the same
+ * context, or inflates one on the spot.
+ */
+public class AsyncInflateManager {
+    private static final AsyncInflateManager INSTANCE = new AsyncInflateManager();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<Integer, List<View>> cache = new HashMap<>();
+
+    public static AsyncInflateManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Runs a batch of pre-inflation requests in a later turn of the main thread.
+     */
+    public void postAsyncInflateTask(@NonNull Runnable task) {
+        handler.post(task);
+    }
+
+    public void asyncInflateView(@NonNull Context context, int layoutId, int maxCacheSize) {
+        asyncInflateViews(context, layoutId, 1, maxCacheSize);
+    }
+
+    /**
+     * Pre-inflates {@code count} views of the layout, keeping at most {@code maxCacheSize}.
+     */
+    public void asyncInflateViews(@NonNull Context context, int layoutId, int count, int maxCacheSize) {
+        if (layoutId == 0 || count <= 0) {
+            return;
+        }
+        handler.post(() -> {
+            for (int i = 0; i < count; i++) {
+                synchronized (cache) {
+                    List<View> views = cache.get(layoutId);
+                    if (views != null && views.size() >= maxCacheSize) {
+                        return;
+                    }
+                }
+                View view = new BasicInflater(context).inflate(layoutId, null, false);
+                synchronized (cache) {
+                    List<View> views = cache.get(layoutId);
+                    if (views == null) {
+                        views = new ArrayList<>();
+                        cache.put(layoutId, views);
+                    }
+                    views.add(view);
+                }
+            }
+        });
+    }
+
+    /**
+     * A view of the layout: a pre-inflated one of the same context (added to {@code parent} when
+     * one is given), else one made now by the producer or a plain inflater (attached to
+     * {@code parent} when one is given).
+     */
+    public View getInflatedView(@NonNull Context context, int layoutId, @Nullable ViewGroup parent,
+                                @Nullable IInflateProducer producer) {
+        View cached = takeCached(context, layoutId);
+        if (cached != null) {
+            if (parent != null) {
+                parent.addView(cached);
+            }
+            return cached;
+        }
+        if (producer != null) {
+            return producer.inflate(context, layoutId, parent, parent != null);
+        }
+        return new BasicInflater(context).inflate(layoutId, parent, parent != null);
+    }
+
+    @Nullable
+    private View takeCached(@NonNull Context context, int layoutId) {
+        synchronized (cache) {
+            List<View> views = cache.get(layoutId);
+            if (views == null) {
+                return null;
+            }
+            for (int i = 0; i < views.size(); i++) {
+                View view = views.get(i);
+                if (view.getContext() == context && view.getParent() == null) {
+                    views.remove(i);
+                    return view;
+                }
+            }
+            return null;
+        }
+    }
+}
