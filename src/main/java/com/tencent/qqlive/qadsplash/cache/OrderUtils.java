@@ -191,6 +191,25 @@ public class OrderUtils {
         return QADImageManager.get().validateUrl(getSplashPicUrl(order));
     }
 
+    /**
+     * 素材文件属于订单的哪类素材："1" 视频，"2" 图片，"0" 不属于该订单。
+     */
+    public static String getVidType(SplashAdOrderInfo order, String fileName) {
+        if (order == null || TextUtils.isEmpty(fileName)) {
+            return "0";
+        }
+        SplashAdVideoInfo video = getVideoInfo(order);
+        if (video != null && (fileName.equals(video.vid) || isFileOf(video.videoUrl, fileName))) {
+            return "1";
+        }
+        return isFileOf(getSplashPicUrl(order), fileName) ? "2" : "0";
+    }
+
+    private static boolean isFileOf(String url, String fileName) {
+        String path = QADImageManager.get().getFilePathByUrl(url);
+        return path != null && (path.equals(fileName) || path.endsWith("/" + fileName));
+    }
+
     private static final String SP_NAME = "qad_splash_order";
     private static final String KEY_FIRST_ORDER_SHOWN_DAY = "first_order_shown_day";
 

@@ -14,7 +14,7 @@ import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
-import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.qqlive.qadsplash.model.SplashOnlineSelectOrderModel;
 import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportHelper;
 import com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener;
 import com.tencent.qqlive.qadsplash.splash.SplashSelOrderRequest;
@@ -109,24 +109,11 @@ public class QAdSplashOrderSelector {
     }
 
     private QADOrderHolder selectOnline(int launchType, boolean isCold, List<SplashAdOrderInfo> candidates) {
-        final SplashAdRealtimePollRequest request = new SplashAdRealtimePollRequest();
-        request.launchType = launchType;
-        request.dateKey = QADUtil.getTodayDate();
-        request.candidateUids = new ArrayList<>();
-        for (SplashAdOrderInfo order : candidates) {
-            if (order.splashUID != null) {
-                request.candidateUids.add(order.splashUID);
-            }
-        }
-        final SplashAdRealtimePollResponse response = new SplashAdRealtimePollResponse();
-        final CountDownLatch latch = new CountDownLatch(1);
-        final boolean[] success = new boolean[1];
-        QAdThreadManager.INSTANCE.execIo(() -> {
-            success[0] = SplashAdPreloadModel.post(SplashAdPreloadModel.PATH_REALTIME_POLL, request, response);
-            latch.countDown();
-        });
-        int timeout = QAdSplashConfigInstance.getSplashOnlineCPMTimeout(
-                new SplashSelOrderRequest(launchType, false, 0), isCold);
+        CountDownLatch latch = new CountDownLatch(1);
+        SplashOnlineSelectOrderModel model = new SplashOnlineSelectOrderModel(latch, launchType,
+                OrderUtils.firstOrderShown());
+        model.refresh();
+        int timeout = model.getTimeOut();
         try {
             if (!latch.await(timeout, TimeUnit.MILLISECONDS)) {
                 QAdLog.i(TAG, "selectOnline, timeout " + timeout);
@@ -135,9 +122,11 @@ public class QAdSplashOrderSelector {
         } catch (InterruptedException e) {
             return null;
         }
-        if (!success[0] || !OrderUtils.isResponseValid(response) || response.uoidSet == null
+        SplashAdRealtimePollResponse response = model.getResponse();
+        boolean success = model.getRequestResult() == SplashOnlineSelectOrderModel.REQUEST_RESULT_SUCCESS;
+        if (!success || !OrderUtils.isResponseValid(response) || response.uoidSet == null
                 || response.uoidSet.isEmpty()) {
-            QAdLog.i(TAG, "selectOnline, invalid response, errCode=" + response.errCode);
+            QAdLog.i(TAG, "selectOnline, invalid response, result=" + model.getRequestResult());
             return null;
         }
         for (SplashAdUID uid : response.uoidSet) {
