@@ -210,6 +210,13 @@ public class OrderUtils {
         return path != null && (path.equals(fileName) || path.endsWith("/" + fileName));
     }
 
+    /**
+     * 优选单下载素材可额外等待的时间，毫秒（订单未指定时为 0）。
+     */
+    public static long getBestOrderExtraTimeMs(SplashAdOrderInfo order) {
+        return 0L;
+    }
+
     private static final String SP_NAME = "qad_splash_order";
     private static final String KEY_FIRST_ORDER_SHOWN_DAY = "first_order_shown_day";
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.qadsplash.splash;
 
+import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
 import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportHelper;
 import com.tencent.qqlive.qadutils.QAdTraceReport;
 
@@ -19,6 +20,15 @@ public class QADSplashHelper {
      */
     public static void newTraceQAdSplash(String launch, String event) {
         QAdTraceReport.trace(event, launch, getSelectId(), SplashChainReportHelper.getCachedRequestId());
+    }
+
+    /**
+     * 素材下载等待时长：冷/热启动的总超时加上订单额外给的时间，毫秒。
+     */
+    public static long getDynamicTimeOut(int launchType, long extraTimeMs) {
+        long base = launchType == 2 ? QAdSplashConfigInstance.getHotLaunchAdTotalTimeoutIntervalMS()
+                : QAdSplashConfigInstance.getColdLaunchAdTotalTimeoutIntervalMS();
+        return base + Math.max(extraTimeMs, 0);
     }
 
     public static long getSDKStartTime() {
