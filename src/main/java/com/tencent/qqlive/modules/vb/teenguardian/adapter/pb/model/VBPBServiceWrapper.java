@@ -6,7 +6,7 @@ import com.tencent.qqlive.modules.vb.pb.export.IVBPBListener;
 import com.tencent.qqlive.modules.vb.pb.export.IVBPBPackageInterceptor;
 import com.tencent.qqlive.modules.vb.pb.export.VBPBRequestConfig;
 import com.tencent.qqlive.modules.vb.pb.service.IVBPBService;
-import com.tencent.qqlive.qqlivelog.QQLiveLog;
+import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.raft.raftframework.RAApplicationContext;
 
 import java.lang.ref.WeakReference;
