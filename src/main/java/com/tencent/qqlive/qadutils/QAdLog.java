@@ -16,6 +16,10 @@ public class QAdLog {
         Log.i(PREFIX + tag, String.valueOf(msg));
     }
 
+    public static void i(String tag, Throwable throwable, String msg) {
+        Log.i(PREFIX + tag, String.valueOf(msg), throwable);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(PREFIX + tag, String.valueOf(msg));
     }
