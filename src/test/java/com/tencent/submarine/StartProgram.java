@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.BackendServer;
+
 /**
  * The start command (README): Robolectric as the host. It creates the Application from the manifest, launches the
  * launcher or the screen that a URL (-Dstart.url) routes to, lets the main looper run, prints the texts the screen
- * shows, saves a PNG of it (-Dstart.png) and taps views by text or id name (-Dstart.tap=a,b).
+ * shows, saves a PNG of it (-Dstart.png) and taps views by text or id name (-Dstart.tap=a,b). The backend stand-in
+ * starts first, on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private Activity current;
+
+    @BeforeClass
+    public static void backend() {
+        System.out.println("== backend " + BackendServer.start());
+    }
 
     @Test
     public void start() throws Exception {
