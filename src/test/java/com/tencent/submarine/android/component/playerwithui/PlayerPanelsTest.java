@@ -35,7 +35,8 @@ import java.util.List;
 /**
  * Guards the job "the player's panels": a player built by PlayerBuilder opens the speed and
  * definition panels by name, a tap on a choice changes the playing speed or definition (the
- * definition is kept as the setting) and closes the panel; the volume panel hides
+ * definition is kept as the setting) and closes the panel; the more panel switches skipping head
+ * and tail; the volume panel hides
  * the page's own volume indicator while it is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,17 @@ public class PlayerPanelsTest {
         assertEquals("hd", player.getLiveDataGetter().getLivePlayDefinition().getValue());
         assertEquals("hd", ConfigHelper.getInstance().getSettingsConfig().getDefinitionString());
         assertFalse(panel.isShow());
+    }
+
+    @Test
+    public void morePanelSwitchesSkippingHeadAndTail() {
+        boolean before = ConfigHelper.getInstance().getSettingsConfig().getSkipHeadBool();
+        player.showPanel("MorePanel");
+        PlayerUiPanel panel = player.getLayerManager().findPanel("MorePanel", false);
+        assertNotNull(panel);
+        assertTrue(panel.isShow());
+        panel.getLayerView().findViewById(R.id.skip_head_tail).performClick();
+        assertEquals(!before, ConfigHelper.getInstance().getSettingsConfig().getSkipHeadBool());
     }
 
     @Test

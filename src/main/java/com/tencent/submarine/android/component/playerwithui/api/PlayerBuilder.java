@@ -10,12 +10,13 @@ import com.tencent.submarine.android.component.player.api.PlayerManager;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.android.component.playerwithui.panel.BrightnessPanel;
 import com.tencent.submarine.android.component.playerwithui.panel.DefinitionChoosePanel;
+import com.tencent.submarine.android.component.playerwithui.panel.MorePanel;
 import com.tencent.submarine.android.component.playerwithui.panel.SpeedChoosePanel;
 import com.tencent.submarine.android.component.playerwithui.panel.VolumePanel;
 
 /**
  * Builds a player with its UI: the main feeds/detail player and the creator player; both get
- * the speed, definition, brightness and volume panels. Without a given player a new one is made.
+ * the speed, definition, brightness, volume and more panels. Without a given player a new one is made.
  */
 public class PlayerBuilder {
     private final Activity activity;
@@ -29,6 +30,7 @@ public class PlayerBuilder {
         layerManager.addPanelFactory(DefinitionChoosePanel::new);
         layerManager.addPanelFactory(BrightnessPanel::new);
         layerManager.addPanelFactory(VolumePanel::new);
+        layerManager.addPanelFactory(MorePanel::new);
     }
 
     @NonNull

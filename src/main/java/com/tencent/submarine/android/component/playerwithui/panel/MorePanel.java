@@ -18,7 +18,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.android.component.playerwithui.R;
 import com.tencent.submarine.android.component.playerwithui.api.PlayerStatusLiveDataGetter;
 import com.tencent.submarine.android.component.playerwithui.view.common.DisallowInterceptLayout;
-import com.tencent.submarine.android.component.playerwithui.view.common.MoreItemView;
+import com.tencent.submarine.android.component.playerwithui.view.MoreItemView;
 import com.tencent.submarine.basic.basicapi.broadcast.BrightnessObserver;
 import com.tencent.submarine.basic.basicapi.broadcast.VolumeBroadcastReceiver;
 import com.tencent.submarine.basic.component.system.BrightnessSysProperty;

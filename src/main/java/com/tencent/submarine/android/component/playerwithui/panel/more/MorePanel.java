@@ -20,7 +20,7 @@ import com.tencent.submarine.android.component.playerwithui.api.RichPlayer;
 import com.tencent.submarine.android.component.playerwithui.panel.HideVolumeBasePanel;
 import com.tencent.submarine.android.component.playerwithui.view.PlayerTopControlTitleLayout;
 import com.tencent.submarine.android.component.playerwithui.view.common.DisallowInterceptFrameLayout;
-import com.tencent.submarine.android.component.playerwithui.view.common.MoreItemView;
+import com.tencent.submarine.android.component.playerwithui.view.MoreItemView;
 import com.tencent.submarine.basic.component.system.AppBrightnessController;
 import com.tencent.submarine.basic.component.system.VolumeSysProperty;
 import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateManager;
