@@ -81,6 +81,27 @@ public class OrderUtils {
         return order != null && order.splashAdPriceMode == PRICE_MODE_CPD;
     }
 
+    /**
+     * 兜底单：无其他可播订单时才播的自有订单。
+     */
+    public static boolean isIntraAd(SplashAdOrderInfo order) {
+        return order != null && order.intraAd;
+    }
+
+    /**
+     * 效果（竞价 CPM）单。
+     */
+    public static boolean isSpaOrder(SplashAdOrderInfo order) {
+        return order != null && !isEmptyOrder(order) && order.splashAdPriceMode == PRICE_MODE_CPM;
+    }
+
+    /**
+     * 实时选单下发的可播优选单：有订单 id 且带素材。
+     */
+    public static boolean isBestOrder(SplashAdOrderInfo order) {
+        return order != null && isValidSplashUID(order.splashUID) && !isEmptyOrder(order);
+    }
+
     public static SplashAdOrderInfo getOrderBySplashAdUID(SplashAdUID uid) {
         if (!isValidSplashUID(uid)) {
             return null;
@@ -168,6 +189,55 @@ public class OrderUtils {
             return QADImageManager.get().validateUrl(getVideoUrl(order));
         }
         return QADImageManager.get().validateUrl(getSplashPicUrl(order));
+    }
+
+    /**
+     * 素材文件属于订单的哪类素材："1" 视频，"2" 图片，"0" 不属于该订单。
+     */
+    public static String getVidType(SplashAdOrderInfo order, String fileName) {
+        if (order == null || TextUtils.isEmpty(fileName)) {
+            return "0";
+        }
+        SplashAdVideoInfo video = getVideoInfo(order);
+        if (video != null && (fileName.equals(video.vid) || isFileOf(video.videoUrl, fileName))) {
+            return "1";
+        }
+        return isFileOf(getSplashPicUrl(order), fileName) ? "2" : "0";
+    }
+
+    private static boolean isFileOf(String url, String fileName) {
+        String path = QADImageManager.get().getFilePathByUrl(url);
+        return path != null && (path.equals(fileName) || path.endsWith("/" + fileName));
+    }
+
+    /**
+     * 优选单下载素材可额外等待的时间，毫秒（订单未指定时为 0）。
+     */
+    public static long getBestOrderExtraTimeMs(SplashAdOrderInfo order) {
+        return 0L;
+    }
+
+    private static final String SP_NAME = "qad_splash_order";
+    private static final String KEY_FIRST_ORDER_SHOWN_DAY = "first_order_shown_day";
+
+    /**
+     * 今天是否已展示过首刷单。
+     */
+    public static boolean firstOrderShown() {
+        android.content.SharedPreferences sp = com.tencent.qqlive.qadconfig.util.QADUtil.getSharedPreferences(SP_NAME);
+        return sp != null && com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate()
+                .equals(sp.getString(KEY_FIRST_ORDER_SHOWN_DAY, ""));
+    }
+
+    /**
+     * 记下今天已展示首刷单。
+     */
+    public static void markFirstOrderShown() {
+        android.content.SharedPreferences sp = com.tencent.qqlive.qadconfig.util.QADUtil.getSharedPreferences(SP_NAME);
+        if (sp != null) {
+            sp.edit().putString(KEY_FIRST_ORDER_SHOWN_DAY, com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate())
+                    .apply();
+        }
     }
 
     public static boolean isResponseValid(SplashAdRealtimePollResponse response) {

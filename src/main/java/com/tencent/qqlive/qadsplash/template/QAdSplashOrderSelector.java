@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadAdProperty;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadIndex;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollRequest;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
@@ -13,7 +14,7 @@ import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
-import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.qqlive.qadsplash.model.SplashOnlineSelectOrderModel;
 import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportHelper;
 import com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener;
 import com.tencent.qqlive.qadsplash.splash.SplashSelOrderRequest;
@@ -33,9 +34,12 @@ public class QAdSplashOrderSelector {
     private static final String TAG = "QAdSplashOrderSelector";
 
     /** 选单结果类型：实时选单 / 本地 CPM / 本地 CPD */
+    public static final int ORDER_TYPE_FIRST_BRUSH = 1;
+    public static final int ORDER_TYPE_HOT_FIRST_BRUSH = 8;
     public static final int ORDER_TYPE_ONLINE = 5;
     public static final int ORDER_TYPE_LOCAL_CPM = 3;
     public static final int ORDER_TYPE_LOCAL_CPD = 7;
+    public static final int ORDER_TYPE_INTRA = 9;
 
     public interface ICallback {
         void onSplashWillShow(int splashType);
@@ -89,6 +93,12 @@ public class QAdSplashOrderSelector {
             QAdLog.i(TAG, "selectOrder, no order today");
             return null;
         }
+        // 首刷单：今天第一次（冷/热启动各自的首刷单）且素材就绪时直接出
+        SplashAdPreloadAdProperty firstPlay = isCold ? todayIndex.firstPlayOrder : todayIndex.hotLaunchFirstPlayOrder;
+        SplashAdOrderInfo firstOrder = firstPlay == null ? null : OrderUtils.getOrderBySplashAdUID(firstPlay.splashUID);
+        if (firstOrder != null && !OrderUtils.firstOrderShown() && OrderUtils.orderResourceReady(firstOrder)) {
+            return OrderUtils.wrapOrder(firstOrder, isCold ? ORDER_TYPE_FIRST_BRUSH : ORDER_TYPE_HOT_FIRST_BRUSH);
+        }
         if (mNetworkEnabled && !"none".equals(QADUtil.getNetStatus())) {
             QADOrderHolder online = selectOnline(launchType, isCold, candidates);
             if (online != null) {
@@ -99,24 +109,11 @@ public class QAdSplashOrderSelector {
     }
 
     private QADOrderHolder selectOnline(int launchType, boolean isCold, List<SplashAdOrderInfo> candidates) {
-        final SplashAdRealtimePollRequest request = new SplashAdRealtimePollRequest();
-        request.launchType = launchType;
-        request.dateKey = QADUtil.getTodayDate();
-        request.candidateUids = new ArrayList<>();
-        for (SplashAdOrderInfo order : candidates) {
-            if (order.splashUID != null) {
-                request.candidateUids.add(order.splashUID);
-            }
-        }
-        final SplashAdRealtimePollResponse response = new SplashAdRealtimePollResponse();
-        final CountDownLatch latch = new CountDownLatch(1);
-        final boolean[] success = new boolean[1];
-        QAdThreadManager.INSTANCE.execIo(() -> {
-            success[0] = SplashAdPreloadModel.post(SplashAdPreloadModel.PATH_REALTIME_POLL, request, response);
-            latch.countDown();
-        });
-        int timeout = QAdSplashConfigInstance.getSplashOnlineCPMTimeout(
-                new SplashSelOrderRequest(launchType, false, 0), isCold);
+        CountDownLatch latch = new CountDownLatch(1);
+        SplashOnlineSelectOrderModel model = new SplashOnlineSelectOrderModel(latch, launchType,
+                OrderUtils.firstOrderShown());
+        model.refresh();
+        int timeout = model.getTimeOut();
         try {
             if (!latch.await(timeout, TimeUnit.MILLISECONDS)) {
                 QAdLog.i(TAG, "selectOnline, timeout " + timeout);
@@ -125,9 +122,11 @@ public class QAdSplashOrderSelector {
         } catch (InterruptedException e) {
             return null;
         }
-        if (!success[0] || !OrderUtils.isResponseValid(response) || response.uoidSet == null
+        SplashAdRealtimePollResponse response = model.getResponse();
+        boolean success = model.getRequestResult() == SplashOnlineSelectOrderModel.REQUEST_RESULT_SUCCESS;
+        if (!success || !OrderUtils.isResponseValid(response) || response.uoidSet == null
                 || response.uoidSet.isEmpty()) {
-            QAdLog.i(TAG, "selectOnline, invalid response, errCode=" + response.errCode);
+            QAdLog.i(TAG, "selectOnline, invalid response, result=" + model.getRequestResult());
             return null;
         }
         for (SplashAdUID uid : response.uoidSet) {
@@ -148,15 +147,21 @@ public class QAdSplashOrderSelector {
     }
 
     private QADOrderHolder selectLocal(List<SplashAdOrderInfo> candidates) {
-        // CPD（合约）单优先，其次 CPM
+        // CPD（合约）单优先，其次 CPM，兜底单最后
         for (SplashAdOrderInfo order : candidates) {
-            if (OrderUtils.isCPDOrder(order) && OrderUtils.orderResourceReady(order)) {
+            if (OrderUtils.isCPDOrder(order) && !OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
                 return OrderUtils.wrapOrder(order, ORDER_TYPE_LOCAL_CPD);
             }
         }
         for (SplashAdOrderInfo order : candidates) {
-            if (!OrderUtils.isCPDOrder(order) && OrderUtils.orderResourceReady(order)) {
+            if (!OrderUtils.isCPDOrder(order) && !OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
                 return OrderUtils.wrapOrder(order, ORDER_TYPE_LOCAL_CPM);
+            }
+        }
+        // 兜底单最后才选
+        for (SplashAdOrderInfo order : candidates) {
+            if (OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
+                return OrderUtils.wrapOrder(order, ORDER_TYPE_INTRA);
             }
         }
         QAdLog.i(TAG, "selectLocal, no ready order");
@@ -176,6 +181,9 @@ public class QAdSplashOrderSelector {
             return;
         }
         QAdLog.i(TAG, "showSplash, " + holder);
+        if (holder.orderType == ORDER_TYPE_FIRST_BRUSH || holder.orderType == ORDER_TYPE_HOT_FIRST_BRUSH) {
+            OrderUtils.markFirstOrderShown();
+        }
         mSplashView = new QADSplashAdView(mActivity, holder, launchType);
         mSplashView.setListener(new OnQADSplashAdShowListener() {
             @Override
