@@ -44,6 +44,11 @@ public interface Player {
 
     void seekTo(long positionMs);
 
+    /**
+     * Seeks to exactly this position (the engine stand-in always seeks exactly).
+     */
+    void accurateSeekTo(long positionMs);
+
     long getCurrentPos();
 
     void setPlaySpeedRatio(float speedRatio);

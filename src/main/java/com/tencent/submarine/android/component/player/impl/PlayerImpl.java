@@ -123,6 +123,11 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     }
 
     @Override
+    public void accurateSeekTo(long positionMs) {
+        seekTo(positionMs);
+    }
+
+    @Override
     public long getCurrentPos() {
         return mediaPlayer.getCurrentPosition();
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.android.component.player.api.PlayerMessage;
+import com.tencent.submarine.android.component.player.api.PlayerStatusHolder;
 import com.tencent.submarine.android.component.player.api.outer.DefinitionBean;
 import com.tencent.submarine.android.component.playerwithui.layer.PlayerUIEvent;
 import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
@@ -50,4 +51,6 @@ public interface RichPlayer {
     void unregisterPlayerMsgConsumer(@NonNull Consumer<PlayerMessage> consumer);
 
     Player.PlayerStatus getPlayerStatus();
+
+    PlayerStatusHolder getPlayerStatusHolder();
 }

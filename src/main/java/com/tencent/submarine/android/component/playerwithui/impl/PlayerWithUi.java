@@ -98,6 +98,7 @@ public class PlayerWithUi implements RichPlayer {
     }
 
     @NonNull
+    @Override
     public PlayerStatusHolder getPlayerStatusHolder() {
         return statusHolder;
     }
@@ -296,7 +297,7 @@ public class PlayerWithUi implements RichPlayer {
 
     @Override
     public void accurateSeekTo(long positionMs) {
-        player.seekTo(positionMs);
+        player.accurateSeekTo(positionMs);
     }
 
     @Override
