@@ -2,6 +2,7 @@ package com.tencent.qqlive.qadsplash.cache;
 
 import android.text.TextUtils;
 
+import com.tencent.qqlive.ona.protocol.jce.SplashAdMraidRichMediaInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdPictureInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadAdProperty;
@@ -171,6 +172,50 @@ public class OrderUtils {
 
     public static SplashAdVideoInfo getVideoInfo(SplashAdOrderInfo order) {
         return order != null && order.splashUIInfo != null ? order.splashUIInfo.videoInfo : null;
+    }
+
+    public static String getVid(SplashAdOrderInfo order) {
+        SplashAdVideoInfo info = getVideoInfo(order);
+        return info == null ? null : info.vid;
+    }
+
+    /**
+     * 子素材：type 2 为挂起型（必须就绪），3 为非挂起型。
+     */
+    public static List<SplashAdVideoInfo> getSubVideoInfos(SplashAdOrderInfo order, int type) {
+        List<SplashAdVideoInfo> result = new ArrayList<>();
+        if (order != null && order.splashUIInfo != null && order.splashUIInfo.subVideoInfos != null) {
+            for (SplashAdVideoInfo info : order.splashUIInfo.subVideoInfos) {
+                if (info != null && info.isRequireResource == (type == 2)) {
+                    result.add(info);
+                }
+            }
+        }
+        return result;
+    }
+
+    public static List<SplashAdPictureInfo> getSubPicInfos(SplashAdOrderInfo order, int type) {
+        List<SplashAdPictureInfo> result = new ArrayList<>();
+        if (order != null && order.splashUIInfo != null && order.splashUIInfo.subPicInfos != null) {
+            for (SplashAdPictureInfo info : order.splashUIInfo.subPicInfos) {
+                if (info != null && info.isRequireResource == (type == 2)) {
+                    result.add(info);
+                }
+            }
+        }
+        return result;
+    }
+
+    public static List<SplashAdMraidRichMediaInfo> getSubH5Infos(SplashAdOrderInfo order, int type) {
+        List<SplashAdMraidRichMediaInfo> result = new ArrayList<>();
+        if (order != null && order.splashUIInfo != null && order.splashUIInfo.subH5Infos != null) {
+            for (SplashAdMraidRichMediaInfo info : order.splashUIInfo.subH5Infos) {
+                if (info != null && info.isRequireResource == (type == 2)) {
+                    result.add(info);
+                }
+            }
+        }
+        return result;
     }
 
     public static String getVideoUrl(SplashAdOrderInfo order) {
