@@ -70,6 +70,9 @@ public class EventCollector {
     public void onRecyclerBindViewHolder(Object holder, int position, long itemId) {
     }
 
+    public void onRecyclerBindViewHolder(Object holder, int position, java.util.List<?> payloads, long itemId) {
+    }
+
     public void onChildViewAdded(View parent, View child) {
     }
 
