@@ -47,7 +47,6 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        standin.backend.BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String url = System.getProperty("start.url", "");
         Intent intent = url.isEmpty()
