@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.tencent.qqlive.module.jsapi.webview.CustomMttWebView;
 import com.tencent.submarine.business.webview.base.H5BaseActivity;
 import com.tencent.submarine.business.webview.base.H5BaseView;
+import com.tencent.submarine.business.webview.transparent.H5CommonActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +59,17 @@ public class H5PageTest {
         JSONObject answer = lastBridgeAnswer(webView, "cb1");
         assertEquals(0, answer.getInt("code"));
         assertEquals("android", answer.getJSONObject("data").getString("platform"));
+    }
+
+    @Test
+    public void commonPageHidesItsBarsAndOpensThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5CommonActivity.class);
+        intent.putExtra("url", LOCAL_PAGE);
+        H5CommonActivity activity = Robolectric.buildActivity(H5CommonActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        String url = activity.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("hidetitlebar=1") && url.contains("hidestatusbar=1"));
+        assertEquals(url, shadowOf(webViewOf(activity)).getLastLoadedUrl());
     }
 
     @Test
