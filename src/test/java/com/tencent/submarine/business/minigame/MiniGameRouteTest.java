@@ -1,0 +1,85 @@
+package com.tencent.submarine.business.minigame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+
+import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
+import com.tencent.qqmini.sdk.MiniSDK;
+import com.tencent.submarine.basic.component.activity.CommonActivity;
+import com.tencent.submarine.basic.lifecycle.CommonLifeCycle;
+import com.tencent.submarine.business.loginimpl.LoginServer;
+import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job: the MiniGame route opens a game through the mini-game SDK, after the login it needs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniGameRouteTest {
+    private static final String GAME = "https://game.example/play?appid=1&refer=2054";
+    private CommonActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
+                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
+        app.registerActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
+        new MMKVInitTask().execute();
+        LoginImplModule.initInMainProc();
+        MiniSDK.stopAllMiniApp(app);
+        activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+    }
+
+    private static String route(String link) {
+        return "submarine://com.tencent.submarine/MiniGame?link=" + Uri.encode(link);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void gameStartsAfterLoginOnlyOn64BitArmDevicesWithALink() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        MiniGameManager.getInstance().doAction(route(GAME), activity);
+        await(() -> !MiniSDK.getRunningApps().isEmpty());
+
+        assertTrue(LoginServer.get().isLogin());
+        assertEquals(1, MiniSDK.getRunningApps().size());
+        assertEquals(GAME, MiniSDK.getRunningApps().get(0));
+        assertEquals(2054, MiniSDK.getLastScene());
+
+        MiniSDK.stopAllMiniApp(activity);
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"x86"});
+        MiniGameManager.getInstance().doAction(route(GAME), activity);
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"armeabi-v7a"});
+        MiniGameManager.getInstance().doAction(route(GAME), activity);
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        MiniGameManager.getInstance().doAction("submarine://com.tencent.submarine/MiniGame?refer=1", activity);
+        await(() -> false);
+        assertTrue(MiniSDK.getRunningApps().isEmpty());
+    }
+}
