@@ -29,7 +29,7 @@ public class ViewGesture {
      * The gestureListener field initializer runs before this body, so the detector never gets a
      * null listener.
      */
-    ViewGesture(@NonNull View targetView) {
+    protected ViewGesture(@NonNull View targetView) {
         this.targetView = targetView;
         gestureDetector = new GestureDetector(targetView.getContext(), gestureListener);
         listenToTargetView();

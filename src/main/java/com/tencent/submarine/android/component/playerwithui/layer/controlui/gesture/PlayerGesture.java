@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.tencent.submarine.android.component.playerwithui.layer.controlui.ViewGesture;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.report.VideoReportUtils;
 

@@ -1,0 +1,48 @@
+// Part of the backend stand-in (see BackendServer): the request kinds of part 4 (player and promotions).
+package standin.backend;
+
+import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
+
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+public final class Part4Kinds {
+    /** The launch-reward windows already given out in this run: each window type is shown once. */
+    private static final Set<ColdLaunchWinType> sGivenWindows = Collections.synchronizedSet(
+            EnumSet.noneOf(ColdLaunchWinType.class));
+
+    private Part4Kinds() {
+    }
+
+    public static void register() {
+        // Cold-launch gold: the first request for a window type shows it (gold window: a title with
+        // the amount and a button; new-user windows: an image and where a tap leads); a repeated
+        // request for the same type is told not to show anything.
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetColdLaunchGold",
+                SubmarineColdLaunchGoldRequest.ADAPTER, request -> {
+                    ColdLaunchWinType type = request.win_type == null ? ColdLaunchWinType.WIN_TYPE_UNKNOWN
+                            : request.win_type;
+                    SubmarineColdLaunchGoldResponse.Builder answer = new SubmarineColdLaunchGoldResponse.Builder()
+                            .win_type(type);
+                    if (!sGivenWindows.add(type)) {
+                        return answer.is_show(0).build();
+                    }
+                    int gold = 100 * (type.getValue() + 1);
+                    return answer.is_show(1)
+                            .win_gold_text("Launch reward: +" + gold + " gold")
+                            .win_btn_text("Collect")
+                            .img_url(BackendServer.url() + "/promotion/launch_reward_" + type.getValue() + ".png")
+                            .action_url("submarine://com.tencent.submarine/PersonalCenter")
+                            .report_info(Collections.singletonMap("win_type", String.valueOf(type.getValue())))
+                            .build();
+                });
+    }
+
+    /** Forgets the windows given out, as for a new user (tests). */
+    public static void resetLaunchRewards() {
+        sGivenWindows.clear();
+    }
+}
