@@ -1,6 +1,5 @@
 package com.tencent.submarine.init.thread;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +21,7 @@ public class LaunchThreadPool {
         }
     }
 
-    public static Executor getExecutor() {
+    public static ExecutorService getExecutor() {
         return sExecutor;
     }
 }

@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the activity injection of the report SDK.
  */
@@ -18,9 +16,7 @@ public class ActivityInjectInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The report SDK's activity injection is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The report SDK's activity injection not present");
+        // No-op: the report SDK's activity injection is outside and not rebuilt.
         return true;
     }
 }

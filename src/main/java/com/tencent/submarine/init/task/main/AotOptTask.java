@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the ahead-of-time compile optimisation.
  */
@@ -18,9 +16,7 @@ public class AotOptTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The AOT optimiser is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The AOT optimiser not present");
+        // No-op: the AOT optimiser is an outside SDK, not rebuilt.
         return true;
     }
 }

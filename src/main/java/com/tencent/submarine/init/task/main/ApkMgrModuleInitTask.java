@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the APK manager module.
  */
@@ -18,9 +16,7 @@ public class ApkMgrModuleInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The APK manager module is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The APK manager module not present");
+        // No-op: the APK manager is an outside module, not rebuilt.
         return true;
     }
 }

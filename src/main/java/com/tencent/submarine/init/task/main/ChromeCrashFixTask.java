@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Applies the web view crash fix.
  */
@@ -18,9 +16,7 @@ public class ChromeCrashFixTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The web view crash fix is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The web view crash fix not present");
+        // No-op: the web view crash fix is an outside SDK, not rebuilt.
         return true;
     }
 }

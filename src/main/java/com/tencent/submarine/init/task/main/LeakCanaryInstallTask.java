@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Installs the leak checker in debug builds.
  */
@@ -18,9 +16,7 @@ public class LeakCanaryInstallTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The leak checker is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The leak checker not present");
+        // No-op: the leak checker is an outside SDK, not rebuilt.
         return true;
     }
 }

@@ -5,7 +5,8 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.qqlive.modules.vb.lottie.service.VBLottieServiceInitTask;
+import com.tencent.submarine.basic.injector.Config;
 
 /**
  * Starts the lottie service.
@@ -18,9 +19,7 @@ public class LottieServiceInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The lottie service is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The lottie service not present");
+        VBLottieServiceInitTask.init(Config.getContext());
         return true;
     }
 }

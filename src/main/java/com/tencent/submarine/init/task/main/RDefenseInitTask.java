@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the runtime defence SDK.
  */
@@ -18,9 +16,7 @@ public class RDefenseInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The runtime defence SDK is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The runtime defence SDK not present");
+        // No-op: the runtime defence SDK is outside and not rebuilt.
         return true;
     }
 }
