@@ -1,5 +1,6 @@
 package com.tencent.beacon.event.open;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -12,9 +13,15 @@ public class BeaconReport {
     private static final String TAG = "BeaconReport";
     private static final BeaconReport INSTANCE = new BeaconReport();
     private final AtomicLong mEventId = new AtomicLong();
+    private volatile String mAppKey;
 
     public static BeaconReport getInstance() {
         return INSTANCE;
+    }
+
+    /** Starts the reporter with the app's key; events without a key of their own go under it. */
+    public void start(Context context, String appKey) {
+        mAppKey = appKey;
     }
 
     public EventResult report(BeaconEvent event) {
@@ -22,7 +29,7 @@ public class BeaconReport {
             return new EventResult(-1, EventResult.ERROR_CODE_INVALID, "event code is empty");
         }
         long id = mEventId.incrementAndGet();
-        Log.i(TAG, "report " + id + " " + event.getAppKey() + " " + event.getCode() + " " + event.getParams());
+        Log.i(TAG, "report " + id + " " + (event.getAppKey() != null ? event.getAppKey() : mAppKey) + " " + event.getCode() + " " + event.getParams());
         return new EventResult(id, EventResult.ERROR_CODE_SUCCESS, "");
     }
 }
