@@ -1,12 +1,19 @@
 package com.tencent.submarine.application;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.qqlive.utils.UtilsConfig;
 import com.tencent.submarine.application.aspect.UIProcApplicationAspect;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
+import com.tencent.submarine.basic.basicapi.utils.DeviceUtil;
 import com.tencent.submarine.basic.injector.Config;
+import com.tencent.submarine.business.config.guid.GUIDManager;
+import com.tencent.submarine.business.config.main.BusinessConfigKV;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
+import com.tencent.submarine.init.task.main.OmgModuleInitTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +34,15 @@ public class ProgramStartTest {
         assertTrue(application.getApplicationAspect() instanceof UIProcApplicationAspect);
         assertSame(application, Config.getContext());
         assertSame(application, UtilsConfig.getAppContext());
+    }
+
+    @Test
+    public void omgTaskGivesTheDeviceItsIdsAndKeepsThem() {
+        new MMKVInitTask().execute();
+        new OmgModuleInitTask().execute();
+        String omgId = BusinessConfigKV.KV_OMG_ID.get();
+        assertEquals(32, omgId.length());
+        assertEquals(omgId, DeviceUtil.getOmgID());
+        assertFalse(GUIDManager.getInstance().getCurrentGUID().isEmpty());
     }
 }
