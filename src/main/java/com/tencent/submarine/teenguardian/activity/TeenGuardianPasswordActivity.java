@@ -31,7 +31,7 @@ import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.route.ActionUtils;
-import com.tencent.submarine.font.core.FontTextView;
+import com.tencent.submarine.commonview.FontTextView;
 import com.tencent.submarine.teenguardian.R;
 import com.tencent.submarine.teenguardian.view.PasswordEditView;
 

@@ -1,0 +1,89 @@
+// Stand-in for the teen-guardian SDK module's service (not served): keeps the mode (in the app's
+// preferences, so it outlasts a restart), tells the registered listeners when it changes, and sends
+// the mode-switch request through the app's own TeenGuardianModeSwitchRequest (to the backend
+// stand-in). The app's TeenGuardianManager registers it with the service registry.
+package com.tencent.qqlive.modules.vb.teenguardian.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.TeenGuardianModeSwitchRequest;
+import com.tencent.qqlive.modules.vb.teenguardian.export.ITeenGuardianConfigListener;
+import com.tencent.qqlive.modules.vb.teenguardian.export.ITeenGuardianListener;
+import com.tencent.qqlive.modules.vb.teenguardian.export.ITeenGuardianModeSwitchListener;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigOperation;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenPassword;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class VBTeenGuardianService implements IVBTeenGuardianService {
+    private static final String PREFS = "vb_teen_guardian";
+    private static final String KEY_OPEN = "teen_mode_open";
+
+    private final List<ITeenGuardianListener> listeners = new CopyOnWriteArrayList<>();
+    private final SharedPreferences prefs;
+    private TeenGuardianModeSwitchRequest switchRequest;
+
+    public VBTeenGuardianService(Context context) {
+        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void registerTeenGuardianListener(ITeenGuardianListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void unregisterTeenGuardianListener(ITeenGuardianListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public boolean isTeenModeOpen() {
+        return prefs.getBoolean(KEY_OPEN, false);
+    }
+
+    @Override
+    public void switchMode(boolean open, ITeenGuardianListener callback) {
+        prefs.edit().putBoolean(KEY_OPEN, open).apply();
+        for (ITeenGuardianListener listener : listeners) {
+            notifySwitch(listener, open);
+        }
+        if (callback != null && !listeners.contains(callback)) {
+            notifySwitch(callback, open);
+        }
+    }
+
+    private static void notifySwitch(ITeenGuardianListener listener, boolean open) {
+        if (listener instanceof ITeenGuardianModeSwitchListener) {
+            ((ITeenGuardianModeSwitchListener) listener).onTeenGuardianModeSwitch(open);
+        }
+        if (listener instanceof ITeenGuardianConfigListener) {
+            ((ITeenGuardianConfigListener) listener).onTeenGuardianConfigChange();
+        }
+    }
+
+    @Override
+    public void refreshConfigData() {
+        for (ITeenGuardianListener listener : listeners) {
+            if (listener instanceof ITeenGuardianConfigListener) {
+                ((ITeenGuardianConfigListener) listener).onTeenGuardianConfigRefresh();
+            }
+        }
+    }
+
+    @Override
+    public void createModeSwitchRequest(TeenGuardianModeSwitchRequest.ITeenModeSwitchRequestListener listener) {
+        switchRequest = new TeenGuardianModeSwitchRequest(listener);
+    }
+
+    @Override
+    public void sendSwitchModeRequest(SubmarineTeenPassword password, SubmarineTeenConfigOperation operation) {
+        if (switchRequest != null) {
+            switchRequest.sendSwitchModeRequest(password, operation);
+        }
+    }
+}
