@@ -12,24 +12,24 @@ import java.util.List;
 /**
  * Keeps the process's activity stack (oldest first) and whether the app is in the foreground, from
  * the application's activity callbacks, and hands each event to ActivityObserver and
- * AppLifeCycleObserver. Installed once by init(Application).
+ * AppLifeCycleObserver. Installed once on the application by init(Application).
  */
 public class CommonLifeCycle implements Application.ActivityLifecycleCallbacks {
     private static final CommonLifeCycle INSTANCE = new CommonLifeCycle();
 
     private final List<WeakReference<Activity>> mStack = new ArrayList<>();
     private int mStartedCount;
-    private boolean mInstalled;
+    private Application mInstalledOn;
 
     public static CommonLifeCycle getInstance() {
         return INSTANCE;
     }
 
     public static synchronized void init(Application application) {
-        if (INSTANCE.mInstalled || application == null) {
+        if (application == null || INSTANCE.mInstalledOn == application) {
             return;
         }
-        INSTANCE.mInstalled = true;
+        INSTANCE.mInstalledOn = application;
         application.registerActivityLifecycleCallbacks(INSTANCE);
     }
 

@@ -40,9 +40,9 @@ class TeenGuardianDialog(context: Context) : ImmersiveDialog(context) {
         // The view may already have been inflated off the main thread; it has no parent until the
         // dialog adds it.
         customContentView = AsyncInflateManager.getInstance().getInflatedView(this.context, R.layout.dialog_teenguardian_layout, null, null)
-        iKnow = customContentView.findViewById(R.id.tv_cancel)
-        knowMoreView = customContentView.findViewById(R.id.tg_knowmore_view)
-        closeBtn = customContentView.findViewById(R.id.close_button)
+        iKnow = customContentView.findViewById<TextView>(R.id.tv_cancel)!!
+        knowMoreView = customContentView.findViewById<TextView>(R.id.tg_knowmore_view)!!
+        closeBtn = customContentView.findViewById<ImageView>(R.id.close_button)!!
 
         // setCompoundDrawables uses the drawable's bounds as given, so bounds are set by hand.
         val drawable = knowMoreView.context.resources.getDrawable(R.drawable.arrow_right_white_dialog, null)
@@ -71,7 +71,7 @@ class TeenGuardianDialog(context: Context) : ImmersiveDialog(context) {
 
         // This empty listener takes taps on the content card, so they are not passed to the views
         // behind it.
-        customContentView.findViewById<View>(R.id.ll_content).setOnClickListener {
+        customContentView.findViewById<View>(R.id.ll_content)?.setOnClickListener {
         }
     }
 }

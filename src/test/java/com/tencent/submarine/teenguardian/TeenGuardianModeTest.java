@@ -2,15 +2,23 @@ package com.tencent.submarine.teenguardian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.tencent.qqlive.modules.vb.teenguardian.service.IVBTeenGuardianService;
 import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.launchcompanion.LaunchCompanionTaskService;
+import com.tencent.submarine.launchcompanion.TeenGuardianTask;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.TeenGuardianInitTask;
+import com.tencent.submarine.init.task.main.LifeCycleInitTask;
 import com.tencent.submarine.teenguardian.activity.TeenGuardianPasswordActivity;
 import com.tencent.submarine.teenguardian.view.PasswordEditView;
 
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,15 +37,19 @@ import standin.backend.BackendServer;
 /**
  * Teen-guardian mode: the password page sets a password (typed twice; a mismatch asks for the
  * confirmation again); in its "open" status a password goes to the backend, whose answer switches
- * the mode off, and the page ends.
+ * the mode off, and the page ends. The launch chain's reminder dialog shows once a day while the
+ * mode is off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TeenGuardianPasswordTest {
+public class TeenGuardianModeTest {
     private IVBTeenGuardianService service;
 
     @Before
     public void setUp() {
         BackendServer.start();
+        // The launch tasks that the reminder rests on, as the launch manager runs them.
+        new MMKVInitTask().execute();
+        new LifeCycleInitTask().execute();
         new TeenGuardianInitTask().execute();
         service = RAFT.get(IVBTeenGuardianService.class);
     }
@@ -98,5 +111,42 @@ public class TeenGuardianPasswordTest {
     @Test
     public void aStatusOutOfRangeStartsAtSettingThePassword() {
         assertEquals("Set a password", title(open("7")));
+    }
+
+    private static int runReminderChain() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        java.util.concurrent.atomic.AtomicInteger finished = new java.util.concurrent.atomic.AtomicInteger();
+        LaunchCompanionTaskService service = LaunchCompanionTaskService.get(activity);
+        service.registerTask(new TeenGuardianTask());
+        service.start(finished::incrementAndGet);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (finished.get() == 0 && System.currentTimeMillis() < deadline) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return 1;
+            }
+            Thread.sleep(10);
+        }
+        return 0;
+    }
+
+    @Test
+    public void reminderShowsOnceADayWhileTheModeIsOff() throws Exception {
+        service.switchMode(true, null);
+        assertEquals(0, runReminderChain());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        service.switchMode(false, null);
+        assertEquals(1, runReminderChain());
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertEquals("I know", ((TextView) reminder.findViewById(R.id.tv_cancel)).getText().toString());
+        reminder.findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(reminder.isShowing());
+
+        ShadowDialog.reset();
+        assertEquals(0, runReminderChain());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
