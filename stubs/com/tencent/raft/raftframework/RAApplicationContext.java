@@ -78,6 +78,23 @@ public class RAApplicationContext {
         return services;
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> Map<String, T> getServicesByName(Class<T> serviceClass) {
+        Map<String, T> services = new java.util.LinkedHashMap<>();
+        Object single = mSingletons.get(serviceClass);
+        RAServiceEntry entry = single == null ? entryOf(serviceClass) : null;
+        if (single != null) {
+            services.put(single.getClass().getName(), (T) single);
+        } else if (entry != null) {
+            List<T> all = getServices(serviceClass);
+            int i = 0;
+            for (Class<?> impl : entry.getImpls().values()) {
+                services.put(impl.getName(), all.get(i++));
+            }
+        }
+        return services;
+    }
+
     /** Registers an instance directly (a service whose entry the build does not have). */
     public <T> void registerService(Class<T> serviceClass, T service) {
         mSingletons.put(serviceClass, service);

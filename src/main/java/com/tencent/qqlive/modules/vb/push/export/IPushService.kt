@@ -38,7 +38,7 @@ public interface IPushService : IPushListenerManager, IAccountManager, ILocalMes
     /**
      * 是否开启开机自启动
      */
-    public fun enableAutoStart(context: Context?, enable: Boolean)
+    public fun enableAutoStart(context: Context, enable: Boolean)
 
     /**
      * 是否开启通知声音

@@ -2,7 +2,7 @@ package com.tencent.qqlive.modules.vb.push.impl;
 
 import android.util.SparseArray;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.tencent.qqlive.modules.vb.push.export.IVBTunnelDataProcessor;
 import com.tencent.qqlive.modules.vb.push.export.VBTunnelData;
 
@@ -30,7 +30,7 @@ class VBTunnelDataMsgHelper {
      * ------->end
      */
 
-    private static e gson = new e();
+    private static Gson gson = new Gson();
 
     /**
      * There is one static processor per msgType for the whole process.
@@ -224,7 +224,7 @@ class VBTunnelDataMsgHelper {
                 if(dataClass == String.class) {
                     return dataString;
                 }
-                return gson.a(dataString,dataClass);
+                return gson.fromJson(dataString,dataClass);
             }
 
         } catch (Exception e) {
@@ -249,7 +249,7 @@ class VBTunnelDataMsgHelper {
                 } else if (dataObject instanceof String) {
                     dataString = (String) dataObject;
                 }
-                return gson.a(dataString,HashMap.class);
+                return gson.fromJson(dataString,HashMap.class);
             }
         } catch (Exception e) {
             VBPushLog.e(TAG, e.getMessage());

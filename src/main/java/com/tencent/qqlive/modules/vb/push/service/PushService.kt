@@ -28,11 +28,11 @@ class PushService : IPushService {
 
     /**
      * The wrapper is built once per PushService instance with fresh account and local-message
-     * helpers, while the dispatcher comes from PushDispatcher.getInstance() and is shared.
+     * helpers, while the dispatcher comes from PushDispatcher.instance and is shared.
      */
     init {
         val publicService = TPNSPushServiceWrapper(
-            PushDispatcher.getInstance(),
+            PushDispatcher.instance,
             TPNSAccountOperationWrapper(),
             TPNSLocalMessageService()
         )

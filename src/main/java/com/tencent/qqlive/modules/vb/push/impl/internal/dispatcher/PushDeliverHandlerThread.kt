@@ -69,7 +69,7 @@ class PushDeliverHandlerThread : IPushDeliverTask {
     companion object {
         // Starts the handler thread through ThreadHooker, falling back to a plain thread start.
         @HookClass(
-            value = "android.os.HandlerThread",
+            value = ["android.os.HandlerThread"],
             scope = Scope.ALL_SELF,
         )
         @Skip(
@@ -100,7 +100,7 @@ class PushDeliverHandlerThread : IPushDeliverTask {
 
         // Starts the thread through ThreadHooker, falling back to Thread.start().
         @HookClass(
-            value = "java.lang.Thread",
+            value = ["java.lang.Thread"],
             scope = Scope.ALL_SELF,
         )
         @Skip(

@@ -58,7 +58,7 @@ class PushListenerManager : IPushListenerManager {
         }
         // Adding outside the lock is fine on CopyOnWriteArrayList. The same listener added twice
         // is stored twice and delivered twice.
-        listenerList.add(listener)
+        listenerList?.add(listener)
         bindLifecycleToRemoveListener(listener, lifecycle)
     }
 
@@ -74,7 +74,7 @@ class PushListenerManager : IPushListenerManager {
                 notificationListenerMap[type] = listenerList
             }
         }
-        listenerList.add(listener)
+        listenerList?.add(listener)
         bindLifecycleToRemoveListener(listener, lifecycle)
     }
 

@@ -7,7 +7,7 @@ import com.tencent.qqlive.modules.vb.push.impl.output.IMessageListener
  * Fixes delivery to MAIN_THREAD; subclasses supply the remaining IMessageListener members.
  */
 abstract class AbsMessageInMainThreadListener  : IMessageListener {
-    override fun getDeliverThread(): DeliverThread {
+    override val deliverThread: DeliverThread get() {
         return DeliverThread.MAIN_THREAD
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.qqlive.modules.vb.push.impl.output.IMessageListener
  */
 abstract class AbsMessageInWorkThreadListener : IMessageListener {
 
-    override fun getDeliverThread(): DeliverThread {
+    override val deliverThread: DeliverThread get() {
         return DeliverThread.WORK_THREAD
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.vb.push.impl.output.INotificationListener
  */
 abstract class AbsNotificationInMainThreadListener : INotificationListener {
 
-    override fun getDeliverThread(): DeliverThread {
+    override val deliverThread: DeliverThread get() {
         return DeliverThread.MAIN_THREAD
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.vb.push.impl.output.INotificationListener
  */
 abstract class AbsNotificationInWorkThreadListener : INotificationListener {
 
-    override fun getDeliverThread(): DeliverThread {
+    override val deliverThread: DeliverThread get() {
         return DeliverThread.WORK_THREAD
     }
 }
