@@ -7,52 +7,44 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.NonNull;
-
 /**
- * A dialog over the whole window of an immersive activity: the subclass gives its content view,
- * which fills the transparent window over a dimmed activity, and sets its report ids once the
- * view is in place.
+ * A full-screen dialog over an immersive page: its content view (made by the subclass) sits on a
+ * transparent window over a dimmed page; the report ids are set once the content is in place.
  */
 public abstract class ImmersiveDialog extends SafeDialog {
     private static final float DEFAULT_DIM_AMOUNT = 0.5f;
 
-    protected ImmersiveDialog(@NonNull Context context) {
+    protected ImmersiveDialog(Context context) {
         super(context);
     }
 
-    protected ImmersiveDialog(@NonNull Context context, int themeResId) {
+    protected ImmersiveDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
+    /** The dialog's content; asked once, when the dialog is first shown. */
     protected abstract View getContentView();
 
-    /**
-     * Report ids of the page and its elements; none by default.
-     */
-    protected void initReport() {
-    }
-
+    /** How much the page behind is dimmed, 0 to 1. */
     protected float getDimAmount() {
         return DEFAULT_DIM_AMOUNT;
+    }
+
+    /** Sets the report ids of the page and its elements. */
+    protected void initReport() {
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getContentView());
         Window window = getWindow();
-        View contentView = getContentView();
-        if (contentView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
-        }
-        setContentView(contentView);
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(getDimAmount());
         }
