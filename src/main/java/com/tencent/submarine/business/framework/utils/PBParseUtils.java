@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
-import com.tencent.qqlive.log.Log;
+import android.util.Log;
 import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.BoolValue;
 import com.tencent.qqlive.protocol.pb.ExtraData;

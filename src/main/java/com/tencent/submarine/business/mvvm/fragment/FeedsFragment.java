@@ -29,8 +29,8 @@ import com.tencent.submarine.basic.component.ui.swipetoloadlayout.header.Refresh
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
 import com.tencent.submarine.basic.refreshmanager.RefreshLogic;
-import com.tencent.submarine.basic.swipetoloadlayout.FeedRecycleView;
-import com.tencent.submarine.basic.swipetoloadlayout.SwipeToLoadLayout;
+import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.FeedRecycleView;
+import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
 import com.tencent.submarine.business.mvvm.R;
 import com.tencent.submarine.business.mvvm.logic.FeedPageLogic;
 import com.tencent.submarine.business.mvvm.model.RequestTask;

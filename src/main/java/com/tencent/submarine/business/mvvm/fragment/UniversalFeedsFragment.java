@@ -13,7 +13,7 @@ import com.tencent.submarine.basic.component.ui.EmptyView;
 import com.tencent.submarine.basic.component.ui.ErrorView;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
 import com.tencent.submarine.basic.mvvm.style.SectionLayoutLookup;
-import com.tencent.submarine.basic.swipetoloadlayout.FeedRecycleView;
+import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.FeedRecycleView;
 import com.tencent.submarine.business.mvvm.logic.FeedPageLogic;
 import com.tencent.submarine.rmonitor.OnMonitorScrollListener;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.qqlive.modules.mvvm_adapter.MVVMCardView;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.submarine.business.mvvm.R;
-import com.tencent.submarine.business.mvvm.databinding.view.UVTextView;
+import com.tencent.qqlive.modules.universal.commonview.UVTextView;
 import com.tencent.submarine.business.mvvm.submarinevm.TitleDefaultVM;
 
 /**

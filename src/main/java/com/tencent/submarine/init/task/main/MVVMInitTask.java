@@ -6,6 +6,7 @@ import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
 import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.submarine.business.mvvm.MVVMInitHelper;
 
 /**
  * Configures the feed MVVM framework.
@@ -18,9 +19,10 @@ public class MVVMInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The MVVM framework config is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The MVVM framework config not present");
+        // Registers the feed cells' binding adapters, the page parser's sections and cells, and the
+        // cells' click operations.
+        MVVMInitHelper.init();
+        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": feed MVVM framework set up");
         return true;
     }
 }

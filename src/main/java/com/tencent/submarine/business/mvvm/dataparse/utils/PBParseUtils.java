@@ -2,7 +2,7 @@ package com.tencent.submarine.business.mvvm.dataparse.utils;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
-import com.tencent.qqlive.log.Log;
+import android.util.Log;
 import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.ExtraData;
 import com.tencent.qqlive.protocol.pb.StringValue;

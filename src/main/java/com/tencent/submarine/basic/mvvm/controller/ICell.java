@@ -1,0 +1,8 @@
+package com.tencent.submarine.basic.mvvm.controller;
+
+/**
+ * A cell of a section.
+ */
+public interface ICell {
+    int getIndexInSection();
+}

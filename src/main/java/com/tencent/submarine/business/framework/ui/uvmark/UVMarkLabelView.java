@@ -1,0 +1,49 @@
+package com.tencent.submarine.business.framework.ui.uvmark;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Shows a poster's labels, each in its corner: positions 1 to 4 are top left, top right, bottom left
+ * and bottom right.
+ */
+public class UVMarkLabelView extends FrameLayout {
+    public UVMarkLabelView(Context context) {
+        super(context);
+    }
+
+    public UVMarkLabelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLabelAttr(List<IMarkLabel> markLabels) {
+        removeAllViews();
+        if (markLabels == null) {
+            return;
+        }
+        for (IMarkLabel label : markLabels) {
+            TextView text = new TextView(getContext());
+            text.setText(label.getHtmlText());
+            addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                    gravityOf(label.getPosition())));
+        }
+    }
+
+    private static int gravityOf(int position) {
+        switch (position) {
+            case 2:
+                return Gravity.TOP | Gravity.END;
+            case 3:
+                return Gravity.BOTTOM | Gravity.START;
+            case 4:
+                return Gravity.BOTTOM | Gravity.END;
+            default:
+                return Gravity.TOP | Gravity.START;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.tencent.submarine.business.mvvm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
+import com.tencent.submarine.basic.component.activity.CommonActivity;
+import com.tencent.submarine.basic.component.entity.PageRequestParam;
+import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
+import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
+import com.tencent.submarine.init.task.main.MVVMInitTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Job: a feeds fragment loads its pages from the backend through the page logic and shows their cells;
+ * load more appends the next page until there is none, a pull refreshes from the first page, and a
+ * page without cells shows the empty view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsPageTest {
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The binding adapters are registered once a process: tests in the same process start afresh. */
+    private static void forgetBindingAdapters() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(DataBinding.class, "sAdapterMap")).clear();
+    }
+
+    @Before
+    public void initFeeds() {
+        forgetBindingAdapters();
+        new MVVMInitTask().execute();
+    }
+
+    @After
+    public void tearDown() {
+        forgetBindingAdapters();
+    }
+
+    private static FeedsFragment open(String pageId) {
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        FeedsFragment fragment = new FeedsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("feed_fragment_page_request_param",
+                new PageRequestParam(Collections.singletonMap("page_id", pageId)));
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static RecyclerView list(FeedsFragment fragment) {
+        return fragment.getView().findViewById(R.id.swipe_target);
+    }
+
+    private static String text(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void pagesLoadMoreAndRefresh() throws Exception {
+        FeedsFragment fragment = open("drama");
+        RecyclerView list = list(fragment);
+        await(() -> list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("drama 1", text(list, 0));
+        assertEquals("drama 5", text(list, 4));
+
+        SwipeToLoadLayout layout = fragment.getView().findViewById(R.id.swipe_to_load_layout);
+        layout.setLoadingMore(true);
+        await(() -> list.getAdapter().getItemCount() == 10 && !layout.isLoadingMore());
+        layout.setLoadingMore(true);
+        await(() -> list.getAdapter().getItemCount() == 15 && !layout.isLoadingMore());
+        // Three pages are all there is: load more turns off.
+        assertFalse(layout.isLoadMoreEnabled());
+
+        layout.setRefreshing(true);
+        await(() -> list.getAdapter().getItemCount() == 5 && !layout.isRefreshing());
+        assertTrue(layout.isLoadMoreEnabled());
+    }
+
+    @Test
+    public void aPageWithoutCellsShowsTheEmptyView() throws Exception {
+        FeedsFragment fragment = open("empty");
+        View empty = fragment.getView().findViewById(R.id.empty_view);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list(fragment).getAdapter().getItemCount());
+    }
+}
