@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,9 @@ import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.basic.component.entity.PageRequestParam;
 import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
+import com.tencent.submarine.business.mvvm.activity.ListPageActivity;
 import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
+import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.main.MVVMInitTask;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -37,7 +41,7 @@ import standin.backend.BackendServer;
 /**
  * Job: a feeds fragment loads its pages from the backend through the page logic and shows their cells;
  * load more appends the next page until there is none, a pull refreshes from the first page, and a
- * page without cells shows the empty view.
+ * page without cells shows the empty view. The list page shows the page its params name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsPageTest {
@@ -62,6 +66,7 @@ public class FeedsPageTest {
     @Before
     public void initFeeds() {
         forgetBindingAdapters();
+        new BusinessProxyInitTask().execute();
         new MVVMInitTask().execute();
     }
 
@@ -112,6 +117,27 @@ public class FeedsPageTest {
         layout.setRefreshing(true);
         await(() -> list.getAdapter().getItemCount() == 5 && !layout.isRefreshing());
         assertTrue(layout.isLoadMoreEnabled());
+    }
+
+    private static ListPageActivity listPage(String requestParams) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListPageActivity.class)
+                .putExtra("title", "Films").putExtra("requestParams", requestParams);
+        return Robolectric.buildActivity(ListPageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listPageRequestsThePageItsParamsName() throws Exception {
+        ListPageActivity activity = listPage("{\"page_id\":\"films\",\"page_type\":\"film_library_subpage\"}");
+        RecyclerView list = activity.findViewById(R.id.swipe_target);
+        await(() -> list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("films 1", text(list, 0));
+
+        // Params that are not JSON leave the request without a page id.
+        RecyclerView broken = listPage("films").findViewById(R.id.swipe_target);
+        await(() -> broken.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -39,10 +39,4 @@ public class SectionDataProvider extends CardItemProvider<BaseCell> {
         appendItemList(cells);
         endMappingTransaction();
     }
-
-    /** The section the item at this adapter position belongs to. */
-    public BaseSectionController getSectionAt(int position) {
-        BaseCell cell = getItem(position);
-        return cell == null ? null : cell.getSectionController();
-    }
 }

@@ -1,0 +1,21 @@
+package com.tencent.submarine.proxy;
+
+import com.tencent.submarine.business.proxy.ISourcePageTracker;
+import com.tencent.submarine.business.proxy.ProxyContainer;
+
+/**
+ * Registers the app's implementations of the business proxy interfaces at start.
+ */
+public final class BusinessProxyHelper {
+    private BusinessProxyHelper() {
+    }
+
+    /** Every process the business runs in. */
+    public static void init() {
+        ProxyContainer.register(ISourcePageTracker.class, new SourcePageTracker());
+    }
+
+    /** The service and mini-game processes: they show no pages, so they get nothing more. */
+    public static void initInServiceProc() {
+    }
+}
