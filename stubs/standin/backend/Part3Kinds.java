@@ -4,6 +4,9 @@
 //      the "page" of page_context (0 without one), the answer's page_context names the next one, and
 //      there are next pages while fewer than PAGE_COUNT pages were given. page_id "empty" has no rows;
 //      a request without a page_id has a page that says so (one row "no page_id").
+//  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
+//      SubmarineVideoCategoryListResponse: for the video library type the categories of CATEGORIES, each with
+//      the feed page of its id; for any other type none.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.Any;
@@ -16,10 +19,16 @@ import com.tencent.qqlive.protocol.pb.PageResponse;
 import com.tencent.qqlive.protocol.pb.Poster;
 import com.tencent.qqlive.protocol.pb.Section;
 import com.tencent.qqlive.protocol.pb.SectionType;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryItem;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListResponse;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryType;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okio.ByteString;
 
@@ -30,8 +39,25 @@ public final class Part3Kinds {
     private Part3Kinds() {
     }
 
+    static final String[][] CATEGORIES = {{"Films", "films"}, {"Series", "series"}, {"Anime", "anime"}};
+
     public static void register() {
         BackendServer.registerPb("/trpc.submarine.access.page/GetPage", PageRequest.ADAPTER, Part3Kinds::page);
+        BackendServer.registerPb("/trpc.submarine.access.navigation/GetNavigationChannelItems",
+                SubmarineVideoCategoryListRequest.ADAPTER, Part3Kinds::categories);
+    }
+
+    static SubmarineVideoCategoryListResponse categories(SubmarineVideoCategoryListRequest request) {
+        List<SubmarineVideoCategoryItem> items = new ArrayList<>();
+        if (request.type == SubmarineVideoCategoryType.SUBMARINE_VIDEO_CATEGORY_TYPE_VIDEO_HUB) {
+            for (String[] category : CATEGORIES) {
+                Map<String, String> params = new HashMap<>();
+                params.put("page_id", category[1]);
+                params.put("page_type", "film_library_subpage");
+                items.add(new SubmarineVideoCategoryItem.Builder().title(category[0]).page_params(params).build());
+            }
+        }
+        return new SubmarineVideoCategoryListResponse.Builder().items(items).build();
     }
 
     static PageResponse page(PageRequest request) {

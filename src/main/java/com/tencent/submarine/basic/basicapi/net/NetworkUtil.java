@@ -15,7 +15,11 @@ public final class NetworkUtil {
 
     /** Whether the active network is connected. */
     public static boolean isConnected() {
-        Context context = BasicApplication.getAppContext();
+        return isMobileisConnected(BasicApplication.getAppContext());
+    }
+
+    /** Whether the device's active network (of any kind) is connected. */
+    public static boolean isMobileisConnected(Context context) {
         ConnectivityManager manager = context == null ? null
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -8,7 +8,7 @@ import com.tencent.qqlive.modules.vb.pb.service.IVBPBService;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryType;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class VideoCategoryListRequester {
      */
     public VideoCategoryListRequester() {
         pbService = VBPBServiceWrapper.getInstance();
-        Map<Class<?>, Object> pbClzToAdapter = new HashMap<>();
+        Map pbClzToAdapter = new HashMap<>();
         pbClzToAdapter.put(SubmarineVideoCategoryListRequest.class, SubmarineVideoCategoryListResponse.ADAPTER);
 
         pbService.init(pbClzToAdapter);

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.submarine.basic.component.fragment.CommonFragment;
-import com.tencent.submarine.business.mvvm.fragment.PageRequestParam;
+import com.tencent.submarine.basic.component.entity.PageRequestParam;
 import com.tencent.submarine.business.mvvm.fragment.UniversalFeedsFragment;
 import com.tencent.submarine.business.videohub.R;
 import com.tencent.submarine.business.videohub.viewmodel.VideoLibraryViewModel;
