@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -70,13 +75,26 @@ public class FeedsPageTest {
         new MVVMInitTask().execute();
     }
 
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+
+    /** Closes the test's pages and lets their last frames run before the adapters go. */
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : sOpened) {
+            controller.pause().stop().destroy();
+        }
+        sOpened.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         forgetBindingAdapters();
     }
 
+    private static <A extends Activity> A open(ActivityController<A> controller) {
+        sOpened.add(controller);
+        return controller.setup().get();
+    }
+
     private static FeedsFragment open(String pageId) {
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        CommonActivity activity = open(Robolectric.buildActivity(CommonActivity.class));
         FeedsFragment fragment = new FeedsFragment();
         Bundle args = new Bundle();
         args.putSerializable("feed_fragment_page_request_param",
@@ -122,14 +140,15 @@ public class FeedsPageTest {
     private static ListPageActivity listPage(String requestParams) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListPageActivity.class)
                 .putExtra("title", "Films").putExtra("requestParams", requestParams);
-        return Robolectric.buildActivity(ListPageActivity.class, intent).setup().get();
+        return open(Robolectric.buildActivity(ListPageActivity.class, intent));
     }
 
     @Test
     public void listPageRequestsThePageItsParamsName() throws Exception {
         ListPageActivity activity = listPage("{\"page_id\":\"films\",\"page_type\":\"film_library_subpage\"}");
         RecyclerView list = activity.findViewById(R.id.swipe_target);
-        await(() -> list.getAdapter().getItemCount() == 5);
+        // A list shorter than the screen goes on to load its next pages by itself.
+        await(() -> list.getAdapter().getItemCount() >= 5);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -24,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -53,9 +57,22 @@ public class VideoLibraryTest {
         new MVVMInitTask().execute();
     }
 
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+
+    /** Closes the test's pages and lets their last frames run before the adapters go. */
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : sOpened) {
+            controller.pause().stop().destroy();
+        }
+        sOpened.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         forgetBindingAdapters();
+    }
+
+    private static <A extends Activity> A open(ActivityController<A> controller) {
+        sOpened.add(controller);
+        return controller.setup().get();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -82,7 +99,7 @@ public class VideoLibraryTest {
 
     @Test
     public void categoriesBecomeTabsShowingTheirFeeds() throws Exception {
-        VideoLibraryActivity activity = Robolectric.buildActivity(VideoLibraryActivity.class).setup().get();
+        VideoLibraryActivity activity = open(Robolectric.buildActivity(VideoLibraryActivity.class));
         VerticalTabLayout tabs = activity.findViewById(R.id.tab_title_list);
         await(() -> tabs.getTabCount() == 3);
         await(() -> "films 1".equals(firstTitle(activity)));
