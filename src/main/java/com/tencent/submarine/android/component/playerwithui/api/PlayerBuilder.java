@@ -7,7 +7,10 @@ import androidx.annotation.Nullable;
 
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.android.component.player.api.PlayerManager;
+import com.tencent.submarine.android.component.playerwithui.api.meta.PlayerLayerType;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
+import com.tencent.submarine.android.component.playerwithui.layer.controlui.CommonPlayerControlUI;
+import com.tencent.submarine.android.component.playerwithui.layer.controlui.CreatorPlayerControlUI;
 import com.tencent.submarine.android.component.playerwithui.panel.BrightnessPanel;
 import com.tencent.submarine.android.component.playerwithui.panel.DefinitionChoosePanel;
 import com.tencent.submarine.android.component.playerwithui.panel.MorePanel;
@@ -15,8 +18,9 @@ import com.tencent.submarine.android.component.playerwithui.panel.SpeedChoosePan
 import com.tencent.submarine.android.component.playerwithui.panel.VolumePanel;
 
 /**
- * Builds a player with its UI: the main feeds/detail player and the creator player; both get
- * the speed, definition, brightness, volume and more panels. Without a given player a new one is made.
+ * Builds a player with its UI: the main feeds/detail player (common control layer) and the
+ * creator player (creator control layer); both get the speed, definition, brightness, volume and
+ * more panels. Without a given player a new one is made.
  */
 public class PlayerBuilder {
     private final Activity activity;
@@ -35,14 +39,16 @@ public class PlayerBuilder {
 
     @NonNull
     public static PlayerBuilder defaultMainPlayerBuilder(@NonNull Activity activity) {
-        // The control layer (PlayerLayerType.CONTROL_LAYER) joins here once it is in the build.
-        return new PlayerBuilder(activity);
+        PlayerBuilder builder = new PlayerBuilder(activity);
+        builder.layerManager.addLayer(PlayerLayerType.CONTROL_LAYER, new CommonPlayerControlUI());
+        return builder;
     }
 
     @NonNull
     public static PlayerBuilder creatorPlayerBuilder(@NonNull Activity activity) {
-        // The creator control layer (PlayerLayerType.CREATOR_CONTROL_LAYER) joins here once it is in the build.
-        return new PlayerBuilder(activity);
+        PlayerBuilder builder = new PlayerBuilder(activity);
+        builder.layerManager.addLayer(PlayerLayerType.CREATOR_CONTROL_LAYER, new CreatorPlayerControlUI());
+        return builder;
     }
 
     @NonNull

@@ -28,6 +28,11 @@ public interface RichPlayer {
 
     boolean onTouchEvent(View view, MotionEvent event);
 
+    /**
+     * Plays the current video again from the start of its loading (after an error).
+     */
+    void retryPlay();
+
     void seekTo(long positionMs);
 
     void accurateSeekTo(long positionMs);

@@ -291,6 +291,14 @@ public class PlayerWithUi implements RichPlayer {
     }
 
     @Override
+    public void retryPlay() {
+        VideoInfo current = player.getVideoInfo();
+        if (current != null) {
+            loadVideo(current);
+        }
+    }
+
+    @Override
     public void seekTo(long positionMs) {
         player.seekTo(positionMs);
     }

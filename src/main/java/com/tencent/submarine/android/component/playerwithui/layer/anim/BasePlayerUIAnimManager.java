@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.NonNull;
 
 import com.tencent.qqlive.utils.HandlerUtils;
-import com.tencent.submarine.basic.basicapi.BasicConfig;
+import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.submarine.basic.injector.struct.Observable;
 import com.tencent.submarine.basic.log.QQLiveLog;
@@ -246,7 +246,7 @@ public class BasePlayerUIAnimManager extends Observable<BasePlayerUIAnimManager.
     }
 
     protected int getScreenHeight() {
-        return UIUtils.getScreenHeight(BasicConfig.getContext());
+        return UIUtils.getScreenHeight(BasicApplication.getAppContext());
     }
 
     protected int getScreenWidth() {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.tencent.qqlive.comment.utils.HandlerUtils;
+import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.android.component.player.api.VideoInfo;
 import com.tencent.submarine.android.component.playerwithui.R;
@@ -16,13 +16,13 @@ import com.tencent.submarine.android.component.playerwithui.api.PlayerStatusLive
 import com.tencent.submarine.android.component.playerwithui.api.PlayerUiState;
 import com.tencent.submarine.android.component.playerwithui.api.RichPlayer;
 import com.tencent.submarine.android.component.playerwithui.api.meta.PlayerLayerType;
+import com.tencent.submarine.android.component.playerwithui.impl.PlayerControlConstants;
 import com.tencent.submarine.android.component.playerwithui.controller.PlayerErrorController;
 import com.tencent.submarine.android.component.playerwithui.controller.PlayerPauseIndicatorController;
 import com.tencent.submarine.android.component.playerwithui.controller.controllbar.ControlBarActionHelper;
 import com.tencent.submarine.android.component.playerwithui.layer.AbstractPlayerLayer;
 import com.tencent.submarine.android.component.playerwithui.layer.PlayerUIEvent;
 import com.tencent.submarine.android.component.playerwithui.layer.anim.PlayerUIAnimManager;
-import com.tencent.submarine.android.component.playerwithui.layer.controlstatus.ControlStatusType;
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.gesture.DragSeekbarGestureControl;
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.gesture.PlayerGesture;
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.gesture.SpeedPlayGestureControl;
@@ -46,6 +46,8 @@ import com.tencent.submarine.business.report.VideoReportUtils;
 import com.tencent.submarine.business.report.ViewTraverseOptHelper;
 import com.tencent.submarine.business.tab.manager.ToggleConfigCache;
 import com.tencent.submarine.business.theme.GrayThemeManager;
+
+import java.util.EnumSet;
 
 /**
  * Base control layer. It reacts to player UI state, video info and lock state from the live data
@@ -545,6 +547,26 @@ public abstract class BasePlayerControlUI extends AbstractPlayerLayer implements
 
     public PlayerUIAnimManager getPlayerUIAnimManager() {
         return playerUIAnimManager;
+    }
+
+    PlayerUIAnimManager getBottomPlayerUIAnimManager() {
+        return playerUIAnimManager;
+    }
+
+    /**
+     * Makes the given parts of the controls (title row, seek bar, icon row) visible; the fades of
+     * the anim manager hide the others.
+     */
+    void showControls(EnumSet<PlayerControlConstants.Controls> controls) {
+        showControl(optTitleLayout, controls.contains(PlayerControlConstants.Controls.CONTROLS_TITLE_ROW));
+        showControl(optSeekbarLayout, controls.contains(PlayerControlConstants.Controls.CONTROLS_SEEK_BAR));
+        showControl(optFunctionLayout, controls.contains(PlayerControlConstants.Controls.CONTROLS_ICON_ROW));
+    }
+
+    private static void showControl(@Nullable View view, boolean show) {
+        if (view != null && show) {
+            view.setVisibility(View.VISIBLE);
+        }
     }
 
     @Nullable

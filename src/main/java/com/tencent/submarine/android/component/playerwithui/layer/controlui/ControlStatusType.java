@@ -50,6 +50,15 @@ abstract class ControlStatusType {
         return switchAfterControlStatusType;
     }
 
+    /**
+     * The same switch when the full bar first shows (isInit): the states' transitions do not
+     * differ for it.
+     */
+    ControlStatusType changeToControlStatus(@NonNull ControlStatus targetControlStatus,
+            @NonNull BasePlayerControlUI basePlayerControlUI, boolean isInit) {
+        return changeToControlStatus(targetControlStatus, basePlayerControlUI);
+    }
+
     abstract ControlStatusType switchChangeStatus(ControlStatus targetControlStatus, BasePlayerControlUI basePlayerControlUI);
 
     abstract ControlStatus getControlStatus();

@@ -213,7 +213,7 @@ public class ViewGesture {
         return targetView;
     }
 
-    protected void disallowIntercept(boolean isDisallow) {
+    public void disallowIntercept(boolean isDisallow) {
         // Only a ViewGroup can ask its ancestors to stop intercepting. Any other target view
         // leaves this call with no effect.
         if (targetView instanceof ViewGroup) {
