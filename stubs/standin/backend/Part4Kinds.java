@@ -2,17 +2,23 @@
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
+import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
+import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
 
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Set;
 
 public final class Part4Kinds {
     /** The launch-reward windows already given out in this run: each window type is shown once. */
     private static final Set<ColdLaunchWinType> sGivenWindows = Collections.synchronizedSet(
             EnumSet.noneOf(ColdLaunchWinType.class));
+
+    /** The users who have received their new-user red envelope in this run. */
+    private static final Set<String> sRedEnvelopeUsers = Collections.synchronizedSet(new HashSet<>());
 
     private Part4Kinds() {
     }
@@ -39,10 +45,23 @@ public final class Part4Kinds {
                             .report_info(Collections.singletonMap("win_type", String.valueOf(type.getValue())))
                             .build();
                 });
+
+        // New-user red envelope: a named user gets it once, an amount (in cents, 100..499) worked out
+        // from the name; a repeat, or a request without a name, gets nothing (amount 0).
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/ReceiveNewUserRedEnvelope",
+                ReceiveRedEnvelopeRequest.ADAPTER, request -> {
+                    String name = request.UserName;
+                    if (name == null || name.isEmpty() || !sRedEnvelopeUsers.add(name)) {
+                        return new ReceiveRedEnvelopeResponse.Builder().Amount(0L).build();
+                    }
+                    return new ReceiveRedEnvelopeResponse.Builder()
+                            .Amount(100L + Math.floorMod(name.hashCode(), 400)).build();
+                });
     }
 
-    /** Forgets the windows given out, as for a new user (tests). */
+    /** Forgets the windows and red envelopes given out, as for new users (tests). */
     public static void resetLaunchRewards() {
         sGivenWindows.clear();
+        sRedEnvelopeUsers.clear();
     }
 }

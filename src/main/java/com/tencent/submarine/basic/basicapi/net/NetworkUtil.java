@@ -18,6 +18,21 @@ public final class NetworkUtil {
         return isMobileisConnected(BasicApplication.getAppContext());
     }
 
+    /** The kind of the active network: "wifi", "mobile", "other", or "none" when not connected. */
+    public static String getNetworkStateString() {
+        Context context = BasicApplication.getAppContext();
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
+    }
+
     /** Whether the device's active network (of any kind) is connected. */
     public static boolean isMobileisConnected(Context context) {
         ConnectivityManager manager = context == null ? null

@@ -47,7 +47,7 @@ public abstract class AbsPlayerIconController implements LifecycleOwner {
         actionRequester = requester;
     }
 
-    public final void setPlayerStatusLiveDataGetter(@NonNull PlayerStatusLiveDataGetter getter) {
+    public void setPlayerStatusLiveDataGetter(@NonNull PlayerStatusLiveDataGetter getter) {
         if (liveDataGetter == getter) {
             return;
         }

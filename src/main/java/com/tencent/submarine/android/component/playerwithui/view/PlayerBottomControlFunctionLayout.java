@@ -25,6 +25,7 @@ import com.tencent.submarine.android.component.playerwithui.controller.PlayerBri
 import com.tencent.submarine.android.component.playerwithui.controller.PlayerDefinitionIconController;
 import com.tencent.submarine.android.component.playerwithui.controller.PlayerVolumeController;
 import com.tencent.submarine.android.component.playerwithui.controller.controllbar.ControlBarActionHelper;
+import com.tencent.submarine.android.component.playerwithui.errorreport.PlayerErrorReport;
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.IconControllerManager;
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.tryplay.progress.ProgressState;
 import com.tencent.submarine.android.component.playerwithui.viewmodel.LockViewModel;
@@ -32,7 +33,8 @@ import com.tencent.submarine.android.component.playerwithui.viewmodel.LockViewMo
 /**
  * The icon row of the controls: play/pause, speed, definition, brightness, volume, more and lock.
  * The speed, definition, brightness and volume icons open their panels through their icon
- * controllers; "more" opens the more panel. While locked only the lock icon shows.
+ * controllers; "more" opens the more panel. While locked only the lock icon shows. The player's
+ * errors are reported from here too.
  */
 public class PlayerBottomControlFunctionLayout extends LinearLayout implements IBasePlayerUI {
     private final TextView playPauseView;
@@ -86,6 +88,7 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
         iconControllerManager.addController(new PlayerDefinitionIconController(definitionView, richPlayer));
         iconControllerManager.addController(new PlayerBrightnessController(brightnessView, richPlayer));
         iconControllerManager.addController(new PlayerVolumeController(volumeView, richPlayer));
+        iconControllerManager.addController(new PlayerErrorReport(richPlayer));
         iconControllerManager.setControlBarActionRequester(actionRequester);
         playPauseView.setOnClickListener(this::onPlayPauseClick);
         moreView.setOnClickListener(v -> {

@@ -30,13 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Guards the job "the player's control layer": over a video the engine stand-in plays, a tap
  * brings up the controls, which hide again by themselves; the play button pauses and resumes; a
  * drag on the seek bar seeks (never past the end); the lock keeps taps from changing the controls;
- * a video that cannot play shows the error view with its code.
+ * the speed icon opens its panel;
+ * a video that cannot play shows the error view with its code and reports the error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlLayerTest {
@@ -125,6 +127,12 @@ public class PlayerControlLayerTest {
         assertEquals(PlayerUiState.GOLD_ONLY, live.getLiveUiState().getValue());
         tapVideo();
         assertEquals(PlayerUiState.SHOW_CONTROL_BAR, live.getLiveUiState().getValue());
+
+        // The speed icon opens its panel.
+        controls.findViewById(R.id.player_speed).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertEquals(PlayerUiState.SHOW_PANEL, live.getLiveUiState().getValue());
+        assertTrue(player.getLayerManager().findPanel("SpeedChoosePanel", false).isShow());
     }
 
     @Test
@@ -134,6 +142,9 @@ public class PlayerControlLayerTest {
         assertNotNull(errorView);
         assertEquals(View.VISIBLE, errorView.getVisibility());
         assertEquals("错误码：1101", ((TextView) errorView.getChildAt(1)).getText().toString());
+        // The error is reported as a quality event with its code.
+        assertTrue(ShadowLog.getLogsForTag("BeaconReport").stream().anyMatch(log ->
+                log.msg.contains("playing_error_report_android") && log.msg.contains("error_code=1101")));
         errorView.getRetryView().performClick();
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(Player.PlayerStatus.STATUS_ERROR, live.getLivePlayerStatus().getValue());
