@@ -3,17 +3,26 @@
 //      (page_id, page_type). Pages of PAGE_SIZE title rows, "<page_id> <n>" numbered from 1; the page is
 //      the "page" of page_context (0 without one), the answer's page_context names the next one, and
 //      there are next pages while fewer than PAGE_COUNT pages were given. page_id "empty" has no rows;
-//      a request without a page_id has a page that says so (one row "no page_id").
+//      a request without a page_id has a page that says so (one row "no page_id"). page_id "posters" is
+//      one page of POSTER_COUNT posters in a tile section, "Poster <n>", each labelled "EP<n>" at its bottom
+//      right and opening the Play route of video "v<n>".
 //  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
 //      SubmarineVideoCategoryListResponse: for the video library type the categories of CATEGORIES, each with
 //      the feed page of its id; for any other type none.
 package standin.backend;
 
+import com.tencent.qqlive.protocol.pb.Action;
 import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.Block;
 import com.tencent.qqlive.protocol.pb.BlockList;
+import com.tencent.qqlive.protocol.pb.BlockListLayoutType;
 import com.tencent.qqlive.protocol.pb.BlockType;
+import com.tencent.qqlive.protocol.pb.MarkLabel;
+import com.tencent.qqlive.protocol.pb.MarkLabelPosition;
 import com.tencent.qqlive.protocol.pb.Module;
+import com.tencent.qqlive.protocol.pb.Operation;
+import com.tencent.qqlive.protocol.pb.OperationMapKey;
+import com.tencent.qqlive.protocol.pb.OperationType;
 import com.tencent.qqlive.protocol.pb.PageRequest;
 import com.tencent.qqlive.protocol.pb.PageResponse;
 import com.tencent.qqlive.protocol.pb.Poster;
@@ -60,8 +69,13 @@ public final class Part3Kinds {
         return new SubmarineVideoCategoryListResponse.Builder().items(items).build();
     }
 
+    static final int POSTER_COUNT = 4;
+
     static PageResponse page(PageRequest request) {
         String pageId = request.page_params.get("page_id");
+        if ("posters".equals(pageId)) {
+            return posters();
+        }
         String context = request.page_context.get("page");
         int page = context == null ? 0 : Integer.parseInt(context);
         List<Block> blocks = new ArrayList<>();
@@ -81,6 +95,32 @@ public final class Part3Kinds {
                 .page_context(Collections.singletonMap("page", String.valueOf(page + 1)))
                 .has_next_page(hasNext)
                 .build();
+    }
+
+    private static PageResponse posters() {
+        List<Block> blocks = new ArrayList<>();
+        for (int i = 1; i <= POSTER_COUNT; i++) {
+            Poster poster = new Poster.Builder().title("Poster " + i)
+                    .mark_label_list(Collections.singletonList(new MarkLabel.Builder()
+                            .position(MarkLabelPosition.MARK_LABEL_POSITION_RIGHT_BOTTOM).primary_text("EP" + i).build()))
+                    .build();
+            Action action = new Action.Builder().url("submarine://com.tencent.submarine/Play?vid=v" + i).build();
+            Operation open = new Operation.Builder().operation_type(OperationType.OPERATION_TYPE_ACTION)
+                    .operation(any(Action.ADAPTER.encode(action))).build();
+            blocks.add(new Block.Builder().block_type(BlockType.BLOCK_TYPE_POSTER).data(any(Poster.ADAPTER.encode(poster)))
+                    .operation_map(Collections.singletonMap(OperationMapKey.OPERATION_MAP_KEY_ALL.getValue(), open))
+                    .build());
+        }
+        Section section = new Section.Builder().section_id("0").section_type(SectionType.SECTION_TYPE_BLOCK_LIST)
+                .section_layout_type(BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_TILE.getValue())
+                .block_list(new BlockList.Builder().blocks(blocks).build()).build();
+        return new PageResponse.Builder()
+                .modules(Collections.singletonList(new Module.Builder().id("1").sections(Collections.singletonList(section)).build()))
+                .has_next_page(false).build();
+    }
+
+    private static Any any(byte[] bytes) {
+        return new Any.Builder().value(ByteString.of(bytes)).build();
     }
 
     private static Block title(String text) {

@@ -160,6 +160,22 @@ public class FeedsPageTest {
     }
 
     @Test
+    public void postersShowTwoARowWithTheirLabels() throws Exception {
+        ListPageActivity activity = listPage("{\"page_id\":\"posters\",\"page_type\":\"film_library_subpage\"}");
+        RecyclerView list = activity.findViewById(R.id.swipe_target);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(list.findViewHolderForAdapterPosition(2).itemView.getTop() > first.getTop());
+        assertEquals("Poster 1", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("EP1", ((TextView) first.findViewById(R.id.tv_rb_mark)).getText().toString());
+    }
+
+    @Test
     public void aPageWithoutCellsShowsTheEmptyView() throws Exception {
         FeedsFragment fragment = open("empty");
         View empty = fragment.getView().findViewById(R.id.empty_view);

@@ -1,11 +1,22 @@
 package com.tencent.submarine.business.mvvm.dataparse;
 
+import android.content.Context;
+
+import com.tencent.qqlive.modules.adapter_architecture.AdapterContext;
+import com.tencent.qqlive.protocol.pb.Block;
+import com.tencent.qqlive.protocol.pb.BlockListLayoutType;
 import com.tencent.qqlive.protocol.pb.BlockType;
 import com.tencent.qqlive.protocol.pb.SectionType;
 import com.tencent.qqlive.protocol.pb.SingleBlockLayoutType;
+import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
+import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
+import com.tencent.submarine.business.mvvm.base.SingleCell;
+import com.tencent.submarine.business.mvvm.controller.section.blocklistsection.TileSectionController;
 import com.tencent.submarine.business.mvvm.controller.section.singleblocksection.SingleBlockSectionController;
 import com.tencent.submarine.business.mvvm.dataparse.parser.FeedsParser;
 import com.tencent.submarine.business.mvvm.submarinecell.TitleDefaultCell;
+import com.tencent.submarine.business.mvvm.submarineview.LandPosterLeftPicView;
+import com.tencent.submarine.business.mvvm.submarinevm.postervm.PosterLeftPicTileVM;
 
 /**
  * Registers the section controllers and cells the feed pages are made of.
@@ -17,6 +28,31 @@ public final class DataParserHelper {
     public static void init() {
         FeedsParser.registerSection(SectionType.SECTION_TYPE_SINGLE_BLOCK.getValue(),
                 SingleBlockLayoutType.SINGLE_BLOCK_LAYOUT_TYPE_DEFAULT.getValue(), SingleBlockSectionController::new);
+        FeedsParser.registerSection(SectionType.SECTION_TYPE_BLOCK_LIST.getValue(),
+                BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_TILE.getValue(), TileSectionController::new);
         FeedsParser.registerCell(BlockType.BLOCK_TYPE_TITLE.getValue(), TitleDefaultCell::new);
+        FeedsParser.registerCell(BlockType.BLOCK_TYPE_POSTER.getValue(), PosterLeftPicCell::new);
+    }
+
+    /** A poster with its picture on the left and its titles on the right, as wide as its VM says. */
+    static class PosterLeftPicCell extends SingleCell<LandPosterLeftPicView, PosterLeftPicTileVM> {
+        PosterLeftPicCell(AdapterContext adapterContext, BaseSectionController sectionController, Block block) {
+            super(adapterContext, sectionController, block);
+        }
+
+        @Override
+        public Fraction getSpanRatio() {
+            return getVM().getCurrentRatio();
+        }
+
+        @Override
+        protected PosterLeftPicTileVM createVM(Block block) {
+            return new PosterLeftPicTileVM(getAdapterContext(), block);
+        }
+
+        @Override
+        public LandPosterLeftPicView getItemView(Context context) {
+            return new LandPosterLeftPicView(context);
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.tencent.submarine.basic.mvvm.style.StyleConfigPool;
 import com.tencent.submarine.business.mvvm.R;
 import com.tencent.submarine.business.mvvm.base.SingleCell;
 import com.tencent.submarine.business.mvvm.submarineview.PosterLeftPicProgressView;
-import com.tencent.submarine.business.mvvm.submarinevm.postervm.FavoritePosterVM;
+import com.tencent.submarine.business.mvvm.submarinevm.FavoritePosterVM;
 import com.tencent.submarine.business.mvvm.submarinevm.postervm.PosterWithProgressVM;
 
 public class SubmarineVerticalFavoriteItemCell extends SingleCell<PosterLeftPicProgressView, PosterWithProgressVM> {

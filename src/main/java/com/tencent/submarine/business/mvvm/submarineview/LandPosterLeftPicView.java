@@ -12,7 +12,7 @@ import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.qqlive.utils.AppUIUtils;
 import com.tencent.submarine.business.framework.dialog.RoundRelativeLayout;
 import com.tencent.submarine.business.mvvm.R;
-import com.tencent.submarine.business.mvvm.databinding.view.UVTextView;
+import com.tencent.qqlive.modules.universal.commonview.UVTextView;
 import com.tencent.submarine.business.mvvm.submarinevm.postervm.PosterLeftPicTileVM;
 
 /**

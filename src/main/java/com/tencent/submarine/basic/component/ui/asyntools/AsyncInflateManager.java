@@ -69,6 +69,37 @@ public class AsyncInflateManager {
     }
 
     /**
+     * Pre-inflates the item's view with its producer in a later turn of the main thread, keeping at
+     * most the item's cache size of its layout.
+     */
+    public void asyncInflateViews(@Nullable Context context, @NonNull AsyncInflateItem item) {
+        if (context == null || item.layoutResId == 0) {
+            return;
+        }
+        handler.post(() -> {
+            synchronized (cache) {
+                List<View> views = cache.get(item.layoutResId);
+                if (views != null && views.size() >= item.maxCacheSize) {
+                    return;
+                }
+            }
+            item.doInflateProduce(context);
+            View view = item.getInflatedView();
+            if (view == null) {
+                return;
+            }
+            synchronized (cache) {
+                List<View> views = cache.get(item.layoutResId);
+                if (views == null) {
+                    views = new ArrayList<>();
+                    cache.put(item.layoutResId, views);
+                }
+                views.add(view);
+            }
+        });
+    }
+
+    /**
      * A view of the layout: a pre-inflated one of the same context (added to {@code parent} when
      * one is given), else one made now by the producer or a plain inflater (attached to
      * {@code parent} when one is given).

@@ -21,6 +21,23 @@ public class UVMarkLabelView extends FrameLayout {
         super(context, attrs);
     }
 
+    private int mRightTopIconTargetHeight;
+
+    /** Lays the labels out over a poster of this size. */
+    public void setMarkLabelLayout(int width, int height) {
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = height;
+            setLayoutParams(params);
+        }
+    }
+
+    /** The height of the label in the top right corner (its text is sized to fit). */
+    public void setRightTopIconTargetHeight(int height) {
+        mRightTopIconTargetHeight = height;
+    }
+
     public void setLabelAttr(List<IMarkLabel> markLabels) {
         removeAllViews();
         if (markLabels == null) {
@@ -29,6 +46,9 @@ public class UVMarkLabelView extends FrameLayout {
         for (IMarkLabel label : markLabels) {
             TextView text = new TextView(getContext());
             text.setText(label.getHtmlText());
+            if (label.getPosition() == 2 && mRightTopIconTargetHeight > 0) {
+                text.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, mRightTopIconTargetHeight * 0.7f);
+            }
             addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                     gravityOf(label.getPosition())));
         }

@@ -30,6 +30,7 @@ import com.tencent.submarine.basic.mvvm.style.StyleConfigPool;
 import com.tencent.submarine.business.framework.ui.uvmark.UVMarkLabelUtils;
 import com.tencent.submarine.business.mvvm.R;
 import com.tencent.submarine.business.mvvm.operation.OperationUtils;
+import com.tencent.submarine.business.mvvm.submarinevm.FavoritePosterVM;
 import com.tencent.submarine.business.mvvm.submarineview.inflate.PosterVerticalPicViewProducer;
 import com.tencent.submarine.business.mvvm.utils.UIMeasureUtils;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;

@@ -12,6 +12,14 @@ public class Fraction {
         this.denominator = denominator;
     }
 
+    public int getNumerator() {
+        return numerator;
+    }
+
+    public int getDenominator() {
+        return denominator;
+    }
+
     public float floatValue() {
         return denominator == 0 ? 0f : (float) numerator / denominator;
     }
