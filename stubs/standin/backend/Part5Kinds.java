@@ -4,8 +4,12 @@
 //                        the CPD order is also the day's first-play order for cold and hot starts.
 //  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
+//                        The paid orders (all but the in-house one) carry a landing page address.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
+//  /qad/landing/<name>.html  the landing page of an order: an HTML page titled after the order.
 //  /qad/splash/report    exposure / click / skip / complete pings: 200, kept in REPORTS.
+//  /qad/mind             mind pings of the landing and canvas pages (oid, actid, ...): 200, kept in REPORTS.
+//  /qad/canvas           a canvas ad page for ?oid=: an HTML page titled after the order, linking to its landing page.
 //  /qad/video/vinfo      vid -> play URL for ad videos: JSON {"videos":[{vid,url,md5,format}]} for each vid of
 //                        "vids" (split on |): a URL on this server, no md5; format 2 for "shd", else 1.
 //  /stdlog               the splash monitor (dp3) JSON posts: 200 when the body is a JSON object, else 400; kept
@@ -14,6 +18,7 @@ package standin.backend;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdActionInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdBaseInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdPictureInfo;
@@ -64,6 +69,17 @@ public final class Part5Kinds {
             request.contentType = "text/plain";
             return "ok".getBytes("UTF-8");
         });
+        BackendServer.register(BASE + "/mind", request -> {
+            REPORTS.add(request.query);
+            request.contentType = "text/plain";
+            return "ok".getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/canvas", request -> {
+            String oid = String.valueOf(request.query.get("oid"));
+            request.contentType = "text/html; charset=utf-8";
+            return ("<html><head><title>Canvas " + oid + "</title></head><body><a href=\"" + BackendServer.url()
+                    + BASE + "/landing/" + oid + ".html\">more</a></body></html>").getBytes("UTF-8");
+        });
         BackendServer.register(BASE + "/video/vinfo", request -> {
             String vids = request.query.get("vids");
             String defn = request.query.get("defn");
@@ -93,6 +109,11 @@ public final class Part5Kinds {
             BackendServer.register(BASE + "/material/" + name + ".png", request -> {
                 request.contentType = "image/png";
                 return png(name);
+            });
+            BackendServer.register(BASE + "/landing/" + name + ".html", request -> {
+                request.contentType = "text/html; charset=utf-8";
+                return ("<html><head><title>Landing " + name + "</title></head><body><h1>" + name
+                        + "</h1></body></html>").getBytes("UTF-8");
             });
         }
     }
@@ -133,6 +154,10 @@ public final class Part5Kinds {
             order.splashUIInfo.pictureInfo.isRequireResource = true;
             order.splashUIInfo.pictureInfo.width = req.screenWidth;
             order.splashUIInfo.pictureInfo.height = req.screenHeight;
+            if (!order.intraAd) {
+                order.actionInfo = new SplashAdActionInfo();
+                order.actionInfo.url = base + "/landing/" + name + ".html";
+            }
             response.splashAdPreloadOrderInfo.add(order);
             SplashAdPreloadAdProperty property = new SplashAdPreloadAdProperty();
             property.splashUID = order.splashUID;

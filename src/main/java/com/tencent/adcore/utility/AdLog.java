@@ -26,6 +26,10 @@ public class AdLog {
         Log.d(PREFIX + tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg, Throwable t) {
+        Log.d(PREFIX + tag, String.valueOf(msg), t);
+    }
+
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }

@@ -190,10 +190,10 @@ public class AdCanvasActivity extends Activity {
 
         // Called once before dispatch and once after with the real dispatch result; the last
         // argument tells the two calls apart, so keep their order around super.
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, ev, false, true);
+        com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, false, true);
 
         boolean isDispatch = super.dispatchTouchEvent(ev);
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, ev, isDispatch, false);
+        com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, isDispatch, false);
         return isDispatch;
 
     }
@@ -202,7 +202,7 @@ public class AdCanvasActivity extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, newConfig);
+        com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onActivityConfigurationChanged(this, newConfig);
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MotionEvent;
 
 import com.tencent.adcore.view.AdCustomView;
@@ -24,7 +24,7 @@ public class AdLandingPageActivity extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, newConfig);
+        com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onActivityConfigurationChanged(this, newConfig);
     }
 
     @Override
@@ -140,9 +140,9 @@ public class AdLandingPageActivity extends FragmentActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The same call brackets dispatch: before it with false and a trailing true, after it with
         // the real dispatch result and a trailing false.
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, event, false, true);
+        com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onActivityDispatchTouchEvent(this, event, false, true);
         boolean result = super.dispatchTouchEvent(event);
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, event, result, false);
+        com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onActivityDispatchTouchEvent(this, event, result, false);
         return result;
     }
 }

@@ -235,7 +235,7 @@ public class TadPage extends LandingPageView implements View.OnClickListener {
         }
         // This runs for every click, including views with no VIEW_TAG, so the instrumentation
         // enter and exit calls stay paired.
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(view);
+        com.tencent.qqlive.module.videoreport.collect.EventCollector.getInstance().onViewClicked(view);
         QAPMActionInstrumentation.onClickEventExit();
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.qqlive.qadsplash.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -27,6 +28,8 @@ import com.tencent.qqlive.qadsplash.template.ILogoGenerator;
 import com.tencent.qqlive.qadsplash.template.IQADSplashTemplateConfig;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
 import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.tads.splash.AdLandingPageActivity;
+import com.tencent.tads.splash.SplashController;
 
 /**
  * 开屏视图：图片或视频素材、“广告”标、倒计时跳过按钮与底部 logo。
@@ -162,8 +165,22 @@ public class QADSplashAdView extends FrameLayout {
         }
         mEnded = true;
         stop();
+        openLandingPage(mOrder.actionInfo.url);
         if (mListener != null) {
             mListener.onJump();
+        }
+    }
+
+    /** 落地页：与旧版开屏一样用 AdLandingPageActivity 打开 H5 地址。 */
+    private void openLandingPage(String url) {
+        Intent intent = new Intent(getContext(), AdLandingPageActivity.class);
+        intent.putExtra(SplashController.KEY_FROM_SPLASH, true);
+        intent.putExtra(SplashController.KEY_URL, url);
+        intent.putExtra(SplashController.KEY_ORDER_ID, OrderUtils.getUoid(mOrder));
+        try {
+            getContext().startActivity(intent);
+        } catch (Exception e) {
+            QAdLog.e(TAG, e, "openLandingPage");
         }
     }
 

@@ -1,0 +1,25 @@
+package com.tencent.adcore.config;
+
+import com.tencent.qqlive.qadconfig.common.QAdCommonConfigManager;
+
+/**
+ * Settings of the old ad SDK that the host may change.
+ */
+public class AdConfig {
+    private static final AdConfig INSTANCE = new AdConfig();
+    private volatile boolean configX5;
+
+    public static AdConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether web pages use the X5 kernel rather than the system WebView. */
+    public boolean isConfigX5() {
+        return configX5;
+    }
+
+    /** Where the landing and canvas pages report what the user did: the ad server's mind path. */
+    public String getMindPingUrl() {
+        return QAdCommonConfigManager.shareInstance().getServerInfoConfig().getAdServerUrl() + "/mind?";
+    }
+}
