@@ -1,11 +1,13 @@
 // Part of the backend stand-in (see BackendServer): the ad server's request kinds for splash ads.
 //  /qad/splash/preload   JCE SplashAdPreloadRequest -> SplashAdPreloadResponse: one index for the client's date with
 //                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=;
-//                        the CPD order is also the day's first-play order for cold and hot starts.
+//                        the CPD order is also the day's first-play order for cold starts. Hot starts have
+//                        one more order, a video order, which is their first-play order.
 //  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //                        The paid orders (all but the in-house one) carry a landing page address.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
+//  /qad/material/splash_video.mp4  the video material: placeholder bytes computed from the name.
 //  /qad/landing/<name>.html  the landing page of an order: an HTML page titled after the order.
 //  /qad/splash/report    exposure / click / skip / complete pings: 200, kept in REPORTS.
 //  /qad/mind             mind pings of the landing and canvas pages (oid, actid, ...): 200, kept in REPORTS.
@@ -31,6 +33,7 @@ import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdReportInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdUID;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdUIInfo;
+import com.tencent.qqlive.ona.protocol.jce.SplashAdVideoInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -51,6 +54,7 @@ public final class Part5Kinds {
     private static final AtomicInteger POLLS = new AtomicInteger();
     private static final String BASE = "/qad";
     private static final int ORDERS = 3;
+    private static final String VIDEO = "splash_video.mp4";
 
     private Part5Kinds() {
     }
@@ -103,6 +107,10 @@ public final class Part5Kinds {
             }
             DP3_BODIES.add(body);
             return "ok".getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/material/" + VIDEO, request -> {
+            request.contentType = "video/mp4";
+            return video(VIDEO);
         });
         for (int i = 1; i <= ORDERS; i++) {
             final String name = "splash_" + i;
@@ -164,8 +172,28 @@ public final class Part5Kinds {
             index.splashProperties.add(property);
             index.hotLaunchOrders.add(property);
         }
+        SplashAdOrderInfo video = new SplashAdOrderInfo();
+        video.splashUID = uid(req.dateKey + "_video");
+        video.splashAdPriceMode = 1;
+        video.splashUIType = 1;
+        video.adBaseInfo = new SplashAdBaseInfo();
+        video.adBaseInfo.orderId = "oid_video";
+        video.adBaseInfo.reportInfo = new SplashAdReportInfo();
+        video.adBaseInfo.reportInfo.adReportKey = "key_video";
+        video.adBaseInfo.reportInfo.adReportParams = "date=" + req.dateKey;
+        video.splashUIInfo = new SplashAdUIInfo();
+        video.splashUIInfo.timeLife = 5;
+        video.splashUIInfo.videoInfo = new SplashAdVideoInfo();
+        video.splashUIInfo.videoInfo.vid = "splash_video";
+        video.splashUIInfo.videoInfo.videoUrl = base + "/material/" + VIDEO + "?md5=" + md5(video(VIDEO));
+        video.splashUIInfo.videoInfo.isRequireResource = true;
+        video.splashUIInfo.videoInfo.duration = 5;
+        response.splashAdPreloadOrderInfo.add(video);
+        SplashAdPreloadAdProperty videoProperty = new SplashAdPreloadAdProperty();
+        videoProperty.splashUID = video.splashUID;
+        index.hotLaunchOrders.add(0, videoProperty);
         index.firstPlayOrder = index.splashProperties.get(0);
-        index.hotLaunchFirstPlayOrder = index.hotLaunchOrders.get(0);
+        index.hotLaunchFirstPlayOrder = videoProperty;
         response.splashAdPreloadIndices = new ArrayList<>();
         response.splashAdPreloadIndices.add(index);
         return response;
@@ -201,6 +229,16 @@ public final class Part5Kinds {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bos);
         return bos.toByteArray();
+    }
+
+    /** Placeholder video bytes: the name repeated to 4 KB. */
+    static byte[] video(String name) throws Exception {
+        byte[] unit = name.getBytes("UTF-8");
+        byte[] data = new byte[4096];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = unit[i % unit.length];
+        }
+        return data;
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 import com.tencent.qqlive.qadsplash.template.IQADSplashTemplateConfig;
 import com.tencent.qqlive.qadsplash.template.ILogoGenerator;
@@ -42,8 +44,9 @@ import standin.backend.BackendServer;
 
 /**
  * Hot-start splash: when the app comes back after staying in the background longer than the hot
- * launch interval, the hot splash screen opens, shows a preloaded hot-launch order and finishes
- * when the splash closes; a short stay in the background opens nothing.
+ * launch interval, the hot splash screen opens, shows the day's hot first-play order (a video, its
+ * material downloaded and MD5-checked) and finishes when the splash closes; a short stay in the
+ * background opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotStartSplashAdTest {
@@ -112,7 +115,10 @@ public class HotStartSplashAdTest {
         ViewGroup root = (ViewGroup) hot.findViewById(android.R.id.content);
         waitUntil(() -> findSplash(root) != null);
         QADSplashAdView splash = findSplash(root);
-        assertTrue(OrderUtils.getUoid(splash.getOrderHolder().originOrder).startsWith(QADUtil.getTodayDate()));
+        SplashAdOrderInfo order = splash.getOrderHolder().originOrder;
+        assertEquals(QADUtil.getTodayDate() + "_video", OrderUtils.getUoid(order));
+        assertTrue(splash.getChildAt(0) instanceof VideoView);
+        assertTrue(QADImageManager.get().validateUrl(OrderUtils.getVideoUrl(order)));
         assertFalse(hot.isFinishing());
 
         findSkip(splash).performClick();
