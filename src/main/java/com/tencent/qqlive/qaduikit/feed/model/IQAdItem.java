@@ -1,0 +1,5 @@
+package com.tencent.qqlive.qaduikit.feed.model;
+
+/** The data a part of a feed ad card shows. */
+public interface IQAdItem {
+}

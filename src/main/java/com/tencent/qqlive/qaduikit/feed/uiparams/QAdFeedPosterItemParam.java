@@ -1,0 +1,4 @@
+package com.tencent.qqlive.qaduikit.feed.uiparams;
+
+public class QAdFeedPosterItemParam extends QAdFeedBaseUiParams {
+}
