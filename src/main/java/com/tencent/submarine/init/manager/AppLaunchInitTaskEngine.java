@@ -41,6 +41,7 @@ import com.tencent.submarine.init.task.main.QAdSplashInitTask;
 import com.tencent.submarine.init.task.main.SplashChainVrReporterInitTask;
 import com.tencent.submarine.init.task.main.TkdDownloadInitTask;
 import com.tencent.submarine.init.task.main.AotOptTask;
+import com.tencent.submarine.init.task.main.AppTrackInitTask;
 import com.tencent.submarine.init.task.main.ApkMgrModuleInitTask;
 import com.tencent.submarine.init.task.main.ApmServicePreInitTask;
 import com.tencent.submarine.init.task.main.ApmServiceStartTask;
@@ -190,6 +191,7 @@ class AppLaunchInitTaskEngine implements TaskEngineSetup {
 		LaunchManager.getInstance().addTask(new OnDemandTasksInitTask());
 		LaunchManager.getInstance().addTask(new PMonitorHelperTask());
 		LaunchManager.getInstance().addTask(new VideoOfflineDownloadInitTask());
+		LaunchManager.getInstance().addTask(new AppTrackInitTask());
 	}
 
 	/**

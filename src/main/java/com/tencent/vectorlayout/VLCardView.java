@@ -1,0 +1,37 @@
+package com.tencent.vectorlayout;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Shows one card: binding builds the card if needed and puts its rendered view in.
+ */
+public class VLCardView extends FrameLayout {
+    private VLCard mCard;
+
+    public VLCardView(Context context) {
+        super(context);
+    }
+
+    public VLCard getCard() {
+        return mCard;
+    }
+
+    public void bindCard(VLCard card) {
+        mCard = card;
+        removeAllViews();
+        if (card == null) {
+            return;
+        }
+        card.build();
+        View view = card.getRootView();
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            addView(view);
+        }
+    }
+}
