@@ -1,0 +1,8 @@
+package com.tencent.vigx.dynamicrender.element.animation;
+
+/**
+ * Called on each animation frame.
+ */
+public interface AnimationCallBack {
+    void onAnimating();
+}

@@ -1,0 +1,8 @@
+package com.tencent.vigx.dynamicrender.element.property;
+
+/**
+ * Weight of a text's font.
+ */
+public enum FontWeight {
+    NORMAL, BOLD
+}
