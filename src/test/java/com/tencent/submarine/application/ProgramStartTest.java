@@ -12,6 +12,7 @@ import com.tencent.submarine.basic.basicapi.utils.DeviceUtil;
 import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.business.config.guid.GUIDManager;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
+import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.main.OmgModuleInitTask;
 
@@ -39,6 +40,7 @@ public class ProgramStartTest {
     @Test
     public void omgTaskGivesTheDeviceItsIdsAndKeepsThem() {
         new MMKVInitTask().execute();
+        new BusinessProxyInitTask().execute();
         new OmgModuleInitTask().execute();
         String omgId = BusinessConfigKV.KV_OMG_ID.get();
         assertEquals(32, omgId.length());
