@@ -4,7 +4,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
 import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
-import com.tencent.submarine.basic.log.QQLiveLog;
 
 /**
  * Updates the launcher shortcuts.
@@ -17,9 +16,7 @@ public class ShortcutsUpdateTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The shortcut updater is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The shortcut updater not present");
+        // No-op: the shortcut updater is an outside module; ShortcutUtils adds shortcuts on demand.
         return true;
     }
 }

@@ -4,7 +4,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
 import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
-import com.tencent.submarine.basic.log.QQLiveLog;
 
 /**
  * Starts the network transport service.
@@ -17,9 +16,7 @@ public class TransportServiceInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The transport service init is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The transport service init not present");
+        // No-op: the transport service takes its settings from the registry (IVBTransportInitConfig).
         return true;
     }
 }

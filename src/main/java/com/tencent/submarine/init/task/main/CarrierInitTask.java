@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the carrier (free data) module.
  */
@@ -18,9 +16,7 @@ public class CarrierInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The carrier module is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The carrier module not present");
+        // No-op: the free-data card SDK is outside; its stand-in needs no start.
         return true;
     }
 }

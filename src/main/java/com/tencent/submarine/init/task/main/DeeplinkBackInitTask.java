@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the deep-link back button.
  */
@@ -18,9 +16,7 @@ public class DeeplinkBackInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The deep-link back module is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The deep-link back module not present");
+        // No-op: the deep-link back manager needs no start; the pages feed it (BaseBusinessActivity).
         return true;
     }
 }

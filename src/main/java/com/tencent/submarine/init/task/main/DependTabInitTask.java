@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Runs the work that waits for the remote (TAB) config.
  */
@@ -18,9 +16,7 @@ public class DependTabInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The TAB-dependent work is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The TAB-dependent work not present");
+        // No-op: the work waiting for the TAB config is an outside module, not in the tree.
         return true;
     }
 }

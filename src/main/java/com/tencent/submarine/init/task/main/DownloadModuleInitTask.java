@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the download module.
  */
@@ -18,9 +16,7 @@ public class DownloadModuleInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The download module is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The download module not present");
+        // No-op: the download module is an outside SDK, not rebuilt.
         return true;
     }
 }

@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts loading the app fonts.
  */
@@ -18,9 +16,7 @@ public class FontStartTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The font loader is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The font loader not present");
+        // No-op: the font loader is an outside module, not in the tree.
         return true;
     }
 }

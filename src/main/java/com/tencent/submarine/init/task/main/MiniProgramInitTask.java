@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the mini-program SDK.
  */
@@ -18,9 +16,7 @@ public class MiniProgramInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The mini-program SDK is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The mini-program SDK not present");
+        // No-op: the mini-program SDK is outside; its stand-in needs no start.
         return true;
     }
 }

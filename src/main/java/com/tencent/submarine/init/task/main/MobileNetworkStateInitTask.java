@@ -5,7 +5,7 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.qqlive.modules.vb.netstate.impl.VBNetStateManager;
 
 /**
  * Starts watching the mobile network state.
@@ -18,9 +18,7 @@ public class MobileNetworkStateInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The mobile network state module is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The mobile network state module not present");
+        VBNetStateManager.getInstance().startListen();
         return true;
     }
 }

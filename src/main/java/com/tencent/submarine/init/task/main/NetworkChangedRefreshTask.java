@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Refreshes data when the network changes (after the privacy agreement).
  */
@@ -18,9 +16,7 @@ public class NetworkChangedRefreshTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The network refresh hook is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The network refresh hook not present");
+        // No-op: the network-change refresh hook is an outside module, not in the tree.
         return true;
     }
 }

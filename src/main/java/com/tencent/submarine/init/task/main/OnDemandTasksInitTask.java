@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the on-demand tasks (after the privacy agreement).
  */
@@ -18,9 +16,7 @@ public class OnDemandTasksInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The on-demand tasks is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The on-demand tasks not present");
+        // No-op: the on-demand task module is outside, not in the tree.
         return true;
     }
 }

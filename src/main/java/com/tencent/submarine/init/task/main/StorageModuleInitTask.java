@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the storage module.
  */
@@ -18,9 +16,7 @@ public class StorageModuleInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The storage module is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The storage module not present");
+        // No-op: the storage module is outside; the key-value store starts in MMKVInitTask.
         return true;
     }
 }

@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Prepares the toast style.
  */
@@ -18,9 +16,7 @@ public class ToastInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The toast style is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The toast style not present");
+        // No-op: the toast style module is outside, not in the tree.
         return true;
     }
 }

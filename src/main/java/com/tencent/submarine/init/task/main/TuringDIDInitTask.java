@@ -5,8 +5,6 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
-
 /**
  * Starts the device-id SDK.
  */
@@ -18,9 +16,7 @@ public class TuringDIDInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The device-id SDK is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The device-id SDK not present");
+        // No-op: the device-id SDK is outside and not rebuilt.
         return true;
     }
 }
