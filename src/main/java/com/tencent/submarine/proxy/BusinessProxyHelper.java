@@ -2,21 +2,23 @@ package com.tencent.submarine.proxy;
 
 import com.tencent.submarine.business.config.main.BusinessConfigImpl;
 import com.tencent.submarine.business.proxy.IBusinessConfig;
+import com.tencent.submarine.business.proxy.ISourcePageTracker;
 import com.tencent.submarine.business.proxy.ProxyContainer;
 
 /**
- * Registers the app side's implementations of the business proxy interfaces at start, in every
- * process that runs business code.
+ * Registers the app's implementations of the business proxy interfaces at start.
  */
-public class BusinessProxyHelper {
-    public static void init() {
-        ProxyContainer.register(IBusinessConfig.class, new BusinessConfigImpl());
+public final class BusinessProxyHelper {
+    private BusinessProxyHelper() {
     }
 
-    /**
-     * Service and mini-game processes: they show no pages, so they get no page-side proxies; the
-     * configuration that init registers is all they use.
-     */
+    /** Every process the business runs in. */
+    public static void init() {
+        ProxyContainer.register(IBusinessConfig.class, new BusinessConfigImpl());
+        ProxyContainer.register(ISourcePageTracker.class, new SourcePageTracker());
+    }
+
+    /** The service and mini-game processes: they show no pages, so they get nothing more. */
     public static void initInServiceProc() {
     }
 }
