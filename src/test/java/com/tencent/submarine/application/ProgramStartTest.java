@@ -11,8 +11,10 @@ import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.basic.basicapi.utils.DeviceUtil;
 import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.business.config.guid.GUIDManager;
+import com.tencent.submarine.business.config.main.BusinessConfigImpl;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
-import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
+import com.tencent.submarine.business.proxy.IBusinessConfig;
+import com.tencent.submarine.business.proxy.ProxyContainer;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.main.OmgModuleInitTask;
 
@@ -40,7 +42,7 @@ public class ProgramStartTest {
     @Test
     public void omgTaskGivesTheDeviceItsIdsAndKeepsThem() {
         new MMKVInitTask().execute();
-        new BusinessProxyInitTask().execute();
+        ProxyContainer.register(IBusinessConfig.class, new BusinessConfigImpl());
         new OmgModuleInitTask().execute();
         String omgId = BusinessConfigKV.KV_OMG_ID.get();
         assertEquals(32, omgId.length());
