@@ -50,6 +50,11 @@ public final class Part2Kinds {
             synchronized (sWatchRecords) {
                 if (request.uploadList != null) {
                     for (WatchRecordV1 record : request.uploadList) {
+                        if (record.recordId == null || record.recordId.isEmpty()) {
+                            // A new record gets its id here, one per cover (else list, else video).
+                            record.recordId = "r-" + (!record.cid.isEmpty() ? record.cid
+                                    : !record.lid.isEmpty() ? record.lid : record.vid);
+                        }
                         sWatchRecords.remove(record.recordId);
                         sWatchRecords.put(record.recordId, record);
                         answer.recordList.add(record);

@@ -15,4 +15,8 @@ public interface IVBWrapperLoginAccountListener {
     void onAccountRefresh(int type, boolean mainAccount, IVBLoginBaseAccountInfo account);
 
     void onAccountFreeze(int type, boolean mainAccount, IVBLoginBaseAccountInfo account);
+
+    /** The login daemon is bound and serving; nothing to do by default. */
+    default void onDaemonReady() {
+    }
 }

@@ -2,7 +2,7 @@ package com.tencent.qqlive.modules.vb.watchhistory.impl;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
-import com.tencent.qqlive.log.Log;
+import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.ExtraData;
 import com.tencent.qqlive.protocol.pb.StringValue;
@@ -56,7 +56,7 @@ class PBParseUtils {
             ProtoAdapter<T> protoAdapter = (ProtoAdapter<T>) field.get(clazz);
             return protoAdapter.decode(any.value);
         } catch (Throwable e) {
-            Log.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
+            QQLiveLog.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
         }
         return null;
     }
@@ -74,7 +74,7 @@ class PBParseUtils {
             ProtoAdapter<T> protoAdapter = (ProtoAdapter<T>) field.get(clazz);
             return new Any.Builder().value(ByteString.of(protoAdapter.encode(msg))).type_url(typeUrl).build();
         } catch (Throwable e) {
-            Log.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
+            QQLiveLog.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
         }
         return null;
     }
@@ -105,7 +105,7 @@ class PBParseUtils {
             ProtoAdapter<T> protoAdapter = (ProtoAdapter<T>) field.get(clazz);
             return protoAdapter.decode(any.value);
         } catch (Throwable e) {
-            Log.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
+            QQLiveLog.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
         }
         return null;
     }
