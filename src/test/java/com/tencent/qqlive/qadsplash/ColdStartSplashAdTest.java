@@ -45,8 +45,9 @@ import standin.backend.Part5Kinds;
 
 /**
  * Cold-start splash ad: the ad init task preloads today's orders and their pictures from the ad
- * server stand-in; installAd then selects an order (realtime poll first, local ready orders as
- * fallback), shows it with countdown and skip, and hands over when it closes.
+ * server stand-in; installAd then has the selection engine pick an order (the day's first-play
+ * order, else realtime poll, else the local contract slot of this round, then local CPM), shows it
+ * with countdown and skip, and hands over when it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartSplashAdTest {
@@ -124,22 +125,23 @@ public class ColdStartSplashAdTest {
     }
 
     @Test
-    public void firstPlayOrderOnceADayThenWithoutNetworkTheLocalContractOrder() {
+    public void firstPlayOrderOnceADayThenWithoutNetworkTheLocalContractOrder() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
         selector.setNetworkEnabled(false);
-        QADOrderHolder first = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        QADOrderHolder first = select(selector);
         assertEquals(QAdSplashOrderSelector.ORDER_TYPE_FIRST_BRUSH, first.orderType);
         assertFalse(OrderUtils.firstOrderShown());
         OrderUtils.markFirstOrderShown();
-        QADOrderHolder holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        QADOrderHolder holder = select(selector);
         assertNotNull(holder);
         assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPD, holder.orderType);
         assertTrue(OrderUtils.isCPDOrder(holder.originOrder));
     }
 
     @Test
-    public void materialWithWrongMd5IsDeletedAndItsOrderSkippedDownToTheFallbackOrder() throws Exception {
+    public void contractSlotWithWrongMd5GivesNoAdThenTheRoundMovesToTheNextOrders() throws Exception {
+        OrderUtils.markFirstOrderShown();
         List<SplashAdOrderInfo> orders = OrderUtils.getAllTodayColdStartOrders(
                 OrderUtils.getTodayIndex(QADUtil.getTodayDate()));
         SplashAdOrderInfo cpd = orders.get(0);
@@ -153,18 +155,16 @@ public class ColdStartSplashAdTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
         selector.setNetworkEnabled(false);
-        QADOrderHolder holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        assertNull(select(selector));
+        QADOrderHolder holder = select(selector);
         assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPM, holder.orderType);
-
-        SplashAdOrderInfo cpm = holder.originOrder;
-        new File(QADImageManager.get().getFilePathByUrl(OrderUtils.getSplashPicUrl(cpm))).delete();
-        holder = selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
-        assertEquals(QAdSplashOrderSelector.ORDER_TYPE_INTRA, holder.orderType);
+        assertEquals(orders.get(1).splashUID.uoid, holder.originOrder.splashUID.uoid);
+        holder = select(selector);
+        assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPM, holder.orderType);
         assertTrue(OrderUtils.isIntraAd(holder.originOrder));
 
         assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(cpd), cpd));
         assertTrue(OrderUtils.orderResourceReady(cpd));
-        assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(cpm), cpm));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class ColdStartSplashAdTest {
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
-            assertNull(selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD));
+            assertNull(select(selector));
 
             FrameLayout container = new FrameLayout(activity);
             container.setId(View.generateViewId());
@@ -192,6 +192,17 @@ public class ColdStartSplashAdTest {
             assertEquals(0, container.getChildCount());
         } finally {
             response.splashAdPreloadIndices.get(0).dateKey = dateKey;
+        }
+    }
+
+    /** The engine selects on a worker thread, as installAd does. */
+    private static QADOrderHolder select(QAdSplashOrderSelector selector) throws Exception {
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(() -> selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_COLD))
+                    .get(WAIT_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } finally {
+            executor.shutdown();
         }
     }
 

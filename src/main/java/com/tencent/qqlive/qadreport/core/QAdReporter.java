@@ -44,6 +44,16 @@ public class QAdReporter {
         send(ReportEvent.TYPE_EXPOSURE, info, needRetry, listener);
     }
 
+    /**
+     * 广告 SDK 内的异常：记日志并作为 MTA 事件上报（带附加信息与本次选单 id）。
+     */
+    public static void reportException(Throwable e, String extra, String selectId) {
+        QAdLog.e(TAG, e, "reportException, extra=" + extra + ", selectId=" + selectId);
+        com.tencent.qqlive.qadreport.util.QAdMTAReportUtils.reportUserEvent("QAdException",
+                "exception", String.valueOf(e), "extra", extra == null ? "" : extra,
+                "select_id", selectId == null ? "" : selectId);
+    }
+
     private static void send(int type, QAdReportBaseInfo info, boolean needRetry, ReportListener listener) {
         if (info == null || TextUtils.isEmpty(info.getReportUrl())) {
             QAdLog.w(TAG, "send, no report url, type=" + type);

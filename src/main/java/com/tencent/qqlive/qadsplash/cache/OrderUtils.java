@@ -12,6 +12,7 @@ import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdUID;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdVideoInfo;
 import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
+import com.tencent.qqlive.qadsplash.cache.storage.PvLocalStorage;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 
@@ -32,6 +33,14 @@ public class OrderUtils {
 
     public static QADOrderHolder wrapOrder(SplashAdOrderInfo order, int orderType) {
         return order == null ? null : new QADOrderHolder(order, orderType);
+    }
+
+    public static QADOrderHolder wrapOrder(SplashAdOrderInfo order, int orderType, SplashAdPreloadAdProperty property) {
+        QADOrderHolder holder = wrapOrder(order, orderType);
+        if (holder != null) {
+            holder.adProperty = property;
+        }
+        return holder;
     }
 
     public static String getUoid(SplashAdOrderInfo order) {
@@ -283,6 +292,92 @@ public class OrderUtils {
             sp.edit().putString(KEY_FIRST_ORDER_SHOWN_DAY, com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate())
                     .apply();
         }
+    }
+
+    /**
+     * 本地 pv 数据是否是今天的（跨天后要清空）。
+     */
+    public static boolean isToday() {
+        long last = PvLocalStorage.get("last_update_time", 0L);
+        if (last <= 0) {
+            return false;
+        }
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(last))
+                .equals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+    }
+
+    /**
+     * 预加载缓存里有订单（今日索引的订单或长期单）。
+     */
+    public static boolean hasOrderInCache() {
+        SplashAdPreloadResponse response = SplashAdPreloadModel.getCacheResponse();
+        return response != null && ((response.splashAdPreloadOrderInfo != null
+                && !response.splashAdPreloadOrderInfo.isEmpty())
+                || (response.longTermOrders != null && !response.longTermOrders.isEmpty()));
+    }
+
+    /**
+     * 今天有广平（今日索引里的冷启动）订单。
+     */
+    public static boolean hasGPOrderToday() {
+        return !getAllTodayColdStartOrders(getTodayIndex(com.tencent.qqlive.qadconfig.util.QADUtil.getTodayDate()))
+                .isEmpty();
+    }
+
+    /**
+     * 有可播的品专（长期合同）单。
+     */
+    public static boolean hasSpaOrderToday() {
+        return !getAllLongTermOrders().isEmpty();
+    }
+
+    public static List<SplashAdOrderInfo> getAllLongTermOrders() {
+        SplashAdPreloadResponse response = SplashAdPreloadModel.getCacheResponse();
+        return getOrders(response == null ? null : response.longTermOrders);
+    }
+
+    public static boolean hasFirstOrder(SplashAdPreloadIndex todayIndex) {
+        return todayIndex != null && todayIndex.firstPlayOrder != null
+                && isValidSplashUID(todayIndex.firstPlayOrder.splashUID);
+    }
+
+    public static boolean hasHotStartFirstOrder(SplashAdPreloadIndex todayIndex) {
+        return todayIndex != null && todayIndex.hotLaunchFirstPlayOrder != null
+                && isValidSplashUID(todayIndex.hotLaunchFirstPlayOrder.splashUID);
+    }
+
+    /**
+     * 首刷单没选上时：force 为真则把今天记为已出过首刷，之后按普通单选。
+     */
+    public static void tryRefreshFirstOrderShowDay(boolean force) {
+        if (force && !firstOrderShown()) {
+            markFirstOrderShown();
+        }
+    }
+
+    /**
+     * 订单是否在今天索引的属性里（能按该属性播放）。
+     */
+    public static boolean canOrderBePlayed(SplashAdOrderInfo order, SplashAdPreloadAdProperty property) {
+        return order != null && property != null && isSplashUIDEqual(order.splashUID, property.splashUID);
+    }
+
+    /** 优选单图片：需至少剩下的展示时长、建连与传输超时，毫秒。 */
+    public static long getBestOrderHoldTimeMs(SplashAdOrderInfo order) {
+        return 0L;
+    }
+
+    public static long getBestOrderLinkTimeOutMs(SplashAdOrderInfo order) {
+        return 1000L;
+    }
+
+    public static long getBestOrderTranTimeOutMs(SplashAdOrderInfo order) {
+        return 1000L;
+    }
+
+    /** 图片素材类型：0 普通图片（本应用的订单没有动图）。 */
+    public static int getSplashPicType(SplashAdOrderInfo order) {
+        return 0;
     }
 
     public static boolean isResponseValid(SplashAdRealtimePollResponse response) {

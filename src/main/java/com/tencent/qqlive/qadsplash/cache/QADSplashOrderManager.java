@@ -39,7 +39,7 @@ import com.tencent.qqlive.qadutils.QAdTimeLogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A single INSTANCE acts as the process-wide selector. Its per-run fields are reset at the start
@@ -728,7 +728,7 @@ public enum QADSplashOrderManager {
     /**
      * Returns null when parallel mode is off, so callers check before reading its result.
      */
-    @e
+    @Nullable
     private PreSelectLocalCPMThread startPreSelectLocalCPMThread(SplashAdPreloadIndex todayIndex, int launchType) {
         PreSelectLocalCPMThread preSelectLocalCPMThread = null;
         if (enableParallelSelectLocalCPM()) {

@@ -1,14 +1,16 @@
 package com.tencent.qqlive.qadsplash.data;
 
+import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadAdProperty;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 
 /**
  * 选中的开屏订单与其来源类型。
- * orderType：1 首刷，2 空单，3 本地 CPM，4 长期单，5 实时选单，6 实时选单（资源已就绪），7 本地 CPD，8 热启首刷，9 兜底单。
+ * orderType：0 空单，1 首刷，2 本地 CPD，3 实时选单 CPM，4 本地 CPM，5 长期合同单，6 兜底单，7 实时选单 CPD。
  */
 public class QADOrderHolder {
     public SplashAdOrderInfo originOrder;
     public int orderType;
+    public SplashAdPreloadAdProperty adProperty;
 
     public QADOrderHolder(SplashAdOrderInfo originOrder, int orderType) {
         this.originOrder = originOrder;

@@ -57,6 +57,21 @@ public class SplashAdPreloadModel {
         return mResponse;
     }
 
+    /** 当前的预加载缓存（首次取时读缓存文件）。 */
+    public static SplashAdPreloadResponse getCacheResponse() {
+        return INSTANCE.getPreloadResponse();
+    }
+
+    /** 还没有缓存时重读一次缓存文件。 */
+    public static void initPreloadCacheResponse() {
+        synchronized (INSTANCE) {
+            if (INSTANCE.mResponse == null) {
+                INSTANCE.mResponse = INSTANCE.readCache();
+                INSTANCE.mCacheLoaded = true;
+            }
+        }
+    }
+
     public static String getMajorCacheFilePath() {
         Context context = QADUtilsConfig.getAppContext();
         return context == null ? null : new File(context.getFilesDir(), CACHE_FILE).getAbsolutePath();

@@ -9,8 +9,6 @@ import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
-import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
-import com.tencent.qqlive.qadsplash.splash.SplashSelOrderRequest;
 import com.tencent.qqlive.qadutils.QAdLog;
 
 import java.util.ArrayList;
@@ -32,15 +30,15 @@ public class SplashOnlineSelectOrderModel {
 
     private final CountDownLatch mLatch;
     private final int mLaunchType;
-    private final boolean mIsTodayShownFirstBrush;
+    private final int mTimeOut;
     private boolean mNoCache;
     private volatile SplashAdRealtimePollResponse mResponse;
     private volatile int mRequestResult = REQUEST_RESULT_NONE;
 
-    public SplashOnlineSelectOrderModel(CountDownLatch latch, int launchType, boolean isTodayShownFirstBrush) {
+    public SplashOnlineSelectOrderModel(CountDownLatch latch, int launchType, int timeOut) {
         mLatch = latch;
         mLaunchType = launchType;
-        mIsTodayShownFirstBrush = isTodayShownFirstBrush;
+        mTimeOut = timeOut;
     }
 
     public void setNoCache(boolean noCache) {
@@ -51,8 +49,7 @@ public class SplashOnlineSelectOrderModel {
      * 等待实时选单的时长，毫秒。
      */
     public int getTimeOut() {
-        return QAdSplashConfigInstance.getSplashOnlineCPMTimeout(new SplashSelOrderRequest(mLaunchType, mNoCache, 0),
-                mLaunchType != 2);
+        return mTimeOut;
     }
 
     public SplashAdRealtimePollResponse getResponse() {
@@ -80,7 +77,7 @@ public class SplashOnlineSelectOrderModel {
             }
         }
         QAdLog.i(TAG, "refresh, launchType=" + mLaunchType + ", candidates=" + request.candidateUids.size()
-                + ", firstBrushShown=" + mIsTodayShownFirstBrush);
+                + ", noCache=" + mNoCache);
         QAdThreadManager.INSTANCE.execIo(() -> {
             long start = SystemClock.elapsedRealtime();
             SplashAdRealtimePollResponse response = new SplashAdRealtimePollResponse();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.qadcommon.encryption.QADAdxEncryDataUtils;
 import com.tencent.qqlive.qadconfig.common.QAdCommonConfigManager;
-import com.tencent.qqlive.qadcore.service.QADCoreCookie;
+import com.tencent.qqlive.qadcore.network.QADCoreCookie;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadcore.utility.JsonUtils;
 import com.tencent.qqlive.qadcore.utility.NamedThreadFactory;

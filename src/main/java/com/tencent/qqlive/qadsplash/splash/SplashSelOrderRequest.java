@@ -13,4 +13,30 @@ public class SplashSelOrderRequest {
         this.noCache = noCache;
         this.selectSource = selectSource;
     }
+
+    public Builder newBuilder() {
+        return new Builder(this);
+    }
+
+    /** 在已有请求上改几项得到新请求。 */
+    public static class Builder {
+        private int launchType;
+        private boolean noCache;
+        private int selectSource;
+
+        Builder(SplashSelOrderRequest request) {
+            launchType = request.launchType;
+            noCache = request.noCache;
+            selectSource = request.selectSource;
+        }
+
+        public Builder noCache(boolean noCache) {
+            this.noCache = noCache;
+            return this;
+        }
+
+        public SplashSelOrderRequest build() {
+            return new SplashSelOrderRequest(launchType, noCache, selectSource);
+        }
+    }
 }

@@ -3,43 +3,29 @@ package com.tencent.qqlive.qadsplash.template;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
-import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadAdProperty;
-import com.tencent.qqlive.ona.protocol.jce.SplashAdPreloadIndex;
-import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollRequest;
-import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
-import com.tencent.qqlive.ona.protocol.jce.SplashAdUID;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
+import com.tencent.qqlive.qadcore.utility.AdCoreSystemUtil;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
-import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
+import com.tencent.qqlive.qadsplash.cache.QADSplashOrderManager;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
-import com.tencent.qqlive.qadsplash.model.SplashOnlineSelectOrderModel;
 import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportHelper;
 import com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener;
 import com.tencent.qqlive.qadsplash.splash.SplashSelOrderRequest;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
 import com.tencent.qqlive.qadutils.QAdLog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /**
- * 开屏选单与展示：在子线程从预加载的今日索引里选单（可联网时先实时选单，超时或失败用本地已就绪的订单），
+ * 开屏选单与展示：在子线程由选单引擎从预加载的今日索引里选单（首刷单、实时选单、本地 CPD/CPM、长期单、兜底单），
  * 回到主线程在容器里展示开屏，结束时回调。
  */
 public class QAdSplashOrderSelector {
     private static final String TAG = "QAdSplashOrderSelector";
 
-    /** 选单结果类型：实时选单 / 本地 CPM / 本地 CPD */
+    /** 选单结果类型（QADOrderHolder.orderType）：首刷 / 本地 CPD / 本地 CPM */
     public static final int ORDER_TYPE_FIRST_BRUSH = 1;
-    public static final int ORDER_TYPE_HOT_FIRST_BRUSH = 8;
-    public static final int ORDER_TYPE_ONLINE = 5;
-    public static final int ORDER_TYPE_LOCAL_CPM = 3;
-    public static final int ORDER_TYPE_LOCAL_CPD = 7;
-    public static final int ORDER_TYPE_INTRA = 9;
+    public static final int ORDER_TYPE_LOCAL_CPD = 2;
+    public static final int ORDER_TYPE_LOCAL_CPM = 4;
 
     public interface ICallback {
         void onSplashWillShow(int splashType);
@@ -78,94 +64,18 @@ public class QAdSplashOrderSelector {
     }
 
     /**
-     * 选单（子线程）。
+     * 选单（子线程）：交给选单引擎 QADSplashOrderManager。隐私授权前（不可联网）只在本地选单。
      */
     public QADOrderHolder selectOrder(int launchType) {
-        boolean isCold = launchType != QAdSplashTemplateManager.LAUNCH_TYPE_HOT;
-        SplashAdPreloadIndex todayIndex = OrderUtils.getTodayIndex(QADUtil.getTodayDate());
-        if (todayIndex == null) {
-            QAdLog.i(TAG, "selectOrder, no index for today");
+        AdCoreSystemUtil.setNetworkAllowed(mNetworkEnabled);
+        QADOrderHolder holder = QADSplashOrderManager.INSTANCE.selectOrder(
+                new SplashSelOrderRequest(launchType, false, 0));
+        if (holder == null || OrderUtils.isEmptyOrder(holder.originOrder)
+                || !OrderUtils.orderResourceReady(holder.originOrder)) {
+            QAdLog.i(TAG, "selectOrder, nothing to show: " + holder);
             return null;
         }
-        List<SplashAdOrderInfo> candidates = isCold ? OrderUtils.getAllTodayColdStartOrders(todayIndex)
-                : OrderUtils.getAllTodayHotStartOrders(todayIndex);
-        if (candidates.isEmpty()) {
-            QAdLog.i(TAG, "selectOrder, no order today");
-            return null;
-        }
-        // 首刷单：今天第一次（冷/热启动各自的首刷单）且素材就绪时直接出
-        SplashAdPreloadAdProperty firstPlay = isCold ? todayIndex.firstPlayOrder : todayIndex.hotLaunchFirstPlayOrder;
-        SplashAdOrderInfo firstOrder = firstPlay == null ? null : OrderUtils.getOrderBySplashAdUID(firstPlay.splashUID);
-        if (firstOrder != null && !OrderUtils.firstOrderShown() && OrderUtils.orderResourceReady(firstOrder)) {
-            return OrderUtils.wrapOrder(firstOrder, isCold ? ORDER_TYPE_FIRST_BRUSH : ORDER_TYPE_HOT_FIRST_BRUSH);
-        }
-        if (mNetworkEnabled && !"none".equals(QADUtil.getNetStatus())) {
-            QADOrderHolder online = selectOnline(launchType, isCold, candidates);
-            if (online != null) {
-                return online;
-            }
-        }
-        return selectLocal(candidates);
-    }
-
-    private QADOrderHolder selectOnline(int launchType, boolean isCold, List<SplashAdOrderInfo> candidates) {
-        CountDownLatch latch = new CountDownLatch(1);
-        SplashOnlineSelectOrderModel model = new SplashOnlineSelectOrderModel(latch, launchType,
-                OrderUtils.firstOrderShown());
-        model.refresh();
-        int timeout = model.getTimeOut();
-        try {
-            if (!latch.await(timeout, TimeUnit.MILLISECONDS)) {
-                QAdLog.i(TAG, "selectOnline, timeout " + timeout);
-                return null;
-            }
-        } catch (InterruptedException e) {
-            return null;
-        }
-        SplashAdRealtimePollResponse response = model.getResponse();
-        boolean success = model.getRequestResult() == SplashOnlineSelectOrderModel.REQUEST_RESULT_SUCCESS;
-        if (!success || !OrderUtils.isResponseValid(response) || response.uoidSet == null
-                || response.uoidSet.isEmpty()) {
-            QAdLog.i(TAG, "selectOnline, invalid response, result=" + model.getRequestResult());
-            return null;
-        }
-        for (SplashAdUID uid : response.uoidSet) {
-            SplashAdOrderInfo order = OrderUtils.getOrderBySplashAdUID(uid);
-            if (order != null && OrderUtils.orderResourceReady(order)) {
-                if (response.needUpdateActionInfo && response.updateActionInfo != null) {
-                    order.actionInfo = response.updateActionInfo;
-                }
-                if (response.needUpdateReportInfo == 1 && response.updateReportInfo != null
-                        && order.adBaseInfo != null) {
-                    order.adBaseInfo.reportInfo = response.updateReportInfo;
-                }
-                return OrderUtils.wrapOrder(order, ORDER_TYPE_ONLINE);
-            }
-            QAdLog.i(TAG, "selectOnline, order not ready: " + (uid == null ? null : uid.uoid));
-        }
-        return null;
-    }
-
-    private QADOrderHolder selectLocal(List<SplashAdOrderInfo> candidates) {
-        // CPD（合约）单优先，其次 CPM，兜底单最后
-        for (SplashAdOrderInfo order : candidates) {
-            if (OrderUtils.isCPDOrder(order) && !OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
-                return OrderUtils.wrapOrder(order, ORDER_TYPE_LOCAL_CPD);
-            }
-        }
-        for (SplashAdOrderInfo order : candidates) {
-            if (!OrderUtils.isCPDOrder(order) && !OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
-                return OrderUtils.wrapOrder(order, ORDER_TYPE_LOCAL_CPM);
-            }
-        }
-        // 兜底单最后才选
-        for (SplashAdOrderInfo order : candidates) {
-            if (OrderUtils.isIntraAd(order) && OrderUtils.orderResourceReady(order)) {
-                return OrderUtils.wrapOrder(order, ORDER_TYPE_INTRA);
-            }
-        }
-        QAdLog.i(TAG, "selectLocal, no ready order");
-        return null;
+        return holder;
     }
 
     private void showSplash(QADOrderHolder holder, int launchType) {
@@ -181,7 +91,7 @@ public class QAdSplashOrderSelector {
             return;
         }
         QAdLog.i(TAG, "showSplash, " + holder);
-        if (holder.orderType == ORDER_TYPE_FIRST_BRUSH || holder.orderType == ORDER_TYPE_HOT_FIRST_BRUSH) {
+        if (holder.orderType == ORDER_TYPE_FIRST_BRUSH) {
             OrderUtils.markFirstOrderShown();
         }
         mSplashView = new QADSplashAdView(mActivity, holder, launchType);

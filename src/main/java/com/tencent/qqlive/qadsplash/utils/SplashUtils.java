@@ -94,4 +94,38 @@ public class SplashUtils {
             Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
         }
     }
+
+    /** 下载图片数据，失败时为 null。 */
+    public static byte[] getImageFromNet(String url, long connectTimeoutMs, long readTimeoutMs) {
+        java.net.HttpURLConnection connection = null;
+        try {
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout((int) connectTimeoutMs);
+            connection.setReadTimeout((int) readTimeoutMs);
+            if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (java.io.InputStream in = connection.getInputStream()) {
+                java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    bos.write(buffer, 0, len);
+                }
+                return bos.toByteArray();
+            }
+        } catch (Exception e) {
+            QAdLog.e("SplashUtils", e, "getImageFromNet " + url);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** 解码图片数据（picType 只有普通图片一种）。 */
+    public static android.graphics.Bitmap decodeBytes(byte[] data, int picType) {
+        return data == null ? null : android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
 }

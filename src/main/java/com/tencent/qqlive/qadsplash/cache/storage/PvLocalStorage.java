@@ -17,6 +17,11 @@ public class PvLocalStorage {
         }
     }
 
+    public static long get(String key, long defaultValue) {
+        SharedPreferences sp = QADUtil.getSharedPreferences(SP_NAME);
+        return sp == null ? defaultValue : sp.getLong(key, defaultValue);
+    }
+
     public static void clear() {
         SharedPreferences sp = QADUtil.getSharedPreferences(SP_NAME);
         if (sp != null) {
