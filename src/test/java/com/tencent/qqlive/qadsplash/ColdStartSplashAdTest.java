@@ -140,6 +140,18 @@ public class ColdStartSplashAdTest {
     }
 
     @Test
+    public void afterTheFirstPlayOrderTheRealtimePollPicksTheOrder() throws Exception {
+        OrderUtils.markFirstOrderShown();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
+        QADOrderHolder holder = select(selector);
+        int expected = OrderUtils.isCPDOrder(holder.originOrder) ? QAdSplashOrderSelector.ORDER_TYPE_ONLINE_CPD
+                : QAdSplashOrderSelector.ORDER_TYPE_ONLINE;
+        assertEquals(expected, holder.orderType);
+        assertTrue(OrderUtils.getUoid(holder.originOrder).startsWith(QADUtil.getTodayDate() + "_"));
+    }
+
+    @Test
     public void contractSlotWithWrongMd5GivesNoAdThenTheRoundMovesToTheNextOrders() throws Exception {
         OrderUtils.markFirstOrderShown();
         List<SplashAdOrderInfo> orders = OrderUtils.getAllTodayColdStartOrders(

@@ -22,10 +22,12 @@ import com.tencent.qqlive.qadutils.QAdLog;
 public class QAdSplashOrderSelector {
     private static final String TAG = "QAdSplashOrderSelector";
 
-    /** 选单结果类型（QADOrderHolder.orderType）：首刷 / 本地 CPD / 本地 CPM */
+    /** 选单结果类型（QADOrderHolder.orderType）：首刷 / 本地 CPD / 实时 CPM / 本地 CPM / 实时 CPD */
     public static final int ORDER_TYPE_FIRST_BRUSH = 1;
     public static final int ORDER_TYPE_LOCAL_CPD = 2;
+    public static final int ORDER_TYPE_ONLINE = 3;
     public static final int ORDER_TYPE_LOCAL_CPM = 4;
+    public static final int ORDER_TYPE_ONLINE_CPD = 7;
 
     public interface ICallback {
         void onSplashWillShow(int splashType);
