@@ -9,6 +9,8 @@ import com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
+import com.tencent.qqlive.qadsplash.splash.SplashSelOrderRequest;
 import com.tencent.qqlive.qadutils.QAdLog;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ public class SplashOnlineSelectOrderModel {
     private final CountDownLatch mLatch;
     private final int mLaunchType;
     private final int mTimeOut;
+    private final boolean mIsTodayShownFirstBrush;
     private boolean mNoCache;
     private volatile SplashAdRealtimePollResponse mResponse;
     private volatile int mRequestResult = REQUEST_RESULT_NONE;
@@ -39,6 +42,17 @@ public class SplashOnlineSelectOrderModel {
         mLatch = latch;
         mLaunchType = launchType;
         mTimeOut = timeOut;
+        mIsTodayShownFirstBrush = OrderUtils.firstOrderShown();
+    }
+
+    /**
+     * 等待时长按配置（见 getTimeOut）。
+     */
+    public SplashOnlineSelectOrderModel(CountDownLatch latch, int launchType, boolean isTodayShownFirstBrush) {
+        mLatch = latch;
+        mLaunchType = launchType;
+        mTimeOut = -1;
+        mIsTodayShownFirstBrush = isTodayShownFirstBrush;
     }
 
     public void setNoCache(boolean noCache) {
@@ -49,7 +63,11 @@ public class SplashOnlineSelectOrderModel {
      * 等待实时选单的时长，毫秒。
      */
     public int getTimeOut() {
-        return mTimeOut;
+        if (mTimeOut >= 0) {
+            return mTimeOut;
+        }
+        return QAdSplashConfigInstance.getSplashOnlineCPMTimeout(new SplashSelOrderRequest(mLaunchType, mNoCache, 0),
+                mLaunchType != 2);
     }
 
     public SplashAdRealtimePollResponse getResponse() {
@@ -77,7 +95,7 @@ public class SplashOnlineSelectOrderModel {
             }
         }
         QAdLog.i(TAG, "refresh, launchType=" + mLaunchType + ", candidates=" + request.candidateUids.size()
-                + ", noCache=" + mNoCache);
+                + ", noCache=" + mNoCache + ", firstBrushShown=" + mIsTodayShownFirstBrush);
         QAdThreadManager.INSTANCE.execIo(() -> {
             long start = SystemClock.elapsedRealtime();
             SplashAdRealtimePollResponse response = new SplashAdRealtimePollResponse();
