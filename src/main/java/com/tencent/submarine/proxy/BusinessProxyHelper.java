@@ -1,5 +1,7 @@
 package com.tencent.submarine.proxy;
 
+import com.tencent.submarine.business.config.main.BusinessConfigImpl;
+import com.tencent.submarine.business.proxy.IBusinessConfig;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
 import com.tencent.submarine.business.proxy.ProxyContainer;
 
@@ -12,6 +14,7 @@ public final class BusinessProxyHelper {
 
     /** Every process the business runs in. */
     public static void init() {
+        ProxyContainer.register(IBusinessConfig.class, new BusinessConfigImpl());
         ProxyContainer.register(ISourcePageTracker.class, new SourcePageTracker());
     }
 
