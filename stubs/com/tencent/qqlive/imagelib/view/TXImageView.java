@@ -68,7 +68,7 @@ public class TXImageView extends GenericDraweeView {
         applyRounding();
     }
 
-    public void setCornersRadius(float radius) {
+    public void setCornersRadius(int radius) {
         mCornersRadii = new float[]{radius, radius, radius, radius};
         applyRounding();
     }

@@ -2,7 +2,7 @@ package com.tencent.qqlive.mediaad.pause.shake
 
 import android.content.Context
 import android.view.ViewGroup
-import com.tencent.qqlive.imagelib.utils.UIUtils
+import com.tencent.submarine.basic.basicapi.helper.UIUtils
 import com.tencent.qqlive.ona.protocol.jce.AdOrderItem
 import com.tencent.qqlive.ona.protocol.jce.AdPauseLightInteractionInfo
 import com.tencent.qqlive.qadcommon.util.QAdDeviceUtils

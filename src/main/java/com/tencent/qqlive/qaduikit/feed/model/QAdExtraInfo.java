@@ -2,8 +2,8 @@ package com.tencent.qqlive.qaduikit.feed.model;
 
 /** Where a touch on an ad went down and up, for the click report. */
 public class QAdExtraInfo implements IQAdItem {
-    public float downX;
-    public float downY;
-    public float upX;
-    public float upY;
+    public int downX;
+    public int downY;
+    public int upX;
+    public int upY;
 }

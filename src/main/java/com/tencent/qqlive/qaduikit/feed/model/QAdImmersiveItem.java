@@ -12,6 +12,7 @@ public class QAdImmersiveItem implements IQAdItem {
     private java.util.List<String> mCommonLabels;
     private String mFloatCardTitle;
     private String mFloatCardSubTitle;
+    private String mFloatCardImageUrl;
     private AdFloatCardEntity mIdleFloatCardEntity;
     private AdFloatCardEntity mSmallFloatCardEntity;
     private AdFloatCardEntity mBigFloatCardEntity;
@@ -80,6 +81,14 @@ public class QAdImmersiveItem implements IQAdItem {
 
     public void setFloatCardSubTitle(String floatCardSubTitle) {
         mFloatCardSubTitle = floatCardSubTitle;
+    }
+
+    public String getFloatCardImageUrl() {
+        return mFloatCardImageUrl;
+    }
+
+    public void setFloatCardImageUrl(String floatCardImageUrl) {
+        mFloatCardImageUrl = floatCardImageUrl;
     }
 
     public AdFloatCardEntity getIdleFloatCardEntity() {

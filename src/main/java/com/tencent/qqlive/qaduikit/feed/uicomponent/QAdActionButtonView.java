@@ -80,6 +80,14 @@ public class QAdActionButtonView extends LinearLayout {
         mActionTv.setTextColor(color);
     }
 
+    /** The word's colour given as "#AARRGGBB" or "#RRGGBB"; a colour that doesn't parse changes nothing. */
+    public void updateActionTvColor(String color) {
+        int value = ColorUtils.parseColor(color);
+        if (value != 0) {
+            mActionTv.setTextColor(value);
+        }
+    }
+
     public void updateActionTvBgColor(Drawable background) {
         setBackground(background);
     }

@@ -17,6 +17,8 @@ import com.tencent.qqlive.qaduikit.interfaces.OnFeedClickListener;
  */
 public abstract class QAdFeedBaseUI<T extends IQAdItem, P extends QAdFeedBaseUiParams> extends RoundRelativeLayout {
     protected OnFeedClickListener mOnFeedClickListener;
+    /** The plain click listener of the card: the feed click listener seen as a click listener. */
+    protected View.OnClickListener mOnClickListener;
     protected View.OnTouchListener mOnTouchListener;
     protected FeedViewSkinType mCurSkinType = FeedViewSkinType.DEFAULT;
 
@@ -34,6 +36,7 @@ public abstract class QAdFeedBaseUI<T extends IQAdItem, P extends QAdFeedBaseUiP
 
     public void initFeedClickListener(OnFeedClickListener onFeedClickListener) {
         mOnFeedClickListener = onFeedClickListener;
+        mOnClickListener = onFeedClickListener;
     }
 
     public void initOnTouchListener(View.OnTouchListener onTouchListener) {
@@ -44,6 +47,11 @@ public abstract class QAdFeedBaseUI<T extends IQAdItem, P extends QAdFeedBaseUiP
     }
 
     public void setData(T data) {
+        onDataSet(data);
+    }
+
+    /** Shows the data given to setData. */
+    protected void onDataSet(T data) {
     }
 
     /** Each view given (null ones skipped) passes its clicks to the card's click listener. */

@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.qqlive.imagelib.utils.UIUtils;
+import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.qqlive.imagelib.view.TXImageView;
 import com.tencent.qqlive.qadfeedui.R;
 import com.tencent.qqlive.qaduikit.common.RoundCornerImageView;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tencent.qqlive.imagelib.utils.UIUtils;
+import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.qqlive.imagelib.view.TXImageView;
 import com.tencent.qqlive.qadcore.widget.shake.QAdPriorityShakeController;
 import com.tencent.qqlive.qadcore.widget.shake.QAdShakeData;
