@@ -4,6 +4,7 @@ import com.tencent.vigx.dynamicrender.element.animation.IAnimationFrame;
 import com.tencent.vigx.dynamicrender.element.animation.ITimer;
 import com.tencent.vigx.dynamicrender.loader.IImageLoader;
 import com.tencent.vigx.dynamicrender.measure.IStaticLayout;
+import com.tencent.vigx.dynamicrender.measure.ImageMeasureFunction;
 import com.tencent.vigx.dynamicrender.parser.IInput;
 import com.tencent.vigx.dynamicrender.renderengine.ICoordinateSystem;
 import com.tencent.vigx.dynamicrender.yoga.IYogaNode;
@@ -19,6 +20,9 @@ public interface IPlatformFactory {
     IImageLoader createImageLoader();
 
     IStaticLayout createStaticLayout(int coordinateType);
+
+    /** Sizes image elements from their pictures. */
+    ImageMeasureFunction createImageMeasureFunction(int coordinateType);
 
     IInput createInput(String json);
 

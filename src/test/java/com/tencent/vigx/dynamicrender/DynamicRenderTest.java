@@ -1,7 +1,9 @@
 package com.tencent.vigx.dynamicrender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,12 @@ import android.view.View;
 import com.tencent.vigx.dynamicrender.androidimpl.AndroidPlatformFactory;
 import com.tencent.vigx.dynamicrender.androidimpl.DRView;
 import com.tencent.vigx.dynamicrender.androidimpl.parse.JSONInput;
+import com.tencent.vigx.dynamicrender.action.processor.FunctionReducer;
+import com.tencent.vigx.dynamicrender.action.processor.IReducer;
+import com.tencent.vigx.dynamicrender.element.BaseElement;
 import com.tencent.vigx.dynamicrender.element.Root;
+import com.tencent.vigx.dynamicrender.element.animation.AlphaAnimation;
+import com.tencent.vigx.dynamicrender.element.property.setter.BaseElementSetter;
 import com.tencent.vigx.dynamicrender.element.Text;
 import com.tencent.vigx.dynamicrender.helper.RectF;
 import com.tencent.vigx.dynamicrender.parser.Parser;
@@ -33,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The dynamic render engine: a JSON template becomes an element tree that is laid out (flex
@@ -96,6 +104,58 @@ public class DynamicRenderTest {
         tap(view, view.getWidth() - 20, 20);
         tap(view, 100, 100); // the background has no action
         assertEquals(List.of("splash:skip"), skipped);
+    }
+
+    @Test
+    public void boundDataSetsPropertiesAndFadeInBlendsUntilItEnds() throws Exception {
+        String template = "{type: 'Container', width: '100%', height: '100%', 'background-color': '#FFFFFF',"
+                + " children: [{type: 'Container', id: 'banner', width: 100, height: 50, 'background-color': '#FF0000',"
+                + "  actions: [{name: 'open', target: 'landing', params: {from: 'banner'}}]}]}";
+        Root root = new Parser(AndroidPlatformFactory.getInstance()).parse(JSONInput.parse(template), 0);
+        List<String> opened = new ArrayList<>();
+        root.getDispatcher().registerProcessor("open", new FunctionReducer() {
+            @Override
+            public void reduce(BaseElement element, IReducer reducer, String name, Map params, Map state,
+                    List<String> args) {
+                int times = state.containsKey("times") ? (Integer) state.get("times") + 1 : 1;
+                state.put("times", times);
+                opened.add(element.getId() + ":" + params.get("from") + ":" + times);
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DRView view = new DRView(activity);
+        view.setRoot(root);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BaseElement banner = root.getElementById("banner");
+        BaseElementSetter setter = new BaseElementSetter();
+        assertTrue(setter.set(banner, "background-color", "#0000FF"));
+        assertFalse(setter.set(banner, "alpha", "half"));
+        assertFalse(setter.set(banner, "unknown", "x"));
+        assertEquals(Color.BLUE, draw(view).getPixel(10, 10));
+
+        AlphaAnimation fadeIn = new AlphaAnimation();
+        fadeIn.setDuration(1000);
+        fadeIn.setFillAfter(false);
+        banner.startAnimation(fadeIn);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 500);
+        int half = draw(view).getPixel(10, 10);
+        assertEquals(128, Color.red(half), 3); // half the blue over the white page
+        assertEquals(255, Color.blue(half), 3);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 600);
+        assertEquals(Color.BLUE, draw(view).getPixel(10, 10));
+
+        tap(view, 10, 10);
+        tap(view, 10, 10);
+        assertEquals(List.of("banner:banner:1", "banner:banner:2"), opened);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return screen;
     }
 
     private static void assertRect(RectF rect, float left, float top, float right, float bottom) {

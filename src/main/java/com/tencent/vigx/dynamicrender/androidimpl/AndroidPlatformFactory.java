@@ -12,6 +12,7 @@ import com.tencent.vigx.dynamicrender.element.animation.IAnimationFrame;
 import com.tencent.vigx.dynamicrender.element.animation.ITimer;
 import com.tencent.vigx.dynamicrender.loader.IImageLoader;
 import com.tencent.vigx.dynamicrender.measure.IStaticLayout;
+import com.tencent.vigx.dynamicrender.measure.ImageMeasureFunction;
 import com.tencent.vigx.dynamicrender.parser.IInput;
 import com.tencent.vigx.dynamicrender.renderengine.ICoordinateSystem;
 import com.tencent.vigx.dynamicrender.yoga.IYogaNode;
@@ -49,6 +50,11 @@ public final class AndroidPlatformFactory implements IPlatformFactory {
     @Override
     public IStaticLayout createStaticLayout(int coordinateType) {
         return new AndroidStaticLayout(createCoordinateSystem(coordinateType));
+    }
+
+    @Override
+    public ImageMeasureFunction createImageMeasureFunction(int coordinateType) {
+        return new ImageMeasureFunction(createCoordinateSystem(coordinateType), true);
     }
 
     @Override

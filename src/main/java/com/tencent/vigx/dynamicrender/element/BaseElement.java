@@ -5,6 +5,7 @@ import com.tencent.vigx.dynamicrender.IPlatformFactory;
 import com.tencent.vigx.dynamicrender.StringUtils;
 import com.tencent.vigx.dynamicrender.action.Action;
 import com.tencent.vigx.dynamicrender.element.animation.Animation;
+import com.tencent.vigx.dynamicrender.element.animation.AnimationState;
 import com.tencent.vigx.dynamicrender.event.Event;
 import com.tencent.vigx.dynamicrender.helper.RectF;
 import com.tencent.vigx.dynamicrender.loader.IImageLoader;
@@ -286,8 +287,13 @@ public abstract class BaseElement extends TouchEventElement implements IImageLoa
         }
         renderEngine.save();
         float alpha = mAlpha;
-        if (mAnimation != null) {
-            alpha *= mAnimation.progress(getDrawingTime());
+        // The root also holds the animation it drives; only the animated element is drawn with it.
+        if (mAnimation != null && mAnimation.getElement() == this) {
+            alpha *= mAnimation.getAlpha(mAnimation.progress(getDrawingTime()));
+            if (mAnimation.getState() == AnimationState.End && !mAnimation.getFillAfter()) {
+                alpha = mAlpha;
+                mAnimation = null;
+            }
         }
         renderEngine.setAlpha(alpha);
         onDraw(renderEngine);
@@ -322,9 +328,10 @@ public abstract class BaseElement extends TouchEventElement implements IImageLoa
     public void releaseFrame(String url) {
     }
 
-    /** Fades the element in over the animation's time, driven by the root's frames. */
+    /** Runs the animation on this element, driven by the root's frames. */
     public void startAnimation(Animation animation) {
         mAnimation = animation;
+        animation.attachElement(this);
         Root root = getRoot();
         if (root != null && root != this) {
             root.startAnimation(animation);

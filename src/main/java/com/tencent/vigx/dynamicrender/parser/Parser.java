@@ -65,7 +65,6 @@ public class Parser {
             element = elementParser.createElement(type, mFactory, coordinateType);
             if (element != null) {
                 element.attachPlatformFactory(mFactory);
-                PropertyParser.parseCommon(input, element);
                 elementParser.parse(input, element);
             }
         } else {

@@ -11,12 +11,13 @@ import com.tencent.vigx.dynamicrender.element.Property;
 import com.tencent.vigx.dynamicrender.element.Text;
 import com.tencent.vigx.dynamicrender.element.property.ScaleType;
 import com.tencent.vigx.dynamicrender.element.viewpagerelement.ViewPager;
-import com.tencent.vigx.dynamicrender.measure.ImageMeasureFunction;
 import com.tencent.vigx.dynamicrender.renderengine.ICoordinateSystem;
 import com.tencent.vigx.dynamicrender.yoga.IYogaNode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Makes the built-in elements (Container, Text, Image, ViewPagerElement) and reads the properties
@@ -39,7 +40,7 @@ public final class PropertyParser {
             element = new Text(factory.createYogaNode(), cs, factory.createStaticLayout(coordinateType),
                     factory.createImageLoader());
         } else if (Image.Tag.equals(tag)) {
-            element = new Image(factory.createYogaNode(), cs, new ImageMeasureFunction(cs, true),
+            element = new Image(factory.createYogaNode(), cs, factory.createImageMeasureFunction(coordinateType),
                     factory.createImageLoader());
         } else if (ViewPager.Tag.equals(tag)) {
             element = new ViewPager(factory.createYogaNode(), cs, factory.createImageLoader());
@@ -101,7 +102,14 @@ public final class PropertyParser {
         if (actions != null) {
             List<Action> list = new ArrayList<>();
             for (IInput action : actions) {
-                list.add(new Action(action.getString("name"), action.getString("target")));
+                Map<String, String> params = new HashMap<>();
+                IInput paramInput = action.getType("params") == 4 ? action.getObject("params") : null;
+                if (paramInput != null) {
+                    for (String key : paramInput.keys()) {
+                        params.put(key, paramInput.getString(key));
+                    }
+                }
+                list.add(new Action(action.getString("name"), action.getString("target"), params));
             }
             element.setActions(list);
         }

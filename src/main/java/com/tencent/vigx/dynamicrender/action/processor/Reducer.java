@@ -1,12 +1,7 @@
 package com.tencent.vigx.dynamicrender.action.processor;
 
-import com.tencent.vigx.dynamicrender.action.Action;
-
-import java.util.List;
-
 /**
- * Carries out one kind of action.
+ * A reducer that can be registered under an action name.
  */
-public interface Reducer {
-    void reduce(Object source, Action action, List<String> args);
+public interface Reducer extends IReducer {
 }
