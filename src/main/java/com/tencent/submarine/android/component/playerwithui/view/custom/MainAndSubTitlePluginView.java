@@ -30,8 +30,6 @@ public class MainAndSubTitlePluginView {
     private TextView labelView;
     private TXImageView headerIconView;
     private TXImageView labelImageView;
-    @Nullable
-    private PlayerStatusLiveDataGetter liveDataGetter;
 
     public void createView(@NonNull Context context, int layoutId) {
         view = LayoutInflater.from(context).inflate(layoutId, null);
@@ -93,10 +91,15 @@ public class MainAndSubTitlePluginView {
         }
     }
 
+    /**
+     * The title layout hands the titles and labels over; the part follows no live state itself.
+     */
     public void setLiveDataGetter(@NonNull PlayerStatusLiveDataGetter liveDataGetter) {
-        this.liveDataGetter = liveDataGetter;
     }
 
+    /**
+     * Nothing is held while the part is off the window.
+     */
     public void onAttachedToWindow() {
     }
 

@@ -148,6 +148,9 @@ public class PlayerFavoritePluginView {
         }
     }
 
+    /**
+     * Nothing to start on attach; a pending hide of the tips is dropped on detach.
+     */
     public void onAttachedToWindow() {
     }
 
