@@ -6,14 +6,17 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 /**
- * Keeps the window in step with the player UI: the system bars stay hidden (immersive) and the
- * status layout shows only while the full control bar is up (state 2; 0 is the initial state, 1
- * no controls or only the seek bar).
+ * Keeps the window in step with the player UI: the system bars show while the full control bar is
+ * up (state 2) and stay hidden (immersive) otherwise (0 is the initial state, 1 no controls or
+ * only the seek bar). The status layout (the page's player area) stays as the page laid it out.
  */
 public class PlayerUIWindowManager {
     public static final int STATE_INIT = 0;
     public static final int STATE_NO_CONTROL = 1;
     public static final int STATE_CONTROL_BAR = 2;
+
+    private static final int SHOWN_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
     private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -48,7 +51,7 @@ public class PlayerUIWindowManager {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
-            hideSystemBars();
+            applyState();
         }
     }
 
@@ -58,15 +61,8 @@ public class PlayerUIWindowManager {
     }
 
     private void applyState() {
-        if (statusLayout != null) {
-            statusLayout.setVisibility(windowState == STATE_CONTROL_BAR ? View.VISIBLE : View.GONE);
-        }
-        hideSystemBars();
-    }
-
-    private void hideSystemBars() {
         if (decorView != null) {
-            decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
+            decorView.setSystemUiVisibility(windowState == STATE_CONTROL_BAR ? SHOWN_FLAGS : IMMERSIVE_FLAGS);
         }
     }
 }

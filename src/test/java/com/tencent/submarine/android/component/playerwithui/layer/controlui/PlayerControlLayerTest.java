@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import com.tencent.submarine.android.component.playerwithui.api.meta.PlayerLayer
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.android.component.playerwithui.view.common.RestrictedSeekBar;
 import com.tencent.submarine.basic.component.ui.ErrorView;
+import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
+import com.tencent.submarine.ui.activity.CommonPlayerActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,7 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
  * brings up the controls, which hide again by themselves; the play button pauses and resumes; a
  * drag on the seek bar seeks (never past the end); the lock keeps taps from changing the controls;
  * the speed icon opens its panel;
- * a video that cannot play shows the error view with its code and reports the error.
+ * a video that cannot play shows the error view with its code and reports the error; the
+ * single-video page shows its video with these controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlLayerTest {
@@ -133,6 +138,26 @@ public class PlayerControlLayerTest {
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(PlayerUiState.SHOW_PANEL, live.getLiveUiState().getValue());
         assertTrue(player.getLayerManager().findPanel("SpeedChoosePanel", false).isShow());
+    }
+
+    @Test
+    public void playPageShowsTheVideoWithItsControls() {
+        // What the launch tasks do at start: the business proxies the page reports through.
+        new BusinessProxyInitTask().execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPlayerActivity.class);
+        intent.putExtra("vid", "vid_page");
+        intent.putExtra("title", "Page video");
+        CommonPlayerActivity page = Robolectric.buildActivity(CommonPlayerActivity.class, intent).setup().get();
+        ShadowLooper.shadowMainLooper().idle();
+        TextView title = page.findViewById(R.id.title_main);
+        assertEquals("Page video", title.getText().toString());
+        assertTrue(title.isShown());
+        // A tap on the video brings up the seek bar and the icons.
+        View controlLayer = (View) page.findViewById(R.id.top_background).getParent();
+        ((View) controlLayer.getParent()).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertTrue(page.findViewById(R.id.player_seek_bar).isShown());
+        assertTrue(page.findViewById(R.id.player_play_pause).isShown());
     }
 
     @Test
