@@ -11,6 +11,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.R;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 
@@ -42,16 +43,16 @@ public class FullscreenLottieActivity extends CommonActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, ev, false, true);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, false, true);
         boolean isExhasust = super.dispatchTouchEvent(ev);
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, ev, isExhasust, false);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, isExhasust, false);
         return isExhasust;
     }
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, newConfig);
+        EventCollector.getInstance().onActivityConfigurationChanged(this, newConfig);
     }
 
     @Override
