@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.submarine.configurator.ConfigHelper;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
+
 import org.jetbrains.annotations.NotNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,34 @@ public class LaunchCompanionChainTest {
         assertTrue(mDispatched.contains("location"));
         assertEquals(1, mCancelled.size());
         assertTrue(mCancelled.contains("guide"));
+    }
+
+    private static TaskState runAlone(BaseLaunchCompanionTask task) throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LaunchCompanionTaskService service = LaunchCompanionTaskService.get(activity);
+        AtomicInteger finished = new AtomicInteger();
+        service.registerTask(task);
+        service.start(finished::incrementAndGet);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (finished.get() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return task.getState().getValue();
+    }
+
+    @Test
+    public void locationStepRunsOnlyAfterTheFirstLaunchWithRecommendationsOn() throws Exception {
+        new MMKVInitTask().execute();
+        ConfigHelper.getInstance().getSettingsConfig().putContentRecommendationSwitchBool(true);
+        assertEquals(TaskState.CANCEL, runAlone(new LocationPermissionTask()));
+
+        ConfigHelper.getInstance().getDefaultConfig().setDidFirstLaunchedTask();
+        ConfigHelper.getInstance().getSettingsConfig().putContentRecommendationSwitchBool(false);
+        assertEquals(TaskState.CANCEL, runAlone(new LocationPermissionTask()));
+
+        ConfigHelper.getInstance().getSettingsConfig().putContentRecommendationSwitchBool(true);
+        assertEquals(TaskState.FINISHED, runAlone(new LocationPermissionTask()));
     }
 
     private class RecordingTask extends BaseLaunchCompanionTask {

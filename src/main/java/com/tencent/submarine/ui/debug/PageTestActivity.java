@@ -2,9 +2,9 @@ package com.tencent.submarine.ui.debug;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +15,9 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine;
 import com.tencent.submarine.R;
-import com.tencent.submarine.business.mvvm.fragment.PageRequestParam;
-import com.tencent.submarine.ui.feed.FeedFragment;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import com.tencent.submarine.basic.component.entity.PageRequestParam;
+import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,9 +40,9 @@ public class PageTestActivity extends FragmentActivity {
         setContentView(R.layout.a1);
 
         Fragment fragment = createPageFragment();
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.gt, fragment);
-        ft.c();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.gt, fragment);
+        ft.commit();
 
         QAPMAppInstrumentation.activityCreateEndIns();
         QAPMAppInstrumentation.activityCreateForOnFocusChanged(this);
@@ -67,7 +68,7 @@ public class PageTestActivity extends FragmentActivity {
         // for this to compile.
         arguments.putSerializable("feed_fragment_page_request_param", requestParam);
 
-        Fragment fragment = new FeedFragment();
+        Fragment fragment = new FeedsFragment();
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -95,16 +96,16 @@ public class PageTestActivity extends FragmentActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, ev, false, true);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, false, true);
         boolean isExhasust = super.dispatchTouchEvent(ev);
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, ev, isExhasust, false);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, isExhasust, false);
         return isExhasust;
     }
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        com.tencent.qqlive.module.videoreport.a.b_2.a().a(this, newConfig);
+        EventCollector.getInstance().onActivityConfigurationChanged(this, newConfig);
     }
 
     @Override
