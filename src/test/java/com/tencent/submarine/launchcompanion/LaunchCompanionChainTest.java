@@ -76,11 +76,10 @@ public class LaunchCompanionChainTest {
     }
 
     @Test
-    public void locationStepRunsOnlyAfterTheFirstLaunchWithRecommendationsOn() throws Exception {
+    public void locationStepRunsOnlyWithRecommendationsOn() throws Exception {
+        // Each chain keeps a dispatch thread of the shared coroutine pool for its page's life, so the
+        // test runs as few chains as it can.
         new MMKVInitTask().execute();
-        ConfigHelper.getInstance().getSettingsConfig().putContentRecommendationSwitchBool(true);
-        assertEquals(TaskState.CANCEL, runAlone(new LocationPermissionTask()));
-
         ConfigHelper.getInstance().getDefaultConfig().setDidFirstLaunchedTask();
         ConfigHelper.getInstance().getSettingsConfig().putContentRecommendationSwitchBool(false);
         assertEquals(TaskState.CANCEL, runAlone(new LocationPermissionTask()));

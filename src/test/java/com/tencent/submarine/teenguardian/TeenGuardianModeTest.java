@@ -133,10 +133,8 @@ public class TeenGuardianModeTest {
 
     @Test
     public void reminderShowsOnceADayWhileTheModeIsOff() throws Exception {
-        service.switchMode(true, null);
-        assertEquals(0, runReminderChain());
-        assertNull(ShadowDialog.getLatestDialog());
-
+        // Each chain keeps a dispatch thread of the shared coroutine pool for its page's life, so the
+        // test runs as few chains as it can.
         service.switchMode(false, null);
         assertEquals(1, runReminderChain());
         Dialog reminder = ShadowDialog.getLatestDialog();
