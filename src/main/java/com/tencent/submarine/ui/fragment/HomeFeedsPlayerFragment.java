@@ -31,7 +31,7 @@ import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateManager;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.mvvm.ModuleFeedsAdapter;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
-import com.tencent.submarine.basic.swipetoloadlayout.FeedRecycleView;
+import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.FeedRecycleView;
 import com.tencent.submarine.business.mvvm.attachable.BaseFeedsAttachPlayerProxy;
 import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
 import com.tencent.submarine.business.mvvm.fragment.RequestTimeRecorder;
