@@ -15,8 +15,13 @@ import com.tencent.submarine.business.config.main.BusinessConfigImpl;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
 import com.tencent.submarine.business.proxy.IBusinessConfig;
 import com.tencent.submarine.business.proxy.ProxyContainer;
+import com.tencent.submarine.basic.crash.CrashObserver;
+import com.tencent.submarine.init.task.all.CrashInitTask;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.main.OmgModuleInitTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +53,21 @@ public class ProgramStartTest {
         assertEquals(32, omgId.length());
         assertEquals(omgId, DeviceUtil.getOmgID());
         assertFalse(GUIDManager.getInstance().getCurrentGUID().isEmpty());
+    }
+
+    @Test
+    public void crashTaskHandsAWorkerThreadsCrashToTheCrashListeners() throws InterruptedException {
+        new MMKVInitTask().execute();
+        new CrashInitTask().execute();
+        List<Throwable> crashes = new ArrayList<>();
+        CrashObserver.getInstance().registerObserver((thread, throwable) -> crashes.add(throwable));
+        IllegalStateException error = new IllegalStateException("worker failed");
+        Thread worker = new Thread(() -> {
+            throw error;
+        });
+        worker.start();
+        worker.join();
+        assertEquals(1, crashes.size());
+        assertSame(error, crashes.get(0));
     }
 }
