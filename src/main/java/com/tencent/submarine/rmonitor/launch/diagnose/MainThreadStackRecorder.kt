@@ -34,11 +34,11 @@ class MainThreadStackRecorder(
         if (isCancel) {
             return@Runnable
         }
-        if (counts > 0) {
+        if (this.counts > 0) {
             stackMessage += getMainThreadStackTrace()
             stackMessage += STACK_SPLITTER
-            counts--
-            if (counts == 0) {
+            this.counts--
+            if (this.counts == 0) {
                 // consumer runs on the thread that ran this runnable, not on the main thread.
                 consumer.accept(stackMessage)
             } else {
