@@ -6,6 +6,12 @@ import android.util.Log;
 public class Logger {
     public static final Logger INSTANCE = new Logger();
     public static boolean debug = false;
+    public static LogState logLevel = LogState.WARN;
+    private static ILogProxy sLogProxy;
+
+    public static void setLogProxy(ILogProxy proxy) {
+        sLogProxy = proxy;
+    }
 
     public void d(String tag, String msg) {
         if (debug) {

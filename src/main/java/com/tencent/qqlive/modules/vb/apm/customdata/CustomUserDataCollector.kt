@@ -13,8 +13,8 @@ interface CustomUserDataCollector {
      * @param customDataEditor 编辑器
      */
     fun collectCustomData(
-        pluginName: String,
-        scene: String,
+        pluginName: String?,
+        scene: String?,
         customDataEditor: IApmCustomDataEditor?
     )
 
@@ -26,8 +26,8 @@ interface CustomUserDataCollector {
      * @param customDataEditor 编辑器
      */
     fun collectCustomDataForIssue(
-        pluginName: String,
-        scene: String,
+        pluginName: String?,
+        scene: String?,
         customDataEditor: IApmCustomDataEditorForIssue?
     )
 }

@@ -15,5 +15,5 @@ interface IApmService {
 
     fun dumpMemoryUsage(outPath: String): Boolean
 
-    fun getGlobalCustomDataEditor(): IApmCustomDataEditor
+    fun getGlobalCustomDataEditor(): IApmCustomDataEditor?
 }

@@ -27,5 +27,5 @@ interface IVBApmService {
 
     fun dumpMemoryUsage(path: String): Boolean
 
-    fun getGlobalCustomDataEditor(): IApmCustomDataEditor
+    fun getGlobalCustomDataEditor(): IApmCustomDataEditor?
 }

@@ -23,11 +23,11 @@ object Logger {
         override fun syncGetLogZipFilePath(): String? = ""
 
         override fun v(tag: String?, content: String?) {
-            Log.v(tag, content)
+            Log.v(tag, content ?: "")
         }
 
         override fun d(tag: String?, content: String?) {
-            Log.d(tag, content)
+            Log.d(tag, content ?: "")
         }
 
         override fun d(logTag: VBLogTag?, content: String?) {}
@@ -35,7 +35,7 @@ object Logger {
         override fun df(tag: String?, format: String?, vararg params: Any?) {}
 
         override fun i(tag: String?, content: String?) {
-            Log.i(tag, content)
+            Log.i(tag, content ?: "")
         }
 
         override fun i(logTag: VBLogTag?, content: String?) {}
@@ -52,7 +52,7 @@ object Logger {
         }
 
         override fun w(tag: String?, content: String?) {
-            Log.i(tag, content)
+            Log.i(tag, content ?: "")
         }
 
         override fun w(logTag: VBLogTag?, content: String?) {}
@@ -60,7 +60,7 @@ object Logger {
         override fun wf(tag: String?, format: String?, vararg params: Any?) {}
 
         override fun e(tag: String?, content: String?) {
-            Log.e(tag, content)
+            Log.e(tag, content ?: "")
         }
 
         override fun e(logTag: VBLogTag?, content: String?) {}

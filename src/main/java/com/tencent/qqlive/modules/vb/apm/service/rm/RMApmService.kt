@@ -170,7 +170,7 @@ class RMApmService : IApmService {
         RMonitor.addProperty(205,
             object : ILooperListener {
                 override fun onBeforeReport(meta: LooperMeta?) {
-                    com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.d(TAG, "on before report: $meta");
+                    com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.d(TAG, "on before report: $meta");
                 }
             })
 
@@ -229,7 +229,7 @@ class RMApmService : IApmService {
                     return;
                 }
                 if (!loadedSoList.contains(RM_SO_BASE)) {
-                    com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.e(TAG, "rmonitor_base load failed, just return!");
+                    com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.e(TAG, "rmonitor_base load failed, just return!");
                     return;
                 }
                 var mode = 0;
@@ -264,7 +264,7 @@ class RMApmService : IApmService {
                     System.loadLibrary(RM_SO_BASE);
                     RMonitor.startMonitors(mode);
                 } catch (t: Throwable) {
-                    com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.e(TAG, "Failed to load rmonitor base");
+                    com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.e(TAG, "Failed to load rmonitor base");
                     return;
                 }
             }
@@ -338,13 +338,13 @@ class RMApmService : IApmService {
         tmpFile.createNewFile();
         val pluginConfig = this.config?.pluginConfigs?.get("nativeMemory");
         if (pluginConfig == null) {
-            com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.e(TAG, "No native memory config found!")
+            com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.e(TAG, "No native memory config found!")
             return false;
         }
         // Requires the nativeMemory bit 2097152, which is set only once that plugin was started,
         // directly or after its library loaded.
         if (!enabledModes.and(2097152).equals(2097152)) {
-            com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.e(TAG, "native memory is not sampling!")
+            com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.e(TAG, "native memory is not sampling!")
             return false;
         }
 
@@ -440,7 +440,7 @@ class RMApmService : IApmService {
         }
         // A threshold of zero or less sets no effective PSS cap.
         if (apmPluginConfig.threshold > 0) {
-            pluginConfig.setMaxPhysicalPss(apmPluginConfig.threshold);
+            pluginConfig.setMaxPhysicalPss(apmPluginConfig.threshold.toLong());
         } else {
             pluginConfig.setMaxPhysicalPss(Long.MAX_VALUE);
         }
@@ -498,19 +498,19 @@ class RMApmService : IApmService {
                 }
                 when (state) {
                     LogState.VERBOS -> {
-                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.v(it, sb.toString())
+                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.v(it, sb.toString())
                     }
                     LogState.DEBUG -> {
-                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.d(it, sb.toString())
+                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.d(it, sb.toString())
                     }
                     LogState.INFO -> {
-                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.i(it, sb.toString())
+                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.i(it, sb.toString())
                     }
                     LogState.WARN -> {
-                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.w(it, sb.toString())
+                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.w(it, sb.toString())
                     }
                     LogState.ERROR -> {
-                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.getLogger()?.e(it, sb.toString())
+                        com.tencent.qqlive.modules.vb.apm.service.internal.Logger.logger?.e(it, sb.toString())
                     }
                     else -> {}
                 }
