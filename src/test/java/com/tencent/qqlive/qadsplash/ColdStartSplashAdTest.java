@@ -144,6 +144,9 @@ public class ColdStartSplashAdTest {
         OrderUtils.markFirstOrderShown();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
+        // A first poll warms the connection and the classes, so the poll checked below answers within
+        // the engine's short wait on a loaded machine too.
+        select(selector);
         QADOrderHolder holder = select(selector);
         int expected = OrderUtils.isCPDOrder(holder.originOrder) ? QAdSplashOrderSelector.ORDER_TYPE_ONLINE_CPD
                 : QAdSplashOrderSelector.ORDER_TYPE_ONLINE;

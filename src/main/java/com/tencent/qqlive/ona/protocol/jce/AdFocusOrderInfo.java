@@ -9,6 +9,11 @@ import com.qq.taf.jce.JceStruct;
  */
 public final class AdFocusOrderInfo extends JceStruct {
     public String adId = "";
+    public AdExposureItem exposureItem = null;
+    public AdVideoInfo videoInfo = null;
+
+    static AdExposureItem cache_exposureItem = new AdExposureItem();
+    static AdVideoInfo cache_videoInfo = new AdVideoInfo();
 
     public AdFocusOrderInfo() {
     }
@@ -18,11 +23,19 @@ public final class AdFocusOrderInfo extends JceStruct {
         if (adId != null) {
             os.write(adId, 0);
         }
+        if (exposureItem != null) {
+            os.write(exposureItem, 1);
+        }
+        if (videoInfo != null) {
+            os.write(videoInfo, 2);
+        }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void readFrom(JceInputStream is) {
         adId = is.readString(0, false);
+        exposureItem = (AdExposureItem) is.read(cache_exposureItem, 1, false);
+        videoInfo = (AdVideoInfo) is.read(cache_videoInfo, 2, false);
     }
 }
