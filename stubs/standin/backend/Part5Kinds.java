@@ -133,6 +133,31 @@ public final class Part5Kinds {
         return struct;
     }
 
+    /** Light interaction of the first two orders: a shake (2 shakes of 1.5 g), a slide up. */
+    private static com.tencent.qqlive.ona.protocol.jce.SplashAdLightInteractionItem lightInteraction(int i) {
+        com.tencent.qqlive.ona.protocol.jce.SplashAdLightInteractionItem item =
+                new com.tencent.qqlive.ona.protocol.jce.SplashAdLightInteractionItem();
+        com.tencent.qqlive.ona.protocol.jce.SplashLightInteractionCommonItem common =
+                new com.tencent.qqlive.ona.protocol.jce.SplashLightInteractionCommonItem();
+        common.endTime = 3;
+        if (i == 1) {
+            item.lightInteractionType = 2;
+            common.title = "摇一摇";
+            common.desc = "摇动手机了解更多";
+            item.shakeItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdShakeLightInteractionItem();
+            item.shakeItem.commonItem = common;
+            item.shakeItem.shakeAcceleration = 150;
+            item.shakeItem.shakeTimes = 2;
+        } else {
+            item.lightInteractionType = 3;
+            common.title = "向上滑动";
+            common.desc = "上滑了解更多";
+            item.slideItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem();
+            item.slideItem.commonItem = common;
+        }
+        return item;
+    }
+
     static SplashAdPreloadResponse preload(SplashAdPreloadRequest req) throws Exception {
         String base = BackendServer.url() + BASE;
         SplashAdPreloadResponse response = new SplashAdPreloadResponse();
@@ -165,6 +190,9 @@ public final class Part5Kinds {
             if (!order.intraAd) {
                 order.actionInfo = new SplashAdActionInfo();
                 order.actionInfo.url = base + "/landing/" + name + ".html";
+            }
+            if (i <= 2) {
+                order.lightInteractionItem = lightInteraction(i);
             }
             response.splashAdPreloadOrderInfo.add(order);
             SplashAdPreloadAdProperty property = new SplashAdPreloadAdProperty();

@@ -47,4 +47,9 @@ public class AppUIUtils {
                 : context.getResources().getDisplayMetrics().density;
         return (int) (px / density + 0.5f);
     }
+
+    /** Pixels to dp with the screen's density. */
+    public static float px2dip(float px) {
+        return px / android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
 }

@@ -55,6 +55,11 @@ public class QAdVrReportParams {
             return this;
         }
 
+        public Builder addAdActionType(int actionType) {
+            mParams.put("ad_act_type", actionType);
+            return this;
+        }
+
         public Builder addParam(String key, Object value) {
             if (key != null && value != null) {
                 mParams.put(key, value);

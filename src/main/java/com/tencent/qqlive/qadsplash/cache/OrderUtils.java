@@ -87,6 +87,16 @@ public class OrderUtils {
         return new SplashAdOrderInfo();
     }
 
+    /** 展示中的订单（载体或其订单为空时为 null）。 */
+    public static SplashAdOrderInfo parseSplashOrderInfo(com.tencent.qqlive.qadsplash.data.QADSplashAdLoader loader) {
+        return loader != null && loader.getOrder() != null ? loader.getOrder().splashAdOrderInfo : null;
+    }
+
+    /** 金币奖励订单：rewardType 为 1。 */
+    public static boolean isGoldReward(SplashAdOrderInfo order) {
+        return order != null && order.rewardType == 1;
+    }
+
     public static boolean isCPDOrder(SplashAdOrderInfo order) {
         return order != null && order.splashAdPriceMode == PRICE_MODE_CPD;
     }

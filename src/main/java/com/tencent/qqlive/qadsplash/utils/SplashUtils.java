@@ -37,6 +37,30 @@ public class SplashUtils {
         return list != null && index >= 0 && index < list.size() ? list.get(index) : null;
     }
 
+    /** 摇一摇加速度系数：作用于水平两轴，未配置（0 或负）时为 1。 */
+    public static float getFactoryX(float factor) {
+        return factor > 0 ? factor : 1f;
+    }
+
+    public static float getFactoryY(float factor) {
+        return factor > 0 ? factor : 1f;
+    }
+
+    /** 竖直轴含重力，不放大。 */
+    public static float getFactoryZ(float factor) {
+        return 1f;
+    }
+
+    /** 按 1080 宽的设计稿换算到屏幕宽度的像素。 */
+    public static int getRelativeSize(int designPx) {
+        return Math.round(designPx * com.tencent.qqlive.utils.AppUIUtils.getScreenWidth() / 1080f);
+    }
+
+    /** 按 1920 高的设计稿换算到屏幕高度的像素。 */
+    public static int getRelativeHeightSize(int designPx) {
+        return Math.round(designPx * com.tencent.qqlive.utils.AppUIUtils.getScreenHeight() / 1920f);
+    }
+
     public static String toMd5(String str) {
         return QADUtil.toMd5(str);
     }

@@ -22,11 +22,14 @@ import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
+import com.tencent.qqlive.qadsplash.data.QADSplashAdLoader;
 import com.tencent.qqlive.qadsplash.report.QAdSplashPingReporter;
 import com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener;
 import com.tencent.qqlive.qadsplash.template.ILogoGenerator;
 import com.tencent.qqlive.qadsplash.template.IQADSplashTemplateConfig;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
+import com.tencent.qqlive.qadsplash.view.interactive.QADLightInteractive;
+import com.tencent.qqlive.qadsplash.view.interactive.QADLightInteractiveUtil;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.tads.splash.AdLandingPageActivity;
 import com.tencent.tads.splash.SplashController;
@@ -50,6 +53,7 @@ public class QADSplashAdView extends FrameLayout {
     private final TextView mSkipView;
     private OnQADSplashAdShowListener mListener;
     private VideoView mVideoView;
+    private QADLightInteractive mLightInteractive;
     private int mRemainSeconds;
     private boolean mRunning;
     private boolean mEnded;
@@ -78,6 +82,7 @@ public class QADSplashAdView extends FrameLayout {
 
         addMaterialView(activity);
         addLogoView(activity);
+        addLightInteractive();
 
         TextView adTag = new TextView(activity);
         adTag.setText("广告");
@@ -155,6 +160,49 @@ public class QADSplashAdView extends FrameLayout {
         }
     }
 
+    /** 订单带轻互动时叠在素材上；互动成功按点击跳转。 */
+    private void addLightInteractive() {
+        mLightInteractive = QADLightInteractiveUtil.createLightInteractive(mLaunchType, this,
+                new QADSplashAdLoader(mHolder));
+        if (mLightInteractive == null) {
+            return;
+        }
+        mLightInteractive.setInteractiveResultAction(new QADLightInteractive.InteractiveResultAction() {
+            @Override
+            public void jumpViewClick(com.tencent.qqlive.qadcommon.interactive.LightInteractiveExtInfo info) {
+                onMaterialClick();
+            }
+
+            @Override
+            public void jumpToEggPage(String url) {
+                onMaterialClick();
+            }
+
+            @Override
+            public void reportClick() {
+                QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_CLICK, mOrder, mLaunchType);
+            }
+
+            @Override
+            public void pauseSplash() {
+                pause();
+            }
+
+            @Override
+            public void jumpBannerClick(Object o) {
+                onMaterialClick();
+            }
+
+            @Override
+            public void setVrPageId(String vrPageId) {
+            }
+        });
+    }
+
+    public QADLightInteractive getLightInteractive() {
+        return mLightInteractive;
+    }
+
     private void onMaterialClick() {
         if (mEnded) {
             return;
@@ -204,6 +252,9 @@ public class QADSplashAdView extends FrameLayout {
         if (mVideoView != null) {
             mVideoView.start();
         }
+        if (mLightInteractive != null) {
+            mLightInteractive.startLightInteractive();
+        }
         resume();
     }
 
@@ -211,10 +262,16 @@ public class QADSplashAdView extends FrameLayout {
         if (!mRunning && !mEnded) {
             mRunning = true;
             mHandler.postDelayed(mTick, TICK_MS);
+            if (mLightInteractive != null) {
+                mLightInteractive.resumeLightInteractive();
+            }
         }
     }
 
     public void pause() {
+        if (mRunning && mLightInteractive != null) {
+            mLightInteractive.pauseLightInteractive();
+        }
         mRunning = false;
         mHandler.removeCallbacks(mTick);
     }
@@ -224,6 +281,9 @@ public class QADSplashAdView extends FrameLayout {
         if (mVideoView != null) {
             mVideoView.stopPlayback();
         }
+        if (mLightInteractive != null) {
+            mLightInteractive.stopLightInteractive();
+        }
     }
 
     private void end(int closeType) {
@@ -232,6 +292,9 @@ public class QADSplashAdView extends FrameLayout {
         }
         mEnded = true;
         stop();
+        if (mLightInteractive != null) {
+            mLightInteractive.onAdPlayEnd(closeType);
+        }
         if (closeType == CLOSE_TYPE_COUNTDOWN) {
             QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_COMPLETE, mOrder, mLaunchType);
         }

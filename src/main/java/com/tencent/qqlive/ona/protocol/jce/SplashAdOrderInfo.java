@@ -25,6 +25,7 @@ public final class SplashAdOrderInfo extends JceStruct {
     public SplashAdLightInteractionItem lightInteractionItem = null;
     public SplashAdUIInfo splashUIInfo = null;
     public boolean intraAd = false;
+    public int rewardType = 0;
 
     static SplashAdUID cache_splashUID = new SplashAdUID();
     static SplashAdBaseInfo cache_adBaseInfo = new SplashAdBaseInfo();
@@ -76,6 +77,7 @@ public final class SplashAdOrderInfo extends JceStruct {
             os.write(splashUIInfo, 12);
         }
         os.write(intraAd, 13);
+        os.write(rewardType, 14);
     }
 
     @Override
@@ -95,5 +97,6 @@ public final class SplashAdOrderInfo extends JceStruct {
         lightInteractionItem = (SplashAdLightInteractionItem) is.read(cache_lightInteractionItem, 11, false);
         splashUIInfo = (SplashAdUIInfo) is.read(cache_splashUIInfo, 12, false);
         intraAd = is.read(intraAd, 13, false);
+        rewardType = is.read(rewardType, 14, false);
     }
 }

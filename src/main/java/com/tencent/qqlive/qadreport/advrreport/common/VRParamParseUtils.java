@@ -26,6 +26,11 @@ public class VRParamParseUtils {
         return getCommonExposureClickParams(order);
     }
 
+    /** 行动按钮点击的上报参数：订单的公共参数。 */
+    public static Map<String, String> getActionButtonClickParams(SplashAdOrderInfo order) {
+        return getCommonExposureClickParams(order);
+    }
+
     static Map<String, String> getCommonParams(String adReportKey, String adReportParams) {
         Map<String, String> params = new HashMap<>();
         params.put(KEY_AD_REPORT_KEY, adReportKey == null ? "" : adReportKey);

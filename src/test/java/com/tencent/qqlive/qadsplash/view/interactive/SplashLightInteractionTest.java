@@ -1,0 +1,171 @@
+package com.tencent.qqlive.qadsplash.view.interactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.qadconfig.util.QADUtil;
+import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
+import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.qqlive.qadsplash.template.IQAdSplashCallback;
+import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
+import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
+import com.tencent.submarine.init.task.main.QAdInitTask;
+import com.tencent.tads.splash.AdLandingPageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/**
+ * Light interactions on the splash: the order's light interaction item picks the interaction
+ * (the preloaded first-play order has a shake, the second a slide up), it shows over the material
+ * and a completed interaction opens the ad like a click; too weak a shake or too short a slide
+ * does nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashLightInteractionTest {
+    private static final long WAIT_MS = 10000;
+    private static final float G = SensorManager.GRAVITY_EARTH;
+
+    private Sensor mAccelerometer;
+    private SensorManager mSensorManager;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        mSensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        mAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(mSensorManager).addSensor(mAccelerometer);
+        BackendServer.start();
+        new QAdInitTask().execute();
+        waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
+                && todayOrders().size() == 3 && OrderUtils.orderResourceReady(todayOrders().get(0)));
+    }
+
+    private static List<SplashAdOrderInfo> todayOrders() {
+        return OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate()));
+    }
+
+    @Test
+    public void coldSplashShakeOpensTheAdAfterTheSetShakes() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        IQAdSplashCallback callback = QAdSplashTemplateManager.getInstance().installAd(activity, container.getId(),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD, true);
+        List<Integer> closed = new ArrayList<>();
+        callback.observeWelcomePageClose(activity, closed::add);
+        waitUntil(() -> container.getChildCount() > 0);
+        QADSplashAdView splashView = (QADSplashAdView) container.getChildAt(0);
+        assertTrue(splashView.getLightInteractive() instanceof ShakeLightInteractive);
+        View shakeView = splashView.getLightInteractive().getView();
+        waitUntil(() -> shakeView.getVisibility() == View.VISIBLE);
+
+        shake(1.0f, 1000);
+        shake(1.2f, 2000);
+        shake(2.0f, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shake(2.0f, 3100);
+        shake(2.0f, 4000);
+        waitUntil(() -> !closed.isEmpty());
+        assertEquals(QADSplashAdView.CLOSE_TYPE_JUMP, (int) closed.get(0));
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdLandingPageActivity.class.getName(), landing.getComponent().getClassName());
+    }
+
+    @Test
+    public void slideUpOpensTheAdAndAShortSlideDoesNot() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplashAdOrderInfo order = todayOrders().get(1);
+        QADSplashAdView splashView = new QADSplashAdView(activity, new QADOrderHolder(order, 4),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        activity.setContentView(splashView);
+        List<Integer> jumps = new ArrayList<>();
+        splashView.setListener(new com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(int closeType) {
+            }
+
+            @Override
+            public void onJump() {
+                jumps.add(1);
+            }
+        });
+        splashView.start();
+        QADLightInteractive interactive = splashView.getLightInteractive();
+        assertTrue(interactive instanceof SlideLightInteractive);
+        View slideView = interactive.getView();
+        waitUntil(() -> slideView.getVisibility() == View.VISIBLE);
+
+        slide(slideView, 400, 380);
+        assertTrue(jumps.isEmpty());
+        slide(slideView, 400, 100);
+        assertEquals(1, jumps.size());
+        assertEquals(AdLandingPageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void shake(float g, long ms) {
+        shadowOf(mSensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(mAccelerometer)
+                .setValues(new float[]{g * G, 0f, 0f})
+                .setTimestamp(ms * 1000000L)
+                .build());
+    }
+
+    private static void slide(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private static void waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
