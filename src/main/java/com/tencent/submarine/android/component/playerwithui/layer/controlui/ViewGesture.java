@@ -29,7 +29,7 @@ public class ViewGesture {
      * The gestureListener field initializer runs before this body, so the detector never gets a
      * null listener.
      */
-    ViewGesture(@NonNull View targetView) {
+    protected ViewGesture(@NonNull View targetView) {
         this.targetView = targetView;
         gestureDetector = new GestureDetector(targetView.getContext(), gestureListener);
         listenToTargetView();
@@ -213,7 +213,7 @@ public class ViewGesture {
         return targetView;
     }
 
-    protected void disallowIntercept(boolean isDisallow) {
+    public void disallowIntercept(boolean isDisallow) {
         // Only a ViewGroup can ask its ancestors to stop intercepting. Any other target view
         // leaves this call with no effect.
         if (targetView instanceof ViewGroup) {
