@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.submarine.basic.route.IRouteDialog;
 import com.tencent.submarine.basic.route.IRouteDialogClose;
+import com.tencent.submarine.business.route.api.ILRouterDialogListener;
 import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.promotionevents.R;
 
@@ -115,6 +116,13 @@ public abstract class RoutePromotionLayout extends FrameLayout implements IRoute
     @Override
     public void setOnCloseClickListener(IRouteDialogClose listener) {
         closeListener = listener;
+    }
+
+    /**
+     * The same close report for a route dialog's listener.
+     */
+    public void setOnDialogListener(@Nullable ILRouterDialogListener listener) {
+        setOnCloseClickListener(listener);
     }
 
     protected void close() {
