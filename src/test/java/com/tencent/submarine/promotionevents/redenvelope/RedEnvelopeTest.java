@@ -114,6 +114,12 @@ public class RedEnvelopeTest {
         await(() -> LoginServer.get().isLogin());
         // Signed in, the dialog asks the welfare service for the red envelope and tells its result.
         await(() -> showsText(dialog.getWindow().getDecorView(), "领取成功"));
-        dialog.dismiss();
+
+        // Closed, the dialog stops listening to sign-in changes; the user signs out again.
+        dialog.findViewById(R.id.iv_redenvelope_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        LoginServer.get().doLogout(LoginType.WX);
+        await(() -> !LoginServer.get().isLogin());
     }
 }
