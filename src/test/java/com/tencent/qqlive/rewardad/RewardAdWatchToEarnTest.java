@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,14 +83,20 @@ public class RewardAdWatchToEarnTest {
         String data = ((Any) unlocked[1]).value.string(StandardCharsets.UTF_8);
         assertTrue(data, data.startsWith("scene=1&"));
 
+        // the reports go out on their own threads: wait for start, reach and unlock
+        List<RewardAdReportType> expected = Arrays.asList(RewardAdReportType.REWARD_AD_REPORT_TYPE_START,
+                RewardAdReportType.REWARD_AD_REPORT_TYPE_REACH, RewardAdReportType.REWARD_AD_REPORT_TYPE_UNLOCK);
         List<RewardAdReportType> reports = new ArrayList<>();
-        for (RewardAdPlayRequest report : Part6Kinds.PLAY_REPORTS) {
-            reports.add(report.play_request_info.report_info.report_type);
-            assertEquals(RewardAdSceneType.REWARD_AD_SCENE_TYPE_COMMODITY_VOUCHER, report.scene_type);
+        long end = System.currentTimeMillis() + 10000;
+        while (!reports.containsAll(expected) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            reports.clear();
+            for (RewardAdPlayRequest report : Part6Kinds.PLAY_REPORTS) {
+                reports.add(report.play_request_info.report_info.report_type);
+                assertEquals(RewardAdSceneType.REWARD_AD_SCENE_TYPE_COMMODITY_VOUCHER, report.scene_type);
+            }
         }
-        assertTrue(reports.toString(), reports.contains(RewardAdReportType.REWARD_AD_REPORT_TYPE_START));
-        assertTrue(reports.toString(), reports.contains(RewardAdReportType.REWARD_AD_REPORT_TYPE_REACH));
-        assertTrue(reports.toString(), reports.contains(RewardAdReportType.REWARD_AD_REPORT_TYPE_UNLOCK));
+        assertTrue(reports.toString(), reports.containsAll(expected));
     }
 
     @Test
