@@ -50,6 +50,9 @@ import com.tencent.submarine.promotionevents.fission.FissionInviteActivity;
 import com.tencent.submarine.promotionevents.fission.FissionResultActivity;
 import com.tencent.submarine.teenguardian.activity.TeenGuardianPasswordActivity;
 import com.tencent.submarine.teenguardian.activity.TeenGuardianVerifyActivity;
+import com.tencent.qbar.scan.BarcodeRouteActivity;
+import com.tencent.qbar.scan.BarcodeScanActivity;
+import com.tencent.submarine.business.qrcodewrapper.SubmarineScanController;
 import com.tencent.submarine.ui.activity.ActivityPlayerActivity;
 import com.tencent.submarine.ui.activity.CommonPlayerActivity;
 import com.tencent.submarine.ui.activity.CreatorActivity;
@@ -207,6 +210,8 @@ public class RouteHelper {
 		routeMap.put("LocalPromotion", BusinessPromotionActivity.class);
 		routeMap.put("TeenGuardianVerifyActivity", TeenGuardianVerifyActivity.class);
 		routeMap.put("TeenGuardianPasswordActivity", TeenGuardianPasswordActivity.class);
+		BarcodeScanActivity.controllerClass = SubmarineScanController.class;
+		routeMap.put("BarcodeScan", BarcodeRouteActivity.class);
 
 
 		// 弹窗类型的路由

@@ -111,6 +111,28 @@ public class BarcodeScanTest {
         assertTrue(route.isFinishing());
     }
 
+    @Test
+    public void appScanScreenShowsACodeThatIsNoAppLink() throws Exception {
+        // The BarcodeScan route hands the scan screen the app's controller.
+        BarcodeScanActivity.controllerClass = com.tencent.submarine.business.qrcodewrapper.SubmarineScanController.class;
+        ScanCamera.feed(qrPicture("WIFI:S:home;;"));
+        BarcodeScanActivity shown = scanUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("WIFI:S:home;;", ShadowToast.getTextOfLatestToast());
+        assertTrue(!shown.isFinishing());
+    }
+
+    private static BarcodeScanActivity scanUntil(java.util.function.BooleanSupplier done) throws Exception {
+        BarcodeScanActivity activity = Robolectric.buildActivity(BarcodeScanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BarcodeScanActivity.class)).create().start().resume().get();
+        activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        for (int i = 0; i < 50 && !done.getAsBoolean() && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     private static void scan(Intent intent) throws Exception {
         BarcodeScanActivity activity = Robolectric.buildActivity(BarcodeScanActivity.class, intent)
                 .create().start().resume().get();
