@@ -32,14 +32,26 @@ public class SplashOnlineSelectOrderModel {
 
     private final CountDownLatch mLatch;
     private final int mLaunchType;
+    private final int mTimeOut;
     private final boolean mIsTodayShownFirstBrush;
     private boolean mNoCache;
     private volatile SplashAdRealtimePollResponse mResponse;
     private volatile int mRequestResult = REQUEST_RESULT_NONE;
 
+    public SplashOnlineSelectOrderModel(CountDownLatch latch, int launchType, int timeOut) {
+        mLatch = latch;
+        mLaunchType = launchType;
+        mTimeOut = timeOut;
+        mIsTodayShownFirstBrush = OrderUtils.firstOrderShown();
+    }
+
+    /**
+     * 等待时长按配置（见 getTimeOut）。
+     */
     public SplashOnlineSelectOrderModel(CountDownLatch latch, int launchType, boolean isTodayShownFirstBrush) {
         mLatch = latch;
         mLaunchType = launchType;
+        mTimeOut = -1;
         mIsTodayShownFirstBrush = isTodayShownFirstBrush;
     }
 
@@ -51,6 +63,9 @@ public class SplashOnlineSelectOrderModel {
      * 等待实时选单的时长，毫秒。
      */
     public int getTimeOut() {
+        if (mTimeOut >= 0) {
+            return mTimeOut;
+        }
         return QAdSplashConfigInstance.getSplashOnlineCPMTimeout(new SplashSelOrderRequest(mLaunchType, mNoCache, 0),
                 mLaunchType != 2);
     }
@@ -80,7 +95,7 @@ public class SplashOnlineSelectOrderModel {
             }
         }
         QAdLog.i(TAG, "refresh, launchType=" + mLaunchType + ", candidates=" + request.candidateUids.size()
-                + ", firstBrushShown=" + mIsTodayShownFirstBrush);
+                + ", noCache=" + mNoCache + ", firstBrushShown=" + mIsTodayShownFirstBrush);
         QAdThreadManager.INSTANCE.execIo(() -> {
             long start = SystemClock.elapsedRealtime();
             SplashAdRealtimePollResponse response = new SplashAdRealtimePollResponse();
