@@ -25,13 +25,17 @@ public class QuickJS implements ScriptRuntime {
     private final AtomicBoolean mReleased = new AtomicBoolean();
     private final Handler mHandler;
 
-    private QuickJS() {
-        Looper looper = Looper.myLooper();
+    private QuickJS(Looper looper) {
         mHandler = looper == null ? null : new Handler(looper);
     }
 
     public static QuickJS createRuntime() {
-        return new QuickJS();
+        return new QuickJS(Looper.myLooper());
+    }
+
+    /** A runtime whose posted work runs on the looper's thread. */
+    public static QuickJS createRuntime(Looper looper) {
+        return new QuickJS(looper);
     }
 
     @Override

@@ -10,6 +10,10 @@ import java.util.List;
 public final class VLKeyPath {
     private final List<String> mSegments;
 
+    public VLKeyPath(String path) {
+        this(parse(path).mSegments);
+    }
+
     private VLKeyPath(List<String> segments) {
         mSegments = Collections.unmodifiableList(segments);
     }

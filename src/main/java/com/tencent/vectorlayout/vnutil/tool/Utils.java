@@ -1,5 +1,8 @@
 package com.tencent.vectorlayout.vnutil.tool;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -16,6 +19,18 @@ public final class Utils {
 
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
+    }
+
+    /** A deep copy (null stays null). */
+    public static JSONObject cloneJSONObject(JSONObject source) {
+        if (source == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(source.toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public static boolean isEmpty(Collection<?> collection) {
