@@ -41,7 +41,7 @@ public class VLBundle {
         return mReactivity;
     }
 
-    Context getContext() {
+    public Context getContext() {
         return mContext;
     }
 
@@ -54,6 +54,12 @@ public class VLBundle {
 
     /** A new card for the url, or null when the bundle has no such card or it cannot be read. */
     public VLCard getCard(String cardUrl) {
+        FBTDFCard card = readCardTemplate(cardUrl);
+        return card == null ? null : new VLCard(this, cardUrl, new VLFBCardNodeInfo(card.root()), readCardScript(cardUrl));
+    }
+
+    /** The card's FlatBuffers template, or null when it is missing, unreadable or empty. */
+    public FBTDFCard readCardTemplate(String cardUrl) {
         File cardFile = new File(mRootDir, cardUrl + ".vlc");
         if (!cardFile.isFile()) {
             VLLogger.i(TAG, "no card " + cardUrl + " in " + mRootDir);
@@ -66,12 +72,20 @@ public class VLBundle {
                 VLLogger.i(TAG, "card " + cardUrl + " has no nodes");
                 return null;
             }
-            File scriptFile = new File(mRootDir, cardUrl + ".js");
-            String script = scriptFile.isFile()
-                    ? new String(Files.readAllBytes(scriptFile.toPath()), StandardCharsets.UTF_8) : null;
-            return new VLCard(this, cardUrl, new VLFBCardNodeInfo(card.root()), script);
+            return card;
         } catch (IOException | RuntimeException e) {
             VLLogger.e(TAG, "card " + cardUrl + " unreadable", e);
+            return null;
+        }
+    }
+
+    /** The card's script, or null when it has none. */
+    public String readCardScript(String cardUrl) {
+        File scriptFile = new File(mRootDir, cardUrl + ".js");
+        try {
+            return scriptFile.isFile() ? new String(Files.readAllBytes(scriptFile.toPath()), StandardCharsets.UTF_8) : null;
+        } catch (IOException e) {
+            VLLogger.e(TAG, "script of " + cardUrl + " unreadable", e);
             return null;
         }
     }

@@ -49,7 +49,7 @@ public class VLCard {
     private String mCardType;
     private String mCardId;
 
-    VLCard(VLBundle bundle, String cardUrl, IVLCardNodeInfo template, String script) {
+    protected VLCard(VLBundle bundle, String cardUrl, IVLCardNodeInfo template, String script) {
         mBundle = bundle;
         mCardUrl = cardUrl;
         mTemplate = template;
@@ -62,6 +62,10 @@ public class VLCard {
 
     public void setCardId(String cardId) {
         mCardId = cardId;
+    }
+
+    public String getCardUrl() {
+        return mCardUrl;
     }
 
     public JSONObject getData() {

@@ -19,6 +19,11 @@ public class VLCardView extends FrameLayout {
         return mCard;
     }
 
+    /** The card bound now, or null. */
+    public VLCard getCurrentCard() {
+        return mCard;
+    }
+
     public void bindCard(VLCard card) {
         mCard = card;
         removeAllViews();
