@@ -20,8 +20,8 @@ public class MD5Utils {
         return toHex(digest.digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** The file's digest; "" when it can't be read. */
-    public static String getFileMD5String(File file) {
+    /** The file's digest; "" when it is no file; a failed read throws. */
+    public static String getFileMD5String(File file) throws IOException {
         if (file == null || !file.isFile()) {
             return "";
         }
@@ -33,8 +33,6 @@ public class MD5Utils {
                 digest.update(buffer, 0, len);
             }
             return toHex(digest.digest());
-        } catch (IOException e) {
-            return "";
         }
     }
 

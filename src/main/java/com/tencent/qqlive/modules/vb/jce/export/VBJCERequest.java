@@ -1,6 +1,7 @@
 package com.tencent.qqlive.modules.vb.jce.export;
 
 import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlive.ona.protocol.jce.BusinessHead;
 import com.tencent.qqlive.ona.protocol.jce.RequestHead;
 
 /**
@@ -16,6 +17,7 @@ public class VBJCERequest<R extends JceStruct> {
     private VBJCEAutoFlag mAutoFlag = VBJCEAutoFlag.Unknown;
     private VBJCEContentType mContentType = VBJCEContentType.JCE;
     private RequestHead mRequestHead;
+    private BusinessHead mBusinessHead;
     private VBJCESceurityCallBackInfo mSecurityInfo;
 
     public R getRequest() {
@@ -104,6 +106,11 @@ public class VBJCERequest<R extends JceStruct> {
 
         public Builder<R> setAutoFlag(VBJCEAutoFlag autoFlag) {
             mBuilding.mAutoFlag = autoFlag;
+            return this;
+        }
+
+        public Builder<R> setBusinessHead(BusinessHead businessHead) {
+            mBuilding.mBusinessHead = businessHead;
             return this;
         }
 
