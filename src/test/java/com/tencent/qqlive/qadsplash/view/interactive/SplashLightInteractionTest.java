@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 import com.tencent.qqlive.qadsplash.template.IQAdSplashCallback;
@@ -64,7 +65,14 @@ public class SplashLightInteractionTest {
         BackendServer.start();
         new QAdInitTask().execute();
         waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
-                && todayOrders().size() == 3 && OrderUtils.orderResourceReady(todayOrders().get(0)));
+                && todayOrders().size() == 3);
+        // The material of an earlier preload may be gone (cache cleared by another test): fetch it
+        // again through the splash picture cache, as the preload does.
+        for (SplashAdOrderInfo order : todayOrders().subList(0, 2)) {
+            if (!OrderUtils.orderResourceReady(order)) {
+                assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(order), order));
+            }
+        }
     }
 
     private static List<SplashAdOrderInfo> todayOrders() {
@@ -136,6 +144,64 @@ public class SplashLightInteractionTest {
         assertEquals(1, jumps.size());
         assertEquals(AdLandingPageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void interactionShowsInItsWindowAndPauseCarriesTheRestOver() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplashAdOrderInfo order = new SplashAdOrderInfo();
+        order.splashUID = todayOrders().get(2).splashUID;
+        order.splashUIInfo = new com.tencent.qqlive.ona.protocol.jce.SplashAdUIInfo();
+        order.splashUIInfo.timeLife = 10;
+        order.actionInfo = todayOrders().get(0).actionInfo;
+        order.lightInteractionItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdLightInteractionItem();
+        order.lightInteractionItem.lightInteractionType = 5;
+        order.lightInteractionItem.longClickItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdLongClickLightInteractionItem();
+        com.tencent.qqlive.ona.protocol.jce.SplashLightInteractionCommonItem common =
+                new com.tencent.qqlive.ona.protocol.jce.SplashLightInteractionCommonItem();
+        common.startTime = 1;
+        common.endTime = 3;
+        order.lightInteractionItem.longClickItem.commonItem = common;
+        QADSplashAdView splashView = new QADSplashAdView(activity, new QADOrderHolder(order, 4),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        activity.setContentView(splashView);
+        List<Integer> jumps = new ArrayList<>();
+        splashView.setListener(new com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(int closeType) {
+            }
+
+            @Override
+            public void onJump() {
+                jumps.add(1);
+            }
+        });
+        splashView.start();
+        View view = splashView.getLightInteractive().getView();
+        assertTrue(splashView.getLightInteractive() instanceof LongClickLightInteractive);
+
+        idle(500);
+        assertEquals(View.GONE, view.getVisibility());
+        idle(600);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        splashView.pause();
+        idle(5000);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        splashView.resume();
+        idle(1800);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        idle(200);
+        assertEquals(View.GONE, view.getVisibility());
+        view.performLongClick();
+        assertTrue(jumps.isEmpty());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     private void shake(float g, long ms) {
