@@ -19,6 +19,10 @@ public abstract class ImmersiveDialog extends SafeDialog {
         super(context);
     }
 
+    protected ImmersiveDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
     /** The dialog's content; asked once, when the dialog is first shown. */
     protected abstract View getContentView();
 
