@@ -1,6 +1,8 @@
 package com.tencent.submarine.business.framework.dialog;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -47,5 +49,20 @@ public abstract class ImmersiveDialog extends SafeDialog {
             window.setDimAmount(getDimAmount());
         }
         initReport();
+    }
+
+    /**
+     * Whether the activity the dialog belongs to is still running (not finishing or destroyed).
+     */
+    protected boolean isActivityRunning() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) context;
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 }
