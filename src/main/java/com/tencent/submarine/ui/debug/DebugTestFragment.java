@@ -3,6 +3,7 @@ package com.tencent.submarine.ui.debug;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,6 @@ import com.tencent.submarine.ui.debug.DebugTestAdapter.TestSubItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import m8.a_2;
 
 /**
  * Debug screen built on a single RecyclerView. Each show method swaps in one group of sections.
@@ -399,7 +399,7 @@ public class DebugTestFragment extends ReportAndroidXFragment {
             if (res != null) {
                 message = "主包资源id：" + res.getResId() + "\n" +
                         "版本：" + res.getVersion() + "\n" +
-                        "包体积：" + a_2.a(res.getSize()) + "\n" +
+                        "包体积：" + Formatter.formatShortFileSize(getContext(), res.getSize()) + "\n" +
                         "本地路径：" + res.getLocalPath() + "\n" +
                         "下载地址：" + res.getDownloadUrl();
             } else {
