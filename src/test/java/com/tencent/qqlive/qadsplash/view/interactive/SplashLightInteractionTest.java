@@ -66,12 +66,12 @@ public class SplashLightInteractionTest {
         new QAdInitTask().execute();
         waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
                 && todayOrders().size() == 3);
-        // The material of an earlier preload may be gone (cache cleared by another test): fetch it
-        // again through the splash picture cache, as the preload does.
+        // The material of an earlier preload may be gone (each test has fresh app files): fetch it
+        // again through the splash picture cache, as the preload does. The refresh started above may
+        // be downloading the same file (downloadSync then refuses): wait until one download ends.
         for (SplashAdOrderInfo order : todayOrders().subList(0, 2)) {
-            if (!OrderUtils.orderResourceReady(order)) {
-                assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(order), order));
-            }
+            String url = OrderUtils.getSplashPicUrl(order);
+            waitUntil(() -> OrderUtils.orderResourceReady(order) || QADImageManager.get().downloadSync(url, order));
         }
     }
 
