@@ -94,6 +94,18 @@ public final class Part2Kinds {
 
         // HTTP DNS: every well-formed name resolves to this machine (the setting points all hosts here);
         // a malformed name gets no address ("-").
+        // Log upload (multipart POST, the parameters as JSON in the callback-ext header): ret 0 when a non-empty
+        // zip part named "log" and a task id came, else ret 1.
+        BackendServer.register("/upload/file", request -> {
+            String ext = request.headers.get("callback-ext");
+            String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int part = body.indexOf("name=\"log\"");
+            int start = part < 0 ? -1 : body.indexOf("\r\n\r\n", part);
+            boolean hasZip = start >= 0 && body.startsWith("PK", start + 4);
+            boolean hasTask = ext != null && new org.json.JSONObject(ext).optString("taskId").length() > 0;
+            request.contentType = "application/json";
+            return ("{\"ret\":" + (hasZip && hasTask ? 0 : 1) + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
         BackendServer.register("/d", request -> {
             StringBuilder answer = new StringBuilder();
             String names = request.query.get("dn");

@@ -58,6 +58,7 @@ public class RaftServiceEntryMap {
         sServicesMap.put("com.tencent.qqlive.modules.vb.pb.service.IVBPBService", "com.tencent.raft.transform.qqlive_modules_vb_pb_service_IVBPBServiceEntry");
         sServicesMap.put("com.tencent.qqlive.modules.vb.personalize.service.IVBPersonalizeService", "com.tencent.raft.transform.qqlive_modules_vb_personalize_service_IVBPersonalizeServiceEntry");
         sServicesMap.put("com.tencent.qqlive.modules.vb.platforminfo.service.IVBPlatformInfoService", "com.tencent.raft.transform.qqlive_modules_vb_platforminfo_service_IVBPlatformInfoServiceEntry");
+        sServicesMap.put("com.tencent.qqlive.modules.vb.logupload.ILogUploadService", "com.tencent.raft.transform.qqlive_modules_vb_logupload_ILogUploadServiceEntry");
         sServicesMap.put("com.tencent.qqlive.modules.vb.push.export.IPushService", "com.tencent.raft.transform.qqlive_modules_vb_push_export_IPushServiceEntry");
         sServicesMap.put("com.tencent.qqlive.modules.vb.push.impl.internal.report.IPushReporter", "com.tencent.raft.transform.qqlive_modules_vb_push_impl_internal_report_IPushReporterEntry");
         sServicesMap.put("com.tencent.qqlive.modules.vb.push.impl.output.IMessageListener", "com.tencent.raft.transform.qqlive_modules_vb_push_impl_output_IMessageListenerEntry");

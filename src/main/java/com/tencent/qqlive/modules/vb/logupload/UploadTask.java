@@ -6,8 +6,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -17,16 +17,16 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.x;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import okio.d;
+import okio.BufferedSink;
+import standin.backend.BackendRedirect;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,14 +83,15 @@ class UploadTask {
      * list holds only HTTP/1.1.
      */
     @NonNull
-    private static final z sOkHttpClient;
+    private static final OkHttpClient sOkHttpClient;
     static {
-        z.a_2 builder = new z.a_2();
-        builder.b(15, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.d(15, TimeUnit.SECONDS);
-        builder.a(Collections.<Protocol>singletonList(Protocol.HTTP_1_1));
-        sOkHttpClient = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.protocols(Collections.<Protocol>singletonList(Protocol.HTTP_1_1));
+        builder.addInterceptor(new BackendRedirect());
+        sOkHttpClient = builder.build();
     }
 
     // 上报回调
@@ -214,17 +215,17 @@ class UploadTask {
         // This must come first, because it fills mParams, which is serialized into the header
         // below.
         changeUploadInfoState(UploadStateEnum.UPLOADING, "0");
-        y.a_2 formDataBuilder = new y.a_2();
-        formDataBuilder.a(y.e);
+        MultipartBody.Builder formDataBuilder = new MultipartBody.Builder();
+        formDataBuilder.setType(MultipartBody.FORM);
 
-        ac content = new ac() {
+        RequestBody content = new RequestBody() {
             @Override
-            public x contentType() {
-                return x.b("application/gzip");
+            public MediaType contentType() {
+                return MediaType.parse("application/gzip");
             }
 
             @Override
-            public void writeTo(@org.b.a.d d sink) throws IOException {
+            public void writeTo(@NonNull BufferedSink sink) throws IOException {
                 // With no file name the part is empty, but the request still goes out.
                 if (TextUtils.isEmpty(mZipFileName)) {
                     return;
@@ -236,7 +237,7 @@ class UploadTask {
                         new FileInputStream(file))) {
                     byte[] buffer = new byte[8192];
                     for (int n = -1; (n = fileIn.read(buffer)) != -1; ) {
-                        sink.c(buffer, 0, n);
+                        sink.write(buffer, 0, n);
                     }
                 } catch (Exception e) {
                     // Read errors are swallowed so the request can finish. The state becomes ERROR
@@ -246,27 +247,27 @@ class UploadTask {
                 }
             }
         };
-        formDataBuilder.a(y.b_2.a("log", "log", content));
+        formDataBuilder.addPart(MultipartBody.Part.createFormData("log", "log", content));
 
-        ab.a_2 requestBuilder = new ab.a_2();
-        final e gson = new f().j();
+        Request.Builder requestBuilder = new Request.Builder();
+        final Gson gson = new GsonBuilder().create();
         // Parameters travel as JSON in the callback-ext header, not as form fields.
-        requestBuilder.a(Uri.parse(REPORT_URL).buildUpon().toString())
-                .b(CALLBACK_EXT, gson.b(mParams))
-                .a(formDataBuilder.a());
-        ab request = requestBuilder.c();
+        requestBuilder.url(Uri.parse(REPORT_URL).buildUpon().toString())
+                .addHeader(CALLBACK_EXT, gson.toJson(mParams))
+                .post(formDataBuilder.build());
+        Request request = requestBuilder.build();
         try {
-            ad response = sOkHttpClient.a(request).b();
+            Response response = sOkHttpClient.newCall(request).execute();
             try {
-                int code = response.c();
-                boolean success = response.d();
+                int code = response.code();
+                boolean success = response.isSuccessful();
                 String body = "";
                 //没有响应body时的默认值
                 int ret = -100;
 
                 // Without a body, ret stays -100, which counts as failure.
-                if (response.h() != null) {
-                    body = response.h().g();
+                if (response.body() != null) {
+                    body = response.body().string();
                     JSONObject jsonResult = new JSONObject(body);
                     // optInt gives 0 when "ret" is absent, so a JSON body without it plus an HTTP
                     // success counts as finished. A body that is not JSON throws and ends as

@@ -51,7 +51,7 @@ class WXShareManager {
         // Sends to a chat session.
         req.scene = SendMessageToWX.Req.WXSceneSession;
         req.message = msg;
-        int ret = getWXAPI().sendReq(req);
+        boolean ret = getWXAPI().sendReq(req);
         Log.i(TAG, "shareFile ret:" + ret + "  title:" + msg.title);
     }
 
