@@ -1,7 +1,7 @@
 package com.tencent.qqlive.modules.vb.logupload;
 
 /**
- * What the app tells the log upload about itself and the device, sent with every upload.
+ * The device, account and app fields that a log upload carries, supplied by the app.
  */
 public interface ILogBaseInfoCallback {
     String getVersionName();
@@ -30,7 +30,6 @@ public interface ILogBaseInfoCallback {
 
     String getTVKCurrentVersion();
 
-    /** Largest size of one uploaded package, in bytes. */
     int getMaxSubpackage();
 
     String getVUId();

@@ -6,11 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Uploads log files: set up once, then each upload packs the files and sends them with the extra info.
+ * The log upload service: set up once with the app's id and its callbacks, then uploads log files
+ * in packages of a given size.
  */
 public interface ILogUploadService {
-    void init(String wxAppId, Application application, ILogBaseInfoCallback baseInfoCallback, IVBLogReporter reporter);
+    void init(String appId, Application application, ILogBaseInfoCallback baseInfoCallback, IVBLogReporter reporter);
 
-    void uploadLogToNet(List<String> files, Map<String, String> extraInfo, String taskId, int maxPackageSize,
+    void uploadLogToNet(List<String> extraFiles, Map<String, String> extraInfo, String taskId, int maxPackageSize,
             IUploadCallback callback);
 }
