@@ -5,6 +5,9 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
+import com.tencent.qqlive.modules.vb.apm.service.IVBApmService;
+import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.basic.log.QQLiveLog;
 
 /**
@@ -18,9 +21,8 @@ public class ApmServicePreInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The APM service is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The APM service not present");
+        RAFT.get(IVBApmService.class).preInit(BasicApplication.getAppContext());
+        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": APM service prepared");
         return true;
     }
 }

@@ -5,6 +5,11 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
+import com.tencent.qqlive.modules.vb.apm.service.ApmConfig;
+import com.tencent.qqlive.modules.vb.apm.service.IVBApmService;
+import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.basic.basicapi.BasicApplication;
+import com.tencent.submarine.basic.basicapi.utils.DeviceUtil;
 import com.tencent.submarine.basic.log.QQLiveLog;
 
 /**
@@ -18,9 +23,13 @@ public class ApmServiceStartTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The APM service is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The APM service not present");
+        // No monitor config is delivered to this build, so the service is handed an empty one and starts
+        // no monitor.
+        ApmConfig config = new ApmConfig();
+        config.setContext(BasicApplication.getAppContext());
+        config.setAppVersion(DeviceUtil.getVersionName());
+        RAFT.get(IVBApmService.class).start(config, "default");
+        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": APM service handed its config");
         return true;
     }
 }
