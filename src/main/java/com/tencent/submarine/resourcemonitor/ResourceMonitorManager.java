@@ -1,37 +1,63 @@
 package com.tencent.submarine.resourcemonitor;
 
-import android.app.Activity;
+import android.content.Context;
 
+import com.tencent.qqlive.modules.vb.resourcemonitor.impl.capture.IVBDataCapture;
+import com.tencent.qqlive.modules.vb.resourcemonitor.impl.monitor.VBBaseMonitor;
+import com.tencent.qqlive.modules.vb.resourcemonitor.impl.monitor.VBCPUMonitor;
+import com.tencent.qqlive.modules.vb.resourcemonitor.impl.monitor.VBFPSMonitor;
+import com.tencent.qqlive.modules.vb.resourcemonitor.impl.monitor.VBMemoryMonitor;
 import com.tencent.submarine.basic.log.QQLiveLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Watches the process's resources while a page is in front: start takes the memory and thread
- * count of the page's scene, stop logs how much they grew until then.
+ * Watches CPU, frames and memory while a screen is in front: start opens the three monitors for the
+ * screen (their samples go to the log, tagged with the screen), stop closes them. A second start
+ * without a stop is ignored.
  */
 public class ResourceMonitorManager {
-    private static final String TAG = "ResourceMonitorManager";
+    private static final String TAG = "ResourceMonitor";
+    private static final List<VBBaseMonitor<?>> sMonitors = new ArrayList<>();
 
-    private static String sScene;
-    private static long sStartMemory;
-    private static int sStartThreads;
+    private static <T> IVBDataCapture<T> logCapture(String scene, String kind) {
+        return new IVBDataCapture<T>() {
+            @Override
+            public void open() {
+                QQLiveLog.i(TAG, scene + " " + kind + " monitor open");
+            }
 
-    public static synchronized void start(Activity activity, String scene) {
-        sScene = (activity == null ? "" : activity.getClass().getSimpleName() + "/") + scene;
-        sStartMemory = usedMemory();
-        sStartThreads = Thread.activeCount();
+            @Override
+            public void close() {
+                QQLiveLog.i(TAG, scene + " " + kind + " monitor close");
+            }
+
+            @Override
+            public void dataUpdate(T data) {
+                QQLiveLog.d(TAG, scene + " " + kind + " " + data);
+            }
+        };
+    }
+
+    public static synchronized void start(Context context, String scene) {
+        if (!sMonitors.isEmpty()) {
+            return;
+        }
+        sMonitors.add(new VBCPUMonitor(logCapture(scene, "cpu")));
+        sMonitors.add(new VBFPSMonitor(logCapture(scene, "fps")));
+        sMonitors.add(new VBMemoryMonitor(logCapture(scene, "memory")));
+        for (VBBaseMonitor<?> monitor : sMonitors) {
+            monitor.open(context);
+            monitor.beginScene();
+        }
     }
 
     public static synchronized void stop() {
-        if (sScene == null) {
-            return;
+        for (VBBaseMonitor<?> monitor : sMonitors) {
+            monitor.endScene();
+            monitor.close();
         }
-        QQLiveLog.i(TAG, sScene + ": memory +" + (usedMemory() - sStartMemory) / 1024 + "KB, threads +"
-                + (Thread.activeCount() - sStartThreads));
-        sScene = null;
-    }
-
-    private static long usedMemory() {
-        Runtime runtime = Runtime.getRuntime();
-        return runtime.totalMemory() - runtime.freeMemory();
+        sMonitors.clear();
     }
 }
