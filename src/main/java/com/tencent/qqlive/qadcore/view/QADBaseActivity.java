@@ -1,6 +1,8 @@
 package com.tencent.qqlive.qadcore.view;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +19,16 @@ public abstract class QADBaseActivity extends FragmentActivity {
         if (isUseDefaultPageId()) {
             QAdVideoReportUtils.setVrPageId(this, getClass().getSimpleName());
         }
+    }
+
+    /**
+     * 全屏显示：隐藏状态栏与导航栏。
+     */
+    protected void setFullScreen() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
