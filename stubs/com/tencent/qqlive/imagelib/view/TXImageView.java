@@ -34,10 +34,15 @@ public class TXImageView extends GenericDraweeView {
         void onLoadFail();
     }
 
-    /** How an image is shown: its placeholder and scale type. */
+    /**
+     * How an image is shown: its placeholder (with its own scale type; a nine-patch placeholder is
+     * stretched over the view) and the image's scale type.
+     */
     public static class TXUIParams {
         public int defaultImageResId;
         public ScalingUtils.ScaleType imageScaleType = ScalingUtils.ScaleType.CENTER_CROP;
+        public ScalingUtils.ScaleType defaultScaleType;
+        public boolean isDefaultNinePatch;
     }
 
     private TXImageShape mShape = TXImageShape.Default;
@@ -133,6 +138,10 @@ public class TXImageView extends GenericDraweeView {
     public void updateImageView(String url, TXUIParams params) {
         TXUIParams p = params == null ? new TXUIParams() : params;
         updateImageView(url, p.imageScaleType, p.defaultImageResId);
+        ScalingUtils.ScaleType placeholderScale = p.isDefaultNinePatch ? ScalingUtils.ScaleType.FIT_XY : p.defaultScaleType;
+        if (p.defaultImageResId != 0 && placeholderScale != null) {
+            getHierarchy().setPlaceholderImage(p.defaultImageResId, placeholderScale);
+        }
     }
 
     public void updateImageView(String url, ScalingUtils.ScaleType scaleType, int defaultResId) {

@@ -1,16 +1,18 @@
 package com.tencent.qqlive.qaduikit.feed.uiparams;
 
+import com.tencent.qqlive.imagelib.view.TXImageView;
+
 /** The layout of the end mask shown after an ad video. */
 public class QAdMaskEndUiParams extends QAdFeedBaseUiParams {
-    private int mIconStyle;
+    private TXImageView.TXImageShape mIconStyle = TXImageView.TXImageShape.Default;
     private boolean mHasInsTag;
     private boolean mShowNewEndMask;
 
-    public int getIconStyle() {
+    public TXImageView.TXImageShape getIconStyle() {
         return mIconStyle;
     }
 
-    public void setIconStyle(int iconStyle) {
+    public void setIconStyle(TXImageView.TXImageShape iconStyle) {
         mIconStyle = iconStyle;
     }
 
