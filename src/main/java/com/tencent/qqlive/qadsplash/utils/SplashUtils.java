@@ -37,6 +37,30 @@ public class SplashUtils {
         return list != null && index >= 0 && index < list.size() ? list.get(index) : null;
     }
 
+    /** 摇一摇加速度系数：作用于水平两轴，未配置（0 或负）时为 1。 */
+    public static float getFactoryX(float factor) {
+        return factor > 0 ? factor : 1f;
+    }
+
+    public static float getFactoryY(float factor) {
+        return factor > 0 ? factor : 1f;
+    }
+
+    /** 竖直轴含重力，不放大。 */
+    public static float getFactoryZ(float factor) {
+        return 1f;
+    }
+
+    /** 按 1080 宽的设计稿换算到屏幕宽度的像素。 */
+    public static int getRelativeSize(int designPx) {
+        return Math.round(designPx * com.tencent.qqlive.utils.AppUIUtils.getScreenWidth() / 1080f);
+    }
+
+    /** 按 1920 高的设计稿换算到屏幕高度的像素。 */
+    public static int getRelativeHeightSize(int designPx) {
+        return Math.round(designPx * com.tencent.qqlive.utils.AppUIUtils.getScreenHeight() / 1920f);
+    }
+
     public static String toMd5(String str) {
         return QADUtil.toMd5(str);
     }
@@ -93,5 +117,39 @@ public class SplashUtils {
         if (files != null) {
             Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
         }
+    }
+
+    /** 下载图片数据，失败时为 null。 */
+    public static byte[] getImageFromNet(String url, long connectTimeoutMs, long readTimeoutMs) {
+        java.net.HttpURLConnection connection = null;
+        try {
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout((int) connectTimeoutMs);
+            connection.setReadTimeout((int) readTimeoutMs);
+            if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (java.io.InputStream in = connection.getInputStream()) {
+                java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    bos.write(buffer, 0, len);
+                }
+                return bos.toByteArray();
+            }
+        } catch (Exception e) {
+            QAdLog.e("SplashUtils", e, "getImageFromNet " + url);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** 解码图片数据（picType 只有普通图片一种）。 */
+    public static android.graphics.Bitmap decodeBytes(byte[] data, int picType) {
+        return data == null ? null : android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 }
