@@ -9,6 +9,9 @@
 //  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
 //      SubmarineVideoCategoryListResponse: for the video library type the categories of CATEGORIES, each with
 //      the feed page of its id; for any other type none.
+//  /trpc.submarine.access.history/GetWatchRecordPosters   pb WatchRecordPostersV1Request -> Response: for each
+//      record that names a video, its poster "Video <vid>", series text "Episode <n>" (n the digits of the
+//      vid, 1 without) and a length of RECORD_LENGTH seconds; records without a vid get nothing.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.Action;
@@ -28,6 +31,10 @@ import com.tencent.qqlive.protocol.pb.PageResponse;
 import com.tencent.qqlive.protocol.pb.Poster;
 import com.tencent.qqlive.protocol.pb.Section;
 import com.tencent.qqlive.protocol.pb.SectionType;
+import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Request;
+import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Response;
+import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
+import com.tencent.qqlive.protocol.pb.WatchRecordV1;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListResponse;
@@ -50,10 +57,28 @@ public final class Part3Kinds {
 
     static final String[][] CATEGORIES = {{"Films", "films"}, {"Series", "series"}, {"Anime", "anime"}};
 
+    static final int RECORD_LENGTH = 100;
+
     public static void register() {
+        BackendServer.registerPb("/trpc.submarine.access.history/GetWatchRecordPosters",
+                WatchRecordPostersV1Request.ADAPTER, Part3Kinds::recordPosters);
         BackendServer.registerPb("/trpc.submarine.access.page/GetPage", PageRequest.ADAPTER, Part3Kinds::page);
         BackendServer.registerPb("/trpc.submarine.access.navigation/GetNavigationChannelItems",
                 SubmarineVideoCategoryListRequest.ADAPTER, Part3Kinds::categories);
+    }
+
+    static WatchRecordPostersV1Response recordPosters(WatchRecordPostersV1Request request) {
+        List<WatchRecordUiData> list = new ArrayList<>();
+        for (WatchRecordV1 record : request.record_list) {
+            if (record.vid == null || record.vid.isEmpty()) {
+                continue;
+            }
+            String digits = record.vid.replaceAll("\\D", "");
+            list.add(new WatchRecordUiData.Builder().record(record)
+                    .poster(new Poster.Builder().title("Video " + record.vid).build())
+                    .series_text("Episode " + (digits.isEmpty() ? "1" : digits)).total_time(RECORD_LENGTH).build());
+        }
+        return new WatchRecordPostersV1Response.Builder().record_list(list).build();
     }
 
     static SubmarineVideoCategoryListResponse categories(SubmarineVideoCategoryListRequest request) {

@@ -146,9 +146,12 @@ public class TXImageView extends GenericDraweeView {
         }
         if (TextUtils.isEmpty(url) || !Fresco.hasBeenInitialized()) {
             setController(null);
-            if (mListener != null) {
-                mListener.onLoadFail();
-            }
+            // As with a load that fails, the listener hears of it later, not inside this call.
+            post(() -> {
+                if (mListener != null) {
+                    mListener.onLoadFail();
+                }
+            });
             return;
         }
         DraweeController controller = Fresco.newDraweeControllerBuilder()

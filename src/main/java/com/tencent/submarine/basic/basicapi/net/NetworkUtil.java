@@ -18,6 +18,11 @@ public final class NetworkUtil {
         return isMobileisConnected(BasicApplication.getAppContext());
     }
 
+    /** Whether the device has an active network that is connected. */
+    public static boolean isNetworkActive() {
+        return isConnected();
+    }
+
     /** Whether the device's active network (of any kind) is connected. */
     public static boolean isMobileisConnected(Context context) {
         ConnectivityManager manager = context == null ? null

@@ -8,7 +8,7 @@ import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Request;
 import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Response;
 import com.tencent.qqlive.protocol.pb.WatchRecordV1;
 import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
-import com.tencent.submarine.basic.network.pb.VBPBServiceWrapper;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.tencent.submarine.basic.component.ui.ErrorView;
 import com.tencent.submarine.basic.component.ui.HeaderAndFooterAdapter;
 import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.basic.mvvm.report.RefReportInfo;
+import com.tencent.submarine.business.route.record.RefReportInfo;
 import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.business.report.VideoReportUtils;

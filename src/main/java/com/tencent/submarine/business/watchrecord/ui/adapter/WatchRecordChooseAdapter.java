@@ -338,7 +338,7 @@ public class WatchRecordChooseAdapter extends RecyclerView.Adapter<WatchRecordCh
                 mTvEpisode.setVisibility(View.VISIBLE);
             }
 
-            int videoTimeSec = PBParseUtils.read(recordData.record.video_time);
+            int videoTimeSec = (int) PBParseUtils.read(recordData.record.video_time);
             int totalTimeSec = PBParseUtils.read(recordData.total_time);
             // The whole percentage goes both into the rate text and into the progress bar.
             int progress = getWatchedProgress(videoTimeSec, totalTimeSec);

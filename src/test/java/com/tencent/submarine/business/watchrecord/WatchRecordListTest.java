@@ -1,0 +1,97 @@
+package com.tencent.submarine.business.watchrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.submarine.init.config.JCEServiceConfigImpl;
+import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
+import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
+import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
+import com.tencent.submarine.basic.component.activity.CommonActivity;
+import com.tencent.submarine.business.watchrecord.ui.WatchRecordFragment;
+import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Job: the watch-record list shows the records watched, with their posters from the backend, and
+ * deletes the ones selected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchRecordListTest {
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        JCEServiceConfigImpl.init();
+        new ImageLoaderInitTask().execute();
+        Application app = RuntimeEnvironment.getApplication();
+        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
+                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String titleAt(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        TextView title = holder == null ? null : holder.itemView.findViewById(R.id.tv_watchrecord_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    @Test
+    public void recordsShowWithTheirPostersAndSelectedOnesAreDeleted() throws Exception {
+        VBWatchHistoryManager manager = VBWatchHistoryManager.getInstance();
+        manager.clearAllLocalData();
+        manager.updateWatchRecord(VBWatchRecord.create("", "", "wr-c1", "v1", 30, 1, "", "", "", 0, 2, 0, 30), null);
+        manager.updateWatchRecord(VBWatchRecord.create("", "", "wr-c2", "v2", 50, 2, "", "", "", 0, 2, 0, 50), null);
+        await(() -> WatchRecordServer.getInstance().getWatchRecord("", "wr-c1", "", "") != null
+                && WatchRecordServer.getInstance().getWatchRecord("", "wr-c2", "", "") != null);
+
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class).setup();
+        WatchRecordFragment fragment = new WatchRecordFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_watchrecord_content);
+        // A header, the records (ours and any an earlier run left) and a footer.
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4
+                && titleAt(list, 1) != null && titleAt(list, 1).startsWith("Video "));
+
+        View view = fragment.getView();
+        view.findViewById(R.id.tv_watchrecord_edit).performClick();
+        view.findViewById(R.id.tv_watchrecord_edit_all).performClick();
+        view.findViewById(R.id.tv_watchrecord_edit_delete).performClick();
+        await(() -> WatchRecordServer.getInstance().getAllWatchRecords().isEmpty());
+        await(() -> view.findViewById(R.id.ll__watchrecord_empty).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        assertEquals(0, WatchRecordServer.getInstance().getAllWatchRecords().size());
+    }
+}
