@@ -5,7 +5,7 @@
 //      there are next pages while fewer than PAGE_COUNT pages were given. page_id "empty" has no rows;
 //      a request without a page_id has a page that says so (one row "no page_id"). page_id "posters" is
 //      one page of POSTER_COUNT posters in a tile section, "Poster <n>", each labelled "EP<n>" at its bottom
-//      right and opening the Play route of video "v<n>".
+//      right and opening the Play route of video "v<n>"; "portraits" the same posters in the portrait style.
 //  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
 //      SubmarineVideoCategoryListResponse: for the video library type the categories of CATEGORIES, each with
 //      the feed page of its id; for any other type none.
@@ -35,6 +35,7 @@ import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Request;
 import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Response;
 import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
 import com.tencent.qqlive.protocol.pb.WatchRecordV1;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarinePosterBlockStyleType;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListResponse;
@@ -98,8 +99,8 @@ public final class Part3Kinds {
 
     static PageResponse page(PageRequest request) {
         String pageId = request.page_params.get("page_id");
-        if ("posters".equals(pageId)) {
-            return posters();
+        if ("posters".equals(pageId) || "portraits".equals(pageId)) {
+            return posters("portraits".equals(pageId));
         }
         String context = request.page_context.get("page");
         int page = context == null ? 0 : Integer.parseInt(context);
@@ -122,7 +123,7 @@ public final class Part3Kinds {
                 .build();
     }
 
-    private static PageResponse posters() {
+    private static PageResponse posters(boolean portrait) {
         List<Block> blocks = new ArrayList<>();
         for (int i = 1; i <= POSTER_COUNT; i++) {
             Poster poster = new Poster.Builder().title("Poster " + i)
@@ -133,6 +134,7 @@ public final class Part3Kinds {
             Operation open = new Operation.Builder().operation_type(OperationType.OPERATION_TYPE_ACTION)
                     .operation(any(Action.ADAPTER.encode(action))).build();
             blocks.add(new Block.Builder().block_type(BlockType.BLOCK_TYPE_POSTER).data(any(Poster.ADAPTER.encode(poster)))
+                    .block_style_type(portrait ? SubmarinePosterBlockStyleType.SUBMARINE_POSTER_BLOCK_STYLE_TYPE_PORTRAIT_TOP_PIC_BOTTOM_TITLE.getValue() : 0)
                     .operation_map(Collections.singletonMap(OperationMapKey.OPERATION_MAP_KEY_ALL.getValue(), open))
                     .build());
         }

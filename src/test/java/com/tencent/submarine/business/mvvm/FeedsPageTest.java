@@ -21,6 +21,7 @@ import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadL
 import com.tencent.submarine.business.mvvm.activity.ListPageActivity;
 import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
 import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
+import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 import com.tencent.submarine.init.task.main.MVVMInitTask;
 
 import org.junit.After;
@@ -72,6 +73,7 @@ public class FeedsPageTest {
     public void initFeeds() {
         forgetBindingAdapters();
         new BusinessProxyInitTask().execute();
+        new ImageLoaderInitTask().execute();
         new MVVMInitTask().execute();
     }
 
@@ -173,6 +175,16 @@ public class FeedsPageTest {
         assertTrue(list.findViewHolderForAdapterPosition(2).itemView.getTop() > first.getTop());
         assertEquals("Poster 1", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("EP1", ((TextView) first.findViewById(R.id.tv_rb_mark)).getText().toString());
+
+        // In the portrait style the list page's five to a row leaves all four on one row.
+        RecyclerView portraits = listPage("{\"page_id\":\"portraits\"}").findViewById(R.id.swipe_target);
+        await(() -> portraits.getAdapter().getItemCount() == 4);
+        portraits.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        portraits.layout(0, 0, 1080, 4000);
+        View last = portraits.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(portraits.findViewHolderForAdapterPosition(0).itemView.getTop(), last.getTop());
+        assertEquals("Poster 4", ((TextView) last.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -50,6 +50,12 @@ public abstract class BaseCellVM<DATA> extends MVVMCardVM<DATA> {
         return (BaseCell) super.getTargetCell();
     }
 
+    /** The adapter position of the cell, -1 before the cell exists. */
+    public int getIndexInAdapter() {
+        BaseCell cell = getTargetCell();
+        return cell == null ? -1 : cell.getIndexInAdapter();
+    }
+
     /** The width the cell has to lay itself out in. */
     public int getContainerWidth() {
         return AppUIKitUtils.getWindowScreenWidth(getAdapterContext().getViewContext());

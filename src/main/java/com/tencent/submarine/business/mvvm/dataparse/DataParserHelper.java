@@ -8,12 +8,14 @@ import com.tencent.qqlive.protocol.pb.BlockListLayoutType;
 import com.tencent.qqlive.protocol.pb.BlockType;
 import com.tencent.qqlive.protocol.pb.SectionType;
 import com.tencent.qqlive.protocol.pb.SingleBlockLayoutType;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarinePosterBlockStyleType;
 import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
 import com.tencent.submarine.business.mvvm.base.SingleCell;
 import com.tencent.submarine.business.mvvm.controller.section.blocklistsection.TileSectionController;
 import com.tencent.submarine.business.mvvm.controller.section.singleblocksection.SingleBlockSectionController;
 import com.tencent.submarine.business.mvvm.dataparse.parser.FeedsParser;
+import com.tencent.submarine.business.mvvm.submarinecell.SubmarineRecommendCell;
 import com.tencent.submarine.business.mvvm.submarinecell.TitleDefaultCell;
 import com.tencent.submarine.business.mvvm.submarineview.LandPosterLeftPicView;
 import com.tencent.submarine.business.mvvm.submarinevm.postervm.PosterLeftPicTileVM;
@@ -31,7 +33,12 @@ public final class DataParserHelper {
         FeedsParser.registerSection(SectionType.SECTION_TYPE_BLOCK_LIST.getValue(),
                 BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_TILE.getValue(), TileSectionController::new);
         FeedsParser.registerCell(BlockType.BLOCK_TYPE_TITLE.getValue(), TitleDefaultCell::new);
-        FeedsParser.registerCell(BlockType.BLOCK_TYPE_POSTER.getValue(), PosterLeftPicCell::new);
+        // A portrait poster shows its picture above its title, any other its picture on the left.
+        FeedsParser.registerCell(BlockType.BLOCK_TYPE_POSTER.getValue(), (adapterContext, section, block) ->
+                block.block_style_type != null && block.block_style_type
+                        == SubmarinePosterBlockStyleType.SUBMARINE_POSTER_BLOCK_STYLE_TYPE_PORTRAIT_TOP_PIC_BOTTOM_TITLE.getValue()
+                        ? new SubmarineRecommendCell(adapterContext, section, block)
+                        : new PosterLeftPicCell(adapterContext, section, block));
     }
 
     /** A poster with its picture on the left and its titles on the right, as wide as its VM says. */

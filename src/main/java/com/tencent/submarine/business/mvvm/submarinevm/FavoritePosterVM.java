@@ -126,7 +126,7 @@ public class FavoritePosterVM extends PosterVerticalPicTileVM {
                 VBWatchRecord watchRecord = WatchRecordServer.getInstance().getWatchRecord(PBParseUtils.read(submarineVideoIdItem.lid),
                         PBParseUtils.read(submarineVideoIdItem.cid), PBParseUtils.read(submarineVideoIdItem.vid), "");
                 if (watchRecord != null) {
-                    totalWatchTime = PBParseUtils.read(watchRecord.totalWatchTime);
+                    totalWatchTime = (int) PBParseUtils.read(watchRecord.totalWatchTime);
                 }
             }
 
