@@ -173,6 +173,10 @@ public class PushManager {
         mNewPushService.clearAccounts(Config.getContext());
     }
 
+    public IPushService getPushService() {
+        return mNewPushService;
+    }
+
     /**
      * 清除本地通知
      */

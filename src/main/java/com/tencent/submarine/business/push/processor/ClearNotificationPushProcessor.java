@@ -2,6 +2,7 @@ package com.tencent.submarine.business.push.processor;
 
 import com.tencent.qqlive.modules.vb.push.export.IVBTunnelDataProcessor;
 import com.tencent.qqlive.modules.vb.push.export.VBTunnelData;
+import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.business.push.PushManager;
 
 /**
@@ -18,7 +19,7 @@ public class ClearNotificationPushProcessor implements IVBTunnelDataProcessor<St
     public void process(VBTunnelData<String> data) {
         // If no push service is available, the message is ignored and nothing is cleared.
         if (PushManager.getInstance().getPushService() != null) {
-            PushManager.getInstance().getPushService().clearLocalNotifications();
+            PushManager.getInstance().getPushService().clearLocalNotifications(Config.getContext());
         }
     }
 
