@@ -1,0 +1,73 @@
+package com.tencent.submarine.business.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.android.tpush.XGPushManager;
+import com.tencent.qqlive.modules.vb.push.export.IPushService;
+import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
+import com.tencent.submarine.business.push.entity.PushConstant;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
+import com.tencent.submarine.init.task.all.PushInitTask;
+import com.tencent.submarine.init.task.all.ThreadInitTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job: after privacy consent the push init task registers the push service with the app's listeners;
+ * a clear-all message clears the notifications shown and a report-log message asks for a log upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageKindsTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String message(int type) {
+        return "{\"msgType\":" + type + ",\"data\":\"\"}";
+    }
+
+    @Test
+    public void clearAllAndReportLogMessagesAreHandled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new MMKVInitTask().execute();
+        new ThreadInitTask().execute();
+        RAFT.get(IPushService.class).initialize(app, true, false, false);
+        PrivacyVersionHelper.markPrivacyProtocolShownVersion();
+        new PushInitTask().execute();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        assertTrue(XGPushManager.deliverNotification(app, 7, "New episode", "Episode 2 is out", message(5)));
+        await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        // The listeners are added once registering is done.
+        await(() -> {
+            XGPushManager.deliverMessage(app, 8, "", message(PushConstant.MSG_CLEAR_ALL_NOTIFICATION), "");
+            return shadowOf(notifications).getAllNotifications().isEmpty();
+        });
+
+        XGPushManager.deliverMessage(app, 9, "", message(PushConstant.MSG_REPORT_LOG), "");
+        await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> PushBroadcastReceiver.PUSH_LOG_UPLOAD_INTENT_FILTER.equals(intent.getAction())));
+        Intent report = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> PushBroadcastReceiver.PUSH_LOG_UPLOAD_INTENT_FILTER.equals(intent.getAction()))
+                .findFirst().get();
+        assertEquals(app.getPackageName(), report.getPackage());
+    }
+}
