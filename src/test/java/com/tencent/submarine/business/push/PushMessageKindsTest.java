@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.qqlive.modules.vb.push.export.IPushService;
 import com.tencent.raft.raftframework.RAFT;
@@ -54,6 +55,8 @@ public class PushMessageKindsTest {
         new PushInitTask().execute();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        // Registering runs on a worker thread: the device has its token once it is done.
+        await(() -> XGPushConfig.getToken(app) != null);
         assertTrue(XGPushManager.deliverNotification(app, 7, "New episode", "Episode 2 is out", message(5)));
         await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         // The listeners are added once registering is done.

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.submarine.init.config.JCEServiceConfigImpl;
+import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
+import com.tencent.raft.raftframework.RAFT;
 import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
 import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
@@ -51,30 +53,47 @@ public class WatchRecordListTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out: " + WatchRecordServer.getInstance().getAllWatchRecords(), done.getAsBoolean());
     }
 
-    private static String titleAt(RecyclerView list, int position) {
+    /** Whether a row of the list shows the title. */
+    private static boolean shows(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        TextView title = holder == null ? null : holder.itemView.findViewById(R.id.tv_watchrecord_title);
-        return title == null ? null : title.getText().toString();
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_watchrecord_title);
+            if (title != null && title.getText().toString().startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void recordsShowWithTheirPostersAndSelectedOnesAreDeleted() throws Exception {
+        // The records of a signed-out user stay on the device (another test may have signed in).
+        IVBWrapperLoginService login = RAFT.get(IVBWrapperLoginService.class);
+        if (login.isLogin()) {
+            login.logout(null);
+            await(() -> !login.isLogin());
+        }
         VBWatchHistoryManager manager = VBWatchHistoryManager.getInstance();
         manager.clearAllLocalData();
+        await(() -> manager.getTotalRecordsCount() == 0);
+        // Let what the sign-out and the clearing started settle before new records come.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         manager.updateWatchRecord(VBWatchRecord.create("", "", "wr-c1", "v1", 30, 1, "", "", "", 0, 2, 0, 30), null);
         manager.updateWatchRecord(VBWatchRecord.create("", "", "wr-c2", "v2", 50, 2, "", "", "", 0, 2, 0, 50), null);
-        await(() -> WatchRecordServer.getInstance().getWatchRecord("", "wr-c1", "", "") != null
-                && WatchRecordServer.getInstance().getWatchRecord("", "wr-c2", "", "") != null);
+        await(() -> WatchRecordServer.getInstance().getAllWatchRecords().stream()
+                .filter(record -> record.cid.startsWith("wr-c")).count() == 2);
 
         ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class).setup();
         WatchRecordFragment fragment = new WatchRecordFragment();
@@ -83,7 +102,7 @@ public class WatchRecordListTest {
         RecyclerView list = fragment.getView().findViewById(R.id.rv_watchrecord_content);
         // A header, the records (ours and any an earlier run left) and a footer.
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4
-                && titleAt(list, 1) != null && titleAt(list, 1).startsWith("Video "));
+                && shows(list, "Video v1") && shows(list, "Video v2"));
 
         View view = fragment.getView();
         view.findViewById(R.id.tv_watchrecord_edit).performClick();
