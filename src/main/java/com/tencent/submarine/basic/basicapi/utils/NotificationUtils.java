@@ -1,34 +1,36 @@
 package com.tencent.submarine.basic.basicapi.utils;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-/**
- * Whether the app may post notifications, and the way to its notification settings.
- */
-public final class NotificationUtils {
-    private NotificationUtils() {
-    }
+import androidx.core.app.NotificationManagerCompat;
 
-    /** retCode 1: notifications allowed, 0: blocked, -1: unknown (no notification service). */
+/**
+ * The app's notification permission: whether the user lets it post notifications, and the system
+ * page where that is switched.
+ */
+public class NotificationUtils {
+    /** retCode 1: notifications allowed; 0: not allowed (or no context). */
     public static class Result {
-        public int retCode = -1;
+        public final int retCode;
+
+        Result(int retCode) {
+            this.retCode = retCode;
+        }
     }
 
     public static Result isAllowNotification(Context context) {
-        Result result = new Result();
-        NotificationManager manager = context == null ? null
-                : (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null) {
-            result.retCode = manager.areNotificationsEnabled() ? 1 : 0;
+        if (context == null) {
+            return new Result(0);
         }
-        return result;
+        return new Result(NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0);
     }
 
-    /** Opens the system's notification settings of this app. */
     public static void startAppNotificationSetting(Context context) {
+        if (context == null) {
+            return;
+        }
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         if (!(context instanceof android.app.Activity)) {
