@@ -5,10 +5,13 @@
 //      there are next pages while fewer than PAGE_COUNT pages were given. page_id "empty" has no rows;
 //      a request without a page_id has a page that says so (one row "no page_id"). page_id "posters" is
 //      one page of POSTER_COUNT posters in a tile section, "Poster <n>", each labelled "EP<n>" at its bottom
-//      right and opening the Play route of video "v<n>".
+//      right and opening the Play route of video "v<n>"; "portraits" the same posters in the portrait style.
 //  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
 //      SubmarineVideoCategoryListResponse: for the video library type the categories of CATEGORIES, each with
 //      the feed page of its id; for any other type none.
+//  /trpc.submarine.access.history/GetWatchRecordPosters   pb WatchRecordPostersV1Request -> Response: for each
+//      record that names a video, its poster "Video <vid>", series text "Episode <n>" (n the digits of the
+//      vid, 1 without) and a length of RECORD_LENGTH seconds; records without a vid get nothing.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.Action;
@@ -28,6 +31,11 @@ import com.tencent.qqlive.protocol.pb.PageResponse;
 import com.tencent.qqlive.protocol.pb.Poster;
 import com.tencent.qqlive.protocol.pb.Section;
 import com.tencent.qqlive.protocol.pb.SectionType;
+import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Request;
+import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Response;
+import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
+import com.tencent.qqlive.protocol.pb.WatchRecordV1;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarinePosterBlockStyleType;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListResponse;
@@ -50,10 +58,28 @@ public final class Part3Kinds {
 
     static final String[][] CATEGORIES = {{"Films", "films"}, {"Series", "series"}, {"Anime", "anime"}};
 
+    static final int RECORD_LENGTH = 100;
+
     public static void register() {
+        BackendServer.registerPb("/trpc.submarine.access.history/GetWatchRecordPosters",
+                WatchRecordPostersV1Request.ADAPTER, Part3Kinds::recordPosters);
         BackendServer.registerPb("/trpc.submarine.access.page/GetPage", PageRequest.ADAPTER, Part3Kinds::page);
         BackendServer.registerPb("/trpc.submarine.access.navigation/GetNavigationChannelItems",
                 SubmarineVideoCategoryListRequest.ADAPTER, Part3Kinds::categories);
+    }
+
+    static WatchRecordPostersV1Response recordPosters(WatchRecordPostersV1Request request) {
+        List<WatchRecordUiData> list = new ArrayList<>();
+        for (WatchRecordV1 record : request.record_list) {
+            if (record.vid == null || record.vid.isEmpty()) {
+                continue;
+            }
+            String digits = record.vid.replaceAll("\\D", "");
+            list.add(new WatchRecordUiData.Builder().record(record)
+                    .poster(new Poster.Builder().title("Video " + record.vid).build())
+                    .series_text("Episode " + (digits.isEmpty() ? "1" : digits)).total_time(RECORD_LENGTH).build());
+        }
+        return new WatchRecordPostersV1Response.Builder().record_list(list).build();
     }
 
     static SubmarineVideoCategoryListResponse categories(SubmarineVideoCategoryListRequest request) {
@@ -73,8 +99,8 @@ public final class Part3Kinds {
 
     static PageResponse page(PageRequest request) {
         String pageId = request.page_params.get("page_id");
-        if ("posters".equals(pageId)) {
-            return posters();
+        if ("posters".equals(pageId) || "portraits".equals(pageId)) {
+            return posters("portraits".equals(pageId));
         }
         String context = request.page_context.get("page");
         int page = context == null ? 0 : Integer.parseInt(context);
@@ -97,7 +123,7 @@ public final class Part3Kinds {
                 .build();
     }
 
-    private static PageResponse posters() {
+    private static PageResponse posters(boolean portrait) {
         List<Block> blocks = new ArrayList<>();
         for (int i = 1; i <= POSTER_COUNT; i++) {
             Poster poster = new Poster.Builder().title("Poster " + i)
@@ -108,6 +134,7 @@ public final class Part3Kinds {
             Operation open = new Operation.Builder().operation_type(OperationType.OPERATION_TYPE_ACTION)
                     .operation(any(Action.ADAPTER.encode(action))).build();
             blocks.add(new Block.Builder().block_type(BlockType.BLOCK_TYPE_POSTER).data(any(Poster.ADAPTER.encode(poster)))
+                    .block_style_type(portrait ? SubmarinePosterBlockStyleType.SUBMARINE_POSTER_BLOCK_STYLE_TYPE_PORTRAIT_TOP_PIC_BOTTOM_TITLE.getValue() : 0)
                     .operation_map(Collections.singletonMap(OperationMapKey.OPERATION_MAP_KEY_ALL.getValue(), open))
                     .build());
         }
