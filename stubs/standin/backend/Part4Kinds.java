@@ -2,6 +2,9 @@
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
+import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskState;
+import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
@@ -19,6 +22,9 @@ public final class Part4Kinds {
 
     /** The users who have received their new-user red envelope in this run. */
     private static final Set<String> sRedEnvelopeUsers = Collections.synchronizedSet(new HashSet<>());
+
+    /** The login tasks done in this run, by task id. */
+    private static final Set<String> sDoneLoginTasks = Collections.synchronizedSet(new HashSet<>());
 
     private Part4Kinds() {
     }
@@ -57,11 +63,26 @@ public final class Part4Kinds {
                     return new ReceiveRedEnvelopeResponse.Builder()
                             .Amount(100L + Math.floorMod(name.hashCode(), 400)).build();
                 });
+
+        // Login-on-time task: the task sent back completed (its rewards kept) the first time its id
+        // is done, as already rewarded on a repeat; a task without an id is refused (an error).
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/DoLoginEncourageTask",
+                LoginEncourageTaskRequest.ADAPTER, request -> {
+                    if (request.task == null || request.task.task_id == null || request.task.task_id.isEmpty()) {
+                        throw new IllegalArgumentException("login task without an id");
+                    }
+                    EncourageTaskState state = sDoneLoginTasks.add(request.task.task_id)
+                            ? EncourageTaskState.ENCOURAGE_TASK_STATE_COMPLETED
+                            : EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED;
+                    return new LoginEncourageTaskResponse.Builder()
+                            .task(request.task.newBuilder().task_state(state).build()).build();
+                });
     }
 
-    /** Forgets the windows and red envelopes given out, as for new users (tests). */
+    /** Forgets the windows, red envelopes and login tasks given out, as for new users (tests). */
     public static void resetLaunchRewards() {
         sGivenWindows.clear();
         sRedEnvelopeUsers.clear();
+        sDoneLoginTasks.clear();
     }
 }
