@@ -23,9 +23,11 @@ public interface WelfareTask {
     @NonNull
     EncourageTask getTaskInfo();
 
-    /** Told when a task is finished, or failed with the server's error code and message. */
+    /** Told of a task's progress, and when it is finished or failed (the server's error code and message). */
     interface TaskListener {
         void onTaskFinish(WelfareTask task);
+
+        void onProgressChanged(WelfareTask task, int progress);
 
         void onTaskFailed(WelfareTask task, int errorCode, String errorMsg);
     }
