@@ -2,6 +2,8 @@
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
+import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskState;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
@@ -77,6 +79,19 @@ public final class Part4Kinds {
                     return new LoginEncourageTaskResponse.Builder()
                             .task(request.task.newBuilder().task_state(state).build()).build();
                 });
+
+        // New-user bonus pop-up task (signed in or not): the task comes back completed; a task
+        // without an id is refused.
+        for (String func : new String[] {"/trpc.submarine.welfare.Welfare/DoFreshBonusPopupEncourageTask",
+                "/trpc.submarine.welfare.Welfare/DoFreshBonusPopupEncourageTaskWithoutLogin"}) {
+            BackendServer.registerPb(func, DoFreshBonusPopupEncourageTaskRequest.ADAPTER, request -> {
+                if (request.task == null || request.task.task_id == null || request.task.task_id.isEmpty()) {
+                    throw new IllegalArgumentException("bonus pop-up task without an id");
+                }
+                return new DoFreshBonusPopupEncourageTaskResponse.Builder().task(request.task.newBuilder()
+                        .task_state(EncourageTaskState.ENCOURAGE_TASK_STATE_COMPLETED).build()).build();
+            });
+        }
     }
 
     /** Forgets the windows, red envelopes and login tasks given out, as for new users (tests). */
