@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.tencent.submarine.business.proxy.IBusinessConfig;
-import com.tencent.submarine.business.proxy.ProxyContainer;
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
+import com.tencent.submarine.init.task.all.BusinessConfigInitTask;
+import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.RemoteConfigInitTask;
 import com.tencent.tab.sdk.core.export.listener.ITabToggleInfoListener;
 
@@ -41,7 +42,10 @@ public class TabRemoteConfigTest {
     public void setUp() throws Exception {
         resetTabManager();
         BackendServer.start();
-        ProxyContainer.register(IBusinessConfig.class, businessConfig("guid-1234"));
+        // The launch tasks before it: the store opened, the device's GUID made, the business config registered.
+        new MMKVInitTask().execute();
+        new BusinessConfigInitTask().execute();
+        new BusinessProxyInitTask().execute();
     }
 
     @After
@@ -117,14 +121,6 @@ public class TabRemoteConfigTest {
         try (okhttp3.Response response = client.newCall(request).execute()) {
             return com.tencent.tab.sdk.pbdata.GetTabToggleResponse.ADAPTER.decode(response.body().bytes());
         }
-    }
-
-    /** The business config the app registers; only its GUID is read here. */
-    private static IBusinessConfig businessConfig(String guid) {
-        return (IBusinessConfig) java.lang.reflect.Proxy.newProxyInstance(IBusinessConfig.class.getClassLoader(),
-                new Class<?>[]{IBusinessConfig.class}, (proxy, method, args) ->
-                        method.getName().equals("getCurrentGUID") ? guid
-                                : method.getReturnType() == int.class ? 0 : null);
     }
 
     private static boolean logged(String text) {
