@@ -115,6 +115,10 @@ public final class TabManagerHelper {
         return config == null || TextUtils.isEmpty(key) ? 0 : config.getIntByKey(key);
     }
 
+    public static int getConfigInt(String key, int defaultValue) {
+        return getConfigInfo(key) == null ? defaultValue : getConfigInt(key);
+    }
+
     public static double getConfigDouble(String key) {
         ITabConfig config = getConfig();
         return config == null || TextUtils.isEmpty(key) ? 0D : config.getDoubleByKey(key);

@@ -4,6 +4,7 @@ import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
 import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
+import com.tencent.submarine.font.core.FontHelper;
 
 /**
  * Starts loading the app fonts.
@@ -16,7 +17,7 @@ public class FontStartTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // No-op: the font loader is an outside module, not in the tree.
+        FontHelper.Companion.get().getTypeface(FontHelper.FontName.FZCYSJW);
         return true;
     }
 }
