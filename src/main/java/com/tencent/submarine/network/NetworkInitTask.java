@@ -14,7 +14,7 @@ import com.tencent.submarine.basic.injector.Config;
 public class NetworkInitTask {
     public static void init() {
         VBNetStateInnerInitTask.init(new VBNetInitConfig.Builder()
-                .application((Application) Config.getContext().getApplicationContext())
+                .application((Application) Config.getContext())
                 .netLog(new VBDefaultNetLog())
                 .build());
     }

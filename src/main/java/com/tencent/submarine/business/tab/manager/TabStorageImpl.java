@@ -24,7 +24,9 @@ final class TabStorageImpl implements ITabStorage {
     }
 
     static ITabStorageFactory factory(final Context context) {
-        return storageName -> new TabStorageImpl(context.getApplicationContext(), storageName);
+        // During Application.attachBaseContext the application context is not set yet: the given one is used.
+        return storageName -> new TabStorageImpl(context.getApplicationContext() != null
+                ? context.getApplicationContext() : context, storageName);
     }
 
     @Override
