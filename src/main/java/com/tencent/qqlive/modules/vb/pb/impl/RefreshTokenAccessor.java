@@ -7,23 +7,21 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Keeps the tokens of the last refresh-token answer per config, and builds the next refresh
- * request from them (null before any answer).
+ * The dynamic pass tokens of each pb config: a successful refresh answer keeps its access and refresh
+ * token, and the next request carries them. No request before the first answer.
  */
 class RefreshTokenAccessor {
-    private static final Map<IVBPBConfig, RefreshTokenRequest> sRequests = new WeakHashMap<>();
+    private static final Map<Object, RefreshTokenRequest> TOKENS = new WeakHashMap<>();
 
-    static synchronized RefreshTokenRequest getRefreshTokenRequest(IVBPBConfig config) {
-        return sRequests.get(config);
+    static synchronized RefreshTokenRequest getRefreshTokenRequest(Object config) {
+        return TOKENS.get(config);
     }
 
-    static synchronized void setRefreshTokenResponse(IVBPBConfig config, RefreshTokenResponse response) {
-        if (response == null) {
+    static synchronized void setRefreshTokenResponse(Object config, RefreshTokenResponse response) {
+        if (response == null || (response.err_code != null && response.err_code != 0)) {
             return;
         }
-        sRequests.put(config, new RefreshTokenRequest.Builder()
-                .access_token(response.access_token)
-                .refresh_token(response.refresh_token)
-                .build());
+        TOKENS.put(config, new RefreshTokenRequest.Builder().access_token(response.access_token)
+                .refresh_token(response.refresh_token).build());
     }
 }
