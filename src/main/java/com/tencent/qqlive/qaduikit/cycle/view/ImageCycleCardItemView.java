@@ -24,7 +24,6 @@ import com.tencent.qqlive.qaduikit.interfaces.OnFeedClickListener;
 
 import java.util.List;
 
-import k5.a_2;
 
 public class ImageCycleCardItemView extends QAdFeedBaseUI implements ICycleCardItemView {
 
@@ -148,7 +147,7 @@ public class ImageCycleCardItemView extends QAdFeedBaseUI implements ICycleCardI
 
     @Override
     public void updatePlayerParam() {
-        a_2.a(this);
+        ICycleCardItemView.super.updatePlayerParam();
     }
 
     /**
