@@ -18,6 +18,11 @@ public final class NetworkUtil {
         return isMobileisConnected(BasicApplication.getAppContext());
     }
 
+    /** Whether the device has an active network that is connected. */
+    public static boolean isNetworkActive() {
+        return isConnected();
+    }
+
     /** The kind of the active network: "wifi", "mobile", "other", or "none" when not connected. */
     public static String getNetworkStateString() {
         Context context = BasicApplication.getAppContext();
