@@ -20,6 +20,7 @@ import com.tencent.submarine.basic.component.entity.PageRequestParam;
 import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
 import com.tencent.submarine.business.mvvm.activity.ListPageActivity;
 import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
+import com.tencent.submarine.business.mvvm.submarineview.FeedEndFooterView;
 import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 import com.tencent.submarine.init.task.main.MVVMInitTask;
@@ -156,16 +157,17 @@ public class FeedsPageTest {
         list.layout(0, 0, 1080, 4000);
         assertEquals("films 1", text(list, 0));
 
-        // Params that are not JSON leave the request without a page id.
+        // Params that are not JSON leave the request without a page id: one row, then the footer.
         RecyclerView broken = listPage("films").findViewById(R.id.swipe_target);
-        await(() -> broken.getAdapter().getItemCount() == 1);
+        await(() -> broken.getAdapter().getItemCount() == 2);
     }
 
     @Test
     public void postersShowTwoARowWithTheirLabels() throws Exception {
         ListPageActivity activity = listPage("{\"page_id\":\"posters\",\"page_type\":\"film_library_subpage\"}");
         RecyclerView list = activity.findViewById(R.id.swipe_target);
-        await(() -> list.getAdapter().getItemCount() == 4);
+        // The four posters are the only page: the list page's "no more" footer follows them.
+        await(() -> list.getAdapter().getItemCount() == 5);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -175,10 +177,11 @@ public class FeedsPageTest {
         assertTrue(list.findViewHolderForAdapterPosition(2).itemView.getTop() > first.getTop());
         assertEquals("Poster 1", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("EP1", ((TextView) first.findViewById(R.id.tv_rb_mark)).getText().toString());
+        assertTrue(list.findViewHolderForAdapterPosition(4).itemView instanceof FeedEndFooterView);
 
         // In the portrait style the list page's five to a row leaves all four on one row.
         RecyclerView portraits = listPage("{\"page_id\":\"portraits\"}").findViewById(R.id.swipe_target);
-        await(() -> portraits.getAdapter().getItemCount() == 4);
+        await(() -> portraits.getAdapter().getItemCount() == 5);
         portraits.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         portraits.layout(0, 0, 1080, 4000);

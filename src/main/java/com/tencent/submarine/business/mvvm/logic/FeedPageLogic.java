@@ -1,5 +1,7 @@
 package com.tencent.submarine.business.mvvm.logic;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,8 @@ import com.tencent.submarine.basic.mvvm.controller.BaseModuleController;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
 import com.tencent.submarine.business.mvvm.model.ErrorType;
+import com.tencent.submarine.business.mvvm.submarineview.FeedEndFooterView;
+import com.tencent.submarine.business.mvvm.submarinevm.FeedEndFooterVM;
 import com.tencent.submarine.business.mvvm.model.PageModel;
 import com.tencent.submarine.business.mvvm.model.RequestTask;
 
@@ -69,9 +73,41 @@ public class FeedPageLogic {
 
     /** Whether a "no more" footer follows the last page. */
     private boolean mEndFooter;
+    private EndFooterCell mEndFooterCell;
 
     public void addEndFooter(boolean show) {
         mEndFooter = show;
+    }
+
+    /** The footer shows once the last page is in, if the page asked for it. */
+    private void updateEndFooter() {
+        boolean show = mEndFooter && mFirstPageReceived && !hasNextPage();
+        if (show && mEndFooterCell == null) {
+            mEndFooterCell = new EndFooterCell(mAdapterContext);
+            mModuleDataProvider.appendFooter(mEndFooterCell);
+            mModuleFeedsAdapter.notifyItemInserted(mModuleDataProvider.getTotalCount() - 1);
+        } else if (!show && mEndFooterCell != null) {
+            mModuleDataProvider.removeFooter(mEndFooterCell);
+            mEndFooterCell = null;
+            mModuleFeedsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The "no more" line after the last page. */
+    static class EndFooterCell extends BaseCell<FeedEndFooterView, FeedEndFooterVM, Object> {
+        EndFooterCell(AdapterContext adapterContext) {
+            super(adapterContext, null, null);
+        }
+
+        @Override
+        protected FeedEndFooterVM createVM(Object data) {
+            return new FeedEndFooterVM(getAdapterContext(), data);
+        }
+
+        @Override
+        public FeedEndFooterView getItemView(Context context) {
+            return new FeedEndFooterView(context);
+        }
     }
 
     public boolean isFirstPageReceived() {
@@ -152,6 +188,7 @@ public class FeedPageLogic {
             appendModules(modules);
             appendSpecialModules(specialModules);
         }
+        updateEndFooter();
         invokeListener(listener, ErrorType.NO_ERROR, 0, null);
     }
 
