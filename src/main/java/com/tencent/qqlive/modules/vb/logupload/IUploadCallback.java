@@ -1,7 +1,10 @@
 package com.tencent.qqlive.modules.vb.logupload;
 
 /**
- * The caller's handle on one log upload, given with the upload request.
+ * End of one log upload task.
  */
 public interface IUploadCallback {
+    void onUploadSuccess(String taskId);
+
+    void onUploadFail(String taskId, String errorCode);
 }
