@@ -9,4 +9,9 @@ interface IRes {
     fun getVersion(): Long
 
     fun getLocalPath(): String?
+
+    /** Size in bytes of the downloaded file. */
+    fun getSize(): Long
+
+    fun getDownloadUrl(): String?
 }

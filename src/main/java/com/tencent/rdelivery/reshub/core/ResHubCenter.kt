@@ -82,7 +82,7 @@ object ResHubCenter {
         val saved = configStorageDelegate.getString(storageKey(appInfo, resId), null) ?: return null
         val json = JSONObject(saved)
         val path = json.optString("path").takeIf { it.isNotEmpty() && File(it).exists() } ?: return null
-        return Res(resId, json.optLong("version"), path)
+        return Res(resId, json.optLong("version"), path, json.optLong("size"), json.optString("url"))
     }
 
     /** Fetches the latest version on ResHub's thread; the callback runs there. */
@@ -165,8 +165,9 @@ object ResHubCenter {
             path = destination
         }
         configStorageDelegate.putString(storageKey(request.appInfo, request.resId),
-            JSONObject().put("version", config.version).put("path", path).toString())
-        finish(request, callback, Res(request.resId, config.version, path), 0, null)
+            JSONObject().put("version", config.version).put("path", path).put("size", file.length())
+                .put("url", config.downloadUrl).toString())
+        finish(request, callback, Res(request.resId, config.version, path, file.length(), config.downloadUrl), 0, null)
     }
 
     private fun finish(request: ResLoadRequest, callback: IResStatusCallback, res: IRes?, code: Int, message: String?) {
@@ -193,12 +194,17 @@ object ResHubCenter {
         return digest.digest().joinToString("") { "%02x".format(it) }
     }
 
-    private class Res(private val resId: String, private val version: Long, private val path: String) : IRes {
+    private class Res(private val resId: String, private val version: Long, private val path: String,
+                      private val size: Long, private val url: String) : IRes {
         override fun getResId(): String = resId
 
         override fun getVersion(): Long = version
 
         override fun getLocalPath(): String = path
+
+        override fun getSize(): Long = size
+
+        override fun getDownloadUrl(): String = url
     }
 
     /** Unzips into the destination; entries that would land outside it are refused. */

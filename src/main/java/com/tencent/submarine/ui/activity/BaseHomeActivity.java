@@ -28,7 +28,7 @@ import com.tencent.submarine.basic.kvimpl.config.KVLong;
 import com.tencent.submarine.basic.lifecycle.CommonLifeCycle;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.beginners.NewUserGuideViewHelper;
-import com.tencent.submarine.business.classification.DeviceClassifierHelper;
+import com.tencent.submarine.business.classification.ClassifyHelper;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
 import com.tencent.submarine.business.framework.ui.PendantPanelViewModel;
 import com.tencent.submarine.business.loginimpl.LoginServer;
@@ -52,7 +52,7 @@ import com.tencent.submarine.launchcompanion.PushPermissionTask;
 import com.tencent.submarine.launchcompanion.TeenGuardianTask;
 import com.tencent.submarine.launchcompanion.UpgradeTask;
 import com.tencent.submarine.launchcompanion.WaitTabConfigTask;
-import com.tencent.submarine.modules.submarinedeviceclassifier.meta.Rank;
+import com.tencent.submarine.business.classification.meta.Rank;
 import com.tencent.submarine.movement.clipboardlogic.ClipboardLogicTrigger;
 import com.tencent.submarine.promotionevents.pendant.EncourageCarousel;
 import com.tencent.submarine.promotionevents.pendant.LotteryCarousel;
@@ -205,7 +205,7 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
      */
     private void initPendantDelayTime() {
         this.mHasShowed = new AtomicBoolean(false);
-        if (Rank.LOW == DeviceClassifierHelper.getRank(this)) {
+        if (Rank.LOW == ClassifyHelper.get().getRank(this)) {
             this.mPendantDelayTime = 3000;
             this.mPendantMaxDelayTime = 10000;
             if (TimeConsumingOptConfigManager.getInstance().allowPendantAsync()) {

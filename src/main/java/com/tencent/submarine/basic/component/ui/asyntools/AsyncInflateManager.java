@@ -44,6 +44,15 @@ public class AsyncInflateManager {
      * Pre-inflates {@code count} views of the layout, keeping at most {@code maxCacheSize}.
      */
     public void asyncInflateViews(@NonNull Context context, int layoutId, int count, int maxCacheSize) {
+        asyncInflateViews(context, layoutId, count, maxCacheSize, null, null);
+    }
+
+    /**
+     * As above, each view made by the producer (when given) for the root it will be added to,
+     * without attaching it there.
+     */
+    public void asyncInflateViews(@NonNull Context context, int layoutId, int count, int maxCacheSize,
+                                  @Nullable IInflateProducer producer, @Nullable ViewGroup root) {
         if (layoutId == 0 || count <= 0) {
             return;
         }
@@ -55,7 +64,8 @@ public class AsyncInflateManager {
                         return;
                     }
                 }
-                View view = new BasicInflater(context).inflate(layoutId, null, false);
+                View view = producer != null ? producer.inflate(context, layoutId, root, false)
+                        : new BasicInflater(context).inflate(layoutId, root, false);
                 synchronized (cache) {
                     List<View> views = cache.get(layoutId);
                     if (views == null) {
