@@ -52,7 +52,7 @@ import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.webview.webclient.H5InitHelper;
 import com.tencent.submarine.business.account.AccountManager;
 import com.tencent.submarine.business.framework.dialog.CommonTipsDialog;
-import com.tencent.submarine.business.offlinedownload.api.IOfflineDownloadChangeListener;
+import com.tencent.submarine.business.offlinedownload.api.IDownloadChangeListener;
 import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 import com.tencent.submarine.business.proxy.IBusinessConfig;
 import com.tencent.submarine.business.proxy.ProxyContainer;
@@ -85,7 +85,7 @@ public class DebugTestFragment extends ReportAndroidXFragment {
 
     private RecyclerView          rvContent;
     private List<TestItem>        debugItemList;
-    private IOfflineDownloadChangeListener downloadChangeListener;
+    private IDownloadChangeListener downloadChangeListener;
 
     public static DebugTestFragment newInstance() {
         return new DebugTestFragment();
