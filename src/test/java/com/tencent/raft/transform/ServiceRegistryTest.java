@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The service registry: every service named in RaftServiceEntryMap whose entry is in the build resolves
- * to an implementation of that service, under the entry's own key.
+ * to an implementation of that service, under the entry's own key, and the registry makes each one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRegistryTest {
@@ -46,6 +46,8 @@ public class ServiceRegistryTest {
                     assertTrue(impl + " is no " + service, service.isAssignableFrom(impl));
                 }
             }
+            // The registry makes each implementation the entry names.
+            assertEquals(pair.getKey(), entry.getImpls().size(), RAFT.getAll(service).size());
             checked.add(pair.getKey());
         }
         assertTrue(checked.toString(), checked.contains(IVBThreadService.class.getName()));
