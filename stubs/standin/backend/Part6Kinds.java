@@ -6,6 +6,10 @@
 //  .../adService/RewardAdPlay           RewardAdPlayRequest (start / reach / unlock report) -> the reward is unlocked
 //                                        on reach and unlock of a play that carries the penetrate info; the unlock
 //                                        info's data echoes the scene and report. Reports are kept in PLAY_REPORTS.
+//  JCE AdInsideAnchor                   AdInsideAnchorRequest of a cast session (castType 1) -> a cast (DLNA)
+//                                        anchor ad at 0-15 s and an empty order at 60 s, orders named after the
+//                                        session; a request without a session or not cast -> one empty order. /qad/report keeps
+//                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.AdPriceComparisonRequest;
@@ -22,7 +26,23 @@ import com.tencent.qqlive.protocol.pb.RewardAdPlayResponse;
 import com.tencent.qqlive.protocol.pb.RewardAdReportType;
 import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
 
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
+import com.tencent.qqlive.ona.protocol.jce.AdAnchorPointItem;
+import com.tencent.qqlive.ona.protocol.jce.AdExposureItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorRequest;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideCastDLNAItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideEmptyItem;
+import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
+import com.tencent.qqlive.ona.protocol.jce.AdReport;
+import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
+import com.tencent.qqlive.ona.protocol.jce.QQVideoJCECmd;
+
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,6 +55,8 @@ public final class Part6Kinds {
     public static final List<RewardAdPlayRequest> PLAY_REPORTS = new CopyOnWriteArrayList<>();
     private static final String REWARD = "/trpc.reward_ad_ssp.reward_ad_ssp_service.adService/";
     private static final AtomicInteger LOADS = new AtomicInteger();
+    /** The in-video ad reports received (exposures, empty orders), oldest first: their query parameters. */
+    public static final List<Map<String, String>> AD_REPORTS = new CopyOnWriteArrayList<>();
 
     private Part6Kinds() {
     }
@@ -44,6 +66,12 @@ public final class Part6Kinds {
         BackendServer.registerPb(REWARD + "GetAdComparisonResult", AdPriceComparisonRequest.ADAPTER,
                 Part6Kinds::comparison);
         BackendServer.registerPb(REWARD + "RewardAdPlay", RewardAdPlayRequest.ADAPTER, Part6Kinds::play);
+        // in-video ads
+        BackendServer.registerJce(QQVideoJCECmd._AdInsideAnchor, AdInsideAnchorRequest.class, Part6Kinds::anchor);
+        BackendServer.register("/qad/report", request -> {
+            AD_REPORTS.add(request.query);
+            return new byte[0];
+        });
     }
 
     static RewardAdLoadInfoResponse loadInfo(RewardAdLoadInfoRequest request) {
@@ -94,5 +122,60 @@ public final class Part6Kinds {
         RewardAdNewUnlockInfo info = new RewardAdNewUnlockInfo.Builder().is_unlock(unlock)
                 .unlock_tips(unlock ? "Reward unlocked" : "").response_data(responseData).build();
         return new RewardAdPlayResponse.Builder().err_code(0).unlock_info(info).build();
+    }
+
+    // in-video ads
+    static AdInsideAnchorResponse anchor(AdInsideAnchorRequest request) {
+        AdInsideAnchorResponse response = new AdInsideAnchorResponse();
+        response.anchorItemList = new ArrayList<>();
+        String session = request.sessionId;
+        if (session == null || session.isEmpty() || request.adVideoInfo == null || request.adVideoInfo.castType != 1) {
+            AdInsideEmptyItem empty = new AdInsideEmptyItem();
+            empty.orderItem = order("empty_" + session);
+            response.anchorItemList.add(anchorItem(6, 0, 0, 3, empty));
+            return response;
+        }
+        AdInsideCastDLNAItem cast = new AdInsideCastDLNAItem();
+        cast.orderItem = order("dlna_" + session);
+        response.anchorItemList.add(anchorItem(6, 0, 15000L, 20, cast));
+        AdInsideEmptyItem empty = new AdInsideEmptyItem();
+        empty.orderItem = order("empty_" + session);
+        response.anchorItemList.add(anchorItem(6, 60000L, 60000L, 3, empty));
+        return response;
+    }
+
+    private static AdOrderItem order(String orderId) {
+        AdOrderItem order = new AdOrderItem();
+        order.orderId = orderId;
+        order.exposureItem = new AdExposureItem();
+        order.exposureItem.originExposureReportList = reports("origin");
+        order.exposureItem.exposureReportList = reports("valid");
+        return order;
+    }
+
+    private static ArrayList<AdReport> reports(String kind) {
+        AdReport report = new AdReport();
+        report.url = new ArrayList<>();
+        report.url.add(BackendServer.url() + "/qad/report?kind=" + kind);
+        ArrayList<AdReport> list = new ArrayList<>();
+        list.add(report);
+        return list;
+    }
+
+    private static AdAnchorItem anchorItem(int adType, long begin, long end, int viewType, JceStruct item) {
+        AdAnchorItem anchor = new AdAnchorItem();
+        anchor.adType = adType;
+        anchor.pointItem = new AdAnchorPointItem();
+        anchor.pointItem.rangeBegin = begin;
+        anchor.pointItem.rangeEnd = end;
+        AdTempletItem templet = new AdTempletItem();
+        templet.viewType = viewType;
+        JceOutputStream out = new JceOutputStream();
+        out.setServerEncoding("UTF-8");
+        item.writeTo(out);
+        templet.data = out.toByteArray();
+        anchor.templetItemList = new ArrayList<>();
+        anchor.templetItemList.add(templet);
+        return anchor;
     }
 }

@@ -1,0 +1,34 @@
+package com.tencent.qqlive.ona.protocol.jce;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+/**
+ * An ad order: its id and its exposure reports (JCE struct, fields the ad code reads).
+ */
+public final class AdOrderItem extends JceStruct {
+    public String orderId = "";
+    public AdExposureItem exposureItem = null;
+
+    static AdExposureItem cache_exposureItem = new AdExposureItem();
+
+    public AdOrderItem() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream os) {
+        if (orderId != null) {
+            os.write(orderId, 0);
+        }
+        if (exposureItem != null) {
+            os.write(exposureItem, 1);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream is) {
+        orderId = is.readString(0, false);
+        exposureItem = (AdExposureItem) is.read(cache_exposureItem, 1, false);
+    }
+}
