@@ -9,8 +9,10 @@ import android.os.Looper;
 import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +64,17 @@ public class CastAdReportTest {
         controller.switchCastType(1);
         controller.updateProgress(3000);
         controller.updateProgress(4000);
+        // They go out on their own threads, so they may arrive in either order.
         waitFor(3);
-        Map<String, String> origin = Part6Kinds.AD_REPORTS.get(1);
+        Map<String, Map<String, String>> byKind = new HashMap<>();
+        for (Map<String, String> report : Part6Kinds.AD_REPORTS.subList(1, 3)) {
+            byKind.put(report.get("kind"), report);
+        }
+        assertEquals(Set.of("origin", "valid"), byKind.keySet());
+        Map<String, String> origin = byKind.get("origin");
         assertEquals("dlna_s1", origin.get("adId"));
-        assertEquals("origin", origin.get("kind"));
         assertEquals("1000", origin.get("exposureType"));
-        assertEquals("1001", Part6Kinds.AD_REPORTS.get(2).get("exposureType"));
+        assertEquals("1001", byKind.get("valid").get("exposureType"));
 
         // Past the range's end: the cast player is sent to start time + the ad's 15 s, once.
         controller.updateProgress(16000);
