@@ -10,6 +10,8 @@
 //                                        anchor ad at 0-15 s and an empty order at 60 s, orders named after the
 //                                        session; a request without a session or not cast -> one empty order. /qad/report keeps
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
+//  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 1)
+//                                        whose order is named after the vid; no vid -> no ads, empty reason 1.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.AdPriceComparisonRequest;
@@ -35,6 +37,9 @@ import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideCastDLNAItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideEmptyItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.AdReport;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
@@ -68,6 +73,7 @@ public final class Part6Kinds {
         BackendServer.registerPb(REWARD + "RewardAdPlay", RewardAdPlayRequest.ADAPTER, Part6Kinds::play);
         // in-video ads
         BackendServer.registerJce(QQVideoJCECmd._AdInsideAnchor, AdInsideAnchorRequest.class, Part6Kinds::anchor);
+        BackendServer.registerJce(QQVideoJCECmd._AdInsideVideo, AdInsideVideoRequest.class, Part6Kinds::roll);
         BackendServer.register("/qad/report", request -> {
             AD_REPORTS.add(request.query);
             return new byte[0];
@@ -144,6 +150,20 @@ public final class Part6Kinds {
         return response;
     }
 
+    static AdInsideVideoResponse roll(AdInsideVideoRequest request) {
+        AdInsideVideoResponse response = new AdInsideVideoResponse();
+        response.videoAdItemList = new ArrayList<>();
+        String vid = request.adVideoInfo == null ? "" : request.adVideoInfo.vid;
+        if (vid == null || vid.isEmpty()) {
+            response.emptyAdReason = 1;
+            return response;
+        }
+        AdInsideVideoItem item = new AdInsideVideoItem();
+        item.orderItem = order("roll_" + vid);
+        response.videoAdItemList.add(templet(1, item));
+        return response;
+    }
+
     private static AdOrderItem order(String orderId) {
         AdOrderItem order = new AdOrderItem();
         order.orderId = orderId;
@@ -168,14 +188,18 @@ public final class Part6Kinds {
         anchor.pointItem = new AdAnchorPointItem();
         anchor.pointItem.rangeBegin = begin;
         anchor.pointItem.rangeEnd = end;
+        anchor.templetItemList = new ArrayList<>();
+        anchor.templetItemList.add(templet(viewType, item));
+        return anchor;
+    }
+
+    private static AdTempletItem templet(int viewType, JceStruct item) {
         AdTempletItem templet = new AdTempletItem();
         templet.viewType = viewType;
         JceOutputStream out = new JceOutputStream();
         out.setServerEncoding("UTF-8");
         item.writeTo(out);
         templet.data = out.toByteArray();
-        anchor.templetItemList = new ArrayList<>();
-        anchor.templetItemList.add(templet);
-        return anchor;
+        return templet;
     }
 }

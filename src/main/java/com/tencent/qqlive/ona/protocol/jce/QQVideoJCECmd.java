@@ -4,7 +4,7 @@ package com.tencent.qqlive.ona.protocol.jce;
  * JCE 命令字枚举：命令名（回包类名去掉 Response）到命令字
  */
 public final class QQVideoJCECmd implements java.io.Serializable {
-    private static QQVideoJCECmd[] __values = new QQVideoJCECmd[4];
+    private static QQVideoJCECmd[] __values = new QQVideoJCECmd[5];
     private int __value;
     private String __T = new String();
 
@@ -16,6 +16,8 @@ public final class QQVideoJCECmd implements java.io.Serializable {
     public static final QQVideoJCECmd WatchRecordDeleteV1 = new QQVideoJCECmd(2, _WatchRecordDeleteV1, "WatchRecordDeleteV1");
     public static final int _AdInsideAnchor = 0xE201;
     public static final QQVideoJCECmd AdInsideAnchor = new QQVideoJCECmd(3, _AdInsideAnchor, "AdInsideAnchor");
+    public static final int _AdInsideVideo = 0xE202;
+    public static final QQVideoJCECmd AdInsideVideo = new QQVideoJCECmd(4, _AdInsideVideo, "AdInsideVideo");
 
     public static QQVideoJCECmd convert(int val) {
         for (QQVideoJCECmd cmd : __values) {

@@ -1,0 +1,81 @@
+package com.tencent.qqlive.mediaad.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
+import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
+import com.tencent.qqlive.qadutils.Utils;
+import com.tencent.submarine.init.config.JCEServiceConfigImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/** In-video ads, the roll-ad request: a video's roll ads are fetched over JCE; a cancelled request reports nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class RollAdRequestTest {
+    private final List<AdInsideVideoResponse> answers = new ArrayList<>();
+    private final List<Integer> results = new ArrayList<>();
+
+    @Before
+    public void start() {
+        BackendServer.start();
+        JCEServiceConfigImpl.init();
+    }
+
+    private QAdPrerollModel send(String vid) {
+        QAdPrerollModel model = new QAdPrerollModel((result, fromCache, response) -> {
+            results.add(result);
+            answers.add(response);
+        }, true);
+        AdInsideVideoRequest request = new AdInsideVideoRequest();
+        request.adVideoInfo = new AdVideoInfo();
+        request.adVideoInfo.vid = vid;
+        model.doRequest(request);
+        return model;
+    }
+
+    private void waitForAnswers(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && answers.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void videoRollAdsAreFetched() throws Exception {
+        send("v1");
+        waitForAnswers(1);
+        assertEquals(List.of(0), results);
+        AdInsideVideoResponse response = answers.get(0);
+        assertEquals(1, response.videoAdItemList.size());
+        assertEquals(1, response.videoAdItemList.get(0).viewType);
+        AdInsideVideoItem item = Utils.bytesToJce(response.videoAdItemList.get(0).data, new AdInsideVideoItem());
+        assertNotNull(item);
+        assertEquals("roll_v1", item.orderItem.orderId);
+    }
+
+    @Test
+    public void cancelledRequestReportsNothing() throws Exception {
+        send("v2").cancel();
+        send("");
+        waitForAnswers(1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(1, answers.get(0).emptyAdReason);
+        assertEquals(0, answers.get(0).videoAdItemList.size());
+    }
+}
