@@ -26,6 +26,14 @@ public class GrayThemeManager {
     }
 
     /**
+     * Whether the promotion activities (the home page's pendants) are taken down: they are on the
+     * gray-theme days.
+     */
+    public boolean downLineActivity() {
+        return isGrayTheme();
+    }
+
+    /**
      * Draws the view in gray when the gray theme is on; otherwise leaves it as it is.
      */
     public void grayHomeView(@Nullable View view) {
