@@ -107,6 +107,9 @@ public class HomeCategoryHelper {
     }
 
     private void onCategoryClick(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Integer selected = viewModel.getSelected().getValue();
         if (selected != null && selected == position) {
             return;
