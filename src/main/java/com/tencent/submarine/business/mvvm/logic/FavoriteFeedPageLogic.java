@@ -62,7 +62,7 @@ public class FavoriteFeedPageLogic extends FeedPageLogic {
     /**
      * A null cell list adds nothing; the result is only tested against zero here.
      */
-    private static int countCells(List<BaseModuleController> moduleControllers) {
+    protected static int countCells(List<BaseModuleController> moduleControllers) {
         int count = 0;
         for (BaseModuleController module : moduleControllers) {
             for (BaseSectionController section : module.getAllSections()) {
@@ -89,7 +89,7 @@ public class FavoriteFeedPageLogic extends FeedPageLogic {
         return count;
     }
 
-    private static void invokeListener(ILoadPageListener listener, @ErrorType int result, int errCode, String errMsg) {
+    protected static void invokeListener(ILoadPageListener listener, @ErrorType int result, int errCode, String errMsg) {
         if (listener != null) {
             listener.onFinish(result, errCode, errMsg);
         }
@@ -129,7 +129,7 @@ public class FavoriteFeedPageLogic extends FeedPageLogic {
         };
     }
 
-    final void onLoadPageSucceeded(@NonNull List<BaseModuleController> moduleControllers,
+    protected final void onLoadPageSucceeded(@NonNull List<BaseModuleController> moduleControllers,
                                    @Nullable Map<Integer, List<BaseModuleController>> specialItems,
                                    ILoadPageListener listener, @LoadingMode int loadingMode) {
         // Only an empty first page counts as NO_DATA. An empty next page goes on as a success and

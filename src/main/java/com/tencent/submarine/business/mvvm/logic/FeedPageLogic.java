@@ -170,7 +170,7 @@ public class FeedPageLogic {
      * On the main thread: an empty first page is NO_DATA; otherwise the first page replaces the
      * modules, a previous page goes before them and a next page after them.
      */
-    private void onLoadPageSucceeded(@NonNull List<BaseModuleController> modules,
+    protected void onLoadPageSucceeded(@NonNull List<BaseModuleController> modules,
                                        @Nullable Map<Integer, List<BaseModuleController>> specialModules,
                                        ILoadPageListener listener, @PageModel.LoadType int loadType) {
         if (loadType == PageModel.LoadType.LOAD_FIRST && countCells(modules) == 0) {
@@ -192,7 +192,7 @@ public class FeedPageLogic {
         invokeListener(listener, ErrorType.NO_ERROR, 0, null);
     }
 
-    private static void invokeListener(ILoadPageListener listener, @ErrorType int errorType, int errCode,
+    protected static void invokeListener(ILoadPageListener listener, @ErrorType int errorType, int errCode,
                                          String errMsg) {
         if (listener != null) {
             listener.onFinish(errorType, errCode, errMsg);
@@ -200,7 +200,7 @@ public class FeedPageLogic {
     }
 
     /** The number of cells of the modules, a group counting its children. */
-    private static int countCells(List<BaseModuleController> modules) {
+    protected static int countCells(List<BaseModuleController> modules) {
         int count = 0;
         for (BaseModuleController module : modules) {
             for (BaseSectionController section : module.getAllSections()) {
