@@ -4,18 +4,25 @@
 //      PACKAGE_VERSION, with its download URL here and the MD5 of the zip; other types and systems get none.
 //  /webapp/<bid>.zip: the zip of that package: config.json (bid, version), rules.json (the page URL PAGE_PATH
 //      here mapped to index.html) and index.html, a page that names its package.
+//  GetUserProfile: the user's profile; its coins count the profile requests answered so far, its invite
+//      code is the same each time (INVITE_CODE), no ban.
 package standin.backend;
 
 import com.tencent.qqlive.ona.protocol.res_file.FileListNode;
 import com.tencent.qqlive.ona.protocol.res_file.FileNode;
 import com.tencent.qqlive.ona.protocol.res_file.FileRequest;
 import com.tencent.qqlive.ona.protocol.res_file.FileResponse;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineAccountWallet;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfile;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,11 +32,20 @@ public final class Part1Kinds {
     public static final String PACKAGE_BID = "30033";
     public static final String PACKAGE_VERSION = "1";
     public static final String PAGE_PATH = "/h5/offline/index.html";
+    public static final String INVITE_CODE = "INVITE1";
+    private static final AtomicInteger sProfileRequests = new AtomicInteger();
 
     private Part1Kinds() {
     }
 
     public static void register() {
+        BackendServer.registerPb("/trpc.submarine.user_data_access.user_data_access/GetUserProfile",
+                SubmarineUserProfileRequest.ADAPTER, request -> new SubmarineUserProfileResponse.Builder()
+                        .userProfile(new SubmarineUserProfile.Builder()
+                                .wallet(new SubmarineAccountWallet.Builder()
+                                        .coins(sProfileRequests.incrementAndGet()).build())
+                                .inviteCode(INVITE_CODE).build())
+                        .build());
         BackendServer.registerJce(CMD_RESOURCE_CHECK, FileRequest.class, request -> {
             FileResponse answer = new FileResponse();
             answer.list = new ArrayList<>();

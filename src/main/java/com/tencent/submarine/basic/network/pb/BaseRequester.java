@@ -14,6 +14,9 @@ import java.util.Map;
  */
 public abstract class BaseRequester<R extends Message, T extends Message> {
 
+    /** The id of the request last sent; a listener drops answers of other ids. */
+    protected int pbRequestId;
+
     protected abstract String getCALLEE();
 
     protected abstract String getFUNC();
@@ -30,6 +33,7 @@ public abstract class BaseRequester<R extends Message, T extends Message> {
     public int sendRequest() {
         IVBPBService pbService = VBPBServiceWrapper.getInstance();
         pbService.init(getParseMap());
-        return pbService.send(makeRequest(), getCALLEE(), getFUNC(), makeListener(), null);
+        pbRequestId = pbService.send(makeRequest(), getCALLEE(), getFUNC(), makeListener(), null);
+        return pbRequestId;
     }
 }
