@@ -12,6 +12,11 @@
 //  /trpc.submarine.access.history/GetWatchRecordPosters   pb WatchRecordPostersV1Request -> Response: for each
 //      record that names a video, its poster "Video <vid>", series text "Episode <n>" (n the digits of the
 //      vid, 1 without) and a length of RECORD_LENGTH seconds; records without a vid get nothing.
+//  /trpc.submarine.access.favorite/OperateFavorite   pb SubmarineOperateFavoriteRequest -> Response: adds (ADD) or
+//      removes (DELETE) each video item in the favorite list of the user (the request's "guid" header) and
+//      answers each item with its new state (ON, OFF); any other operate type answers error_code 1.
+//  /trpc.submarine.access.favorite/QueryFavoriteState   pb SubmarineQueryFavoriteStateRequest -> Response: each
+//      item with its state in the user's list (ON, OFF).
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.Action;
@@ -35,6 +40,15 @@ import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Request;
 import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Response;
 import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
 import com.tencent.qqlive.protocol.pb.WatchRecordV1;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteItem;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteState;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteVideoItem;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteResponse;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteType;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineQueryFavoriteStateRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineQueryFavoriteStateResponse;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoIdItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarinePosterBlockStyleType;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListRequest;
@@ -44,8 +58,13 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryType;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
 
 import okio.ByteString;
 
@@ -61,6 +80,10 @@ public final class Part3Kinds {
     static final int RECORD_LENGTH = 100;
 
     public static void register() {
+        register("/trpc.submarine.access.favorite/OperateFavorite", SubmarineOperateFavoriteRequest.ADAPTER,
+                Part3Kinds::operateFavorite);
+        register("/trpc.submarine.access.favorite/QueryFavoriteState", SubmarineQueryFavoriteStateRequest.ADAPTER,
+                Part3Kinds::queryFavorite);
         BackendServer.registerPb("/trpc.submarine.access.history/GetWatchRecordPosters",
                 WatchRecordPostersV1Request.ADAPTER, Part3Kinds::recordPosters);
         BackendServer.registerPb("/trpc.submarine.access.page/GetPage", PageRequest.ADAPTER, Part3Kinds::page);
@@ -80,6 +103,85 @@ public final class Part3Kinds {
                     .series_text("Episode " + (digits.isEmpty() ? "1" : digits)).total_time(RECORD_LENGTH).build());
         }
         return new WatchRecordPostersV1Response.Builder().record_list(list).build();
+    }
+
+    interface UserAnswer<Q extends Message, A extends Message> {
+        A answer(String user, Q request);
+    }
+
+    private static <Q extends Message, A extends Message> void register(String func, ProtoAdapter<Q> adapter,
+                                                                        UserAnswer<Q, A> answer) {
+        BackendServer.register(func, request -> {
+            String user = request.headers.get("guid");
+            return answer.answer(user == null ? "" : user, adapter.decode(request.body)).encode();
+        });
+    }
+
+    /** Each user's favorites, by video key, in the order added. */
+    static final Map<String, Map<String, SubmarineFavoriteItem>> FAVORITES = new ConcurrentHashMap<>();
+
+    private static Map<String, SubmarineFavoriteItem> favorites(String user) {
+        return FAVORITES.computeIfAbsent(user, u -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    private static String videoKey(SubmarineFavoriteItem item) throws java.io.IOException {
+        if (item.favorite_data == null || item.favorite_data.value == null) {
+            return null;
+        }
+        SubmarineVideoIdItem id = SubmarineFavoriteVideoItem.ADAPTER.decode(item.favorite_data.value).id_item;
+        if (id == null) {
+            return null;
+        }
+        return id.lid != null && !id.lid.isEmpty() ? id.lid : id.cid != null && !id.cid.isEmpty() ? id.cid : id.vid;
+    }
+
+    private static SubmarineFavoriteItem withState(SubmarineFavoriteItem item, boolean on) {
+        return item.newBuilder().favorite_state(on ? SubmarineFavoriteState.SUBMARINE_FAVORITE_STATE_ON
+                : SubmarineFavoriteState.SUBMARINE_FAVORITE_STATE_OFF).build();
+    }
+
+    static SubmarineOperateFavoriteResponse operateFavorite(String user, SubmarineOperateFavoriteRequest request) {
+        SubmarineOperateFavoriteType type = request.operate_type;
+        if (type != SubmarineOperateFavoriteType.SUBMARINE_OPERATE_TYPE_ADD
+                && type != SubmarineOperateFavoriteType.SUBMARINE_OPERATE_TYPE_DELETE) {
+            return new SubmarineOperateFavoriteResponse.Builder().error_code(1).build();
+        }
+        boolean add = type == SubmarineOperateFavoriteType.SUBMARINE_OPERATE_TYPE_ADD;
+        Map<String, SubmarineFavoriteItem> list = favorites(user);
+        List<SubmarineFavoriteItem> answered = new ArrayList<>();
+        for (SubmarineFavoriteItem item : request.favorite_items) {
+            String key;
+            try {
+                key = videoKey(item);
+            } catch (java.io.IOException e) {
+                key = null;
+            }
+            if (key == null) {
+                continue;
+            }
+            if (add) {
+                list.put(key, withState(item, true));
+            } else {
+                list.remove(key);
+            }
+            answered.add(withState(item, add));
+        }
+        return new SubmarineOperateFavoriteResponse.Builder().error_code(0).favorite_items(answered).build();
+    }
+
+    static SubmarineQueryFavoriteStateResponse queryFavorite(String user, SubmarineQueryFavoriteStateRequest request) {
+        Map<String, SubmarineFavoriteItem> list = favorites(user);
+        List<SubmarineFavoriteItem> answered = new ArrayList<>();
+        for (SubmarineFavoriteItem item : request.favorite_items) {
+            String key;
+            try {
+                key = videoKey(item);
+            } catch (java.io.IOException e) {
+                key = null;
+            }
+            answered.add(withState(item, key != null && list.containsKey(key)));
+        }
+        return new SubmarineQueryFavoriteStateResponse.Builder().error_code(0).favorite_items(answered).build();
     }
 
     static SubmarineVideoCategoryListResponse categories(SubmarineVideoCategoryListRequest request) {
