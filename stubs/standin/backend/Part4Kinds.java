@@ -4,7 +4,13 @@ package standin.backend;
 import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
 import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskResponse;
+import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
+import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskReward;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskState;
+import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
+import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListRequest;
+import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
+import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
@@ -12,6 +18,7 @@ import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -27,6 +34,12 @@ public final class Part4Kinds {
 
     /** The login tasks done in this run, by task id. */
     private static final Set<String> sDoneLoginTasks = Collections.synchronizedSet(new HashSet<>());
+
+    /** The bonus pop-up tasks done in this run, by task id. */
+    private static final Set<String> sDoneBonusTasks = Collections.synchronizedSet(new HashSet<>());
+
+    private static final String LOGIN_TASK_ID = "login-on-time";
+    private static final String BONUS_TASK_ID = "fresh-bonus-popup";
 
     private Part4Kinds() {
     }
@@ -80,6 +93,24 @@ public final class Part4Kinds {
                             .task(request.task.newBuilder().task_state(state).build()).build();
                 });
 
+        // Welfare task list: a login-on-time task (its window the hour from the server's now, on the
+        // hour) and the new user's bonus pop-up task, each in the state this run has left it.
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetEncourageTaskList",
+                GetEncourageTaskListRequest.ADAPTER, request -> {
+                    long now = System.currentTimeMillis() / 1000;
+                    long hour = now - now % 3600;
+                    return new GetEncourageTaskListResponse.Builder()
+                            .tasks(Arrays.asList(
+                                    listTask(LOGIN_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_LOGIN_ON_TIME,
+                                            sDoneLoginTasks.contains(LOGIN_TASK_ID), 30, "Logged in: +30 gold"),
+                                    listTask(BONUS_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_BONUS_POPUP,
+                                            sDoneBonusTasks.contains(BONUS_TASK_ID), 200, "New user bonus: +200 gold")))
+                            .login_configuration(new LoginEncourageTaskConfiguration.Builder().server_time(now)
+                                    .start_time(hour).end_time(hour + 3600).ramdon_time(0L).build())
+                            .red_envelope_url(BackendServer.url() + "/promotion/red_envelope.html")
+                            .build();
+                });
+
         // New-user bonus pop-up task (signed in or not): the task comes back completed; a task
         // without an id is refused.
         for (String func : new String[] {"/trpc.submarine.welfare.Welfare/DoFreshBonusPopupEncourageTask",
@@ -88,10 +119,21 @@ public final class Part4Kinds {
                 if (request.task == null || request.task.task_id == null || request.task.task_id.isEmpty()) {
                     throw new IllegalArgumentException("bonus pop-up task without an id");
                 }
+                sDoneBonusTasks.add(request.task.task_id);
                 return new DoFreshBonusPopupEncourageTaskResponse.Builder().task(request.task.newBuilder()
                         .task_state(EncourageTaskState.ENCOURAGE_TASK_STATE_COMPLETED).build()).build();
             });
         }
+    }
+
+    private static EncourageTask listTask(String id, EncourageTaskType type, boolean done, int amount,
+            String words) {
+        return new EncourageTask.Builder().task_id(id).task_name(id).task_type(type)
+                .task_state(done ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED
+                        : EncourageTaskState.ENCOURAGE_TASK_STATE_UNKNOWN)
+                .rewards(Collections.singletonList(new EncourageTaskReward.Builder().amount(amount)
+                        .prompting_message(words).build()))
+                .build();
     }
 
     /** Forgets the windows, red envelopes and login tasks given out, as for new users (tests). */
@@ -99,5 +141,6 @@ public final class Part4Kinds {
         sGivenWindows.clear();
         sRedEnvelopeUsers.clear();
         sDoneLoginTasks.clear();
+        sDoneBonusTasks.clear();
     }
 }

@@ -13,17 +13,11 @@ import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskReward;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskConfiguration;
-import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
-import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
-import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
-import com.squareup.wire.ProtoAdapter;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.LoginTask;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -63,11 +57,8 @@ public class WelfareLoginTaskTest {
         BackendServer.start();
         Part4Kinds.resetLaunchRewards();
         new MMKVInitTask().execute();
-        // The welfare-task manager (not yet in the tree) tells the pb service how to read the
-        // login task's answer, as each task's requester does for its own request.
-        Map<Class<?>, ProtoAdapter<?>> parsers = new HashMap<>();
-        parsers.put(LoginEncourageTaskRequest.class, LoginEncourageTaskResponse.ADAPTER);
-        VBPBServiceWrapper.getInstance().init((Map) parsers);
+        // The welfare-task manager tells the pb service how to read the login task's answer.
+        WelfareTaskManager.getInstance();
     }
 
     private static LoginEncourageTaskConfiguration windowAroundNow() {
