@@ -94,7 +94,8 @@ public final class Part4Kinds {
                 });
 
         // Welfare task list: a login-on-time task (its window the hour from the server's now, on the
-        // hour) and the new user's bonus pop-up task, each in the state this run has left it.
+        // hour) and the new user's bonus pop-up task, each rewarded if this run has done it (no
+        // state while it is still to be done).
         BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetEncourageTaskList",
                 GetEncourageTaskListRequest.ADAPTER, request -> {
                     long now = System.currentTimeMillis() / 1000;
@@ -130,7 +131,7 @@ public final class Part4Kinds {
             String words) {
         return new EncourageTask.Builder().task_id(id).task_name(id).task_type(type)
                 .task_state(done ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED
-                        : EncourageTaskState.ENCOURAGE_TASK_STATE_UNKNOWN)
+                        : null)
                 .rewards(Collections.singletonList(new EncourageTaskReward.Builder().amount(amount)
                         .prompting_message(words).build()))
                 .build();

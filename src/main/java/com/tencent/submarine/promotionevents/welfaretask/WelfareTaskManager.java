@@ -19,6 +19,7 @@ import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.LoginTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.NewUserRedEnvelopeTask;
+import com.tencent.submarine.promotionevents.welfaretask.executor.LoginExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.NewUserRedEnvelopeExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.WelfareTaskExecutor;
 
@@ -50,6 +51,7 @@ public class WelfareTaskManager {
         parsers.put(LoginEncourageTaskRequest.class, LoginEncourageTaskResponse.ADAPTER);
         parsers.put(DoFreshBonusPopupEncourageTaskRequest.class, DoFreshBonusPopupEncourageTaskResponse.ADAPTER);
         VBPBServiceWrapper.getInstance().init(parsers);
+        addExecutor(LoginExecutor.getInstance());
         addExecutor(new NewUserRedEnvelopeExecutor(
                 url -> ActionUtils.doAction(BasicApplication.getAppContext(), url),
                 url -> QQLiveLog.i(TAG, "invite friend")));

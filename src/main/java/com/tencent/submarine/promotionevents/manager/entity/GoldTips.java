@@ -1,0 +1,57 @@
+package com.tencent.submarine.promotionevents.manager.entity;
+
+import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
+
+/**
+ * A gold tip shown by the gold coin: the task it is for (id and type), its words and the gold
+ * amount, and how long it stays (5000 ms when not set).
+ */
+public final class GoldTips {
+    public static final long DEFAULT_DURATION = 5000;
+
+    public final String id;
+    public final String content;
+    public final EncourageTaskType taskType;
+    public final int amount;
+    public final long duration;
+
+    private GoldTips(Builder builder) {
+        id = builder.id;
+        content = builder.content;
+        taskType = builder.taskType;
+        amount = builder.amount;
+        duration = builder.duration;
+    }
+
+    public static final class Builder {
+        private String id;
+        private String content;
+        private EncourageTaskType taskType;
+        private int amount;
+        private long duration = DEFAULT_DURATION;
+
+        public Builder id(String id) {
+            this.id = id;
+            return this;
+        }
+
+        public Builder content(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder taskType(EncourageTaskType taskType) {
+            this.taskType = taskType;
+            return this;
+        }
+
+        public Builder amount(int amount) {
+            this.amount = amount;
+            return this;
+        }
+
+        public GoldTips build() {
+            return new GoldTips(this);
+        }
+    }
+}
