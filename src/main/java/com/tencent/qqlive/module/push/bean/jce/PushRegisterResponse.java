@@ -1,0 +1,22 @@
+package com.tencent.qqlive.module.push.bean.jce;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+public final class PushRegisterResponse extends JceStruct {
+    public int status = 0;
+
+    public PushRegisterResponse() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream os) {
+        os.write(status, 0);
+    }
+
+    @Override
+    public void readFrom(JceInputStream is) {
+        status = is.read(status, 0, true);
+    }
+}
