@@ -1,7 +1,15 @@
 package com.tencent.qqlive.mediaad.impl;
 
+import android.content.Context;
+
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
+import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoPlatformInfo;
+import com.tencent.qqlive.playerinterface.QAdUserInfo;
+import com.tencent.qqlive.playerinterface.QAdVideoInfo;
+
+import java.util.Map;
 
 /**
  * 贴片/锚点广告请求与回包的公共处理。
@@ -19,5 +27,24 @@ public class QAdVideoHelper {
 
     public static boolean isDlnaAdType(AdAnchorItem anchorItem) {
         return anchorItem != null && anchorItem.adType == AD_TYPE_CAST_DLNA;
+    }
+
+    /**
+     * The roll-ad request for the main video: its vid and definition, and the request id. The
+     * request has no place for the play mode (2 post-roll, 4 mid-roll) or extra parameters.
+     */
+    public static AdInsideVideoRequest makeAdInsideVideoRequest(Context context, QAdVideoInfo videoInfo,
+            String definition, QAdUserInfo userInfo, String requestId, int playMode, Map<String, String> extra) {
+        AdInsideVideoRequest request = new AdInsideVideoRequest();
+        AdVideoInfo adVideoInfo = new AdVideoInfo();
+        if (videoInfo != null && videoInfo.getVid() != null) {
+            adVideoInfo.vid = videoInfo.getVid();
+        }
+        if (definition != null) {
+            adVideoInfo.defn = definition;
+        }
+        request.adVideoInfo = adVideoInfo;
+        request.adVideoPlatformInfo = setAdVideoPlatformInfoToRequest(requestId);
+        return request;
     }
 }
