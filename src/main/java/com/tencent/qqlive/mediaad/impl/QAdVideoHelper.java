@@ -47,4 +47,9 @@ public class QAdVideoHelper {
         request.adVideoPlatformInfo = setAdVideoPlatformInfoToRequest(requestId);
         return request;
     }
+
+    /** The wall-clock time (ms) the player is told an ad request was sent or loaded at. */
+    public static long getCurrentTimeInfo() {
+        return System.currentTimeMillis();
+    }
 }

@@ -1,0 +1,19 @@
+package com.tencent.qqlive.playerinterface;
+
+/**
+ * What the ad managers tell the player about an in-video ad of the given type: its request and
+ * load times, the mid-roll countdown (ms), and named custom commands.
+ */
+public interface IQAdMgrListener {
+    void onAdSendCgiRequest(int adType, long time);
+
+    void onAdLoadFinish(int adType, long time);
+
+    void onMidAdCountDownStart(int adType, long countDownDuration, long allAdDuration);
+
+    void onMidAdCountDown(int adType, long countDownTime, long allAdDuration);
+
+    void onMidAdCountDownCompletion(int adType);
+
+    void onCustomCommand(int adType, String command, Object value);
+}

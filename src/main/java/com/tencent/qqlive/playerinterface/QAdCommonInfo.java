@@ -1,0 +1,7 @@
+package com.tencent.qqlive.playerinterface;
+
+/**
+ * Settings the player hands to the ad manager for all its ads.
+ */
+public class QAdCommonInfo {
+}
