@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.qqlive.mediaad.impl.QAdVideoHelper;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
-import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
+import com.tencent.qqlive.playerinterface.QAdUserInfo;
+import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 import com.tencent.qqlive.qadutils.Utils;
 import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 
@@ -40,9 +42,8 @@ public class RollAdRequestTest {
             results.add(result);
             answers.add(response);
         }, true);
-        AdInsideVideoRequest request = new AdInsideVideoRequest();
-        request.adVideoInfo = new AdVideoInfo();
-        request.adVideoInfo.vid = vid;
+        AdInsideVideoRequest request = QAdVideoHelper.makeAdInsideVideoRequest(null,
+                new QAdVideoInfo(vid, 60000, 0), "hd", new QAdUserInfo(), "r_" + vid, 1, null);
         model.doRequest(request);
         return model;
     }
