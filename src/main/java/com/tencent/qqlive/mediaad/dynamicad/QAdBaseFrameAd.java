@@ -97,7 +97,7 @@ public abstract class QAdBaseFrameAd implements IQAdFrameAd {
     }
 
     @Override
-    public void reportCloseVideoEvent(int p1, int p2) {
+    public void reportCloseVideoEvent(int adType) {
 
     }
 
