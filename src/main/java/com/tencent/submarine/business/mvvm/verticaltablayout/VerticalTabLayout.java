@@ -55,7 +55,7 @@ public class VerticalTabLayout extends ScrollView {
             tabView.setTitle(adapter.getTitle(i));
             tabView.setSubTitle(adapter.getSubTitle(i));
             final int position = i;
-            tabView.setOnClickListener(v -> setTabSelected(position));
+            tabView.setOnClickListener(v -> selectTab(position));
             mTabStrip.addView(tabView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
         }
@@ -92,9 +92,14 @@ public class VerticalTabLayout extends ScrollView {
 
     /**
      * Selects a tab; selecting the selected one again tells listeners it was reselected. A
-     * position out of range does nothing.
+     * position out of range does nothing. Runs after the pending UI work (posted), so the pages
+     * that listeners fill are in place by then.
      */
     public void setTabSelected(int position) {
+        post(() -> selectTab(position));
+    }
+
+    private void selectTab(int position) {
         TabView tab = getTabAt(position);
         if (tab == null) {
             return;
