@@ -1,0 +1,5 @@
+package com.tencent.qqlive.modules.attachable.impl;
+
+public interface OnDestroyListener {
+    void onDestroy(AttachPlayManager attachPlayManager);
+}
