@@ -27,10 +27,6 @@ public class AttachableBuilder {
         return this;
     }
 
-    public AttachableBuilder bindActivity(Activity activity) {
-        mComponent = new AttachPlayManager.Component<>(activity);
-        return this;
-    }
 
     public AttachableBuilder setSupplier(IAttachableSupplier supplier) {
         mSupplier = supplier;

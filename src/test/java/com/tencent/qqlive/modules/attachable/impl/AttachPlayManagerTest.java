@@ -1,0 +1,266 @@
+package com.tencent.qqlive.modules.attachable.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qqlive.modules.attachable.export.AttachableBuilder;
+import com.tencent.qqlive.modules.attachable.export.ViewPlayParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Auto play in a scrolling list: the most exposed row plays, and the player follows the scroll. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachPlayManagerTest {
+    private static final int ROW_HEIGHT = 300;
+
+    @Test
+    public void playerMovesIntoTheRowScrolledIntoView() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListFragment fragment = new ListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.list;
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+
+        ListSupplier supplier = new ListSupplier(list);
+        AttachPlayManager manager = new AttachPlayManager(
+                new AttachableBuilder().bindFragment(fragment).setSupplier(supplier).setMaxPlayCount(1));
+        manager.performTraversalDelay();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, manager.getPlayerProxyList().size());
+        TestPlayerProxy first = (TestPlayerProxy) manager.getPlayerProxy("key0");
+        assertNotNull(first);
+        assertEquals(supplier.items.get(0).getAnchorView(), first.getPlayerView().getParent());
+
+        // Row 0 keeps 50 of its 300 px on screen, row 1 is fully shown.
+        list.scrollBy(0, 250);
+        supplier.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, manager.getPlayerProxyList().size());
+        TestPlayerProxy second = (TestPlayerProxy) manager.getPlayerProxy("key1");
+        assertNotNull(second);
+        assertEquals(true, first.isReleased());
+        assertEquals(supplier.items.get(1).getAnchorView(), second.getPlayerView().getParent());
+    }
+
+    public static class ListFragment extends Fragment {
+        RecyclerView list;
+
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle state) {
+            list = new RecyclerView(inflater.getContext());
+            list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+            list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                @NonNull
+                @Override
+                public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                    FrameLayout row = new FrameLayout(parent.getContext());
+                    row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ROW_HEIGHT));
+                    return new RecyclerView.ViewHolder(row) {
+                    };
+                }
+
+                @Override
+                public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                }
+
+                @Override
+                public int getItemCount() {
+                    return 10;
+                }
+            });
+            return list;
+        }
+    }
+
+    /** Plays nothing; its view is a plain frame. */
+    public static class TestPlayerProxy extends AttachPlayerProxy<View> {
+        @Override
+        public View getPlayerView() {
+            return mPlayer;
+        }
+
+        @Override
+        protected View obtainPlayer(ViewPlayParams params) {
+            return new FrameLayout(getActivity());
+        }
+
+        @Override
+        protected void onReleasePlayer() {
+        }
+
+        @Override
+        public boolean startPlay(ViewPlayParams params) {
+            return true;
+        }
+    }
+
+    private static final class Row implements IAttachableItem {
+        private final RecyclerView list;
+        private final int position;
+
+        Row(RecyclerView list, int position) {
+            this.list = list;
+            this.position = position;
+        }
+
+        @Override
+        public void bindAttachPlayManager(AttachPlayManager attachPlayManager) {
+        }
+
+        @Override
+        public boolean canPlayNext() {
+            return false;
+        }
+
+        @Override
+        public View getAnchorView() {
+            return list.getLayoutManager().findViewByPosition(position);
+        }
+
+        @Override
+        public View getExposureRateAnchorView() {
+            return getAnchorView();
+        }
+
+        @Override
+        public String getPlayKey() {
+            return "key" + position;
+        }
+
+        @Override
+        public ViewPlayParams getPlayParams() {
+            return new ViewPlayParams().setPlayKey(getPlayKey()).setAutoPlay(true).setSmallScreen(true)
+                    .setMetaData(position).setPlayerProxyType(TestPlayerProxy.class);
+        }
+
+        @Override
+        public float getPlayableExposureRate() {
+            return 0.5f;
+        }
+
+        @Override
+        public Object getPlayerStateCallback() {
+            return null;
+        }
+
+        @Override
+        public IAttachableSupplier getSubIAttachableSupplier() {
+            return null;
+        }
+
+        @Override
+        public int getViewType() {
+            return 0;
+        }
+
+        @Override
+        public boolean isFloatMode() {
+            return false;
+        }
+
+        @Override
+        public void onBindPlayerEventHandler(IPlayerEventHandler iPlayerEventHandler) {
+        }
+    }
+
+    private static final class ListSupplier implements IAttachableSupplier {
+        final RecyclerView list;
+        final List<Row> items = new ArrayList<>();
+        final List<OnScrollListener> scrollListeners = new ArrayList<>();
+
+        ListSupplier(RecyclerView list) {
+            this.list = list;
+            for (int i = 0; i < 10; i++) {
+                items.add(new Row(list, i));
+            }
+        }
+
+        void idle() {
+            for (OnScrollListener listener : scrollListeners) {
+                listener.onScrollStateChanged(this, 0);
+            }
+        }
+
+        @Override
+        public void addOnScrollListener(OnScrollListener listener) {
+            scrollListeners.add(listener);
+        }
+
+        @Override
+        public void removeOnScrollListener(OnScrollListener listener) {
+            scrollListeners.remove(listener);
+        }
+
+        @Override
+        public void addDataSetObserver(IDataSetObserver observer) {
+        }
+
+        @Override
+        public void removeDataSetObserver(IDataSetObserver observer) {
+        }
+
+        @Override
+        public ViewGroup getRealAdapterView() {
+            return list;
+        }
+
+        @Override
+        public View getContainerView() {
+            return list;
+        }
+
+        @Override
+        public int getFirstVisiblePosition() {
+            return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        }
+
+        @Override
+        public int getScrollState() {
+            return 0;
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItemData(int position) {
+            return position >= 0 && position < items.size() ? items.get(position) : null;
+        }
+
+        @Override
+        public int getVisibleChildCount() {
+            return list.getChildCount();
+        }
+
+        @Override
+        public IAttachableItem getVisibleChildAt(int index) {
+            return (IAttachableItem) getItemData(getFirstVisiblePosition() + index);
+        }
+    }
+}
