@@ -17,6 +17,9 @@
 //      answers each item with its new state (ON, OFF); any other operate type answers error_code 1.
 //  /trpc.submarine.access.favorite/QueryFavoriteState   pb SubmarineQueryFavoriteStateRequest -> Response: each
 //      item with its state in the user's list (ON, OFF).
+//  GetPage with page_type "attent" (the favorites page): one page, a poster block (style VERTICAL) for each video in
+//      the user's favorite list, in the order added, its data a SubmarineFavoriteVideoBlockInfo: poster "Video <key>"
+//      (key the lid, cid or vid) and the stored favorite item; an empty list gives no modules.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.Action;
@@ -40,7 +43,9 @@ import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Request;
 import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Response;
 import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
 import com.tencent.qqlive.protocol.pb.WatchRecordV1;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteBlockStyleType;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteItem;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteVideoBlockInfo;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteState;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteVideoItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteRequest;
@@ -84,9 +89,10 @@ public final class Part3Kinds {
                 Part3Kinds::operateFavorite);
         register("/trpc.submarine.access.favorite/QueryFavoriteState", SubmarineQueryFavoriteStateRequest.ADAPTER,
                 Part3Kinds::queryFavorite);
+        register("/trpc.submarine.access.page/GetPage", PageRequest.ADAPTER, (user, request) ->
+                "attent".equals(request.page_params.get("page_type")) ? favoritePage(user) : page(request));
         BackendServer.registerPb("/trpc.submarine.access.history/GetWatchRecordPosters",
                 WatchRecordPostersV1Request.ADAPTER, Part3Kinds::recordPosters);
-        BackendServer.registerPb("/trpc.submarine.access.page/GetPage", PageRequest.ADAPTER, Part3Kinds::page);
         BackendServer.registerPb("/trpc.submarine.access.navigation/GetNavigationChannelItems",
                 SubmarineVideoCategoryListRequest.ADAPTER, Part3Kinds::categories);
     }
@@ -182,6 +188,29 @@ public final class Part3Kinds {
             answered.add(withState(item, key != null && list.containsKey(key)));
         }
         return new SubmarineQueryFavoriteStateResponse.Builder().error_code(0).favorite_items(answered).build();
+    }
+
+    static PageResponse favoritePage(String user) {
+        List<Block> blocks = new ArrayList<>();
+        Map<String, SubmarineFavoriteItem> list = favorites(user);
+        synchronized (list) {
+            for (Map.Entry<String, SubmarineFavoriteItem> entry : list.entrySet()) {
+                SubmarineFavoriteVideoBlockInfo info = new SubmarineFavoriteVideoBlockInfo.Builder()
+                        .poster(new Poster.Builder().title("Video " + entry.getKey()).build())
+                        .favorite_item(entry.getValue()).build();
+                blocks.add(new Block.Builder().block_type(BlockType.BLOCK_TYPE_POSTER)
+                        .block_style_type(SubmarineFavoriteBlockStyleType.SUBMARINE_FAVORITE_BLOCK_STYLE_TYPE_VERTICAL.getValue())
+                        .data(new Any.Builder().type_url("type.googleapis.com/" + SubmarineFavoriteVideoBlockInfo.class.getName())
+                                .value(ByteString.of(SubmarineFavoriteVideoBlockInfo.ADAPTER.encode(info))).build())
+                        .build());
+            }
+        }
+        Section section = new Section.Builder().section_id("0").section_type(SectionType.SECTION_TYPE_SINGLE_BLOCK)
+                .block_list(new BlockList.Builder().blocks(blocks).build()).build();
+        return new PageResponse.Builder()
+                .modules(blocks.isEmpty() ? Collections.emptyList()
+                        : Collections.singletonList(new Module.Builder().id("1").sections(Collections.singletonList(section)).build()))
+                .has_next_page(false).build();
     }
 
     static SubmarineVideoCategoryListResponse categories(SubmarineVideoCategoryListRequest request) {
