@@ -14,12 +14,14 @@
 //      vid, 1 without) and a length of RECORD_LENGTH seconds; records without a vid get nothing.
 //  /trpc.submarine.access.favorite/OperateFavorite   pb SubmarineOperateFavoriteRequest -> Response: adds (ADD) or
 //      removes (DELETE) each video item in the favorite list of the user (the request's "guid" header) and
-//      answers each item with its new state (ON, OFF); any other operate type answers error_code 1.
+//      answers each item with its new state (ON, OFF); DELETE_OTHERS removes all but the items (answered ON),
+//      DELETE_ALL all; any other operate type answers error_code 1.
 //  /trpc.submarine.access.favorite/QueryFavoriteState   pb SubmarineQueryFavoriteStateRequest -> Response: each
 //      item with its state in the user's list (ON, OFF).
 //  GetPage with page_type "attent" (the favorites page): one page, a poster block (style VERTICAL) for each video in
 //      the user's favorite list, in the order added, its data a SubmarineFavoriteVideoBlockInfo: poster "Video <key>"
-//      (key the lid, cid or vid) and the stored favorite item; an empty list gives no modules.
+//      (key the lid, cid or vid; its picture "/favorite/<key>.png", not served) and the stored favorite item; the Any values name their types; an empty list
+//      gives no modules.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.Action;
@@ -148,6 +150,10 @@ public final class Part3Kinds {
 
     static SubmarineOperateFavoriteResponse operateFavorite(String user, SubmarineOperateFavoriteRequest request) {
         SubmarineOperateFavoriteType type = request.operate_type;
+        if (type == SubmarineOperateFavoriteType.SUBMARINE_OPERATE_TYPE_DELETE_ALL
+                || type == SubmarineOperateFavoriteType.SUBMARINE_OPERATE_TYPE_DELETE_OTHERS) {
+            return deleteOthers(favorites(user), request.favorite_items);
+        }
         if (type != SubmarineOperateFavoriteType.SUBMARINE_OPERATE_TYPE_ADD
                 && type != SubmarineOperateFavoriteType.SUBMARINE_OPERATE_TYPE_DELETE) {
             return new SubmarineOperateFavoriteResponse.Builder().error_code(1).build();
@@ -175,6 +181,27 @@ public final class Part3Kinds {
         return new SubmarineOperateFavoriteResponse.Builder().error_code(0).favorite_items(answered).build();
     }
 
+    /** Removes every favorite but the kept items (none kept for DELETE_ALL); answers the kept ones as ON. */
+    private static SubmarineOperateFavoriteResponse deleteOthers(Map<String, SubmarineFavoriteItem> list,
+                                                                 List<SubmarineFavoriteItem> kept) {
+        List<String> keys = new ArrayList<>();
+        for (SubmarineFavoriteItem item : kept) {
+            try {
+                keys.add(videoKey(item));
+            } catch (java.io.IOException e) {
+                // an unreadable item keeps nothing
+            }
+        }
+        synchronized (list) {
+            list.keySet().retainAll(keys);
+        }
+        List<SubmarineFavoriteItem> answered = new ArrayList<>();
+        for (SubmarineFavoriteItem item : kept) {
+            answered.add(withState(item, true));
+        }
+        return new SubmarineOperateFavoriteResponse.Builder().error_code(0).favorite_items(answered).build();
+    }
+
     static SubmarineQueryFavoriteStateResponse queryFavorite(String user, SubmarineQueryFavoriteStateRequest request) {
         Map<String, SubmarineFavoriteItem> list = favorites(user);
         List<SubmarineFavoriteItem> answered = new ArrayList<>();
@@ -190,17 +217,21 @@ public final class Part3Kinds {
         return new SubmarineQueryFavoriteStateResponse.Builder().error_code(0).favorite_items(answered).build();
     }
 
+    private static final String TYPE_URL = "type.googleapis.com/";
+
     static PageResponse favoritePage(String user) {
         List<Block> blocks = new ArrayList<>();
         Map<String, SubmarineFavoriteItem> list = favorites(user);
         synchronized (list) {
             for (Map.Entry<String, SubmarineFavoriteItem> entry : list.entrySet()) {
                 SubmarineFavoriteVideoBlockInfo info = new SubmarineFavoriteVideoBlockInfo.Builder()
-                        .poster(new Poster.Builder().title("Video " + entry.getKey()).build())
-                        .favorite_item(entry.getValue()).build();
+                        .poster(new Poster.Builder().title("Video " + entry.getKey())
+                                .image_url(BackendServer.url() + "/favorite/" + entry.getKey() + ".png").build())
+                        .favorite_item(entry.getValue().newBuilder().favorite_data(entry.getValue().favorite_data.newBuilder()
+                                .type_url(TYPE_URL + SubmarineFavoriteVideoItem.class.getName()).build()).build()).build();
                 blocks.add(new Block.Builder().block_type(BlockType.BLOCK_TYPE_POSTER)
                         .block_style_type(SubmarineFavoriteBlockStyleType.SUBMARINE_FAVORITE_BLOCK_STYLE_TYPE_VERTICAL.getValue())
-                        .data(new Any.Builder().type_url("type.googleapis.com/" + SubmarineFavoriteVideoBlockInfo.class.getName())
+                        .data(new Any.Builder().type_url(TYPE_URL + SubmarineFavoriteVideoBlockInfo.class.getName())
                                 .value(ByteString.of(SubmarineFavoriteVideoBlockInfo.ADAPTER.encode(info))).build())
                         .build());
             }

@@ -8,6 +8,8 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteResponse
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineQueryFavoriteStateResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoIdItem;
 import com.tencent.qqlive.utils.Utils;
+import com.tencent.submarine.basic.mvvm.ModuleFeedsAdapter;
+import com.tencent.submarine.business.mvvm.submarinevm.FavoritePosterVM;
 import com.tencent.submarine.business.framework.utils.PBParseUtils;
 
 import java.util.ArrayList;
@@ -89,6 +91,60 @@ public class FavoriteDataFactory {
             String key = keyOf(item);
             if (!Utils.isEmpty(key) && item.favorite_state != null) {
                 STATUS_CACHE.put(key, item.favorite_state.getValue());
+            }
+        }
+    }
+
+    /** The favorite items of the cells at the checked adapter positions (decimal strings). */
+    public static List<SubmarineFavoriteItem> getDeleteItemsByAdapter(List<String> checkedPositions, ModuleFeedsAdapter adapter) {
+        return itemsOf(adapter, checkedPositions, true);
+    }
+
+    /** The favorite items of the cells not checked: the ones a DELETE_OTHERS keeps. */
+    public static List<SubmarineFavoriteItem> getDeleteItemsByAdapterFromOthers(List<String> checkedPositions, ModuleFeedsAdapter adapter) {
+        return itemsOf(adapter, checkedPositions, false);
+    }
+
+    private static List<SubmarineFavoriteItem> itemsOf(ModuleFeedsAdapter adapter, List<String> checked, boolean inChecked) {
+        List<SubmarineFavoriteItem> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (checked.contains(String.valueOf(i)) != inChecked) {
+                continue;
+            }
+            Object vm = adapter.getItemProvider().getItem(i).getVM();
+            if (vm instanceof FavoritePosterVM && ((FavoritePosterVM) vm).getSubmarineFavoriteItem() != null) {
+                items.add(((FavoritePosterVM) vm).getSubmarineFavoriteItem());
+            }
+        }
+        return items;
+    }
+
+    /** Records the user's new state of each item. */
+    public static void doSaveFavoriteStatusByUser(List<SubmarineFavoriteItem> items, boolean favorite) {
+        SubmarineFavoriteState state = favorite ? SubmarineFavoriteState.SUBMARINE_FAVORITE_STATE_ON
+                : SubmarineFavoriteState.SUBMARINE_FAVORITE_STATE_OFF;
+        for (SubmarineFavoriteItem item : items) {
+            String key = keyOf(item);
+            if (!Utils.isEmpty(key)) {
+                STATUS_CACHE.put(key, state.getValue());
+            }
+        }
+    }
+
+    /** After a DELETE_ALL: every known favorite is off. */
+    public static void doSaveFavoriteStatusFalse() {
+        doSaveFavoriteStatusOthersFalse(Collections.emptyList());
+    }
+
+    /** After a DELETE_OTHERS: every known favorite but the kept items is off. */
+    public static void doSaveFavoriteStatusOthersFalse(List<SubmarineFavoriteItem> kept) {
+        List<String> keptKeys = new ArrayList<>();
+        for (SubmarineFavoriteItem item : kept) {
+            keptKeys.add(keyOf(item));
+        }
+        for (String key : STATUS_CACHE.keySet()) {
+            if (!keptKeys.contains(key)) {
+                STATUS_CACHE.put(key, SubmarineFavoriteState.SUBMARINE_FAVORITE_STATE_OFF.getValue());
             }
         }
     }

@@ -20,7 +20,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteType;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.Utils;
-import com.tencent.raft.codegenmeta.utils.Nullable;
+import androidx.annotation.Nullable;
 import com.tencent.submarine.basic.basicapi.functionalinterface.Function3;
 import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
 import com.tencent.submarine.basic.component.fragment.CommonFragment;

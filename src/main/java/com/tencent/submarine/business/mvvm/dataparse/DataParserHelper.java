@@ -8,6 +8,7 @@ import com.tencent.qqlive.protocol.pb.BlockListLayoutType;
 import com.tencent.qqlive.protocol.pb.BlockType;
 import com.tencent.qqlive.protocol.pb.SectionType;
 import com.tencent.qqlive.protocol.pb.SingleBlockLayoutType;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteVideoBlockInfo;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarinePosterBlockStyleType;
 import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
@@ -17,7 +18,10 @@ import com.tencent.submarine.business.mvvm.controller.section.singleblocksection
 import com.tencent.submarine.business.mvvm.dataparse.parser.FeedsParser;
 import com.tencent.submarine.business.mvvm.submarinecell.SubmarineRecommendCell;
 import com.tencent.submarine.business.mvvm.submarinecell.TitleDefaultCell;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
 import com.tencent.submarine.business.mvvm.submarineview.LandPosterLeftPicView;
+import com.tencent.submarine.business.mvvm.submarineview.PosterCommonTopPicBottomTitleView;
+import com.tencent.submarine.business.mvvm.submarinevm.FavoritePosterVM;
 import com.tencent.submarine.business.mvvm.submarinevm.postervm.PosterLeftPicTileVM;
 
 /**
@@ -34,11 +38,32 @@ public final class DataParserHelper {
                 BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_TILE.getValue(), TileSectionController::new);
         FeedsParser.registerCell(BlockType.BLOCK_TYPE_TITLE.getValue(), TitleDefaultCell::new);
         // A portrait poster shows its picture above its title, any other its picture on the left.
+        // A favorites page poster (its data a SubmarineFavoriteVideoBlockInfo) shows its picture above its title.
         FeedsParser.registerCell(BlockType.BLOCK_TYPE_POSTER.getValue(), (adapterContext, section, block) ->
-                block.block_style_type != null && block.block_style_type
+                block.data != null && block.data.type_url != null && !block.data.type_url.isEmpty()
+                        && PBParseUtils.typeEquals(SubmarineFavoriteVideoBlockInfo.class, block.data)
+                        ? new FavoritePosterCell(adapterContext, section, block)
+                        : block.block_style_type != null && block.block_style_type
                         == SubmarinePosterBlockStyleType.SUBMARINE_POSTER_BLOCK_STYLE_TYPE_PORTRAIT_TOP_PIC_BOTTOM_TITLE.getValue()
                         ? new SubmarineRecommendCell(adapterContext, section, block)
                         : new PosterLeftPicCell(adapterContext, section, block));
+    }
+
+    /** A favorite video: its picture above its title, with the edit mode's check box. */
+    static class FavoritePosterCell extends SingleCell<PosterCommonTopPicBottomTitleView, FavoritePosterVM> {
+        FavoritePosterCell(AdapterContext adapterContext, BaseSectionController sectionController, Block block) {
+            super(adapterContext, sectionController, block);
+        }
+
+        @Override
+        protected FavoritePosterVM createVM(Block block) {
+            return new FavoritePosterVM(getAdapterContext(), block);
+        }
+
+        @Override
+        public PosterCommonTopPicBottomTitleView getItemView(Context context) {
+            return new PosterCommonTopPicBottomTitleView(context);
+        }
     }
 
     /** A poster with its picture on the left and its titles on the right, as wide as its VM says. */

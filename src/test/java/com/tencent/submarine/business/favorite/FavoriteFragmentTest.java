@@ -1,0 +1,115 @@
+package com.tencent.submarine.business.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
+import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
+import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
+import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.basic.component.activity.CommonActivity;
+import com.tencent.submarine.basic.mvvm.ModuleFeedsAdapter;
+import com.tencent.submarine.business.favorite.api.FavoriteOperationType;
+import com.tencent.submarine.business.favorite.api.FavoriteOperationVideoData;
+import com.tencent.submarine.business.favorite.manager.FavoriteOperationManager;
+import com.tencent.submarine.business.favorite.ui.FavoriteFragment;
+import com.tencent.submarine.business.favorite.ui.view.FavoriteVerticalView;
+import com.tencent.submarine.business.framework.dialog.CommonDialog;
+import com.tencent.submarine.business.loginimpl.LoginServer;
+import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
+import com.tencent.submarine.business.mvvm.submarinevm.FavoritePosterVM;
+import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
+import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
+import com.tencent.submarine.init.task.main.MVVMInitTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Job: the favorites page lists the user's favorite videos, and a video removed in edit mode leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteFragmentTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void pageListsFavoritesAndRemovingOneTakesItOff() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(DataBinding.class, "sAdapterMap")).clear();
+        BackendServer.start();
+        new BusinessProxyInitTask().execute();
+        new ImageLoaderInitTask().execute();
+        new MVVMInitTask().execute();
+        Application app = RuntimeEnvironment.getApplication();
+        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
+                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
+        new MMKVInitTask().execute();
+        LoginImplModule.initInMainProc();
+        RAFT.get(IVBWrapperLoginService.class).login(0, 0, true, null);
+        await(LoginServer.get()::isLogin);
+        List<Integer> states = new ArrayList<>();
+        for (String cid : new String[] {"page-c1", "page-c2"}) {
+            FavoriteOperationManager.getInstance().doFavoriteEditOperation(new FavoriteOperationVideoData("", cid, "v"),
+                    FavoriteOperationType.ADD, (operation, state) -> states.add(state));
+            await(() -> states.size() == (cid.endsWith("1") ? 1 : 2));
+        }
+
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class).setup();
+        FavoriteFragment fragment = new FavoriteFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        FavoriteVerticalView content = fragment.getView().findViewById(R.id.fv_favorite_content);
+        ModuleFeedsAdapter adapter = content.getViewModel().getAdapter();
+        await(() -> adapter.getItemCount() == 2);
+
+        fragment.getView().findViewById(R.id.tv_favorite_edit).performClick();
+        FavoritePosterVM first = (FavoritePosterVM) adapter.getItemProvider().getItem(0).getVM();
+        assertEquals("Video page-c1", first.titleField.getValue());
+        first.mOnCheckedChangeListener.onCheckedChanged(new CheckBox(controller.get()), true);
+        fragment.getView().findViewById(R.id.tv_favorite_edit_delete).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> adapter.getItemCount() == 1);
+        FavoritePosterVM left = (FavoritePosterVM) adapter.getItemProvider().getItem(0).getVM();
+        assertEquals("Video page-c2", left.titleField.getValue());
+        controller.pause().stop().destroy();
+    }
+
+    /** Signs out again, as the other tests expect to start. */
+    @After
+    public void tearDown() throws Exception {
+        IVBWrapperLoginService login = RAFT.get(IVBWrapperLoginService.class);
+        if (login.isLogin()) {
+            login.logout(null);
+            await(() -> !login.isLogin());
+        }
+    }
+}
