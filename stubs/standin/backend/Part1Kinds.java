@@ -6,6 +6,7 @@
 //      here mapped to index.html) and index.html, a page that names its package.
 //  GetUserProfile: the user's profile; its coins count the profile requests answered so far, its invite
 //      code is the same each time (INVITE_CODE), no ban.
+//  ReportLoginState: the login-state report; error 0 when it names a moment, else 1.
 package standin.backend;
 
 import com.tencent.qqlive.ona.protocol.res_file.FileListNode;
@@ -13,6 +14,8 @@ import com.tencent.qqlive.ona.protocol.res_file.FileNode;
 import com.tencent.qqlive.ona.protocol.res_file.FileRequest;
 import com.tencent.qqlive.ona.protocol.res_file.FileResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineAccountWallet;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineReportLoginRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineReportLoginResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfile;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileResponse;
@@ -39,6 +42,9 @@ public final class Part1Kinds {
     }
 
     public static void register() {
+        BackendServer.registerPb("/trpc.submarine.user.LoginReport/ReportLoginState",
+                SubmarineReportLoginRequest.ADAPTER, request -> new SubmarineReportLoginResponse.Builder()
+                        .error_code(request.moment == null ? 1 : 0).build());
         BackendServer.registerPb("/trpc.submarine.user_data_access.user_data_access/GetUserProfile",
                 SubmarineUserProfileRequest.ADAPTER, request -> new SubmarineUserProfileResponse.Builder()
                         .userProfile(new SubmarineUserProfile.Builder()

@@ -25,15 +25,32 @@ object TTAdManagerHolder {
         return TTAdSdk.getAdManager()
     }
 
-    fun init(context: Context) {
-        QAdLog.d(TAG, "TTAdManagerHolder: init")
-        doInit(context)
+    /** Told how the SDK start ended. */
+    interface QAdPangolinSdkInitListener {
+        fun success()
+        fun fail()
     }
 
-    private fun doInit(context: Context) {
+    fun init(context: Context) {
+        QAdLog.d(TAG, "TTAdManagerHolder: init")
+        doInit(context, null)
+    }
+
+    /** As init(context); the listener hears success (also when started before) or failure (also when Pangle is not used). */
+    fun init(context: Context, listener: QAdPangolinSdkInitListener) {
+        QAdLog.d(TAG, "TTAdManagerHolder: init with listener")
+        doInit(context, listener)
+    }
+
+    private fun doInit(context: Context, listener: QAdPangolinSdkInitListener?) {
         // mInit turns true only on success. A call made while init is pending, or after a failure,
         // starts TTAdSdk.init again.
-        if (!isUsePangle() || mInit) {
+        if (!isUsePangle()) {
+            listener?.fail()
+            return
+        }
+        if (mInit) {
+            listener?.success()
             return
         }
 
@@ -43,10 +60,12 @@ object TTAdManagerHolder {
                 QAdLog.i(TAG, "success: " + TTAdSdk.isInitSuccess())
                 mInit = true
                 mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
+                listener?.success()
             }
 
             override fun fail(code: Int, msg: String?) {
                 QAdLog.e(TAG, "fail:  code = $code msg = $msg")
+                listener?.fail()
             }
         })
     }

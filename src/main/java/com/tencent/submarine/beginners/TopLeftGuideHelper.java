@@ -3,7 +3,7 @@ package com.tencent.submarine.beginners;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import com.airbnb.vblottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.submarine.basic.basicapi.thread.ThreadManager;
 import com.tencent.submarine.basic.injector.struct.LiveData;

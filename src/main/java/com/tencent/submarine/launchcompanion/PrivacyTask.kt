@@ -1,7 +1,7 @@
 package com.tencent.submarine.launchcompanion
 
 import android.content.DialogInterface
-import com.tencent.qqlive.panglead.TTAdManagerHolder
+import com.tencent.qqlive.panglerewardad.TTAdManagerHolder
 import com.tencent.qqlive.panglecomplex.QAdPangleComplexManager
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineReportLoginMoment
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager

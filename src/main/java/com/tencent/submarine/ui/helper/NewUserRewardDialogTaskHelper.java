@@ -13,12 +13,14 @@ import com.tencent.submarine.business.framework.dialog.GlobalDialogPriority;
 import com.tencent.submarine.business.framework.dialog.SafeDialog;
 import com.tencent.submarine.business.framework.dialog.global.DialogPendingTask;
 import com.tencent.submarine.business.framework.dialog.global.GlobalDialogCenter;
+import com.tencent.submarine.business.loginimpl.LoginServer;
 import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.promotionevents.newuser.AnswerQuestionRewardDialog;
 import com.tencent.submarine.promotionevents.newuser.LaunchRewardDialog;
 import com.tencent.submarine.promotionevents.newuser.LaunchRewardRequester;
 import com.tencent.submarine.promotionevents.newuser.NewUserRewardDialog;
 import com.tencent.submarine.promotionevents.newuser.WatchVideoRewardDialog;
+import com.tencent.submarine.ui.pendant.PendantPanelController;
 
 import java.util.Map;
 
@@ -30,8 +32,23 @@ import java.util.Map;
 public final class NewUserRewardDialogTaskHelper {
     private static final String TAG = "NewUserRewardDialogTaskHelper";
     private static final int NEED_SHOW = 1;
+    private static boolean sNewUserRewardAsked;
 
     private NewUserRewardDialogTaskHelper() {
+    }
+
+    /**
+     * The new user's reward window (watch-video reward), asked for once a run while no one is
+     * logged in; the welfare service decides whether it shows.
+     */
+    public static void addNewUserRewardTask(@NonNull Activity activity, @Nullable PendantPanelController controller,
+                                            @NonNull String from) {
+        if (sNewUserRewardAsked || LoginServer.get().isLogin()) {
+            return;
+        }
+        sNewUserRewardAsked = true;
+        QQLiveLog.i(TAG, "addNewUserRewardTask from " + from);
+        addLaunchRewardDialogTask(ColdLaunchWinType.WIN_TYPE_WATCH_VIDEO);
     }
 
     public static void addLaunchRewardDialogTask(@NonNull ColdLaunchWinType winType) {

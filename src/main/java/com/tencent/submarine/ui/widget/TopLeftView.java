@@ -14,8 +14,8 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.vblottie.LottieAnimationView;
-import com.airbnb.vblottie.RenderMode;
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 import com.facebook.common.internal.ImmutableList;
 import com.tencent.qqlive.imagelib.view.TXImageView;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;

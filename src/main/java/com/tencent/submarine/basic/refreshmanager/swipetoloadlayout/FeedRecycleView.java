@@ -10,7 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class FeedRecycleView extends RecyclerView {
+
+    /** Told after each drawing of the children. */
+    public interface OnDispatchDrawCallback {
+        void onDispatchDraw();
+    }
+
+    private final List<OnDispatchDrawCallback> dispatchDrawCallbacks = new CopyOnWriteArrayList<>();
 
     public FeedRecycleView(@NonNull Context context) {
         super(context);
@@ -46,6 +56,24 @@ public class FeedRecycleView extends RecyclerView {
             super.draw(c);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        }
+    }
+
+    public void registerDispatchDrawCallback(@NonNull OnDispatchDrawCallback callback) {
+        if (!dispatchDrawCallbacks.contains(callback)) {
+            dispatchDrawCallbacks.add(callback);
+        }
+    }
+
+    public void unregisterDispatchDrawCallback(@NonNull OnDispatchDrawCallback callback) {
+        dispatchDrawCallbacks.remove(callback);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        for (OnDispatchDrawCallback callback : dispatchDrawCallbacks) {
+            callback.onDispatchDraw();
         }
     }
 }

@@ -76,6 +76,12 @@ public class PageModel {
         return mHasPrePage;
     }
 
+    /** The page context of the last answer (empty before the first). */
+    @NonNull
+    public Map<String, String> getPageContext() {
+        return mPageContext == null ? new HashMap<>() : mPageContext;
+    }
+
     @NonNull
     public RequestTask loadFirstPage(ILoadPageListener listener, @Nullable Map<String, String> extraParams) {
         return send(LoadType.LOAD_FIRST, null, listener, extraParams);

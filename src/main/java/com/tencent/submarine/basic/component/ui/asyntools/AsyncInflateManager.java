@@ -129,6 +129,25 @@ public class AsyncInflateManager {
         return new BasicInflater(context).inflate(layoutId, parent, parent != null);
     }
 
+    /**
+     * As above, but the view goes into {@code parent} only when {@code addToParent}; otherwise
+     * {@code parent} only lends its layout params to a view made now.
+     */
+    public View getInflatedView(@NonNull Context context, int layoutId, @Nullable ViewGroup parent,
+                                @Nullable IInflateProducer producer, boolean addToParent) {
+        if (addToParent) {
+            return getInflatedView(context, layoutId, parent, producer);
+        }
+        View cached = takeCached(context, layoutId);
+        if (cached != null) {
+            return cached;
+        }
+        if (producer != null) {
+            return producer.inflate(context, layoutId, parent, false);
+        }
+        return new BasicInflater(context).inflate(layoutId, parent, false);
+    }
+
     @Nullable
     private View takeCached(@NonNull Context context, int layoutId) {
         synchronized (cache) {

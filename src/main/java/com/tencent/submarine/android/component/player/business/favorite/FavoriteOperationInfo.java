@@ -35,4 +35,28 @@ public class FavoriteOperationInfo {
     public void setAutoOperation(boolean autoOperation) {
         this.autoOperation = autoOperation;
     }
+
+    public FavoriteOperation getOperation() {
+        return operation;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public String getLid() {
+        return lid;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getCollectionId() {
+        return collectionId;
+    }
+
+    public boolean isAutoOperation() {
+        return autoOperation;
+    }
 }
