@@ -4,11 +4,14 @@ import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
 import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
-
-import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.qqlive.player.reusepool.ReusePoolConfig;
+import com.tencent.submarine.android.component.player.api.PlayerManager;
+import com.tencent.submarine.basic.basicapi.BasicApplication;
+import com.tencent.submarine.business.mvvm.attachable.ReusePlayer;
 
 /**
- * Configures the feed autoplay attach module.
+ * Configures the feed autoplay attach module: the reuse pool that the feed proxies take their
+ * players from makes each new pooled object a ReusePlayer around a new player.
  */
 public class AttachConfigInitTask extends InitTask {
 
@@ -18,9 +21,9 @@ public class AttachConfigInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The attach module config is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The attach module config not present");
+        ReusePoolConfig.getInstance().init(BasicApplication.getAppContext(), false)
+                .setCreateReuseObjectListener((context, uiType, isDebug) ->
+                        new ReusePlayer(PlayerManager.getInstance().createPlayer(context)));
         return true;
     }
 }

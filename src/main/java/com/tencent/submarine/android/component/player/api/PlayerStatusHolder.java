@@ -29,6 +29,8 @@ public class PlayerStatusHolder {
     protected final MutableLiveData<TrueViewAdConfig> liveTrueViewAdConfig = new MutableLiveData<>();
 
     private Integer seekProgress;
+    /** Set when a feed proxy has let the player go. */
+    private boolean playerRelease;
 
     public Player.PlayerStatus getPlayerStatus() {
         return livePlayerStatus.getValue();
@@ -44,6 +46,10 @@ public class PlayerStatusHolder {
 
     public void setSeekProgress(Integer seekProgress) {
         this.seekProgress = seekProgress;
+    }
+
+    public void setPlayerRelease(boolean playerRelease) {
+        this.playerRelease = playerRelease;
     }
 
     public MutableLiveData<Player.PlayerStatus> getLivePlayerStatus() {
