@@ -16,6 +16,7 @@ import com.tencent.submarine.basic.mvvm.controller.BaseModuleController;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
 import com.tencent.submarine.business.mvvm.model.ErrorType;
+import com.tencent.submarine.android.component.player.api.VideoInfo;
 import com.tencent.submarine.business.mvvm.submarineview.FeedEndFooterView;
 import com.tencent.submarine.business.mvvm.submarinevm.FeedEndFooterVM;
 import com.tencent.submarine.business.mvvm.model.PageModel;
@@ -33,6 +34,8 @@ public class FeedPageLogic {
     public interface ILoadPageListener {
         void onFinish(@ErrorType int errorType, int errCode, @Nullable String errMsg);
     }
+
+    private static final String KEY_FEEDS_PLAY_SOURCE = "feeds_play_source";
 
     private final String mTag;
     private final AdapterContext mAdapterContext = new AdapterContext();
@@ -213,18 +216,48 @@ public class FeedPageLogic {
         return count;
     }
 
+    /** The source a page's video plays are reported with; null when the page names none. */
+    protected String getPlayErrorSource() {
+        return null;
+    }
+
+    /** Called with the modules of each load before they go into the data provider. */
+    protected void updateBaseModuleControllers(List<BaseModuleController> newControllers) {
+    }
+
+    /** Gives each video cell of the modules (a cell whose data is a VideoInfo) the page's play source. */
+    protected void inflatePlayErrorSource(List<BaseModuleController> newControllers) {
+        String source = getPlayErrorSource();
+        if (newControllers == null || source == null) {
+            return;
+        }
+        for (BaseModuleController module : newControllers) {
+            for (BaseSectionController section : module.getAllSections()) {
+                List<BaseCell> cells = section.getAllCells();
+                for (BaseCell cell : cells) {
+                    if (cell.getData() instanceof VideoInfo) {
+                        ((VideoInfo) cell.getData()).getReportMap().put(KEY_FEEDS_PLAY_SOURCE, source);
+                    }
+                }
+            }
+        }
+    }
+
     public void setModules(@NonNull List<BaseModuleController> modules) {
+        updateBaseModuleControllers(modules);
         mModuleDataProvider.setModules(modules);
         mModuleFeedsAdapter.notifyDataSetChanged();
     }
 
     protected void appendModules(@NonNull List<BaseModuleController> modules) {
+        updateBaseModuleControllers(modules);
         int start = mModuleDataProvider.getTotalCount();
         mModuleDataProvider.appendModules(modules);
         mModuleFeedsAdapter.notifyItemRangeInserted(start, mModuleDataProvider.getTotalCount() - start);
     }
 
     protected void offerFirstModules(@NonNull List<BaseModuleController> modules) {
+        updateBaseModuleControllers(modules);
         mModuleDataProvider.offerFirstModules(modules);
         mModuleFeedsAdapter.notifyDataSetChanged();
     }
