@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer;
 import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
 import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
 import com.tencent.submarine.android.component.player.api.Player;
+import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.android.component.player.api.PlayerStatusHolder;
 import com.tencent.submarine.android.component.player.api.VideoInfo;
 import com.tencent.submarine.basic.log.QQLiveLog;
@@ -19,14 +20,14 @@ public class PlayContentStatusChangeManager {
     private static final PlayContentStatusChangeManager INSTANCE = new PlayContentStatusChangeManager();
 
     @Nullable
-    private Player player;
+    private PlayerWithUi player;
     private final Observer<Player.PlayerStatus> statusObserver = this::onPlayerStatusChange;
 
     public static PlayContentStatusChangeManager getInstance() {
         return INSTANCE;
     }
 
-    public void registerPlayerWithUi(@Nullable Player newPlayer) {
+    public void registerPlayerWithUi(@Nullable PlayerWithUi newPlayer) {
         if (newPlayer == player) {
             return;
         }
@@ -39,7 +40,7 @@ public class PlayContentStatusChangeManager {
     }
 
     /** The page is back: the player it shows becomes the recorded one. */
-    public void onResume(@Nullable Player resumedPlayer) {
+    public void onResume(@Nullable PlayerWithUi resumedPlayer) {
         registerPlayerWithUi(resumedPlayer);
     }
 
@@ -69,7 +70,7 @@ public class PlayContentStatusChangeManager {
     }
 
     private void saveRecord() {
-        Player current = player;
+        PlayerWithUi current = player;
         VideoInfo videoInfo = current == null ? null : current.getVideoInfo();
         PlayerStatusHolder holder = current == null ? null : current.getPlayerStatusHolder();
         if (videoInfo == null || holder == null || videoInfo.getVid() == null || videoInfo.getVid().isEmpty()) {
