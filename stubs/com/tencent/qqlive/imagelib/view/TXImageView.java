@@ -74,6 +74,10 @@ public class TXImageView extends GenericDraweeView {
     }
 
     public void setCornersRadius(int radius) {
+        setCornersRadius((float) radius);
+    }
+
+    public void setCornersRadius(float radius) {
         mCornersRadii = new float[]{radius, radius, radius, radius};
         applyRounding();
     }

@@ -24,7 +24,7 @@ import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.framework.dialog.RoundRelativeLayout;
 import com.tencent.submarine.business.framework.ui.uvmark.UVMarkLabelView;
 import com.tencent.submarine.business.mvvm.R;
-import com.tencent.submarine.business.mvvm.databinding.view.UVTextView;
+import com.tencent.qqlive.modules.universal.commonview.UVTextView;
 import com.tencent.submarine.business.mvvm.submarinevm.FavoritePosterVM;
 import com.tencent.submarine.business.mvvm.submarinevm.postervm.PosterVerticalPicTileVM;
 import com.tencent.submarine.business.report.VideoReportUtils;
