@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.attachable.export.ViewPlayParams;
 import com.tencent.qqlive.modules.attachable.impl.AttachPlayManager;
 import com.tencent.qqlive.modules.attachable.impl.IAttachableSupplier;
 import com.tencent.qqlive.protocol.pb.Block;
-import com.tencent.submarine.basic.basicapi.BasicConfig;
+import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.submarine.basic.mvvm.ModuleFeedsAdapter;
 import com.tencent.submarine.basic.mvvm.base.BaseCell;
@@ -130,7 +130,7 @@ public abstract class BaseFeedsPosterGroupVM extends CellListVM implements IAtta
     @Override
     public int getViewHeight() {
         // Before a view is bound, the screen height is used.
-        return getView() == null ? UIUtils.getScreenHeight(BasicConfig.getContext()) : getView().getHeight();
+        return getView() == null ? UIUtils.getScreenHeight(Config.getContext()) : getView().getHeight();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.tencent.qqlive.modules.mvvm_architecture.databinding.field.Visibility
 import com.tencent.submarine.basic.mvvm.controller.CellListContainer;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
 import com.tencent.submarine.basic.mvvm.vm.CellListVM;
-import com.tencent.submarine.basic.mvvm.vm.CellVM;
+import com.tencent.submarine.basic.mvvm.base.BaseCellVM;
 
 /**
  * 自动播放轮播图的数据Holder类，列表容器为轮播图容器，cellList为轮播内容列表
@@ -46,12 +46,12 @@ public class CarouselVM extends CellListVM {
         mDataProvider.appendItemList(getCellList());
     }
 
-    public CellVM getCellVM(int index) {
+    public BaseCellVM getCellVM(int index) {
         // An out-of-range index returns null instead of throwing.
-        return index < 0 || index >= getSecondaryProvider().getItemCount() ? null : (CellVM) getSecondaryProvider().getItem(index).getVM();
+        return index < 0 || index >= getSecondaryProvider().getItemCount() ? null : (BaseCellVM) getSecondaryProvider().getItem(index).getVM();
     }
 
-    protected CellVM getFirstCellVM() {
+    protected BaseCellVM getFirstCellVM() {
         return getCellVM(0);
     }
 
@@ -61,7 +61,7 @@ public class CarouselVM extends CellListVM {
 
     @Override
     public int getViewHeight() {
-        CellVM cellVM = getFirstCellVM();
+        BaseCellVM cellVM = getFirstCellVM();
         // The carousel takes the first cell's height, or 0 when there are no cells.
         return cellVM != null ? cellVM.getViewHeight() : 0;
     }

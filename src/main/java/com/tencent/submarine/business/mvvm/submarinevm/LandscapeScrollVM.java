@@ -9,7 +9,7 @@ import com.tencent.submarine.basic.mvvm.base.BaseCell;
 import com.tencent.submarine.basic.mvvm.controller.CellListContainer;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
 import com.tencent.submarine.basic.mvvm.vm.CellListVM;
-import com.tencent.submarine.basic.mvvm.vm.CellVM;
+import com.tencent.submarine.basic.mvvm.base.BaseCellVM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class LandscapeScrollVM extends CellListVM {
     /**
      * The match is by VM identity; -1 when no cell holds this VM.
      */
-    private int findPosition(CellVM cellVM) {
+    private int findPosition(BaseCellVM cellVM) {
         ArrayList dataList = this.itemProvider.getItemList();
         for (int pos = 0; pos < dataList.size(); ++pos) {
             BaseCell item = (BaseCell) dataList.get(pos);
@@ -80,12 +80,12 @@ public class LandscapeScrollVM extends CellListVM {
         mAdapter.notifyDataSetChanged();
     }
 
-    public CellVM getCellVM(int index) {
+    public BaseCellVM getCellVM(int index) {
         // An out-of-range index returns null instead of throwing.
-        return index < 0 || index >= getSecondaryProvider().getItemCount() ? null : (CellVM) getSecondaryProvider().getItem(index).getVM();
+        return index < 0 || index >= getSecondaryProvider().getItemCount() ? null : (BaseCellVM) getSecondaryProvider().getItem(index).getVM();
     }
 
-    protected CellVM getFirstCellVM() {
+    protected BaseCellVM getFirstCellVM() {
         return getCellVM(0);
     }
 
@@ -95,7 +95,7 @@ public class LandscapeScrollVM extends CellListVM {
 
     @Override
     public int getViewHeight() {
-        CellVM cellVM = getFirstCellVM();
+        BaseCellVM cellVM = getFirstCellVM();
         // The row takes the first cell's height, or 0 when there are no cells.
         return cellVM != null ? cellVM.getViewHeight() : 0;
     }
