@@ -3,6 +3,9 @@ package com.tencent.submarine.basic.mvvm.base;
 import com.tencent.qqlive.modules.adapter_architecture.AdapterContext;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
 
+import com.tencent.submarine.basic.mvvm.vm.CellListVM;
+
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -13,5 +16,13 @@ public abstract class GroupCell<V, VM extends BaseCellVM, DATA> extends BaseCell
         super(adapterContext, sectionController, data);
     }
 
-    public abstract List<BaseCell> getAllChildCells();
+    public GroupCell(BaseSectionController sectionController, AdapterContext adapterContext, DATA data) {
+        super(adapterContext, sectionController, data);
+    }
+
+    /** The child cells: those of the group's list view model. */
+    public List<BaseCell> getAllChildCells() {
+        VM vm = getVM();
+        return vm instanceof CellListVM ? ((CellListVM) vm).getCellList() : Collections.emptyList();
+    }
 }

@@ -19,7 +19,7 @@ import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.submarine.basic.basicapi.thread.SubmarineThreadManager;
 import com.tencent.submarine.basic.component.ui.BaseWebpAnimationView;
 import com.tencent.submarine.basic.component.ui.ErrorView;
-import com.tencent.submarine.basic.swipetoloadlayout.FeedRecycleView;
+import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.FeedRecycleView;
 import com.tencent.submarine.business.mvvm.R;
 import com.tencent.submarine.business.mvvm.submarinevm.BaseFeedsPosterGroupVM;
 import com.tencent.submarine.business.report.VideoReportUtils;
