@@ -1,7 +1,9 @@
 package com.tencent.submarine.proxy;
 
 import com.tencent.submarine.business.config.main.BusinessConfigImpl;
+import com.tencent.submarine.business.personalcenter.ui.PersonalCenterFrameset;
 import com.tencent.submarine.business.proxy.IBusinessConfig;
+import com.tencent.submarine.business.proxy.IPersonalCenterApi;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
 import com.tencent.submarine.business.proxy.ProxyContainer;
 
@@ -16,6 +18,7 @@ public final class BusinessProxyHelper {
     public static void init() {
         ProxyContainer.register(IBusinessConfig.class, new BusinessConfigImpl());
         ProxyContainer.register(ISourcePageTracker.class, new SourcePageTracker());
+        ProxyContainer.register(IPersonalCenterApi.class, new PersonalCenterFrameset());
     }
 
     /** The service and mini-game processes: they show no pages, so they get nothing more. */

@@ -102,6 +102,7 @@ public class PersonalCenterActivity extends BaseBusinessActivity {
     }
 
     private void initView() {
+        FramesetFragment.registerFrameset(IPersonalCenterFrameset.class, PersonalCenterFrameset.class);
         FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
         fragTrans.replace(R.id.frameset_content, FramesetFragment.newInstance(IPersonalCenterFrameset.class));
         // Allows the commit after state is saved, at the cost of possibly losing this transaction.

@@ -19,7 +19,7 @@ import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.submarine.basic.basicapi.thread.SubmarineThreadManager;
 import com.tencent.submarine.basic.basicapi.utils.FileUtil;
 import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
-import com.tencent.submarine.basic.component.ui.ToastView;
+import com.tencent.submarine.basic.basicapi.utils.tips.ToastView;
 import com.tencent.submarine.basic.component.ui.loading.RoundLoadingView;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.framework.dialog.DialogHelper;

@@ -44,11 +44,11 @@ public class SettingsWebFragment extends SettingItemClickFragment {
     private ActivityResultNotifier.ActivityResultListener activityResultListener;
 
     /**
-     * File upload is wired up only under PersonalCenterNewActivity, because activity results reach
+     * File upload is wired up only under PersonalCenterActivity, because activity results reach
      * this page through that activity's notifier.
      */
     private void h5ViewConfigUpload() {
-        if (!(getActivity() instanceof PersonalCenterNewActivity)) {
+        if (!(getActivity() instanceof PersonalCenterActivity)) {
             return;
         }
         H5UploadHandler handler = new H5UploadHandler(getActivity());
@@ -60,7 +60,7 @@ public class SettingsWebFragment extends SettingItemClickFragment {
                 handler.onResult(resultCode, intent);
             }
         };
-        ((PersonalCenterNewActivity) getActivity()).getActivityResultNotifier().registerUploadResultListener(activityResultListener);
+        ((PersonalCenterActivity) getActivity()).getActivityResultNotifier().registerUploadResultListener(activityResultListener);
     }
 
     private void setTitleShown(View containerLayout, String title) {
@@ -140,10 +140,10 @@ public class SettingsWebFragment extends SettingItemClickFragment {
      * registered.
      */
     private void unregisterActivityResultListener() {
-        if (!(getActivity() instanceof PersonalCenterNewActivity)) {
+        if (!(getActivity() instanceof PersonalCenterActivity)) {
             return;
         }
-        ((PersonalCenterNewActivity) getActivity()).getActivityResultNotifier().unregisterUploadResultListener(activityResultListener);
+        ((PersonalCenterActivity) getActivity()).getActivityResultNotifier().unregisterUploadResultListener(activityResultListener);
     }
 
     @Override

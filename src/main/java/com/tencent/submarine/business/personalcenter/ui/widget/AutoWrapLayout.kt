@@ -29,8 +29,8 @@ abstract class AutoWrapLayout<T, H : AutoWrapLayout.ViewHolder> @JvmOverloads co
 
     init {
         mItemViewList = ArrayList()
-        mLeftRightSpace = UIUtils.dip2px(context, 8f)
-        mTopBottomSpace = UIUtils.dip2px(context, 8f)
+        mLeftRightSpace = UIUtils.dip2px(context, 8f).toFloat()
+        mTopBottomSpace = UIUtils.dip2px(context, 8f).toFloat()
         mItemLayoutId = invalidItemLayoutId
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.AutoWrapLayout)
