@@ -1,21 +1,15 @@
 /*
- * Stand-in for the carrier free-data module's helpers, which this build does not carry (see
- * FreeFlowController): no carrier service is here, so the SIM is never the carrier's free-data
- * card and the carrier entries are switched off.
+ * Stand-in for the carrier free-data (free flow) service's helpers, which this build does not carry:
+ * no carrier service, so its switch is off and the SIM is never the carrier's free-data card.
  */
 package com.tencent.submarine.carrier.carrierimpl;
 
-public final class CarrierUtils {
-    private CarrierUtils() {
-    }
-
-    /** Whether the SIM is the carrier's free-data card: no carrier reports one here. */
-    public static boolean isKingCardCarrier() {
+public class CarrierUtils {
+    public static boolean getCarrierSwitch() {
         return false;
     }
 
-    /** Whether the carrier's free-data entries are switched on: they are off without the carrier service. */
-    public static boolean getCarrierSwitch() {
+    public static boolean isKingCardCarrier() {
         return false;
     }
 }
