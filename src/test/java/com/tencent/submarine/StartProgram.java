@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -47,6 +48,11 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // Frames come 16 ms apart on the looper's clock, as on a device: a frame callback that posts
+        // itself again (the home screen's frame monitor) then waits for the clock instead of running
+        // at once forever.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
         String url = System.getProperty("start.url", "");
         Intent intent = url.isEmpty()

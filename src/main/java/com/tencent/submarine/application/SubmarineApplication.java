@@ -13,6 +13,7 @@ import com.tencent.raft.raftframework.RAApplicationContext;
 import com.tencent.submarine.application.aspect.AbstractApplicationAspect;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.basic.injector.Config;
+import com.tencent.submarine.init.manager.LaunchInitManager;
 
 /**
  * The app's Application, named by the manifest. attachBaseContext gives the injector Config, the
@@ -41,11 +42,14 @@ public class SubmarineApplication extends BasicApplication {
 
         mAspectInvoker = new ApplicationAspectInvoker(ApplicationAspectCreator.createApplicationAspect(this));
         mAspectInvoker.attachBaseContext(base);
+        LaunchInitManager.getInstance().initLaunchManager(this);
+        LaunchInitManager.getInstance().reportAttachBase();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        LaunchInitManager.getInstance().reportAppCreate(true);
         mAspectInvoker.onCreate();
         mAspectInvoker.onCreateAfter();
         mAspectInvoker.asyncOnCreate();

@@ -19,9 +19,11 @@ import com.tencent.submarine.basic.crash.CrashObserver;
 import com.tencent.submarine.init.task.all.CrashInitTask;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.main.OmgModuleInitTask;
+import com.tencent.submarine.rmonitor.launch.LaunchMonitor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,14 @@ public class ProgramStartTest {
         assertTrue(application.getApplicationAspect() instanceof UIProcApplicationAspect);
         assertSame(application, Config.getContext());
         assertSame(application, UtilsConfig.getAppContext());
+    }
+
+    @Test
+    public void launchTasksRunWhenTheApplicationAttachesAndIsCreated() {
+        Map<String, Long> ran = LaunchMonitor.getInstance().getTaskCostTime();
+        assertTrue(ran.containsKey("BusinessProxyInitTask"));
+        assertTrue(ran.containsKey("FontStartTask"));
+        assertTrue(ProxyContainer.get(IBusinessConfig.class) instanceof BusinessConfigImpl);
     }
 
     @Test

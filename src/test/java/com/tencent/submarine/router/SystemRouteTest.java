@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.tencent.submarine.basic.route.OpenActivity;
+import com.tencent.submarine.business.route.ActionUtils;
+import com.tencent.submarine.ui.activity.HomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The System route: "path" picks the system page; an unknown path opens the system settings; a
- * URL without a path opens nothing.
+ * URL without a path opens nothing. Through the app's routes (set at its start) the System and
+ * Home URLs open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemRouteTest {
@@ -37,6 +44,27 @@ public class SystemRouteTest {
 
         SystemPageLaunchManager.getInstance().doAction(PREFIX + "?path=no_such_page", application);
         assertEquals(Settings.ACTION_SETTINGS, shadow.getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void systemRouteOpensThePageFromTheAppsRoutes() {
+        Application application = RuntimeEnvironment.getApplication();
+        ActionUtils.doAction(application, PREFIX + "?path=wifi");
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(application).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeRouteOpensTheLauncher() {
+        Application application = RuntimeEnvironment.getApplication();
+        ActionUtils.doAction(application, "submarine://com.tencent.submarine/Home");
+        Intent open = shadowOf(application).getNextStartedActivity();
+        assertEquals(OpenActivity.class.getName(), open.getComponent().getClassName());
+        Activity openActivity = Robolectric.buildActivity(OpenActivity.class, open).setup().get();
+        Intent home = shadowOf(openActivity).getNextStartedActivity();
+        if (home == null) {
+            home = shadowOf(application).getNextStartedActivity();
+        }
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 
     @Test

@@ -19,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Network job: a change of the active network reaches the net-state listeners with its type. */
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox: the net state manager is a process singleton, bound to the first Application it
+// saw; here it meets this test's Application.
+@Config(instrumentedPackages = "com.tencent.qqlive.modules.vb.netstate")
 public class NetStateChangeTest {
     private final List<String> mChanges = new ArrayList<>();
     private final IVBNetStateListener mListener = new IVBNetStateListener() {
