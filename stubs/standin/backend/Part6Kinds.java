@@ -10,8 +10,9 @@
 //                                        anchor ad at 0-15 s and an empty order at 60 s, orders named after the
 //                                        session; a request without a session or not cast -> one empty order. /qad/report keeps
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
-//  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 1)
-//                                        whose order is named after the vid; no vid -> no ads, empty reason 1.
+//  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
+//                                        whose order is named after the vid, its video "ad_<vid>" of 15 s;
+//                                        no vid -> no ads, empty reason 1.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.AdPriceComparisonRequest;
@@ -43,6 +44,7 @@ import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.AdReport;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
+import com.tencent.qqlive.ona.protocol.jce.AdVideoItem;
 import com.tencent.qqlive.ona.protocol.jce.QQVideoJCECmd;
 
 import java.nio.charset.StandardCharsets;
@@ -60,6 +62,8 @@ public final class Part6Kinds {
     public static final List<RewardAdPlayRequest> PLAY_REPORTS = new CopyOnWriteArrayList<>();
     private static final String REWARD = "/trpc.reward_ad_ssp.reward_ad_ssp_service.adService/";
     private static final AtomicInteger LOADS = new AtomicInteger();
+    /** The length of the roll ad answered. */
+    public static final int ROLL_AD_SECONDS = 15;
     /** The in-video ad reports received (exposures, empty orders), oldest first: their query parameters. */
     public static final List<Map<String, String>> AD_REPORTS = new CopyOnWriteArrayList<>();
 
@@ -160,7 +164,10 @@ public final class Part6Kinds {
         }
         AdInsideVideoItem item = new AdInsideVideoItem();
         item.orderItem = order("roll_" + vid);
-        response.videoAdItemList.add(templet(1, item));
+        item.videoItem = new AdVideoItem();
+        item.videoItem.vid = "ad_" + vid;
+        item.videoItem.duration = ROLL_AD_SECONDS;
+        response.videoAdItemList.add(templet(4, item));
         return response;
     }
 

@@ -19,7 +19,7 @@ import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdResponseCommonInfo;
 import com.tencent.qqlive.qadcache.cachemanager.NormalVideoADMiniProgramManager;
-import com.tencent.qqlive.qadcore.outlaunch.task.IQAdTaskManager;
+import com.tencent.qqlive.qadcore.task.IQAdTaskManager;
 import com.tencent.qqlive.qadcore.productflavors.qqlive.wechat.WechatMiniProgramManager;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadreport.personas.QAdPersonasReporter;

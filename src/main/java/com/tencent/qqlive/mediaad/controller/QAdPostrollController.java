@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.qqlive.mediaad.data.ErrorCode;
 import com.tencent.qqlive.mediaad.view.QAdBaseVideoView;
-import com.tencent.qqlive.qadcore.outlaunch.task.IQAdTaskManager;
+import com.tencent.qqlive.qadcore.task.IQAdTaskManager;
 
 public class QAdPostrollController extends QAdNormalVideoController {
 

@@ -10,7 +10,7 @@ import com.tencent.qqlive.mediaad.controller.QAdNormalVideoController;
 import com.tencent.qqlive.mediaad.model.QAdPrerollModel;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
-import com.tencent.qqlive.qadcore.outlaunch.task.IQAdTaskManager;
+import com.tencent.qqlive.qadcore.task.IQAdTaskManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.util.QAdInsideConfigHelper;
 import com.tencent.qqlive.util.VRFunnelSceneTypeUtils;

@@ -9,6 +9,10 @@ import com.tencent.qqlive.ona.protocol.jce.AdVideoPlatformInfo;
 import com.tencent.qqlive.playerinterface.QAdUserInfo;
 import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
+import com.tencent.qqlive.qadutils.QAdLog;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -17,6 +21,14 @@ import java.util.Map;
 public class QAdVideoHelper {
     /** The anchor-ad type of an ad played on a cast (DLNA) device. */
     public static final int AD_TYPE_CAST_DLNA = 6;
+    private static final int MAX_CACHED_RESPONSES = 8;
+    /** The latest roll-ad answers by the id of their request, oldest dropped first. */
+    private static final Map<Integer, AdInsideVideoResponse> sResponseCache = new LinkedHashMap<Integer, AdInsideVideoResponse>() {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<Integer, AdInsideVideoResponse> eldest) {
+            return size() > MAX_CACHED_RESPONSES;
+        }
+    };
 
     /** The platform part of a request, carrying the id the reports of its answer encrypt. */
     public static AdVideoPlatformInfo setAdVideoPlatformInfoToRequest(String requestId) {
@@ -51,5 +63,16 @@ public class QAdVideoHelper {
     /** The wall-clock time (ms) the player is told an ad request was sent or loaded at. */
     public static long getCurrentTimeInfo() {
         return System.currentTimeMillis();
+    }
+
+    /** Notes whether a request is a preload or an offline one for its VR reports (the request carries no such flag). */
+    public static void setExtraVrReport(AdInsideVideoRequest request, boolean isPreload, boolean isOffline) {
+        QAdLog.i("QAdVideoHelper", "request extra vr: preload=" + isPreload + ", offline=" + isOffline);
+    }
+
+    public static void saveRequestCache(int requestId, AdInsideVideoResponse response) {
+        synchronized (sResponseCache) {
+            sResponseCache.put(requestId, response);
+        }
     }
 }

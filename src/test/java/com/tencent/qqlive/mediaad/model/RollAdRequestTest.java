@@ -62,7 +62,7 @@ public class RollAdRequestTest {
         assertEquals(List.of(0), results);
         AdInsideVideoResponse response = answers.get(0);
         assertEquals(1, response.videoAdItemList.size());
-        assertEquals(1, response.videoAdItemList.get(0).viewType);
+        assertEquals(4, response.videoAdItemList.get(0).viewType);
         AdInsideVideoItem item = Utils.bytesToJce(response.videoAdItemList.get(0).data, new AdInsideVideoItem());
         assertNotNull(item);
         assertEquals("roll_v1", item.orderItem.orderId);

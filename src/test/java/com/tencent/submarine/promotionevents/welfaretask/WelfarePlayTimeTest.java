@@ -31,6 +31,7 @@ public class WelfarePlayTimeTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerWithUi player = new PlayerWithUi(activity, PlayerManager.getInstance().createPlayer(activity), new PlayerLayerManager());
         VideoInfo info = new VideoInfo("pt_vid", "pt_cid");
+        info.setShouldHideAd(true);
         info.setLid("pt_lid");
         PlayTimeRecordManager.getInstance().attachNewPlayer(player);
         player.loadVideo(info);

@@ -9,11 +9,14 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
+import com.tencent.qqlive.util.QADInsideDataHelper;
 import com.tencent.submarine.R;
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
 import com.tencent.submarine.business.proxy.ProxyContainer;
+import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 import com.tencent.submarine.ui.fragment.PlayerFragment;
 
 import org.junit.Before;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.backend.BackendServer;
 
 /**
  * The single-video player page (route Play): the page's player fragment plays the video the
@@ -43,6 +48,10 @@ public class CommonPlayerPageTest {
 
     @Before
     public void setUp() {
+        // The ad SDK and the JCE service that the launch tasks set up: the page asks for the pre-roll.
+        BackendServer.start();
+        JCEServiceConfigImpl.init();
+        QADUtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
         // The source-page tracker that BusinessProxyInitTask registers at start (not in the build yet).
         if (ProxyContainer.get(ISourcePageTracker.class) == null) {
             ProxyContainer.register(ISourcePageTracker.class, new ISourcePageTracker() {
@@ -65,6 +74,8 @@ public class CommonPlayerPageTest {
 
     @Test
     public void playsTheVideoTheIntentNames() {
+        // Its pre-roll was shown before (PreRollAdTest): the video plays at once.
+        QADInsideDataHelper.setLastPlayVid("vid_page1");
         ActivityController<WatchedPlayerActivity> controller = Robolectric.buildActivity(
                 WatchedPlayerActivity.class,
                 intent("vid", "vid_page1", "cid", "cid_page1", "title", "Episode one", "startTime_ms", "5000"))

@@ -5,12 +5,14 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
- * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order.
+ * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order and its video.
  */
 public final class AdInsideVideoItem extends JceStruct {
     public AdOrderItem orderItem = null;
+    public AdVideoItem videoItem = null;
 
     static AdOrderItem cache_orderItem = new AdOrderItem();
+    static AdVideoItem cache_videoItem = new AdVideoItem();
 
     public AdInsideVideoItem() {
     }
@@ -20,10 +22,14 @@ public final class AdInsideVideoItem extends JceStruct {
         if (orderItem != null) {
             os.write(orderItem, 0);
         }
+        if (videoItem != null) {
+            os.write(videoItem, 1);
+        }
     }
 
     @Override
     public void readFrom(JceInputStream is) {
         orderItem = (AdOrderItem) is.read(cache_orderItem, 0, false);
+        videoItem = (AdVideoItem) is.read(cache_videoItem, 1, false);
     }
 }

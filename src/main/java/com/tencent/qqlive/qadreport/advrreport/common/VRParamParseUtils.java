@@ -3,6 +3,7 @@ package com.tencent.qqlive.qadreport.advrreport.common;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 
 import java.util.HashMap;
@@ -20,6 +21,13 @@ public class VRParamParseUtils {
             return new HashMap<>();
         }
         return getCommonParams(order.adBaseInfo.reportInfo.adReportKey, order.adBaseInfo.reportInfo.adReportParams);
+    }
+
+    public static Map<String, String> getCommonExposureClickParams(AdOrderItem order) {
+        if (order == null) {
+            return new HashMap<>();
+        }
+        return getCommonParams(order.adReportKey, order.adReportParams);
     }
 
     public static Map<String, String> getCommonTypeParams(SplashAdOrderInfo order) {

@@ -49,6 +49,7 @@ public class VideoPlaybackTest {
 
     private VideoInfo load(String vid) {
         VideoInfo info = new VideoInfo(vid, "cid1");
+        info.setShouldHideAd(true);
         player.loadVideo(info);
         ShadowLooper.shadowMainLooper().idle();
         return info;
@@ -120,7 +121,9 @@ public class VideoPlaybackTest {
     @Test
     public void nextEpisodeLoadsTheFollowingVideoOfTheList() {
         VideoInfo first = new VideoInfo("ep1", "c");
+        first.setShouldHideAd(true);
         VideoInfo second = new VideoInfo("ep2", "c");
+        second.setShouldHideAd(true);
         player.setEpisodeList(java.util.Arrays.asList(first, second));
         player.loadVideo(first);
         ShadowLooper.shadowMainLooper().idle();

@@ -51,7 +51,9 @@ public class PlayerPanelsTest {
         PlayerManager.getInstance().init(activity, "uid", "", "token", true);
         player = PlayerBuilder.defaultMainPlayerBuilder(activity).build();
         activity.setContentView(player.getPlayerView());
-        player.loadVideo(new VideoInfo("vid_panel", "cid"));
+        VideoInfo info = new VideoInfo("vid_panel", "cid");
+        info.setShouldHideAd(true);
+        player.loadVideo(info);
         ShadowLooper.shadowMainLooper().idle();
     }
 

@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.qqlive.playerinterface.IQAdMgrListener;
+import com.tencent.qqlive.playerinterface.QAdManager;
+import com.tencent.qqlive.playerinterface.QAdManagerWrapper;
+import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -26,9 +30,9 @@ import java.util.List;
  * The player over the video engine: opens the video's vid, moves through the statuses
  * (PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR), publishes progress, buffer and
  * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
- * on to the engine.
+ * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over.
  */
-public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
+public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQAdMgrListener {
     static final long PROGRESS_PERIOD_MS = 500L;
 
     private final ITVKMediaPlayer mediaPlayer;
@@ -39,6 +43,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     private VideoInfo videoInfo;
     private OnVideoCompletedListener onVideoCompletedListener;
     private boolean startWhenPrepared;
+    private final QAdManagerWrapper adManagerWrapper;
+    private Runnable openAfterAd;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -56,6 +62,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         mediaPlayer.setOnPlayerListener(this);
         playerView = new FrameLayout(context);
         playerView.setBackgroundColor(Color.BLACK);
+        adManagerWrapper = new QAdManagerWrapper(context, playerView);
     }
 
     @Override
@@ -70,8 +77,53 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         setStatus(PlayerStatus.STATUS_PREPARING);
         DefinitionBean definition = info.getCurrentDefinition();
         long start = info.getCurrentPosition() > 0 ? info.getCurrentPosition() : info.getVideoSkipStart();
-        mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
+        Runnable open = () -> mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
                 definition == null ? null : definition.getMatchedName(), start);
+        openAfterAd = info.isShouldHideAd() ? null : open;
+        if (openAfterAd == null) {
+            open.run();
+            return;
+        }
+        adManagerWrapper.initAd(playerView.getContext(), playerView);
+        QAdManager adManager = adManagerWrapper.getQAdManager();
+        adManager.setQAdMgrListener(this);
+        adManager.updateVideoInfo(new QAdVideoInfo(info.getVid(), info.getDuration(), start));
+        adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_OPEN, 0, null, null);
+    }
+
+    @Override
+    public void onAdCompletion(int adType) {
+        handler.post(() -> {
+            Runnable open = openAfterAd;
+            openAfterAd = null;
+            if (open != null) {
+                open.run();
+            }
+        });
+    }
+
+    @Override
+    public void onAdSendCgiRequest(int adType, long time) {
+    }
+
+    @Override
+    public void onAdLoadFinish(int adType, long time) {
+    }
+
+    @Override
+    public void onMidAdCountDownStart(int adType, long countDownDuration, long allAdDuration) {
+    }
+
+    @Override
+    public void onMidAdCountDown(int adType, long countDownTime, long allAdDuration) {
+    }
+
+    @Override
+    public void onMidAdCountDownCompletion(int adType) {
+    }
+
+    @Override
+    public void onCustomCommand(int adType, String command, Object value) {
     }
 
     @Override
@@ -180,6 +232,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     @Override
     public void release() {
         handler.removeCallbacks(progressTick);
+        openAfterAd = null;
+        adManagerWrapper.release();
         mediaPlayer.release();
         setStatus(PlayerStatus.STATUS_IDLE);
     }

@@ -36,7 +36,9 @@ public class LocalPlayRecordTest {
         LocalPlayRecordRepository.INSTANCE.clearLastPlayRecord();
         PlayerWithUi player = newPlayer();
         PlayerRecorder.INSTANCE.attachPlayer(player, false, false);
-        player.loadVideo(new VideoInfo("rec_v1", "rec_c1"));
+        VideoInfo info = new VideoInfo("rec_v1", "rec_c1");
+        info.setShouldHideAd(true);
+        player.loadVideo(info);
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
 
         assertEquals(Integer.valueOf(5), PlayerRecordRepository.INSTANCE.getCurrentVideoDurationLiveData().getValue().getDuration());
@@ -55,7 +57,9 @@ public class LocalPlayRecordTest {
         LocalPlayRecordRepository.INSTANCE.clearLastPlayRecord();
         PlayerWithUi player = newPlayer();
         PlayerRecorder.INSTANCE.attachPlayer(player, true, false);
-        player.loadVideo(new VideoInfo("ad_v1", "ad_c1"));
+        VideoInfo info2 = new VideoInfo("ad_v1", "ad_c1");
+        info2.setShouldHideAd(true);
+        player.loadVideo(info2);
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         LocalPlayRecordRepository.INSTANCE.saveLocalPlayRecord();
         LocalPlayRecordRepository.INSTANCE.prefetchLastPlayRecord();

@@ -64,6 +64,7 @@ public class PlayerControlLayerTest {
 
     private void load(String vid, String title) {
         VideoInfo info = new VideoInfo(vid, "cid");
+        info.setShouldHideAd(true);
         info.setTitle(title);
         player.loadVideo(info);
         ShadowLooper.shadowMainLooper().idle();

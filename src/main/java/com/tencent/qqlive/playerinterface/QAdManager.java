@@ -1,0 +1,273 @@
+package com.tencent.qqlive.playerinterface;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.qqlive.mediaad.data.ErrorCode;
+import com.tencent.qqlive.mediaad.dynamicad.QAdDynamicAdController;
+import com.tencent.qqlive.mediaad.impl.IQAdFrameAd;
+import com.tencent.qqlive.mediaad.impl.QAdBaseVideoImpl;
+import com.tencent.qqlive.mediaad.impl.QAdPreVideoImpl;
+import com.tencent.qqlive.mediaad.player.QAdPlayerManagerGenerate;
+import com.tencent.qqlive.qadcore.task.QAdTaskManager;
+import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.qqlive.util.QADInsideDataHelper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The player's in-video ad manager. The player hands it its ad view, the video and the player
+ * events: when a video opens the pre-roll is asked for and played in the ad view; its end (played,
+ * skipped, failed or closed) is told to the player's listener, which then plays the video. The
+ * frame ads (dynamic mid-rolls) get the player events too. A video whose pre-roll was handled
+ * gets none again when it is opened once more.
+ */
+public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFinishListener {
+    private static final String TAG = "[QAd]QAdManager";
+    public static final int PLAYER_EVENT_OPEN = 10001;
+    public static final int PLAYER_EVENT_VIDEO_PLAYING = 10002;
+    public static final int PLAYER_EVENT_VIDEO_PAUSED = 10003;
+    public static final int PLAYER_EVENT_VIDEO_COMPLETE = 10006;
+
+    private final ConcurrentHashMap<Integer, IQAdFrameAd> mFrameAdMap = new ConcurrentHashMap<>();
+    private Context mContext;
+    private ViewGroup mAdStatusView;
+    private QAdPlayerManagerGenerate mPlayerManagerGenerate;
+    private QAdDynamicAdController mDynamicAdController;
+    private volatile IQAdMgrListener mQAdMgrListener;
+    private volatile QAdVideoInfo mVideoInfo;
+    private volatile QAdUserInfo mUserInfo;
+    private volatile String mDefinition;
+    private Map<String, Object> mRealTimeStrategy;
+    private boolean mEnableClick = true;
+    private QAdBaseVideoImpl mVideoAd;
+
+    /** Creates the ad player over the ad view ahead of the first ad. */
+    public synchronized void initPlayerManagerGenerate(Context context, ViewGroup qadAdStatusView) {
+        mContext = context;
+        mAdStatusView = qadAdStatusView;
+        if (mPlayerManagerGenerate == null) {
+            mPlayerManagerGenerate = new QAdPlayerManagerGenerate(context, qadAdStatusView, true);
+        }
+    }
+
+    @Override
+    public synchronized void initAd(Context context, ViewGroup qadAdStatusView) {
+        initPlayerManagerGenerate(context, qadAdStatusView);
+        if (mDynamicAdController == null) {
+            mDynamicAdController = new QAdDynamicAdController(mFrameAdMap);
+        }
+        mDynamicAdController.updateContext(context);
+        mDynamicAdController.updateFrameAdViewGroup(qadAdStatusView);
+    }
+
+    @Override
+    public void setQAdMgrListener(IQAdMgrListener listener) {
+        mQAdMgrListener = listener;
+    }
+
+    @Override
+    public void setRealTimeStrategy(Map<String, Object> value) {
+        mRealTimeStrategy = value;
+    }
+
+    @Override
+    public void onPlayerEvent(int videoViewId, int what, int op, String playerKey, Object eventObject) {
+        if (what == PLAYER_EVENT_OPEN) {
+            startPreAd();
+        }
+        for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
+            frameAd.onEvent(what, op, 0, playerKey, eventObject);
+        }
+    }
+
+    private synchronized void startPreAd() {
+        closeAd(0);
+        if (mContext == null || mAdStatusView == null || mVideoInfo == null) {
+            QAdLog.i(TAG, "startPreAd: not inited");
+            notifyAdCompletion(1);
+            return;
+        }
+        QAdPreVideoImpl preAd = new QAdPreVideoImpl(mContext, mAdStatusView, new QAdTaskManager(true));
+        mVideoAd = preAd;
+        preAd.setQAdMgrListener(mQAdMgrListener);
+        preAd.setAdFinishListener(this);
+        preAd.setPlayerManager(mPlayerManagerGenerate.createQAdPlayerManager(mContext, mAdStatusView, true));
+        preAd.setDynamicAdController(mDynamicAdController);
+        preAd.updateVideoInfo(mVideoInfo);
+        preAd.updateUserInfo(mUserInfo);
+        preAd.updateDefinition(mDefinition);
+        preAd.setRealTimeStrategy(mRealTimeStrategy);
+        preAd.setEnableClick(mEnableClick);
+        preAd.load();
+    }
+
+    @Override
+    public void onAdFinish(int adType, ErrorCode errorCode) {
+        QAdLog.i(TAG, "onAdFinish " + adType + ", " + errorCode);
+        synchronized (this) {
+            if (adType == 1 && mVideoInfo != null) {
+                QADInsideDataHelper.setLastPlayVid(mVideoInfo.getVid());
+            }
+            mVideoAd = null;
+        }
+        if (errorCode == null && mDynamicAdController != null) {
+            mDynamicAdController.startDynamicAdCount(false, 0);
+        }
+        notifyAdCompletion(adType);
+    }
+
+    private void notifyAdCompletion(int adType) {
+        IQAdMgrListener listener = mQAdMgrListener;
+        if (listener != null) {
+            listener.onAdCompletion(adType);
+        }
+    }
+
+    @Override
+    public void updateVideoInfo(QAdVideoInfo videoInfo) {
+        mVideoInfo = videoInfo;
+        for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
+            frameAd.updateVideoInfo(videoInfo);
+        }
+    }
+
+    @Override
+    public void updateUserInfo(QAdUserInfo userInfo) {
+        mUserInfo = userInfo;
+        for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
+            frameAd.updateUserInfo(userInfo);
+        }
+    }
+
+    @Override
+    public void setConfigInfo(QAdCommonInfo commonInfo) {
+    }
+
+    @Override
+    public synchronized void updatePlayerView(ViewGroup playerViewGroup) {
+        mAdStatusView = playerViewGroup;
+        if (mVideoAd != null) {
+            mVideoAd.updatePlayerView(playerViewGroup);
+        }
+    }
+
+    @Override
+    public void updateFrameAdViewGroup(ViewGroup videoAdFrame) {
+        if (mDynamicAdController != null) {
+            mDynamicAdController.updateFrameAdViewGroup(videoAdFrame);
+        }
+    }
+
+    @Override
+    public synchronized long getRemainTime() {
+        return mVideoAd == null ? 0 : mVideoAd.getRemainTime();
+    }
+
+    @Override
+    public synchronized long getAdCurrentPosition() {
+        return mVideoAd == null ? 0 : mPlayerManagerGenerate.createQAdPlayerManager(mContext, mAdStatusView, true)
+                .getCurrentPosition();
+    }
+
+    /** Whether the main video goes on with no roll ad in the way. */
+    @Override
+    public synchronized boolean isContinuePlaying() {
+        return mVideoAd == null;
+    }
+
+    @Override
+    public void setAudioGainRatio(float audioGainRatio) {
+    }
+
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
+            if (frameAd.onKeyEvent(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(View view, MotionEvent event) {
+        for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
+            if (frameAd.onTouchEvent(view, event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized void setEnableClick(boolean enableClick) {
+        mEnableClick = enableClick;
+        if (mVideoAd != null) {
+            mVideoAd.setEnableClick(enableClick);
+        }
+    }
+
+    @Override
+    public synchronized QAdStatus getAdStatus() {
+        return mVideoAd == null ? new QAdStatus(0, 0) : new QAdStatus(mVideoAd.getAdType(), mVideoAd.getAdStatus());
+    }
+
+    /** Resumes a paused roll ad; false when none is waiting. */
+    @Override
+    public synchronized boolean startAd() {
+        if (mVideoAd == null || mVideoAd.getAdStatus() != QAdBaseVideoImpl.STATUS_PLAYING) {
+            return false;
+        }
+        mVideoAd.resumeAd();
+        return true;
+    }
+
+    @Override
+    public synchronized boolean pauseAd() {
+        if (mVideoAd == null) {
+            return false;
+        }
+        mVideoAd.pauseAd();
+        return true;
+    }
+
+    @Override
+    public synchronized boolean skipAd(int reason) {
+        if (mVideoAd == null) {
+            return false;
+        }
+        mVideoAd.skipAd();
+        return true;
+    }
+
+    @Override
+    public void closeAd(int reason) {
+        QAdBaseVideoImpl videoAd;
+        synchronized (this) {
+            videoAd = mVideoAd;
+            mVideoAd = null;
+        }
+        if (videoAd != null) {
+            videoAd.setAdFinishListener(null);
+            videoAd.close();
+        }
+    }
+
+    @Override
+    public boolean setOutputMute(boolean isMute) {
+        return false;
+    }
+
+    @Override
+    public void updateDefinition(String definition) {
+        mDefinition = definition;
+        for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
+            frameAd.updateDefinition(definition);
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.tencent.qqlive.mediaad.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
+import com.tencent.submarine.android.component.player.api.Player;
+import com.tencent.submarine.business.proxy.ISourcePageTracker;
+import com.tencent.submarine.business.proxy.ProxyContainer;
+import com.tencent.submarine.init.config.JCEServiceConfigImpl;
+import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
+import com.tencent.submarine.ui.activity.CommonPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.BackendServer;
+import standin.backend.Part6Kinds;
+
+/**
+ * In-video ads, the pre-roll: the player page asks the ad server for the video's pre-roll, plays it
+ * with its countdown and exposure reports, and plays the video once it is over or skipped; the same
+ * video opened again plays at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreRollAdTest {
+    /** The player page (route Play) with the player it sets up. */
+    public static class PageActivity extends CommonPlayerActivity {
+        PlayerWithUi player;
+
+        @Override
+        protected void onInitPlayer(PlayerWithUi playerWithUi) {
+            player = playerWithUi;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        JCEServiceConfigImpl.init();
+        QADUtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
+        Part6Kinds.AD_REPORTS.clear();
+        if (ProxyContainer.get(ISourcePageTracker.class) == null) {
+            ProxyContainer.register(ISourcePageTracker.class, new ISourcePageTracker() {
+                public void trackPage(String pageId) { }
+                public void popPage() { }
+                public void resetSourcePage() { }
+                public void trackElement(String elementId) { }
+                public void trackSourcePagesFromIntent(Intent intent) { }
+            });
+        }
+    }
+
+    private static PageActivity open(String vid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
+        intent.putExtra("vid", vid);
+        intent.putExtra("cid", "cid_" + vid);
+        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+    }
+
+    /** The text view under the root whose text starts with the prefix, waiting for it up to 10 s. */
+    private static TextView waitForText(View root, String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            TextView view = findText(root, prefix);
+            if (view != null) {
+                return view;
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)
+                && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long reportsOfKind(String kind) throws InterruptedException {
+        for (int i = 0; i < 100 && Part6Kinds.AD_REPORTS.stream().noneMatch(q -> kind.equals(q.get("kind"))); i++) {
+            Thread.sleep(50);
+        }
+        return Part6Kinds.AD_REPORTS.stream().map(q -> q.get("kind")).filter(kind::equals).count();
+    }
+
+    @Test
+    public void preRollPlaysBeforeTheVideo() throws Exception {
+        PageActivity activity = open("vid_pre1");
+        View root = activity.getWindow().getDecorView();
+        TextView countDown = waitForText(root, "Ad ");
+        assertNotNull(countDown);
+        assertEquals("Ad " + Part6Kinds.ROLL_AD_SECONDS + "s", countDown.getText().toString());
+        assertEquals(Player.PlayerStatus.STATUS_PREPARING, activity.player.getPlayerStatus());
+        assertEquals(1, reportsOfKind("origin"));
+        assertEquals(1, reportsOfKind("valid"));
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("Ad " + (Part6Kinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
+        ShadowLooper.idleMainLooper(Part6Kinds.ROLL_AD_SECONDS - 5, TimeUnit.SECONDS);
+        assertNull(findText(root, "Ad "));
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        assertEquals("vid_pre1", activity.player.getVideoInfo().getVid());
+    }
+
+    @Test
+    public void skippedPreRollLetsTheVideoPlayAndTheSameVideoAgainHasNone() throws Exception {
+        PageActivity activity = open("vid_pre2");
+        View root = activity.getWindow().getDecorView();
+        TextView skip = waitForText(root, "Skip");
+        assertNotNull(skip);
+        skip.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "Ad "));
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+
+        activity.player.retryPlay();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        assertTrue(findText(root, "Ad ") == null);
+    }
+}
