@@ -10,6 +10,7 @@ import com.tencent.qqlive.mediaad.data.ErrorCode;
 import com.tencent.qqlive.mediaad.dynamicad.QAdDynamicAdController;
 import com.tencent.qqlive.mediaad.impl.IQAdFrameAd;
 import com.tencent.qqlive.mediaad.impl.QAdBaseVideoImpl;
+import com.tencent.qqlive.mediaad.impl.QAdPostVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPreVideoImpl;
 import com.tencent.qqlive.mediaad.player.QAdPlayerManagerGenerate;
 import com.tencent.qqlive.qadcore.task.QAdTaskManager;
@@ -22,9 +23,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The player's in-video ad manager. The player hands it its ad view, the video and the player
  * events: when a video opens the pre-roll is asked for and played in the ad view; its end (played,
- * skipped, failed or closed) is told to the player's listener, which then plays the video. The
- * frame ads (dynamic mid-rolls) get the player events too. A video whose pre-roll was handled
- * gets none again when it is opened once more.
+ * skipped, failed or closed) is told to the player's listener, which then plays the video. When the
+ * video first plays the post-roll is asked for; it plays when the video ends, and its end is told
+ * the same way. The frame ads (dynamic mid-rolls) get the player events too. A video whose pre-roll
+ * was handled gets none again when it is opened once more.
  */
 public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFinishListener {
     private static final String TAG = "[QAd]QAdManager";
@@ -45,6 +47,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
     private Map<String, Object> mRealTimeStrategy;
     private boolean mEnableClick = true;
     private QAdBaseVideoImpl mVideoAd;
+    private QAdBaseVideoImpl mPostAd;
 
     /** Creates the ad player over the ad view ahead of the first ad. */
     public synchronized void initPlayerManagerGenerate(Context context, ViewGroup qadAdStatusView) {
@@ -79,6 +82,10 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
     public void onPlayerEvent(int videoViewId, int what, int op, String playerKey, Object eventObject) {
         if (what == PLAYER_EVENT_OPEN) {
             startPreAd();
+        } else if (what == PLAYER_EVENT_VIDEO_PLAYING) {
+            loadPostAd();
+        } else if (what == PLAYER_EVENT_VIDEO_COMPLETE) {
+            playPostAd();
         }
         for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
             frameAd.onEvent(what, op, 0, playerKey, eventObject);
@@ -92,18 +99,49 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
             notifyAdCompletion(1);
             return;
         }
-        QAdPreVideoImpl preAd = new QAdPreVideoImpl(mContext, mAdStatusView, new QAdTaskManager(true));
-        mVideoAd = preAd;
-        preAd.setQAdMgrListener(mQAdMgrListener);
-        preAd.setAdFinishListener(this);
-        preAd.setPlayerManager(mPlayerManagerGenerate.createQAdPlayerManager(mContext, mAdStatusView, true));
-        preAd.setDynamicAdController(mDynamicAdController);
-        preAd.updateVideoInfo(mVideoInfo);
-        preAd.updateUserInfo(mUserInfo);
-        preAd.updateDefinition(mDefinition);
-        preAd.setRealTimeStrategy(mRealTimeStrategy);
-        preAd.setEnableClick(mEnableClick);
-        preAd.load();
+        mVideoAd = setUp(new QAdPreVideoImpl(mContext, mAdStatusView, new QAdTaskManager(true)));
+        mVideoAd.load();
+    }
+
+    /** Asks for the post-roll once a video, when it first plays. */
+    private synchronized void loadPostAd() {
+        if (mPostAd != null || mVideoAd != null || mContext == null || mAdStatusView == null || mVideoInfo == null) {
+            return;
+        }
+        mPostAd = setUp(new QAdPostVideoImpl(mContext, mAdStatusView, new QAdTaskManager(true)));
+        mPostAd.load();
+    }
+
+    private synchronized void playPostAd() {
+        if (mPostAd != null) {
+            mVideoAd = mPostAd;
+            mPostAd.handleVideoComplete();
+        }
+    }
+
+    private QAdBaseVideoImpl setUp(QAdBaseVideoImpl videoAd) {
+        videoAd.setQAdMgrListener(mQAdMgrListener);
+        videoAd.setAdFinishListener(this);
+        videoAd.setPlayerManager(mPlayerManagerGenerate.createQAdPlayerManager(mContext, mAdStatusView, true));
+        videoAd.setDynamicAdController(mDynamicAdController);
+        videoAd.updateVideoInfo(mVideoInfo);
+        videoAd.updateUserInfo(mUserInfo);
+        videoAd.updateDefinition(mDefinition);
+        videoAd.setRealTimeStrategy(mRealTimeStrategy);
+        videoAd.setEnableClick(mEnableClick);
+        return videoAd;
+    }
+
+    private void closePostAd() {
+        QAdBaseVideoImpl postAd;
+        synchronized (this) {
+            postAd = mPostAd;
+            mPostAd = null;
+        }
+        if (postAd != null) {
+            postAd.setAdFinishListener(null);
+            postAd.close();
+        }
     }
 
     @Override
@@ -113,9 +151,17 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
             if (adType == 1 && mVideoInfo != null) {
                 QADInsideDataHelper.setLastPlayVid(mVideoInfo.getVid());
             }
+            if (adType == 4) {
+                if (mVideoAd != mPostAd) {
+                    // It ended (no ad, failed) before the video did: the video's end is not held up.
+                    mPostAd = null;
+                    return;
+                }
+                mPostAd = null;
+            }
             mVideoAd = null;
         }
-        if (errorCode == null && mDynamicAdController != null) {
+        if (adType == 1 && errorCode == null && mDynamicAdController != null) {
             mDynamicAdController.startDynamicAdCount(false, 0);
         }
         notifyAdCompletion(adType);
@@ -174,10 +220,10 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
                 .getCurrentPosition();
     }
 
-    /** Whether the main video goes on with no roll ad in the way. */
+    /** Whether the main video goes on (or ends) with no roll ad in the way: none playing, no post-roll waiting. */
     @Override
     public synchronized boolean isContinuePlaying() {
-        return mVideoAd == null;
+        return mVideoAd == null && mPostAd == null;
     }
 
     @Override
@@ -256,6 +302,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
             videoAd.setAdFinishListener(null);
             videoAd.close();
         }
+        closePostAd();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.tencent.qqlive.mediaad.controller;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tencent.qqlive.adinfo.QAdRequestInfo;
 import com.tencent.qqlive.mediaad.data.ErrorCode;
@@ -68,6 +69,8 @@ public abstract class QAdBaseVideoController {
     private QADVideoAdListener mAdListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mCurItemPlayedMs;
+    /** The uptime the current ad's count is measured from (moved on by pauses). */
+    private long mCountBase;
     private boolean mCounting;
     private boolean mDestroyed;
 
@@ -242,7 +245,8 @@ public abstract class QAdBaseVideoController {
         mHandler.post(() -> {
             if (!mDestroyed && mCurrentAdItemIndex >= 0 && !mCounting) {
                 mCounting = true;
-                mHandler.postDelayed(mTick, TICK_MS);
+                mCountBase = SystemClock.uptimeMillis() - mCurItemPlayedMs;
+                scheduleTick();
             }
         });
     }
@@ -306,7 +310,13 @@ public abstract class QAdBaseVideoController {
         mCounting = true;
         mHandler.removeCallbacks(mTick);
         notifyCountDown();
-        mHandler.postDelayed(mTick, TICK_MS);
+        mCountBase = SystemClock.uptimeMillis();
+        scheduleTick();
+    }
+
+    /** The next second of the ad, counted from its base so that late ticks do not add up. */
+    private void scheduleTick() {
+        mHandler.postAtTime(mTick, mCountBase + mCurItemPlayedMs + TICK_MS);
     }
 
     private void stopCountDown() {
@@ -324,7 +334,7 @@ public abstract class QAdBaseVideoController {
             informAdItemFinished();
             return;
         }
-        mHandler.postDelayed(mTick, TICK_MS);
+        scheduleTick();
     }
 
     /** The time left (ms) of the current ad and the ones after it. */

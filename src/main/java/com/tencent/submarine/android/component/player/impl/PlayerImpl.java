@@ -30,7 +30,8 @@ import java.util.List;
  * The player over the video engine: opens the video's vid, moves through the statuses
  * (PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR), publishes progress, buffer and
  * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
- * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over.
+ * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over, and
+ * ends once its post-roll is over.
  */
 public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQAdMgrListener {
     static final long PROGRESS_PERIOD_MS = 500L;
@@ -44,7 +45,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     private OnVideoCompletedListener onVideoCompletedListener;
     private boolean startWhenPrepared;
     private final QAdManagerWrapper adManagerWrapper;
-    private Runnable openAfterAd;
+    private Runnable afterAd;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -79,8 +80,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         long start = info.getCurrentPosition() > 0 ? info.getCurrentPosition() : info.getVideoSkipStart();
         Runnable open = () -> mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
                 definition == null ? null : definition.getMatchedName(), start);
-        openAfterAd = info.isShouldHideAd() ? null : open;
-        if (openAfterAd == null) {
+        afterAd = info.isShouldHideAd() ? null : open;
+        if (afterAd == null) {
             open.run();
             return;
         }
@@ -94,8 +95,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     @Override
     public void onAdCompletion(int adType) {
         handler.post(() -> {
-            Runnable open = openAfterAd;
-            openAfterAd = null;
+            Runnable open = afterAd;
+            afterAd = null;
             if (open != null) {
                 open.run();
             }
@@ -140,6 +141,9 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         mediaPlayer.start();
         if (mediaPlayer.isPlaying()) {
             setStatus(PlayerStatus.STATUS_PLAYING);
+            if (videoInfo != null && !videoInfo.isShouldHideAd() && adManagerWrapper.getQAdManager() != null) {
+                adManagerWrapper.getQAdManager().onPlayerEvent(0, QAdManager.PLAYER_EVENT_VIDEO_PLAYING, 0, null, null);
+            }
             statusHolder.getLiveFirstFrameRendered().setValue(true);
             handler.removeCallbacks(progressTick);
             handler.post(progressTick);
@@ -232,7 +236,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     @Override
     public void release() {
         handler.removeCallbacks(progressTick);
-        openAfterAd = null;
+        afterAd = null;
         adManagerWrapper.release();
         mediaPlayer.release();
         setStatus(PlayerStatus.STATUS_IDLE);
@@ -265,6 +269,12 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     public void onCompletion(ITVKMediaPlayer player) {
         handler.removeCallbacks(progressTick);
         publishProgress();
+        QAdManager adManager = adManagerWrapper.getQAdManager();
+        if (videoInfo != null && !videoInfo.isShouldHideAd() && adManager != null && !adManager.isContinuePlaying()) {
+            afterAd = () -> onCompletion(player);
+            adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_VIDEO_COMPLETE, 0, null, null);
+            return;
+        }
         setStatus(PlayerStatus.STATUS_COMPLETE);
         if (onVideoCompletedListener != null) {
             onVideoCompletedListener.onVideoCompleted();

@@ -33,12 +33,13 @@ import standin.backend.BackendServer;
 import standin.backend.Part6Kinds;
 
 /**
- * In-video ads, the pre-roll: the player page asks the ad server for the video's pre-roll, plays it
- * with its countdown and exposure reports, and plays the video once it is over or skipped; the same
- * video opened again plays at once.
+ * In-video roll ads: the player page asks the ad server for the video's pre-roll, plays it with its
+ * countdown and exposure reports, and plays the video once it is over or skipped; the same video
+ * opened again plays at once. The post-roll, asked for while the video plays, plays at its end,
+ * after which the video is complete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PreRollAdTest {
+public class InVideoRollAdTest {
     /** The player page (route Play) with the player it sets up. */
     public static class PageActivity extends CommonPlayerActivity {
         PlayerWithUi player;
@@ -102,10 +103,15 @@ public class PreRollAdTest {
         return null;
     }
 
-    private static long reportsOfKind(String kind) throws InterruptedException {
-        for (int i = 0; i < 100 && Part6Kinds.AD_REPORTS.stream().noneMatch(q -> kind.equals(q.get("kind"))); i++) {
+    /** The reports of the kind received, waiting up to 5 s for the count expected. */
+    private static long reportsOfKind(String kind, long expected) throws InterruptedException {
+        for (int i = 0; i < 100 && count(kind) < expected; i++) {
             Thread.sleep(50);
         }
+        return count(kind);
+    }
+
+    private static long count(String kind) {
         return Part6Kinds.AD_REPORTS.stream().map(q -> q.get("kind")).filter(kind::equals).count();
     }
 
@@ -117,8 +123,8 @@ public class PreRollAdTest {
         assertNotNull(countDown);
         assertEquals("Ad " + Part6Kinds.ROLL_AD_SECONDS + "s", countDown.getText().toString());
         assertEquals(Player.PlayerStatus.STATUS_PREPARING, activity.player.getPlayerStatus());
-        assertEquals(1, reportsOfKind("origin"));
-        assertEquals(1, reportsOfKind("valid"));
+        assertEquals(1, reportsOfKind("origin", 1));
+        assertEquals(1, reportsOfKind("valid", 1));
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("Ad " + (Part6Kinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
@@ -143,5 +149,25 @@ public class PreRollAdTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
         assertTrue(findText(root, "Ad ") == null);
+    }
+
+    @Test
+    public void postRollPlaysWhenTheVideoEnds() throws Exception {
+        PageActivity activity = open("vid_post1");
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        Thread.sleep(500);
+
+        long duration = activity.player.getLiveDataGetter().getLiveDuration().getValue();
+        ShadowLooper.idleMainLooper(duration, TimeUnit.MILLISECONDS);
+        TextView countDown = waitForText(root, "Ad ");
+        assertNotNull(countDown);
+        assertEquals(2, reportsOfKind("origin", 2));
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        ShadowLooper.idleMainLooper(Part6Kinds.ROLL_AD_SECONDS, TimeUnit.SECONDS);
+        assertNull(findText(root, "Ad "));
+        assertEquals(Player.PlayerStatus.STATUS_COMPLETE, activity.player.getPlayerStatus());
     }
 }
