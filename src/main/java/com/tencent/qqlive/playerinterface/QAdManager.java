@@ -13,6 +13,7 @@ import com.tencent.qqlive.mediaad.impl.QAdBaseVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPostVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPreVideoImpl;
 import com.tencent.qqlive.mediaad.player.QAdPlayerManagerGenerate;
+import com.tencent.qqlive.mediaad.view.QAdBaseVideoView;
 import com.tencent.qqlive.qadcore.task.QAdTaskManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.util.QADInsideDataHelper;
@@ -287,7 +288,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
         if (mVideoAd == null) {
             return false;
         }
-        mVideoAd.skipAd();
+        mVideoAd.skipAd(QAdBaseVideoView.SkipCause.USER_SKIP.ordinal());
         return true;
     }
 

@@ -406,7 +406,7 @@ public abstract class QAdBaseVideoController {
         }
     }
 
-    protected void notifyFailed(ErrorCode errorCode) {
+    public void notifyFailed(ErrorCode errorCode) {
         mErrorCode = errorCode;
         QAdLog.i(TAG, "notifyFailed " + errorCode);
         QADVideoAdListener listener = mAdListener;

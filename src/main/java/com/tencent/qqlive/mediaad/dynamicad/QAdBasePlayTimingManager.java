@@ -57,6 +57,11 @@ public abstract class QAdBasePlayTimingManager extends QAdBaseFrameAd {
         }
     }
 
+    @Override
+    public void onEvent(int eventType, int arg1, int arg2, String command, Object params) {
+        doPlayerEvent(eventType);
+    }
+
     /** The main video playing starts the count, its pause or end stops it. */
     protected void doPlayerEvent(int playerEventId) {
         switch (playerEventId) {

@@ -65,6 +65,8 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
     protected Map<String, Object> mAdStrategy;
     protected boolean isEnableClick = true;
     protected volatile int mQAdVideoStatus = STATUS_IDLE;
+    /** The length (ms) of all ads of the answer, known once the first plays. */
+    protected long mAllAdDuration;
     private QAdDynamicAdController mDynamicAdController;
     private IAdFinishListener mAdFinishListener;
     private boolean mFinished;
@@ -156,13 +158,6 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         }
     }
 
-    protected void setVideoFunnelInfo(VideoFunnelInfo videoFunnelInfo) {
-        mVideoFunnelInfo = videoFunnelInfo;
-        if (mQAdVideoController != null) {
-            mQAdVideoController.setVideoFunnelInfo(videoFunnelInfo);
-        }
-    }
-
     public int getAdStatus() {
         return mQAdVideoStatus;
     }
@@ -211,6 +206,9 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
     @Override
     public void onPlayAdItem(AdInsideVideoItem item, int index) {
         mQAdVideoStatus = STATUS_RECEIVED;
+        if (index == 0 && mQAdVideoController != null) {
+            mAllAdDuration = mQAdVideoController.getLeftTime();
+        }
         if (mQAdPlayerManager == null) {
             QAdLog.i(TAG, "no ad player");
             finish(new ErrorCode(201, "no ad player"));
@@ -337,9 +335,12 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         }
     }
 
-    public void skipAd() {
+    /** Skips the ad for the cause of this ordinal (QAdBaseVideoView.SkipCause). */
+    public void skipAd(int skipCause) {
+        QAdBaseVideoView.SkipCause[] causes = QAdBaseVideoView.SkipCause.values();
         if (mQAdVideoController != null) {
-            mQAdVideoController.informAdSkipped(QAdBaseVideoView.SkipCause.USER_SKIP);
+            mQAdVideoController.informAdSkipped(skipCause >= 0 && skipCause < causes.length ? causes[skipCause]
+                    : QAdBaseVideoView.SkipCause.OTHER_REASON);
         }
     }
 

@@ -92,6 +92,13 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_OPEN, 0, null, null);
     }
 
+    /** Tells the ad manager of the video's player events (videos that may show ads). */
+    private void notifyAdManager(int event) {
+        if (videoInfo != null && !videoInfo.isShouldHideAd() && adManagerWrapper.getQAdManager() != null) {
+            adManagerWrapper.getQAdManager().onPlayerEvent(0, event, 0, null, null);
+        }
+    }
+
     @Override
     public void onAdCompletion(int adType) {
         handler.post(() -> {
@@ -141,9 +148,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         mediaPlayer.start();
         if (mediaPlayer.isPlaying()) {
             setStatus(PlayerStatus.STATUS_PLAYING);
-            if (videoInfo != null && !videoInfo.isShouldHideAd() && adManagerWrapper.getQAdManager() != null) {
-                adManagerWrapper.getQAdManager().onPlayerEvent(0, QAdManager.PLAYER_EVENT_VIDEO_PLAYING, 0, null, null);
-            }
+            notifyAdManager(QAdManager.PLAYER_EVENT_VIDEO_PLAYING);
             statusHolder.getLiveFirstFrameRendered().setValue(true);
             handler.removeCallbacks(progressTick);
             handler.post(progressTick);
@@ -163,6 +168,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         handler.removeCallbacks(progressTick);
         publishProgress();
         setStatus(PlayerStatus.STATUS_PAUSED);
+        notifyAdManager(QAdManager.PLAYER_EVENT_VIDEO_PAUSED);
     }
 
     @Override
