@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.tencent.qqlive.utils.ListenerMgr;
+
 public class PushManager {
     private static final String TAG = "PushManager";
     private static volatile PushManager instance;

@@ -1,0 +1,94 @@
+package com.tencent.qqlive.module.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.PushConnServer;
+
+/**
+ * Offline push job: a host registers the push module, its service connects to the push stand-in and
+ * registers; pushed messages show their notifications and are acknowledged, a message for an app that is
+ * not installed shows none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePushTest {
+    private final List<String> mEvents = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void pushedMessagesShowNotifications() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = PushConnServer.start();
+        PushConfig.initConfig(app, new Config.Builder().setAppKey("submarine", "key")
+                .setPushHost("127.0.0.1", port).setPollHost("127.0.0.1", port).build());
+        PushConfig.setReportListener((eventId, params) -> mEvents.add(eventId + " " + params.get(PushReport.MSG_ID)));
+        PushConfig.setMsgReceiver((seqId, msg) -> {
+            try {
+                JSONObject json = new JSONObject(msg);
+                PushMsgItem item = new PushMsgItem();
+                item.cmd = PushMsgItem.CMD_SELF;
+                item.msgId = json.getLong("id");
+                item.title = json.getString("title");
+                item.description = json.getString("text");
+                item.schemeUrl = "submarine://com.tencent.submarine/Play?vid=" + json.getString("vid");
+                return item;
+            } catch (Exception e) {
+                return null;
+            }
+        });
+
+        PushManager.getInstance().register(app, "device-1");
+        Intent start = shadowOf(app).getNextStartedService();
+        PushService service = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1).get();
+        assertTrue(PushConnServer.awaitRegistered("device-1", 10000));
+
+        int first = PushConnServer.push("device-1", "{\"id\":11,\"title\":\"New episode\",\"text\":\"Episode 2 is out\",\"vid\":\"v1\"}");
+        int second = PushConnServer.push("device-1", "{\"id\":12,\"title\":\"Live now\",\"text\":\"Join the show\",\"vid\":\"v2\"}");
+        int other = PushConnServer.push("device-1", "{\"cmd\":2,\"msgId\":13,\"packageName\":\"com.example.absent\",\"title\":\"x\"}");
+        List<Notification> shown = awaitNotifications(service, 2);
+        awaitAcked(other);
+
+        Map<String, String> texts = new TreeMap<>();
+        for (Notification n : shown) {
+            texts.put(n.extras.getString(Notification.EXTRA_TITLE), n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        assertEquals("{Live now=Join the show, New episode=Episode 2 is out}", texts.toString());
+        assertTrue(PushConnServer.acked().containsAll(List.of(first, second, other)));
+        assertTrue(mEvents.contains(PushReport.EVENT_ID_PUSH_NOTIFICATION_SHOW + " 12"));
+        assertTrue(mEvents.contains(PushReport.EVENT_ID_PUSH_APP_NOT_INSTALL + " 13"));
+    }
+
+    private static List<Notification> awaitNotifications(Context app, int count) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(manager).getAllNotifications().size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    private static void awaitAcked(int seq) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!PushConnServer.acked().contains(seq) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+}
