@@ -40,6 +40,8 @@ public interface IVBPBConfig {
 
     int getQmfAppId();
 
+    int getCapMockId();
+
     byte getQmfPlatform();
 
     /**

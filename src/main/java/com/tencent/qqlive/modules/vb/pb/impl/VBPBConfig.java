@@ -120,6 +120,10 @@ class VBPBConfig {
         return sConfigImpl.getQmfAppId();
     }
 
+    static int getCapMockId() {
+        return sConfigImpl.getCapMockId();
+    }
+
     static byte getQmfPlaform() {
         return sConfigImpl.getQmfPlatform();
     }

@@ -83,6 +83,12 @@ public class VBPBDefaultConfig implements IVBPBConfig {
     }
 
     @Override
+    public int getCapMockId() {
+        // the cap tool's id, as the JCE config's default
+        return 2500;
+    }
+
+    @Override
     public byte getQmfPlatform() {
         return DEFAULT_PLATFORM;
     }

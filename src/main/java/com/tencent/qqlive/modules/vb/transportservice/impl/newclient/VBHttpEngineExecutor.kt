@@ -4,9 +4,8 @@ import com.tencent.qqlive.modules.vb.threadservice.service.IVBThreadService
 import com.tencent.raft.raftframework.RAFT
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
-import kotlinx.coroutines.k1_2
-import kotlinx.coroutines.l0_2
-import kotlinx.coroutines.m0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
 
 object VBHttpEngineExecutor {
 
@@ -16,25 +15,25 @@ object VBHttpEngineExecutor {
      * Built on first use, so the thread service is only looked up when a scope is first requested.
      */
     private val taskDispatcher: ExecutorCoroutineDispatcher by lazy {
-        k1_2.a(RAFT.get(IVBThreadService::class.java).taskExecutorService)
+        RAFT.get(IVBThreadService::class.java).taskExecutorService.asCoroutineDispatcher()
     }
 
     /**
      * The IO dispatcher is created lazily and separately from the task one.
      */
     private val ioDispatcher: ExecutorCoroutineDispatcher by lazy {
-        k1_2.a(RAFT.get(IVBThreadService::class.java).ioExecutorService)
+        RAFT.get(IVBThreadService::class.java).ioExecutorService.asCoroutineDispatcher()
     }
 
     @Synchronized
     @JvmStatic
-    fun getIOScope(): l0_2 {
-        return m0_2.a(ioDispatcher)
+    fun getIOScope(): CoroutineScope {
+        return CoroutineScope(ioDispatcher)
     }
 
     @Synchronized
     @JvmStatic
-    fun getTaskScope(): l0_2 {
-        return m0_2.a(taskDispatcher)
+    fun getTaskScope(): CoroutineScope {
+        return CoroutineScope(taskDispatcher)
     }
 }

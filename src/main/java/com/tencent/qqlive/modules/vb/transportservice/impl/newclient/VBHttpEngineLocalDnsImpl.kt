@@ -1,12 +1,12 @@
 package com.tencent.qqlive.modules.vb.transportservice.impl.newclient
 
-import okhttp3.l_2
+import okhttp3.Dns
 
 /**
- * Returns the assigned override, falling back to l_2.a when none was set.
+ * Returns the assigned override, falling back to Dns.SYSTEM when none was set.
  */
 object VBHttpEngineLocalDnsImpl {
-    var localDnsImpl:l_2
+    var localDnsImpl:Dns
         set(value) {
             dnsImpl = value
         }
@@ -14,7 +14,7 @@ object VBHttpEngineLocalDnsImpl {
             if (dnsImpl != null) {
                 return dnsImpl!!
             }
-            return l_2.a
+            return Dns.SYSTEM
         }
-    private var dnsImpl:l_2? = null
+    private var dnsImpl:Dns? = null
 }
