@@ -2,11 +2,11 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 
 import android.text.TextUtils;
 
-import b8.a_2;
+import okhttp3.internal.Internal;
 
-import e8.e_2;
-import e8.h_2;
-import e8.j_2;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http.RealResponseBody;
+import okhttp3.internal.http.StatusLine;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -22,7 +22,8 @@ import okio.Buffer;
 import okio.BufferedSource;
 import okio.Okio;
 import okio.Source;
-import okio.d0_2;
+import okio.ForwardingTimeout;
+import okio.Timeout;
 
 /**
  * QUIC编解码器
@@ -70,7 +71,7 @@ public class VBQUICCodec implements IVBQUICCodec {
      * source ends. reset() returns to IDLE.
      */
     private volatile int mState = STATE_IDLE;
-    private j_2 mStatusLine;
+    private StatusLine mStatusLine;
     /**  是否是连接成功后，futureTask 那边判断的预请求连接 */
     private volatile boolean mIsConnectProbeRequest;
 
@@ -91,13 +92,13 @@ public class VBQUICCodec implements IVBQUICCodec {
     /**
      * 清除超时时间
      */
-    private void detachTimeout(okio.j_2 timeout) {
+    private void detachTimeout(ForwardingTimeout timeout) {
         // The delegate is swapped before a() and b() run on the previous one. This stops the
         // source's timeout from forwarding to the receive buffer's timeout.
-        d0_2 originalDelegate = timeout.i();
-        timeout.j(d0_2.e);
-        originalDelegate.a();
-        originalDelegate.b();
+        Timeout originalDelegate = timeout.delegate();
+        timeout.setDelegate(Timeout.NONE);
+        originalDelegate.clearDeadline();
+        originalDelegate.clearTimeout();
     }
 
     /**
@@ -112,19 +113,19 @@ public class VBQUICCodec implements IVBQUICCodec {
         // STATE_CLOSED.
         if (!hasBody(response)) {
             FixedLengthSource source = new FixedLengthSource(ZERO_CONTENT_LENGTH);
-            return new h_2(contentTypeString, ZERO_CONTENT_LENGTH, Okio.buffer(source));
+            return new RealResponseBody(contentTypeString, ZERO_CONTENT_LENGTH, Okio.buffer(source));
         }
 
-        long contentLength = e_2.b(response);
+        long contentLength = HttpHeaders.contentLength(response);
         // A known length bounds the reads. Otherwise the body is read until the receive buffer
         // returns -1.
         if (contentLength != INVALID_CONTENT_LENGTH) {
             FixedLengthSource source = new FixedLengthSource(contentLength);
-            return new h_2(contentTypeString, contentLength, Okio.buffer(source));
+            return new RealResponseBody(contentTypeString, contentLength, Okio.buffer(source));
         } else {
             VBQUICLog.w(TAG, "openResponseBody: UnknownLengthSource");
             AbstractSource source = new UnknownLengthSource();
-            return new h_2(contentTypeString, INVALID_CONTENT_LENGTH, Okio.buffer(source));
+            return new RealResponseBody(contentTypeString, INVALID_CONTENT_LENGTH, Okio.buffer(source));
         }
     }
 
@@ -139,13 +140,13 @@ public class VBQUICCodec implements IVBQUICCodec {
         // 406, with an empty message and body plus any appended headers.
         int code = isConnectProbeSucceed ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_ACCEPTABLE;
         AbstractSource source = new FixedLengthSource(ZERO_CONTENT_LENGTH);
-        Response lastResponse = new Response.a_2()
-                .n(Protocol.QUIC)
-                .g(code).k("")
-                .b(new h_2("", ZERO_CONTENT_LENGTH, Okio.buffer(source)))
-                .p(mRequest)
-                .j(mHeaders.build())
-                .c();
+        Response lastResponse = new Response.Builder()
+                .protocol(Protocol.QUIC)
+                .code(code).message("")
+                .body(new RealResponseBody("", ZERO_CONTENT_LENGTH, Okio.buffer(source)))
+                .request(mRequest)
+                .headers(mHeaders.build())
+                .build();
         return lastResponse;
     }
 
@@ -180,7 +181,7 @@ public class VBQUICCodec implements IVBQUICCodec {
             if (line.length() == 0) {
                 break;
             }
-            a_2.a.a(mHeaders, line);
+            Internal.instance.addLenient(mHeaders, line);
         }
 
         updateState(STATE_READ_BODY);
@@ -231,7 +232,7 @@ public class VBQUICCodec implements IVBQUICCodec {
         // response code, the response is malformed. For best compatibility, we
         // honor the headers.
         String TransferEncoding = response.header("Transfer-Encoding");
-        return e_2.b(response) != INVALID_CONTENT_LENGTH
+        return HttpHeaders.contentLength(response) != INVALID_CONTENT_LENGTH
                 || "chunked".equalsIgnoreCase(TransferEncoding);
     }
 
@@ -248,19 +249,19 @@ public class VBQUICCodec implements IVBQUICCodec {
 
         // mStatusLine comes from readStatusLine. When headers resume from STATE_READ_HEADERS, the
         // earlier status line is reused.
-        Response.a_2 responseBuilder = new Response.a_2()
-                .n(mStatusLine.a)
-                .g(mStatusLine.b)
-                .k(mStatusLine.c)
-                .p(mRequest)
-                .j(mHeaders.build());
+        Response.Builder responseBuilder = new Response.Builder()
+                .protocol(mStatusLine.protocol)
+                .code(mStatusLine.code)
+                .message(mStatusLine.message)
+                .request(mRequest)
+                .headers(mHeaders.build());
 
-        Response response = responseBuilder.c();
+        Response response = responseBuilder.build();
 
-        Response.a_2 builder = null;
+        Response.Builder builder = null;
         int code = response.code();
-        builder = response.newBuilder().b(openResponseBody(response));
-        Response lastResponse = builder.c();
+        builder = response.newBuilder().body(openResponseBody(response));
+        Response lastResponse = builder.build();
         // Overwrites the STATE_CLOSED that a zero-length body source set in its constructor.
         updateState(STATE_COMPLETE);
         // A 204 or 205 with a positive length is rejected. The state is already COMPLETE at that
@@ -309,7 +310,7 @@ public class VBQUICCodec implements IVBQUICCodec {
         if (TextUtils.isEmpty(line)) {
             throw new IllegalStateException("readHeaderLine fail state: " + mState);
         }
-        mStatusLine = j_2.a(line);
+        mStatusLine = StatusLine.parse(line);
         if (mStatusLine == null) {
             throw new IllegalStateException("read statusline fail state: " + mState);
         }
@@ -321,7 +322,7 @@ public class VBQUICCodec implements IVBQUICCodec {
      * buffer's timeout.
      */
     private abstract class AbstractSource implements Source {
-        protected final okio.j_2 timeout = new okio.j_2(mReceiveBuffer.timeout());
+        protected final ForwardingTimeout timeout = new ForwardingTimeout(mReceiveBuffer.timeout());
         protected boolean closed;
         protected long bytesRead;
 
@@ -346,7 +347,7 @@ public class VBQUICCodec implements IVBQUICCodec {
         }
 
         @Override
-        public d0_2 timeout() {
+        public Timeout timeout() {
             return this.timeout;
         }
     }

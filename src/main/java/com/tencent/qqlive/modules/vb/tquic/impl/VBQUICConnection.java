@@ -2,11 +2,10 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 
 import android.text.TextUtils;
 
-import com.tencent.qqlive.modules.vb.tquic.export.VBQUICIOException;
 import com.tencent.qqlive.modules.vb.tquic.export.VBQUICRequestWrapper;
 import com.tencent.qqlive.modules.vb.tquic.export.callback.IVBNetworkCallback;
 
-import e8.g_2;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -25,8 +24,8 @@ import okhttp3.Headers;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.l_2;
-import okhttp3.m_2;
+import okhttp3.Dns;
+import okhttp3.EventListener;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -49,9 +48,9 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
     /** 是否是为了连接成功回调而发送的 请求 */
     private volatile boolean mIsConnectProbeRequest;
     /** dns 解析 */
-    private l_2 mDns;
+    private Dns mDns;
     /** 事件监听器 */
-    private m_2 mEventListener;
+    private EventListener mEventListener;
 
     /** 链接地址 */
     private InetSocketAddress mInetSocketAddress;
@@ -79,12 +78,12 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
      * @param chain chain
      * @return VBQUICConnection
      */
-    public static VBQUICConnection newConnection(g_2 chain) {
+    public static VBQUICConnection newConnection(RealInterceptorChain chain) {
         // The request must carry a VBQUICRequestWrapper tag holding a client. That client's DNS
         // and the wrapper's probe flag are used.
         Objects.requireNonNull(chain, "realInterceptorChain == null");
         Request request = chain.request();
-        m_2 eventListener = chain.f();
+        EventListener eventListener = chain.eventListener();
         VBQUICRequestWrapper quicRequestWrapper = request.tag(VBQUICRequestWrapper.class);
         if (quicRequestWrapper == null || quicRequestWrapper.getOkHttpClient() == null) {
             throw new IllegalStateException("new request must set tag VBQUICConnectionWrapper first");
@@ -105,8 +104,8 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
      * @param eventListener           eventListener
      * @return VBQUICConnection
      */
-    public static VBQUICConnection newConnection(Request request, l_2 dns,
-            Call call, m_2 eventListener) {
+    public static VBQUICConnection newConnection(Request request, Dns dns,
+            Call call, EventListener eventListener) {
         // This overload never sets the probe flag, so it stays false.
         return newBuilder()
                 .request(request)
@@ -450,11 +449,11 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
 
         // A missing listener or DNS falls back to a default, so later calls need no null checks.
         if (mEventListener == null) {
-            mEventListener = m_2.NONE;
+            mEventListener = EventListener.NONE;
         }
 
         if (mDns == null) {
-            mDns = l_2.a;
+            mDns = Dns.SYSTEM;
         }
     }
 
@@ -486,9 +485,9 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
     public static class Builder {
 
         private Request mRequest;
-        private l_2 mDns;
+        private Dns mDns;
         private Call mCall;
-        private m_2 mEventListener;
+        private EventListener mEventListener;
         private boolean mIsConnectProbeRequest;
 
         public Builder request(Request request) {
@@ -497,7 +496,7 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
             return this;
         }
 
-        public Builder dns(l_2 dns) {
+        public Builder dns(Dns dns) {
             this.mDns = dns;
             return this;
         }
@@ -507,7 +506,7 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
             return this;
         }
 
-        public Builder eventListener(m_2 eventListener) {
+        public Builder eventListener(EventListener eventListener) {
             this.mEventListener = eventListener;
             return this;
         }

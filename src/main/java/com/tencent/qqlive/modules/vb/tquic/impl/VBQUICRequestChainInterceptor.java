@@ -3,11 +3,11 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 import java.io.IOException;
 
 import okhttp3.Response;
-import okhttp3.o_2;
+import okhttp3.Interceptor;
 
-public class VBQUICRequestChainInterceptor implements o_2 {
+public class VBQUICRequestChainInterceptor implements Interceptor {
     @Override
-    public Response intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // A new instance per call keeps the cancel flag and client unshared.
         return new VBQUICRetryAndFollowUpInterceptor().intercept(chain);
     }

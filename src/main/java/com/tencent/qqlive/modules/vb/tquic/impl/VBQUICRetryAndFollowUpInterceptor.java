@@ -6,11 +6,11 @@ import static java.net.HttpURLConnection.HTTP_UNAVAILABLE;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b8.c;
+import okhttp3.internal.Util;
 
 import com.tencent.qqlive.modules.vb.tquic.export.VBQUICRequestWrapper;
 
-import e8.f_2;
+import okhttp3.internal.http.HttpMethod;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -27,14 +27,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.http.UnrepeatableRequestBody;
 import okhttp3.internal.http2.ConnectionShutdownException;
-import okhttp3.o_2;
+import okhttp3.Interceptor;
 
 /**
  * Follow-up loop for one call. It retries recoverable IO failures and builds new requests for
  * redirects, 408 and 503, up to MAX_FOLLOW_UPS. The client is read from the request tag on each
  * intercept.
  */
-public class VBQUICRetryAndFollowUpInterceptor implements o_2{
+public class VBQUICRetryAndFollowUpInterceptor implements Interceptor{
     private static final int MAX_FOLLOW_UPS = 20;
 
     private OkHttpClient okHttpClient;
@@ -116,9 +116,9 @@ public class VBQUICRetryAndFollowUpInterceptor implements o_2{
         final HttpUrl url = userResponse.request().url().resolve(location);
         Request.Builder requestBuilder = userResponse.request().newBuilder();
 
-        if (f_2.b(method)){
-            boolean maintainBody = f_2.d(method);
-            boolean clientErrorIfNotAvailable = f_2.c(method);
+        if (HttpMethod.permitsRequestBody(method)){
+            boolean maintainBody = HttpMethod.redirectsWithBody(method);
+            boolean clientErrorIfNotAvailable = HttpMethod.redirectsToGet(method);
             if (clientErrorIfNotAvailable){
                 requestBuilder.method("GET", null);
             }else{
@@ -237,7 +237,7 @@ public class VBQUICRetryAndFollowUpInterceptor implements o_2{
     }
 
     @Override
-    public Response intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request userRequest = chain.request();
         VBQUICRequestWrapper requestWrapper = userRequest.tag(VBQUICRequestWrapper.class);
         if (requestWrapper == null || requestWrapper.getOkHttpClient() == null){
@@ -276,11 +276,11 @@ public class VBQUICRetryAndFollowUpInterceptor implements o_2{
             if (priorResponse != null){
                 response = response
                         .newBuilder()
-                        .m(priorResponse
+                        .priorResponse(priorResponse
                                 .newBuilder()
-                                .b(null)
-                                .c())
-                        .c();
+                                .body(null)
+                                .build())
+                        .build();
             }
 
             priorResponse = response;
@@ -296,7 +296,7 @@ public class VBQUICRetryAndFollowUpInterceptor implements o_2{
             }
             userRequest = followUpRequest;
 
-            c.g(response.body());
+            Util.closeQuietly(response.body());
             // Counted only for follow-up requests. Retries after an IOException do not count
             // toward MAX_FOLLOW_UPS.
             followUpCount++;

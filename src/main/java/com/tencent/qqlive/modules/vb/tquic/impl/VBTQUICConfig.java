@@ -4,11 +4,11 @@ import java.util.List;
 
 import okhttp3.Cache;
 import okhttp3.Protocol;
-import okhttp3.j_2;
-import okhttp3.k_2;
-import okhttp3.l_2;
-import okhttp3.m_2;
-import okhttp3.o_2;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
 
 /**
  * Static facade. Every getter reads whichever IVBTQUICConfig was set last. It starts from
@@ -29,19 +29,19 @@ public class VBTQUICConfig {
         return sConfigImpl.getConnectTimeoutMillis();
     }
 
-    public static j_2 getCookieJar() {
+    public static CookieJar getCookieJar() {
         return sConfigImpl.getCookieJar();
     }
 
-    public static k_2 getDispatcher() {
+    public static Dispatcher getDispatcher() {
         return sConfigImpl.getDispatcher();
     }
 
-    public static l_2 getDns() {
+    public static Dns getDns() {
         return sConfigImpl.getDns();
     }
 
-    public static m_2.c getEventListenerFactory() {
+    public static EventListener.Factory getEventListenerFactory() {
         return sConfigImpl.getEventListenerFactory();
     }
 
@@ -49,7 +49,7 @@ public class VBTQUICConfig {
         return sConfigImpl.getIdleTimeoutMillis();
     }
 
-    public static o_2 getInterceptor() {
+    public static Interceptor getInterceptor() {
         return sConfigImpl.getInterceptor();
     }
 

@@ -1,17 +1,17 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import b8.c;
+import okhttp3.internal.Util;
 
 import java.util.List;
 
 import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Protocol;
-import okhttp3.j_2;
-import okhttp3.k_2;
-import okhttp3.l_2;
-import okhttp3.m_2;
-import okhttp3.o_2;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
 
 public class VBTQUICDefaultConfig implements IVBTQUICConfig{
     @Override
@@ -31,27 +31,27 @@ public class VBTQUICDefaultConfig implements IVBTQUICConfig{
     }
 
     @Override
-    public j_2 getCookieJar() {
-        return j_2.a;
+    public CookieJar getCookieJar() {
+        return CookieJar.NO_COOKIES;
     }
 
     @Override
-    public k_2 getDispatcher() {
+    public Dispatcher getDispatcher() {
         return null;
     }
 
     @Override
-    public l_2 getDns() {
+    public Dns getDns() {
         // A new strategy object is created on every call.
         return new VBQUICDnsStrategy(0L);
     }
 
     @Override
-    public m_2.c getEventListenerFactory() {
-        return new m_2.c() {
+    public EventListener.Factory getEventListenerFactory() {
+        return new EventListener.Factory() {
             @Override
-            public m_2 create(Call call) {
-                return m_2.NONE;
+            public EventListener create(Call call) {
+                return EventListener.NONE;
             }
         };
     }
@@ -64,13 +64,13 @@ public class VBTQUICDefaultConfig implements IVBTQUICConfig{
     }
 
     @Override
-    public o_2 getInterceptor() {
+    public Interceptor getInterceptor() {
         return null;
     }
 
     @Override
     public List<Protocol> getProtocols() {
-        return c.u(Protocol.HTTP_1_1, Protocol.HTTP_2, Protocol.QUIC);
+        return Util.immutableList(Protocol.HTTP_1_1, Protocol.HTTP_2, Protocol.QUIC);
     }
 
     @Override
