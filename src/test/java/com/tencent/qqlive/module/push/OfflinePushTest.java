@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ import standin.backend.PushConnServer;
 /**
  * Offline push job: a host registers the push module, its service connects to the push stand-in and
  * registers; pushed messages show their notifications and are acknowledged, a message for an app that is
- * not installed shows none.
+ * not installed shows none; tapping a notification opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePushTest {
@@ -74,6 +75,23 @@ public class OfflinePushTest {
         assertTrue(PushConnServer.acked().containsAll(List.of(first, second, other)));
         assertTrue(mEvents.contains(PushReport.EVENT_ID_PUSH_NOTIFICATION_SHOW + " 12"));
         assertTrue(mEvents.contains(PushReport.EVENT_ID_PUSH_APP_NOT_INSTALL + " 13"));
+
+        // Tapping the first notification opens its page through the push module's receiver and helper service.
+        for (Notification n : shown) {
+            if ("New episode".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                n.contentIntent.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent help;
+        do {
+            help = shadowOf(app).getNextStartedService();
+        } while (help != null && !PushHelpService.class.getName().equals(help.getComponent().getClassName()));
+        Robolectric.buildService(PushHelpService.class, help).create().startCommand(0, 2);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("submarine://com.tencent.submarine/Play?vid=v1", open.getDataString());
+        assertEquals(11L, PushManager.getInstance().parseIntent(app, open).msgId);
+        assertTrue(mEvents.contains(PushReport.EVENT_ID_PUSH_NOTIFICATION_CLICK + " 11"));
     }
 
     private static List<Notification> awaitNotifications(Context app, int count) throws InterruptedException {
