@@ -14,6 +14,8 @@
 //  /qad/canvas           a canvas ad page for ?oid=: an HTML page titled after the order, linking to its landing page.
 //  /qad/video/vinfo      vid -> play URL for ad videos: JSON {"videos":[{vid,url,md5,format}]} for each vid of
 //                        "vids" (split on |): a URL on this server, no md5; format 2 for "shd", else 1.
+//  /qad/miniprogram/<name>.pkg  the package of an ad's mini program (mini_1, mini_2): placeholder bytes computed
+//                        from the name; miniProgramUrl(name) gives its URL with md5= and type=.
 //  /stdlog               the splash monitor (dp3) JSON posts: 200 when the body is a JSON object, else 400; kept
 //                        in DP3_BODIES.
 package standin.backend;
@@ -112,6 +114,13 @@ public final class Part5Kinds {
             request.contentType = "video/mp4";
             return video(VIDEO);
         });
+        for (int i = 1; i <= 2; i++) {
+            final String name = "mini_" + i;
+            BackendServer.register(BASE + "/miniprogram/" + name + ".pkg", request -> {
+                request.contentType = "application/octet-stream";
+                return video(name);
+            });
+        }
         for (int i = 1; i <= ORDERS; i++) {
             final String name = "splash_" + i;
             BackendServer.register(BASE + "/material/" + name + ".png", request -> {
@@ -257,6 +266,11 @@ public final class Part5Kinds {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bos);
         return bos.toByteArray();
+    }
+
+    /** The URL of a mini program's package on this server, with its md5= and type=1. */
+    public static String miniProgramUrl(String name) throws Exception {
+        return BackendServer.url() + BASE + "/miniprogram/" + name + ".pkg?type=1&md5=" + md5(video(name));
     }
 
     /** Placeholder video bytes: the name repeated to 4 KB. */

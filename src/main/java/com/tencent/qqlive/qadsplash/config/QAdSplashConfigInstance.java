@@ -48,9 +48,9 @@ public class QAdSplashConfigInstance {
         return 10 * 1000L;
     }
 
-    /** 小程序包缓存有效期，毫秒 */
+    /** 小程序包缓存有效期，小时 */
     public static long getMiniProgramCacheExpiredTime() {
-        return 7 * 24 * 3600 * 1000L;
+        return 7 * 24L;
     }
 
     /** 小程序包缓存上限，MB */

@@ -10,8 +10,10 @@ import com.qq.taf.jce.JceStruct;
 public final class AdOrderItem extends JceStruct {
     public String orderId = "";
     public AdExposureItem exposureItem = null;
+    public AdAction adAction = null;
 
     static AdExposureItem cache_exposureItem = new AdExposureItem();
+    static AdAction cache_adAction = new AdAction();
 
     public AdOrderItem() {
     }
@@ -24,11 +26,15 @@ public final class AdOrderItem extends JceStruct {
         if (exposureItem != null) {
             os.write(exposureItem, 1);
         }
+        if (adAction != null) {
+            os.write(adAction, 2);
+        }
     }
 
     @Override
     public void readFrom(JceInputStream is) {
         orderId = is.readString(0, false);
         exposureItem = (AdExposureItem) is.read(cache_exposureItem, 1, false);
+        adAction = (AdAction) is.read(cache_adAction, 2, false);
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.qqlive.qadreport.advrreport.common;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 
 import java.util.HashMap;
@@ -20,6 +21,14 @@ public class VRParamParseUtils {
             return new HashMap<>();
         }
         return getCommonParams(order.adBaseInfo.reportInfo.adReportKey, order.adBaseInfo.reportInfo.adReportParams);
+    }
+
+    /** The common params of an in-video ad order: from its exposure item's report key and params. */
+    public static Map<String, String> getCommonExposureClickParams(AdOrderItem order) {
+        if (order == null || order.exposureItem == null) {
+            return new HashMap<>();
+        }
+        return getCommonParams(order.exposureItem.adReportKey, order.exposureItem.adReportParams);
     }
 
     public static Map<String, String> getCommonTypeParams(SplashAdOrderInfo order) {

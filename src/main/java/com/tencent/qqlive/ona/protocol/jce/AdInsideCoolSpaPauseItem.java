@@ -1,0 +1,29 @@
+package com.tencent.qqlive.ona.protocol.jce;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+/**
+ * A pause ad of the in-house (SPA) kind (JCE struct, fields the ad code reads): its pause order.
+ */
+public final class AdInsideCoolSpaPauseItem extends JceStruct {
+    public AdPauseOrderItem pauseOrderItem = null;
+
+    static AdPauseOrderItem cache_pauseOrderItem = new AdPauseOrderItem();
+
+    public AdInsideCoolSpaPauseItem() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream os) {
+        if (pauseOrderItem != null) {
+            os.write(pauseOrderItem, 0);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream is) {
+        pauseOrderItem = (AdPauseOrderItem) is.read(cache_pauseOrderItem, 0, false);
+    }
+}

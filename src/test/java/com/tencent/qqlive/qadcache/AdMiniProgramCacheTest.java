@@ -1,0 +1,104 @@
+package com.tencent.qqlive.qadcache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.qqlive.ona.protocol.jce.AdAction;
+import com.tencent.qqlive.ona.protocol.jce.AdActionItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
+import com.tencent.qqlive.ona.protocol.jce.AdOpenMiniProgramItem;
+import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
+import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
+import com.tencent.qqlive.ona.protocol.jce.AdUrlItem;
+import com.tencent.qqlive.qadcache.cachemanager.NormalVideoADMiniProgramManager;
+import com.tencent.qqlive.qadcache.cachemanager.QADCacheMiniProgramManager;
+import com.tencent.submarine.init.task.main.QAdInitTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import standin.backend.BackendServer;
+import standin.backend.Part5Kinds;
+
+/**
+ * In-video ads, the mini-program package cache: the roll-ad response's mini programs (action type
+ * 102 on view type 4 items) have their packages downloaded and MD5-checked into the cache; other
+ * actions and packages whose MD5 does not match are not kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdMiniProgramCacheTest {
+    private NormalVideoADMiniProgramManager manager;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        new QAdInitTask().execute();
+        manager = new NormalVideoADMiniProgramManager();
+    }
+
+    private static AdTempletItem rollAd(int viewType, int actionType, String appName, String url) {
+        AdOpenMiniProgramItem mini = new AdOpenMiniProgramItem();
+        mini.appName = appName;
+        mini.urlItem = new AdUrlItem();
+        mini.urlItem.url = url;
+        AdOrderItem order = new AdOrderItem();
+        order.orderId = "order_" + appName;
+        order.adAction = new AdAction();
+        order.adAction.actionType = actionType;
+        order.adAction.actionItem = new AdActionItem();
+        order.adAction.actionItem.adOpenMiniProgram = mini;
+        AdInsideVideoItem item = new AdInsideVideoItem();
+        item.orderItem = order;
+        AdTempletItem templet = new AdTempletItem();
+        templet.viewType = viewType;
+        templet.data = item.toByteArray();
+        return templet;
+    }
+
+    private void waitForDownloads() throws InterruptedException {
+        Thread.sleep(200);
+        for (int i = 0; i < 100 && !QADCacheMiniProgramManager.fetchTasks.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+    }
+
+    @Test
+    public void rollAdMiniProgramPackagesAreCached() throws Exception {
+        String url1 = Part5Kinds.miniProgramUrl("mini_1");
+        String url2 = Part5Kinds.miniProgramUrl("mini_2");
+        AdInsideVideoResponse response = new AdInsideVideoResponse();
+        response.videoAdItemList = new ArrayList<>();
+        response.videoAdItemList.add(rollAd(4, 102, "gh_mini_1", url1));
+        response.videoAdItemList.add(rollAd(4, 101, "gh_mini_2", url2));
+        response.videoAdItemList.add(rollAd(1, 102, "gh_mini_2", url2));
+
+        manager.cacheMiniProgramResource(response);
+        waitForDownloads();
+
+        assertTrue(manager.validateFile(url1));
+        assertEquals(4096, new File(manager.getFileName(url1)).length());
+        assertFalse(new File(manager.getFileName(url2)).exists());
+    }
+
+    @Test
+    public void packageWithWrongMd5IsNotKept() throws Exception {
+        String url = Part5Kinds.miniProgramUrl("mini_2").replaceAll("md5=[0-9a-f]+", "md5=0123456789abcdef0123456789abcdef");
+        AdInsideVideoResponse response = new AdInsideVideoResponse();
+        response.videoAdItemList = new ArrayList<>();
+        response.videoAdItemList.add(rollAd(4, 102, "gh_mini_2", url));
+
+        manager.cacheMiniProgramResource(response);
+        waitForDownloads();
+
+        assertFalse(new File(manager.getFileName(url)).exists());
+        assertFalse(manager.validateFile(url));
+    }
+}
