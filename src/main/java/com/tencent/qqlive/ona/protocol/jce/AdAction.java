@@ -6,13 +6,15 @@ import com.qq.taf.jce.JceStruct;
 
 /**
  * An ad's action on click (JCE struct, fields the ad code reads): its type (102 opens a mini
- * program) and what it opens.
+ * program), what it opens and its reports.
  */
 public final class AdAction extends JceStruct {
     public int actionType = 0;
     public AdActionItem actionItem = null;
+    public AdActionReport actionReport = null;
 
     static AdActionItem cache_actionItem = new AdActionItem();
+    static AdActionReport cache_actionReport = new AdActionReport();
 
     public AdAction() {
     }
@@ -23,11 +25,15 @@ public final class AdAction extends JceStruct {
         if (actionItem != null) {
             os.write(actionItem, 1);
         }
+        if (actionReport != null) {
+            os.write(actionReport, 2);
+        }
     }
 
     @Override
     public void readFrom(JceInputStream is) {
         actionType = is.read(actionType, 0, false);
         actionItem = (AdActionItem) is.read(cache_actionItem, 1, false);
+        actionReport = (AdActionReport) is.read(cache_actionReport, 2, false);
     }
 }

@@ -11,9 +11,11 @@ public final class AdOrderItem extends JceStruct {
     public String orderId = "";
     public AdExposureItem exposureItem = null;
     public AdAction adAction = null;
+    public AdPositionItem positionItem = null;
 
     static AdExposureItem cache_exposureItem = new AdExposureItem();
     static AdAction cache_adAction = new AdAction();
+    static AdPositionItem cache_positionItem = new AdPositionItem();
 
     public AdOrderItem() {
     }
@@ -29,6 +31,9 @@ public final class AdOrderItem extends JceStruct {
         if (adAction != null) {
             os.write(adAction, 2);
         }
+        if (positionItem != null) {
+            os.write(positionItem, 3);
+        }
     }
 
     @Override
@@ -36,5 +41,6 @@ public final class AdOrderItem extends JceStruct {
         orderId = is.readString(0, false);
         exposureItem = (AdExposureItem) is.read(cache_exposureItem, 1, false);
         adAction = (AdAction) is.read(cache_adAction, 2, false);
+        positionItem = (AdPositionItem) is.read(cache_positionItem, 3, false);
     }
 }

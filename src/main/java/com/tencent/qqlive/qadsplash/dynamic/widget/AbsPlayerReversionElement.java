@@ -187,7 +187,7 @@ public abstract class AbsPlayerReversionElement<T extends AbsMediaPlayer>
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (getTargetView().isPlaying()) {
             getTargetView().pause();

@@ -1,4 +1,4 @@
-package com.tencent.qqlive.qadcache;
+package com.tencent.qqlive.qadcache.cachemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.qqlive.ona.protocol.jce.AdAction;
 import com.tencent.qqlive.ona.protocol.jce.AdActionItem;
+import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideInteractVideoItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItemList;
+import com.tencent.qqlive.ona.protocol.jce.AdPauseOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdOpenMiniProgramItem;
 import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
 import com.tencent.qqlive.ona.protocol.jce.AdUrlItem;
-import com.tencent.qqlive.qadcache.cachemanager.NormalVideoADMiniProgramManager;
-import com.tencent.qqlive.qadcache.cachemanager.QADCacheMiniProgramManager;
 import com.tencent.submarine.init.task.main.QAdInitTask;
 
 import org.junit.Before;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.backend.BackendServer;
 import standin.backend.Part5Kinds;
@@ -43,7 +49,7 @@ public class AdMiniProgramCacheTest {
         manager = new NormalVideoADMiniProgramManager();
     }
 
-    private static AdTempletItem rollAd(int viewType, int actionType, String appName, String url) {
+    private static AdOrderItem order(int actionType, String appName, String url) {
         AdOpenMiniProgramItem mini = new AdOpenMiniProgramItem();
         mini.appName = appName;
         mini.urlItem = new AdUrlItem();
@@ -54,12 +60,55 @@ public class AdMiniProgramCacheTest {
         order.adAction.actionType = actionType;
         order.adAction.actionItem = new AdActionItem();
         order.adAction.actionItem.adOpenMiniProgram = mini;
-        AdInsideVideoItem item = new AdInsideVideoItem();
-        item.orderItem = order;
+        return order;
+    }
+
+    private static AdTempletItem templet(int viewType, com.qq.taf.jce.JceStruct item) {
         AdTempletItem templet = new AdTempletItem();
         templet.viewType = viewType;
         templet.data = item.toByteArray();
         return templet;
+    }
+
+    private static AdTempletItem rollAd(int viewType, int actionType, String appName, String url) {
+        AdInsideVideoItem item = new AdInsideVideoItem();
+        item.orderItem = order(actionType, appName, url);
+        return templet(viewType, item);
+    }
+
+    private static AdInsideVideoPauseItem pauseItem(String appName) {
+        AdInsideVideoPauseItem item = new AdInsideVideoPauseItem();
+        item.pauseOrderItem = new AdPauseOrderItem();
+        item.pauseOrderItem.orderItem = order(102, appName, "http://ad.test/" + appName + ".pkg");
+        return item;
+    }
+
+    private static List<String> appNames(AdActionMiniProgramManager<?> manager) {
+        return manager.getMiniProgramInfo().stream().map(info -> info.appName).collect(Collectors.toList());
+    }
+
+    @Test
+    public void pauseAndMidRollAdsGiveOnlyTheirMiniPrograms() {
+        PauseADMiniProgramManager pause = new PauseADMiniProgramManager();
+        AdInsideVideoPauseItemList list = new AdInsideVideoPauseItemList();
+        list.itemList = new ArrayList<>(List.of(pauseItem("first"), pauseItem("second")));
+        assertTrue(pause.parseCacheParams(templet(14, list)));
+        assertFalse(new PauseADMiniProgramManager().parseCacheParams(templet(5, list)));
+        assertEquals(List.of("first"), appNames(pause));
+
+        AdInsideInteractVideoItem interact = new AdInsideInteractVideoItem();
+        interact.orderItem = order(102, "interact", "http://ad.test/interact.pkg");
+        AdAnchorItem midRoll = new AdAnchorItem();
+        midRoll.adType = 3;
+        midRoll.templetItemList = new ArrayList<>(List.of(templet(12, interact)));
+        AdAnchorItem corner = new AdAnchorItem();
+        corner.adType = 1;
+        corner.templetItemList = new ArrayList<>(List.of(rollAd(4, 102, "corner", "http://ad.test/corner.pkg")));
+        AdInsideAnchorResponse response = new AdInsideAnchorResponse();
+        response.anchorItemList = new ArrayList<>(List.of(corner, midRoll));
+        MiddleVideoADMiniProgramManager middle = new MiddleVideoADMiniProgramManager();
+        assertTrue(middle.parseCacheParams(response));
+        assertEquals(List.of("interact"), appNames(middle));
     }
 
     private void waitForDownloads() throws InterruptedException {
