@@ -32,6 +32,25 @@ public class SplashChainReportHelper {
     /**
      * 订单上报参数里的公共部分（本次选单 id 与请求 id）。
      */
+    /**
+     * Encodes the entries as report params, "k=v&k=v" in key order with URL-encoded values (the form
+     * that {@code VRParamParseUtils} reads back); empty for none.
+     */
+    public static String getAdReportParams(java.util.Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        if (params == null) {
+            return "";
+        }
+        for (java.util.Map.Entry<String, String> entry : new java.util.TreeMap<>(params).entrySet()) {
+            if (entry.getKey() == null) {
+                continue;
+            }
+            sb.append(sb.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
+                    .append(android.net.Uri.encode(entry.getValue() == null ? "" : entry.getValue()));
+        }
+        return sb.toString();
+    }
+
     public static java.util.Map<String, String> getAdReportCommonParams() {
         java.util.Map<String, String> params = new java.util.HashMap<>();
         params.put("select_id", sSelectId);
