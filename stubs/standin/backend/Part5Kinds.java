@@ -16,6 +16,12 @@
 //                        "vids" (split on |): a URL on this server, no md5; format 2 for "shd", else 1.
 //  /qad/miniprogram/<name>.pkg  the package of an ad's mini program (mini_1, mini_2): placeholder bytes computed
 //                        from the name; miniProgramUrl(name) gives its URL with md5= and type=.
+//  /qad/dsr/token        the voice-recognition token: {"access_token":"tok_<appid>","expires_in":7200} for a non-empty
+//                        appid and secret, else {"errcode":40013,"errmsg":"invalid appid"}.
+//  /qad/dsr/recognize    POST: JSON header, a zero byte, the audio; with a token from /qad/dsr/token the result
+//                        (no speech is recognized here: the text says how many audio bytes came, result_code 0;
+//                        no audio gives result_code 1 and no results), else {"errcode":40001}.
+//  /qad/error            the old SDK's error reports (msg=): 200, kept in REPORTS.
 //  /stdlog               the splash monitor (dp3) JSON posts: 200 when the body is a JSON object, else 400; kept
 //                        in DP3_BODIES.
 package standin.backend;
@@ -99,6 +105,35 @@ public final class Part5Kinds {
             }
             request.contentType = "application/json";
             return sb.append("]}").toString().getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/dsr/token", request -> {
+            String appId = request.query.get("appid");
+            String secret = request.query.get("secret");
+            request.contentType = "application/json";
+            boolean ok = appId != null && !appId.isEmpty() && secret != null && !secret.isEmpty();
+            return (ok ? "{\"access_token\":\"tok_" + appId + "\",\"expires_in\":7200}"
+                    : "{\"errcode\":40013,\"errmsg\":\"invalid appid\"}").getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/dsr/recognize", request -> {
+            String token = request.query.get("access_token");
+            request.contentType = "application/json";
+            if (token == null || !token.startsWith("tok_")) {
+                return "{\"errcode\":40001,\"errmsg\":\"invalid token\"}".getBytes("UTF-8");
+            }
+            byte[] body = request.body == null ? new byte[0] : request.body;
+            int zero = 0;
+            while (zero < body.length && body[zero] != 0) {
+                zero++;
+            }
+            int audio = Math.max(0, body.length - zero - 1);
+            return (audio == 0 ? "{\"result_code\":1,\"errmsg\":\"no audio\",\"results\":[]}"
+                    : "{\"result_code\":0,\"results\":[{\"text\":\"" + audio + " audio bytes\",\"confidence\":1}]}")
+                    .getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/error", request -> {
+            REPORTS.add(request.query);
+            request.contentType = "text/plain";
+            return "ok".getBytes("UTF-8");
         });
         BackendServer.register("/stdlog", request -> {
             String body = request.bodyText().trim();

@@ -22,4 +22,19 @@ public class AdConfig {
     public String getMindPingUrl() {
         return QAdCommonConfigManager.shareInstance().getServerInfoConfig().getAdServerUrl() + "/mind?";
     }
+
+    /** The voice-recognition options (JSON); none set here, so each option takes its default. */
+    public String getDsrConfig() {
+        return "";
+    }
+
+    /** The voice-recognition app's "appId,appSecret"; none set here, so no token is asked for. */
+    public String getDsrAppInfo() {
+        return "";
+    }
+
+    /** The voice-recognition service: on the ad server. */
+    public String getDsrServerUrl() {
+        return QAdCommonConfigManager.shareInstance().getServerInfoConfig().getAdServerUrl() + "/dsr";
+    }
 }

@@ -36,4 +36,11 @@ public class AdRequestManager {
             }
         });
     }
+
+    /** Reports an error of the ad SDK to the ad server's error path. */
+    public void reportError(String message) {
+        AdLog.e(TAG, "reportError, " + message);
+        send(new AdRequest(com.tencent.qqlive.qadconfig.common.QAdCommonConfigManager.shareInstance()
+                .getServerInfoConfig().getAdServerUrl() + "/error?msg=" + com.tencent.adcore.utility.FileUtils.encode(message)));
+    }
 }

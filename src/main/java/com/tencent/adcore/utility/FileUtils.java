@@ -25,4 +25,16 @@ public class FileUtils {
     public static String toSafeString(Object value) {
         return value == null ? "" : value.toString();
     }
+
+    /** Whether the app's storage folder can be written. */
+    public static boolean isStorageAvailable() {
+        String path = getStoragePath();
+        return path != null && new java.io.File(path).canWrite();
+    }
+
+    /** The app's files folder, ending with a separator; null without a context. */
+    public static String getStoragePath() {
+        android.content.Context context = com.tencent.qqlive.qadconfig.util.QADUtilsConfig.getAppContext();
+        return context == null ? null : context.getFilesDir().getAbsolutePath() + java.io.File.separator;
+    }
 }

@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.tencent.adcore.config.AdConfig;
-import com.tencent.adcore.report.AdRequestManager;
+import com.tencent.adcore.network.AdRequestManager;
 import com.tencent.adcore.tad.core.network.NetworkCallback;
 import com.tencent.adcore.tad.core.network.NetworkManager;
 import com.tencent.adcore.tad.core.network.NetworkTransaction;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.qqlive.qadcore.tad.service.dsr.DsrManager;
+import com.tencent.adcore.tad.service.dsr.DsrManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 
 import java.util.Arrays;
