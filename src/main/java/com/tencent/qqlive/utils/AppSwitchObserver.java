@@ -2,6 +2,7 @@ package com.tencent.qqlive.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 /**
@@ -11,9 +12,25 @@ import android.os.Bundle;
  */
 public class AppSwitchObserver {
     public interface IFrontBackgroundSwitchListener {
-        void onSwitchFront();
+        default void onSwitchFront() {
+            onSwitchFront(UtilsConfig.getAppContext());
+        }
 
-        void onSwitchBackground();
+        default void onSwitchBackground() {
+            onSwitchBackground(UtilsConfig.getAppContext());
+        }
+
+        /** The same as {@link #onSwitchFront()}, with the app context, for listeners that want it. */
+        default void onSwitchFront(Context context) {
+        }
+
+        /** The same as {@link #onSwitchBackground()}, with the app context. */
+        default void onSwitchBackground(Context context) {
+        }
+
+        /** An activity of the app paused (it is the context). */
+        default void onPause(Context context) {
+        }
     }
 
     private static final ListenerMgr<IFrontBackgroundSwitchListener> sListeners = new ListenerMgr<>();
@@ -57,6 +74,7 @@ public class AppSwitchObserver {
 
                     @Override
                     public void onActivityPaused(Activity activity) {
+                        sListeners.startNotify(listener -> listener.onPause(activity));
                     }
 
                     @Override

@@ -42,4 +42,17 @@ public class QADSplashHelper {
     public static boolean isShowingInteractive() {
         return sIsShowingInteractive;
     }
+
+    /** Told to run the host's pre-splash load animation before a splash shows. */
+    public interface OnQADLoadAnimationListener {
+        void onLoadAnim(boolean start, int bottomMargin, boolean isShowSplashAd);
+    }
+
+    /** The host's pre-splash animation: this app has none, so nothing runs. */
+    private static final OnQADLoadAnimationListener NO_LOAD_ANIMATION = (start, bottomMargin, isShowSplashAd) -> {
+    };
+
+    public static OnQADLoadAnimationListener getOnQADLoadAnimationListener() {
+        return NO_LOAD_ANIMATION;
+    }
 }

@@ -152,4 +152,15 @@ public class SplashUtils {
     public static android.graphics.Bitmap decodeBytes(byte[] data, int picType) {
         return data == null ? null : android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
     }
+
+    /** Whether the order's action is an app package to download (its address names an .apk). */
+    public static boolean needDownload(android.content.Context context,
+            com.tencent.qqlive.qadsplash.data.QADSplashAdLoader.Order order) {
+        if (order == null || order.splashAdOrderInfo == null || order.splashAdOrderInfo.actionInfo == null
+                || android.text.TextUtils.isEmpty(order.splashAdOrderInfo.actionInfo.url)) {
+            return false;
+        }
+        String path = android.net.Uri.parse(order.splashAdOrderInfo.actionInfo.url).getPath();
+        return path != null && path.toLowerCase(java.util.Locale.ROOT).endsWith(".apk");
+    }
 }

@@ -74,6 +74,11 @@ public class CanvasRender implements IRender {
     }
 
     @Override
+    public void translate(float dx, float dy) {
+        mCanvas.translate(dx, dy);
+    }
+
+    @Override
     public void restore() {
         mCanvas.restore();
         mAlpha = mAlphaStack.isEmpty() ? 1f : mAlphaStack.pop();

@@ -156,6 +156,10 @@ public abstract class BaseElement extends TouchEventElement implements IImageLoa
         return mBackgroundColor;
     }
 
+    public float getAlpha() {
+        return mAlpha;
+    }
+
     public void setAlpha(float alpha) {
         mAlpha = alpha;
     }
@@ -289,7 +293,9 @@ public abstract class BaseElement extends TouchEventElement implements IImageLoa
         float alpha = mAlpha;
         // The root also holds the animation it drives; only the animated element is drawn with it.
         if (mAnimation != null && mAnimation.getElement() == this) {
-            alpha *= mAnimation.getAlpha(mAnimation.progress(getDrawingTime()));
+            float progress = mAnimation.progress(getDrawingTime());
+            alpha *= mAnimation.getAlpha(progress);
+            renderEngine.translate(0f, mAnimation.getTranslateY(progress));
             if (mAnimation.getState() == AnimationState.End && !mAnimation.getFillAfter()) {
                 alpha = mAlpha;
                 mAnimation = null;

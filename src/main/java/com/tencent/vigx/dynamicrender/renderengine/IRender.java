@@ -20,5 +20,8 @@ public interface IRender {
 
     void setAlpha(float alpha);
 
+    /** Moves what is drawn next by dx, dy (undone by restore). */
+    void translate(float dx, float dy);
+
     void restore();
 }

@@ -13,6 +13,7 @@ public final class SplashAdUIInfo extends JceStruct {
     public SplashAdVideoInfo videoInfo = null;
     public SplashAdMraidRichMediaInfo h5Info = null;
     public int timeLife = 0;
+    public boolean hideSkipButton = false;
     public ArrayList<SplashAdPictureInfo> subPicInfos = null;
     public ArrayList<SplashAdVideoInfo> subVideoInfos = null;
     public ArrayList<SplashAdMraidRichMediaInfo> subH5Infos = null;
@@ -57,6 +58,7 @@ public final class SplashAdUIInfo extends JceStruct {
         if (subH5Infos != null) {
             os.write(subH5Infos, 6);
         }
+        os.write(hideSkipButton, 7);
     }
 
     @Override
@@ -69,5 +71,6 @@ public final class SplashAdUIInfo extends JceStruct {
         subPicInfos = (ArrayList<SplashAdPictureInfo>) is.read(cache_subPicInfos, 4, false);
         subVideoInfos = (ArrayList<SplashAdVideoInfo>) is.read(cache_subVideoInfos, 5, false);
         subH5Infos = (ArrayList<SplashAdMraidRichMediaInfo>) is.read(cache_subH5Infos, 6, false);
+        hideSkipButton = is.read(hideSkipButton, 7, false);
     }
 }

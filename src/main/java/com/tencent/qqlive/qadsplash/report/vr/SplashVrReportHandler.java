@@ -11,4 +11,11 @@ public class SplashVrReportHandler {
     public static void doVRChainReport(IChainReportInfo... chainReportInfo) {
         SplashChainVrReporter.INSTANCE.doVRChainReport(chainReportInfo);
     }
+
+    /** Binds the order's click report params to the view under the element id. */
+    public static void registerClickVrReport(android.view.View view,
+            com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo order, String elementId) {
+        com.tencent.qqlive.qadreport.advrreport.QAdVrReport.bindVrReport(0, view, elementId,
+                com.tencent.qqlive.qadreport.advrreport.common.VRParamParseUtils.getCommonExposureClickParams(order));
+    }
 }

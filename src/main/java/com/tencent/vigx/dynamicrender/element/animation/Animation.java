@@ -97,6 +97,11 @@ public abstract class Animation {
         return Math.max(0f, (now - mStart) / (float) mDuration);
     }
 
+    /** How far down the element is drawn at this progress, in px (0: in place). */
+    public float getTranslateY(float progress) {
+        return 0f;
+    }
+
     /** The alpha the element is drawn with at this progress (1: unchanged). */
     public float getAlpha(float progress) {
         return 1f;
