@@ -14,6 +14,14 @@
 //  /qad/canvas           a canvas ad page for ?oid=: an HTML page titled after the order, linking to its landing page.
 //  /qad/video/vinfo      vid -> play URL for ad videos: JSON {"videos":[{vid,url,md5,format}]} for each vid of
 //                        "vids" (split on |): a URL on this server, no md5; format 2 for "shd", else 1.
+//  /qad/miniprogram/<name>.pkg  the package of an ad's mini program (mini_1, mini_2): placeholder bytes computed
+//                        from the name; miniProgramUrl(name) gives its URL with md5= and type=.
+//  /qad/dsr/token        the voice-recognition token: {"access_token":"tok_<appid>","expires_in":7200} for a non-empty
+//                        appid and secret, else {"errcode":40013,"errmsg":"invalid appid"}.
+//  /qad/dsr/recognize    POST: JSON header, a zero byte, the audio; with a token from /qad/dsr/token the result
+//                        (no speech is recognized here: the text says how many audio bytes came, result_code 0;
+//                        no audio gives result_code 1 and no results), else {"errcode":40001}.
+//  /qad/error            the old SDK's error reports (msg=): 200, kept in REPORTS.
 //  /stdlog               the splash monitor (dp3) JSON posts: 200 when the body is a JSON object, else 400; kept
 //                        in DP3_BODIES.
 package standin.backend;
@@ -98,6 +106,35 @@ public final class Part5Kinds {
             request.contentType = "application/json";
             return sb.append("]}").toString().getBytes("UTF-8");
         });
+        BackendServer.register(BASE + "/dsr/token", request -> {
+            String appId = request.query.get("appid");
+            String secret = request.query.get("secret");
+            request.contentType = "application/json";
+            boolean ok = appId != null && !appId.isEmpty() && secret != null && !secret.isEmpty();
+            return (ok ? "{\"access_token\":\"tok_" + appId + "\",\"expires_in\":7200}"
+                    : "{\"errcode\":40013,\"errmsg\":\"invalid appid\"}").getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/dsr/recognize", request -> {
+            String token = request.query.get("access_token");
+            request.contentType = "application/json";
+            if (token == null || !token.startsWith("tok_")) {
+                return "{\"errcode\":40001,\"errmsg\":\"invalid token\"}".getBytes("UTF-8");
+            }
+            byte[] body = request.body == null ? new byte[0] : request.body;
+            int zero = 0;
+            while (zero < body.length && body[zero] != 0) {
+                zero++;
+            }
+            int audio = Math.max(0, body.length - zero - 1);
+            return (audio == 0 ? "{\"result_code\":1,\"errmsg\":\"no audio\",\"results\":[]}"
+                    : "{\"result_code\":0,\"results\":[{\"text\":\"" + audio + " audio bytes\",\"confidence\":1}]}")
+                    .getBytes("UTF-8");
+        });
+        BackendServer.register(BASE + "/error", request -> {
+            REPORTS.add(request.query);
+            request.contentType = "text/plain";
+            return "ok".getBytes("UTF-8");
+        });
         BackendServer.register("/stdlog", request -> {
             String body = request.bodyText().trim();
             request.contentType = "text/plain";
@@ -112,6 +149,13 @@ public final class Part5Kinds {
             request.contentType = "video/mp4";
             return video(VIDEO);
         });
+        for (int i = 1; i <= 2; i++) {
+            final String name = "mini_" + i;
+            BackendServer.register(BASE + "/miniprogram/" + name + ".pkg", request -> {
+                request.contentType = "application/octet-stream";
+                return video(name);
+            });
+        }
         for (int i = 1; i <= ORDERS; i++) {
             final String name = "splash_" + i;
             BackendServer.register(BASE + "/material/" + name + ".png", request -> {
@@ -257,6 +301,11 @@ public final class Part5Kinds {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bos);
         return bos.toByteArray();
+    }
+
+    /** The URL of a mini program's package on this server, with its md5= and type=1. */
+    public static String miniProgramUrl(String name) throws Exception {
+        return BackendServer.url() + BASE + "/miniprogram/" + name + ".pkg?type=1&md5=" + md5(video(name));
     }
 
     /** Placeholder video bytes: the name repeated to 4 KB. */
