@@ -67,6 +67,7 @@ public final class Part6Kinds {
     }
 
     public static void register() {
+        Part6FeedKinds.register();
         BackendServer.registerPb(REWARD + "GetRewardAdLoadInfo", RewardAdLoadInfoRequest.ADAPTER, Part6Kinds::loadInfo);
         BackendServer.registerPb(REWARD + "GetAdComparisonResult", AdPriceComparisonRequest.ADAPTER,
                 Part6Kinds::comparison);

@@ -52,4 +52,16 @@ public class QAdVideoHelper {
     public static long getCurrentTimeInfo() {
         return System.currentTimeMillis();
     }
+    /** The page values that go with an ad request's context, as text; null values are left out. */
+    public static Map<String, String> getAdRequestContextExtraMap(Map<String, Object> pageInfo) {
+        Map<String, String> extra = new java.util.HashMap<>();
+        if (pageInfo != null) {
+            for (Map.Entry<String, Object> entry : pageInfo.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    extra.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        }
+        return extra;
+    }
 }
