@@ -42,4 +42,9 @@ public class ColorUtils {
         int a = Math.min(255, Math.max(0, (int) (alpha * 255)));
         return (a << 24) | (baseColor & 0x00ffffff);
     }
+
+    /** Parses color, or else defaultColor; 0 when neither parses. */
+    public static int parseColor(String color, String defaultColor) {
+        return parseColor(color, parseColor(defaultColor, 0));
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.tencent.qqlive.qadfeedui.R;
 import com.tencent.qqlive.qaduikit.immersive.interactive.config.QAdInteractiveImmersiveLayoutHelper;
 import com.tencent.qqlive.qaduikit.immersive.interactive.threecard.AbstractQAdImmersiveThreeCardView;
-import com.tencent.qqlive.qaduikit.immersive.interactive.threecard.views.QAdInteractiveImmersiveThreeCardViewV2;
+import com.tencent.qqlive.qaduikit.immersive.interactive.QAdInteractiveImmersiveThreeCardView;
 import com.tencent.qqlive.qaduikit.interfaces.OnFeedClickListener;
 import com.tencent.qqlive.utils.AppUIUtils;
 
@@ -19,7 +19,7 @@ public class QAdInteractiveImmersiveViewV2 extends QAdInteractiveImmersiveView {
     /**
      * 底部横滑按钮Layout
      */
-    protected QAdInteractiveImmersiveThreeCardViewV2 mBottomLayoutV2;
+    protected QAdInteractiveImmersiveThreeCardView mBottomLayoutV2;
 
     public QAdInteractiveImmersiveViewV2(Context context) {
         super(context);
@@ -67,7 +67,7 @@ public class QAdInteractiveImmersiveViewV2 extends QAdInteractiveImmersiveView {
         }
     }
 
-    public QAdInteractiveImmersiveThreeCardViewV2 getBottomLayoutV2() {
+    public QAdInteractiveImmersiveThreeCardView getBottomLayoutV2() {
         return mBottomLayoutV2;
     }
 }

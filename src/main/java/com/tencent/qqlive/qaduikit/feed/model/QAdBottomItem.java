@@ -92,4 +92,23 @@ public class QAdBottomItem implements IQAdItem {
     public void setDynamicCardExpanded(boolean expanded) {
         mDynamicCardExpanded = expanded;
     }
+
+    private String mIpIconUrl;
+    private String mIpIconUrlDark;
+
+    public String getIpIconUrl() {
+        return mIpIconUrl;
+    }
+
+    public void setIpIconUrl(String ipIconUrl) {
+        mIpIconUrl = ipIconUrl;
+    }
+
+    public String getIpIconUrlDark() {
+        return mIpIconUrlDark;
+    }
+
+    public void setIpIconUrlDark(String ipIconUrlDark) {
+        mIpIconUrlDark = ipIconUrlDark;
+    }
 }

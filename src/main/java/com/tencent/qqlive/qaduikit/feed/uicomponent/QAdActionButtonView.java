@@ -167,4 +167,13 @@ public class QAdActionButtonView extends LinearLayout {
         params.leftMargin = marginLeft;
         mActionTv.setLayoutParams(params);
     }
+
+    public void setActionIconVisibility(boolean visible) {
+        mActionIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Text size in px. */
+    public void setActionTvSize(float textSize) {
+        mActionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+    }
 }

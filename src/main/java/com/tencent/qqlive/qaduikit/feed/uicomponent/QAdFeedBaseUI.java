@@ -86,4 +86,21 @@ public abstract class QAdFeedBaseUI<T extends IQAdItem, P extends QAdFeedBaseUiP
 
     protected void onSkinChange(FeedViewSkinType skinType) {
     }
+
+    /** The common labels of a recommend card in one line, the non-empty ones joined by " | ". */
+    protected String getRecommendCardCommonLabelStr(java.util.List<String> labels) {
+        StringBuilder text = new StringBuilder();
+        if (labels != null) {
+            for (String label : labels) {
+                if (label == null || label.isEmpty()) {
+                    continue;
+                }
+                if (text.length() > 0) {
+                    text.append(" | ");
+                }
+                text.append(label);
+            }
+        }
+        return text.toString();
+    }
 }

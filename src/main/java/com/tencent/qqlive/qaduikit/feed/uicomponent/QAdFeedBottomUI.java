@@ -857,4 +857,12 @@ public abstract class QAdFeedBottomUI extends QAdFeedBaseUI<QAdBottomItem, QAdFe
         int FEED_AD_OUT_ROLL_BIG_POSTER_60_PERCENT_RIGHT_TITLE = 22;
         int FEED_AD_OUT_ROLL_BIG_POSTER_70_PERCENT_TOP_TITLE = 24;
     }
+
+    public QAdBottomItem getQAdItem() {
+        return mBottomItem;
+    }
+
+    public AdFeedImageStyleInfo getStyleInfo() {
+        return mBottomItem == null ? null : mBottomItem.getStyleInfo();
+    }
 }

@@ -23,6 +23,8 @@ import com.tencent.qqlive.utils.ColorUtils;
  *  banner广告样式中的剧终点停蒙层View
  */
 public class QAdRecommendCardEndMaskUI extends QAdFeedPlayerEndMaskUI {
+    protected AdFeedImageStyleInfo mStyleInfo;
+
     private static final String TAG = "QAdRecommendCardEndMaskUI";
     private TextView mTextViewSubtitle;
     private TextView mTextViewLabel;
