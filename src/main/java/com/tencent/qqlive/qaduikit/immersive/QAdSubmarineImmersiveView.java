@@ -20,7 +20,7 @@ import com.tencent.qqlive.qaduikit.immersive.interactive.QAdInteractiveVideoRoot
 import com.tencent.qqlive.qaduikit.immersive.interactive.config.QAdSubmarineImmersiveHorizontalLayoutHelper;
 import com.tencent.qqlive.qaduikit.immersive.submarine.QAdMainAndSubTitleView;
 import com.tencent.qqlive.qaduikit.immersive.submarine.QAdSubmarineAnimManager;
-import com.tencent.qqlive.qaduikit.immersive.submarine.QAdSubmarineFloatCardView;
+import com.tencent.qqlive.qaduikit.immersive.interactive.QAdInteractiveImmersiveRightFloatView;
 import com.tencent.qqlive.qaduikit.immersive.submarine.QAdSubmarineThreeCardView;
 import com.tencent.qqlive.qaduikit.interfaces.OnFeedClickListener;
 import com.tencent.qqlive.qadutils.QAdLog;
@@ -46,7 +46,7 @@ public class QAdSubmarineImmersiveView extends QAdInteractiveImmersiveView imple
 
     private RelativeLayout mAdFloatCard;
     private QAdSubmarineThreeCardView mQAdSubmarineThreeCardView;
-    private QAdSubmarineFloatCardView mSubmarineFloatCardView;
+    private QAdInteractiveImmersiveRightFloatView mSubmarineFloatCardView;
     private TextView adTagLeftBottom;
     @NonNull
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
