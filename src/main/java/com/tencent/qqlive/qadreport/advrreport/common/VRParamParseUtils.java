@@ -23,11 +23,12 @@ public class VRParamParseUtils {
         return getCommonParams(order.adBaseInfo.reportInfo.adReportKey, order.adBaseInfo.reportInfo.adReportParams);
     }
 
+    /** The common params of an in-video ad order: from its exposure item's report key and params. */
     public static Map<String, String> getCommonExposureClickParams(AdOrderItem order) {
-        if (order == null) {
+        if (order == null || order.exposureItem == null) {
             return new HashMap<>();
         }
-        return getCommonParams(order.adReportKey, order.adReportParams);
+        return getCommonParams(order.exposureItem.adReportKey, order.exposureItem.adReportParams);
     }
 
     public static Map<String, String> getCommonTypeParams(SplashAdOrderInfo order) {
