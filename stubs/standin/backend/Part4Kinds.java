@@ -8,6 +8,9 @@ import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskReward;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskState;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
+import com.tencent.qqlive.protocol.pb.submarine.FreshWithdrawEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.FreshWithdrawEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.FreshWithdrawEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskConfiguration;
@@ -18,11 +21,20 @@ import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
 
+import com.tencent.qqlive.protocol.pb.Any;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okio.ByteString;
 
 public final class Part4Kinds {
     /** The launch-reward windows already given out in this run: each window type is shown once. */
@@ -38,7 +50,15 @@ public final class Part4Kinds {
     /** The bonus pop-up tasks done in this run, by task id. */
     private static final Set<String> sDoneBonusTasks = Collections.synchronizedSet(new HashSet<>());
 
+    /** The new user's withdraw tasks completed in this run, and the play time (ms) reported for each. */
+    private static final Set<String> sDoneWithdrawTasks = Collections.synchronizedSet(new HashSet<>());
+    private static final Map<String, Long> sWithdrawPlayMs = new ConcurrentHashMap<>();
+
+    /** The new user's withdraw task asks for this much play (seconds), reported every 10 s (tests may shorten it). */
+    public static volatile long withdrawPlaySeconds = 30;
+
     private static final String LOGIN_TASK_ID = "login-on-time";
+    private static final String WITHDRAW_TASK_ID = "fresh-withdraw";
     private static final String BONUS_TASK_ID = "fresh-bonus-popup";
 
     private Part4Kinds() {
@@ -105,7 +125,8 @@ public final class Part4Kinds {
                                     listTask(LOGIN_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_LOGIN_ON_TIME,
                                             sDoneLoginTasks.contains(LOGIN_TASK_ID), 30, "Logged in: +30 gold"),
                                     listTask(BONUS_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_BONUS_POPUP,
-                                            sDoneBonusTasks.contains(BONUS_TASK_ID), 200, "New user bonus: +200 gold")))
+                                            sDoneBonusTasks.contains(BONUS_TASK_ID), 200, "New user bonus: +200 gold"),
+                                    withdrawTask()))
                             .login_configuration(new LoginEncourageTaskConfiguration.Builder().server_time(now)
                                     .start_time(hour).end_time(hour + 3600).ramdon_time(0L).build())
                             .red_envelope_url(BackendServer.url() + "/promotion/red_envelope.html")
@@ -125,6 +146,50 @@ public final class Part4Kinds {
                         .task_state(EncourageTaskState.ENCOURAGE_TASK_STATE_COMPLETED).build()).build();
             });
         }
+
+        // New user's withdraw task: each report adds its play time (enc data: a Base64 query string
+        // signed with its SHA-256; a bad signature is refused) to the task's; the task comes back
+        // completed once withdrawPlaySeconds are reached, rewarded after, to do (no state) before.
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetFreshWithdrawEncourageTask",
+                FreshWithdrawEncourageTaskRequest.ADAPTER, request -> {
+                    if (request.task == null || request.task.task_id == null || request.task.task_id.isEmpty()) {
+                        throw new IllegalArgumentException("withdraw task without an id");
+                    }
+                    String id = request.task.task_id;
+                    long played = sWithdrawPlayMs.merge(id, playedMs(request.enc_data), Long::sum);
+                    EncourageTaskState state = sDoneWithdrawTasks.contains(id)
+                            ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED
+                            : played >= withdrawPlaySeconds * 1000 && sDoneWithdrawTasks.add(id)
+                            ? EncourageTaskState.ENCOURAGE_TASK_STATE_COMPLETED : null;
+                    return new FreshWithdrawEncourageTaskResponse.Builder()
+                            .task(request.task.newBuilder().task_state(state).build()).build();
+                });
+    }
+
+    private static EncourageTask withdrawTask() {
+        FreshWithdrawEncourageTaskConfiguration config = new FreshWithdrawEncourageTaskConfiguration.Builder()
+                .play_duration(withdrawPlaySeconds).first_report_gap(10L).report_gap(60L).build();
+        return listTask(WITHDRAW_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_WITHDRAW,
+                sDoneWithdrawTasks.contains(WITHDRAW_TASK_ID), 3000, "Withdraw unlocked: +3000 gold")
+                .newBuilder().configuration(new Any.Builder()
+                        .value(ByteString.of(FreshWithdrawEncourageTaskConfiguration.ADAPTER.encode(config))).build())
+                .build();
+    }
+
+    /** The video time (ms) of a play-time report's enc data. */
+    private static long playedMs(String encData) throws Exception {
+        String data = new String(Base64.getDecoder().decode(encData), StandardCharsets.UTF_8);
+        int at = data.lastIndexOf("&sign=");
+        if (at < 0 || !ByteString.of(MessageDigest.getInstance("SHA-256").digest(data.substring(0, at)
+                .getBytes(StandardCharsets.UTF_8))).hex().equals(data.substring(at + 6))) {
+            throw new IllegalArgumentException("play time report with a bad signature");
+        }
+        for (String pair : data.substring(0, at).split("&")) {
+            if (pair.startsWith("video_time=")) {
+                return Long.parseLong(pair.substring(11));
+            }
+        }
+        return 0;
     }
 
     private static EncourageTask listTask(String id, EncourageTaskType type, boolean done, int amount,
@@ -143,5 +208,7 @@ public final class Part4Kinds {
         sRedEnvelopeUsers.clear();
         sDoneLoginTasks.clear();
         sDoneBonusTasks.clear();
+        sDoneWithdrawTasks.clear();
+        sWithdrawPlayMs.clear();
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Counts play time by video (vid), collection (cid) and column (lid) for the welfare tasks: each
  * tick of the play-time counter adds PLAY_TICK_MS to the records of the video the player in front
- * is playing.
+ * is playing, and to the total.
  */
 public class PlayTimeCalculator {
     public static final long PLAY_TICK_MS = 1000L;
@@ -21,6 +21,7 @@ public class PlayTimeCalculator {
     private final Map<String, PlayTimeRecord> byVid = new HashMap<>();
     private final Map<String, PlayTimeRecord> byCid = new HashMap<>();
     private final Map<String, PlayTimeRecord> byLid = new HashMap<>();
+    private final PlayTimeRecord total = new PlayTimeRecord();
     @Nullable
     private volatile PlayerWithUi player;
 
@@ -66,8 +67,9 @@ public class PlayTimeCalculator {
     }
 
     private synchronized PlayTimeRecord[] currentRecords() {
-        PlayTimeRecord[] records = new PlayTimeRecord[3];
-        int count = 0;
+        PlayTimeRecord[] records = new PlayTimeRecord[4];
+        records[0] = total;
+        int count = 1;
         count = add(records, count, byVid, getVid());
         count = add(records, count, byCid, getCid());
         count = add(records, count, byLid, getLid());
@@ -87,6 +89,11 @@ public class PlayTimeCalculator {
         }
         records[count] = record;
         return count + 1;
+    }
+
+    /** All the play time counted since launch, whatever was played. */
+    public PlayTimeRecord getTotalPlayTimeRecord() {
+        return total;
     }
 
     @Nullable

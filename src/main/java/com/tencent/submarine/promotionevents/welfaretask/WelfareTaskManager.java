@@ -10,6 +10,7 @@ import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskRe
 import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
+import com.tencent.qqlive.protocol.pb.submarine.FreshWithdrawEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
@@ -17,8 +18,11 @@ import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
+import com.tencent.submarine.promotionevents.welfaretask.concretetask.FreshWithdrawTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.LoginTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.NewUserRedEnvelopeTask;
+import com.tencent.submarine.promotionevents.welfaretask.executor.FreshWithDrawExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.LoginExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.NewUserRedEnvelopeExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.WelfareTaskExecutor;
@@ -52,6 +56,7 @@ public class WelfareTaskManager {
         parsers.put(DoFreshBonusPopupEncourageTaskRequest.class, DoFreshBonusPopupEncourageTaskResponse.ADAPTER);
         VBPBServiceWrapper.getInstance().init(parsers);
         addExecutor(LoginExecutor.getInstance());
+        addExecutor(FreshWithDrawExecutor.getInstance());
         addExecutor(new NewUserRedEnvelopeExecutor(
                 url -> ActionUtils.doAction(BasicApplication.getAppContext(), url),
                 url -> QQLiveLog.i(TAG, "invite friend")));
@@ -120,6 +125,12 @@ public class WelfareTaskManager {
                     : info.rewards.get(0).amount;
             return new NewUserRedEnvelopeTask(info,
                     response.red_envelope_url == null ? "" : response.red_envelope_url, reward);
+        }
+        if (info.task_type == EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_WITHDRAW) {
+            FreshWithdrawEncourageTaskConfiguration config = info.configuration == null ? null
+                    : PBParseUtils.parseAnyData(FreshWithdrawEncourageTaskConfiguration.class, info.configuration);
+            return config == null ? null : new FreshWithdrawTask(info, PBParseUtils.read(config.play_duration),
+                    PBParseUtils.read(config.first_report_gap), PBParseUtils.read(config.report_gap));
         }
         QQLiveLog.i(TAG, "no task for type " + info.task_type);
         return null;

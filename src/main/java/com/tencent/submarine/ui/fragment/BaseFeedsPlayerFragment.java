@@ -73,7 +73,7 @@ import com.tencent.submarine.favorite.FavoriteTipsProxyImpl;
 import com.tencent.submarine.manager.MixPushActionManager;
 import com.tencent.submarine.manager.PlayContentStatusChangeManager;
 import com.tencent.submarine.pagemonitor.PageRenderObservable;
-import com.tencent.submarine.promotionevents.usergold.PlayTimeRecordManager;
+import com.tencent.submarine.promotionevents.usergold.UserGoldManager;
 import com.tencent.submarine.scrollplayer.CommonRecyclerViewSupplier;
 import com.tencent.submarine.ui.ImmersiveVideoLayoutManager;
 import com.tencent.submarine.ui.activity.BasePlayerActivity;
@@ -463,7 +463,7 @@ public abstract class BaseFeedsPlayerFragment<P extends BaseFeedsAttachPlayerPro
      */
     protected void onAttachStartPlay(@NonNull BaseFeedsAttachPlayerProxy attachPlayerProxy) {
         if (attachPlayerProxy.getPlayer() != null) {
-            PlayTimeRecordManager.getInstance().attachNewPlayer(attachPlayerProxy.getPlayer());
+            UserGoldManager.getInstance().attachNewPlayer(attachPlayerProxy.getPlayer());
             PlayerRecorder.INSTANCE.attachPlayer(attachPlayerProxy.getPlayer(),
                     attachPlayerProxy.isAdPlayerProxy(),
                     attachPlayerProxy instanceof FullFeedAttachPlayerProxy);
@@ -636,7 +636,7 @@ public abstract class BaseFeedsPlayerFragment<P extends BaseFeedsAttachPlayerPro
         if (attachPlayerProxy != null) {
             PlayerWithUi player = attachPlayerProxy.getPlayer();
             if (player != null) {
-                PlayTimeRecordManager.getInstance().attachNewPlayer(player);
+                UserGoldManager.getInstance().attachNewPlayer(player);
                 PlayerRecorder.INSTANCE.attachPlayer(player,
                         attachPlayerProxy.isAdPlayerProxy(),
                         attachPlayerProxy instanceof FullFeedAttachPlayerProxy);
@@ -652,7 +652,7 @@ public abstract class BaseFeedsPlayerFragment<P extends BaseFeedsAttachPlayerPro
 
     @Override
     public void onPause() {
-        PlayTimeRecordManager.getInstance().detachPlayer();
+        UserGoldManager.getInstance().detachPlayer();
         MixPushActionManager.getInstance().pauseTimer();
 
         super.onPause();

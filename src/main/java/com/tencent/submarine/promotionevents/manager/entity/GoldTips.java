@@ -50,6 +50,11 @@ public final class GoldTips {
             return this;
         }
 
+        public Builder duration(long duration) {
+            this.duration = duration;
+            return this;
+        }
+
         public GoldTips build() {
             return new GoldTips(this);
         }

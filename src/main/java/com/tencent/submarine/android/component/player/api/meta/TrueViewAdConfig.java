@@ -23,19 +23,19 @@ public class TrueViewAdConfig {
         return adId;
     }
 
-    public long getDurationMs() {
-        return durationMs;
+    public int getDurationMs() {
+        return (int) durationMs;
     }
 
     public int getCurrentStage() {
         return currentStage;
     }
 
-    public long getCurrentStageDuration() {
+    public int getCurrentStageDuration() {
         if (currentStage < 0 || currentStage >= stageDurations.size()) {
             return 0;
         }
-        return stageDurations.get(currentStage);
+        return stageDurations.get(currentStage).intValue();
     }
 
     public void stageFinish() {
