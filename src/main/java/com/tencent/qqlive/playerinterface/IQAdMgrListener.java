@@ -2,7 +2,8 @@ package com.tencent.qqlive.playerinterface;
 
 /**
  * What the ad managers tell the player about an in-video ad of the given type: its request and
- * load times, the mid-roll countdown (ms), named custom commands, and the end of the ad (played,
+ * load times, the mid-roll countdown (ms), named custom commands, the ad's video starting to play,
+ * and the end of the ad (played,
  * skipped, failed or closed), after which the video plays.
  */
 public interface IQAdMgrListener {
@@ -17,6 +18,8 @@ public interface IQAdMgrListener {
     void onMidAdCountDownCompletion(int adType);
 
     void onCustomCommand(int adType, String command, Object value);
+
+    void onAdPlaying(int adType);
 
     void onAdCompletion(int adType);
 }

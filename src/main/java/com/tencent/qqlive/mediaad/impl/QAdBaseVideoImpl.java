@@ -231,6 +231,10 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         mQAdPlayerManager.setPlayerViewVisible(true);
         mQAdPlayerManager.start();
         mQAdVideoStatus = STATUS_PLAYING;
+        IQAdMgrListener mgrListener = mIQAdMgrListener;
+        if (mgrListener != null) {
+            mgrListener.onAdPlaying(getAdType());
+        }
         if (mIQAdTaskManager != null) {
             mIQAdTaskManager.notifyTaskExecute(IQAdTaskManager.AdTaskTimeNode.INSIDE_AD_REAL_PLAYING);
         }

@@ -7,7 +7,9 @@ import android.webkit.WebView;
 
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.qqlive.qadutils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +130,15 @@ public class AdCoreUtils {
                     }
                 }
             }
+        }
+    }
+
+    /** The struct decoded from JCE bytes; null when the bytes are missing or do not decode. */
+    public static <T extends JceStruct> T safeBytesToJce(byte[] data, T struct) {
+        try {
+            return Utils.bytesToJce(data, struct);
+        } catch (Throwable e) {
+            return null;
         }
     }
 }

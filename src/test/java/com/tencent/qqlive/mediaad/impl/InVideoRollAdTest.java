@@ -34,8 +34,8 @@ import standin.backend.Part6Kinds;
 
 /**
  * In-video roll ads: the player page asks the ad server for the video's pre-roll, plays it with its
- * countdown and exposure reports, and plays the video once it is over or skipped; the same video
- * opened again plays at once. The post-roll, asked for while the video plays, plays at its end,
+ * countdown and exposure reports (paused, it holds its time), and plays the video once it is over or
+ * skipped; the same video opened again plays at once. The post-roll, asked for while the video plays, plays at its end,
  * after which the video is complete.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,12 +122,19 @@ public class InVideoRollAdTest {
         TextView countDown = waitForText(root, "Ad ");
         assertNotNull(countDown);
         assertEquals("Ad " + Part6Kinds.ROLL_AD_SECONDS + "s", countDown.getText().toString());
-        assertEquals(Player.PlayerStatus.STATUS_PREPARING, activity.player.getPlayerStatus());
+        assertEquals(Player.PlayerStatus.STATUS_AD_PLAYING, activity.player.getPlayerStatus());
         assertEquals(1, reportsOfKind("origin", 1));
         assertEquals(1, reportsOfKind("valid", 1));
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("Ad " + (Part6Kinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
+        // Paused, the ad holds its time left.
+        activity.player.pausePlay();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(Player.PlayerStatus.STATUS_AD_PAUSE, activity.player.getPlayerStatus());
+        assertEquals("Ad " + (Part6Kinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
+        activity.player.startPlay();
+        assertEquals(Player.PlayerStatus.STATUS_AD_PLAYING, activity.player.getPlayerStatus());
         ShadowLooper.idleMainLooper(Part6Kinds.ROLL_AD_SECONDS - 5, TimeUnit.SECONDS);
         assertNull(findText(root, "Ad "));
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
@@ -165,7 +172,7 @@ public class InVideoRollAdTest {
         TextView countDown = waitForText(root, "Ad ");
         assertNotNull(countDown);
         assertEquals(2, reportsOfKind("origin", 2));
-        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        assertEquals(Player.PlayerStatus.STATUS_AD_PLAYING, activity.player.getPlayerStatus());
         ShadowLooper.idleMainLooper(Part6Kinds.ROLL_AD_SECONDS, TimeUnit.SECONDS);
         assertNull(findText(root, "Ad "));
         assertEquals(Player.PlayerStatus.STATUS_COMPLETE, activity.player.getPlayerStatus());

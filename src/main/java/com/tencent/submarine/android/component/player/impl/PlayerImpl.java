@@ -31,7 +31,8 @@ import java.util.List;
  * (PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR), publishes progress, buffer and
  * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
  * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over, and
- * ends once its post-roll is over.
+ * ends once its post-roll is over; while an ad plays the status is AD_PLAYING (AD_PAUSE when paused,
+ * AD_COMPLETE at its end).
  */
 public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQAdMgrListener {
     static final long PROGRESS_PERIOD_MS = 500L;
@@ -100,11 +101,24 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     }
 
     @Override
+    public void onAdPlaying(int adType) {
+        handler.post(() -> {
+            if (afterAd != null) {
+                setStatus(PlayerStatus.STATUS_AD_PLAYING);
+            }
+        });
+    }
+
+    @Override
     public void onAdCompletion(int adType) {
         handler.post(() -> {
             Runnable open = afterAd;
             afterAd = null;
             if (open != null) {
+                PlayerStatus status = statusHolder.getPlayerStatus();
+                if (status == PlayerStatus.STATUS_AD_PLAYING || status == PlayerStatus.STATUS_AD_PAUSE) {
+                    setStatus(PlayerStatus.STATUS_AD_COMPLETE);
+                }
                 open.run();
             }
         });
@@ -137,6 +151,10 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     @Override
     public void startPlay() {
         PlayerStatus status = statusHolder.getPlayerStatus();
+        if (status == PlayerStatus.STATUS_AD_PAUSE && adManagerWrapper.getQAdManager().startAd()) {
+            setStatus(PlayerStatus.STATUS_AD_PLAYING);
+            return;
+        }
         if (status == PlayerStatus.STATUS_PREPARING) {
             startWhenPrepared = true;
             return;
@@ -157,6 +175,11 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
 
     @Override
     public void pausePlay() {
+        if (statusHolder.getPlayerStatus() == PlayerStatus.STATUS_AD_PLAYING
+                && adManagerWrapper.getQAdManager().pauseAd()) {
+            setStatus(PlayerStatus.STATUS_AD_PAUSE);
+            return;
+        }
         if (statusHolder.getPlayerStatus() == PlayerStatus.STATUS_PREPARING) {
             startWhenPrepared = false;
             return;
