@@ -10,8 +10,12 @@ import com.qq.taf.jce.JceStruct;
 public final class AdOrderItem extends JceStruct {
     public String orderId = "";
     public AdExposureItem exposureItem = null;
+    public AdAction adAction = null;
+    public AdPositionItem positionItem = null;
 
     static AdExposureItem cache_exposureItem = new AdExposureItem();
+    static AdAction cache_adAction = new AdAction();
+    static AdPositionItem cache_positionItem = new AdPositionItem();
 
     public AdOrderItem() {
     }
@@ -24,11 +28,19 @@ public final class AdOrderItem extends JceStruct {
         if (exposureItem != null) {
             os.write(exposureItem, 1);
         }
+        if (adAction != null) {
+            os.write(adAction, 2);
+        }
+        if (positionItem != null) {
+            os.write(positionItem, 3);
+        }
     }
 
     @Override
     public void readFrom(JceInputStream is) {
         orderId = is.readString(0, false);
         exposureItem = (AdExposureItem) is.read(cache_exposureItem, 1, false);
+        adAction = (AdAction) is.read(cache_adAction, 2, false);
+        positionItem = (AdPositionItem) is.read(cache_positionItem, 3, false);
     }
 }

@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.qqlive.playerinterface.IQAdMgrListener;
+import com.tencent.qqlive.playerinterface.QAdManager;
+import com.tencent.qqlive.playerinterface.QAdManagerWrapper;
+import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -26,9 +30,11 @@ import java.util.List;
  * The player over the video engine: opens the video's vid, moves through the statuses
  * (PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR), publishes progress, buffer and
  * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
- * on to the engine.
+ * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over, and
+ * ends once its post-roll is over; while an ad plays the status is AD_PLAYING (AD_PAUSE when paused,
+ * AD_COMPLETE at its end).
  */
-public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
+public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQAdMgrListener {
     static final long PROGRESS_PERIOD_MS = 500L;
 
     private final ITVKMediaPlayer mediaPlayer;
@@ -39,6 +45,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     private VideoInfo videoInfo;
     private OnVideoCompletedListener onVideoCompletedListener;
     private boolean startWhenPrepared;
+    private final QAdManagerWrapper adManagerWrapper;
+    private Runnable afterAd;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -56,6 +64,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         mediaPlayer.setOnPlayerListener(this);
         playerView = new FrameLayout(context);
         playerView.setBackgroundColor(Color.BLACK);
+        adManagerWrapper = new QAdManagerWrapper(context, playerView);
     }
 
     @Override
@@ -70,13 +79,82 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         setStatus(PlayerStatus.STATUS_PREPARING);
         DefinitionBean definition = info.getCurrentDefinition();
         long start = info.getCurrentPosition() > 0 ? info.getCurrentPosition() : info.getVideoSkipStart();
-        mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
+        Runnable open = () -> mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
                 definition == null ? null : definition.getMatchedName(), start);
+        afterAd = info.isShouldHideAd() ? null : open;
+        if (afterAd == null) {
+            open.run();
+            return;
+        }
+        adManagerWrapper.initAd(playerView.getContext(), playerView);
+        QAdManager adManager = adManagerWrapper.getQAdManager();
+        adManager.setQAdMgrListener(this);
+        adManager.updateVideoInfo(new QAdVideoInfo(info.getVid(), info.getDuration(), start));
+        adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_OPEN, 0, null, null);
+    }
+
+    /** Tells the ad manager of the video's player events (videos that may show ads). */
+    private void notifyAdManager(int event) {
+        if (videoInfo != null && !videoInfo.isShouldHideAd() && adManagerWrapper.getQAdManager() != null) {
+            adManagerWrapper.getQAdManager().onPlayerEvent(0, event, 0, null, null);
+        }
+    }
+
+    @Override
+    public void onAdPlaying(int adType) {
+        handler.post(() -> {
+            if (afterAd != null) {
+                setStatus(PlayerStatus.STATUS_AD_PLAYING);
+            }
+        });
+    }
+
+    @Override
+    public void onAdCompletion(int adType) {
+        handler.post(() -> {
+            Runnable open = afterAd;
+            afterAd = null;
+            if (open != null) {
+                PlayerStatus status = statusHolder.getPlayerStatus();
+                if (status == PlayerStatus.STATUS_AD_PLAYING || status == PlayerStatus.STATUS_AD_PAUSE) {
+                    setStatus(PlayerStatus.STATUS_AD_COMPLETE);
+                }
+                open.run();
+            }
+        });
+    }
+
+    @Override
+    public void onAdSendCgiRequest(int adType, long time) {
+    }
+
+    @Override
+    public void onAdLoadFinish(int adType, long time) {
+    }
+
+    @Override
+    public void onMidAdCountDownStart(int adType, long countDownDuration, long allAdDuration) {
+    }
+
+    @Override
+    public void onMidAdCountDown(int adType, long countDownTime, long allAdDuration) {
+    }
+
+    @Override
+    public void onMidAdCountDownCompletion(int adType) {
+    }
+
+    @Override
+    public void onCustomCommand(int adType, String command, Object value) {
     }
 
     @Override
     public void startPlay() {
         PlayerStatus status = statusHolder.getPlayerStatus();
+        if (status == PlayerStatus.STATUS_AD_PAUSE && adManagerWrapper.getQAdManager().startAd()) {
+            setStatus(PlayerStatus.STATUS_AD_PLAYING);
+            return;
+        }
         if (status == PlayerStatus.STATUS_PREPARING) {
             startWhenPrepared = true;
             return;
@@ -88,6 +166,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         mediaPlayer.start();
         if (mediaPlayer.isPlaying()) {
             setStatus(PlayerStatus.STATUS_PLAYING);
+            notifyAdManager(QAdManager.PLAYER_EVENT_VIDEO_PLAYING);
             statusHolder.getLiveFirstFrameRendered().setValue(true);
             handler.removeCallbacks(progressTick);
             handler.post(progressTick);
@@ -96,6 +175,11 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
 
     @Override
     public void pausePlay() {
+        if (statusHolder.getPlayerStatus() == PlayerStatus.STATUS_AD_PLAYING
+                && adManagerWrapper.getQAdManager().pauseAd()) {
+            setStatus(PlayerStatus.STATUS_AD_PAUSE);
+            return;
+        }
         if (statusHolder.getPlayerStatus() == PlayerStatus.STATUS_PREPARING) {
             startWhenPrepared = false;
             return;
@@ -107,6 +191,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         handler.removeCallbacks(progressTick);
         publishProgress();
         setStatus(PlayerStatus.STATUS_PAUSED);
+        notifyAdManager(QAdManager.PLAYER_EVENT_VIDEO_PAUSED);
     }
 
     @Override
@@ -180,6 +265,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     @Override
     public void release() {
         handler.removeCallbacks(progressTick);
+        afterAd = null;
+        adManagerWrapper.release();
         mediaPlayer.release();
         setStatus(PlayerStatus.STATUS_IDLE);
     }
@@ -211,6 +298,12 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     public void onCompletion(ITVKMediaPlayer player) {
         handler.removeCallbacks(progressTick);
         publishProgress();
+        QAdManager adManager = adManagerWrapper.getQAdManager();
+        if (videoInfo != null && !videoInfo.isShouldHideAd() && adManager != null && !adManager.isContinuePlaying()) {
+            afterAd = () -> onCompletion(player);
+            adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_VIDEO_COMPLETE, 0, null, null);
+            return;
+        }
         setStatus(PlayerStatus.STATUS_COMPLETE);
         if (onVideoCompletedListener != null) {
             onVideoCompletedListener.onVideoCompleted();
