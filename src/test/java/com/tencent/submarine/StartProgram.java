@@ -65,6 +65,10 @@ public class StartProgram {
                 continue;
             }
             View view = find(root(), tap.trim());
+            // A tap reaches the nearest view that takes clicks, as a touch would.
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             System.out.println("== tap " + tap + (view == null ? ": not found" : ""));
             if (view != null) {
                 view.performClick();
@@ -74,7 +78,7 @@ public class StartProgram {
         }
     }
 
-    private void launch(Intent intent) {
+    private void launch(Intent intent) throws InterruptedException {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("== nothing handles " + intent);
@@ -92,15 +96,21 @@ public class StartProgram {
     }
 
     /** Lets the main looper run and opens each activity that the current one starts. */
-    private void follow() {
+    private void follow() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            // Work off the main thread (requests, picking the splash) gets real time too: three
+            // rounds of a second at least.
+            Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
             }
             if (next == null) {
-                return;
+                if (i >= 2) {
+                    return;
+                }
+                continue;
             }
             launch(next);
         }
