@@ -34,6 +34,12 @@ public final class UISizeTypeChangeManager {
         }
     }
 
+    public synchronized void unregister(Context context, IUISizeTypeChangeListener listener) {
+        if (listener != null) {
+            mListeners.remove(listener);
+        }
+    }
+
     public synchronized void onConfigurationChanged(Context context) {
         UISizeType type = AdaptiveUI.getCurUISizeType(context);
         if (type == mLastTypes.put(context, type)) {

@@ -17,4 +17,10 @@ public class AdaptiveLayoutManager extends GridLayoutManager {
             }
         });
     }
+
+    /** Forgets the rows worked out from the item at the position on, so a changed cell size takes effect. */
+    public void invalidateLayoutAssignments(int position) {
+        getSpanSizeLookup().invalidateSpanIndexCache();
+        requestLayout();
+    }
 }

@@ -1,5 +1,7 @@
 package com.tencent.submarine.basic.mvvm.base;
 
+import android.view.View;
+
 import com.tencent.qqlive.modules.adapter_architecture.AdapterContext;
 import com.tencent.qqlive.modules.mvvm_adapter.MVVMCardItem;
 import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
@@ -50,6 +52,23 @@ public abstract class BaseCell<V, VM extends BaseCellVM, DATA> extends MVVMCardI
             }
             return type;
         }
+    }
+
+    /** The cell's height in a container of the width: its view model's height. */
+    public int getCellHeight(int containerWidth) {
+        VM vm = getVM();
+        return vm == null ? 0 : vm.getViewHeight();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void bindView(View view, int position, List data) {
+        super.bindView(view, position, data);
+        onBindView((V) view);
+    }
+
+    /** Called each time the cell is bound to a row view. */
+    protected void onBindView(V view) {
     }
 
     /** The share of the row the cell takes; a whole row unless the cell says otherwise. */

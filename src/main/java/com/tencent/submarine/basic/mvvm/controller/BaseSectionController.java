@@ -88,6 +88,11 @@ public abstract class BaseSectionController<SectionType, LayoutType, DATA> {
         }
     }
 
+    /** Takes the cell out of the section; false when the section can't or doesn't hold it. */
+    public boolean removeCell(BaseCell cell) {
+        return false;
+    }
+
     /** The cells the section shows. */
     public List<BaseCell> getCells() {
         return mCellListContainer.getCells();

@@ -13,6 +13,10 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarinePosterBlockStyleType;
 import com.tencent.qqlive.recycler.layout.section.flow.impl.Fraction;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
 import com.tencent.submarine.business.mvvm.base.SingleCell;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineBlockListLayoutType;
+import com.tencent.submarine.business.mvvm.controller.section.blocklistsection.CarouselSectionController;
+import com.tencent.submarine.business.mvvm.controller.section.blocklistsection.FeedsFixPageSectionController;
+import com.tencent.submarine.business.mvvm.controller.section.blocklistsection.LandscapeScrollSectionController;
 import com.tencent.submarine.business.mvvm.controller.section.blocklistsection.TileSectionController;
 import com.tencent.submarine.business.mvvm.controller.section.singleblocksection.SingleBlockSectionController;
 import com.tencent.submarine.business.mvvm.dataparse.parser.FeedsParser;
@@ -36,6 +40,13 @@ public final class DataParserHelper {
                 SingleBlockLayoutType.SINGLE_BLOCK_LAYOUT_TYPE_DEFAULT.getValue(), SingleBlockSectionController::new);
         FeedsParser.registerSection(SectionType.SECTION_TYPE_BLOCK_LIST.getValue(),
                 BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_TILE.getValue(), TileSectionController::new);
+        FeedsParser.registerSection(SectionType.SECTION_TYPE_BLOCK_LIST.getValue(),
+                BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_CAROUSEL.getValue(), CarouselSectionController::new);
+        FeedsParser.registerSection(SectionType.SECTION_TYPE_BLOCK_LIST.getValue(),
+                BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_LANDSCAPE_SCROLL.getValue(), LandscapeScrollSectionController::new);
+        FeedsParser.registerSection(SectionType.SECTION_TYPE_BLOCK_LIST.getValue(),
+                SubmarineBlockListLayoutType.SUBMARINE_BLOCK_LIST_LAYOUT_TYPE_FIX_PAGE.getValue(),
+                FeedsFixPageSectionController::new);
         FeedsParser.registerCell(BlockType.BLOCK_TYPE_TITLE.getValue(), TitleDefaultCell::new);
         // A portrait poster shows its picture above its title, any other its picture on the left.
         // A favorites page poster (its data a SubmarineFavoriteVideoBlockInfo) shows its picture above its title.

@@ -63,7 +63,7 @@ public class CarouselCell extends GroupCell<CarouselView, CarouselVM, BlockList>
         if (extraAnyData == null) {
             return null;
         }
-        Map<String, Any> data1 = extraAnyData.data;
+        Map<Integer, Any> data1 = extraAnyData.data;
         if (Utils.isEmpty(data1)) {
             return null;
         }
