@@ -12,6 +12,7 @@ import com.tencent.qqlive.protocol.pb.BlockList;
 import com.tencent.qqlive.protocol.pb.Operation;
 import com.tencent.qqlive.protocol.pb.OperationMapKey;
 import com.tencent.qqlive.protocol.pb.Section;
+import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.mvvm.base.BaseCell;
 import com.tencent.submarine.basic.mvvm.controller.BaseModuleController;
@@ -66,19 +67,22 @@ public class ExtraBlockListHelper {
             @Override
             public void onSuccess(@NonNull List<BaseModuleController> moduleControllers,
                                   @Nullable Map<Integer, List<BaseModuleController>> specialItems) {
-                BlockList blockList = firstBlockList(moduleControllers);
-                boolean success = blockList != null && blockList.blocks != null && !blockList.blocks.isEmpty();
-                if (success) {
-                    hasNextPage = pageModel != null && pageModel.hasNextPage();
-                    replaceCells(blockList);
-                }
-                listener.onEnd(success);
+                // The page comes in on the network thread; the cells change on the main thread.
+                HandlerUtils.post(() -> {
+                    BlockList blockList = firstBlockList(moduleControllers);
+                    boolean success = blockList != null && blockList.blocks != null && !blockList.blocks.isEmpty();
+                    if (success) {
+                        hasNextPage = pageModel != null && pageModel.hasNextPage();
+                        replaceCells(blockList);
+                    }
+                    listener.onEnd(success);
+                });
             }
 
             @Override
             public void onFailure(int errorCode, Throwable error) {
                 QQLiveLog.e(TAG, "change failed: " + errorCode);
-                listener.onEnd(false);
+                HandlerUtils.post(() -> listener.onEnd(false));
             }
         };
         if (pageModel == null) {
