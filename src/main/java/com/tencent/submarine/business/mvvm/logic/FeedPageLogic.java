@@ -125,6 +125,10 @@ public class FeedPageLogic {
         return mPageModel.hasPrePage();
     }
 
+    public Map<String, String> getPageContext() {
+        return mPageModel.getPageContext();
+    }
+
     /** Shows the cached first page, if the cache is on and holds one, until the network answers. */
     public void loadPageFromCache() {
         List<BaseModuleController> modules = mPageModel.loadPageFromCache();

@@ -19,6 +19,7 @@ import com.tencent.submarine.business.mvvm.controller.module.NormalModuleControl
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,11 @@ public class PageModel {
 
     public boolean hasPrePage() {
         return mHasPrePage;
+    }
+
+    /** The page context of the last page that came in (it names the pages around it); empty before one. */
+    public Map<String, String> getPageContext() {
+        return mPageContext == null ? Collections.emptyMap() : mPageContext;
     }
 
     @NonNull
