@@ -32,14 +32,35 @@ import com.tencent.submarine.business.mvvm.submarineview.immersive.ImmersiveVide
 import com.tencent.submarine.init.task.main.AttachConfigInitTask;
 import com.tencent.submarine.scrollplayer.CommonRecyclerViewSupplier;
 
+import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
+import com.tencent.qqlive.protocol.pb.Any;
+import com.tencent.qqlive.protocol.pb.Block;
+import com.tencent.qqlive.protocol.pb.BlockExtraDataKey;
+import com.tencent.qqlive.protocol.pb.BlockList;
+import com.tencent.qqlive.protocol.pb.BlockListLayoutType;
+import com.tencent.qqlive.protocol.pb.BlockType;
+import com.tencent.qqlive.protocol.pb.ExtraData;
+import com.tencent.qqlive.protocol.pb.Module;
+import com.tencent.qqlive.protocol.pb.Poster;
+import com.tencent.qqlive.protocol.pb.Section;
+import com.tencent.qqlive.protocol.pb.SectionType;
+import com.tencent.qqlive.protocol.pb.ShortVideoInfo;
+import com.tencent.submarine.business.mvvm.controller.module.NormalModuleController;
+import com.tencent.submarine.init.task.main.MVVMInitTask;
+
+import okio.ByteString;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -142,6 +163,39 @@ public class FeedsAttachPlayTest {
         assertNotNull(kept);
         assertTrue(kept.getVideoSkipStart() >= 5000);
         assertNull(FeedsPlayerCache.getInstance().get("immersive_vidC", null));
+    }
+
+    private static Block videoBlock(String vid, String title) {
+        Any vidInfo = new Any.Builder().value(ByteString.of(ShortVideoInfo.ADAPTER.encode(
+                new ShortVideoInfo.Builder().vid(vid).build()))).build();
+        return new Block.Builder().block_type(BlockType.BLOCK_TYPE_SHORT_VIDEO)
+                .data(new Any.Builder().value(ByteString.of(Poster.ADAPTER.encode(
+                        new Poster.Builder().title(title).build()))).build())
+                .extra_data(new ExtraData.Builder().data(Collections.singletonMap(
+                        BlockExtraDataKey.BLOCK_EXTRA_DATA_KEY_POSTER_VID_INFO.getValue(), vidInfo)).build())
+                .build();
+    }
+
+    @Test
+    public void pageVideoBlocksPlayAsFeedVideos() {
+        // The binding adapters are registered once a process: register them afresh.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(DataBinding.class, "sAdapterMap")).clear();
+        new MVVMInitTask().execute();
+        Section section = new Section.Builder().section_id("0").section_type(SectionType.SECTION_TYPE_BLOCK_LIST)
+                .section_layout_type(BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_TILE.getValue())
+                .block_list(new BlockList.Builder().blocks(Arrays.asList(videoBlock("vidP1", "Page video 1"),
+                        videoBlock("vidP2", "Page video 2"))).build()).build();
+        Module module = new Module.Builder().id("1").sections(Collections.singletonList(section)).build();
+        pageLogic.setModules(Collections.singletonList(
+                new NormalModuleController(pageLogic.getModuleFeedsAdapter().getContext(), module)));
+        layoutAndPlay();
+
+        assertEquals(1, started.size());
+        VideoInfo playing = started.get(0).getPlayer().getVideoInfo();
+        assertEquals("vidP1", playing.getVid());
+        assertEquals("Page video 1", playing.getTitle());
+        // The home page reports its videos' plays as the feed's.
+        assertEquals("feeds", playing.getReportMap().get("feeds_play_source"));
     }
 
     public static class ListFragment extends Fragment {

@@ -6,6 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qqlive.modules.adapter_architecture.AdapterContext;
+import com.tencent.qqlive.protocol.pb.Any;
+import com.tencent.qqlive.protocol.pb.Block;
+import com.tencent.qqlive.protocol.pb.BlockExtraDataKey;
+import com.tencent.qqlive.protocol.pb.BlockType;
+import com.tencent.qqlive.protocol.pb.Poster;
+import com.tencent.qqlive.protocol.pb.ShortVideoInfo;
 import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.submarine.android.component.player.api.CreatorInfo;
 import com.tencent.submarine.android.component.player.api.VideoInfo;
@@ -17,6 +23,8 @@ import com.tencent.submarine.basic.mvvm.controller.BaseModuleController;
 import com.tencent.submarine.basic.mvvm.controller.BaseSectionController;
 import com.tencent.submarine.basic.mvvm.controller.CellListContainer;
 import com.tencent.submarine.basic.mvvm.dataprovider.ModuleDataProvider;
+import com.tencent.submarine.business.framework.utils.PBParseUtils;
+import com.tencent.submarine.business.mvvm.dataparse.parser.FeedsParser;
 import com.tencent.submarine.business.mvvm.submarinecell.ImmersiveVideoCell;
 
 import java.util.Collections;
@@ -24,12 +32,38 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Puts a video the home feed is asked to play (a push, a link, the last watched video) at the head
+ * The home feed's videos. Puts a video the home feed is asked to play (a push, a link, the last watched video) at the head
  * of the feed, as a module of its own (id "1" with the video section "0") holding one full-screen
  * video. When that video already heads the feed it is played on instead of inserted again.
  */
 public class HomeFeedsItemHandler {
     private static final String TAG = "HomeFeedsItemHandler";
+
+    /** The home feed's pages show their video blocks as full-screen videos. */
+    public HomeFeedsItemHandler() {
+        FeedsParser.registerCell(BlockType.BLOCK_TYPE_SHORT_VIDEO.getValue(), (adapterContext, section, block) ->
+                new ImmersiveVideoCell(adapterContext, section, createVideoInfo(block)));
+    }
+
+    /** The video of a video block: its vid (extra data), titles (its Poster) and report params. */
+    @NonNull
+    static VideoInfo createVideoInfo(@NonNull Block block) {
+        String vid = "";
+        Any vidInfo = block.extra_data == null || block.extra_data.data == null ? null
+                : block.extra_data.data.get(BlockExtraDataKey.BLOCK_EXTRA_DATA_KEY_POSTER_VID_INFO.getValue());
+        ShortVideoInfo shortVideoInfo = vidInfo == null ? null : PBParseUtils.parseAnyData(ShortVideoInfo.class, vidInfo);
+        if (shortVideoInfo != null && shortVideoInfo.vid != null) {
+            vid = shortVideoInfo.vid;
+        }
+        VideoInfo videoInfo = new VideoInfo(vid, "");
+        Poster poster = block.data == null ? null : PBParseUtils.parseAnyData(Poster.class, block.data);
+        if (poster != null) {
+            videoInfo.setTitle(poster.title);
+            videoInfo.setSubTitle(poster.sub_title);
+        }
+        videoInfo.setReportMap(block.report_dict);
+        return videoInfo;
+    }
 
     public void insertFeedsItem(@NonNull FeedsInsertParams params) {
         ModuleDataProvider provider = params.getModuleDataProvider();
