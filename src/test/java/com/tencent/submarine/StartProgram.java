@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -45,6 +50,18 @@ public class StartProgram {
         System.out.println("== backend " + BackendServer.start());
     }
 
+    /** The system's part: each service of the manifest is created and answers the app's bindService with its binder. */
+    private static void serveBoundServices(Application app) throws Exception {
+        PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo info : pkg.services == null ? new ServiceInfo[0] : pkg.services) {
+            Intent bind = new Intent().setClassName(app, info.name);
+            Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), bind)
+                    .create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
+                    service.onBind(bind));
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,6 +69,7 @@ public class StartProgram {
         Intent intent = url.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        serveBoundServices(app);
         launch(intent);
         show();
         for (String tap : System.getProperty("start.tap", "").split(",")) {

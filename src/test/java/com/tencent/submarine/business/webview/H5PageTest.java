@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.tencent.qqlive.module.jsapi.webview.CustomMttWebView;
+import com.tencent.submarine.business.proxy.ProxyContainer;
+import com.tencent.submarine.business.service.FeedbackService;
+import com.tencent.submarine.business.webview.aisee.H5AiseeActivity;
 import com.tencent.submarine.business.webview.base.H5BaseActivity;
 import com.tencent.submarine.business.webview.base.H5BaseView;
 import com.tencent.submarine.business.webview.transparent.H5CommonActivity;
@@ -98,5 +103,37 @@ public class H5PageTest {
         webView.getBridge().invoke("closeH5", "", "cb4");
         assertEquals(0, lastBridgeAnswer(webView, "cb4").getInt("code"));
         assertTrue(activity.isFinishing());
+    }
+
+    private static boolean jump(WebView webView, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request);
+    }
+
+    @Test
+    public void feedbackPageOpensFeedbackOnItsSchemeAndHandsOtherSchemesOn() throws Exception {
+        StringBuilder opened = new StringBuilder();
+        ProxyContainer.register(FeedbackService.class, (withLog, source) -> opened.append(withLog).append(source));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5AiseeActivity.class);
+        intent.putExtra("url", LOCAL_PAGE);
+        H5AiseeActivity activity = Robolectric.buildActivity(H5AiseeActivity.class, intent).setup().get();
+        CustomMttWebView webView = webViewOf(activity);
+        assertEquals(LOCAL_PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(jump(webView, "aisee://feedback?from=page"));
+        assertEquals("false3", opened.toString());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertTrue(jump(webView, "weixin://dl/business"));
+        assertEquals("false3", opened.toString());
+        Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("weixin://dl/business", out.getDataString());
     }
 }

@@ -11,9 +11,9 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine;
-import com.tencent.qqlive.module.videoreport.tracker.ReportManager;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.business.service.FeedbackService;
-import com.tencent.submarine.business.service.ServiceLocator;
+import com.tencent.submarine.business.proxy.ProxyContainer;
 import com.tencent.submarine.business.webview.base.H5BaseActivity;
 
 @QAPMInstrumented
@@ -28,7 +28,7 @@ public class H5AiseeActivity extends H5BaseActivity {
     protected boolean handleFeedbackMessage(Message message) {
         // Matches the scheme anywhere in the string, not just as a prefix.
         if (((String) message.obj).indexOf("aisee://feedback") != -1) {
-            FeedbackService feedbackService = ServiceLocator.get(FeedbackService.class);
+            FeedbackService feedbackService = ProxyContainer.get(FeedbackService.class);
             if (feedbackService != null) {
                 feedbackService.openFeedback(false, 3);
             }
@@ -41,16 +41,16 @@ public class H5AiseeActivity extends H5BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The tracker is called before super with a placeholder result, then again with the real
         // one.
-        ReportManager.getInstance().onActivityDispatchTouchEvent(this, ev, false, true);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, false, true);
         boolean isHandle = super.dispatchTouchEvent(ev);
-        ReportManager.getInstance().onActivityDispatchTouchEvent(this, ev, isHandle, false);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, ev, isHandle, false);
         return isHandle;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ReportManager.getInstance().onActivityConfigurationChanged(this, newConfig);
+        EventCollector.getInstance().onActivityConfigurationChanged(this, newConfig);
     }
 
     @Override

@@ -367,6 +367,18 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.OnH5R
             }
             titleBar.getTitleView().setTitleText(title);
         }
+
+        @Override
+        protected boolean interceptSchemaJump(Message msg) {
+            return handleFeedbackMessage(msg) || super.interceptSchemaJump(msg);
+        }
+    }
+
+    /**
+     * A page's jump to a scheme; return true when the page handles it as a feedback request.
+     */
+    protected boolean handleFeedbackMessage(Message message) {
+        return false;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.tencent.submarine.business.webview.base.H5BaseActivity;
 public class H5CarrierActivity extends H5BaseActivity {
 
     @Override
-    protected void initView() {
+    protected void findWebview() {
         // The layout from getLayoutId must contain an H5CarrierView under this id, or this cast
         // throws.
         h5View = (H5CarrierView) findViewById(R.id.i6);

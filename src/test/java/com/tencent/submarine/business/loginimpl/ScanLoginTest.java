@@ -1,0 +1,86 @@
+package com.tencent.submarine.business.loginimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
+import com.tencent.submarine.business.loginimpl.constants.LoginType;
+import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
+import com.tencent.submarine.business.loginimpl.init.TabletLoginController;
+import com.tencent.submarine.business.loginimpl.ui.ScanLoginActivity;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job: the scan-login screen gets a code from the login service and closes once the user is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanLoginTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
+                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
+        new MMKVInitTask().execute();
+        LoginImplModule.initInMainProc();
+        if (LoginServer.get().isLogin()) {
+            LoginServer.get().doLogout(LoginType.WX);
+            await(() -> !LoginServer.get().isLogin());
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    private ScanLoginActivity open() {
+        TabletLoginController.showScanLoginActivity(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScanLoginActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ScanLoginActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void scanLoginSignsInAndCloses() throws Exception {
+        ScanLoginActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
+        await(activity::isFinishing);
+        assertTrue(LoginServer.get().isLogin());
+        assertEquals(LoginType.WX, LoginServer.get().getLoginType());
+    }
+
+    @Test
+    public void offlineShowsRefreshAndSendsNoLogin() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ScanLoginActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.refresh_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertFalse(LoginServer.get().isLogin());
+    }
+}

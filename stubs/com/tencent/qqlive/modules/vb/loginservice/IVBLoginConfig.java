@@ -1,0 +1,18 @@
+// Login SDK replacement (stand-in): the configuration that the app hands to the atomic login service.
+package com.tencent.qqlive.modules.vb.loginservice;
+
+public interface IVBLoginConfig {
+    IVBLoginReport getLoginReport();
+
+    IVBWXLoginConfig getWXLoginConfig();
+
+    IVBQQLoginConfig getQQLoginConfig();
+
+    IVBLoginRefreshSchedule getRefreshSchedule();
+
+    boolean isUseQUIC();
+
+    boolean isUseQuickLogin();
+
+    boolean isUseVideoServerToken();
+}
