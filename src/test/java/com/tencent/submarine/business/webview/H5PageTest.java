@@ -15,6 +15,8 @@ import com.tencent.qqlive.module.jsapi.webview.CustomMttWebView;
 import com.tencent.submarine.business.proxy.ProxyContainer;
 import com.tencent.submarine.business.service.FeedbackService;
 import com.tencent.submarine.business.webview.aisee.H5AiseeActivity;
+import com.tencent.submarine.business.webview.carrier.H5CarrierActivity;
+import com.tencent.submarine.business.webview.carrier.H5CarrierView;
 import com.tencent.submarine.business.webview.base.H5BaseActivity;
 import com.tencent.submarine.business.webview.base.H5BaseView;
 import com.tencent.submarine.business.webview.transparent.H5CommonActivity;
@@ -135,5 +137,23 @@ public class H5PageTest {
         assertEquals("false3", opened.toString());
         Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("weixin://dl/business", out.getDataString());
+    }
+
+    @Test
+    public void carrierPageOpensThePageAndKeepsItsBridgeAndJumps() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5CarrierActivity.class);
+        intent.putExtra("url", LOCAL_PAGE);
+        H5CarrierActivity activity = Robolectric.buildActivity(H5CarrierActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        H5CarrierView view = activity.findViewById(R.id.i6);
+        CustomMttWebView webView = (CustomMttWebView) view.getInnerWebview();
+        assertEquals(LOCAL_PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        webView.getBridge().invoke("getAppInfo", "{}", "cb5");
+        assertEquals(0, lastBridgeAnswer(webView, "cb5").getInt("code"));
+        assertFalse(jump(webView, "http://127.0.0.1:18080/h5/next.html"));
+        assertTrue(jump(webView, "weixin://dl/business"));
+        assertEquals("weixin://dl/business",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

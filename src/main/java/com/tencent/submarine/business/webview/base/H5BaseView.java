@@ -269,6 +269,17 @@ public class H5BaseView extends RelativeLayout {
     }
 
     /**
+     * Lets a page put its own clients on the web view in place of this view's.
+     */
+    protected void setMttWebChromeClient(WebChromeClient client) {
+        webView.setWebChromeClient(client);
+    }
+
+    protected void setMttWebViewClient(WebViewClient client) {
+        webView.setWebViewClient(client);
+    }
+
+    /**
      * Stops the page and frees the web view.
      */
     public void release() {
