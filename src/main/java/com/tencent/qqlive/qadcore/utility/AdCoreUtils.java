@@ -7,7 +7,9 @@ import android.webkit.WebView;
 
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.qqlive.qadutils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,13 @@ public class AdCoreUtils {
 
     public static String getUUID() {
         return UUID.randomUUID().toString();
+    }
+
+    /**
+     * Decodes JCE bytes into the given struct; null if they are missing or malformed.
+     */
+    public static <T extends com.qq.taf.jce.JceStruct> T safeBytesToJce(byte[] data, T struct) {
+        return com.tencent.qqlive.qadutils.Utils.bytesToJce(data, struct);
     }
 
     public static String toMd5(String str) {
@@ -128,6 +137,15 @@ public class AdCoreUtils {
                     }
                 }
             }
+        }
+    }
+
+    /** The struct decoded from JCE bytes; null when the bytes are missing or do not decode. */
+    public static <T extends JceStruct> T safeBytesToJce(byte[] data, T struct) {
+        try {
+            return Utils.bytesToJce(data, struct);
+        } catch (Throwable e) {
+            return null;
         }
     }
 }

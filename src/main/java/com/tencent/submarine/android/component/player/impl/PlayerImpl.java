@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.qqlive.playerinterface.IQAdMgrListener;
+import com.tencent.qqlive.playerinterface.QAdManager;
+import com.tencent.qqlive.playerinterface.QAdManagerWrapper;
+import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -26,9 +30,10 @@ import java.util.List;
  * The player over the video engine: opens the video's vid, moves through the statuses
  * (PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR), publishes progress, buffer and
  * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
- * on to the engine.
+ * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over, and
+ * ends once its post-roll is over.
  */
-public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
+public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQAdMgrListener {
     static final long PROGRESS_PERIOD_MS = 500L;
 
     private final ITVKMediaPlayer mediaPlayer;
@@ -39,6 +44,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     private VideoInfo videoInfo;
     private OnVideoCompletedListener onVideoCompletedListener;
     private boolean startWhenPrepared;
+    private final QAdManagerWrapper adManagerWrapper;
+    private Runnable afterAd;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -56,6 +63,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         mediaPlayer.setOnPlayerListener(this);
         playerView = new FrameLayout(context);
         playerView.setBackgroundColor(Color.BLACK);
+        adManagerWrapper = new QAdManagerWrapper(context, playerView);
     }
 
     @Override
@@ -70,8 +78,53 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         setStatus(PlayerStatus.STATUS_PREPARING);
         DefinitionBean definition = info.getCurrentDefinition();
         long start = info.getCurrentPosition() > 0 ? info.getCurrentPosition() : info.getVideoSkipStart();
-        mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
+        Runnable open = () -> mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
                 definition == null ? null : definition.getMatchedName(), start);
+        afterAd = info.isShouldHideAd() ? null : open;
+        if (afterAd == null) {
+            open.run();
+            return;
+        }
+        adManagerWrapper.initAd(playerView.getContext(), playerView);
+        QAdManager adManager = adManagerWrapper.getQAdManager();
+        adManager.setQAdMgrListener(this);
+        adManager.updateVideoInfo(new QAdVideoInfo(info.getVid(), info.getDuration(), start));
+        adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_OPEN, 0, null, null);
+    }
+
+    @Override
+    public void onAdCompletion(int adType) {
+        handler.post(() -> {
+            Runnable open = afterAd;
+            afterAd = null;
+            if (open != null) {
+                open.run();
+            }
+        });
+    }
+
+    @Override
+    public void onAdSendCgiRequest(int adType, long time) {
+    }
+
+    @Override
+    public void onAdLoadFinish(int adType, long time) {
+    }
+
+    @Override
+    public void onMidAdCountDownStart(int adType, long countDownDuration, long allAdDuration) {
+    }
+
+    @Override
+    public void onMidAdCountDown(int adType, long countDownTime, long allAdDuration) {
+    }
+
+    @Override
+    public void onMidAdCountDownCompletion(int adType) {
+    }
+
+    @Override
+    public void onCustomCommand(int adType, String command, Object value) {
     }
 
     @Override
@@ -88,6 +141,9 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
         mediaPlayer.start();
         if (mediaPlayer.isPlaying()) {
             setStatus(PlayerStatus.STATUS_PLAYING);
+            if (videoInfo != null && !videoInfo.isShouldHideAd() && adManagerWrapper.getQAdManager() != null) {
+                adManagerWrapper.getQAdManager().onPlayerEvent(0, QAdManager.PLAYER_EVENT_VIDEO_PLAYING, 0, null, null);
+            }
             statusHolder.getLiveFirstFrameRendered().setValue(true);
             handler.removeCallbacks(progressTick);
             handler.post(progressTick);
@@ -180,6 +236,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     @Override
     public void release() {
         handler.removeCallbacks(progressTick);
+        afterAd = null;
+        adManagerWrapper.release();
         mediaPlayer.release();
         setStatus(PlayerStatus.STATUS_IDLE);
     }
@@ -211,6 +269,12 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener {
     public void onCompletion(ITVKMediaPlayer player) {
         handler.removeCallbacks(progressTick);
         publishProgress();
+        QAdManager adManager = adManagerWrapper.getQAdManager();
+        if (videoInfo != null && !videoInfo.isShouldHideAd() && adManager != null && !adManager.isContinuePlaying()) {
+            afterAd = () -> onCompletion(player);
+            adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_VIDEO_COMPLETE, 0, null, null);
+            return;
+        }
         setStatus(PlayerStatus.STATUS_COMPLETE);
         if (onVideoCompletedListener != null) {
             onVideoCompletedListener.onVideoCompleted();
