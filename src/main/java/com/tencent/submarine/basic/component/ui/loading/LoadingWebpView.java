@@ -2,21 +2,29 @@ package com.tencent.submarine.basic.component.ui.loading;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+
+import com.tencent.submarine.basic.component.R;
+import com.tencent.submarine.basic.component.ui.BaseWebpAnimationView;
 
 /**
  * The loading animation that stands over content while it loads; shown and hidden by its users.
  */
-public class LoadingWebpView extends FrameLayout {
+public class LoadingWebpView extends BaseWebpAnimationView {
     public LoadingWebpView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public LoadingWebpView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addView(new ProgressBar(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER));
+    }
+
+    @Override
+    public int getDrawableWebpResource() {
+        return R.drawable.loading_webp;
+    }
+
+    @Override
+    public int getDrawableDefaultResource() {
+        return 0;
     }
 }
