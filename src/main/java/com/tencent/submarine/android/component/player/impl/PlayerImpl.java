@@ -31,7 +31,8 @@ import java.util.List;
  * (PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR), publishes progress, buffer and
  * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
  * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over, and
- * ends once its post-roll is over.
+ * ends once its post-roll is over; while an ad plays the status is AD_PLAYING (AD_PAUSE when paused,
+ * AD_COMPLETE at its end).
  */
 public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQAdMgrListener {
     static final long PROGRESS_PERIOD_MS = 500L;
@@ -92,12 +93,32 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_OPEN, 0, null, null);
     }
 
+    /** Tells the ad manager of the video's player events (videos that may show ads). */
+    private void notifyAdManager(int event) {
+        if (videoInfo != null && !videoInfo.isShouldHideAd() && adManagerWrapper.getQAdManager() != null) {
+            adManagerWrapper.getQAdManager().onPlayerEvent(0, event, 0, null, null);
+        }
+    }
+
+    @Override
+    public void onAdPlaying(int adType) {
+        handler.post(() -> {
+            if (afterAd != null) {
+                setStatus(PlayerStatus.STATUS_AD_PLAYING);
+            }
+        });
+    }
+
     @Override
     public void onAdCompletion(int adType) {
         handler.post(() -> {
             Runnable open = afterAd;
             afterAd = null;
             if (open != null) {
+                PlayerStatus status = statusHolder.getPlayerStatus();
+                if (status == PlayerStatus.STATUS_AD_PLAYING || status == PlayerStatus.STATUS_AD_PAUSE) {
+                    setStatus(PlayerStatus.STATUS_AD_COMPLETE);
+                }
                 open.run();
             }
         });
@@ -130,6 +151,10 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     @Override
     public void startPlay() {
         PlayerStatus status = statusHolder.getPlayerStatus();
+        if (status == PlayerStatus.STATUS_AD_PAUSE && adManagerWrapper.getQAdManager().startAd()) {
+            setStatus(PlayerStatus.STATUS_AD_PLAYING);
+            return;
+        }
         if (status == PlayerStatus.STATUS_PREPARING) {
             startWhenPrepared = true;
             return;
@@ -141,9 +166,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         mediaPlayer.start();
         if (mediaPlayer.isPlaying()) {
             setStatus(PlayerStatus.STATUS_PLAYING);
-            if (videoInfo != null && !videoInfo.isShouldHideAd() && adManagerWrapper.getQAdManager() != null) {
-                adManagerWrapper.getQAdManager().onPlayerEvent(0, QAdManager.PLAYER_EVENT_VIDEO_PLAYING, 0, null, null);
-            }
+            notifyAdManager(QAdManager.PLAYER_EVENT_VIDEO_PLAYING);
             statusHolder.getLiveFirstFrameRendered().setValue(true);
             handler.removeCallbacks(progressTick);
             handler.post(progressTick);
@@ -152,6 +175,11 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
 
     @Override
     public void pausePlay() {
+        if (statusHolder.getPlayerStatus() == PlayerStatus.STATUS_AD_PLAYING
+                && adManagerWrapper.getQAdManager().pauseAd()) {
+            setStatus(PlayerStatus.STATUS_AD_PAUSE);
+            return;
+        }
         if (statusHolder.getPlayerStatus() == PlayerStatus.STATUS_PREPARING) {
             startWhenPrepared = false;
             return;
@@ -163,6 +191,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         handler.removeCallbacks(progressTick);
         publishProgress();
         setStatus(PlayerStatus.STATUS_PAUSED);
+        notifyAdManager(QAdManager.PLAYER_EVENT_VIDEO_PAUSED);
     }
 
     @Override
