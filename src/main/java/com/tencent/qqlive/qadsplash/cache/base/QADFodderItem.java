@@ -26,6 +26,9 @@ public class QADFodderItem {
     public int fodderType;
     public int fileStatus;
     public long createdTime;
+    /** 素材文件大小与已下载字节数（断点续传用）。 */
+    public int fileSize;
+    public int progress;
 
     public QADFodderItem(String vid, String url, int fodderType) {
         this.vid = vid;
@@ -80,6 +83,8 @@ public class QADFodderItem {
             QADFodderItem item = new QADFodderItem(vid, object.optString("url"), object.optInt("fodderType"));
             item.fileStatus = object.optInt("fileStatus");
             item.createdTime = object.optLong("createdTime");
+            item.fileSize = object.optInt("fileSize");
+            item.progress = object.optInt("progress");
             return item;
         } catch (Exception e) {
             return null;
@@ -97,6 +102,8 @@ public class QADFodderItem {
             object.put("fodderType", fodderType);
             object.put("fileStatus", fileStatus);
             object.put("createdTime", createdTime);
+            object.put("fileSize", fileSize);
+            object.put("progress", progress);
             sp.edit().putString(vid, object.toString()).apply();
         } catch (Exception ignored) {
             // JSONObject.put 只在 key 为空时抛出
@@ -105,6 +112,16 @@ public class QADFodderItem {
 
     public boolean isFinished() {
         return fileStatus == FILE_STATUS_FINISHED;
+    }
+
+    /** 记下已下载的字节数。 */
+    public void updateProgress() {
+        save();
+    }
+
+    /** 记下整条记录（文件大小等）。 */
+    public void update() {
+        save();
     }
 
     public void updateCreateTime(long time) {
