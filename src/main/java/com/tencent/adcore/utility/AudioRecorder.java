@@ -1,21 +1,19 @@
 package com.tencent.adcore.utility;
 
 import android.media.MediaRecorder;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.tencent.qqlive.qadcore.utility.AdAudioRecorder;
 
 import java.io.FileDescriptor;
 
 /**
- * Records from the microphone with the system MediaRecorder: a first {@link #record} call with a
- * config prepares the recorder (format, channels, sample rate, output to a file descriptor or a
- * file), a later call with {@code start} starts it and, with a callback, reports the volume (the
- * recorder's max amplitude) every {@code volumeFreq} ms.
+ * The old SDK's name and call shape for the ad audio recorder ({@link AdAudioRecorder}, which does
+ * the recording): a first {@link #record} with a config prepares it, a later one with {@code start}
+ * starts it and, with a callback, reports the volume every {@code volumeFreq} ms.
  */
-public class AudioRecorder {
-    private static final String TAG = "AudioRecorder";
+public class AudioRecorder extends AdAudioRecorder {
 
-    /** How to record and where to. */
+    /** How to record and where to (AMR when the format is an AMR one, else AAC). */
     public static class RecordConfig {
         public int format;
         public int channels;
@@ -30,90 +28,28 @@ public class AudioRecorder {
         void onVolume(int volume);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private MediaRecorder recorder;
-    private RecordConfig config;
-    private RecordCallback callback;
-    private boolean recording;
-    private boolean paused;
-
-    private final Runnable volumeTask = new Runnable() {
-        @Override
-        public void run() {
-            MediaRecorder current = recorder;
-            if (current == null || !recording || callback == null) {
-                return;
-            }
-            try {
-                callback.onVolume(current.getMaxAmplitude());
-            } catch (RuntimeException e) {
-                AdLog.e(TAG, "getMaxAmplitude: " + e);
-            }
-            handler.postDelayed(this, Math.max(20, config == null ? 100 : config.volumeFreq));
+    public void record(RecordConfig config, RecordCallback callback, boolean start) throws Exception {
+        RecordParam param = null;
+        if (config != null) {
+            param = new RecordParam();
+            param.format = config.format;
+            param.encoer = config.format == MediaRecorder.OutputFormat.AMR_NB
+                    ? MediaRecorder.AudioEncoder.AMR_NB : MediaRecorder.AudioEncoder.AAC;
+            param.samples = config.sampleRate;
+            param.freq = config.volumeFreq > 0 ? config.volumeFreq : param.freq;
+            param.recordPath = config.filePath;
+            param.outputFile = config.fileDescriptor;
         }
-    };
-
-    /**
-     * Prepares the recorder when a config is given; starts it when start is true.
-     *
-     * @throws Exception when the recorder cannot be prepared or started
-     */
-    public synchronized void record(RecordConfig recordConfig, RecordCallback recordCallback, boolean start)
-            throws Exception {
-        if (recordConfig != null) {
-            release();
-            config = recordConfig;
-            recorder = new MediaRecorder();
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(recordConfig.format);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.setAudioChannels(recordConfig.channels);
-            recorder.setAudioSamplingRate(recordConfig.sampleRate);
-            if (recordConfig.fileDescriptor != null) {
-                recorder.setOutputFile(recordConfig.fileDescriptor);
-            } else {
-                recorder.setOutputFile(recordConfig.filePath);
-            }
-            recorder.prepare();
-        }
-        if (start) {
-            if (recorder == null) {
-                throw new IllegalStateException("recorder not prepared");
-            }
-            recorder.start();
-            recording = true;
-            paused = false;
-            callback = recordCallback;
-            if (callback != null) {
-                handler.post(volumeTask);
-            }
-        }
+        startRecord(param, callback == null ? null : callback::onVolume, start);
     }
 
-    public synchronized boolean isRecording() {
-        return recording;
-    }
-
-    public synchronized boolean isPaused() {
-        return paused;
+    /** Nothing pauses this recorder. */
+    public boolean isPaused() {
+        return false;
     }
 
     /** Stops (if recording) and frees the recorder. */
-    public synchronized void release() {
-        handler.removeCallbacks(volumeTask);
-        if (recorder != null) {
-            try {
-                if (recording) {
-                    recorder.stop();
-                }
-            } catch (RuntimeException e) {
-                AdLog.e(TAG, "stop: " + e);
-            }
-            recorder.release();
-            recorder = null;
-        }
-        recording = false;
-        paused = false;
-        callback = null;
+    public void release() {
+        stopRecord();
     }
 }
