@@ -1,18 +1,14 @@
 package com.tencent.qqlive.qadsplash.dynamic.report;
 
 /**
- * Shared values of the dynamic-render VR reports.
+ * Shared types of the dynamic-render VR reports.
  */
 public class QAdDRVRUtil {
 
-    /** The report_status of the dynamic-render init funnel reports. */
+    /**
+     * Marks a report_status of the dynamic-render init funnel reports (the values are those of
+     * {@code QAdDRInitBasicReport.ReportStatus}: 1 switch status ... 7 wormhole init end).
+     */
     public @interface ReportStatus {
-        int SWITCH_STATUS = 1;
-        int TEMPLATE_CHECK_EXIST = 2;
-        int TEMPLATE_CHECK_NOT_EXIST = 3;
-        int HIPPY_INIT_BEGIN = 4;
-        int HIPPY_INIT_END = 5;
-        int WORM_HOLE_INIT_BEGIN = 6;
-        int WORM_HOLE_INIT_END = 7;
     }
 }
