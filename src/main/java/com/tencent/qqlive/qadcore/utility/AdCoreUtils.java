@@ -55,13 +55,6 @@ public class AdCoreUtils {
         return UUID.randomUUID().toString();
     }
 
-    /**
-     * Decodes JCE bytes into the given struct; null if they are missing or malformed.
-     */
-    public static <T extends com.qq.taf.jce.JceStruct> T safeBytesToJce(byte[] data, T struct) {
-        return com.tencent.qqlive.qadutils.Utils.bytesToJce(data, struct);
-    }
-
     public static String toMd5(String str) {
         return QADUtil.toMd5(str);
     }
