@@ -163,7 +163,7 @@ public class QADCacheFodderItem {
      * fodderType is copied from the argument. Returns null on a failed query or read, but an empty
      * list when nothing matches.
      */
-    static List<QADCacheFodderItem> getRecordByFodderType(int fodderType) {
+    public static List<QADCacheFodderItem> getRecordByFodderType(int fodderType) {
         Cursor cursor = QADCacheDBHelper.query(
                 new String[] { QADCacheDBHelper.COL_VID, QADCacheDBHelper.COL_TIME, QADCacheDBHelper.COL_SIZE,
                         QADCacheDBHelper.COL_URL,

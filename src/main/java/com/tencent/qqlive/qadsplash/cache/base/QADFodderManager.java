@@ -3,6 +3,7 @@ package com.tencent.qqlive.qadsplash.cache.base;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.qadcache.base.QADCacheFodderItem;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
 import com.tencent.qqlive.qadsplash.utils.SplashUtils;
@@ -64,7 +65,7 @@ public abstract class QADFodderManager {
      */
     private void updateDBCreateTime(String md5, long time) {
         try {
-            QADFodderItem item = QADFodderItem.getRecord(md5);
+            QADCacheFodderItem item = QADCacheFodderItem.getRecord(md5);
             // Only finished downloads get their create time refreshed, so a partial record keeps
             // its original age.
             if (item == null || !item.isFinished()) {
@@ -254,16 +255,16 @@ public abstract class QADFodderManager {
 
     /*删除数据库中已过期的记录*/
     protected void updateDBCache() {
-        List<QADFodderItem> items = QADFodderItem.getRecordByFodderType(getFodderType());
+        List<QADCacheFodderItem> items = QADCacheFodderItem.getRecordByFodderType(getFodderType());
         if (AdCoreUtils.isEmpty(items)) {
             return;
         }
         long time = System.currentTimeMillis();
-        for (QADFodderItem item : items) {
+        for (QADCacheFodderItem item : items) {
             //过期了，删除
             if ((time - item.createdTime) > getExpiredTime()) {
                 QAdLog.d(TAG, "updateDBCache, record expired, vid=" + item.vid);
-                QADFodderItem.delete(item.vid);
+                QADCacheFodderItem.delete(item.vid);
             }
         }
     }

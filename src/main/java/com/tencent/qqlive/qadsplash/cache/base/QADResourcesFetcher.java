@@ -3,6 +3,7 @@ package com.tencent.qqlive.qadsplash.cache.base;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.qadcache.base.QADCacheFodderItem;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadsplash.cache.db.QAdSplashOrderResourceDao;
 import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
@@ -30,7 +31,7 @@ public abstract class QADResourcesFetcher implements Runnable {
     protected static final int NETWORK_ERROR = 2;
     public static final int NO_DOWNLOAD_INFO = 3;
     protected int errorType = NO_ERROR;
-    protected QADFodderItem item;  //素材二级表下载url等替换参数信息
+    protected QADCacheFodderItem item;  //素材二级表下载url等替换参数信息
     protected SplashAdOrderInfo order;
     protected String url;
     protected String path;
@@ -52,7 +53,7 @@ public abstract class QADResourcesFetcher implements Runnable {
         return "0";
     }
 
-    public QADResourcesFetcher(final SplashAdOrderInfo order, QADFodderItem item, String path,
+    public QADResourcesFetcher(final SplashAdOrderInfo order, QADCacheFodderItem item, String path,
             String tmpPath, OnTaskFinishListener listener) {
         this.order = order;
         this.item = item;

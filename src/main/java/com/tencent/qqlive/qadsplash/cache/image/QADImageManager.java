@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
+import com.tencent.qqlive.qadcache.base.QADCacheFodderItem;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
-import com.tencent.qqlive.qadsplash.cache.base.QADFodderItem;
 import com.tencent.qqlive.qadsplash.cache.base.QADFodderManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 
@@ -185,9 +185,12 @@ public class QADImageManager extends QADFodderManager {
             int result = validateFileMd5(fileName, getMd5FromUrl(url));
             QAdLog.i(TAG, "download finish, url=" + url + ", validate=" + result);
             if (result == VALID) {
-                QADFodderItem item = new QADFodderItem(key, url, getFodderType());
-                item.fileStatus = QADFodderItem.FILE_STATUS_FINISHED;
-                item.save();
+                QADCacheFodderItem item = new QADCacheFodderItem(key, getMd5FromUrl(url), url, getFodderType());
+                item.fileStatus = QADCacheFodderItem.FileStatus.FINISH;
+                item.fileSize = (int) target.length();
+                item.progress = item.fileSize;
+                QADCacheFodderItem.delete(key);
+                item.insert();
                 return true;
             }
             return false;
