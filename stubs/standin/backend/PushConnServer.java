@@ -161,14 +161,18 @@ public final class PushConnServer {
     }
 
     private static void writeFrame(DataOutputStream out, int command, long seq, byte[] body) throws IOException {
+        // One write a frame, as a server sends it in one segment.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream frame = new DataOutputStream(bytes);
+        frame.writeByte(2);
+        frame.writeShort(16 + body.length);
+        frame.writeShort(262);
+        frame.writeShort(command);
+        frame.writeLong(seq);
+        frame.write(body);
+        frame.writeByte(3);
         synchronized (out) {
-            out.writeByte(2);
-            out.writeShort(16 + body.length);
-            out.writeShort(262);
-            out.writeShort(command);
-            out.writeLong(seq);
-            out.write(body);
-            out.writeByte(3);
+            out.write(bytes.toByteArray());
             out.flush();
         }
     }

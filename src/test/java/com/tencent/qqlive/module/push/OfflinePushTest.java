@@ -62,10 +62,12 @@ public class OfflinePushTest {
         assertTrue(PushConnServer.awaitRegistered("device-1", 10000));
 
         int first = PushConnServer.push("device-1", "{\"id\":11,\"title\":\"New episode\",\"text\":\"Episode 2 is out\",\"vid\":\"v1\"}");
+        awaitAcked(first);
         int second = PushConnServer.push("device-1", "{\"id\":12,\"title\":\"Live now\",\"text\":\"Join the show\",\"vid\":\"v2\"}");
+        awaitAcked(second);
         int other = PushConnServer.push("device-1", "{\"cmd\":2,\"msgId\":13,\"packageName\":\"com.example.absent\",\"title\":\"x\"}");
-        List<Notification> shown = awaitNotifications(service, 2);
         awaitAcked(other);
+        List<Notification> shown = awaitNotifications(service, 2);
 
         Map<String, String> texts = new TreeMap<>();
         for (Notification n : shown) {
