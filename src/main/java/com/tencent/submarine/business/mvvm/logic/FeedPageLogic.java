@@ -125,6 +125,7 @@ public class FeedPageLogic {
         return mPageModel.hasPrePage();
     }
 
+    @NonNull
     public Map<String, String> getPageContext() {
         return mPageModel.getPageContext();
     }

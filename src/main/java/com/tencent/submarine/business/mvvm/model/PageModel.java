@@ -77,9 +77,10 @@ public class PageModel {
         return mHasPrePage;
     }
 
-    /** The page context of the last page that came in (it names the pages around it); empty before one. */
+    /** The page context of the last answer (empty before the first). */
+    @NonNull
     public Map<String, String> getPageContext() {
-        return mPageContext == null ? Collections.emptyMap() : mPageContext;
+        return mPageContext == null ? new HashMap<>() : mPageContext;
     }
 
     @NonNull
