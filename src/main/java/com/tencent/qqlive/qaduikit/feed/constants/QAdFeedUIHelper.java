@@ -12,4 +12,15 @@ public class QAdFeedUIHelper {
     public static int getFeedAdBottomUIStyle(int uiSizeType, int adFeedStyle) {
         return adFeedStyle;
     }
+
+    /**
+     * The poster height for a poster width and the picture's aspect ratio (width / height); a ratio of about 0 or
+     * less gives the width back unchanged.
+     */
+    public static int handlePosterHight(int width, int adFeedStyle, int uiSizeType, float aspectRatio) {
+        if (aspectRatio < 0.0001f) {
+            return width;
+        }
+        return Math.round(width / aspectRatio);
+    }
 }

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.modules.qadsdk.export;
+
+/**
+ * The service of the praise (like) service the app gives immersive ads.
+ */
+public interface IQADPraiseHostService {
+}
