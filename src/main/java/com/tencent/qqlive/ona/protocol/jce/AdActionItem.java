@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
- * The item of an ad action (JCE struct): the mini program it opens.
+ * What an ad action opens (JCE struct, fields the ad code reads): the mini program to open.
  */
 public final class AdActionItem extends JceStruct {
     public AdOpenMiniProgramItem adOpenMiniProgram = null;
