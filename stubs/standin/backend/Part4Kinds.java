@@ -16,6 +16,9 @@ import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
+import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
@@ -57,7 +60,15 @@ public final class Part4Kinds {
     /** The new user's withdraw task asks for this much play (seconds), reported every 10 s (tests may shorten it). */
     public static volatile long withdrawPlaySeconds = 30;
 
+    /** The coin circles rewarded in this run, by task id; a task gives CIRCLE_ROUNDS of them a run. */
+    private static final Map<String, Integer> sCircleRounds = new ConcurrentHashMap<>();
+    private static final int CIRCLE_ROUNDS = 10;
+
+    /** The coin circle runs this many seconds of play a round (tests may shorten it). */
+    public static volatile int circleSeconds = 30;
+
     private static final String LOGIN_TASK_ID = "login-on-time";
+    private static final String CIRCLE_TASK_ID = "play-video-random";
     private static final String WITHDRAW_TASK_ID = "fresh-withdraw";
     private static final String BONUS_TASK_ID = "fresh-bonus-popup";
 
@@ -126,7 +137,8 @@ public final class Part4Kinds {
                                             sDoneLoginTasks.contains(LOGIN_TASK_ID), 30, "Logged in: +30 gold"),
                                     listTask(BONUS_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_BONUS_POPUP,
                                             sDoneBonusTasks.contains(BONUS_TASK_ID), 200, "New user bonus: +200 gold"),
-                                    withdrawTask()))
+                                    withdrawTask(), circleTask(sCircleRounds.getOrDefault(CIRCLE_TASK_ID, 0)
+                                            >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, 0)))
                             .login_configuration(new LoginEncourageTaskConfiguration.Builder().server_time(now)
                                     .start_time(hour).end_time(hour + 3600).ramdon_time(0L).build())
                             .red_envelope_url(BackendServer.url() + "/promotion/red_envelope.html")
@@ -147,6 +159,10 @@ public final class Part4Kinds {
             });
         }
 
+        // Coin circle: each round is rewarded by the play time it reports (see circleRound).
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/DoPlayVideoRandomEncourageTask",
+                PlayVideoRandomEncourageTaskRequest.ADAPTER, Part4Kinds::circleRound);
+
         // New user's withdraw task: each report adds its play time (enc data: a Base64 query string
         // signed with its SHA-256; a bad signature is refused) to the task's; the task comes back
         // completed once withdrawPlaySeconds are reached, rewarded after, to do (no state) before.
@@ -164,6 +180,26 @@ public final class Part4Kinds {
                     return new FreshWithdrawEncourageTaskResponse.Builder()
                             .task(request.task.newBuilder().task_state(state).build()).build();
                 });
+    }
+
+    /**
+     * The coin circle's round: the reward is a gold a second of the play time reported (at least
+     * 1); the task goes on (no state) until its last round of the run, which comes back rewarded.
+     */
+    private static PlayVideoRandomEncourageTaskResponse circleRound(PlayVideoRandomEncourageTaskRequest request)
+            throws Exception {
+        int amount = (int) Math.max(1, playedMs(request.enc_data) / 1000);
+        int round = sCircleRounds.merge(CIRCLE_TASK_ID, 1, Integer::sum);
+        return new PlayVideoRandomEncourageTaskResponse.Builder().task(circleTask(
+                round >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, amount)).build();
+    }
+
+    private static EncourageTask circleTask(EncourageTaskState state, int amount) {
+        return listTask(CIRCLE_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_PLAYVIDEO_RANDOM, false, amount,
+                "+" + amount + " gold").newBuilder().task_state(state).configuration(new Any.Builder().value(
+                        ByteString.of(PlayVideoRandomEncourageTaskConfiguration.ADAPTER.encode(
+                                new PlayVideoRandomEncourageTaskConfiguration.Builder()
+                                        .play_duration_gap(circleSeconds).build()))).build()).build();
     }
 
     private static EncourageTask withdrawTask() {
@@ -210,5 +246,6 @@ public final class Part4Kinds {
         sDoneBonusTasks.clear();
         sDoneWithdrawTasks.clear();
         sWithdrawPlayMs.clear();
+        sCircleRounds.clear();
     }
 }

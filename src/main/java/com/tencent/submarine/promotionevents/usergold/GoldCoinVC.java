@@ -2,6 +2,8 @@ package com.tencent.submarine.promotionevents.usergold;
 
 import androidx.annotation.Nullable;
 
+import com.tencent.qqlive.utils.HandlerUtils;
+
 import com.tencent.submarine.promotionevents.goldacc.GoldAccController;
 import com.tencent.submarine.promotionevents.manager.GoldTipsQueueManager;
 import com.tencent.submarine.promotionevents.manager.entity.GoldTips;
@@ -13,16 +15,18 @@ import com.tencent.submarine.promotionevents.welfaretask.executor.CircleRandomTa
  * Controls the gold coin on the player (the attached IGoldCoin): its circle, which runs for a
  * period (seconds) while a video plays and then asks for the circle task's reward (during a
  * TrueView ad: the accelerated stage's), the reward shown, and the gold tips in its notice box.
+ * The coin is a view: whatever callers' thread, the work on it runs on the main thread.
  */
 public class GoldCoinVC {
     private static final GoldCoinVC INSTANCE = new GoldCoinVC();
 
     @Nullable
-    private IGoldCoin goldCoin;
+    private volatile IGoldCoin goldCoin;
     @Nullable
     private GoldAccController goldAccController;
     private boolean playing;
     private boolean circleStarted;
+    private boolean rewardShowing;
     private int period;
 
     private final GoldCoinCircleView.OnGoldCoinCircleViewListener circleListener =
@@ -39,6 +43,8 @@ public class GoldCoinVC {
 
                 @Override
                 public void onAmountFinish() {
+                    rewardShowing = false;
+                    showCircle();
                 }
             };
 
@@ -46,65 +52,81 @@ public class GoldCoinVC {
         return INSTANCE;
     }
 
-    public synchronized void attachGoldCoinLayout(@Nullable IGoldCoin coin) {
-        goldCoin = coin;
-        circleStarted = false;
-        if (coin != null) {
-            coin.setOnGoldCoinListener(circleListener);
-            showCircle();
-        }
+    public void attachGoldCoinLayout(@Nullable IGoldCoin coin) {
+        HandlerUtils.post(() -> {
+            goldCoin = coin;
+            circleStarted = false;
+            rewardShowing = false;
+            if (coin != null) {
+                coin.setOnGoldCoinListener(circleListener);
+                showCircle();
+            }
+        });
     }
 
-    public synchronized void detachGoldCoinLayout(@Nullable IGoldCoin coin) {
-        if (coin != null && coin == goldCoin) {
-            coin.stopCircle();
-            goldCoin = null;
-        }
+    public void detachGoldCoinLayout(@Nullable IGoldCoin coin) {
+        HandlerUtils.post(() -> {
+            if (coin != null && coin == goldCoin) {
+                coin.stopCircle();
+                goldCoin = null;
+            }
+        });
     }
 
     /** A video plays: the circle runs. */
-    public synchronized void play() {
-        playing = true;
-        showCircle();
+    public void play() {
+        HandlerUtils.post(() -> {
+            playing = true;
+            showCircle();
+        });
     }
 
     /** Nothing plays: the circle waits. */
-    public synchronized void pause() {
-        playing = false;
-        if (goldCoin != null && circleStarted) {
-            goldCoin.circlePause();
-        }
+    public void pause() {
+        HandlerUtils.post(() -> {
+            playing = false;
+            if (goldCoin != null && circleStarted) {
+                goldCoin.circlePause();
+            }
+        });
     }
 
-    /** Runs the circle again, for period seconds of play. */
-    public synchronized void startCircle(int period) {
-        this.period = period;
-        circleStarted = false;
-        if (goldCoin != null) {
-            goldCoin.stopCircle();
-        }
-        showCircle();
+    /** Runs the circle again, for period seconds of play (once the reward showing is done). */
+    public void startCircle(int period) {
+        HandlerUtils.post(() -> {
+            this.period = period;
+            circleStarted = false;
+            if (goldCoin != null && !rewardShowing) {
+                goldCoin.stopCircle();
+            }
+            showCircle();
+        });
     }
 
-    public synchronized void cancelCircle() {
-        period = 0;
-        circleStarted = false;
-        if (goldCoin != null) {
-            goldCoin.hideGoldCoinCircle();
-        }
+    public void cancelCircle() {
+        HandlerUtils.post(() -> {
+            period = 0;
+            circleStarted = false;
+            if (goldCoin != null) {
+                goldCoin.hideGoldCoinCircle();
+            }
+        });
     }
 
     /** Shows the reward the circle earned. */
-    public synchronized void getReward(int reward) {
-        if (goldCoin != null) {
-            goldCoin.showFinishAnim("+" + reward);
-        }
+    public void getReward(int reward) {
+        HandlerUtils.post(() -> {
+            if (goldCoin != null) {
+                rewardShowing = true;
+                goldCoin.showFinishAnim("+" + reward);
+            }
+        });
     }
 
     private void showCircle() {
         GoldAccController acc = goldAccController;
         boolean accOn = acc != null && acc.isAccOn();
-        if (goldCoin == null || (period <= 0 && !accOn)) {
+        if (goldCoin == null || rewardShowing || (period <= 0 && !accOn)) {
             return;
         }
         goldCoin.showGoldCoinCircle();

@@ -11,6 +11,7 @@ import com.tencent.qqlive.protocol.pb.submarine.DoFreshBonusPopupEncourageTaskRe
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
 import com.tencent.qqlive.protocol.pb.submarine.FreshWithdrawEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
@@ -19,9 +20,11 @@ import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.business.framework.utils.PBParseUtils;
+import com.tencent.submarine.promotionevents.welfaretask.concretetask.CircleRandomTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.FreshWithdrawTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.LoginTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.NewUserRedEnvelopeTask;
+import com.tencent.submarine.promotionevents.welfaretask.executor.CircleRandomTaskExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.FreshWithDrawExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.LoginExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.NewUserRedEnvelopeExecutor;
@@ -57,6 +60,7 @@ public class WelfareTaskManager {
         VBPBServiceWrapper.getInstance().init(parsers);
         addExecutor(LoginExecutor.getInstance());
         addExecutor(FreshWithDrawExecutor.getInstance());
+        addExecutor(CircleRandomTaskExecutor.getInstance());
         addExecutor(new NewUserRedEnvelopeExecutor(
                 url -> ActionUtils.doAction(BasicApplication.getAppContext(), url),
                 url -> QQLiveLog.i(TAG, "invite friend")));
@@ -131,6 +135,11 @@ public class WelfareTaskManager {
                     : PBParseUtils.parseAnyData(FreshWithdrawEncourageTaskConfiguration.class, info.configuration);
             return config == null ? null : new FreshWithdrawTask(info, PBParseUtils.read(config.play_duration),
                     PBParseUtils.read(config.first_report_gap), PBParseUtils.read(config.report_gap));
+        }
+        if (info.task_type == EncourageTaskType.ENCOURAGE_TASK_TYPE_PLAYVIDEO_RANDOM) {
+            PlayVideoRandomEncourageTaskConfiguration config = info.configuration == null ? null
+                    : PBParseUtils.parseAnyData(PlayVideoRandomEncourageTaskConfiguration.class, info.configuration);
+            return new CircleRandomTask(info, config == null ? 0 : PBParseUtils.read(config.play_duration_gap));
         }
         QQLiveLog.i(TAG, "no task for type " + info.task_type);
         return null;

@@ -1,6 +1,5 @@
 package com.tencent.submarine.promotionevents.welfaretask;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.android.component.player.api.PlayerManager;
@@ -24,15 +22,19 @@ import com.tencent.submarine.business.loginimpl.constants.LoginType;
 import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.ThreadInitTask;
-import com.tencent.submarine.promotionevents.R;
 import com.tencent.submarine.promotionevents.reward.GoldCoinLayout;
 import com.tencent.submarine.promotionevents.usergold.UserGoldManager;
+import com.tencent.submarine.promotionevents.welfaretask.executor.CircleRandomTaskExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.FreshWithDrawExecutor;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,8 @@ import standin.backend.Part4Kinds;
 /**
  * Guards the play-duration job: a signed-in user's play time is counted while the feeds player
  * plays and reported to the welfare service by the new user's withdraw task until the service
- * has it done; the task's gold then shows on the gold coin.
+ * has it done; the task's gold then shows on the gold coin. The coin's circle fills while the video
+ * plays; each full circle is rewarded by the service for the time played, and the reward shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelfarePlayDurationTest {
@@ -59,11 +62,17 @@ public class WelfarePlayDurationTest {
         assertTrue("not done", done.getAsBoolean());
     }
 
-    @Test
-    public void playedTimeReportedUntilTheWithdrawTaskIsDoneThenItsGoldShows() throws Exception {
+    private CommonActivity activity;
+    private GoldCoinLayout coin;
+    /** What the gold coin was asked to show: notices and rewards. */
+    private final List<String> shown = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
         BackendServer.start();
         Part4Kinds.resetLaunchRewards();
         Part4Kinds.withdrawPlaySeconds = 3;
+        Part4Kinds.circleSeconds = 2;
         // The host's part: the system would start the login daemon service when it is bound.
         Application app = RuntimeEnvironment.getApplication();
         WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
@@ -77,12 +86,26 @@ public class WelfarePlayDurationTest {
                         new Class[] {RouteJumpInject.IRouteJumpListener.class}, (proxy, method, args) -> null))
                 .build());
         LoginImplModule.initInMainProc();
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
         LoginServer.get().doLogin(activity, 8, LoginPageType.CURRENT_PAGE);
         await(() -> LoginServer.get().isLogin());
         FreshWithDrawExecutor.getInstance().resetAccountTasks();
+        CircleRandomTaskExecutor.getInstance().resetAccountTasks();
 
-        GoldCoinLayout coin = new GoldCoinLayout(activity);
+        // The gold coin on the page, and the feeds player playing a video.
+        coin = new GoldCoinLayout(activity) {
+            @Override
+            public void showGoldCoinNotice(String text, long duration) {
+                shown.add(text);
+                super.showGoldCoinNotice(text, duration);
+            }
+
+            @Override
+            public void showFinishAnim(String text) {
+                shown.add(text);
+                super.showFinishAnim(text);
+            }
+        };
         activity.setContentView(coin);
         UserGoldManager.getInstance().attachGoldCoinLayout(coin);
         WelfareTaskManager.getInstance().initTaskListFromNetwork();
@@ -90,15 +113,22 @@ public class WelfarePlayDurationTest {
                 new PlayerLayerManager());
         UserGoldManager.getInstance().attachNewPlayer(player);
         player.loadVideo(new VideoInfo("withdraw_vid", "withdraw_cid"));
+    }
 
-        TextView notice = coin.findViewById(R.id.tv_notice);
-        await(() -> "Withdraw unlocked: +3000 gold".contentEquals(notice.getText()));
-        assertTrue(PlayTimeCalculator.getInstance().getPlayTimeRecordByVid("withdraw_vid").getVideoTime() >= 3000);
-
+    @After
+    public void tearDown() throws Exception {
         UserGoldManager.getInstance().detachPlayer();
         UserGoldManager.getInstance().detachGoldCoinLayout(coin);
         LoginServer.get().doLogout(LoginType.WX);
         await(() -> !LoginServer.get().isLogin());
         Part4Kinds.withdrawPlaySeconds = 30;
+        Part4Kinds.circleSeconds = 30;
+    }
+
+    @Test
+    public void playedTimeReportedUntilTheWithdrawTaskIsDoneAndCircleRewardsAndGoldShow() throws Exception {
+        await(() -> shown.contains("Withdraw unlocked: +3000 gold"));
+        assertTrue(PlayTimeCalculator.getInstance().getPlayTimeRecordByVid("withdraw_vid").getVideoTime() >= 3000);
+        await(() -> shown.stream().anyMatch(text -> text.matches("\\+[1-9][0-9]*")));
     }
 }
