@@ -1,12 +1,15 @@
 package com.tencent.submarine.promotionevents.usergold;
 
+import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.tencent.qqlive.utils.HandlerUtils;
-
+import com.tencent.submarine.business.datamodel.litejce.Action;
+import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.promotionevents.goldacc.GoldAccController;
 import com.tencent.submarine.promotionevents.manager.GoldTipsQueueManager;
 import com.tencent.submarine.promotionevents.manager.entity.GoldTips;
+import com.tencent.submarine.promotionevents.redenvelope.model.RedEnvelopeRequestModel;
 import com.tencent.submarine.promotionevents.reward.GoldCoinCircleView;
 import com.tencent.submarine.promotionevents.reward.IGoldCoin;
 import com.tencent.submarine.promotionevents.welfaretask.executor.CircleRandomTaskExecutor;
@@ -199,5 +202,13 @@ public class GoldCoinVC {
             }
             return kotlin.Unit.INSTANCE;
         }));
+    }
+
+    /** Opens the user's wallet: the withdraw page of the coins, in an H5 page. */
+    public void openWallet(Context context) {
+        Action action = new Action();
+        action.url = ActionUtils.createUrlBuilderByPath("H5CommonActivity")
+                .appendParams("url", RedEnvelopeRequestModel.getWithDrawPageUrl()).getUrl();
+        ActionUtils.doAction(context, action);
     }
 }

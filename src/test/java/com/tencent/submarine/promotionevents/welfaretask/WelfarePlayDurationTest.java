@@ -112,7 +112,9 @@ public class WelfarePlayDurationTest {
         PlayerWithUi player = new PlayerWithUi(activity, PlayerManager.getInstance().createPlayer(activity),
                 new PlayerLayerManager());
         UserGoldManager.getInstance().attachNewPlayer(player);
-        player.loadVideo(new VideoInfo("withdraw_vid", "withdraw_cid"));
+        VideoInfo info = new VideoInfo("withdraw_vid", "withdraw_cid");
+        info.setShouldHideAd(true);
+        player.loadVideo(info);
     }
 
     @After
