@@ -23,6 +23,10 @@ import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewGoldAccConfigRequest;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewGoldAccConfigResponse;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldRequest;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldResponse;
 
 import com.tencent.qqlive.protocol.pb.Any;
 
@@ -66,6 +70,12 @@ public final class Part4Kinds {
 
     /** The coin circle runs this many seconds of play a round (tests may shorten it). */
     public static volatile int circleSeconds = 30;
+
+    /** TrueView ad gold: the stages credited in this run (at most TRUE_VIEW_STAGES), gold per stage. */
+    private static final Map<String, Integer> sTrueViewStages = new ConcurrentHashMap<>();
+    private static final int TRUE_VIEW_STAGES = 10;
+    private static final int FIRST_STAGE_GOLD = 20;
+    private static final int SECOND_STAGE_GOLD = 40;
 
     private static final String LOGIN_TASK_ID = "login-on-time";
     private static final String CIRCLE_TASK_ID = "play-video-random";
@@ -159,6 +169,30 @@ public final class Part4Kinds {
             });
         }
 
+        // TrueView ad gold acceleration: on, until TRUE_VIEW_STAGES stages were credited this run.
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetTrueViewConfig",
+                TrueViewGoldAccConfigRequest.ADAPTER, request -> new TrueViewGoldAccConfigResponse.Builder()
+                        .switch_acc_on(true).reach_upper_limit(trueViewStages() >= TRUE_VIEW_STAGES)
+                        .tips("Watch the ad: gold comes faster").tips_duration_ms(3000)
+                        .first_stage_gold(FIRST_STAGE_GOLD).second_stage_gold(SECOND_STAGE_GOLD).build());
+
+        // A finished ad stage (its play time in the signed enc data): the first stage's gold or the
+        // later ones'; none once the limit is reached, which the answer tells.
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/AddTrueViewGold",
+                TrueViewIncreaseGoldRequest.ADAPTER, request -> {
+                    playedMs(request.enc_data);
+                    if (request.ad_id == null || request.ad_id.isEmpty()) {
+                        throw new IllegalArgumentException("ad gold without an ad id");
+                    }
+                    boolean credited = trueViewStages() < TRUE_VIEW_STAGES;
+                    int stages = credited ? sTrueViewStages.merge("stages", 1, Integer::sum) : trueViewStages();
+                    int gold = !credited ? 0 : request.stage == null || request.stage == 0
+                            ? FIRST_STAGE_GOLD : SECOND_STAGE_GOLD;
+                    return new TrueViewIncreaseGoldResponse.Builder().reach_upper_limit(stages >= TRUE_VIEW_STAGES)
+                            .gold_count(gold).tips(credited ? "Ad gold: +" + gold : "Today's ad gold is all taken")
+                            .tips_duration_ms(3000).build();
+                });
+
         // Coin circle: each round is rewarded by the play time it reports (see circleRound).
         BackendServer.registerPb("/trpc.submarine.welfare.Welfare/DoPlayVideoRandomEncourageTask",
                 PlayVideoRandomEncourageTaskRequest.ADAPTER, Part4Kinds::circleRound);
@@ -200,6 +234,10 @@ public final class Part4Kinds {
                         ByteString.of(PlayVideoRandomEncourageTaskConfiguration.ADAPTER.encode(
                                 new PlayVideoRandomEncourageTaskConfiguration.Builder()
                                         .play_duration_gap(circleSeconds).build()))).build()).build();
+    }
+
+    private static int trueViewStages() {
+        return sTrueViewStages.getOrDefault("stages", 0);
     }
 
     private static EncourageTask withdrawTask() {
@@ -247,5 +285,6 @@ public final class Part4Kinds {
         sDoneWithdrawTasks.clear();
         sWithdrawPlayMs.clear();
         sCircleRounds.clear();
+        sTrueViewStages.clear();
     }
 }
