@@ -20,6 +20,9 @@ import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskConf
 import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
@@ -77,6 +80,7 @@ public final class Part4Kinds {
     private static final int FIRST_STAGE_GOLD = 20;
     private static final int SECOND_STAGE_GOLD = 40;
 
+    private static final String RICHMAN_TASK_ID = "rich-man";
     private static final String LOGIN_TASK_ID = "login-on-time";
     private static final String CIRCLE_TASK_ID = "play-video-random";
     private static final String WITHDRAW_TASK_ID = "fresh-withdraw";
@@ -147,7 +151,7 @@ public final class Part4Kinds {
                                             sDoneLoginTasks.contains(LOGIN_TASK_ID), 30, "Logged in: +30 gold"),
                                     listTask(BONUS_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_BONUS_POPUP,
                                             sDoneBonusTasks.contains(BONUS_TASK_ID), 200, "New user bonus: +200 gold"),
-                                    withdrawTask(), circleTask(sCircleRounds.getOrDefault(CIRCLE_TASK_ID, 0)
+                                    withdrawTask(), richManTask(), circleTask(sCircleRounds.getOrDefault(CIRCLE_TASK_ID, 0)
                                             >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, 0)))
                             .login_configuration(new LoginEncourageTaskConfiguration.Builder().server_time(now)
                                     .start_time(hour).end_time(hour + 3600).ramdon_time(0L).build())
@@ -193,6 +197,15 @@ public final class Part4Kinds {
                             .tips_duration_ms(3000).build();
                 });
 
+        // Rich-man task: asked again, it is the same task, still to be done (its settings kept).
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetRichmanEncourageTask",
+                RichmanEncourageTaskRequest.ADAPTER, request -> {
+                    if (request.task == null || request.task.task_id == null || request.task.task_id.isEmpty()) {
+                        throw new IllegalArgumentException("rich-man task without an id");
+                    }
+                    return new RichmanEncourageTaskResponse.Builder().task(request.task).build();
+                });
+
         // Coin circle: each round is rewarded by the play time it reports (see circleRound).
         BackendServer.registerPb("/trpc.submarine.welfare.Welfare/DoPlayVideoRandomEncourageTask",
                 PlayVideoRandomEncourageTaskRequest.ADAPTER, Part4Kinds::circleRound);
@@ -234,6 +247,14 @@ public final class Part4Kinds {
                         ByteString.of(PlayVideoRandomEncourageTaskConfiguration.ADAPTER.encode(
                                 new PlayVideoRandomEncourageTaskConfiguration.Builder()
                                         .play_duration_gap(circleSeconds).build()))).build()).build();
+    }
+
+    private static EncourageTask richManTask() {
+        return listTask(RICHMAN_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_RICHMAN, false, 50,
+                "Rich man: roll the dice for +50 gold").newBuilder().configuration(new Any.Builder().value(
+                        ByteString.of(RichmanEncourageTaskConfiguration.ADAPTER.encode(
+                                new RichmanEncourageTaskConfiguration.Builder().request_interval(30).build()))).build())
+                .build();
     }
 
     private static int trueViewStages() {

@@ -12,6 +12,9 @@ import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
 import com.tencent.qqlive.protocol.pb.submarine.FreshWithdrawEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
@@ -24,10 +27,12 @@ import com.tencent.submarine.promotionevents.welfaretask.concretetask.CircleRand
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.FreshWithdrawTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.LoginTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.NewUserRedEnvelopeTask;
+import com.tencent.submarine.promotionevents.welfaretask.concretetask.RichManTask;
 import com.tencent.submarine.promotionevents.welfaretask.executor.CircleRandomTaskExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.FreshWithDrawExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.LoginExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.NewUserRedEnvelopeExecutor;
+import com.tencent.submarine.promotionevents.welfaretask.executor.RichManExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.WelfareTaskExecutor;
 
 import java.util.ArrayList;
@@ -57,10 +62,12 @@ public class WelfareTaskManager {
         parsers.put(GetEncourageTaskListRequest.class, GetEncourageTaskListResponse.ADAPTER);
         parsers.put(LoginEncourageTaskRequest.class, LoginEncourageTaskResponse.ADAPTER);
         parsers.put(DoFreshBonusPopupEncourageTaskRequest.class, DoFreshBonusPopupEncourageTaskResponse.ADAPTER);
+        parsers.put(RichmanEncourageTaskRequest.class, RichmanEncourageTaskResponse.ADAPTER);
         VBPBServiceWrapper.getInstance().init(parsers);
         addExecutor(LoginExecutor.getInstance());
         addExecutor(FreshWithDrawExecutor.getInstance());
         addExecutor(CircleRandomTaskExecutor.getInstance());
+        addExecutor(RichManExecutor.Companion.getInstance());
         addExecutor(new NewUserRedEnvelopeExecutor(
                 url -> ActionUtils.doAction(BasicApplication.getAppContext(), url),
                 url -> QQLiveLog.i(TAG, "invite friend")));
@@ -140,6 +147,11 @@ public class WelfareTaskManager {
             PlayVideoRandomEncourageTaskConfiguration config = info.configuration == null ? null
                     : PBParseUtils.parseAnyData(PlayVideoRandomEncourageTaskConfiguration.class, info.configuration);
             return new CircleRandomTask(info, config == null ? 0 : PBParseUtils.read(config.play_duration_gap));
+        }
+        if (info.task_type == EncourageTaskType.ENCOURAGE_TASK_TYPE_RICHMAN) {
+            RichmanEncourageTaskConfiguration config = info.configuration == null ? null
+                    : PBParseUtils.parseAnyData(RichmanEncourageTaskConfiguration.class, info.configuration);
+            return config == null ? null : new RichManTask(info, config);
         }
         QQLiveLog.i(TAG, "no task for type " + info.task_type);
         return null;

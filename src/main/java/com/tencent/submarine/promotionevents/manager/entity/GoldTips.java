@@ -1,10 +1,11 @@
 package com.tencent.submarine.promotionevents.manager.entity;
 
+import com.tencent.qqlive.protocol.pb.submarine.EncouragePriorityType;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
 
 /**
  * A gold tip shown by the gold coin: the task it is for (id and type), its words and the gold
- * amount, and how long it stays (5000 ms when not set).
+ * amount, how long it stays (5000 ms when not set), how urgent it is and where a tap on it leads.
  */
 public final class GoldTips {
     public static final long DEFAULT_DURATION = 5000;
@@ -14,6 +15,8 @@ public final class GoldTips {
     public final EncourageTaskType taskType;
     public final int amount;
     public final long duration;
+    public final EncouragePriorityType priority;
+    public final String scheme;
 
     private GoldTips(Builder builder) {
         id = builder.id;
@@ -21,6 +24,8 @@ public final class GoldTips {
         taskType = builder.taskType;
         amount = builder.amount;
         duration = builder.duration;
+        priority = builder.priority;
+        scheme = builder.scheme;
     }
 
     public static final class Builder {
@@ -29,6 +34,8 @@ public final class GoldTips {
         private EncourageTaskType taskType;
         private int amount;
         private long duration = DEFAULT_DURATION;
+        private EncouragePriorityType priority;
+        private String scheme;
 
         public Builder id(String id) {
             this.id = id;
@@ -52,6 +59,16 @@ public final class GoldTips {
 
         public Builder duration(long duration) {
             this.duration = duration;
+            return this;
+        }
+
+        public Builder priority(EncouragePriorityType priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public Builder scheme(String scheme) {
+            this.scheme = scheme;
             return this;
         }
 
