@@ -16,10 +16,20 @@ import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
+import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskConfiguration;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskRequest;
+import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewGoldAccConfigRequest;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewGoldAccConfigResponse;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldRequest;
+import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldResponse;
 
 import com.tencent.qqlive.protocol.pb.Any;
 
@@ -57,7 +67,22 @@ public final class Part4Kinds {
     /** The new user's withdraw task asks for this much play (seconds), reported every 10 s (tests may shorten it). */
     public static volatile long withdrawPlaySeconds = 30;
 
+    /** The coin circles rewarded in this run, by task id; a task gives CIRCLE_ROUNDS of them a run. */
+    private static final Map<String, Integer> sCircleRounds = new ConcurrentHashMap<>();
+    private static final int CIRCLE_ROUNDS = 10;
+
+    /** The coin circle runs this many seconds of play a round (tests may shorten it). */
+    public static volatile int circleSeconds = 30;
+
+    /** TrueView ad gold: the stages credited in this run (at most TRUE_VIEW_STAGES), gold per stage. */
+    private static final Map<String, Integer> sTrueViewStages = new ConcurrentHashMap<>();
+    private static final int TRUE_VIEW_STAGES = 10;
+    private static final int FIRST_STAGE_GOLD = 20;
+    private static final int SECOND_STAGE_GOLD = 40;
+
+    private static final String RICHMAN_TASK_ID = "rich-man";
     private static final String LOGIN_TASK_ID = "login-on-time";
+    private static final String CIRCLE_TASK_ID = "play-video-random";
     private static final String WITHDRAW_TASK_ID = "fresh-withdraw";
     private static final String BONUS_TASK_ID = "fresh-bonus-popup";
 
@@ -126,7 +151,8 @@ public final class Part4Kinds {
                                             sDoneLoginTasks.contains(LOGIN_TASK_ID), 30, "Logged in: +30 gold"),
                                     listTask(BONUS_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_BONUS_POPUP,
                                             sDoneBonusTasks.contains(BONUS_TASK_ID), 200, "New user bonus: +200 gold"),
-                                    withdrawTask()))
+                                    withdrawTask(), richManTask(), circleTask(sCircleRounds.getOrDefault(CIRCLE_TASK_ID, 0)
+                                            >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, 0)))
                             .login_configuration(new LoginEncourageTaskConfiguration.Builder().server_time(now)
                                     .start_time(hour).end_time(hour + 3600).ramdon_time(0L).build())
                             .red_envelope_url(BackendServer.url() + "/promotion/red_envelope.html")
@@ -147,6 +173,43 @@ public final class Part4Kinds {
             });
         }
 
+        // TrueView ad gold acceleration: on, until TRUE_VIEW_STAGES stages were credited this run.
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetTrueViewConfig",
+                TrueViewGoldAccConfigRequest.ADAPTER, request -> new TrueViewGoldAccConfigResponse.Builder()
+                        .switch_acc_on(true).reach_upper_limit(trueViewStages() >= TRUE_VIEW_STAGES)
+                        .tips("Watch the ad: gold comes faster").tips_duration_ms(3000)
+                        .first_stage_gold(FIRST_STAGE_GOLD).second_stage_gold(SECOND_STAGE_GOLD).build());
+
+        // A finished ad stage (its play time in the signed enc data): the first stage's gold or the
+        // later ones'; none once the limit is reached, which the answer tells.
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/AddTrueViewGold",
+                TrueViewIncreaseGoldRequest.ADAPTER, request -> {
+                    playedMs(request.enc_data);
+                    if (request.ad_id == null || request.ad_id.isEmpty()) {
+                        throw new IllegalArgumentException("ad gold without an ad id");
+                    }
+                    boolean credited = trueViewStages() < TRUE_VIEW_STAGES;
+                    int stages = credited ? sTrueViewStages.merge("stages", 1, Integer::sum) : trueViewStages();
+                    int gold = !credited ? 0 : request.stage == null || request.stage == 0
+                            ? FIRST_STAGE_GOLD : SECOND_STAGE_GOLD;
+                    return new TrueViewIncreaseGoldResponse.Builder().reach_upper_limit(stages >= TRUE_VIEW_STAGES)
+                            .gold_count(gold).tips(credited ? "Ad gold: +" + gold : "Today's ad gold is all taken")
+                            .tips_duration_ms(3000).build();
+                });
+
+        // Rich-man task: asked again, it is the same task, still to be done (its settings kept).
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetRichmanEncourageTask",
+                RichmanEncourageTaskRequest.ADAPTER, request -> {
+                    if (request.task == null || request.task.task_id == null || request.task.task_id.isEmpty()) {
+                        throw new IllegalArgumentException("rich-man task without an id");
+                    }
+                    return new RichmanEncourageTaskResponse.Builder().task(request.task).build();
+                });
+
+        // Coin circle: each round is rewarded by the play time it reports (see circleRound).
+        BackendServer.registerPb("/trpc.submarine.welfare.Welfare/DoPlayVideoRandomEncourageTask",
+                PlayVideoRandomEncourageTaskRequest.ADAPTER, Part4Kinds::circleRound);
+
         // New user's withdraw task: each report adds its play time (enc data: a Base64 query string
         // signed with its SHA-256; a bad signature is refused) to the task's; the task comes back
         // completed once withdrawPlaySeconds are reached, rewarded after, to do (no state) before.
@@ -164,6 +227,38 @@ public final class Part4Kinds {
                     return new FreshWithdrawEncourageTaskResponse.Builder()
                             .task(request.task.newBuilder().task_state(state).build()).build();
                 });
+    }
+
+    /**
+     * The coin circle's round: the reward is a gold a second of the play time reported (at least
+     * 1); the task goes on (no state) until its last round of the run, which comes back rewarded.
+     */
+    private static PlayVideoRandomEncourageTaskResponse circleRound(PlayVideoRandomEncourageTaskRequest request)
+            throws Exception {
+        int amount = (int) Math.max(1, playedMs(request.enc_data) / 1000);
+        int round = sCircleRounds.merge(CIRCLE_TASK_ID, 1, Integer::sum);
+        return new PlayVideoRandomEncourageTaskResponse.Builder().task(circleTask(
+                round >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, amount)).build();
+    }
+
+    private static EncourageTask circleTask(EncourageTaskState state, int amount) {
+        return listTask(CIRCLE_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_PLAYVIDEO_RANDOM, false, amount,
+                "+" + amount + " gold").newBuilder().task_state(state).configuration(new Any.Builder().value(
+                        ByteString.of(PlayVideoRandomEncourageTaskConfiguration.ADAPTER.encode(
+                                new PlayVideoRandomEncourageTaskConfiguration.Builder()
+                                        .play_duration_gap(circleSeconds).build()))).build()).build();
+    }
+
+    private static EncourageTask richManTask() {
+        return listTask(RICHMAN_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_RICHMAN, false, 50,
+                "Rich man: roll the dice for +50 gold").newBuilder().configuration(new Any.Builder().value(
+                        ByteString.of(RichmanEncourageTaskConfiguration.ADAPTER.encode(
+                                new RichmanEncourageTaskConfiguration.Builder().request_interval(30).build()))).build())
+                .build();
+    }
+
+    private static int trueViewStages() {
+        return sTrueViewStages.getOrDefault("stages", 0);
     }
 
     private static EncourageTask withdrawTask() {
@@ -210,5 +305,7 @@ public final class Part4Kinds {
         sDoneBonusTasks.clear();
         sDoneWithdrawTasks.clear();
         sWithdrawPlayMs.clear();
+        sCircleRounds.clear();
+        sTrueViewStages.clear();
     }
 }
