@@ -58,7 +58,7 @@ public class StartProgram {
             Intent bind = new Intent().setClassName(app, info.name);
             Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), bind)
                     .create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, info.name),
                     service.onBind(bind));
         }
     }
