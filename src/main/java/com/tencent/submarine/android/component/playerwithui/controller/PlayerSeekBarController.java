@@ -16,7 +16,7 @@ import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.android.component.playerwithui.R;
 import com.tencent.submarine.android.component.playerwithui.api.PlayerStatusLiveDataGetter;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerControlConstants;
-import com.tencent.submarine.android.component.playerwithui.view.common.PlayerSeekBar;
+import com.tencent.submarine.android.component.playerwithui.view.PlayerSeekBar;
 import com.tencent.submarine.basic.basicapi.utils.TimeUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
@@ -191,7 +191,7 @@ public class PlayerSeekBarController {
      */
     public void startVirtualTracking() {
         if (playerSeekBar != null) {
-            playerSeekBar.startVirtualTouchDown();
+            playerSeekBar.startTracking();
         }
     }
 
@@ -200,7 +200,7 @@ public class PlayerSeekBarController {
      */
     public void stopVirtualTracking() {
         if (playerSeekBar != null) {
-            playerSeekBar.stopVirtualTouchDown();
+            playerSeekBar.stopTracking();
         }
     }
 
@@ -256,19 +256,19 @@ public class PlayerSeekBarController {
         playerSeekBar.setOnSeekBarChangeListener(listener);
 
         Resources res = playerSeekBar.getContext().getResources();
-        playerSeekBar.setLeftTrackColor(res.getColor(R.color.player_seek_bar_left_track_start_color),
+        playerSeekBar.setLeftTrackGradient(res.getColor(R.color.player_seek_bar_left_track_start_color),
                 res.getColor(R.color.player_seek_bar_left_track_end_color));
         playerSeekBar.setRightTrackColor(res.getColor(R.color.player_seek_bar_right_track_color));
         playerSeekBar.setSecondaryTrackColor(res.getColor(R.color.player_seek_bar_secondary_track_color));
-        playerSeekBar.setRoundCornerRadius(PlayerControlConstants.SeekBarConstants.ROUND_CORNER_RADIUS,
+        playerSeekBar.setRoundedRadius(PlayerControlConstants.SeekBarConstants.ROUND_CORNER_RADIUS,
                 PlayerControlConstants.SeekBarConstants.ROUND_CORNER_RADIUS_DOWN);
-        playerSeekBar.setTrackHeight(PlayerControlConstants.SeekBarConstants.TRACK_HEIGHT,
+        playerSeekBar.animateHeights(PlayerControlConstants.SeekBarConstants.TRACK_HEIGHT,
                 PlayerControlConstants.SeekBarConstants.TRACK_HEIGHT_DOWN,
                 PlayerControlConstants.SeekBarConstants.TRACK_ANIMATION_DURATION);
 
         final Drawable thumbNormal = res.getDrawable(R.drawable.player_seek_bar_thumb_normal);
         final Drawable thumbPress = res.getDrawable(R.drawable.player_seek_bar_thumb_touch_down);
-        playerSeekBar.setThumb(thumbNormal, thumbPress, PlayerControlConstants.SeekBarConstants.THUMB_ANIMATION_DURATION);
+        playerSeekBar.setThumbAnimated(thumbNormal, thumbPress, PlayerControlConstants.SeekBarConstants.THUMB_ANIMATION_DURATION);
     }
 
     /**

@@ -70,12 +70,12 @@ public class ControlTitleRow {
             if (outFavoriteClickListener != null) {
                 // The result is posted through HandlerUtils before the UI is touched. The key id
                 // check drops a result for a video that has since been replaced.
-                outFavoriteClickListener.onFavoriteClick(favoriteInfo, (keyId, favoriteStatus) -> HandlerUtils.post(() -> {
+                outFavoriteClickListener.onFavoriteClick(favoriteInfo, (keyId, errorCode, errMsg, favoriteStatus) -> HandlerUtils.post(() -> {
                     if (videoInfo != null && Utils.equals(keyId, videoInfo.getKeyId())) {
                         onFavoriteStatusChanged(favoriteStatus);
                         videoInfo.setFavoriteStatus(favoriteStatus);
                     }
-                }));
+                }), videoInfo.getFavoriteObjectType(), true);
             }
         }
         // The click is reported even when no video info is set.

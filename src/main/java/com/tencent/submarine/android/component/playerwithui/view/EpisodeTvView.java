@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.qqlive.imagelib.utils.UIUtils;
-import com.tencent.qqlive.module.videoreport.report.ReportManager;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.R;
-import com.tencent.submarine.basic.basicapi.function.Consumer;
-import com.tencent.submarine.basic.log.AppLogger;
+import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
+import com.tencent.submarine.basic.log.QQLiveLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class EpisodeTvView extends FrameLayout {
     private void notifyWidthChanged() {
         if (countsChangedListener != null) {
             int width = getMeasuredWidth();
-            AppLogger.info("EpisodeNormalItemView", "onMeasure width=" + width);
+            QQLiveLog.i("EpisodeNormalItemView", "onMeasure width=" + width);
             // onLayout runs on every layout pass, so the listener is only notified when the width
             // changes.
             if (lastWidth == width) {
@@ -143,6 +143,6 @@ public class EpisodeTvView extends FrameLayout {
         if (selectListener != null && !itemView.isSelected()) {
             selectListener.accept(index);
         }
-        ReportManager.getInstance().reportClick(v);
+        EventCollector.getInstance().onViewClicked(v);
     }
 }

@@ -28,7 +28,7 @@ import com.tencent.submarine.android.component.playerwithui.layer.listener.OnHea
 import com.tencent.submarine.android.component.playerwithui.layer.listener.OnJumpClickListener;
 import com.tencent.submarine.android.component.playerwithui.view.common.NoForceLayoutConstraintLayout;
 import com.tencent.submarine.android.component.playerwithui.view.common.TitleTextView;
-import com.tencent.submarine.basic.basicapi.BasicConfig;
+import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.basic.basicapi.helper.FontHelper;
 import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.submarine.basic.basicapi.utils.TimeUtils;
@@ -170,7 +170,7 @@ public class PlayerBottomControlTitleLayout extends NoForceLayoutConstraintLayou
                     // is applied only if the key still matches the video being shown, so a late
                     // result for an earlier video is ignored. The UI is updated first, then the
                     // stored status, then the report.
-                    onFavoriteClickListener.onFavoriteClick(operationInfo, (key, favoriteStatus) -> {
+                    onFavoriteClickListener.onFavoriteClick(operationInfo, (key, errorCode, errMsg, favoriteStatus) -> {
                         HandlerUtils.post(() -> {
                             if (videoInfo != null && Utils.equals(key, videoInfo.getKeyId())) {
                                 onFavoriteStatusChanged(favoriteStatus);
@@ -178,7 +178,7 @@ public class PlayerBottomControlTitleLayout extends NoForceLayoutConstraintLayou
                                 reportFavoriteData(favoriteStatus);
                             }
                         });
-                    });
+                    }, videoInfo.getFavoriteObjectType(), true);
                 }
             }
 
@@ -409,7 +409,7 @@ public class PlayerBottomControlTitleLayout extends NoForceLayoutConstraintLayou
 
     @Override
     public float getExpectedBottomMargin() {
-        return UIUtils.dip2px(BasicConfig.getContext(), 16f);
+        return UIUtils.dip2px(Config.getContext(), 16f);
     }
 
     @Override

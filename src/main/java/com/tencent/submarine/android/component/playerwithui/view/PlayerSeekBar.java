@@ -14,21 +14,23 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ColorInt;
-import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.SeekBar;
 
-import com.tencent.qqlive.module.videoreport.report.ReportManager;
+import androidx.annotation.ColorInt;
+import androidx.annotation.Nullable;
+
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.ScreenUtils;
-import com.tencent.submarine.basic.log.AppLogger;
+import com.tencent.submarine.android.component.playerwithui.view.common.RestrictedSeekBar;
+import com.tencent.submarine.basic.log.QQLiveLog;
 
 /**
  * Draws the track and thumb itself. Pressing grows the track and thumb, and letting go shrinks
  * them back, using optional animators.
  */
-public class PlayerSeekBar extends BaseSeekBar {
+public class PlayerSeekBar extends RestrictedSeekBar {
     /**
      * Default corner radius, which initialize() also uses as both the normal and the pressed track
      * height.
@@ -268,7 +270,7 @@ public class PlayerSeekBar extends BaseSeekBar {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            AppLogger.i("PlayerSeekBar", "onStartTracking");
+            QQLiveLog.i("PlayerSeekBar", "onStartTracking");
             if (userSeekBarListener != null) {
                 userSeekBarListener.onStartTrackingTouch(seekBar);
             }
@@ -285,7 +287,7 @@ public class PlayerSeekBar extends BaseSeekBar {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            AppLogger.i("PlayerSeekBar", "onStopTrackingTouch");
+            QQLiveLog.i("PlayerSeekBar", "onStopTrackingTouch");
             if (userSeekBarListener != null) {
                 userSeekBarListener.onStopTrackingTouch(seekBar);
             }
@@ -296,14 +298,14 @@ public class PlayerSeekBar extends BaseSeekBar {
                 handler.removeCallbacks(resetRunnable);
                 hasPendingReset = false;
             } else {
-                // Reverses toward the normal size. isAnimating() stays true while these run, so
+                // Reverses toward the normal size. isTrackAnimating() stays true while these run, so
                 // pressed radii and the touch-down thumb stay in use until they finish.
                 runAnimator(heightAnimator, true);
                 runAnimator(thumbWidthAnimator, true);
                 runAnimator(thumbHeightAnimator, true);
             }
             invalidate();
-            ReportManager.getInstance().onStopTrackingTouch(seekBar);
+            EventCollector.getInstance().onStopTrackingTouch(seekBar);
         }
     };
 
@@ -361,7 +363,7 @@ public class PlayerSeekBar extends BaseSeekBar {
 
         // 自下至上分别为：右侧、次进度、左侧
         drawTrackSegment(canvas, trackPath, rightTrackPaint, rightTrackRect, getRightTrackRadii(), trackColors[2], trackColors[3]);
-        if (getSecondaryProgress() > getMinProgress() && !isAnimating()) {
+        if (getSecondaryProgress() > getMinProgress() && !isTrackAnimating()) {
             // 拖动时不画次进度，无论次进度走到哪里
             drawTrackSegment(canvas, trackPath, secondaryTrackPaint, secondaryTrackRect, secondaryTrackRadii, trackColors[4], trackColors[5]);
         }
@@ -397,7 +399,7 @@ public class PlayerSeekBar extends BaseSeekBar {
         canvas.translate(thumbDrawPoint.x, thumbDrawPoint.y);
 
         Drawable thumb = null;
-        if (isAnimating() && thumbWidthAnimator != null && thumbHeightAnimator != null) {
+        if (isTrackAnimating() && thumbWidthAnimator != null && thumbHeightAnimator != null) {
             thumb = touchDownThumb;
             if (thumb == null) {
                 Log.e("PlayerSeekBar", "thumb is null!");
@@ -409,7 +411,7 @@ public class PlayerSeekBar extends BaseSeekBar {
             thumb.setBounds(0, 0, ((Integer) thumbWidthAnimator.getAnimatedValue()).intValue(),
                     ((Integer) thumbHeightAnimator.getAnimatedValue()).intValue());
         } else {
-            thumb = !isAnimating() ? this.thumb : touchDownThumb;
+            thumb = !isTrackAnimating() ? this.thumb : touchDownThumb;
             if (thumb == null) {
             Log.e("PlayerSeekBar", "thumb is null, why not use progress bar?");
                 return;
@@ -472,7 +474,7 @@ public class PlayerSeekBar extends BaseSeekBar {
      * right corners get the same radius as its left corners. Below max they are flat again.
      */
     private float[] getLeftTrackRadii() {
-        float[] radii = isAnimating() ? leftTrackRadiiPressed : leftTrackRadiiNormal;
+        float[] radii = isTrackAnimating() ? leftTrackRadiiPressed : leftTrackRadiiNormal;
         if (getProgress() == getMax()) {
             if (radii[2] == 0 && radii[0] != 0) {
                 radii[5] = radii[4] = radii[3] = radii[2] = radii[0];
@@ -488,7 +490,7 @@ public class PlayerSeekBar extends BaseSeekBar {
      * both ends.
      */
     private float[] getRightTrackRadii() {
-        float[] radii = isAnimating() ? rightTrackRadiiPressed : rightTrackRadiiNormal;
+        float[] radii = isTrackAnimating() ? rightTrackRadiiPressed : rightTrackRadiiNormal;
         int min = getMinProgress();
         if (getProgress() == min) {
             if (radii[0] == 0 && radii[2] != 0) {
@@ -525,7 +527,7 @@ public class PlayerSeekBar extends BaseSeekBar {
     private int getTrackHeight() {
         // While animating, uses the animated height, or pressedHeight if no height animator
         // exists. Otherwise uses normalHeight.
-        return isAnimating() ? heightAnimator != null ? ((Integer) heightAnimator.getAnimatedValue()).intValue()
+        return isTrackAnimating() ? heightAnimator != null ? ((Integer) heightAnimator.getAnimatedValue()).intValue()
                 : pressedHeight : normalHeight;
     }
 
@@ -533,7 +535,7 @@ public class PlayerSeekBar extends BaseSeekBar {
 
         int combinedWidth = 0;
         int combinedHeight = 0;
-        if (isAnimating()) {
+        if (isTrackAnimating()) {
             if (touchDownThumb != null) {
                 if (thumbWidthAnimator == null || thumbHeightAnimator == null) {
                     combinedWidth = touchDownThumb.getBounds().width();
@@ -579,7 +581,7 @@ public class PlayerSeekBar extends BaseSeekBar {
         }
     }
 
-    private boolean isAnimating() {
+    private boolean isTrackAnimating() {
         // True while a finger is down or any animator is still running, including the release
         // (reverse) animation.
         return isTracking || (heightAnimator != null && heightAnimator.isRunning()) || (thumbWidthAnimator != null && thumbWidthAnimator

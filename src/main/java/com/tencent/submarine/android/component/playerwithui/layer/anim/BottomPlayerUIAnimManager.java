@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.submarine.android.component.playerwithui.view.PlayerBottomControlFunctionLayout;
 import com.tencent.submarine.android.component.playerwithui.view.PlayerBottomControlTitleLayout;
-import com.tencent.submarine.basic.basicapi.BasicConfig;
+import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.report.VideoReportUtils;
@@ -322,8 +322,8 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
     public void seekOnlyToAll() {
         int fullHeight = UIUtils.getRealWindowHeight();
         int fullWidth = UIUtils.getRealWindowWidth();
-        int heightDiff = fullHeight - UIUtils.getScreenHeight(BasicConfig.getContext());
-        int widthDiff = fullWidth - UIUtils.getScreenWidth(BasicConfig.getContext());
+        int heightDiff = fullHeight - UIUtils.getScreenHeight(Config.getContext());
+        int widthDiff = fullWidth - UIUtils.getScreenWidth(Config.getContext());
         float translateY = fullHeight - functionIconLayout.getExpectedBottomMargin() - functionIconLayout.getHeight();
         // Only when the window is taller than wide is the stack raised by heightDiff - widthDiff.
         // With real height 2400, screen height 2280 and equal widths, the function layout moves up
@@ -373,8 +373,8 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         // Both differences are halved. heightDiff is always subtracted, and in portrait
         // (heightDiff - widthDiff) is subtracted again. Real height 2400, screen height 2280,
         // equal widths, margin 40 and title height 80 give 2400 - 40 - 80 - 60 - 60 = 2160.
-        float heightDiff = (fullHeight - UIUtils.getScreenHeight(BasicConfig.getContext())) / 2.0f;
-        float widthDiff = (fullWidth - UIUtils.getScreenWidth(BasicConfig.getContext())) / 2.0f;
+        float heightDiff = (fullHeight - UIUtils.getScreenHeight(Config.getContext())) / 2.0f;
+        float widthDiff = (fullWidth - UIUtils.getScreenWidth(Config.getContext())) / 2.0f;
         float translateY = fullHeight - titleLayout.getExpectedBottomMargin() - titleLayout.getHeight() - heightDiff;
         if (fullHeight > fullWidth) {
             translateY = translateY - (heightDiff - widthDiff);
@@ -456,7 +456,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
      *
      * @param alpha 值为0或1
      */
-    final void setViewAlpha(View dest, final int alpha) {
+    protected void setViewAlpha(View dest, final int alpha) {
         // Posted rather than applied at once, so the change lands after everything the current
         // call does synchronously. Cancel callbacks fired by cancelAnimators() post their resets
         // first, so a transition's own later setViewAlpha calls still win.
@@ -469,7 +469,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
      * Only 0 and 1 switch visibility; any other value only sets alpha. INVISIBLE keeps the view's
      * layout space, so positions computed from getTop() and getHeight() stay valid while hidden.
      */
-    private void setViewAlphaImmediately(View dest, final int alpha) {
+    protected void setViewAlphaImmediately(View dest, final int alpha) {
         if (dest == null) {
             return;
         }
@@ -498,7 +498,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animList.add(buildAlphaAnimator(from, to, duration, backgroundView));
     }
 
-    private List<Animator> buildTransAlphaAnimators(boolean isShow,
+    protected List<Animator> buildTransAlphaAnimators(boolean isShow,
                                                     float from,
                                                     float to,
                                                     long duration,
@@ -519,7 +519,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         return animatorList;
     }
 
-    private ObjectAnimator buildAlphaAnimator(float from,
+    protected ObjectAnimator buildAlphaAnimator(float from,
                                               float to,
                                               long duration,
                                               View target) {
@@ -562,7 +562,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
     }
 
 
-    private ObjectAnimator buildTranslationYAnimator(float from,
+    protected ObjectAnimator buildTranslationYAnimator(float from,
                                                      float to,
                                                      long duration,
                                                      View target) {
@@ -598,7 +598,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
     }
 
 
-    private void startAnimators(List<Animator> animatorList) {
+    protected void startAnimators(List<Animator> animatorList) {
         startAnimators(animatorList, null);
     }
 
@@ -607,7 +607,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
      * before the field is replaced, so the previous set stays the one that cancelAnimators()
      * cancels.
      */
-    private void startAnimators(List<Animator> animatorList, Animator.AnimatorListener animatorListener) {
+    protected void startAnimators(List<Animator> animatorList, Animator.AnimatorListener animatorListener) {
         if (animatorList == null || animatorList.isEmpty()) {
             return;
         }
@@ -623,7 +623,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animatorSet.start();
     }
 
-    private void cancelAnimators() {
+    protected void cancelAnimators() {
         animatorSet.cancel();
     }
 }

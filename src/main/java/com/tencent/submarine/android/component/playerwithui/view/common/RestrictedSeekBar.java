@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * A seek bar whose thumb may not go past a limit below its max (the playable part of a video);
  * progress set from code as if the user moved it goes to the listener as a user change.
@@ -20,6 +23,10 @@ public class RestrictedSeekBar extends SeekBar {
         super(context, attrs);
     }
 
+    public RestrictedSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
         listener = l;
@@ -31,6 +38,13 @@ public class RestrictedSeekBar extends SeekBar {
      */
     public void setRestrictedMax(int restrictedMax) {
         this.restrictedMax = restrictedMax;
+    }
+
+    /**
+     * Positions the thumb may not be moved past (the mid-video ad points): the first one is the limit.
+     */
+    public void setRestrictedPositions(List<Integer> positions) {
+        setRestrictedMax(positions == null || positions.isEmpty() ? -1 : Collections.min(positions));
     }
 
     public int getRestrictedMax() {
