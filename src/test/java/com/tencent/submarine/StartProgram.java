@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -64,6 +65,11 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // Frames come 16 ms apart on the looper's clock, as on a device: a frame callback that posts
+        // itself again (the home screen's frame monitor) then waits for the clock instead of running
+        // at once forever.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
         String url = System.getProperty("start.url", "");
         Intent intent = url.isEmpty()
@@ -77,6 +83,10 @@ public class StartProgram {
                 continue;
             }
             View view = find(root(), tap.trim());
+            // A tap reaches the nearest view that takes clicks, as a touch would.
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             System.out.println("== tap " + tap + (view == null ? ": not found" : ""));
             if (view != null) {
                 view.performClick();
@@ -86,7 +96,7 @@ public class StartProgram {
         }
     }
 
-    private void launch(Intent intent) {
+    private void launch(Intent intent) throws InterruptedException {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("== nothing handles " + intent);
@@ -104,15 +114,21 @@ public class StartProgram {
     }
 
     /** Lets the main looper run and opens each activity that the current one starts. */
-    private void follow() {
+    private void follow() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            // Work off the main thread (requests, picking the splash) gets real time too: three
+            // rounds of a second at least.
+            Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
             }
             if (next == null) {
-                return;
+                if (i >= 2) {
+                    return;
+                }
+                continue;
             }
             launch(next);
         }
