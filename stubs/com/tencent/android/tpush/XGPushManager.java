@@ -2,7 +2,8 @@
 // device a token kept in the SDK's preferences; accounts, tags and attributes are kept there too. Pushes come
 // from deliverNotification / deliverMessage (the stand-in's server side): a notification is shown through the
 // NotificationManager, tapping or removing it reaches the app's receiver; a pass-through message goes to the
-// receiver directly. Nothing arrives while the device is not registered. Callbacks come on the main thread.
+// receiver directly. Nothing arrives while the device is not registered. Callbacks come on the main thread; account
+// operations answer with the accounts now kept.
 package com.tencent.android.tpush;
 
 import android.app.Notification;
@@ -105,7 +106,7 @@ public class XGPushManager {
             accounts.add(info.accountType + ":" + info.account);
         }
         putSet(context, "accounts", accounts);
-        ok(callback, null);
+        ok(callback, accounts);
     }
 
     public static void upsertPhoneNumber(Context context, String phoneNumber, XGIOperateCallback callback) {
@@ -124,7 +125,7 @@ public class XGPushManager {
         Set<String> accounts = getSet(context, "accounts");
         accounts.removeIf(a -> types.contains(Integer.parseInt(a.substring(0, a.indexOf(':')))));
         putSet(context, "accounts", accounts);
-        ok(callback, null);
+        ok(callback, accounts);
     }
 
     public static void delAllAccount(Context context, XGIOperateCallback callback) {
@@ -133,7 +134,7 @@ public class XGPushManager {
 
     public static void clearAccounts(Context context, XGIOperateCallback callback) {
         putSet(context, "accounts", new HashSet<>());
-        ok(callback, null);
+        ok(callback, new HashSet<>());
     }
 
     public static void setTag(Context context, String tag, XGIOperateCallback callback) {

@@ -125,7 +125,7 @@ public class StartProgram {
                 next = shadowOf(current).getNextStartedActivity();
             }
             if (next == null) {
-                if (i >= 2) {
+                if (i >= 4) {
                     return;
                 }
                 continue;

@@ -21,7 +21,8 @@ public class LifeCycleInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        LifeCycleModule.init((Application) Config.getContext().getApplicationContext());
+        // Runs in attachBaseContext, before getApplicationContext() is set: Config holds the application.
+        LifeCycleModule.init((Application) Config.getContext());
         return true;
     }
 }
