@@ -369,6 +369,10 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
     protected void handleNextAction() {
         Intent intent = getIntent();
         String dataString = intent.getDataString();
+        // A route URL handed over by the router (OpenActivity on a cold start) comes as the next_action extra.
+        if (TextUtils.isEmpty(dataString)) {
+            dataString = intent.getStringExtra("next_action");
+        }
         QQLiveLog.i(TAG, "handleNextAction:" + dataString);
         // 0x100000 is Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
         boolean isFromHistory = (intent.getFlags() & 1048576) != 0;
