@@ -14,6 +14,11 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,15 +55,53 @@ public class StartProgram {
         System.out.println("== backend " + BackendServer.start());
     }
 
-    /** The system's part: each service of the manifest is created and answers the app's bindService with its binder. */
+    /** The system's part: a service of the manifest is created when the app binds it, and answers with its binder. */
     private static void serveBoundServices(Application app) throws Exception {
         PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo info : pkg.services == null ? new ServiceInfo[0] : pkg.services) {
             Intent bind = new Intent().setClassName(app, info.name);
-            Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), bind)
-                    .create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
-                    service.onBind(bind));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    new BoundService(bind));
+        }
+    }
+
+    /** Stands for a service's binder until the bound app first uses it; then the service is created. */
+    private static final class BoundService extends Binder {
+        private final Intent bind;
+        private IBinder binder;
+        private boolean creating;
+
+        BoundService(Intent bind) {
+            this.bind = bind;
+        }
+
+        private synchronized IBinder binder() {
+            // Creating the service runs the main looper, which may hand this binder to another connection first.
+            if (binder == null && !creating) {
+                creating = true;
+                try {
+                    Class<? extends Service> cls = Class.forName(bind.getComponent().getClassName())
+                            .asSubclass(Service.class);
+                    binder = Robolectric.buildService(cls, bind).create().get().onBind(bind);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    creating = false;
+                }
+            }
+            return binder;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            IBinder service = binder();
+            return service == null ? null : service.queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            IBinder service = binder();
+            return service != null && service.transact(code, data, reply, flags);
         }
     }
 
