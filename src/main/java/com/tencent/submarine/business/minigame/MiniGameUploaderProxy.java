@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Serves as the mini-game UploaderProxy. Each upload is sent as a multipart POST from a worker
@@ -38,7 +38,7 @@ public class MiniGameUploaderProxy extends UploaderProxy {
      * Keyed by url, so one entry per url. Entries are removed on failure, on a normal response, or
      * by abort.
      */
-    public ConcurrentHashMap<String, e> mTaskMap = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, Call> mTaskMap = new ConcurrentHashMap<>();
 
     @Override
     public boolean upload(String url, Map<String, String> header, String fileType, String fileName, String filePath,
@@ -53,28 +53,28 @@ public class MiniGameUploaderProxy extends UploaderProxy {
         // Building and enqueueing happen off the caller's thread, so upload always returns true.
         // Any failure is reported only through the listener.
         ThreadManager.getInstance().post(() -> {
-            z okHttpClient = OkHttpNetworkHelper.getOkHttpClient();
-            ab.a_2 builder = new ab.a_2();
-            builder.a(okHttpClient).a(url).b("Charset", "utf-8").b("connection", "keep-alive");
+            OkHttpClient okHttpClient = OkHttpNetworkHelper.getOkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            builder.tag(okHttpClient).url(url).addHeader("Charset", "utf-8").addHeader("connection", "keep-alive");
 
             updateReqBuild(header, builder);
 
-            builder.a(POST, MiniGameHttpUtil.buildMultiPartBody(fileType, formData, fileName, filePath, listener));
-            e httpCall = okHttpClient.a(builder.c());
+            builder.method(POST, MiniGameHttpUtil.buildMultiPartBody(fileType, formData, fileName, filePath, listener));
+            Call httpCall = okHttpClient.newCall(builder.build());
 
-            httpCall.a(new f() {
+            httpCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(@d e call, @d IOException err) {
+                public void onFailure(@NotNull Call call, @NotNull IOException err) {
                     Log.e(TAG, "httpConnect err url:" + url, err);
                     onUploadFailed(listener, err);
                     mTaskMap.remove(url);
                 }
 
                 @Override
-                public void onResponse(@d e call, @d ad response) throws IOException {
+                public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     // If the call was aborted but a response still arrives, it reports the same -5
                     // cancel code as onUploadFailed.
-                    if (call.e()) {
+                    if (call.isCanceled()) {
                         // 取消请求
                         if (listener != null) {
                             listener.onUploadFailed(-5, "upload error:cancel");
@@ -82,14 +82,14 @@ public class MiniGameUploaderProxy extends UploaderProxy {
                         return;
                     }
 
-                    int retCode = response.c();
-                    Map<String, List<String>> headers = response.g().e();
+                    int retCode = response.code();
+                    Map<String, List<String>> headers = response.headers().toMultimap();
                     if (listener != null) {
                         listener.onUploadHeadersReceived(retCode, headers);
 
                         // 收到响应，正常上报
-                        if (response.h() != null) {
-                            listener.onUploadSucceed(retCode, response.h().e(),
+                        if (response.body() != null) {
+                            listener.onUploadSucceed(retCode, response.body().bytes(),
                                     headers);
                         }
                     }
@@ -106,11 +106,11 @@ public class MiniGameUploaderProxy extends UploaderProxy {
     /**
      * Copies caller headers, skipping null keys and null values. A null map adds nothing.
      */
-    private void updateReqBuild(Map<String, String> header, ab.a_2 builder) {
+    private void updateReqBuild(Map<String, String> header, Request.Builder builder) {
         if (header != null) {
             for (String key : header.keySet()) {
                 if (key != null && header.get(key) != null) {
-                    builder.b(key, header.get(key));
+                    builder.addHeader(key, header.get(key));
                 }
             }
         }
@@ -137,9 +137,9 @@ public class MiniGameUploaderProxy extends UploaderProxy {
     @Override
     public void abort(String url) {
         ThreadManager.getInstance().post(() -> {
-            e call = mTaskMap.get(url);
+            Call call = mTaskMap.get(url);
             if (call != null) {
-                call.c();
+                call.cancel();
             }
             mTaskMap.remove(url);
         });

@@ -12,12 +12,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.ag;
-import okhttp3.ah;
-import okhttp3.internal.a.a_2;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.internal.annotations.EverythingIsNonNull;
 
 import okio.ByteString;
 
@@ -68,9 +67,9 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
 
         try {
             if (data instanceof String) {
-                webSocketTask.webSocket.a((String) data);
+                webSocketTask.webSocket.send((String) data);
             } else if (data instanceof ByteString) {
-                webSocketTask.webSocket.a((ByteString) data);
+                webSocketTask.webSocket.send((ByteString) data);
             }
             return true;
         } catch (Exception e) {
@@ -89,7 +88,7 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
         }
 
         try {
-            webSocketTask.webSocket.a(code, reason);
+            webSocketTask.webSocket.close(code, reason);
             // Fallback: if onClosed has not set socketClosedCallback within 1000 ms, the listener
             // gets onClose with the requested code and reason.
             ThreadManager.getSubThreadHandler().postDelayed(() -> {
@@ -109,7 +108,7 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
     }
 
     private class WebSocketTask {
-        public ag webSocket;
+        public WebSocket webSocket;
         public WebSocketListener listener;
         public int socketId;
         public String url;
@@ -126,38 +125,38 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
             if (this.listener == null) {
                 QQLiveLog.i(TAG, "listener is null");
             }
-            ab.a_2 reqBuilder = (new ab.a_2()).a(url).c().f();
+            Request.Builder reqBuilder = (new Request.Builder()).url(url).build().newBuilder();
 
             if (header != null) {
                 for (String key : header.keySet()) {
                     if (key != null && header.get(key) != null) {
-                        reqBuilder.b(key, header.get(key));
+                        reqBuilder.addHeader(key, header.get(key));
                     }
                 }
             }
 
-            ab request = reqBuilder.c();
+            Request request = reqBuilder.build();
             // Milliseconds become whole seconds plus one, e.g. 5000 -> 6, 1999 -> 2, 0 -> 1. The
             // same value is passed to two of the client's timeout setters.
             long writeTimeoutSeconds = (timeout / 1000) + 1;
-            z client = new z().B().b(writeTimeoutSeconds, TimeUnit.SECONDS).d(
-                    writeTimeoutSeconds, TimeUnit.SECONDS).c(0, TimeUnit.SECONDS).c();
-            client.a(request, new ah() {
-                @a_2
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(writeTimeoutSeconds, TimeUnit.SECONDS).writeTimeout(
+                    writeTimeoutSeconds, TimeUnit.SECONDS).readTimeout(0, TimeUnit.SECONDS).build();
+            client.newWebSocket(request, new okhttp3.WebSocketListener() {
+                @EverythingIsNonNull
                 @Override
-                public void onOpen(ag webSocket, ad response) {
+                public void onOpen(WebSocket webSocket, Response response) {
                     // This is the only place webSocket is assigned, so sendMessage and closeSocket
                     // return false until the socket has opened.
                     WebSocketTask.this.webSocket = webSocket;
                     if (listener != null) {
                         listener.onOpen(WebSocketTask.this.socketId,
-                                response.c(), response.g().e());
+                                response.code(), response.headers().toMultimap());
                     }
                 }
 
-                @a_2
+                @EverythingIsNonNull
                 @Override
-                public void onFailure(ag webSocket, Throwable t, @Nullable ad response) {
+                public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                     if (listener != null) {
                         listener.onError(WebSocketTask.this.socketId,
                                 MiniGameHttpUtil.getRetCodeFrom(t, -1), "WebSocket error:network");
@@ -166,25 +165,25 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
                     mTaskMap.remove(WebSocketTask.this.socketId);
                 }
 
-                @a_2
+                @EverythingIsNonNull
                 @Override
-                public void onMessage(ag webSocket, String text) {
+                public void onMessage(WebSocket webSocket, String text) {
                     if (listener != null) {
                         listener.onMessage(WebSocketTask.this.socketId, text);
                     }
                 }
 
-                @a_2
+                @EverythingIsNonNull
                 @Override
-                public void onMessage(ag webSocket, ByteString bytes) {
+                public void onMessage(WebSocket webSocket, ByteString bytes) {
                     if (listener != null) {
                         listener.onMessage(WebSocketTask.this.socketId, bytes.toByteArray());
                     }
                 }
 
-                @a_2
+                @EverythingIsNonNull
                 @Override
-                public void onClosed(ag webSocket, int code, String reason) {
+                public void onClosed(WebSocket webSocket, int code, String reason) {
                     // Set before notifying, so the delayed fallback in closeSocket does not send a
                     // second onClose.
                     socketClosedCallback = true;

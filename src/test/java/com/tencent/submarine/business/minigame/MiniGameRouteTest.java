@@ -27,7 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Job: the MiniGame route opens a game through the mini-game SDK, after the login it needs.
@@ -81,5 +88,29 @@ public class MiniGameRouteTest {
         MiniGameManager.getInstance().doAction("submarine://com.tencent.submarine/MiniGame?refer=1", activity);
         await(() -> false);
         assertTrue(MiniSDK.getRunningApps().isEmpty());
+    }
+
+    @Test
+    public void aStartedGameTalksThroughTheAppsWebSocketProxy() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                webSocket.send("hello");
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                webSocket.send("echo " + text);
+            }
+        }));
+        server.start();
+        String game = "https://game.example/play?appid=1&socket=" + Uri.encode(server.url("/").toString().replace("http", "ws"));
+        MiniGameManager.getInstance().doAction(route(game), activity);
+        await(() -> MiniSDK.getSocketMessages().size() >= 2);
+        server.shutdown();
+
+        assertEquals(Arrays.asList("hello", "echo " + game), MiniSDK.getSocketMessages());
     }
 }
