@@ -13,8 +13,8 @@ import com.tencent.qqmini.sdk.launcher.core.proxy.ShareProxy;
 import com.tencent.qqmini.sdk.launcher.model.ShareData;
 import com.tencent.qqmini.sdk.ui.MorePanel;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.business.share.ShareListener;
 import com.tencent.submarine.business.share.ShareUtils;
+import com.tencent.submarine.business.share.wechat.WXShareListener;
 
 @ProxyService(proxy = ShareProxy.class)
 public class MiniGameShareProxy implements ShareProxy {
@@ -104,7 +104,7 @@ public class MiniGameShareProxy implements ShareProxy {
                     activity,
                     sharePicPath,
                     shareTarget == 3 ? VBShareType.WeChatFriend : VBShareType.WeChatMoments,
-                    new ShareListener());
+                    new WXShareListener());
             return;
         }
 
@@ -115,14 +115,14 @@ public class MiniGameShareProxy implements ShareProxy {
                     title,
                     summary,
                     targetUrl,
-                    new ShareListener());
+                    new WXShareListener());
         } else {
             ShareUtils.shareToWeChatMoments(activity,
                     sharePicPath,
                     title,
                     summary,
                     targetUrl,
-                    new ShareListener());
+                    new WXShareListener());
         }
     }
 }
