@@ -24,6 +24,14 @@ public class VLCardView extends FrameLayout {
         return mCard;
     }
 
+    /** Binds the card; unless forced, binding the card already bound does nothing. */
+    public void bindCard(VLCard card, boolean force) {
+        if (!force && card == mCard) {
+            return;
+        }
+        bindCard(card);
+    }
+
     public void bindCard(VLCard card) {
         mCard = card;
         removeAllViews();

@@ -9,4 +9,12 @@ public final class VideoReport {
     /** Names the element a reused view shows, for the reports; nothing is reported here. */
     public static void setElementReuseIdentifier(Object element, String identifier) {
     }
+
+    public static void setElementScrollExposePolicy(Object element,
+            com.tencent.qqlive.module.videoreport.constants.ExposurePolicy policy) {
+    }
+
+    public static void setElementScrollEndExposePolicy(Object element,
+            com.tencent.qqlive.module.videoreport.constants.EndExposurePolicy policy) {
+    }
 }

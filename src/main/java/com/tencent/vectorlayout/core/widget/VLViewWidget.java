@@ -34,7 +34,10 @@ public class VLViewWidget implements IVLWidget {
     public VLViewWidget(VLContext vlContext, String type) {
         mVLContext = vlContext;
         mType = type;
-        if ("text".equals(type)) {
+        Class<?> custom = type == null ? null : com.tencent.vectorlayout.VectorLayout.getInstance().getWidget(type);
+        if (custom != null && com.tencent.vectorlayout.vlcomponent.custom.VLCustomWidget.class.isAssignableFrom(custom)) {
+            mView = newCustomView(custom, vlContext);
+        } else if ("text".equals(type)) {
             mView = new TextView(vlContext.getAndroidContext());
         } else {
             LinearLayout layout = new LinearLayout(vlContext.getAndroidContext());
@@ -43,6 +46,16 @@ public class VLViewWidget implements IVLWidget {
         }
         mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The view of an app widget registered for the tag. */
+    private static View newCustomView(Class<?> custom, VLContext vlContext) {
+        try {
+            return ((com.tencent.vectorlayout.vlcomponent.custom.VLCustomWidget) custom.getDeclaredConstructor().newInstance())
+                    .createView(vlContext.getAndroidContext());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("widget " + custom.getName(), e);
+        }
     }
 
     @Override
