@@ -45,6 +45,18 @@ public class VLBundle {
         return mContext;
     }
 
+    /** App modules the bundle's card scripts see as globals of these names. */
+    private final java.util.Map<String, com.tencent.vectorlayout.scriptplugin.IScriptInterfaceHandler> mScriptModules =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addScriptModule(String name, com.tencent.vectorlayout.scriptplugin.IScriptInterfaceHandler handler) {
+        mScriptModules.put(name, handler);
+    }
+
+    java.util.Map<String, com.tencent.vectorlayout.scriptplugin.IScriptInterfaceHandler> getScriptModules() {
+        return mScriptModules;
+    }
+
     ScriptRuntime getScriptRuntime() {
         if (mScriptRuntime == null) {
             mScriptRuntime = QuickJS.createRuntime();

@@ -82,6 +82,17 @@ public class VLCard {
         }
     }
 
+    /** Changes the card's data in place. */
+    public interface DataManager {
+        void manage(JSONObject data);
+    }
+
+    /** Lets the manager change the data in place, then renders what read it again. */
+    public void manageCardData(DataManager manager) {
+        manager.manage(mData);
+        updateData(new Data(mData));
+    }
+
     public boolean isBuilt() {
         return mRootNode != null;
     }
@@ -119,6 +130,12 @@ public class VLCard {
             setData(json);
         });
         mScriptContext.globalThis().set("card", card);
+        for (java.util.Map.Entry<String, com.tencent.vectorlayout.scriptplugin.IScriptInterfaceHandler> module
+                : mBundle.getScriptModules().entrySet()) {
+            ScriptValue moduleObject = mScriptContext.createObject();
+            module.getValue().registerFunctions(moduleObject);
+            mScriptContext.globalThis().set(module.getKey(), moduleObject);
+        }
         try {
             mScriptContext.executeVoidScript(mScript, mCardUrl + ".js");
         } catch (RuntimeException e) {

@@ -24,6 +24,12 @@ public class VLCardView extends FrameLayout {
         return mCard;
     }
 
+    /** The part of the card on screen changed (a scroll, new rows): lays the card out again. */
+    public void notifyVisibleBoundsChanged() {
+        requestLayout();
+        invalidate();
+    }
+
     /** Binds the card; unless forced, binding the card already bound does nothing. */
     public void bindCard(VLCard card, boolean force) {
         if (!force && card == mCard) {

@@ -10,6 +10,8 @@ import android.widget.TextView;
  * A page's empty state: a line saying there is nothing here; a tap on it retries.
  */
 public class EmptyView extends LinearLayout {
+    private final TextView text;
+
     public EmptyView(Context context) {
         this(context, null);
     }
@@ -18,8 +20,12 @@ public class EmptyView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        TextView text = new TextView(context);
+        text = new TextView(context);
         text.setText("Nothing here yet");
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setTips(String tips) {
+        text.setText(tips);
     }
 }

@@ -8,23 +8,21 @@ import androidx.annotation.NonNull;
 import com.tencent.submarine.vectorlayout.activity.VLCardViewActivity;
 import com.tencent.submarine.vectorlayout.fragment.VLCardViewFragment;
 
-import favoritepage.FavoriteFragmentFactory;
-
-import eventcollect.ActivityHooks;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 
 public class VLFavoriteActivity extends VLCardViewActivity {
     @Override
-    public VLCardViewFragment createFragment() {
-        return FavoriteFragmentFactory.newInstance();
+    public VLCardViewFragment getVLCardViewFragment() {
+        return VLCardViewFragment.newInstance();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // The hook runs twice: before dispatch with the last argument true, and after dispatch
         // with the result super returned and the last argument false.
-        ActivityHooks.getInstance().onActivityDispatchTouchEvent(this, motionEvent, false, true);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, motionEvent, false, true);
         boolean dispatchTouchEvent = super.dispatchTouchEvent(motionEvent);
-        ActivityHooks.getInstance().onActivityDispatchTouchEvent(this, motionEvent, dispatchTouchEvent, false);
+        EventCollector.getInstance().onActivityDispatchTouchEvent(this, motionEvent, dispatchTouchEvent, false);
         return dispatchTouchEvent;
     }
 
@@ -39,6 +37,6 @@ public class VLFavoriteActivity extends VLCardViewActivity {
         // Super runs first, so the hook is told only after the activity has handled the new
         // configuration.
         super.onConfigurationChanged(configuration);
-        ActivityHooks.getInstance().onActivityConfigurationChanged(this, configuration);
+        EventCollector.getInstance().onActivityConfigurationChanged(this, configuration);
     }
 }
