@@ -22,6 +22,11 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineColdLaunchGoldResponse;
 
 import com.tencent.qqlive.protocol.pb.Any;
+import com.tencent.qqlive.protocol.pb.VLPageRequest;
+import com.tencent.qqlive.protocol.pb.VLPageResponse;
+
+import trpc.vector_layout.page_view.Card;
+import trpc.vector_layout.page_view.CardList;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -65,6 +70,27 @@ public final class Part4Kinds {
     }
 
     public static void register() {
+        // Vector-layout page (GetVLPage): one card of the page type (default "uc") whose children under
+        // that type are the page's items, five a page over three pages; the page number travels in the
+        // page context ("page"), and the last page says there is no next one.
+        BackendServer.registerPb("/trpc.submarine.scene.SceneService/GetVLPage", VLPageRequest.ADAPTER, request -> {
+            String type = request.page_params.getOrDefault("page_type", "uc");
+            int page = Integer.parseInt(request.page_context.getOrDefault("page", "1"));
+            java.util.List<Card> items = new java.util.ArrayList<>();
+            for (int i = 1; i <= 5; i++) {
+                int n = (page - 1) * 5 + i;
+                items.add(new Card.Builder().id(type + "-" + n).type("item")
+                        .params(Collections.singletonMap("title", "Item " + n)).build());
+            }
+            Card card = new Card.Builder().id(type).type(type)
+                    .params(Collections.singletonMap("page", String.valueOf(page)))
+                    .children_list(Collections.singletonMap(type, new CardList.Builder().cards(items).build()))
+                    .build();
+            return new VLPageResponse.Builder().cards(Collections.singletonList(card))
+                    .page_context(Collections.singletonMap("page", String.valueOf(page + 1)))
+                    .has_next_page(page < 3).build();
+        });
+
         // Cold-launch gold: the first request for a window type shows it (gold window: a title with
         // the amount and a button; new-user windows: an image and where a tap leads); a repeated
         // request for the same type is told not to show anything.

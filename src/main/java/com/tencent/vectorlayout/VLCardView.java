@@ -15,6 +15,10 @@ public class VLCardView extends FrameLayout {
         super(context);
     }
 
+    public VLCardView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public VLCard getCard() {
         return mCard;
     }

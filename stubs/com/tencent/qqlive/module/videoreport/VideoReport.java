@@ -17,4 +17,7 @@ public final class VideoReport {
     public static void setElementScrollEndExposePolicy(Object element,
             com.tencent.qqlive.module.videoreport.constants.EndExposurePolicy policy) {
     }
+
+    public static void enableScrollExposureReport(Object scrollView, boolean enable) {
+    }
 }

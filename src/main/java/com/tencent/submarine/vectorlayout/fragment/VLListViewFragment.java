@@ -20,7 +20,7 @@ import com.tencent.submarine.basic.component.ui.swipetoloadlayout.footer.LoadMor
 import com.tencent.submarine.basic.component.ui.swipetoloadlayout.header.RefreshLinearHeader;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.refreshmanager.RefreshLogic;
-import com.tencent.submarine.basic.swipetoloadlayout.SwipeToLoadLayout;
+import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
 import com.tencent.submarine.business.qualityreport.QualityReport;
 import com.tencent.submarine.vectorlayout.R;
 import com.tencent.submarine.vectorlayout.adapter.VLCommonAdapter;

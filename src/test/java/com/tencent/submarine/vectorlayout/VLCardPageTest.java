@@ -1,0 +1,76 @@
+package com.tencent.submarine.vectorlayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.tencent.submarine.business.favorite.ui.VLFavoriteActivity;
+import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
+import com.tencent.submarine.init.task.main.ResHubStartTask;
+import com.tencent.submarine.vectorlayout.fragment.VLCardViewFragment;
+import com.tencent.submarine.vectorlayout.viewmodel.VLCardViewModel;
+import com.tencent.submarine.vectorlayout.viewmodel.VLCommonViewModel;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/**
+ * Job: a vector-layout card page (the favorites' page, opened by its intent) asks the backend for
+ * its page and gets the page card with its items; a next page adds the next items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VLCardPageTest {
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        new BusinessProxyInitTask().execute();
+        new ResHubStartTask().execute();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void cardPageShowsCardsFromTheBackend() throws Exception {
+        Intent intent = new Intent().putExtra("requestParams", "{\"page_id\":\"p1\",\"page_type\":\"favorite\"}");
+        VLFavoriteActivity activity = Robolectric.buildActivity(VLFavoriteActivity.class, intent).setup().get();
+        VLCardViewFragment fragment = (VLCardViewFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.vl_card_container);
+        VLCommonViewModel vm = new ViewModelProvider(fragment).get(VLCardViewModel.class);
+
+        await(() -> vm.getVLCardResultLiveData().getValue() != null
+                && vm.getVLCardResultLiveData().getValue().getRequestStatus() == 1);
+        VLCommonViewModel.VLResultData first = vm.getVLCardResultLiveData().getValue();
+        assertEquals(0, first.getErrorType());
+        assertEquals("favorite", first.getCardList().get(0).type);
+        assertEquals("Item 1", first.getCardList().get(0).children_list.get("favorite").cards.get(0).params.get("title"));
+        assertTrue(vm.hasNextPage());
+
+        vm.loadVLNextPage();
+        await(() -> vm.getVLCardResultLiveData().getValue().getRequestStatus() == 2);
+        assertEquals("Item 6", vm.getVLCardResultLiveData().getValue().getCardList().get(0)
+                .children_list.get("favorite").cards.get(0).params.get("title"));
+    }
+}
