@@ -19,6 +19,7 @@ import com.tencent.submarine.business.mvvm.controller.module.NormalModuleControl
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
