@@ -60,6 +60,14 @@ public class VLCard {
         mCardType = cardType;
     }
 
+    public String getCardType() {
+        return mCardType;
+    }
+
+    public String getCardId() {
+        return mCardId;
+    }
+
     public void setCardId(String cardId) {
         mCardId = cardId;
     }

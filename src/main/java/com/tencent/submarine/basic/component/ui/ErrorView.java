@@ -51,6 +51,12 @@ public class ErrorView extends LinearLayout {
         return mRetry;
     }
 
+    /** Shows what went wrong under the title: the message and, when there is one, the code. */
+    public void setErrorInfo(Integer errorCode, String errorMsg) {
+        String msg = errorMsg == null ? "" : errorMsg;
+        setSubtitle(errorCode == null ? msg : (msg + " " + errorCode).trim());
+    }
+
     public void setOnRetryClick(OnClickListener listener) {
         mRetry.setOnClickListener(listener);
     }

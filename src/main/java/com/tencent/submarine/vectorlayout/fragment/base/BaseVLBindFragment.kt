@@ -34,7 +34,7 @@ abstract class BaseVLBindFragment : BaseVLUIFragment() {
         return bindCard
     }
 
-    open override fun getNativeWidgets(): Map<String, Class<out VLCustomWidget?>>? {
+    open override fun getNativeWidgets(): Map<String, Class<out VLCustomWidget?>> {
         return mapOf(
             "vlverticalloadingview" to VLVerticalLoadingView::class.java,
             "vlhorizontalloadingview" to VLHorizontalLoadingView::class.java,
