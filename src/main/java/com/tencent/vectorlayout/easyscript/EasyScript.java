@@ -48,4 +48,29 @@ public class EasyScript {
             ((ScriptValue) value).release();
         }
     }
+
+    /** A script object or array as org.json (JSONObject / JSONArray, nested values converted); null for other values. */
+    public static Object parseJsonData(ScriptValue value) {
+        try {
+            if (value == null || !(value.isArray() || value.isObject())) {
+                return null;
+            }
+            if (value.isArray()) {
+                org.json.JSONArray array = new org.json.JSONArray();
+                for (int i = 0; i < value.length(); i++) {
+                    Object item = value.get(i);
+                    array.put(item instanceof ScriptValue ? parseJsonData((ScriptValue) item) : item);
+                }
+                return array;
+            }
+            org.json.JSONObject object = new org.json.JSONObject();
+            for (String key : value.getKeys()) {
+                Object item = value.get(key);
+                object.put(key, item instanceof ScriptValue ? parseJsonData((ScriptValue) item) : item);
+            }
+            return object;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

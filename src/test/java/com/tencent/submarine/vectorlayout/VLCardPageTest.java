@@ -9,13 +9,20 @@ import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
+import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
 import com.tencent.submarine.business.favorite.ui.VLFavoriteActivity;
+import com.tencent.submarine.business.favorite.viewmodel.VLHistoryWithCacheViewModel;
+import com.tencent.submarine.business.watchrecord.WatchRecordServer;
 import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.main.ResHubStartTask;
 import com.tencent.submarine.vectorlayout.fragment.VLCardViewFragment;
 import com.tencent.submarine.vectorlayout.viewmodel.VLCardViewModel;
 import com.tencent.submarine.vectorlayout.viewmodel.VLCommonViewModel;
 
+import com.tencent.vectorlayout.scripting.ScriptValue;
+
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -72,5 +79,23 @@ public class VLCardPageTest {
         await(() -> vm.getVLCardResultLiveData().getValue().getRequestStatus() == 2);
         assertEquals("Item 6", vm.getVLCardResultLiveData().getValue().getCardList().get(0)
                 .children_list.get("favorite").cards.get(0).params.get("title"));
+    }
+
+    @Test
+    public void historyViewModelPagesTheWatchRecords() throws Exception {
+        VBWatchHistoryManager.getInstance().updateWatchRecord(
+                VBWatchRecord.create("", "", "hist-c1", "h1", 30, 1, "", "", "", 0, 2, 0, 30), null);
+        await(() -> WatchRecordServer.getInstance().getAllWatchRecords().stream()
+                .anyMatch(record -> record.cid.equals("hist-c1")));
+        String[] answer = new String[1];
+        ScriptValue callback = (ScriptValue) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ScriptValue.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("callVoid")) {
+                        answer[0] = (String) ((Object[]) args[1])[0];
+                    }
+                    return method.getName().equals("isFunction");
+                });
+        new VLHistoryWithCacheViewModel().loadFirstPage(null, callback);
+        assertTrue(answer[0], answer[0].contains("\"cid\":\"hist-c1\"") && answer[0].contains("\"hasMore\":false"));
     }
 }

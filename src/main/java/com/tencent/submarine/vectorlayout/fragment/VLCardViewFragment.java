@@ -408,10 +408,12 @@ public class VLCardViewFragment extends VLCommonFragment {
     @Override
     protected void showEmptyView() {
         super.showEmptyView();
-        emptyView.setTips(StringUtils.getString(R.string.load_error_content));
+        if (emptyView != null) { // a bundle failure in onCreate comes before the views are made
+            emptyView.setTips(StringUtils.getString(R.string.load_error_content));
 
-        // 这个空页面是VL页面自带的刷新页面，需要把title显示出来
-        titleBarLayout.setVisibility(View.VISIBLE);
+            // 这个空页面是VL页面自带的刷新页面，需要把title显示出来
+            titleBarLayout.setVisibility(View.VISIBLE);
+        }
 
         // The quality report is sent only when the bundle failed, and at most once per fragment
         // instance.

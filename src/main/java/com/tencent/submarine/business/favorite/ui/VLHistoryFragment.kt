@@ -13,7 +13,7 @@ import com.tencent.roc.weaver.base.annotations.HookClass
 import com.tencent.roc.weaver.base.annotations.Skip
 import com.tencent.submarine.business.datamodel.litejce.Action
 import com.tencent.submarine.basic.basicapi.helper.UIUtils
-import com.tencent.submarine.basic.basicapi.utils.tips.ToastHelper
+import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper
 import com.tencent.submarine.basic.log.QQLiveLog
 import com.tencent.submarine.business.favorite.api.IVLHistoryJsApi
 import com.tencent.submarine.business.favorite.viewmodel.VLHistoryWithCacheViewModel
@@ -86,7 +86,7 @@ class VLHistoryFragment : BaseVLBindFragment() {
         }
     }
 
-    private val padding = 44
+    private val padding = 44f
 
     /**
      * Assigned in onCreate. Script calls that reach vm before then throw, because the property is
@@ -251,7 +251,7 @@ class VLHistoryFragment : BaseVLBindFragment() {
 
         @JvmStatic
         @HookCaller(value = "show")
-        @HookClass(scope = Scope.ALL_SELF, value = "android.app.Dialog")
+        @HookClass(scope = Scope.ALL_SELF, value = ["android.app.Dialog"])
         @Skip(
             "com.tencent.rfix+", "com.tencent.tinker+", "com.tencent.mobileqq.qfix+",
             "com.tencent.mobileqq.commonutils+"
