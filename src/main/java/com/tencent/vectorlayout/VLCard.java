@@ -60,6 +60,14 @@ public class VLCard {
         mCardType = cardType;
     }
 
+    public String getCardType() {
+        return mCardType;
+    }
+
+    public String getCardId() {
+        return mCardId;
+    }
+
     public void setCardId(String cardId) {
         mCardId = cardId;
     }
@@ -80,6 +88,17 @@ public class VLCard {
                 mScriptContext.globalThis().getScriptValue("card").set("data", toScript(mData));
             }
         }
+    }
+
+    /** Changes the card's data in place. */
+    public interface DataManager {
+        void manage(JSONObject data);
+    }
+
+    /** Lets the manager change the data in place, then renders what read it again. */
+    public void manageCardData(DataManager manager) {
+        manager.manage(mData);
+        updateData(new Data(mData));
     }
 
     public boolean isBuilt() {
@@ -119,6 +138,12 @@ public class VLCard {
             setData(json);
         });
         mScriptContext.globalThis().set("card", card);
+        for (java.util.Map.Entry<String, com.tencent.vectorlayout.scriptplugin.IScriptInterfaceHandler> module
+                : mBundle.getScriptModules().entrySet()) {
+            ScriptValue moduleObject = mScriptContext.createObject();
+            module.getValue().registerFunctions(moduleObject);
+            mScriptContext.globalThis().set(module.getKey(), moduleObject);
+        }
         try {
             mScriptContext.executeVoidScript(mScript, mCardUrl + ".js");
         } catch (RuntimeException e) {

@@ -15,6 +15,10 @@ public class VLCardView extends FrameLayout {
         super(context);
     }
 
+    public VLCardView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public VLCard getCard() {
         return mCard;
     }
@@ -22,6 +26,20 @@ public class VLCardView extends FrameLayout {
     /** The card bound now, or null. */
     public VLCard getCurrentCard() {
         return mCard;
+    }
+
+    /** The part of the card on screen changed (a scroll, new rows): lays the card out again. */
+    public void notifyVisibleBoundsChanged() {
+        requestLayout();
+        invalidate();
+    }
+
+    /** Binds the card; unless forced, binding the card already bound does nothing. */
+    public void bindCard(VLCard card, boolean force) {
+        if (!force && card == mCard) {
+            return;
+        }
+        bindCard(card);
     }
 
     public void bindCard(VLCard card) {
