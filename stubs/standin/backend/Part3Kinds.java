@@ -3,7 +3,9 @@
 //      (page_id, page_type). Pages of PAGE_SIZE title rows, "<page_id> <n>" numbered from 1; the page is
 //      the "page" of page_context (0 without one), the answer's page_context names the next one, and
 //      there are next pages while fewer than PAGE_COUNT pages were given. page_id "empty" has no rows;
-//      a request without a page_id has a page that says so (one row "no page_id"). page_id "posters" is
+//      a request without a page_id has a page that says so (one row "no page_id"). The home feed's requests (they
+//      carry app_start_times) get short videos in a tile section in place of the rows, titled alike, vid
+//      "<page_id><n>" (in the block's vid info). page_id "posters" is
 //      one page of POSTER_COUNT posters in a tile section, "Poster <n>", each labelled "EP<n>" at its bottom
 //      right and opening the Play route of video "v<n>"; "portraits" the same posters in the portrait style.
 //  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
@@ -27,9 +29,11 @@ package standin.backend;
 import com.tencent.qqlive.protocol.pb.Action;
 import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.Block;
+import com.tencent.qqlive.protocol.pb.BlockExtraDataKey;
 import com.tencent.qqlive.protocol.pb.BlockList;
 import com.tencent.qqlive.protocol.pb.BlockListLayoutType;
 import com.tencent.qqlive.protocol.pb.BlockType;
+import com.tencent.qqlive.protocol.pb.ExtraData;
 import com.tencent.qqlive.protocol.pb.MarkLabel;
 import com.tencent.qqlive.protocol.pb.MarkLabelPosition;
 import com.tencent.qqlive.protocol.pb.Module;
@@ -41,6 +45,7 @@ import com.tencent.qqlive.protocol.pb.PageResponse;
 import com.tencent.qqlive.protocol.pb.Poster;
 import com.tencent.qqlive.protocol.pb.Section;
 import com.tencent.qqlive.protocol.pb.SectionType;
+import com.tencent.qqlive.protocol.pb.ShortVideoInfo;
 import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Request;
 import com.tencent.qqlive.protocol.pb.WatchRecordPostersV1Response;
 import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
@@ -267,14 +272,18 @@ public final class Part3Kinds {
         String context = request.page_context.get("page");
         int page = context == null ? 0 : Integer.parseInt(context);
         List<Block> blocks = new ArrayList<>();
+        boolean home = request.page_params.containsKey("app_start_times");
         if (pageId == null) {
             blocks.add(title("no page_id"));
         } else if (!"empty".equals(pageId)) {
             for (int i = 1; i <= PAGE_SIZE; i++) {
-                blocks.add(title(pageId + " " + (page * PAGE_SIZE + i)));
+                int n = page * PAGE_SIZE + i;
+                blocks.add(home ? video(pageId, n) : title(pageId + " " + n));
             }
         }
-        Section section = new Section.Builder().section_id("0").section_type(SectionType.SECTION_TYPE_SINGLE_BLOCK)
+        Section section = new Section.Builder().section_id("0").section_type(home
+                        ? SectionType.SECTION_TYPE_BLOCK_LIST : SectionType.SECTION_TYPE_SINGLE_BLOCK)
+                .section_layout_type(home ? BlockListLayoutType.BLOCK_LIST_LAYOUT_TYPE_TILE.getValue() : null)
                 .block_list(new BlockList.Builder().blocks(blocks).build()).build();
         boolean hasNext = pageId != null && !"empty".equals(pageId) && page + 1 < PAGE_COUNT;
         return new PageResponse.Builder()
@@ -310,6 +319,15 @@ public final class Part3Kinds {
 
     private static Any any(byte[] bytes) {
         return new Any.Builder().value(ByteString.of(bytes)).build();
+    }
+
+    private static Block video(String pageId, int n) {
+        ShortVideoInfo info = new ShortVideoInfo.Builder().vid(pageId + n).build();
+        return new Block.Builder().block_type(BlockType.BLOCK_TYPE_SHORT_VIDEO)
+                .data(any(Poster.ADAPTER.encode(new Poster.Builder().title(pageId + " " + n).build())))
+                .extra_data(new ExtraData.Builder().data(Collections.singletonMap(
+                        BlockExtraDataKey.BLOCK_EXTRA_DATA_KEY_POSTER_VID_INFO.getValue(),
+                        any(ShortVideoInfo.ADAPTER.encode(info)))).build()).build();
     }
 
     private static Block title(String text) {
