@@ -8,7 +8,8 @@
 //                                        info's data echoes the scene and report. Reports are kept in PLAY_REPORTS.
 //  JCE AdInsideAnchor                   AdInsideAnchorRequest of a cast session (castType 1) -> a cast (DLNA)
 //                                        anchor ad at 0-15 s and an empty order at 60 s, orders named after the
-//                                        session; a request without a session or not cast -> one empty order. /qad/report keeps
+//                                        session; a request without a session or not cast -> one empty order, and for a
+//                                        video (vid) a mid-roll anchor (type 3) with one video ad. /qad/report keeps
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
 //                                        whose order is named after the vid, its video "ad_<vid>" of 15 s;
@@ -144,6 +145,13 @@ public final class Part6Kinds {
             AdInsideEmptyItem empty = new AdInsideEmptyItem();
             empty.orderItem = order("empty_" + session);
             response.anchorItemList.add(anchorItem(6, 0, 0, 3, empty));
+            String vid = request.adVideoInfo == null ? "" : request.adVideoInfo.vid;
+            if (vid != null && !vid.isEmpty()) {
+                // The mid-roll of a video: an anchor carrying one video ad.
+                AdAnchorItem mid = anchorItem(3, 0, 0, 4, rollItem("mid_" + vid));
+                mid.pointItem.anchorId = "anchor_" + vid;
+                response.anchorItemList.add(mid);
+            }
             return response;
         }
         AdInsideCastDLNAItem cast = new AdInsideCastDLNAItem();
@@ -163,13 +171,17 @@ public final class Part6Kinds {
             response.emptyAdReason = 1;
             return response;
         }
+        response.videoAdItemList.add(templet(4, rollItem(vid)));
+        return response;
+    }
+
+    private static AdInsideVideoItem rollItem(String vid) {
         AdInsideVideoItem item = new AdInsideVideoItem();
         item.orderItem = order("roll_" + vid);
         item.videoItem = new AdVideoItem();
         item.videoItem.vid = "ad_" + vid;
         item.videoItem.duration = ROLL_AD_SECONDS;
-        response.videoAdItemList.add(templet(4, item));
-        return response;
+        return item;
     }
 
     private static AdOrderItem order(String orderId) {

@@ -10,10 +10,13 @@ import com.tencent.qqlive.mediaad.data.ErrorCode;
 import com.tencent.qqlive.mediaad.dynamicad.QAdDynamicAdController;
 import com.tencent.qqlive.mediaad.impl.IQAdFrameAd;
 import com.tencent.qqlive.mediaad.impl.QAdBaseVideoImpl;
+import com.tencent.qqlive.mediaad.impl.QAdCountDownMidAdManager;
+import com.tencent.qqlive.mediaad.impl.QAdMidVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPostVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPreVideoImpl;
 import com.tencent.qqlive.mediaad.player.QAdPlayerManagerGenerate;
 import com.tencent.qqlive.mediaad.view.QAdBaseVideoView;
+import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
 import com.tencent.qqlive.qadcore.task.QAdTaskManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.util.QADInsideDataHelper;
@@ -26,15 +29,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * events: when a video opens the pre-roll is asked for and played in the ad view; its end (played,
  * skipped, failed or closed) is told to the player's listener, which then plays the video. When the
  * video first plays the post-roll is asked for; it plays when the video ends, and its end is told
- * the same way. The frame ads (dynamic mid-rolls) get the player events too. A video whose pre-roll
- * was handled gets none again when it is opened once more.
+ * the same way. The frame ads (dynamic and count-down mid-rolls) get the player events too; a
+ * mid-roll anchor they report plays in the ad view after its countdown, its end told the same way.
+ * A video whose pre-roll was handled gets none again when it is opened once more.
  */
 public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFinishListener {
     private static final String TAG = "[QAd]QAdManager";
     public static final int PLAYER_EVENT_OPEN = 10001;
-    public static final int PLAYER_EVENT_VIDEO_PLAYING = 10002;
-    public static final int PLAYER_EVENT_VIDEO_PAUSED = 10003;
-    public static final int PLAYER_EVENT_VIDEO_COMPLETE = 10006;
+    public static final int PLAYER_EVENT_VIDEO_PLAYING = 1;
+    public static final int PLAYER_EVENT_VIDEO_PAUSED = 2;
+    public static final int PLAYER_EVENT_VIDEO_COMPLETE = 6;
+    /** Told to the frame ads: the mid-roll ended, or began to play. */
+    public static final int MID_AD_EVENT_FINISH = 10002;
+    public static final int MID_AD_EVENT_RECEIVED = 10006;
+    private static final int AD_TYPE_MID = 3;
 
     private final ConcurrentHashMap<Integer, IQAdFrameAd> mFrameAdMap = new ConcurrentHashMap<>();
     private Context mContext;
@@ -67,6 +75,32 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
         }
         mDynamicAdController.updateContext(context);
         mDynamicAdController.updateFrameAdViewGroup(qadAdStatusView);
+        QAdCountDownMidAdManager midAdManager = QAdCountDownMidAdManager.getInstance();
+        midAdManager.setQAdFrameAdMap(mFrameAdMap);
+        midAdManager.setFrameAdListener(mFrameAdListener);
+        midAdManager.updateContext(context);
+        midAdManager.updateFrameAdViewGroup(qadAdStatusView);
+    }
+
+    /** Plays the mid-roll of the anchor a frame ad reported, unless a roll ad is on. */
+    private void startMidAd(AdAnchorItem anchorItem) {
+        QAdMidVideoImpl midAd;
+        synchronized (this) {
+            if (mVideoAd != null || mContext == null || mAdStatusView == null) {
+                QAdLog.i(TAG, "startMidAd: a roll ad is on or not inited");
+                return;
+            }
+            midAd = new QAdMidVideoImpl(mContext, mAdStatusView);
+            mVideoAd = setUp(midAd);
+        }
+        notifyFrameAds(MID_AD_EVENT_RECEIVED);
+        midAd.loadAd(anchorItem);
+    }
+
+    private void notifyFrameAds(int event) {
+        for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
+            frameAd.onEvent(event, 0, 0, null, null);
+        }
     }
 
     @Override
@@ -161,6 +195,9 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
                 mPostAd = null;
             }
             mVideoAd = null;
+        }
+        if (adType == AD_TYPE_MID) {
+            notifyFrameAds(MID_AD_EVENT_FINISH);
         }
         if (adType == 1 && errorCode == null && mDynamicAdController != null) {
             mDynamicAdController.startDynamicAdCount(false, 0);
@@ -318,4 +355,62 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
             frameAd.updateDefinition(definition);
         }
     }
+
+    private final IQAdFrameAd.IFrameAdListener mFrameAdListener = new IQAdFrameAd.IFrameAdListener() {
+        @Override
+        public void onReceivedFrameAd(int adType, Object adObject) {
+            if (adType == AD_TYPE_MID && adObject instanceof AdAnchorItem) {
+                startMidAd((AdAnchorItem) adObject);
+            }
+        }
+
+        @Override
+        public void onGetFrameAdError(int adType, int errorCode, String errorMsg) {
+            QAdLog.i(TAG, "frame ad " + adType + " error " + errorCode + ": " + errorMsg);
+        }
+
+        @Override
+        public boolean onCloseFrameAd(int adType) {
+            return false;
+        }
+
+        @Override
+        public long onGetPlayerPosition(int adType) {
+            QAdVideoInfo videoInfo = mVideoInfo;
+            return videoInfo == null ? 0 : videoInfo.getVideoPlayedTime();
+        }
+
+        @Override
+        public void onLandingViewWillPresent(int adType) {
+        }
+
+        @Override
+        public void onLandingViewClosed(int adType) {
+        }
+
+        @Override
+        public void onPauseAdApplied(int adType) {
+        }
+
+        @Override
+        public void onResumeAdApplied(int adType) {
+        }
+
+        @Override
+        public void onAdCompletion(int adType) {
+        }
+
+        @Override
+        public Object onCustomCommand(int adType, String command, Object params) {
+            return null;
+        }
+
+        @Override
+        public void onExitFullScreenClick(int adType) {
+        }
+
+        @Override
+        public void onInteractAdPlaying(int adType, boolean playing) {
+        }
+    };
 }

@@ -23,6 +23,11 @@ public class QADInsideDataHelper {
         return !TextUtils.isEmpty(vid) && vid.equals(sLastPlayVid);
     }
 
+    /** Whether the ad's banner style is a split screen follow-up (8 video, 9 image), whose countdown has a view of its own. */
+    public static boolean isSubmarineStyle(int adSubtype) {
+        return adSubtype == 8 || adSubtype == 9;
+    }
+
     public static boolean isPlaySamePid(String pid) {
         return !TextUtils.isEmpty(pid) && pid.equals(sLastPlayPid);
     }

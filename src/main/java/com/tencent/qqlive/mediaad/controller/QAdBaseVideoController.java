@@ -66,6 +66,7 @@ public abstract class QAdBaseVideoController {
     protected final List<AdReport> mCurLeftEffectExposureReports = new ArrayList<>();
     protected InsideVideoSkipAdInfo mSkipAdInfo;
     protected boolean mIsPortraitEpisode;
+    protected int mFrom;
     private QADVideoAdListener mAdListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mCurItemPlayedMs;
@@ -160,6 +161,19 @@ public abstract class QAdBaseVideoController {
                     QAdLog.i(TAG, "ad video to cache: " + item.videoItem.vid);
                 }
             }
+        }
+    }
+
+    /** Where the ad was asked from (the caller's own code). */
+    public void setFrom(int from) {
+        mFrom = from;
+    }
+
+    /** The banner style (bannerType) of the ad playing or about to play; 0 before any. */
+    public int getAdSubtype() {
+        synchronized (mInsideVideoItems) {
+            int index = Math.max(mCurrentAdItemIndex, 0);
+            return index < mInsideVideoItems.size() ? mInsideVideoItems.get(index).bannerType : 0;
         }
     }
 

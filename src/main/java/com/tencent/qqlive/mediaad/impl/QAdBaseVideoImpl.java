@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.tencent.qqlive.utils.ThreadManager;
+
 import com.tencent.qqlive.adinfo.QAdRequestInfo;
 import com.tencent.qqlive.mediaad.controller.QAdBaseVideoController;
 import com.tencent.qqlive.mediaad.data.ErrorCode;
@@ -85,11 +87,25 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
     /** Null when an ad may be asked for, else why not. */
     public abstract ErrorCode checkShouldLoadAd();
 
-    protected abstract void loadAd(AdInsideVideoRequest request);
+    /** Asks for the ad of the request (the roll ads loaded by load()). */
+    protected void loadAd(AdInsideVideoRequest request) {
+    }
 
-    protected abstract void initFunnelReportInfo();
+    protected void initFunnelReportInfo() {
+    }
 
-    protected abstract void setVideoFunnelReport();
+    protected void setVideoFunnelReport() {
+    }
+
+    /** A request of an ad of its own begins (the mid-roll): a new request id. */
+    protected void notifyAdRequestBegin() {
+        mRequestId = UUID.randomUUID().toString();
+    }
+
+    /** Ends the ad with the reason's code. */
+    protected void notifyAdFinish(int reason) {
+        finish(new ErrorCode(reason, "ad finished"));
+    }
 
     /** Checks, then asks for the ad; a refused check ends the ad at once. */
     public void load() {
@@ -265,14 +281,17 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         if (mVideoView != null || mParentView == null) {
             return;
         }
-        mVideoView = new QAdBaseVideoView(mContext);
-        mVideoView.setOnSkipListener(skipCause -> {
+        QAdBaseVideoView videoView = new QAdBaseVideoView(mContext);
+        ViewGroup parentView = mParentView;
+        mVideoView = videoView;
+        videoView.setOnSkipListener(skipCause -> {
             if (mQAdVideoController != null) {
                 mQAdVideoController.informAdSkipped(skipCause);
             }
         });
-        mParentView.addView(mVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        // The mid-roll plays from its countdown's thread: the view goes in on the main thread.
+        ThreadManager.getInstance().runOnMainThread(() -> parentView.addView(videoView,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)));
     }
 
     @Override
@@ -375,8 +394,13 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
             mQAdPlayerManager.pause();
             mQAdPlayerManager.setPlayerViewVisible(false);
         }
-        if (mVideoView != null && mVideoView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) mVideoView.getParent()).removeView(mVideoView);
+        QAdBaseVideoView videoView = mVideoView;
+        if (videoView != null) {
+            ThreadManager.getInstance().runOnMainThread(() -> {
+                if (videoView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) videoView.getParent()).removeView(videoView);
+                }
+            });
         }
         mVideoView = null;
     }

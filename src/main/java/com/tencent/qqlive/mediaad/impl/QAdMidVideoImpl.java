@@ -26,8 +26,8 @@ import com.tencent.qqlive.report.videofunnel.reportbean.VideoFunnelInfo;
 import com.tencent.qqlive.toast.ToastUtil;
 import com.tencent.qqlive.util.QADInsideDataHelper;
 import com.tencent.qqlive.util.QAdInsideConfigHelper;
-import com.tencent.qqlive.util.QAdMediaMessageThread;
 import com.tencent.qqlive.util.adloadchecker.QAdLoadCheckerFactory;
+import com.tencent.qqlive.utils.ThreadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -219,7 +219,7 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
                 }
             };
 
-            Application application = QADUtilsConfig.getAppContext();
+            Application application = (Application) QADUtilsConfig.getAppContext();
             application.registerActivityLifecycleCallbacks(mActivityLifecycleCallback);
         }
     }
@@ -233,7 +233,7 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
         mIsPausedCountdown = false;
         // Ticks run on the shared media message thread, so handleCountDown is synchronized against
         // calls from other threads.
-        QAdMediaMessageThread.getInstance().postDelayed(new Runnable() {
+        ThreadManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 handleCountDown();
@@ -254,7 +254,7 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
     private synchronized void unregisterActivityLifecycleCallback() {
         if (mActivityLifecycleCallback != null) {
             QAdLog.i(TAG, "unregisterActivityLifecycleCallback");
-            Application application = QADUtilsConfig.getAppContext();
+            Application application = (Application) QADUtilsConfig.getAppContext();
             application.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallback);
             mActivityLifecycleCallback = null;
         }

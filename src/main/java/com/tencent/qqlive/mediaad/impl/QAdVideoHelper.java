@@ -2,6 +2,7 @@ package com.tencent.qqlive.mediaad.impl;
 
 import android.content.Context;
 
+import com.tencent.qqlive.adinfo.QAdRequestInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
@@ -58,6 +59,19 @@ public class QAdVideoHelper {
         request.adVideoInfo = adVideoInfo;
         request.adVideoPlatformInfo = setAdVideoPlatformInfoToRequest(requestId);
         return request;
+    }
+
+    /** Readies the ad config for a request of the viewer; the user info carries nothing a request reads yet. */
+    public static void setQAdConfig(QAdUserInfo userInfo) {
+    }
+
+    /** The request info of a roll-ad request of the ad type (the load checks read it). */
+    public static QAdRequestInfo createRequestInfo(AdInsideVideoRequest request, String requestId, long videoDuration,
+            int adType) {
+        QAdRequestInfo requestInfo = new QAdRequestInfo();
+        requestInfo.mAdType = adType;
+        requestInfo.adVideoInfo = request == null ? null : request.adVideoInfo;
+        return requestInfo;
     }
 
     /** The wall-clock time (ms) the player is told an ad request was sent or loaded at. */

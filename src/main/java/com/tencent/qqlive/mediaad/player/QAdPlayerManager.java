@@ -10,6 +10,7 @@ import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.utils.ThreadManager;
 
 /**
  * Ad videos over the video engine: one media player and its view. As a container the view is
@@ -69,8 +70,9 @@ public class QAdPlayerManager extends QAdBasePlayerManager implements ITVKMediaP
 
     @Override
     public void setPlayerViewVisible(boolean visible) {
-        if (mPlayerView != null) {
-            mPlayerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        View playerView = mPlayerView;
+        if (playerView != null) {
+            ThreadManager.getInstance().runOnMainThread(() -> playerView.setVisibility(visible ? View.VISIBLE : View.GONE));
         }
     }
 

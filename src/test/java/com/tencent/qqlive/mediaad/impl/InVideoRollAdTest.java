@@ -36,7 +36,8 @@ import standin.backend.Part6Kinds;
  * In-video roll ads: the player page asks the ad server for the video's pre-roll, plays it with its
  * countdown and exposure reports (paused, it holds its time), and plays the video once it is over or
  * skipped; the same video opened again plays at once. The post-roll, asked for while the video plays, plays at its end,
- * after which the video is complete.
+ * after which the video is complete. When the mid-roll timer is up, the video's mid-roll anchor plays
+ * its ad after a countdown, the video paused meanwhile and playing on after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InVideoRollAdTest {
@@ -111,6 +112,16 @@ public class InVideoRollAdTest {
         return count(kind);
     }
 
+    /** Waits up to 10 s (and up to 40 s of the clock, in steps of stepMs) for the player's status. */
+    private static Player.PlayerStatus waitForStatus(PlayerWithUi player, Player.PlayerStatus status, long stepMs)
+            throws InterruptedException {
+        for (int i = 0; i < 200 && player.getPlayerStatus() != status; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS);
+        }
+        return player.getPlayerStatus();
+    }
+
     private static long count(String kind) {
         return Part6Kinds.AD_REPORTS.stream().map(q -> q.get("kind")).filter(kind::equals).count();
     }
@@ -176,5 +187,24 @@ public class InVideoRollAdTest {
         ShadowLooper.idleMainLooper(Part6Kinds.ROLL_AD_SECONDS, TimeUnit.SECONDS);
         assertNull(findText(root, "Ad "));
         assertEquals(Player.PlayerStatus.STATUS_COMPLETE, activity.player.getPlayerStatus());
+    }
+
+    @Test
+    public void midRollPlaysAfterItsCountdownWhileTheVideoWaits() throws Exception {
+        PageActivity activity = open("vid_mid1");
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+
+        QAdCountDownMidAdManager.getInstance().timeUpDoWork();
+        // The countdown (5 s) runs while the video plays; then the video waits for the ad.
+        assertEquals(Player.PlayerStatus.STATUS_AD_PLAYING,
+                waitForStatus(activity.player, Player.PlayerStatus.STATUS_AD_PLAYING, 200));
+        assertNotNull(waitForText(root, "Ad "));
+        assertEquals(2, reportsOfKind("origin", 2));
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING,
+                waitForStatus(activity.player, Player.PlayerStatus.STATUS_PLAYING, 1000));
+        assertNull(findText(root, "Ad "));
     }
 }

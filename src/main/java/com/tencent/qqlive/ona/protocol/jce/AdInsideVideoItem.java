@@ -5,11 +5,12 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
- * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order and its video.
+ * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order, its video and its banner style (bannerType).
  */
 public final class AdInsideVideoItem extends JceStruct {
     public AdOrderItem orderItem = null;
     public AdVideoItem videoItem = null;
+    public int bannerType = 0;
 
     static AdOrderItem cache_orderItem = new AdOrderItem();
     static AdVideoItem cache_videoItem = new AdVideoItem();
@@ -25,11 +26,13 @@ public final class AdInsideVideoItem extends JceStruct {
         if (videoItem != null) {
             os.write(videoItem, 1);
         }
+        os.write(bannerType, 2);
     }
 
     @Override
     public void readFrom(JceInputStream is) {
         orderItem = (AdOrderItem) is.read(cache_orderItem, 0, false);
         videoItem = (AdVideoItem) is.read(cache_videoItem, 1, false);
+        bannerType = is.read(bannerType, 2, false);
     }
 }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.tencent.qqlive.playerinterface.IQAdMgrListener;
 import com.tencent.qqlive.playerinterface.QAdManager;
 import com.tencent.qqlive.playerinterface.QAdManagerWrapper;
+import com.tencent.qqlive.playerinterface.QAdUserInfo;
 import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKMediaPlayerFactory;
@@ -90,6 +91,8 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         QAdManager adManager = adManagerWrapper.getQAdManager();
         adManager.setQAdMgrListener(this);
         adManager.updateVideoInfo(new QAdVideoInfo(info.getVid(), info.getDuration(), start));
+        adManager.updateUserInfo(new QAdUserInfo());
+        adManager.updateDefinition(definition == null ? "" : definition.getMatchedName());
         adManager.onPlayerEvent(0, QAdManager.PLAYER_EVENT_OPEN, 0, null, null);
     }
 
@@ -140,8 +143,18 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     public void onMidAdCountDown(int adType, long countDownTime, long allAdDuration) {
     }
 
+    /** The mid-roll is due: the playing video pauses and plays on once the ad is over. */
     @Override
     public void onMidAdCountDownCompletion(int adType) {
+        handler.post(() -> {
+            if (afterAd == null && statusHolder.getPlayerStatus() == PlayerStatus.STATUS_PLAYING) {
+                pausePlay();
+                afterAd = () -> {
+                    setStatus(PlayerStatus.STATUS_PAUSED);
+                    startPlay();
+                };
+            }
+        });
     }
 
     @Override
