@@ -45,6 +45,11 @@ import standin.backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private Activity current;
+    /** The activities beneath the current one: when it finishes, the one below shows again. */
+    private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+    /** Every activity started, so that the ones that finish are destroyed as the system would. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started =
+            new java.util.ArrayList<>();
 
     @BeforeClass
     public static void backend() {
@@ -82,7 +87,16 @@ public class StartProgram {
             if (tap.isEmpty()) {
                 continue;
             }
-            View view = find(root(), tap.trim());
+            // "name=text" types the text into that field instead of tapping it.
+            String[] typed = tap.trim().split("=", 2);
+            View view = find(root(), typed[0]);
+            if (typed.length > 1 && view instanceof TextView) {
+                System.out.println("== type " + tap);
+                ((TextView) view).setText(typed[1]);
+                follow();
+                show();
+                continue;
+            }
             // A tap reaches the nearest view that takes clicks, as a touch would.
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -104,8 +118,29 @@ public class StartProgram {
         }
         try {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            // CLEAR_TOP brings a running activity of the class back to the top with the new intent.
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (org.robolectric.android.controller.ActivityController<?> running : started) {
+                    if (cls.isInstance(running.get()) && !running.get().isFinishing()) {
+                        System.out.println("== new intent " + cls.getName());
+                        for (Activity above = current; above != null && above != running.get(); above = below.poll()) {
+                            above.finish();
+                        }
+                        current = running.get();
+                        running.newIntent(intent);
+                        follow();
+                        return;
+                    }
+                }
+            }
             System.out.println("== start " + cls.getName());
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<?> controller =
+                    Robolectric.buildActivity(cls, intent).setup();
+            started.add(controller);
+            if (current != null) {
+                below.push(current);
+            }
+            current = controller.get();
         } catch (ClassNotFoundException e) {
             System.out.println("== " + info.activityInfo.name + " is not in the build");
             return;
@@ -120,6 +155,11 @@ public class StartProgram {
             // rounds of a second at least.
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (org.robolectric.android.controller.ActivityController<?> controller : started) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -135,6 +175,9 @@ public class StartProgram {
     }
 
     private View root() {
+        while (current != null && current.isFinishing() && !below.isEmpty()) {
+            current = below.pop();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app-upgrade service (its SDK and update server are not in this build): every
- * check answers, on the main thread, that the installed version is the latest.
+ * check answers, on the main thread, that the installed version is the latest; a download of a new
+ * version's package has no server to come from, so none starts.
  */
 package com.tencent.submarine.business.upgradeimpl;
 
@@ -22,5 +23,10 @@ public class RaftUpgradeManager {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onResult(NO_NEW_VERSION));
         }
+    }
+
+    /** Whether the package download started: no update server here, so it never does. */
+    public boolean startDownload(IUpgradeInfo info) {
+        return false;
     }
 }

@@ -28,6 +28,11 @@ public class AppSwitchObserver {
         default void onSwitchBackground(Context context) {
         }
 
+        /** A return to the front that a listener may take apart from the first one; this observer
+         * tells every return through {@link #onSwitchFront()}. */
+        default void onReSwitchFont() {
+        }
+
         /** An activity of the app paused (it is the context). */
         default void onPause(Context context) {
         }

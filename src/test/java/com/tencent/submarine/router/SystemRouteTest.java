@@ -2,6 +2,7 @@ package com.tencent.submarine.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.provider.Settings;
 
 import com.tencent.submarine.basic.route.OpenActivity;
 import com.tencent.submarine.business.route.ActionUtils;
+import com.tencent.submarine.init.task.main.LifeCycleInitTask;
+import com.tencent.submarine.videosearch.search.ui.SearchActivity;
 import com.tencent.submarine.ui.activity.HomeActivity;
 
 import org.junit.Test;
@@ -23,11 +26,12 @@ import org.robolectric.shadows.ShadowApplication;
 /**
  * The System route: "path" picks the system page; an unknown path opens the system settings; a
  * URL without a path opens nothing. Through the app's routes (set at its start) the System and
- * Home URLs open their pages.
+ * Home URLs open their pages; over an open page an unknown route or a URL of another scheme opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemRouteTest {
     private static final String PREFIX = "submarine://com.tencent.submarine/System";
+    private static final String ROUTE = "submarine://com.tencent.submarine/";
 
     @Test
     public void pathPicksThePageAndUnknownFallsBackToSettings() {
@@ -73,5 +77,19 @@ public class SystemRouteTest {
         SystemPageLaunchManager.getInstance().doAction(PREFIX + "?from=push", application);
         SystemPageLaunchManager.getInstance().doAction("", application);
         assertNull(shadowOf(application).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnknownRouteOrAnotherSchemeOpensNothingOverAnOpenPage() {
+        new LifeCycleInitTask().execute();
+        Activity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        for (String url : new String[] {ROUTE + "NoSuchPage?x=1", "https://example.com/PersonalCenter"}) {
+            ActionUtils.doAction(page, url);
+            Intent open = shadowOf(page).getNextStartedActivity();
+            assertEquals(OpenActivity.class.getName(), open.getComponent().getClassName());
+            Activity openActivity = Robolectric.buildActivity(OpenActivity.class, open).setup().get();
+            assertTrue(openActivity.isFinishing());
+            assertNull(url, shadowOf(openActivity).getNextStartedActivity());
+        }
     }
 }

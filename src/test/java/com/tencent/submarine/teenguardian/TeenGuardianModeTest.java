@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.qqlive.modules.vb.teenguardian.service.IVBTeenGuardianService;
@@ -20,6 +21,7 @@ import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.TeenGuardianInitTask;
 import com.tencent.submarine.init.task.main.LifeCycleInitTask;
 import com.tencent.submarine.teenguardian.activity.TeenGuardianPasswordActivity;
+import com.tencent.submarine.teenguardian.activity.TeenGuardianVerifyActivity;
 import com.tencent.submarine.teenguardian.view.PasswordEditView;
 
 import org.junit.Before;
@@ -106,6 +108,18 @@ public class TeenGuardianModeTest {
         assertFalse(service.isTeenModeOpen());
         ShadowLooper.idleMainLooper();
         assertEquals("Teen guardian mode is off", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whileTheModeIsOffItsPageOffersToSetAPassword() {
+        service.switchMode(false, null);
+        TeenGuardianVerifyActivity page = Robolectric.buildActivity(TeenGuardianVerifyActivity.class).setup().get();
+        TextView button = (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(1);
+        assertEquals("Turn on teen guardian mode", button.getText().toString());
+        button.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(next.getExtras()), String.valueOf(next.getExtras()).contains("teen_guardian_status=0"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.qqlive.modules.vb.teenguardian.service.IVBTeenGuardianService;
+import com.tencent.raft.raftframework.RAFT;
 import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.business.framework.activity.BaseBusinessActivity;
 import com.tencent.submarine.business.route.ActionUtils;
@@ -16,13 +18,15 @@ import com.tencent.submarine.business.route.ActionUtils;
 import java.util.Map;
 
 /**
- * The page shown while teen-guardian mode is on (route "TeenGuardianVerifyActivity"): it says so
- * and offers to turn the mode off, which opens the password page in its "open" status, marked as
- * coming from here so that it goes home once the mode is off.
+ * The teen-guardian mode page (route "TeenGuardianVerifyActivity", opened by the reminder dialog
+ * and the player's icon): it says whether the mode is on and offers to switch it. Turning it off
+ * opens the password page in its "open" status, marked as coming from here so that it goes home
+ * once the mode is off; turning it on opens the password page to set a password.
  */
 public class TeenGuardianVerifyActivity extends BaseBusinessActivity {
     private static final String PATH = "/TeenGuardianVerifyActivity";
     private static final int STATUS_OPEN = 3;
+    private static final int STATUS_INIT = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -30,13 +34,14 @@ public class TeenGuardianVerifyActivity extends BaseBusinessActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
+        boolean on = RAFT.get(IVBTeenGuardianService.class).isTeenModeOpen();
         TextView tips = new TextView(this);
-        tips.setText("Teen guardian mode is on");
+        tips.setText(on ? "Teen guardian mode is on" : "Teen guardian mode is off");
         Button turnOff = new Button(this);
-        turnOff.setText("Turn off teen guardian mode");
+        turnOff.setText(on ? "Turn off teen guardian mode" : "Turn on teen guardian mode");
         turnOff.setOnClickListener(v -> {
             Action action = new Action(ActionUtils.createUrlBuilderByPath("TeenGuardianPasswordActivity")
-                    .appendParams("teen_guardian_status", String.valueOf(STATUS_OPEN))
+                    .appendParams("teen_guardian_status", String.valueOf(on ? STATUS_OPEN : STATUS_INIT))
                     .appendParams(PATH, PATH)
                     .getUrl());
             ActionUtils.doAction(this, action);

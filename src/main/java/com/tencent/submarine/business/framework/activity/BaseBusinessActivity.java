@@ -16,9 +16,12 @@ import com.tencent.submarine.basic.basicapi.helper.UIUtils;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.basic.lifecycle.AppLifeCycleObserver;
 import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.submarine.basic.route.RouteDialogConfig;
+import com.tencent.submarine.business.datamodel.route.ActionConst;
 import com.tencent.submarine.business.framework.R;
 import com.tencent.submarine.business.qualityreport.QualityReport;
 import com.tencent.submarine.business.report.VideoReportUtils;
+import com.tencent.submarine.businessaction.BusinessBaseImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +47,17 @@ public abstract class BaseBusinessActivity extends CommonActivity {
             url = originalUrl;
         }
         VBDeeplinkBackManager.getInstance().parseIntentUrl(url);
+    }
+
+    /**
+     * A route of pageType "alert" reopens the top page with the dialog's config and the route URL
+     * (RouteHelper's onJump); the business rules decide whether its dialog shows.
+     */
+    private void handleRouteDialog(@NonNull Intent intent) {
+        RouteDialogConfig config = intent.getParcelableExtra(ActionConst.K_FIELD_DIALOG_CONFIG);
+        if (config != null) {
+            new BusinessBaseImpl().onHandleRouteDialog(getReportPageId(), intent.getStringExtra("url"), config);
+        }
     }
 
     @Override
@@ -89,6 +103,7 @@ public abstract class BaseBusinessActivity extends CommonActivity {
         }
 
         handleDeeplinkBack(this.getIntent());
+        handleRouteDialog(this.getIntent());
     }
 
     @Override
@@ -111,6 +126,7 @@ public abstract class BaseBusinessActivity extends CommonActivity {
             return;
         }
         handleDeeplinkBack(intent);
+        handleRouteDialog(intent);
         // Subclasses only see non-null intents, and only after deeplink-back parsing.
         onHandleNewIntent(intent);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.tencent.submarine.R;
 import com.tencent.submarine.basic.basicapi.helper.toast.ToastHelper;
+import com.tencent.submarine.business.upgradeimpl.RaftUpgradeManager;
 import com.tencent.submarine.business.upgradeimpl.upgrade.callback.IUpgradeInfo;
 
 /**
@@ -21,5 +22,13 @@ public class UpgradeResultHandler {
         } else if (isManual) {
             ToastHelper.showShortToast(activity, R.string.about_version_latest);
         }
+    }
+
+    /** Starts the download of the new version's package through the upgrade service. */
+    public void onStartDownload(Activity activity, IUpgradeInfo info) {
+        if (activity == null || info == null) {
+            return;
+        }
+        RaftUpgradeManager.getInstance().startDownload(info);
     }
 }
