@@ -9,7 +9,8 @@
 //  JCE AdInsideAnchor                   AdInsideAnchorRequest of a cast session (castType 1) -> a cast (DLNA)
 //                                        anchor ad at 0-15 s and an empty order at 60 s, orders named after the
 //                                        session; a request without a session or not cast -> one empty order, and for a
-//                                        video (vid) a mid-roll anchor (type 3) with one video ad. /qad/report keeps
+//                                        video (vid) a mid-roll anchor (type 3) with one video ad and a pause
+//                                        anchor (type 2) with one pause image (poster /qad/pause.png?vid=<vid>). /qad/report keeps
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
 //                                        whose order is named after the vid, its video "ad_<vid>" of 15 s;
@@ -34,6 +35,11 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorPointItem;
+import com.tencent.qqlive.ona.protocol.jce.AdCustomActionButtonInfo;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItemList;
+import com.tencent.qqlive.ona.protocol.jce.AdPauseOrderItem;
+import com.tencent.qqlive.ona.protocol.jce.Poster;
 import com.tencent.qqlive.ona.protocol.jce.AdExposureItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
@@ -80,6 +86,10 @@ public final class Part6Kinds {
         // in-video ads
         BackendServer.registerJce(QQVideoJCECmd._AdInsideAnchor, AdInsideAnchorRequest.class, Part6Kinds::anchor);
         BackendServer.registerJce(QQVideoJCECmd._AdInsideVideo, AdInsideVideoRequest.class, Part6Kinds::roll);
+        BackendServer.register("/qad/pause.png", request -> {
+            request.contentType = "image/png";
+            return Part5Kinds.png("pause_" + request.query.get("vid"));
+        });
         BackendServer.register("/qad/report", request -> {
             AD_REPORTS.add(request.query);
             return new byte[0];
@@ -151,6 +161,7 @@ public final class Part6Kinds {
                 AdAnchorItem mid = anchorItem(3, 0, 0, 4, rollItem("mid_" + vid));
                 mid.pointItem.anchorId = "anchor_" + vid;
                 response.anchorItemList.add(mid);
+                response.anchorItemList.add(anchorItem(2, 0, 0, 5, pauseList(vid)));
             }
             return response;
         }
@@ -173,6 +184,21 @@ public final class Part6Kinds {
         }
         response.videoAdItemList.add(templet(4, rollItem(vid)));
         return response;
+    }
+
+    private static AdInsideVideoPauseItemList pauseList(String vid) {
+        AdInsideVideoPauseItem item = new AdInsideVideoPauseItem();
+        item.pauseOrderItem = new AdPauseOrderItem();
+        item.pauseOrderItem.orderItem = order("pause_" + vid);
+        item.poster = new Poster();
+        item.poster.imageUrl = BackendServer.url() + "/qad/pause.png?vid=" + vid;
+        item.actionButton = new AdCustomActionButtonInfo();
+        item.actionButton.shouldShow = true;
+        item.actionButton.title = "Learn more";
+        AdInsideVideoPauseItemList list = new AdInsideVideoPauseItemList();
+        list.itemList = new ArrayList<>();
+        list.itemList.add(item);
+        return list;
     }
 
     private static AdInsideVideoItem rollItem(String vid) {

@@ -12,6 +12,7 @@ import com.tencent.qqlive.mediaad.impl.IQAdFrameAd;
 import com.tencent.qqlive.mediaad.impl.QAdBaseVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdCountDownMidAdManager;
 import com.tencent.qqlive.mediaad.impl.QAdMidVideoImpl;
+import com.tencent.qqlive.mediaad.impl.QAdPauseAdImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPostVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPreVideoImpl;
 import com.tencent.qqlive.mediaad.player.QAdPlayerManagerGenerate;
@@ -31,7 +32,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * video first plays the post-roll is asked for; it plays when the video ends, and its end is told
  * the same way. The frame ads (dynamic and count-down mid-rolls) get the player events too; a
  * mid-roll anchor they report plays in the ad view after its countdown, its end told the same way.
- * A video whose pre-roll was handled gets none again when it is opened once more.
+ * A video whose pre-roll was handled gets none again when it is opened once more. When the video
+ * pauses with no roll ad on, its pause ad is asked for and shown over the player view; the video
+ * playing on (or another opening) closes it.
  */
 public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFinishListener {
     private static final String TAG = "[QAd]QAdManager";
@@ -57,6 +60,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
     private boolean mEnableClick = true;
     private QAdBaseVideoImpl mVideoAd;
     private QAdBaseVideoImpl mPostAd;
+    private QAdPauseAdImpl mPauseAd;
 
     /** Creates the ad player over the ad view ahead of the first ad. */
     public synchronized void initPlayerManagerGenerate(Context context, ViewGroup qadAdStatusView) {
@@ -118,7 +122,10 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
         if (what == PLAYER_EVENT_OPEN) {
             startPreAd();
         } else if (what == PLAYER_EVENT_VIDEO_PLAYING) {
+            closePauseAd();
             loadPostAd();
+        } else if (what == PLAYER_EVENT_VIDEO_PAUSED) {
+            startPauseAd();
         } else if (what == PLAYER_EVENT_VIDEO_COMPLETE) {
             playPostAd();
         }
@@ -145,6 +152,22 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
         }
         mPostAd = setUp(new QAdPostVideoImpl(mContext, mAdStatusView, new QAdTaskManager(true)));
         mPostAd.load();
+    }
+
+    /** Asks for the pause ad of the paused video, unless a roll ad is on or one is shown. */
+    private synchronized void startPauseAd() {
+        if (mPauseAd != null || mVideoAd != null || mContext == null || mAdStatusView == null || mVideoInfo == null) {
+            return;
+        }
+        mPauseAd = new QAdPauseAdImpl(mContext, mAdStatusView);
+        mPauseAd.load(mVideoInfo, mDefinition);
+    }
+
+    private synchronized void closePauseAd() {
+        if (mPauseAd != null) {
+            mPauseAd.close();
+            mPauseAd = null;
+        }
     }
 
     private synchronized void playPostAd() {
@@ -341,6 +364,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
             videoAd.close();
         }
         closePostAd();
+        closePauseAd();
     }
 
     @Override

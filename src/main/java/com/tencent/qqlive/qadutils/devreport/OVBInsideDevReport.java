@@ -16,4 +16,12 @@ public class OVBInsideDevReport {
     public static void reportQAdPostAdPrepare() {
         QAdLog.i(TAG, "post ad: prepare to play");
     }
+
+    public static void reportPauseValidExpose(boolean isVideo) {
+        QAdLog.i(TAG, "pause ad: exposed, video " + isVideo);
+    }
+
+    public static void reportPauseAddView(boolean isVideo) {
+        QAdLog.i(TAG, "pause ad: view added, video " + isVideo);
+    }
 }

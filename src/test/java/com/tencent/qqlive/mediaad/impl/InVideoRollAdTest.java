@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -37,7 +38,8 @@ import standin.backend.Part6Kinds;
  * countdown and exposure reports (paused, it holds its time), and plays the video once it is over or
  * skipped; the same video opened again plays at once. The post-roll, asked for while the video plays, plays at its end,
  * after which the video is complete. When the mid-roll timer is up, the video's mid-roll anchor plays
- * its ad after a countdown, the video paused meanwhile and playing on after it.
+ * its ad after a countdown, the video paused meanwhile and playing on after it. Paused, the video
+ * shows its pause ad over the player (exposure reported) until it plays on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InVideoRollAdTest {
@@ -69,10 +71,14 @@ public class InVideoRollAdTest {
     }
 
     private static PageActivity open(String vid) {
+        return page(vid).get();
+    }
+
+    private static ActivityController<PageActivity> page(String vid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
         intent.putExtra("vid", vid);
         intent.putExtra("cid", "cid_" + vid);
-        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PageActivity.class, intent).setup();
     }
 
     /** The text view under the root whose text starts with the prefix, waiting for it up to 10 s. */
@@ -196,6 +202,9 @@ public class InVideoRollAdTest {
         waitForText(root, "Skip").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        // The post-roll, asked for as the video plays, prepares first (the roll ads share the ad player).
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
 
         QAdCountDownMidAdManager.getInstance().timeUpDoWork();
         // The countdown (5 s) runs while the video plays; then the video waits for the ad.
@@ -206,5 +215,25 @@ public class InVideoRollAdTest {
         assertEquals(Player.PlayerStatus.STATUS_PLAYING,
                 waitForStatus(activity.player, Player.PlayerStatus.STATUS_PLAYING, 1000));
         assertNull(findText(root, "Ad "));
+    }
+
+    @Test
+    public void pauseAdShowsWhileTheVideoIsPaused() throws Exception {
+        ActivityController<PageActivity> page = page("vid_pause1");
+        PageActivity activity = page.get();
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+
+        activity.player.pausePlay();
+        TextView action = waitForText(root, "Learn more");
+        assertNotNull(action);
+        assertEquals(2, reportsOfKind("origin", 2));
+        activity.player.startPlay();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "Learn more"));
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        page.pause().stop().destroy();
     }
 }

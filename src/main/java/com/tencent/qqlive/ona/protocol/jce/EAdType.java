@@ -1,9 +1,10 @@
 package com.tencent.qqlive.ona.protocol.jce;
 
 /**
- * The in-video ad types the ad server knows (JCE enum): the mid-roll is 3.
+ * The in-video ad types the ad server knows (JCE enum): the pause ad is 2, the mid-roll 3.
  */
 public enum EAdType {
+    EAdTypePause(2),
     EAdTypeMiddle(3);
 
     private final int mValue;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.qqlive.imagelib.view.TXImageView;
+import com.tencent.qqlive.mediaad.view.pause.baseimg.QAdBasePauseImgView;
+import com.tencent.qqlive.mediaad.viewbinding.QAdBasePauseImgViewBindingAdapter;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.submarine.basic.mvvm.databinding.FooterViewBindingAdapter;
 import com.tencent.submarine.basic.mvvm.footer.FooterView;
@@ -35,5 +37,6 @@ public class DataBindingInitHelper {
         DataBinding.registerAdapter(ImageView.class, new ImageViewSupportDrawableBindingAdapter());
         DataBinding.registerAdapter(UVMarkLabelView.class, new UVMarkLabelViewBindingAdapter());
         DataBinding.registerAdapter(LottieAnimationView.class, new LottieViewBindingAdapter());
+        DataBinding.registerAdapter(QAdBasePauseImgView.class, new QAdBasePauseImgViewBindingAdapter());
     }
 }

@@ -1,0 +1,9 @@
+package com.tencent.qqlive.mediaad.viewbinding.field;
+
+import com.tencent.qqlive.modules.mvvm_architecture.databinding.BaseObservableField;
+
+/**
+ * Set: the pause ad view closes.
+ */
+public class QAdClosePauseField extends BaseObservableField<Boolean> {
+}
