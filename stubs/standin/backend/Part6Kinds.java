@@ -10,7 +10,8 @@
 //                                        anchor ad at 0-15 s and an empty order at 60 s, orders named after the
 //                                        session; a request without a session or not cast -> one empty order, and for a
 //                                        video (vid) a mid-roll anchor (type 3) with one video ad and a pause
-//                                        anchor (type 2) with one pause image (poster /qad/pause.png?vid=<vid>). /qad/report keeps
+//                                        anchor (type 2) with one pause image (poster /qad/pause.png?vid=<vid>)
+//                                        and a reward corner (type 21) shown for 5 s, titled after the vid. /qad/report keeps
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
 //                                        whose order is named after the vid, its video "ad_<vid>" of 15 s;
@@ -50,6 +51,7 @@ import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.AdReport;
+import com.tencent.qqlive.ona.protocol.jce.AdRewardConerItem;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoItem;
 import com.tencent.qqlive.ona.protocol.jce.QQVideoJCECmd;
@@ -71,6 +73,8 @@ public final class Part6Kinds {
     private static final AtomicInteger LOADS = new AtomicInteger();
     /** The length of the roll ad answered. */
     public static final int ROLL_AD_SECONDS = 15;
+    /** How long the reward corner answered shows. */
+    public static final long CORNER_SHOW_MS = 5000;
     /** The in-video ad reports received (exposures, empty orders), oldest first: their query parameters. */
     public static final List<Map<String, String>> AD_REPORTS = new CopyOnWriteArrayList<>();
 
@@ -162,6 +166,12 @@ public final class Part6Kinds {
                 mid.pointItem.anchorId = "anchor_" + vid;
                 response.anchorItemList.add(mid);
                 response.anchorItemList.add(anchorItem(2, 0, 0, 5, pauseList(vid)));
+                AdRewardConerItem corner = new AdRewardConerItem();
+                corner.conerTitle = "Coins for " + vid;
+                corner.loopImageUrl = BackendServer.url() + "/qad/pause.png?vid=corner_" + vid;
+                corner.displayInterval = CORNER_SHOW_MS;
+                corner.shouldShowCloseButton = true;
+                response.anchorItemList.add(anchorItem(21, 0, 0, 9, corner));
             }
             return response;
         }

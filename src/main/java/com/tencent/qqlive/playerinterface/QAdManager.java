@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.tencent.qqlive.mediaad.data.ErrorCode;
 import com.tencent.qqlive.mediaad.dynamicad.QAdDynamicAdController;
+import com.tencent.qqlive.mediaad.dynamicad.QAdRewardCornerTimingManager;
 import com.tencent.qqlive.mediaad.impl.IQAdFrameAd;
 import com.tencent.qqlive.mediaad.impl.QAdBaseVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdCountDownMidAdManager;
@@ -15,11 +16,15 @@ import com.tencent.qqlive.mediaad.impl.QAdMidVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPauseAdImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPostVideoImpl;
 import com.tencent.qqlive.mediaad.impl.QAdPreVideoImpl;
+import com.tencent.qqlive.mediaad.manager.QAdRewardAnchorCornerManager;
+import com.tencent.qqlive.mediaad.view.QAdRewardAnchorCornerLayout;
 import com.tencent.qqlive.mediaad.player.QAdPlayerManagerGenerate;
 import com.tencent.qqlive.mediaad.view.QAdBaseVideoView;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
+import com.tencent.qqlive.ona.protocol.jce.AdRewardConerItem;
 import com.tencent.qqlive.qadcore.task.QAdTaskManager;
 import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.qqlive.qadutils.Utils;
 import com.tencent.qqlive.util.QADInsideDataHelper;
 
 import java.util.Map;
@@ -34,7 +39,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * mid-roll anchor they report plays in the ad view after its countdown, its end told the same way.
  * A video whose pre-roll was handled gets none again when it is opened once more. When the video
  * pauses with no roll ad on, its pause ad is asked for and shown over the player view; the video
- * playing on (or another opening) closes it.
+ * playing on (or another opening) closes it. The reward corner's timer counts the video's play time;
+ * when it is up, the corner ad it gets is shown over the player view until its display time is over.
  */
 public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFinishListener {
     private static final String TAG = "[QAd]QAdManager";
@@ -46,6 +52,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
     public static final int MID_AD_EVENT_FINISH = 10002;
     public static final int MID_AD_EVENT_RECEIVED = 10006;
     private static final int AD_TYPE_MID = 3;
+    private static final int AD_TYPE_REWARD_CORNER = 21;
 
     private final ConcurrentHashMap<Integer, IQAdFrameAd> mFrameAdMap = new ConcurrentHashMap<>();
     private Context mContext;
@@ -84,6 +91,33 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
         midAdManager.setFrameAdListener(mFrameAdListener);
         midAdManager.updateContext(context);
         midAdManager.updateFrameAdViewGroup(qadAdStatusView);
+        QAdRewardCornerTimingManager cornerManager = QAdRewardCornerTimingManager.getInstance();
+        cornerManager.updateContext(context);
+        cornerManager.updateFrameAdViewGroup(qadAdStatusView);
+        cornerManager.setFrameAdListener(mFrameAdListener);
+        mFrameAdMap.put(AD_TYPE_REWARD_CORNER, cornerManager);
+    }
+
+    /** Shows the reward corner the corner's timer got, over the ad view. */
+    private void showRewardCorner(AdAnchorItem anchorItem) {
+        ViewGroup adView = mAdStatusView;
+        if (adView == null || anchorItem.templetItemList == null || anchorItem.templetItemList.isEmpty()
+                || anchorItem.templetItemList.get(0) == null) {
+            return;
+        }
+        AdRewardConerItem item = Utils.bytesToJce(anchorItem.templetItemList.get(0).data, new AdRewardConerItem());
+        QAdRewardAnchorCornerManager.getInstance().show(adView, item,
+                new QAdRewardAnchorCornerLayout.IRewardAnchorCornerListener() {
+                    @Override
+                    public void onShow() {
+                        QAdLog.i(TAG, "reward corner shown");
+                    }
+
+                    @Override
+                    public void onHide() {
+                        QAdLog.i(TAG, "reward corner hidden");
+                    }
+                });
     }
 
     /** Plays the mid-roll of the anchor a frame ad reported, unless a roll ad is on. */
@@ -132,6 +166,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
         for (IQAdFrameAd frameAd : mFrameAdMap.values()) {
             frameAd.onEvent(what, op, 0, playerKey, eventObject);
         }
+        QAdRewardCornerTimingManager.getInstance().handlePlayerEvent(mVideoInfo, what, op, 0, playerKey, eventObject);
     }
 
     private synchronized void startPreAd() {
@@ -385,6 +420,8 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
         public void onReceivedFrameAd(int adType, Object adObject) {
             if (adType == AD_TYPE_MID && adObject instanceof AdAnchorItem) {
                 startMidAd((AdAnchorItem) adObject);
+            } else if (adType == AD_TYPE_REWARD_CORNER && adObject instanceof AdAnchorItem) {
+                showRewardCorner((AdAnchorItem) adObject);
             }
         }
 

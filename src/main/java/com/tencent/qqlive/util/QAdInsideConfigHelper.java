@@ -18,8 +18,9 @@ public class QAdInsideConfigHelper {
         return MIDROLL_COUNTDOWN_DURATION_SECONDS;
     }
 
+    /** The reward corner: requested when its play-time timer is up, shown over the player. */
     public static boolean enableDynamicRewardCorner() {
-        return false;
+        return true;
     }
 
     public static boolean enableHandleInsideAdResponseOpt() {

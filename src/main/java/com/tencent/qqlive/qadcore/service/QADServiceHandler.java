@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
+
 /**
  * 宿主为广告 SDK 提供的服务。
  */
@@ -22,6 +24,11 @@ public interface QADServiceHandler {
      * 宿主的加载中视图，可为空。
      */
     LoadingService generateAdLoadingService();
+
+    /**
+     * 在该 Activity 上为该场景加载激励广告；未能开始时返回 false。
+     */
+    boolean loadRewardAd(Activity activity, RewardAdSceneType sceneType);
 
     interface LoadingService {
         View getLoadingView(Context context);

@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.qqlive.mediaad.dynamicad.QAdRewardCornerTimingManager;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
 import com.tencent.submarine.business.proxy.ProxyContainer;
 import com.tencent.submarine.init.config.JCEServiceConfigImpl;
+import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.ui.activity.CommonPlayerActivity;
 
@@ -39,7 +41,8 @@ import standin.backend.Part6Kinds;
  * skipped; the same video opened again plays at once. The post-roll, asked for while the video plays, plays at its end,
  * after which the video is complete. When the mid-roll timer is up, the video's mid-roll anchor plays
  * its ad after a countdown, the video paused meanwhile and playing on after it. Paused, the video
- * shows its pause ad over the player (exposure reported) until it plays on.
+ * shows its pause ad over the player (exposure reported) until it plays on. When the reward corner's
+ * play-time timer is up, the video's reward corner shows over the player for its display time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InVideoRollAdTest {
@@ -58,6 +61,7 @@ public class InVideoRollAdTest {
         BackendServer.start();
         JCEServiceConfigImpl.init();
         QADUtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
+        new ImageLoaderInitTask().execute();
         Part6Kinds.AD_REPORTS.clear();
         if (ProxyContainer.get(ISourcePageTracker.class) == null) {
             ProxyContainer.register(ISourcePageTracker.class, new ISourcePageTracker() {
@@ -233,6 +237,23 @@ public class InVideoRollAdTest {
         activity.player.startPlay();
         ShadowLooper.idleMainLooper();
         assertNull(findText(root, "Learn more"));
+        assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void rewardCornerShowsForItsDisplayTimeWhenItsTimerIsUp() throws Exception {
+        ActivityController<PageActivity> page = page("vid_corner1");
+        PageActivity activity = page.get();
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "Coins for "));
+
+        QAdRewardCornerTimingManager.getInstance().requestDynamicAd(false);
+        assertNotNull(waitForText(root, "Coins for vid_corner1"));
+        ShadowLooper.idleMainLooper(Part6Kinds.CORNER_SHOW_MS + 3000, TimeUnit.MILLISECONDS);
+        assertNull(findText(root, "Coins for "));
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
         page.pause().stop().destroy();
     }

@@ -14,6 +14,9 @@ import com.tencent.qqlive.qadcore.service.QADServiceHandler;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
+import com.tencent.qqlive.rewardad.controller.QAdRewardManager;
+import com.tencent.qqlive.rewardad.data.video.RewardAdLoadInfo;
 import com.tencent.submarine.basic.injector.Config;
 
 /**
@@ -56,6 +59,15 @@ public class QAdInitTask extends InitTask {
         @Override
         public LoadingService generateAdLoadingService() {
             return null;
+        }
+
+        @Override
+        public boolean loadRewardAd(Activity activity, RewardAdSceneType sceneType) {
+            if (activity == null || sceneType == null) {
+                return false;
+            }
+            new QAdRewardManager(activity).loadRewardAd(new RewardAdLoadInfo(sceneType));
+            return true;
         }
     }
 }
