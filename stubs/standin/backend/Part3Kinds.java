@@ -24,6 +24,10 @@
 //      the user's favorite list, in the order added, its data a SubmarineFavoriteVideoBlockInfo: poster "Video <key>"
 //      (key the lid, cid or vid; its picture "/favorite/<key>.png", not served) and the stored favorite item; the Any values name their types; an empty list
 //      gives no modules.
+//  /trpc.submarine.recognition.Qrcode/SubmarineQrCodeCheck   pb SubmarineQrCodeCheckRequest -> Response: content
+//      that is an app link ("submarine://...") is result_code 0 with an action to that link and action_info
+//      {"content": the content}; any other content is result_code 1, err_msg "not an app code", no action.
+//  /checktime   GET (the time provider's server clock): the stand-in's clock as JSON, s "o" and t in whole seconds.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.Action;
@@ -58,6 +62,8 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteVideoItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteType;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineQrCodeCheckRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineQrCodeCheckResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineQueryFavoriteStateRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineQueryFavoriteStateResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoIdItem;
@@ -102,6 +108,20 @@ public final class Part3Kinds {
                 WatchRecordPostersV1Request.ADAPTER, Part3Kinds::recordPosters);
         BackendServer.registerPb("/trpc.submarine.access.navigation/GetNavigationChannelItems",
                 SubmarineVideoCategoryListRequest.ADAPTER, Part3Kinds::categories);
+        BackendServer.registerPb("/trpc.submarine.recognition.Qrcode/SubmarineQrCodeCheck",
+                SubmarineQrCodeCheckRequest.ADAPTER, Part3Kinds::qrCodeCheck);
+        BackendServer.register("/checktime", request -> ("{\"s\":\"o\",\"t\":" + System.currentTimeMillis() / 1000
+                + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static SubmarineQrCodeCheckResponse qrCodeCheck(SubmarineQrCodeCheckRequest request) {
+        String content = request.content == null ? "" : request.content;
+        if (!content.startsWith("submarine://")) {
+            return new SubmarineQrCodeCheckResponse.Builder().result_code(1).err_msg("not an app code").build();
+        }
+        return new SubmarineQrCodeCheckResponse.Builder().result_code(0).err_msg("")
+                .action(new Action.Builder().url(content).build())
+                .action_info(Collections.singletonMap("content", content)).build();
     }
 
     static WatchRecordPostersV1Response recordPosters(WatchRecordPostersV1Request request) {

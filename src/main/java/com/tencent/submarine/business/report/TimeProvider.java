@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.submarine.basic.basicapi.BasicApplication;
-import com.tencent.submarine.basic.log.BasicLog;
+import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.network.http.HttpRequester;
 import com.tencent.submarine.basic.network.http.RequestCallback;
 
@@ -90,7 +90,7 @@ public class TimeProvider extends ContentProvider {
 
     @SuppressLint("DefaultLocale")
     private void doRequest2() {
-        BasicLog.i(TAG, String.format("doRequest() currentDoingRequest=%b serverTime=%d", mDoingRequest, mServerTime));
+        QQLiveLog.i(TAG, String.format("doRequest() currentDoingRequest=%b serverTime=%d", mDoingRequest, mServerTime));
         // A known server time skips the request and only re-broadcasts, on the main thread.
         if (mServerTime != 0) {
             mDoingRequest = false;
@@ -139,7 +139,7 @@ public class TimeProvider extends ContentProvider {
                             // two retries. The early return leaves mDoingRequest set for the
                             // retry.
                             mRetryTimes++;
-                            BasicLog.i(TAG, String.format("do retry. getServerTime.onFinish(err=%d retJson=%s) requestTimes=%d", oringinError, retJson, mRetryTimes));
+                            QQLiveLog.i(TAG, String.format("do retry. getServerTime.onFinish(err=%d retJson=%s) requestTimes=%d", oringinError, retJson, mRetryTimes));
                             requestServerTime();
                             return;
                         }
@@ -148,7 +148,7 @@ public class TimeProvider extends ContentProvider {
 
                 // 无论成功或最终失败，都广播一下服务器和本地的时间对应。
                 mDoingRequest = false;
-                BasicLog.i(TAG, String.format("getServerTime.onFinish(err=%d retJson=%s) serverTime=%d", oringinError, retJson, mServerTime));
+                QQLiveLog.i(TAG, String.format("getServerTime.onFinish(err=%d retJson=%s) serverTime=%d", oringinError, retJson, mServerTime));
                 notifyCallback();
             }
         };
@@ -189,7 +189,7 @@ public class TimeProvider extends ContentProvider {
         } catch (Exception e) {
             // A missing or malformed s or t is logged and leaves the time at 0, so the callback
             // retries.
-            BasicLog.e(TAG, e);
+            QQLiveLog.e(TAG, e);
         }
 
         return mServerTime != 0;
@@ -204,7 +204,7 @@ public class TimeProvider extends ContentProvider {
             uri = TimeUriHelper.getBaseUri(mContext).buildUpon().appendPath(String.valueOf(mServerTime)).appendPath(String.valueOf(mLocalTime)).build();
         }
 
-        BasicLog.i(TAG, String.format("callback() serverTime=%d elapsedRealTime=%d uri=%s", mServerTime, mLocalTime, uri));
+        QQLiveLog.i(TAG, String.format("callback() serverTime=%d elapsedRealTime=%d uri=%s", mServerTime, mLocalTime, uri));
         if (uri != null) {
             mContext.getContentResolver().notifyChange(uri, null);
         }
