@@ -1,6 +1,6 @@
 package com.tencent.qqlive.qadcommon.gesture.bonus;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -45,11 +45,11 @@ public class QAdBonusPagePlayer implements ISplitPagePlayer, ITVKMediaPlayer.OnP
     };
 
     @Override
-    public void init(Activity activity, ViewGroup playerContainer) {
+    public void init(Context context, ViewGroup playerContainer) {
         mMediaPlayer = TVKMediaPlayerFactory.createMediaPlayer();
         mMediaPlayer.setOnPlayerListener(this);
         if (playerContainer != null) {
-            mVideoView = new View(activity);
+            mVideoView = new View(context);
             mVideoView.setBackgroundColor(Color.BLACK);
             playerContainer.addView(mVideoView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.qadcommon.splitpage.player;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.ViewGroup;
 
 /**
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * events through PlayerEventObserver.
  */
 public interface ISplitPagePlayer {
-    void init(Activity activity, ViewGroup playerContainer);
+    void init(Context context, ViewGroup playerContainer);
 
     void loadVideo(VideoParams videoParams);
 

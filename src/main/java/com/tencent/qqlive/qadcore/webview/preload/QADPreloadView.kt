@@ -61,7 +61,7 @@ abstract class QADPreloadView(context: Context) : RelativeLayout(context) {
     }
 
     @HookCaller("removeView")
-    @HookClass(value = "android.view.ViewGroup", scope = Scope.ALL_SELF)
+    @HookClass(value = ["android.view.ViewGroup"], scope = Scope.ALL_SELF)
     protected fun ViewGroup.removeViewWithHook(view: View) {
         //执行自定义交互逻辑
         ViewHooker.onRemoveView(this, view)

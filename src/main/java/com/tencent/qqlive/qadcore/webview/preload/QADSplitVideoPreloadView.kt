@@ -61,7 +61,7 @@ class QADSplitVideoPreloadView(context: Context) : QADPreloadView(context) {
         initPlayer(mPlayerContainer)
     }
 
-    @HookClass(value = "android.view.ViewGroup", scope = Scope.ALL_SELF)
+    @HookClass(value = ["android.view.ViewGroup"], scope = Scope.ALL_SELF)
     @HookCaller("removeAllViews")
     private fun ViewGroup.removeAllViewsWithHook() {
         ViewHooker.onRemoveAllViews(this)
