@@ -27,6 +27,8 @@
 //  /trpc.submarine.recognition.Qrcode/SubmarineQrCodeCheck   pb SubmarineQrCodeCheckRequest -> Response: content
 //      that is an app link ("submarine://...") is result_code 0 with an action to that link and action_info
 //      {"content": the content}; any other content is result_code 1, err_msg "not an app code", no action.
+//  /h5/bridge.html   GET: an H5 page that asks the app's JS bridge (JsApiBridge) for the app's info and shows the
+//      answer that window.__jsApiCallback gets.
 //  /checktime   GET (the time provider's server clock): the stand-in's clock as JSON, s "o" and t in whole seconds.
 package standin.backend;
 
@@ -110,9 +112,18 @@ public final class Part3Kinds {
                 SubmarineVideoCategoryListRequest.ADAPTER, Part3Kinds::categories);
         BackendServer.registerPb("/trpc.submarine.recognition.Qrcode/SubmarineQrCodeCheck",
                 SubmarineQrCodeCheckRequest.ADAPTER, Part3Kinds::qrCodeCheck);
+        BackendServer.register("/h5/bridge.html", request -> {
+            request.contentType = "text/html; charset=utf-8";
+            return H5_BRIDGE_PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
         BackendServer.register("/checktime", request -> ("{\"s\":\"o\",\"t\":" + System.currentTimeMillis() / 1000
                 + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
+
+    static final String H5_BRIDGE_PAGE = "<html><body><p id=\"answer\">Asking the app...</p><script>"
+            + "window.__jsApiCallback = function (id, result) {"
+            + " document.getElementById('answer').textContent = id + ': ' + JSON.stringify(result); };"
+            + "JsApiBridge.invoke('getAppInfo', '{}', 'appInfo');</script></body></html>";
 
     static SubmarineQrCodeCheckResponse qrCodeCheck(SubmarineQrCodeCheckRequest request) {
         String content = request.content == null ? "" : request.content;

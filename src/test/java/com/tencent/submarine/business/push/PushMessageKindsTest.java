@@ -20,7 +20,18 @@ import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.PushInitTask;
 import com.tencent.submarine.init.task.all.ThreadInitTask;
 
+import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
+import com.tencent.submarine.business.loginimpl.LoginServer;
+import com.tencent.submarine.business.loginimpl.constants.LoginPageType;
+import com.tencent.submarine.business.loginimpl.constants.LoginType;
+import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
+import com.tencent.submarine.business.loginimpl.interfaces.LoginCallback;
+import com.tencent.submarine.basic.component.activity.CommonActivity;
+
+import android.content.ComponentName;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +40,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job: after privacy consent the push init task registers the push service with the app's listeners;
- * a clear-all message clears the notifications shown and a report-log message asks for a log upload.
+ * a clear-all message clears the notifications shown and a report-log message asks for a log upload; a
+ * refresh-login message refreshes the signed-in user's login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageKindsTest {
@@ -72,5 +84,37 @@ public class PushMessageKindsTest {
                 .filter(intent -> PushBroadcastReceiver.PUSH_LOG_UPLOAD_INTENT_FILTER.equals(intent.getAction()))
                 .findFirst().get();
         assertEquals(app.getPackageName(), report.getPackage());
+    }
+
+    @Test
+    public void refreshLoginMessageRefreshesTheSignedInUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
+                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
+        new MMKVInitTask().execute();
+        new ThreadInitTask().execute();
+        LoginImplModule.initInMainProc();
+        int[] refreshed = {0};
+        LoginServer.get().register(new LoginCallback() {
+            @Override
+            public void onRefresh(LoginType loginType, int errCode) {
+                refreshed[0]++;
+            }
+        });
+        LoginServer.get().doLogin(Robolectric.buildActivity(CommonActivity.class).setup().get(), 8,
+                LoginPageType.CURRENT_PAGE);
+        await(() -> LoginServer.get().isLogin());
+        RAFT.get(IPushService.class).initialize(app, true, false, false);
+        PrivacyVersionHelper.markPrivacyProtocolShownVersion();
+        new PushInitTask().execute();
+        await(() -> XGPushConfig.getToken(app) != null);
+        int before = refreshed[0];
+
+        await(() -> {
+            XGPushManager.deliverMessage(app, 10, "", message(PushConstant.MSG_REFRESH_LOGIN_STATE), "");
+            return refreshed[0] > before;
+        });
+        assertTrue(LoginServer.get().isLogin());
     }
 }

@@ -29,12 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.backend.BackendServer;
+
 /**
  * Job: H5 pages open a URL of this machine and their JS bridge answers the page's calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5PageTest {
-    private static final String LOCAL_PAGE = "http://127.0.0.1:18080/h5/index.html";
+    /** A page the backend stand-in serves on this machine: it asks the bridge for the app's info. */
+    private static final String LOCAL_PAGE = BackendServer.start() + "/h5/bridge.html";
 
     private ActivityController<H5BaseActivity> open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5BaseActivity.class);
@@ -57,6 +63,8 @@ public class H5PageTest {
 
     @Test
     public void pageOfThisMachineOpensAndBridgeAnswers() throws Exception {
+        String page = new String(new URL(LOCAL_PAGE).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("JsApiBridge.invoke('getAppInfo'"));
         H5BaseActivity activity = open(LOCAL_PAGE).get();
         assertFalse(activity.isFinishing());
         CustomMttWebView webView = webViewOf(activity);
