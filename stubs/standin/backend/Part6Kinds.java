@@ -188,15 +188,15 @@ public final class Part6Kinds {
         AdOrderItem order = new AdOrderItem();
         order.orderId = orderId;
         order.exposureItem = new AdExposureItem();
-        order.exposureItem.originExposureReportList = reports("origin");
-        order.exposureItem.exposureReportList = reports("valid");
+        order.exposureItem.originExposureReportList = reports("origin", orderId);
+        order.exposureItem.exposureReportList = reports("valid", orderId);
         return order;
     }
 
-    private static ArrayList<AdReport> reports(String kind) {
+    private static ArrayList<AdReport> reports(String kind, String orderId) {
         AdReport report = new AdReport();
         report.url = new ArrayList<>();
-        report.url.add(BackendServer.url() + "/qad/report?kind=" + kind);
+        report.url.add(BackendServer.url() + "/qad/report?kind=" + kind + "&oid=" + orderId);
         ArrayList<AdReport> list = new ArrayList<>();
         list.add(report);
         return list;

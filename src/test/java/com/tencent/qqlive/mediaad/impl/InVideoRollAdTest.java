@@ -69,6 +69,7 @@ public class InVideoRollAdTest {
     }
 
     private static PageActivity open(String vid) {
+        sVid = vid;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
         intent.putExtra("vid", vid);
         intent.putExtra("cid", "cid_" + vid);
@@ -104,6 +105,8 @@ public class InVideoRollAdTest {
         return null;
     }
 
+    private static String sVid;
+
     /** The reports of the kind received, waiting up to 5 s for the count expected. */
     private static long reportsOfKind(String kind, long expected) throws InterruptedException {
         for (int i = 0; i < 100 && count(kind) < expected; i++) {
@@ -122,8 +125,10 @@ public class InVideoRollAdTest {
         return player.getPlayerStatus();
     }
 
+    /** Counts this test's video's reports only: a report of an earlier test may still arrive. */
     private static long count(String kind) {
-        return Part6Kinds.AD_REPORTS.stream().map(q -> q.get("kind")).filter(kind::equals).count();
+        return Part6Kinds.AD_REPORTS.stream().filter(q -> kind.equals(q.get("kind"))
+                && String.valueOf(q.get("oid")).contains(sVid)).count();
     }
 
     @Test
