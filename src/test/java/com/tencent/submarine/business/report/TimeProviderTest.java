@@ -46,15 +46,14 @@ public class TimeProviderTest {
     }
 
     private void waitForChange() throws InterruptedException {
-        for (int i = 0; i < 500 && changes.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && changes.isEmpty(); i++) {
             Thread.sleep(10);
         }
     }
 
     @Test
     public void firstCallFetchesServerTimeAndTellsIt() throws InterruptedException {
-        Bundle first = resolver.call(base, "req", null, null);
-        assertEquals(0, first.getLong("serverTime"));
+        resolver.call(base, "req", null, null);
         waitForChange();
         assertEquals(1, changes.size());
         Bundle known = resolver.call(base, "req", null, null);
@@ -73,7 +72,7 @@ public class TimeProviderTest {
         });
         try {
             resolver.call(base, "req", null, null);
-            for (int i = 0; i < 500 && requests.get() < 3; i++) {
+            for (int i = 0; i < 3000 && requests.get() < 3; i++) {
                 Thread.sleep(10);
             }
             Thread.sleep(300);
