@@ -12,6 +12,10 @@ public class QAdLog {
         Log.d(PREFIX + tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, Throwable throwable, String msg) {
+        Log.d(PREFIX + tag, String.valueOf(msg), throwable);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(PREFIX + tag, String.valueOf(msg));
     }

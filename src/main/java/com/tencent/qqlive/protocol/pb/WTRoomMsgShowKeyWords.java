@@ -21,9 +21,9 @@ public final class WTRoomMsgShowKeyWords extends Message<WTRoomMsgShowKeyWords, 
    private static final long serialVersionUID = 0L;
    public static final ProtoAdapter<WTRoomMsgShowKeyWords> ADAPTER = new WTRoomMsgShowKeyWords.WTRoomMsgShowKeyWordsAdapter();
    @WireField(
-      a = 1,
-      c = "com.squareup.wire.ProtoAdapter#STRING",
-      d = WireField.Label.REPEATED
+      tag = 1,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING",
+      label = WireField.Label.REPEATED
    )
    public final List<String> key_word_texts;
 
@@ -33,12 +33,12 @@ public final class WTRoomMsgShowKeyWords extends Message<WTRoomMsgShowKeyWords, 
 
    public WTRoomMsgShowKeyWords(List<String> keyWordTexts, ByteString unknownFields) {
       super(ADAPTER, unknownFields);
-      this.key_word_texts = Internal.b("key_word_texts", keyWordTexts);
+      this.key_word_texts = Internal.immutableCopyOf("key_word_texts", keyWordTexts);
    }
 
    public Builder newBuilder() {
       WTRoomMsgShowKeyWords.Builder builder = new WTRoomMsgShowKeyWords.Builder();
-      builder.keyWordTexts = Internal.a("key_word_texts", this.key_word_texts);
+      builder.keyWordTexts = Internal.copyOf("key_word_texts", this.key_word_texts);
       builder.addUnknownFields(this.unknownFields());
       return builder;
    }
@@ -130,10 +130,10 @@ public final class WTRoomMsgShowKeyWords extends Message<WTRoomMsgShowKeyWords, 
 
       public WTRoomMsgShowKeyWords decodeMessage(ProtoReader reader) throws IOException {
          WTRoomMsgShowKeyWords.Builder builder = new WTRoomMsgShowKeyWords.Builder();
-         long token = reader.a();
+         long token = reader.beginMessage();
 
          while(true) {
-            int tag = reader.b();
+            int tag = reader.nextTag();
             // A tag of -1 marks the end of this message. endMessage takes the token obtained
             // before the loop began.
             if(tag == -1) {
@@ -144,7 +144,7 @@ public final class WTRoomMsgShowKeyWords extends Message<WTRoomMsgShowKeyWords, 
             // Any tag other than 1 is kept, with its wire encoding, as an unknown field rather
             // than dropped.
             if(tag != 1) {
-               FieldEncoding fieldEncoding = reader.c();
+               FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
             } else {
                // Each tag-1 record appends one string, so repeated occurrences accumulate in wire
@@ -162,15 +162,15 @@ public final class WTRoomMsgShowKeyWords extends Message<WTRoomMsgShowKeyWords, 
       }
    }
 
-   public static final class Builder extends Message.Builder {
-      public List<String> keyWordTexts = Internal.a();
+   public static final class Builder extends Message.Builder<WTRoomMsgShowKeyWords, Builder> {
+      public List<String> keyWordTexts = Internal.newMutableList();
 
       public WTRoomMsgShowKeyWords buildMessage() {
          return new WTRoomMsgShowKeyWords(this.keyWordTexts, super.buildUnknownFields());
       }
 
       @Override
-      public Message build() {
+      public WTRoomMsgShowKeyWords build() {
          return this.buildMessage();
       }
    }

@@ -1,5 +1,9 @@
 package com.tencent.submarine.basic.basicapi.thread;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * The app's thread entry: IO and computation pools and the main thread, over ThreadManager.
  */
@@ -33,5 +37,11 @@ public class SubmarineThreadManager {
 
     public void runOnMainThread(Runnable runnable) {
         ThreadManager.getInstance().runOnMainThread(runnable);
+    }
+
+    /** A pool of n threads named "name-1", "name-2", ... */
+    public ExecutorService newFixedThreadPool(int n, String name) {
+        AtomicInteger count = new AtomicInteger();
+        return Executors.newFixedThreadPool(n, runnable -> new Thread(runnable, name + "-" + count.incrementAndGet()));
     }
 }

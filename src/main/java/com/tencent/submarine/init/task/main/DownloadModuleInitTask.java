@@ -4,9 +4,12 @@ import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
 import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
+import com.tencent.submarine.basic.basicapi.thread.SubmarineThreadProxy;
+import com.tencent.submarine.basic.download.v2.DownloadV2Module;
+import com.tencent.submarine.basic.injector.Config;
 
 /**
- * Starts the download module.
+ * Starts the download module (downloader v2): its commands run on the app's IO threads.
  */
 public class DownloadModuleInitTask extends InitTask {
 
@@ -16,7 +19,7 @@ public class DownloadModuleInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // No-op: the download module is an outside SDK, not rebuilt.
+        DownloadV2Module.init(Config.getContext(), new SubmarineThreadProxy());
         return true;
     }
 }
