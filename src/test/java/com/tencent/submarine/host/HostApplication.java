@@ -3,7 +3,11 @@ package com.tencent.submarine.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.application.SubmarineApplication;
@@ -12,16 +16,31 @@ import org.robolectric.Robolectric;
 
 /**
  * The app's Application as the Robolectric host runs it (robolectric.properties): like a device,
- * the host answers the app's binding to its own login daemon service (started at the app's launch)
- * with the service's binder. A test may still bind its own.
+ * the host answers the app's binding to its own login daemon service (bound by a launch task while
+ * the app attaches) with the service's binder; the service is created when the binding is answered,
+ * once the main looper runs. A test may still bind its own.
  */
 public class HostApplication extends SubmarineApplication {
+    private IBinder mDaemonBinder;
+
     @Override
-    public void onCreate() {
-        Intent intent = new Intent(this, WrapperLoginDaemon.class);
-        WrapperLoginDaemon daemon = Robolectric.buildService(WrapperLoginDaemon.class, intent).create().get();
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, WrapperLoginDaemon.class),
-                daemon.onBind(intent));
-        super.onCreate();
+    protected void attachBaseContext(Context base) {
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(base.getPackageName(), WrapperLoginDaemon.class.getName()), new Binder() {
+                    @Override
+                    public IInterface queryLocalInterface(String descriptor) {
+                        return daemonBinder().queryLocalInterface(descriptor);
+                    }
+                });
+        super.attachBaseContext(base);
+    }
+
+    private synchronized IBinder daemonBinder() {
+        if (mDaemonBinder == null) {
+            Intent intent = new Intent(this, WrapperLoginDaemon.class);
+            WrapperLoginDaemon daemon = Robolectric.buildService(WrapperLoginDaemon.class, intent).create().get();
+            mDaemonBinder = daemon.onBind(intent);
+        }
+        return mDaemonBinder;
     }
 }

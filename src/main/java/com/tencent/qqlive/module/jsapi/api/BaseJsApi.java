@@ -93,4 +93,22 @@ public class BaseJsApi {
             callback.apply(CODE_APP_ERROR, "app error", null);
         }
     }
+
+    /** Answers the page with a code, a message and data given as JSON text (empty data if it is none). */
+    public static void doCallbackToH5(JsCallback callback, int code, String msg, String dataJson) {
+        if (callback == null) {
+            return;
+        }
+        JSONObject data = null;
+        try {
+            data = dataJson == null || dataJson.isEmpty() ? null : new JSONObject(dataJson);
+        } catch (Exception e) {
+            Log.e(TAG, "callback data is no JSON object", e);
+        }
+        callback.apply(code, msg, data);
+    }
+
+    public static void doCallbackSuccessToH5(JsCallback callback) {
+        doCallbackToH5(callback, CODE_SUCCESS, "", null);
+    }
 }

@@ -79,7 +79,7 @@ final class WrapperLoginDaemonClient {
      * The handler thread is started before binding because the connect callback posts to mHandler.
      */
     public WrapperLoginDaemonClient(@NonNull Context context) {
-        mAppContext = context.getApplicationContext();
+        mAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 
         initThreadHandler();
 

@@ -60,7 +60,7 @@ public class NetworkMonitor {
         }
         mReceiverRegistered = true;
         mCurrentApn = readApn(context);
-        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 onNetworkChanged(readApn(c));
