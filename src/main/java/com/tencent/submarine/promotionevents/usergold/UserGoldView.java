@@ -2,7 +2,7 @@ package com.tencent.submarine.promotionevents.usergold;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -14,13 +14,13 @@ import android.widget.FrameLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.mtt.abtestsdk.ABTestConfig;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.field.BooleanField;
-import com.tencent.qqlive.modules.mvvm_architecture.databinding.field.IntegerField;
+import com.tencent.qqlive.modules.mvvm_architecture.databinding.field.IntField;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.field.VisibilityField;
 import com.tencent.submarine.R;
-import com.tencent.submarine.business.loginimpl.LoginManager;
+import com.tencent.submarine.business.loginimpl.LoginServer;
 import com.yy.mobile.rollingtextview.RollingTextView;
 import com.yy.mobile.rollingtextview.strategy.Direction;
-import com.yy.mobile.rollingtextview.strategy.g;
+import com.yy.mobile.rollingtextview.strategy.Strategy;
 
 /**
  * 用户金币视图
@@ -81,11 +81,11 @@ public class UserGoldView extends FrameLayout {
         lifecycleOwner.removeObserver(numberLiveData);
     }
 
-    public void observeDuration(IntegerField lifecycleOwner) {
+    public void observeDuration(IntField lifecycleOwner) {
         lifecycleOwner.observeForever(durationLiveData);
     }
 
-    public void removeDurationObserver(IntegerField lifecycleOwner) {
+    public void removeDurationObserver(IntField lifecycleOwner) {
         lifecycleOwner.removeObserver(durationLiveData);
     }
 
@@ -153,7 +153,7 @@ public class UserGoldView extends FrameLayout {
         }
 
         // 检查是否已登录
-        if (LoginManager.getInstance().isLogin()) {
+        if (LoginServer.get().isLogin()) {
             if (BgView != null) {
                 // 已登录：背景透明
                 BgView.setAlpha(0.0f);
@@ -169,8 +169,8 @@ public class UserGoldView extends FrameLayout {
         NumberText = (RollingTextView) findViewById(R.id.hv);
         // Monospace gives every digit the same width, so rolling digits do not shift the text.
         NumberText.setTypeface(Typeface.create("monospace", Typeface.NORMAL));
-        NumberText.a("0123456789");
-        NumberText.setCharStrategy(g.a(Direction.SCROLL_UP));
+        NumberText.addCharOrder("0123456789");
+        NumberText.setCharStrategy(Strategy.SameDirectionAnimation(Direction.SCROLL_UP));
         NumberText.setAnimationInterpolator(new LinearInterpolator());
         NumberText.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
@@ -315,7 +315,7 @@ public class UserGoldView extends FrameLayout {
 
     private void stopLottie() {
         if (GoldLottieView != null) {
-            GoldLottieView.e();
+            GoldLottieView.cancelAnimation();
             // The resting state is the final frame; playLottie rewinds to 0 before playing.
             GoldLottieView.setProgress(1.0f);
         }
@@ -324,7 +324,7 @@ public class UserGoldView extends FrameLayout {
     private void playLottie() {
         if (GoldLottieView != null) {
             GoldLottieView.setProgress(0.0f);
-            GoldLottieView.b();
+            GoldLottieView.playAnimation();
         }
     }
 }

@@ -8,4 +8,9 @@ public class H5InitHelper {
     public static boolean isX5Use() {
         return false;
     }
+
+    /** Android's own WebView needs no kernel set-up, so H5 is ready from the start. */
+    public static boolean isInitFinish() {
+        return true;
+    }
 }

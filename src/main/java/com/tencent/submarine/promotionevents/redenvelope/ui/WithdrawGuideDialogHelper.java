@@ -66,7 +66,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Builds and drives the full-screen withdraw guide dialog: an auto-scrolling list, an agreement
@@ -159,8 +159,8 @@ public class WithdrawGuideDialogHelper {
         }
     };
 
-    @d
-    protected WithdrawGuideViewModel initViewModel(@d FragmentActivity activity) {
+    @NotNull
+    protected WithdrawGuideViewModel initViewModel(@NotNull FragmentActivity activity) {
         WithdrawGuideViewModel withdrawGuideViewModel = new WithdrawGuideViewModel();
         // Observers are bound to the activity lifecycle. Items are appended, not replaced, and
         // null or empty lists are ignored.

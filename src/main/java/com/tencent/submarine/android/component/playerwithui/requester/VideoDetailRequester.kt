@@ -1,5 +1,6 @@
 package com.tencent.submarine.android.component.playerwithui.requester
 
+import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.tencent.qqlive.modules.vb.pb.export.IVBPBListener
 import com.tencent.qqlive.modules.vb.pb.export.VBPBRequestConfig
@@ -29,7 +30,7 @@ class VideoDetailRequester {
 
     init {
         // Register the response adapter as soon as the requester is created
-        val hashMap = HashMap<Class<*>, ProtoAdapter<*>>()
+        val hashMap = HashMap<Class<out Message<*, *>>, ProtoAdapter<out Message<*, *>>>()
         hashMap[SubmarineDetailVideoListResponse::class.java] = SubmarineVideoDetailResponse.ADAPTER
         pbService.init(hashMap)
     }
