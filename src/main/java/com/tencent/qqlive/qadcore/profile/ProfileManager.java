@@ -3,6 +3,7 @@ package com.tencent.qqlive.qadcore.profile;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.qadcore.profile.mapping.ProfileMapping;
+import com.tencent.qqlive.qadutils.QAdLog;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 落地页预加载：按预加载 key 保存的资源映射。
  */
 public class ProfileManager {
+    private static final String TAG = "ProfileManager";
     private static final ProfileManager INSTANCE = new ProfileManager();
 
     private final Map<String, ProfileMapping> mMappings = new ConcurrentHashMap<>();
@@ -21,22 +23,19 @@ public class ProfileManager {
 
     /**
      * The mapping the landing page of this key reads its resources from; null if none was
-     * prepared.
+     * preloaded.
      */
     public ProfileMapping getPreloadMapping(String key) {
         return TextUtils.isEmpty(key) ? null : mMappings.get(key);
     }
 
     /**
-     * Makes the key's mapping ready before its landing page loads: one that is not there yet is
-     * started empty, timed from now, so the page's reports have a mapping to count.
+     * Called before the key's landing page loads: the page reads the mapping preloaded under the
+     * key, if there is one (nothing in the app preloads one yet).
      */
     public void prepareMapping(String key) {
-        if (TextUtils.isEmpty(key) || mMappings.containsKey(key)) {
-            return;
-        }
-        ProfileMapping mapping = new ProfileMapping();
-        mapping.preloadStartTime = System.currentTimeMillis();
-        mMappings.put(key, mapping);
+        ProfileMapping mapping = getPreloadMapping(key);
+        QAdLog.i(TAG, "prepareMapping, key=" + key + ", items="
+                + (mapping == null ? "none" : String.valueOf(mapping.mappingItems.size())));
     }
 }
