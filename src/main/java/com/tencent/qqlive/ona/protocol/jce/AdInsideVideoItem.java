@@ -5,15 +5,18 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
- * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order, its video and its banner style (bannerType).
+ * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order, its video and its banner style (bannerType), sub type and banner (link).
  */
 public final class AdInsideVideoItem extends JceStruct {
     public AdOrderItem orderItem = null;
     public AdVideoItem videoItem = null;
     public int bannerType = 0;
+    public int adSubType = 0;
+    public AdLinkInfo linkInfo = null;
 
     static AdOrderItem cache_orderItem = new AdOrderItem();
     static AdVideoItem cache_videoItem = new AdVideoItem();
+    static AdLinkInfo cache_linkInfo = new AdLinkInfo();
 
     public AdInsideVideoItem() {
     }
@@ -27,6 +30,10 @@ public final class AdInsideVideoItem extends JceStruct {
             os.write(videoItem, 1);
         }
         os.write(bannerType, 2);
+        os.write(adSubType, 3);
+        if (linkInfo != null) {
+            os.write(linkInfo, 4);
+        }
     }
 
     @Override
@@ -34,5 +41,7 @@ public final class AdInsideVideoItem extends JceStruct {
         orderItem = (AdOrderItem) is.read(cache_orderItem, 0, false);
         videoItem = (AdVideoItem) is.read(cache_videoItem, 1, false);
         bannerType = is.read(bannerType, 2, false);
+        adSubType = is.read(adSubType, 3, false);
+        linkInfo = (AdLinkInfo) is.read(cache_linkInfo, 4, false);
     }
 }
