@@ -5,20 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.RewardAdNewUnlockInfo;
 import com.tencent.qqlive.protocol.pb.RewardAdPlayRequest;
 import com.tencent.qqlive.protocol.pb.RewardAdReportType;
 import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
+import com.tencent.qqlive.qadcore.common.utils.OpenAppUtil;
 import com.tencent.qqlive.rewardad.controller.QAdRewardManager;
 import com.tencent.qqlive.rewardad.data.video.RewardAdLoadInfo;
+import com.tencent.qqlive.rewardad.view.RewardVideoAdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -105,5 +111,29 @@ public class RewardAdWatchToEarnTest {
         runUntil(3);
         assertFalse(mStatuses.contains(2));
         assertTrue(Part6Kinds.PLAY_REPORTS.isEmpty());
+    }
+
+    @Test
+    public void unlockedRewardAsksToLogInForItsMinutes() {
+        List<String> answers = new ArrayList<>();
+        RewardVideoAdView view = new RewardVideoAdView(mActivity);
+        view.showLoginPanel(90000, new OpenAppUtil.OpenAppWithDialogListener() {
+            @Override
+            public void onOpenConfirm() {
+                answers.add("login");
+            }
+
+            @Override
+            public void onOpenCancel() {
+                answers.add("give up");
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("已解锁1分钟VIP内容,请登录后进入观看",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("login"), answers);
     }
 }

@@ -1,8 +1,11 @@
 package com.tencent.qqlive.qadcore.service;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+
+import com.tencent.qqlive.qadcore.data.AdDialogData;
 
 /**
  * 宿主为广告 SDK 提供的服务。
@@ -22,6 +25,11 @@ public interface QADServiceHandler {
      * 宿主的加载中视图，可为空。
      */
     LoadingService generateAdLoadingService();
+
+    /**
+     * 宿主按广告给出的文案与按钮创建对话框（由调用方 show），无法创建时为空。
+     */
+    Dialog showCustomDialog(Activity activity, AdDialogData data);
 
     interface LoadingService {
         View getLoadingView(Context context);

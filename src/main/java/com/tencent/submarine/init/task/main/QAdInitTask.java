@@ -1,7 +1,10 @@
 package com.tencent.submarine.init.task.main;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
@@ -10,6 +13,7 @@ import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 import com.tencent.qqlive.qadconfig.report.QAdMtaReport;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
+import com.tencent.qqlive.qadcore.data.AdDialogData;
 import com.tencent.qqlive.qadcore.service.QADServiceHandler;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
@@ -56,6 +60,32 @@ public class QAdInitTask extends InitTask {
         @Override
         public LoadingService generateAdLoadingService() {
             return null;
+        }
+
+        /**
+         * A plain alert dialog with the ad's message and its two buttons in their colours; none without an activity.
+         */
+        @Override
+        public Dialog showCustomDialog(Activity activity, AdDialogData data) {
+            if (activity == null) {
+                return null;
+            }
+            AlertDialog dialog = new AlertDialog.Builder(activity)
+                    .setMessage(data.message)
+                    .setNegativeButton(data.negativeText, data.negativeListener)
+                    .setPositiveButton(data.positiveText, data.positiveListener)
+                    .create();
+            dialog.setOnShowListener(d -> {
+                if (data.negativeColorId != 0) {
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                            .setTextColor(activity.getResources().getColor(data.negativeColorId));
+                }
+                if (data.positiveColorId != 0) {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                            .setTextColor(activity.getResources().getColor(data.positiveColorId));
+                }
+            });
+            return dialog;
         }
     }
 }
