@@ -105,6 +105,11 @@ public class QAdWebLoadManager implements IVBHtml5LoadingListener, IVBWebViewCli
     }
 
     @Override
+    public boolean shouldInterruptDefaultOverrideUrlLoading(String webUrl) {
+        return mWebViewClientCallback == null || mWebViewClientCallback.shouldInterruptDefaultOverrideUrlLoading(webUrl);
+    }
+
+    @Override
     public boolean onReceivedSslError(com.tencent.smtt.sdk.WebView webView,
             com.tencent.smtt.export.external.interfaces.SslErrorHandler handler,
             com.tencent.smtt.export.external.interfaces.SslError error) {

@@ -303,6 +303,9 @@ public class VBH5BaseView extends FrameLayout {
                 return false;
             }
             String url = request.getUrl().toString();
+            if (mWebViewClientCallback != null && !mWebViewClientCallback.shouldInterruptDefaultOverrideUrlLoading(url)) {
+                return false;
+            }
             Message msg = Message.obtain(null, 0, url);
             return URLUtil.isNetworkUrl(url) ? mHtmlLoadingListener.onOverrideWebUrl(msg)
                     : mHtmlLoadingListener.onStartSpecialWebUrl(msg);
