@@ -165,7 +165,7 @@ public abstract class QAdVideoInsertController extends QAdAnchorBaseController {
         try {
             int reportBegin = rangeReportInfo.adRangeReport.reportBegin;
             int reportEnd = rangeReportInfo.adRangeReport.reportEnd;
-            String url = rangeReportInfo.adRangeReport.adReport.url;
+            String url = String.valueOf(rangeReportInfo.adRangeReport.adReport.url);
             QAdLog.d(TAG, "曝光区间Begin：" + reportBegin + " 曝光区间End：" + reportEnd);
             if (!TextUtils.isEmpty(url)) {
                 QAdLog.d(TAG, "订单曝光URL：" + url);

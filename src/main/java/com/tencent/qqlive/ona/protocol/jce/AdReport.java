@@ -6,11 +6,14 @@ import com.qq.taf.jce.JceStruct;
 import java.util.ArrayList;
 
 /**
- * Where an ad event is reported: the ping URLs and the report's begin time (seconds into the ad).
+ * Where an ad event is reported: the ping URLs, the report's begin time (seconds into the ad), and the
+ * API and SDK monitor URLs.
  */
 public final class AdReport extends JceStruct {
     public ArrayList<String> url = null;
     public int reportBegin = 0;
+    public ArrayList<String> apiReportUrl = null;
+    public ArrayList<String> sdkReportUrl = null;
 
     static ArrayList<String> cache_url = new ArrayList<>();
     static {
@@ -26,6 +29,12 @@ public final class AdReport extends JceStruct {
             os.write(url, 0);
         }
         os.write(reportBegin, 1);
+        if (apiReportUrl != null) {
+            os.write(apiReportUrl, 2);
+        }
+        if (sdkReportUrl != null) {
+            os.write(sdkReportUrl, 3);
+        }
     }
 
     @Override
@@ -33,5 +42,7 @@ public final class AdReport extends JceStruct {
     public void readFrom(JceInputStream is) {
         url = (ArrayList<String>) is.read(cache_url, 0, false);
         reportBegin = is.read(reportBegin, 1, false);
+        apiReportUrl = (ArrayList<String>) is.read(cache_url, 2, false);
+        sdkReportUrl = (ArrayList<String>) is.read(cache_url, 3, false);
     }
 }
