@@ -1,7 +1,10 @@
 package com.tencent.qqlive.modules.vb.webview.output;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -26,8 +29,9 @@ import com.tencent.qqlive.modules.vb.webview.output.listenner.IVBHtml5LoadingLis
 /**
  * The web view module's page view: a CustomWebView in the kernel the subclass chooses, the pages'
  * js api, the page's loading told to its loading listener (as Messages) and SSL errors to its
- * client callback, and a tip view (from createTipView) over the page while it loads or when its
- * load fails, unless errors are ignored. "default" as user agent keeps the kernel's own.
+ * client callback (links of other schemes open as Intents unless it says not to), and a tip view
+ * (from createTipView) over the page while it loads or when its load fails, unless errors are
+ * ignored. "default" as user agent keeps the kernel's own.
  */
 public class VBH5BaseView extends FrameLayout {
     private static final String DEFAULT_USER_AGENT = "default";
@@ -299,13 +303,28 @@ public class VBH5BaseView extends FrameLayout {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (mHtmlLoadingListener == null || request == null) {
+            if (request == null) {
                 return false;
             }
             String url = request.getUrl().toString();
-            Message msg = Message.obtain(null, 0, url);
-            return URLUtil.isNetworkUrl(url) ? mHtmlLoadingListener.onOverrideWebUrl(msg)
-                    : mHtmlLoadingListener.onStartSpecialWebUrl(msg);
+            boolean network = URLUtil.isNetworkUrl(url);
+            if (mHtmlLoadingListener != null) {
+                Message msg = Message.obtain(null, 0, url);
+                if (network ? mHtmlLoadingListener.onOverrideWebUrl(msg) : mHtmlLoadingListener.onStartSpecialWebUrl(msg)) {
+                    return true;
+                }
+            }
+            if (network || (mWebViewClientCallback != null
+                    && mWebViewClientCallback.shouldInterruptDefaultOverrideUrlLoading(url))) {
+                return false;
+            }
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
         }
     }
 

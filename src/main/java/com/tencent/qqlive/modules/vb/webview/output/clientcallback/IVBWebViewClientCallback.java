@@ -1,8 +1,9 @@
 package com.tencent.qqlive.modules.vb.webview.output.clientcallback;
 
 /**
- * The web view client's events a user may take: an SSL error in either kernel. Returning true
- * takes it; else the page's load is cancelled.
+ * The web view client's events a user may take: an SSL error in either kernel (returning true
+ * takes it; else the page's load is cancelled), and whether a link of another scheme that the
+ * loading listener does not take skips the web view's own handling (opening it as an Intent).
  */
 public interface IVBWebViewClientCallback {
     boolean onReceivedSslError(com.tencent.smtt.sdk.WebView webView,
@@ -11,4 +12,8 @@ public interface IVBWebViewClientCallback {
 
     boolean onReceivedSslError(android.webkit.WebView webView, android.webkit.SslErrorHandler handler,
             android.net.http.SslError error);
+
+    default boolean shouldInterruptDefaultOverrideUrlLoading(String webUrl) {
+        return false;
+    }
 }
