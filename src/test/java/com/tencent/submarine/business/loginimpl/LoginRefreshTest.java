@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 /**
  * Job: the login is refreshed as the launch tasks set it up (LoginImplModuleIniTask at attach): a
- * network that comes up or changes renews the signed-in user's token, a lost network does not.
+ * network that comes up or changes renews the signed-in user's token, a lost network does not; the
+ * first activity's resume renews it too (the UI process's application aspect).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRefreshTest {
@@ -60,5 +62,18 @@ public class LoginRefreshTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("a signed-out user stays signed out", LoginServer.get().isLogin());
         assertNotEquals(token, renewed);
+    }
+
+    @Test
+    public void firstActivityResumeRenewsTheToken() throws Exception {
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class).create();
+        LoginServer.get().doLogin(controller.get(), 8, LoginPageType.CURRENT_PAGE);
+        await(() -> LoginServer.get().isLogin());
+        String token = AccountManager.getInstance().getWXAccessToken();
+
+        controller.start().resume();
+        await(() -> !token.equals(AccountManager.getInstance().getWXAccessToken()));
+        LoginServer.get().doLogout(LoginType.WX);
+        await(() -> !LoginServer.get().isLogin());
     }
 }
