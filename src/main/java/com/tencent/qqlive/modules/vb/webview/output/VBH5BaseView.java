@@ -1,10 +1,7 @@
 package com.tencent.qqlive.modules.vb.webview.output;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -29,9 +26,8 @@ import com.tencent.qqlive.modules.vb.webview.output.listenner.IVBHtml5LoadingLis
 /**
  * The web view module's page view: a CustomWebView in the kernel the subclass chooses, the pages'
  * js api, the page's loading told to its loading listener (as Messages) and SSL errors to its
- * client callback (links of other schemes open as Intents unless it says not to), and a tip view
- * (from createTipView) over the page while it loads or when its load fails, unless errors are
- * ignored. "default" as user agent keeps the kernel's own.
+ * client callback, and a tip view (from createTipView) over the page while it loads or when its
+ * load fails, unless errors are ignored. "default" as user agent keeps the kernel's own.
  */
 public class VBH5BaseView extends FrameLayout {
     private static final String DEFAULT_USER_AGENT = "default";
@@ -303,28 +299,16 @@ public class VBH5BaseView extends FrameLayout {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (request == null) {
+            if (mHtmlLoadingListener == null || request == null) {
                 return false;
             }
             String url = request.getUrl().toString();
-            boolean network = URLUtil.isNetworkUrl(url);
-            if (mHtmlLoadingListener != null) {
-                Message msg = Message.obtain(null, 0, url);
-                if (network ? mHtmlLoadingListener.onOverrideWebUrl(msg) : mHtmlLoadingListener.onStartSpecialWebUrl(msg)) {
-                    return true;
-                }
-            }
-            if (network || (mWebViewClientCallback != null
-                    && mWebViewClientCallback.shouldInterruptDefaultOverrideUrlLoading(url))) {
+            if (mWebViewClientCallback != null && !mWebViewClientCallback.shouldInterruptDefaultOverrideUrlLoading(url)) {
                 return false;
             }
-            try {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                return true;
-            } catch (ActivityNotFoundException e) {
-                return false;
-            }
+            Message msg = Message.obtain(null, 0, url);
+            return URLUtil.isNetworkUrl(url) ? mHtmlLoadingListener.onOverrideWebUrl(msg)
+                    : mHtmlLoadingListener.onStartSpecialWebUrl(msg);
         }
     }
 
