@@ -16,7 +16,7 @@ public class TransportServiceInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // No-op: the transport service takes its settings from the registry (IVBTransportInitConfig).
+        // No-op: the transport's OkHttp clients take their settings when they are built (VBTransportBaseClient).
         return true;
     }
 }
