@@ -95,6 +95,12 @@ public final class Part4Kinds {
     }
 
     public static void register() {
+        // The new-user red envelope's H5 page, which the task list's red_envelope_url opens in the H5 route.
+        BackendServer.register("/promotion/red_envelope.html", request -> {
+            request.contentType = "text/html; charset=utf-8";
+            return "<html><body><p>New user red envelope</p></body></html>".getBytes(
+                    java.nio.charset.StandardCharsets.UTF_8);
+        });
         // Vector-layout page (GetVLPage): one card of the page type (default "uc") whose children under
         // that type are the page's items, five a page over three pages; the page number travels in the
         // page context ("page"), and the last page says there is no next one.
@@ -181,7 +187,8 @@ public final class Part4Kinds {
                                             >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, 0)))
                             .login_configuration(new LoginEncourageTaskConfiguration.Builder().server_time(now)
                                     .start_time(hour).end_time(hour + 3600).ramdon_time(0L).build())
-                            .red_envelope_url(BackendServer.url() + "/promotion/red_envelope.html")
+                            .red_envelope_url("submarine://com.tencent.submarine/H5CommonActivity?url="
+                                    + java.net.URLEncoder.encode(BackendServer.url() + "/promotion/red_envelope.html"))
                             .build();
                 });
 

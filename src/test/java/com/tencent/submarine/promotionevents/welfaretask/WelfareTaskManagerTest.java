@@ -85,7 +85,8 @@ public class WelfareTaskManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertEquals(BackendServer.url() + "/promotion/red_envelope.html", opened.get());
+        assertEquals("submarine://com.tencent.submarine/H5CommonActivity?url="
+                + java.net.URLEncoder.encode(BackendServer.url() + "/promotion/red_envelope.html"), opened.get());
         assertEquals(200, ConfigHelper.getInstance().getDefaultConfig().getInteger(MONEY, 0));
     }
 }
