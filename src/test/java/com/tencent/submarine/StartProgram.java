@@ -83,12 +83,24 @@ public class StartProgram {
                 continue;
             }
             View view = find(root(), tap.trim());
-            // A tap reaches the nearest view that takes clicks, as a touch would.
+            // A tap reaches the nearest view that takes clicks, as a touch would; a row of a list is the list's item.
+            android.widget.AdapterView<?> list = null;
+            View row = null;
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    list = (android.widget.AdapterView<?>) view.getParent();
+                    row = view;
+                    break;
+                }
                 view = (View) view.getParent();
             }
             System.out.println("== tap " + tap + (view == null ? ": not found" : ""));
-            if (view != null) {
+            if (list != null) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                follow();
+                show();
+            } else if (view != null) {
                 view.performClick();
                 follow();
                 show();
@@ -149,6 +161,10 @@ public class StartProgram {
             return;
         }
         print(root);
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
+            System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+        }
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
