@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.rdelivery.reshub.api.IRes;
 import com.tencent.rdelivery.reshub.api.IResStatusCallback;
 import com.tencent.raft.raftframework.RAFT;
-import com.tencent.submarine.init.task.main.ResHubStartTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +32,8 @@ import standin.backend.Part7Kinds;
 public class ResourceHubTest {
     @Before
     public void setUp() {
+        // The hub was started by the app's start (ResHubStartTask); its fetches go to the backend stand-in.
         BackendServer.start();
-        new ResHubStartTask().execute();
     }
 
     @After

@@ -2,10 +2,17 @@ package com.tencent.tddiag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 
-import com.tencent.tddiag.protocol.LoggerAdapter;
+import com.tencent.qqlive.modules.vb.log.IVBLogService;
+import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.business.share.ShareLogUtils;
+import com.tencent.tddiag.core.TDosDiagnoseCore;
 import com.tencent.tddiag.protocol.UploadListener;
 
 import org.junit.After;
@@ -24,13 +31,13 @@ import java.util.List;
 import standin.backend.BackendServer;
 
 /**
- * Diagnostics log upload: the app's log files of a time range plus extra files are packed and sent
- * to the diagnosis server, which answers where it keeps them.
+ * Diagnostics log upload: the app's start (LogReporterInitTask) starts the diagnosis SDK over the app's log
+ * folder; a user's report packs the logs of a time range plus extra files and sends them to the diagnosis
+ * server, which answers where it keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsLogUploadTest {
     private final List<String> results = new ArrayList<>();
-    private File logFile;
 
     private final UploadListener listener = new UploadListener() {
         @Override
@@ -47,25 +54,9 @@ public class DiagnosticsLogUploadTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        logFile = new File(app.getCacheDir(), "app.log");
-        try (FileWriter writer = new FileWriter(logFile)) {
-            writer.write("I/Home: feed loaded\n");
+        for (int i = 0; i < 100 && TDosDiagnoseCore.INSTANCE.logger() == null; i++) {
+            Thread.sleep(20);
         }
-        LoggerAdapter logger = new LoggerAdapter() {
-            @Override
-            public void log(int level, String tag, String msg, Throwable throwable) {
-            }
-
-            @Override
-            public List<File> getLogFiles(long startTimestamp, long endTimestamp) {
-                return startTimestamp <= logFile.lastModified() ? Collections.singletonList(logFile)
-                        : Collections.emptyList();
-            }
-        };
-        TDDiag.initialize(app, new TDDiagConfig.Builder().setAppId("submarine").setAppKey("key")
-                .setAppVersion("1.0").setLoggerAdapter(logger).build());
-        TDDiag.setUserId("guid-1234");
     }
 
     @After
@@ -74,11 +65,26 @@ public class DiagnosticsLogUploadTest {
     }
 
     @Test
-    public void uploadsLogsAndExtraFiles() throws Exception {
-        File extra = new File(RuntimeEnvironment.getApplication().getCacheDir(), "player.txt");
-        try (FileWriter writer = new FileWriter(extra)) {
-            writer.write("state=playing\n");
+    public void userReportUploadsTheAppsLogsAndCopiesTheUploadId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(RAFT.get(IVBLogService.class).getLogFolderPath());
+        folder.mkdirs();
+        write(new File(folder, "app.log"), "I/Home: feed loaded\n");
+
+        ShareLogUtils.uploadLogReport(app, false);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int i = 0; i < 200 && !clipboard.hasPrimaryClip(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
+        assertTrue(String.valueOf(clipboard.getPrimaryClip()),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("log upload id: "));
+    }
+
+    @Test
+    public void uploadsExtraFilesAndTheServerTellsWhere() throws Exception {
+        File extra = new File(RuntimeEnvironment.getApplication().getCacheDir(), "player.txt");
+        write(extra, "state=playing\n");
         assertTrue(TDDiag.syncConfig(true));
         TDDiag.uploadLogs("feedback", 0, 0, Collections.singletonList(extra.getAbsolutePath()),
                 "user feedback", null, listener, true);
@@ -92,5 +98,11 @@ public class DiagnosticsLogUploadTest {
         TDDiag.uploadLogs("later", Long.MAX_VALUE, 0, Collections.singletonList("/no/such/file"), null, null,
                 listener, true);
         assertEquals("fail -1 no file to upload", results.get(0));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.tencent.tetrack.common.CApplication;
+import com.tencent.submarine.init.task.main.AppTrackInitTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +39,8 @@ public class InstallTrackingTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        CApplication.Companion.onApplicationCreate(RuntimeEnvironment.getApplication(), false);
+        // The app starts tracking once the user has agreed to the privacy terms.
+        new AppTrackInitTask().execute();
     }
 
     @After

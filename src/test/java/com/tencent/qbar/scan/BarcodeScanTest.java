@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.qbarcamera.ScanCamera;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +59,21 @@ public class BarcodeScanTest {
         }
     }
 
+    /** The controller the app's routes named at its start (kept across the tests of this class). */
+    private static Class<? extends ScanController> sAppController;
+
+    @Before
+    public void setUp() {
+        if (sAppController == null) {
+            sAppController = BarcodeScanActivity.controllerClass;
+        }
+    }
+
     @After
     public void tearDown() {
         ScanCamera.feed(null);
         RecordingController.FOUND.clear();
-        BarcodeScanActivity.controllerClass = null;
+        BarcodeScanActivity.controllerClass = sAppController;
     }
 
     @Test
@@ -112,18 +123,21 @@ public class BarcodeScanTest {
     }
 
     @Test
-    public void appScanScreenShowsACodeThatIsNoAppLink() throws Exception {
-        // The BarcodeScan route hands the scan screen the app's controller.
-        BarcodeScanActivity.controllerClass = com.tencent.submarine.business.qrcodewrapper.SubmarineScanController.class;
+    public void scanRouteOpensTheAppsScanScreenThatShowsACodeThatIsNoAppLink() throws Exception {
+        // The BarcodeScan route (set at the app's start, opened from the start command) names the route screen and
+        // hands the scan screen the app's controller.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BarcodeRouteActivity routeScreen = Robolectric.buildActivity(BarcodeRouteActivity.class).create().get();
+        Intent scanIntent = shadowOf(routeScreen).getNextStartedActivity();
         ScanCamera.feed(qrPicture("WIFI:S:home;;"));
-        BarcodeScanActivity shown = scanUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        BarcodeScanActivity shown = scanUntil(scanIntent, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("WIFI:S:home;;", ShadowToast.getTextOfLatestToast());
         assertTrue(!shown.isFinishing());
     }
 
-    private static BarcodeScanActivity scanUntil(java.util.function.BooleanSupplier done) throws Exception {
-        BarcodeScanActivity activity = Robolectric.buildActivity(BarcodeScanActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BarcodeScanActivity.class)).create().start().resume().get();
+    private static BarcodeScanActivity scanUntil(Intent intent, java.util.function.BooleanSupplier done) throws Exception {
+        BarcodeScanActivity activity = Robolectric.buildActivity(BarcodeScanActivity.class, intent)
+                .create().start().resume().get();
         activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
         for (int i = 0; i < 50 && !done.getAsBoolean() && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
-import com.tencent.submarine.init.task.all.BusinessConfigInitTask;
-import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.RemoteConfigInitTask;
 import com.tencent.tab.sdk.core.export.listener.ITabToggleInfoListener;
 
@@ -40,12 +37,9 @@ public class TabRemoteConfigTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's start ran the launch tasks before it (store, GUID, business config); the TAB task runs again here.
         resetTabManager();
         BackendServer.start();
-        // The launch tasks before it: the store opened, the device's GUID made, the business config registered.
-        new MMKVInitTask().execute();
-        new BusinessConfigInitTask().execute();
-        new BusinessProxyInitTask().execute();
     }
 
     @After

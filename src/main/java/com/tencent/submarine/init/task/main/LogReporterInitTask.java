@@ -7,6 +7,7 @@ import com.tencent.qqlive.module.launchtask.task.LoadType;
 
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.log.LogReporterHelper;
+import com.tencent.submarine.log.TDDiagHelper;
 
 /**
  * Starts the log upload service.
@@ -20,6 +21,7 @@ public class LogReporterInitTask extends InitTask {
     @Override
     public boolean execute() {
         LogReporterHelper.init(BasicApplication.getAppContext());
+        TDDiagHelper.init(BasicApplication.getAppContext());
         return true;
     }
 }

@@ -5,7 +5,7 @@ import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
 
-import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.submarine.business.vectorlayout.VectorLayoutHelper;
 
 /**
  * Starts the vector-layout engine.
@@ -18,9 +18,7 @@ public class VectorLayoutInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // The vector-layout engine init is an outside module that this build does not carry, so there is
-        // nothing to start; the task only records that it ran.
-        QQLiveLog.i("InitTask", getClass().getSimpleName() + ": The vector-layout engine init not present");
+        VectorLayoutHelper.init();
         return true;
     }
 }
