@@ -17,7 +17,8 @@
 // Resource hub (ResHub): "/reshub/config" answers a resource's latest version (one per resource id the
 // server keeps, set by setResource) with a download URL on "/reshub/file" and the file's MD5; an unknown id
 // gets code 404. "/reshub/file?resId=..&version=.." serves the resource as a zip holding index.html (its
-// text names the id and version) and res.json.
+// text names the id and version) and res.json; the vector-layout bundle "vl_bundle_v2" also holds its
+// cards (VLBundleFiles).
 package standin.backend;
 
 import com.tencent.tab.sdk.pbdata.ControlData;
@@ -66,6 +67,7 @@ public final class Part7Kinds {
         CONFIGS.put("config_feeds_retry_times", "3");
         CONFIGS.put("default_definition", "hd");
         RESOURCES.put("H5_offline_cache", 3L);
+        RESOURCES.put(VLBundleFiles.BUNDLE_ID, 1L);
     }
 
     /** Publishes a version of a resource on the server. */
@@ -137,6 +139,12 @@ public final class Part7Kinds {
             zip.putNextEntry(fixedEntry("res.json"));
             zip.write(new JSONObject().put("id", resId).put("version", version).toString().getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            for (Map.Entry<String, byte[]> file : VLBundleFiles.BUNDLE_ID.equals(resId)
+                    ? VLBundleFiles.files().entrySet() : java.util.Collections.<String, byte[]>emptyMap().entrySet()) {
+                zip.putNextEntry(fixedEntry(file.getKey()));
+                zip.write(file.getValue());
+                zip.closeEntry();
+            }
         }
         return out.toByteArray();
     }

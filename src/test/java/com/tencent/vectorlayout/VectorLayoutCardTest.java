@@ -2,12 +2,16 @@ package com.tencent.vectorlayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.flatbuffers.FlatBufferBuilder;
+import com.tencent.submarine.business.favorite.ui.VLFavoriteActivity;
 import com.tencent.vectorlayout.protocol.FBAttribute;
 import com.tencent.vectorlayout.protocol.FBTDFCard;
 import com.tencent.vectorlayout.protocol.FBTDFNode;
@@ -17,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.backend.BackendServer;
 
 /**
  * Vector-layout cards: a card read from its FlatBuffers template renders its data, its script runs
@@ -41,6 +48,21 @@ public class VectorLayoutCardTest {
             + "  eps.push({name: id + ' ' + (eps.length + 1)});\n"
             + "  card.setData({episodes: eps, count: eps.length});\n"
             + "}\n";
+
+    @Test
+    public void pageCardFromTheResourceHubRendersWithItsScript() throws Exception {
+        // The app's vector-layout page: its page card from the backend, its bundle from the resource hub.
+        BackendServer.start();
+        Intent intent = new Intent().putExtra("requestParams", "{\"page_id\":\"p1\",\"page_type\":\"favorite\"}");
+        VLFavoriteActivity activity = Robolectric.buildActivity(VLFavoriteActivity.class, intent).setup().get();
+        View cardView = activity.findViewById(com.tencent.submarine.R.id.vl_card_view);
+        for (int i = 0; i < 300 && texts(cardView).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("favorite page 1: 5 items", "Item 1", "Item 2", "Item 3", "Item 4", "Item 5"),
+                texts(cardView));
+    }
 
     @Test
     public void cardRendersDataRunsScriptAndFollowsTaps() throws Exception {
