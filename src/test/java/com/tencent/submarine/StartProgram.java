@@ -105,12 +105,16 @@ public class StartProgram {
         try {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             System.out.println("== start " + cls.getName());
+            Activity previous = current;
             current = Robolectric.buildActivity(cls, intent).setup().get();
+            follow();
+            // A screen that ends at once (a route's trampoline) leaves the one beneath it in view.
+            if (current.isFinishing() && previous != null && !previous.isFinishing()) {
+                current = previous;
+            }
         } catch (ClassNotFoundException e) {
             System.out.println("== " + info.activityInfo.name + " is not in the build");
-            return;
         }
-        follow();
     }
 
     /** Lets the main looper run and opens each activity that the current one starts. */
@@ -119,7 +123,12 @@ public class StartProgram {
             // Work off the main thread (requests, picking the splash) gets real time too: three
             // rounds of a second at least.
             Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // The screen is drawn a frame each 100 ms of the looper's clock: view animations
+            // (a panel's fade-out, then hidden) move on as the frames are drawn, as on a device.
+            for (int frame = 0; frame < 30; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -152,12 +161,33 @@ public class StartProgram {
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        drawFrame(bitmap);
         File png = new File(System.getProperty("start.png", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png.getAbsolutePath());
+    }
+
+    /** Draws the screen at the looper's time, the drawing time that view animations read. */
+    private void drawFrame(Bitmap bitmap) {
+        View root = root();
+        if (root == null) {
+            return;
+        }
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root);
+            if (attachInfo != null) {
+                java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            // no drawing time: the screen is still drawn
+        }
+        root.draw(new android.graphics.Canvas(bitmap));
     }
 
     private static void print(View view) {

@@ -10,6 +10,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.android.component.player.api.PlayerErrorInfo;
 import com.tencent.submarine.android.component.playerwithui.R;
 import com.tencent.submarine.android.component.playerwithui.api.PlayerStatusLiveDataGetter;
+import com.tencent.submarine.android.component.playerwithui.api.PlayerUiState;
 import com.tencent.submarine.android.component.playerwithui.api.RichPlayer;
 import com.tencent.submarine.basic.component.ui.ErrorView;
 
@@ -56,6 +57,8 @@ public class PlayerErrorController {
         errorView.setTitle(errorView.getResources().getString(R.string.common_error));
         errorView.setSubtitle(errorView.getResources().getString(R.string.error_code, errorInfo.getWhat()));
         errorView.setVisibility(View.VISIBLE);
+        // The error view sits in the control layer: the control bar comes up to show it.
+        player.setPlayerUiState(PlayerUiState.SHOW_CONTROL_BAR);
     }
 
     public void release() {
