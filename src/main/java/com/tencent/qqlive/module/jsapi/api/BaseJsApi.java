@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * The native side of the web pages' bridge. A page calls a method by name; the call reaches the
  * subclass method of that name marked with @JsApiMethod, taking (JsCallback) or
- * (JSONObject, JsCallback). Unknown names are answered with an error.
+ * (JSONObject, JsCallback), or overriding such a method. Unknown names are answered with an error.
  */
 public class BaseJsApi {
     private static final String TAG = "BaseJsApi";
@@ -47,7 +47,7 @@ public class BaseJsApi {
             return false;
         }
         for (Method method : getClass().getMethods()) {
-            if (!method.getName().equals(methodName) || !method.isAnnotationPresent(JsApiMethod.class)) {
+            if (!method.getName().equals(methodName) || !isBridgeMethod(method)) {
                 continue;
             }
             Class<?>[] types = method.getParameterTypes();
@@ -68,6 +68,21 @@ public class BaseJsApi {
         }
         if (callback != null) {
             callback.apply(CODE_NO_METHOD, "no such method: " + methodName, null);
+        }
+        return false;
+    }
+
+    /** A method marked @JsApiMethod, or one overriding such a method of a superclass. */
+    private static boolean isBridgeMethod(Method method) {
+        for (Class<?> type = method.getDeclaringClass(); type != null; type = type.getSuperclass()) {
+            try {
+                if (type.getDeclaredMethod(method.getName(), method.getParameterTypes())
+                        .isAnnotationPresent(JsApiMethod.class)) {
+                    return true;
+                }
+            } catch (NoSuchMethodException e) {
+                // not declared at this level
+            }
         }
         return false;
     }
