@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.tencent.submarine.basic.route.OpenActivity;
 import com.tencent.submarine.init.task.main.LifeCycleInitTask;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 import com.tencent.submarine.business.personalcenter.ui.PersonalCenterActivity;
 import com.tencent.submarine.ui.activity.HomeActivity;
 
@@ -74,6 +75,7 @@ public class RouteAfterConsentTest {
     public void aRouteUrlOpensOnceTheConsentIsAgreed() throws InterruptedException {
         // The activity stack, as the launch tasks install it on each Application.
         new LifeCycleInitTask().execute();
+        PrivacyVersionHelper.clearPrivacyProtocolVersion();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         String url = PREFIX + "PersonalCenter";

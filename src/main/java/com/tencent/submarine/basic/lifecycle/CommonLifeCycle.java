@@ -30,6 +30,11 @@ public class CommonLifeCycle implements Application.ActivityLifecycleCallbacks {
             return;
         }
         INSTANCE.mInstalledOn = application;
+        // The stack is that of the application's activities: a new one starts with none.
+        synchronized (INSTANCE) {
+            INSTANCE.mStack.clear();
+            INSTANCE.mStartedCount = 0;
+        }
         application.registerActivityLifecycleCallbacks(INSTANCE);
     }
 
