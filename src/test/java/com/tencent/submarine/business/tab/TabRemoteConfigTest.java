@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
+import com.tencent.submarine.business.tab.manager.TimeConsumingOptConfigManager;
 import com.tencent.submarine.init.task.all.RemoteConfigInitTask;
+import com.tencent.submarine.rmonitor.point.KeyPointManager;
 import com.tencent.tab.sdk.core.export.listener.ITabToggleInfoListener;
 
 import org.json.JSONObject;
@@ -23,6 +26,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
@@ -78,6 +84,30 @@ public class TabRemoteConfigTest {
         waitFor(() -> TabManagerHelper.isToggleOn("toggle_favorite_entrance"));
         assertEquals(3, TabManagerHelper.getConfigInt("config_feeds_retry_times"));
         assertEquals("hd", TabManagerHelper.getConfigString("default_definition"));
+    }
+
+    @Test
+    public void tabManagerStoresTheFetchedOptConfigOnceTheTabIsTaken() throws Exception {
+        // As in a new process: the opt config not yet updated, the "take_tab" point not yet reached.
+        TimeConsumingOptConfigManager manager = TimeConsumingOptConfigManager.getInstance();
+        ((AtomicBoolean) field(manager, "mHasUpdate")).set(false);
+        ((Map<?, ?>) field(manager, "sCache")).clear();
+        ((Set<?>) field(KeyPointManager.getInstance(), "mDonePoints")).remove("take_tab");
+        Part7Kinds.setConfig("config_time_consuming_opt", "{\"toggle_quarter_panel_opt\":true}");
+        try {
+            new RemoteConfigInitTask().execute();
+            SharedPreferences stored = (SharedPreferences) field(manager, "mSharedPreferences");
+            waitFor(() -> stored.getString("config_time_consuming_opt", "").contains("toggle_quarter_panel_opt"));
+            assertTrue(manager.allowQuarterPanel());
+        } finally {
+            Part7Kinds.setConfig("config_time_consuming_opt", null);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.tencent.qqlive.module.launchtask.strategy.ProcessStrategy;
 import com.tencent.qqlive.module.launchtask.strategy.ThreadStrategy;
 import com.tencent.qqlive.module.launchtask.task.InitTask;
 import com.tencent.qqlive.module.launchtask.task.LoadType;
+import com.tencent.submarine.business.tab.manager.TimeConsumingOptConfigManager;
 
 /**
  * Runs the work that waits for the remote (TAB) config.
@@ -16,7 +17,7 @@ public class DependTabInitTask extends InitTask {
 
     @Override
     public boolean execute() {
-        // No-op: the work waiting for the TAB config is an outside module, not in the tree.
+        TimeConsumingOptConfigManager.getInstance().updateConfig();
         return true;
     }
 }
