@@ -45,6 +45,11 @@ import standin.backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private Activity current;
+    /** The activities beneath the current one: when it finishes, the one below shows again. */
+    private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+    /** Every activity started, so that the ones that finish are destroyed as the system would. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started =
+            new java.util.ArrayList<>();
 
     @BeforeClass
     public static void backend() {
@@ -82,7 +87,16 @@ public class StartProgram {
             if (tap.isEmpty()) {
                 continue;
             }
-            View view = find(root(), tap.trim());
+            // "name=text" types the text into that field instead of tapping it.
+            String[] typed = tap.trim().split("=", 2);
+            View view = find(root(), typed[0]);
+            if (typed.length > 1 && view instanceof TextView) {
+                System.out.println("== type " + tap);
+                ((TextView) view).setText(typed[1]);
+                follow();
+                show();
+                continue;
+            }
             // A tap reaches the nearest view that takes clicks, as a touch would; a row of a list is the list's item.
             android.widget.AdapterView<?> list = null;
             View row = null;
@@ -116,13 +130,32 @@ public class StartProgram {
         }
         try {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            // CLEAR_TOP brings a running activity of the class back to the top with the new intent.
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (org.robolectric.android.controller.ActivityController<?> running : started) {
+                    if (cls.isInstance(running.get()) && !running.get().isFinishing()) {
+                        System.out.println("== new intent " + cls.getName());
+                        for (Activity above = current; above != null && above != running.get(); above = below.poll()) {
+                            above.finish();
+                        }
+                        current = running.get();
+                        running.newIntent(intent);
+                        follow();
+                        return;
+                    }
+                }
+            }
             System.out.println("== start " + cls.getName());
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<?> controller =
+                    Robolectric.buildActivity(cls, intent).setup();
+            started.add(controller);
+            if (current != null) {
+                below.push(current);
+            }
+            current = controller.get();
         } catch (ClassNotFoundException e) {
             System.out.println("== " + info.activityInfo.name + " is not in the build");
-            return;
         }
-        follow();
     }
 
     /** Lets the main looper run and opens each activity that the current one starts. */
@@ -131,7 +164,17 @@ public class StartProgram {
             // Work off the main thread (requests, picking the splash) gets real time too: three
             // rounds of a second at least.
             Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // The screen is drawn a frame each 100 ms of the looper's clock: view animations
+            // (a panel's fade-out, then hidden) move on as the frames are drawn, as on a device.
+            for (int frame = 0; frame < 30; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            }
+            for (org.robolectric.android.controller.ActivityController<?> controller : started) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -147,6 +190,9 @@ public class StartProgram {
     }
 
     private View root() {
+        while (current != null && current.isFinishing() && !below.isEmpty()) {
+            current = below.pop();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -168,12 +214,33 @@ public class StartProgram {
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        drawFrame(bitmap);
         File png = new File(System.getProperty("start.png", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png.getAbsolutePath());
+    }
+
+    /** Draws the screen at the looper's time, the drawing time that view animations read. */
+    private void drawFrame(Bitmap bitmap) {
+        View root = root();
+        if (root == null) {
+            return;
+        }
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root);
+            if (attachInfo != null) {
+                java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            // no drawing time: the screen is still drawn
+        }
+        root.draw(new android.graphics.Canvas(bitmap));
     }
 
     private static void print(View view) {
