@@ -70,11 +70,11 @@ public final class Part5Kinds {
     public static void register() {
         BackendServer.register(BASE + "/splash/preload", request -> {
             SplashAdPreloadRequest req = read(new SplashAdPreloadRequest(), request.body);
-            return preload(req).toByteArray();
+            return preload(req).toByteArray("UTF-8");
         });
         BackendServer.register(BASE + "/splash/realtime", request -> {
             SplashAdRealtimePollRequest req = read(new SplashAdRealtimePollRequest(), request.body);
-            return realtime(req).toByteArray();
+            return realtime(req).toByteArray("UTF-8");
         });
         BackendServer.register(BASE + "/splash/report", request -> {
             REPORTS.add(request.query);

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import standin.backend.BackendServer;
 
@@ -45,6 +53,9 @@ import standin.backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private Activity current;
+    /** Set for -Dstart.launches and -Dstart.background: the looper runs in half seconds and each change of texts prints. */
+    private boolean watch;
+    private String lastTexts = "";
 
     @BeforeClass
     public static void backend() {
@@ -76,6 +87,7 @@ public class StartProgram {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         serveBoundServices(app);
+        watch = System.getProperty("start.launches") != null || System.getProperty("start.background") != null;
         launch(intent);
         show();
         for (String tap : System.getProperty("start.tap", "").split(",")) {
@@ -106,6 +118,49 @@ public class StartProgram {
                 show();
             }
         }
+        // -Dstart.launches=n: the launcher closes and starts again, n launches in the same process (stored data stays).
+        for (int n = 2; n <= Integer.getInteger("start.launches", 1) && current != null; n++) {
+            System.out.println("== close " + current.getClass().getName() + ", launch " + n);
+            closeAll();
+            launch(intent);
+            show();
+        }
+        // -Dstart.background=s: the app stays s seconds in the background and comes back.
+        String background = System.getProperty("start.background", "");
+        if (!background.isEmpty() && current != null) {
+            System.out.println("== background " + background + " s");
+            Instrumentation host = InstrumentationRegistry.getInstrumentation();
+            host.callActivityOnPause(current);
+            host.callActivityOnStop(current);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(background)));
+            System.out.println("== foreground");
+            host.callActivityOnRestart(current);
+            host.callActivityOnStart(current);
+            host.callActivityOnResume(current);
+            Activity home = current;
+            follow();
+            current = current.isFinishing() ? home : current; // a screen that closed shows the one beneath
+            show();
+        }
+    }
+
+    /** Closes every activity that is not destroyed yet, as leaving the app with back does; their windows go too. */
+    private static void closeAll() {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED}) {
+            for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance()
+                    .getActivitiesInStage(stage))) {
+                activity.finish();
+                if (stage == Stage.RESUMED) {
+                    host.callActivityOnPause(activity);
+                }
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                    host.callActivityOnStop(activity);
+                }
+                host.callActivityOnDestroy(activity);
+            }
+        }
+        ShadowDialog.reset();
     }
 
     private void launch(Intent intent) throws InterruptedException {
@@ -131,7 +186,7 @@ public class StartProgram {
             // Work off the main thread (requests, picking the splash) gets real time too: three
             // rounds of a second at least.
             Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            idle(3);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -146,9 +201,45 @@ public class StartProgram {
         }
     }
 
+    private void idle(int seconds) {
+        for (int step = 0; watch && step < seconds * 2; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            StringBuilder texts = new StringBuilder();
+            texts(root(), texts);
+            if (!texts.toString().equals(lastTexts)) {
+                lastTexts = texts.toString();
+                System.out.print("== texts of " + current.getClass().getSimpleName() + "\n" + lastTexts);
+            }
+        }
+        if (!watch) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append("  ").append(((TextView) view).getText()).append('\n');
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The activity a dialog was made for (with -Dstart.launches/background, one beneath a live activity is hidden). */
+    private static Context ownerOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()
+                && (!watch || current == null || current.isFinishing() || ownerOf(dialog) == current)) {
             return dialog.getWindow().getDecorView();
         }
         return current == null ? null : current.getWindow().getDecorView();

@@ -26,13 +26,16 @@ import com.tencent.qqlive.qadsplash.template.IQAdSplashCallback;
 import com.tencent.qqlive.qadsplash.template.QAdSplashOrderSelector;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
+import com.tencent.submarine.R;
 import com.tencent.submarine.init.task.main.QAdInitTask;
+import com.tencent.submarine.ui.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +108,30 @@ public class ColdStartSplashAdTest {
         assertEquals(0, container.getChildCount());
         waitUntil(() -> reportEvents(reportsBefore).contains("skip"));
         assertTrue(reportEvents(reportsBefore).contains("exposure"));
+    }
+
+    @Test
+    public void launcherShowsThePreloadedSplashInTheHomeAdContainer() throws Exception {
+        // The home screen's frame monitor posts itself each frame: frames come 16 ms apart on the looper's clock.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ViewGroup container = home.findViewById(R.id.fragment_ad_container_view);
+        waitUntil(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof QADSplashAdView);
+        assertTrue(container.getChildAt(0).isShown());
+        assertEquals("跳过 3", findSkip((ViewGroup) container.getChildAt(0)).getText().toString());
+        // The first order's shake texts come through the preload's JCE as the server wrote them.
+        assertTrue(texts(container).contains("摇一摇"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SplashAdPreloadModel {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/octet-stream");
             try (OutputStream os = connection.getOutputStream()) {
-                os.write(request.toByteArray());
+                os.write(request.toByteArray("UTF-8"));
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 QAdLog.w(TAG, "post " + path + " http " + connection.getResponseCode());
@@ -177,7 +177,7 @@ public class SplashAdPreloadModel {
         }
         File tmp = new File(path + ".tmp");
         try (OutputStream os = new FileOutputStream(tmp)) {
-            os.write(response.toByteArray());
+            os.write(response.toByteArray("UTF-8"));
         } catch (IOException e) {
             QAdLog.e(TAG, e, "writeCache");
             return;
