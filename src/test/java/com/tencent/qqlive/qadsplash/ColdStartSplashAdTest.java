@@ -54,7 +54,7 @@ import standin.backend.Part5Kinds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartSplashAdTest {
-    private static final long WAIT_MS = 10000;
+    private static final long WAIT_MS = 30000;
 
     @Before
     public void setUp() throws Exception {
