@@ -85,5 +85,9 @@ public class RouteDialogTest {
 
         assertFalse(route(page, PREFIX + "FissionInvite?pageType=alert&title=Invite", "Invite"));
         assertTrue(route(page, PREFIX + "LocalPromotion?pageType=alert&title=Summer%20deal", "Summer deal"));
+        // The page leaves the process's activity stack and the consent is taken back: the next tests
+        // start without them.
+        page.pause().stop().destroy();
+        PrivacyVersionHelper.clearPrivacyProtocolVersion();
     }
 }
