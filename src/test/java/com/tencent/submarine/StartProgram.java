@@ -99,6 +99,19 @@ public class StartProgram {
             if (tap.isEmpty()) {
                 continue;
             }
+            // "back" presses the back key: the dialog on top takes it, else the screen.
+            if (tap.trim().equals("back")) {
+                System.out.println("== back");
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (current != null) {
+                    current.onBackPressed();
+                }
+                follow();
+                show();
+                continue;
+            }
             // "name=text" types the text into that field instead of tapping it.
             String[] typed = tap.trim().split("=", 2);
             View view = find(root(), typed[0]);
@@ -208,6 +221,7 @@ public class StartProgram {
                 below.push(current);
             }
             current = controller.get();
+            follow();
         } catch (ClassNotFoundException e) {
             System.out.println("== " + info.activityInfo.name + " is not in the build");
         }
