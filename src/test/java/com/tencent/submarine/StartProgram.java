@@ -56,6 +56,8 @@ public class StartProgram {
     /** Set for -Dstart.launches and -Dstart.background: the looper runs in half seconds and each change of texts prints. */
     private boolean watch;
     private String lastTexts = "";
+    /** -Dstart.tapshown: a view (text or id) tapped as soon as it shows during those runs, e.g. a splash's material. */
+    private String tapShown = System.getProperty("start.tapshown", "");
 
     @BeforeClass
     public static void backend() {
@@ -210,6 +212,16 @@ public class StartProgram {
                 lastTexts = texts.toString();
                 System.out.print("== texts of " + current.getClass().getSimpleName() + "\n" + lastTexts);
             }
+            View view = tapShown.isEmpty() ? null : find(root(), tapShown);
+            view = view != null && view.isShown() ? view : null;
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                System.out.println("== tap " + tapShown);
+                tapShown = "";
+                view.performClick();
+            }
         }
         if (!watch) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -287,6 +299,9 @@ public class StartProgram {
             return null;
         }
         if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (key.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view.getId() != View.NO_ID) {
