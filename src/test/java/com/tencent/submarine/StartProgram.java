@@ -61,6 +61,8 @@ public class StartProgram {
     /** Set for -Dstart.launches and -Dstart.background: the looper runs in half seconds and each change of texts prints. */
     private boolean watch;
     private String lastTexts = "";
+    /** Set once the app is back from the background: a dialog of the screen beneath the one on top is hidden. */
+    private boolean returned;
     /** -Dstart.tapshown: a view (text or id) tapped as soon as it shows during those runs, e.g. a splash's material. */
     private String tapShown = System.getProperty("start.tapshown", "");
 
@@ -150,6 +152,7 @@ public class StartProgram {
             host.callActivityOnStop(current);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(background)));
             System.out.println("== foreground");
+            returned = true;
             host.callActivityOnRestart(current);
             host.callActivityOnStart(current);
             host.callActivityOnResume(current);
@@ -212,7 +215,9 @@ public class StartProgram {
             current = controller.get();
         } catch (ClassNotFoundException e) {
             System.out.println("== " + info.activityInfo.name + " is not in the build");
+            return;
         }
+        follow();
     }
 
     /** Lets the main looper run and opens each activity that the current one starts. */
@@ -280,7 +285,7 @@ public class StartProgram {
         }
     }
 
-    /** The activity a dialog was made for (with -Dstart.launches/background, one beneath a live activity is hidden). */
+    /** The activity a dialog was made for. */
     private static Context ownerOf(Dialog dialog) {
         Context context = dialog.getContext();
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
@@ -295,7 +300,7 @@ public class StartProgram {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()
-                && (!watch || current == null || current.isFinishing() || ownerOf(dialog) == current)) {
+                && (!returned || current == null || current.isFinishing() || ownerOf(dialog) == current)) {
             return dialog.getWindow().getDecorView();
         }
         return current == null ? null : current.getWindow().getDecorView();
