@@ -61,7 +61,7 @@ public class StartProgram {
     /** Set for -Dstart.launches and -Dstart.background: the looper runs in half seconds and each change of texts prints. */
     private boolean watch;
     private String lastTexts = "";
-    /** Set once the app is back from the background: a dialog of the screen beneath the one on top is hidden. */
+    /** Set from a second launch or a return from the background on: a dialog of a screen beneath the top one is hidden. */
     private boolean returned;
     /** -Dstart.tapshown: a view (text or id) tapped as soon as it shows during those runs, e.g. a splash's material. */
     private String tapShown = System.getProperty("start.tapshown", "");
@@ -140,6 +140,7 @@ public class StartProgram {
         for (int n = 2; n <= Integer.getInteger("start.launches", 1) && current != null; n++) {
             System.out.println("== close " + current.getClass().getName() + ", launch " + n);
             closeAll();
+            returned = true;
             launch(intent);
             show();
         }
