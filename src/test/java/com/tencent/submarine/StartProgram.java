@@ -61,6 +61,10 @@ public class StartProgram {
     /** Set for -Dstart.launches and -Dstart.background: the looper runs in half seconds and each change of texts prints. */
     private boolean watch;
     private String lastTexts = "";
+    /** Set from a second launch or a return from the background on: a dialog of a screen beneath the top one is hidden. */
+    private boolean returned;
+    /** -Dstart.tapshown: a view (text or id) tapped as soon as it shows during those runs, e.g. a splash's material. */
+    private String tapShown = System.getProperty("start.tapshown", "");
 
     @BeforeClass
     public static void backend() {
@@ -149,6 +153,7 @@ public class StartProgram {
         for (int n = 2; n <= Integer.getInteger("start.launches", 1) && current != null; n++) {
             System.out.println("== close " + current.getClass().getName() + ", launch " + n);
             closeAll();
+            returned = true;
             launch(intent);
             show();
         }
@@ -161,6 +166,7 @@ public class StartProgram {
             host.callActivityOnStop(current);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(background)));
             System.out.println("== foreground");
+            returned = true;
             host.callActivityOnRestart(current);
             host.callActivityOnStart(current);
             host.callActivityOnResume(current);
@@ -224,7 +230,9 @@ public class StartProgram {
             follow();
         } catch (ClassNotFoundException e) {
             System.out.println("== " + info.activityInfo.name + " is not in the build");
+            return;
         }
+        follow();
     }
 
     /** Lets the main looper run and opens each activity that the current one starts. */
@@ -262,6 +270,16 @@ public class StartProgram {
                 lastTexts = texts.toString();
                 System.out.print("== texts of " + current.getClass().getSimpleName() + "\n" + lastTexts);
             }
+            View view = tapShown.isEmpty() ? null : find(root(), tapShown);
+            view = view != null && view.isShown() ? view : null;
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                System.out.println("== tap " + tapShown);
+                tapShown = "";
+                view.performClick();
+            }
         }
         // The screen is drawn a frame each 100 ms of the looper's clock: view animations
         // (a panel's fade-out, then hidden) move on as the frames are drawn, as on a device.
@@ -282,7 +300,7 @@ public class StartProgram {
         }
     }
 
-    /** The activity a dialog was made for (with -Dstart.launches/background, one beneath a live activity is hidden). */
+    /** The activity a dialog was made for. */
     private static Context ownerOf(Dialog dialog) {
         Context context = dialog.getContext();
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
@@ -297,7 +315,7 @@ public class StartProgram {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()
-                && (!watch || current == null || current.isFinishing() || ownerOf(dialog) == current)) {
+                && (!returned || current == null || current.isFinishing() || ownerOf(dialog) == current)) {
             return dialog.getWindow().getDecorView();
         }
         return current == null ? null : current.getWindow().getDecorView();
@@ -366,6 +384,9 @@ public class StartProgram {
             return null;
         }
         if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (key.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view.getId() != View.NO_ID) {
