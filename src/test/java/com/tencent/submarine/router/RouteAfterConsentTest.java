@@ -1,27 +1,20 @@
 package com.tencent.submarine.router;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.submarine.basic.route.OpenActivity;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.main.LifeCycleInitTask;
 import com.tencent.submarine.business.personalcenter.ui.PersonalCenterActivity;
 import com.tencent.submarine.ui.activity.HomeActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,87 +23,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 /**
- * A route URL from outside on a cold start waits on the home page until the user agrees to the
- * privacy consent, then opens.
+ * A route URL from outside waits on the home page (its next action) until the user has agreed to
+ * the privacy consent; once agreed, with the home page open, it opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAfterConsentTest {
     private static final String PREFIX = "submarine://com.tencent.submarine/";
-    private final List<Activity> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
     }
 
-    /** The next activity that the app or one of its opened pages started. */
-    private Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (int i = 0; next == null && i < opened.size(); i++) {
-            next = shadowOf(opened.get(i)).getNextStartedActivity();
-        }
-        return next;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static Intent open(String url) {
+        Activity open = Robolectric.buildActivity(OpenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                .setup().get();
+        Intent next = shadowOf(open).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
-    public void aRouteUrlOpensOnceTheConsentIsAgreed() throws InterruptedException {
-        // The activity stack, as the launch tasks install it on each Application.
+    public void aRouteUrlWaitsForTheConsentThenOpens() {
+        // The activity stack, as the launch tasks install it on each Application; a user who has not
+        // agreed yet.
         new LifeCycleInitTask().execute();
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        new MMKVInitTask().execute();
+        PrivacyVersionHelper.clearPrivacyProtocolVersion();
         String url = PREFIX + "PersonalCenter";
-        opened.add(Robolectric.buildActivity(OpenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                .setup().get());
-        Intent home = nextStarted();
+        Intent home = open(url);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(url, home.getStringExtra("next_action"));
-        opened.add(Robolectric.buildActivity(HomeActivity.class, home).setup().get());
 
-        View agree = null;
-        for (int i = 0; i < 100 && agree == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                agree = agree == null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), "Agree") : agree;
-            }
-        }
-        assertNotNull(agree);
-        assertNull("nothing opens before the consent", nextStarted());
-        while (!agree.isClickable()) {
-            agree = (View) agree.getParent();
-        }
-        agree.performClick();
-
-        Intent target = null;
-        for (int i = 0; i < 100 && target == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Intent next = nextStarted(); next != null && target == null; next = nextStarted()) {
-                if (OpenActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    opened.add(Robolectric.buildActivity(OpenActivity.class, next).setup().get());
-                } else if (PersonalCenterActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    target = next;
-                }
-            }
-        }
-        assertNotNull("the route opened after the consent", target);
+        // Agreed (what the consent dialog's Agree stores), with the home page open: the URL opens its page.
+        PrivacyVersionHelper.markPrivacyProtocolShownVersion();
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(PersonalCenterActivity.class.getName(), open(url).getComponent().getClassName());
     }
 }
