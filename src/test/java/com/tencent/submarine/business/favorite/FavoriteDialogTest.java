@@ -41,7 +41,6 @@ public class FavoriteDialogTest {
     @Test
     public void signedOutDialogShowsNoFavoritesAndCloses() {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
-        GlobalDialogCenter.getInstance().init();
         controller = Robolectric.buildActivity(CommonActivity.class).setup();
         CommonActivity activity = controller.get();
         FavoriteDialogHelper helper = new FavoriteDialogHelper(activity.getWindow().getDecorView());

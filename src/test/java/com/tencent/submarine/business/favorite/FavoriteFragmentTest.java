@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.raft.raftframework.RAFT;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.basic.mvvm.ModuleFeedsAdapter;
@@ -24,26 +19,19 @@ import com.tencent.submarine.business.favorite.ui.FavoriteFragment;
 import com.tencent.submarine.business.favorite.ui.view.FavoriteVerticalView;
 import com.tencent.submarine.business.framework.dialog.CommonDialog;
 import com.tencent.submarine.business.loginimpl.LoginServer;
-import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
 import com.tencent.submarine.business.mvvm.submarinevm.FavoritePosterVM;
-import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
-import com.tencent.submarine.init.task.main.MVVMInitTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -63,17 +51,8 @@ public class FavoriteFragmentTest {
 
     @Test
     public void pageListsFavoritesAndRemovingOneTakesItOff() throws Exception {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(DataBinding.class, "sAdapterMap")).clear();
         BackendServer.start();
-        new BusinessProxyInitTask().execute();
         new ImageLoaderInitTask().execute();
-        new MVVMInitTask().execute();
-        Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
-        new MMKVInitTask().execute();
-        LoginImplModule.initInMainProc();
         RAFT.get(IVBWrapperLoginService.class).login(0, 0, true, null);
         await(LoginServer.get()::isLogin);
         List<Integer> states = new ArrayList<>();

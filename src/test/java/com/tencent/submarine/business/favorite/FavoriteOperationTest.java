@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteState;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineOperateFavoriteType;
 import com.tencent.raft.raftframework.RAFT;
@@ -19,15 +15,11 @@ import com.tencent.submarine.business.favorite.api.FavoriteOperationType;
 import com.tencent.submarine.business.favorite.api.FavoriteOperationVideoData;
 import com.tencent.submarine.business.favorite.manager.FavoriteOperationManager;
 import com.tencent.submarine.business.loginimpl.LoginServer;
-import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,12 +47,6 @@ public class FavoriteOperationTest {
     @Test
     public void addTwoListThemRemoveOne() throws Exception {
         BackendServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
-        new MMKVInitTask().execute();
-        LoginImplModule.initInMainProc();
         RAFT.get(IVBWrapperLoginService.class).login(0, 0, true, null);
         await(LoginServer.get()::isLogin);
 

@@ -6,22 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.business.account.AccountManager;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
 import com.tencent.submarine.business.loginimpl.constants.LoginPageType;
 import com.tencent.submarine.business.loginimpl.constants.LoginType;
-import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
 import com.tencent.submarine.business.loginimpl.interfaces.LoginCallback;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -53,14 +46,6 @@ public class LoginDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        // The host's part: the system would start the login daemon service when it is bound.
-        Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
-        // What the launch tasks do at start: the key-value store, then the login module.
-        new MMKVInitTask().execute();
-        LoginImplModule.initInMainProc();
         if (LoginServer.get().isLogin()) {
             LoginServer.get().doLogout(LoginType.WX);
             await(() -> !LoginServer.get().isLogin());

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.business.loginimpl.constants.LoginType;
-import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
 import com.tencent.submarine.business.loginimpl.init.TabletLoginController;
 import com.tencent.submarine.business.loginimpl.ui.ScanLoginActivity;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +33,6 @@ public class ScanLoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
-        new MMKVInitTask().execute();
-        LoginImplModule.initInMainProc();
         if (LoginServer.get().isLogin()) {
             LoginServer.get().doLogout(LoginType.WX);
             await(() -> !LoginServer.get().isLogin());

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.qqmini.sdk.MiniSDK;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
-import com.tencent.submarine.basic.lifecycle.CommonLifeCycle;
 import com.tencent.submarine.business.loginimpl.LoginServer;
-import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,12 +41,6 @@ public class MiniGameRouteTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
-        app.registerActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
-        new MMKVInitTask().execute();
-        LoginImplModule.initInMainProc();
         MiniSDK.stopAllMiniApp(app);
         activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.qqlive.protocol.pb.Action;
 import com.tencent.qqlive.protocol.pb.Any;
 import com.tencent.qqlive.protocol.pb.Block;
@@ -34,10 +33,7 @@ import com.tencent.submarine.business.mvvm.controller.module.NormalModuleControl
 import com.tencent.submarine.business.mvvm.logic.FeedPageLogic;
 import com.tencent.submarine.business.mvvm.submarineview.CarouselView;
 import com.tencent.submarine.business.mvvm.submarineview.FeedsFixPageView;
-import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
-import com.tencent.submarine.init.task.all.ThreadInitTask;
-import com.tencent.submarine.init.task.main.MVVMInitTask;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,14 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okio.ByteString;
@@ -75,11 +69,7 @@ public class FeedGroupSectionsTest {
 
     @Before
     public void setUp() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(DataBinding.class, "sAdapterMap")).clear();
-        new ThreadInitTask().execute();
-        new BusinessProxyInitTask().execute();
         new ImageLoaderInitTask().execute();
-        new MVVMInitTask().execute();
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
         list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));

@@ -14,16 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.basic.component.entity.PageRequestParam;
 import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
 import com.tencent.submarine.business.mvvm.activity.ListPageActivity;
 import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
 import com.tencent.submarine.business.mvvm.submarineview.FeedEndFooterView;
-import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
-import com.tencent.submarine.init.task.main.MVVMInitTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -65,22 +60,14 @@ public class FeedsPageTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The binding adapters are registered once a process: tests in the same process start afresh. */
-    private static void forgetBindingAdapters() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(DataBinding.class, "sAdapterMap")).clear();
-    }
-
     @Before
     public void initFeeds() {
-        forgetBindingAdapters();
-        new BusinessProxyInitTask().execute();
         new ImageLoaderInitTask().execute();
-        new MVVMInitTask().execute();
     }
 
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
-    /** Closes the test's pages and lets their last frames run before the adapters go. */
+    /** Closes the test's pages and lets their last frames run. */
     @After
     public void tearDown() {
         for (ActivityController<?> controller : sOpened) {
@@ -88,7 +75,6 @@ public class FeedsPageTest {
         }
         sOpened.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        forgetBindingAdapters();
     }
 
     private static <A extends Activity> A open(ActivityController<A> controller) {

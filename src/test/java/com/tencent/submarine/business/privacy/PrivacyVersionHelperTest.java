@@ -3,8 +3,6 @@ package com.tencent.submarine.business.privacy;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.submarine.init.task.all.MMKVInitTask;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ public class PrivacyVersionHelperTest {
 
     @Before
     public void setUp() {
-        new MMKVInitTask().execute();
         PrivacyVersionHelper.clearPrivacyProtocolVersion();
     }
 

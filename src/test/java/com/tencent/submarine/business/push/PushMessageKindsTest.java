@@ -12,23 +12,15 @@ import android.os.Looper;
 
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
-import com.tencent.qqlive.modules.vb.push.export.IPushService;
-import com.tencent.raft.raftframework.RAFT;
 import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 import com.tencent.submarine.business.push.entity.PushConstant;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.PushInitTask;
-import com.tencent.submarine.init.task.all.ThreadInitTask;
 
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.business.loginimpl.LoginServer;
 import com.tencent.submarine.business.loginimpl.constants.LoginPageType;
 import com.tencent.submarine.business.loginimpl.constants.LoginType;
-import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
 import com.tencent.submarine.business.loginimpl.interfaces.LoginCallback;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
-
-import android.content.ComponentName;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,9 +52,6 @@ public class PushMessageKindsTest {
     @Test
     public void clearAllAndReportLogMessagesAreHandled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new MMKVInitTask().execute();
-        new ThreadInitTask().execute();
-        RAFT.get(IPushService.class).initialize(app, true, false, false);
         PrivacyVersionHelper.markPrivacyProtocolShownVersion();
         new PushInitTask().execute();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,12 +78,6 @@ public class PushMessageKindsTest {
     @Test
     public void refreshLoginMessageRefreshesTheSignedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
-        new MMKVInitTask().execute();
-        new ThreadInitTask().execute();
-        LoginImplModule.initInMainProc();
         int[] refreshed = {0};
         LoginServer.get().register(new LoginCallback() {
             @Override
@@ -105,7 +88,6 @@ public class PushMessageKindsTest {
         LoginServer.get().doLogin(Robolectric.buildActivity(CommonActivity.class).setup().get(), 8,
                 LoginPageType.CURRENT_PAGE);
         await(() -> LoginServer.get().isLogin());
-        RAFT.get(IPushService.class).initialize(app, true, false, false);
         PrivacyVersionHelper.markPrivacyProtocolShownVersion();
         new PushInitTask().execute();
         await(() -> XGPushConfig.getToken(app) != null);

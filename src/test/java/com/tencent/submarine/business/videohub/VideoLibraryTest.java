@@ -11,26 +11,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.submarine.business.mvvm.verticaltablayout.VerticalTabLayout;
 import com.tencent.submarine.business.videohub.ui.VideoLibraryActivity;
-import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
-import com.tencent.submarine.init.task.main.MVVMInitTask;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -46,20 +40,9 @@ public class VideoLibraryTest {
         BackendServer.start();
     }
 
-    private static void forgetBindingAdapters() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(DataBinding.class, "sAdapterMap")).clear();
-    }
-
-    @Before
-    public void setUp() {
-        forgetBindingAdapters();
-        new BusinessProxyInitTask().execute();
-        new MVVMInitTask().execute();
-    }
-
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
-    /** Closes the test's pages and lets their last frames run before the adapters go. */
+    /** Closes the test's pages and lets their last frames run. */
     @After
     public void tearDown() {
         for (ActivityController<?> controller : sOpened) {
@@ -67,7 +50,6 @@ public class VideoLibraryTest {
         }
         sOpened.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        forgetBindingAdapters();
     }
 
     private static <A extends Activity> A open(ActivityController<A> controller) {

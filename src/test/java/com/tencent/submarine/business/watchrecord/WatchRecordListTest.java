@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
 import com.tencent.raft.raftframework.RAFT;
 import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.business.watchrecord.ui.WatchRecordFragment;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -44,12 +38,7 @@ public class WatchRecordListTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        JCEServiceConfigImpl.init();
         new ImageLoaderInitTask().execute();
-        Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

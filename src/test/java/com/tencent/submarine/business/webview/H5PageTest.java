@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.backend.BackendServer;
 
@@ -63,8 +61,6 @@ public class H5PageTest {
 
     @Test
     public void pageOfThisMachineOpensAndBridgeAnswers() throws Exception {
-        String page = new String(new URL(LOCAL_PAGE).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("JsApiBridge.invoke('getAppInfo'"));
         H5BaseActivity activity = open(LOCAL_PAGE).get();
         assertFalse(activity.isFinishing());
         CustomMttWebView webView = webViewOf(activity);

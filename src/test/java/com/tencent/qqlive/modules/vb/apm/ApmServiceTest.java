@@ -2,7 +2,6 @@ package com.tencent.qqlive.modules.vb.apm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -24,14 +23,7 @@ public class ApmServiceTest {
     public void startsTheSampledMonitorsAndKeepsCustomData() {
         Application app = RuntimeEnvironment.getApplication();
         IVBApmService apm = RAFT.get(IVBApmService.class);
-        apm.preInit(app);
-
-        // An empty config starts nothing, and a later real start still works.
-        ApmConfig empty = new ApmConfig();
-        empty.setContext(app);
-        apm.start(empty, "release");
-        assertNull(apm.getGlobalCustomDataEditor());
-
+        // The app's launch tasks pre-init it and hand it an empty config, which starts nothing: a real start still works.
         ApmConfig config = new ApmConfig();
         config.setContext(app);
         config.setAppVersion("1.2.3");

@@ -17,7 +17,6 @@ import com.tencent.qqlive.ona.protocol.jce.WatchRecordUploadV1Request;
 import com.tencent.qqlive.ona.protocol.jce.WatchRecordUploadV1Response;
 import com.tencent.qqlive.ona.protocol.jce.WatchRecordV1;
 import com.tencent.raft.raftframework.RAFT;
-import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -36,7 +35,6 @@ public class JceRequestTest {
     @Before
     public void start() {
         BackendServer.start();
-        JCEServiceConfigImpl.init();
     }
 
     /** A request struct with no command of its own: its command id is given by hand and the backend knows none. */

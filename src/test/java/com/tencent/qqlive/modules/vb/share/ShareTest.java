@@ -14,8 +14,6 @@ import com.tencent.qqlive.modules.vb.share.export.VBShareContent;
 import com.tencent.qqlive.modules.vb.share.export.VBShareError;
 import com.tencent.qqlive.modules.vb.share.export.VBShareType;
 import com.tencent.qqlive.modules.vb.share.export.VBShareWebData;
-import com.tencent.qqlive.modules.vb.share.impl.IVBShareLog;
-import com.tencent.qqlive.modules.vb.share.impl.VBShareInitTask;
 import com.tencent.qqlive.modules.vb.share.impl.VBShareQQActivity;
 import com.tencent.qqlive.modules.vb.share.service.IVBShareService;
 import com.tencent.qqlive.modules.vb.share.service.VBShareServiceFactory;
@@ -23,12 +21,10 @@ import com.tencent.qqlive.modules.vb.share.service.VBShareServiceFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Share job: web pages shared to WeChat and QQ through the share service, the QQ one through its activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,24 +46,6 @@ public class ShareTest {
             mResults.add(type + " cancel");
         }
     };
-
-    @Before
-    public void init() {
-        VBShareInitTask.init(RuntimeEnvironment.getApplication(), "Submarine", "wx-app", "qq-app", "wb-key", "all",
-                "https://share.example/cb", "com.tencent.submarine.fileprovider", 0, new IVBShareLog() {
-                    @Override
-                    public void i(String tag, String msg) {
-                    }
-
-                    @Override
-                    public void e(String tag, String msg) {
-                    }
-
-                    @Override
-                    public void e(String tag, String msg, Throwable throwable) {
-                    }
-                });
-    }
 
     private static VBShareContent web(String url) {
         VBShareWebData data = new VBShareWebData();

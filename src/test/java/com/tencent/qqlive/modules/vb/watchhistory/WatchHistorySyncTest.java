@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.qqlive.modules.vb.watchhistory.export.IVBWatchRecordStateCallback;
 import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
 import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
 import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.raft.raftframework.RAFT;
-import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
@@ -49,11 +42,6 @@ public class WatchHistorySyncTest {
     @Test
     public void recordsSyncWithTheBackendThenDeleteAndPull() throws Exception {
         BackendServer.start();
-        JCEServiceConfigImpl.init();
-        Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
         IVBWrapperLoginService login = RAFT.get(IVBWrapperLoginService.class);
         login.login(0, 0, true, null);
         await(login::isLogin);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
-import com.tencent.submarine.init.task.all.MMKVInitTask;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,7 +29,6 @@ public class UserProfileRequesterTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        new MMKVInitTask().execute();
     }
 
     private UserProfileRequester<?> requester() {

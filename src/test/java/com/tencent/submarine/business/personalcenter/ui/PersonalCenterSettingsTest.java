@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.business.personalcenter.R;
-import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
-import com.tencent.submarine.init.task.all.ThreadInitTask;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 
 import org.junit.Before;
@@ -45,13 +40,7 @@ public class PersonalCenterSettingsTest {
 
     @Before
     public void setUp() {
-        new BusinessProxyInitTask().execute();
-        new ThreadInitTask().execute();
         new ImageLoaderInitTask().execute();
-        Application app = RuntimeEnvironment.getApplication();
-        WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
-                daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
     }
 
     private static void idle() {

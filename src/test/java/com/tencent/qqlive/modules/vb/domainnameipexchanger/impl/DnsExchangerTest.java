@@ -9,7 +9,6 @@ import com.tencent.qqlive.modules.vb.domainnameipexchanger.export.IPAddressList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
@@ -19,8 +18,6 @@ public class DnsExchangerTest {
     @Test
     public void hostResolvesOnceThenComesFromTheCache() {
         BackendServer.start();
-        VBDomainNameIPExchangerInnerInitTask.init(RuntimeEnvironment.getApplication(), new VBDefaultExchangerLog(),
-                null, null);
 
         IPAddressList first = VBDnsManager.getInstance().getAddressByHost("video.example", 5000);
         assertEquals("127.0.0.1", first.getIPv4Address().get(0).getIp());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Network job: a change of the active network reaches the net-state listeners with its type. */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the net state manager is a process singleton, bound to the first Application it
-// saw; here it meets this test's Application.
+// saw; here the app's launch task binds it to this test's Application.
 @Config(instrumentedPackages = "com.tencent.qqlive.modules.vb.netstate")
 public class NetStateChangeTest {
     private final List<String> mChanges = new ArrayList<>();
@@ -53,7 +53,6 @@ public class NetStateChangeTest {
     @Test
     public void wifiToMobileToNoneReachesListeners() {
         Application app = RuntimeEnvironment.getApplication();
-        VBNetStateInnerInitTask.init(new VBNetInitConfig.Builder().application(app).netLog(new VBDefaultNetLog()).build());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager scm = shadowOf(cm);
         network(scm, ConnectivityManager.TYPE_WIFI, 0);

@@ -39,7 +39,6 @@ public class GlobalDialogCenterQueueTest {
         // The activity stack is static while each test gets a new Application: hand this one's
         // lifecycle to the stack.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
-        GlobalDialogCenter.getInstance().init();
         controller = Robolectric.buildActivity(CommonActivity.class).setup();
         activity = controller.get();
     }
