@@ -13,7 +13,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.tads.splash.AdLandingPageActivity;
 import com.tencent.tads.splash.SplashController;
 
@@ -40,7 +39,6 @@ public class AdCanvasPageTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        QADUtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
     }
 
     @Test

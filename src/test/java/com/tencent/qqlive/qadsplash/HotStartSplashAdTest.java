@@ -22,10 +22,7 @@ import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
-import com.tencent.qqlive.qadsplash.template.IQADSplashTemplateConfig;
-import com.tencent.qqlive.qadsplash.template.ILogoGenerator;
 import com.tencent.qqlive.qadsplash.template.QAdHotSplashActivity;
-import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
 import com.tencent.qqlive.utils.AppSwitchObserver;
 import com.tencent.submarine.init.task.main.QAdInitTask;
@@ -75,17 +72,6 @@ public class HotStartSplashAdTest {
         started.set(null, 0);
         new QAdInitTask().execute();
         AppSwitchObserver.register(NO_OP);
-        QAdSplashTemplateManager.getInstance().init(new IQADSplashTemplateConfig() {
-            @Override
-            public ILogoGenerator getLogoGenerator(int configType) {
-                return null;
-            }
-
-            @Override
-            public int getBackgroundResource(int configType) {
-                return 0;
-            }
-        });
         waitUntil(() -> {
             if (SplashAdPreloadModel.getInstance().getPreloadResponse() == null) {
                 return false;
