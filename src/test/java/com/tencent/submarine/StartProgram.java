@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import standin.backend.BackendServer;
 
@@ -50,6 +58,9 @@ public class StartProgram {
     /** Every activity started, so that the ones that finish are destroyed as the system would. */
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started =
             new java.util.ArrayList<>();
+    /** Set for -Dstart.launches and -Dstart.background: the looper runs in half seconds and each change of texts prints. */
+    private boolean watch;
+    private String lastTexts = "";
 
     @BeforeClass
     public static void backend() {
@@ -81,6 +92,7 @@ public class StartProgram {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         serveBoundServices(app);
+        watch = System.getProperty("start.launches") != null || System.getProperty("start.background") != null;
         launch(intent);
         show();
         for (String tap : System.getProperty("start.tap", "").split(",")) {
@@ -120,6 +132,49 @@ public class StartProgram {
                 show();
             }
         }
+        // -Dstart.launches=n: the launcher closes and starts again, n launches in the same process (stored data stays).
+        for (int n = 2; n <= Integer.getInteger("start.launches", 1) && current != null; n++) {
+            System.out.println("== close " + current.getClass().getName() + ", launch " + n);
+            closeAll();
+            launch(intent);
+            show();
+        }
+        // -Dstart.background=s: the app stays s seconds in the background and comes back.
+        String background = System.getProperty("start.background", "");
+        if (!background.isEmpty() && current != null) {
+            System.out.println("== background " + background + " s");
+            Instrumentation host = InstrumentationRegistry.getInstrumentation();
+            host.callActivityOnPause(current);
+            host.callActivityOnStop(current);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(background)));
+            System.out.println("== foreground");
+            host.callActivityOnRestart(current);
+            host.callActivityOnStart(current);
+            host.callActivityOnResume(current);
+            Activity home = current;
+            follow();
+            current = current.isFinishing() ? home : current; // a screen that closed shows the one beneath
+            show();
+        }
+    }
+
+    /** Closes every activity that is not destroyed yet, as leaving the app with back does; their windows go too. */
+    private static void closeAll() {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED}) {
+            for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance()
+                    .getActivitiesInStage(stage))) {
+                activity.finish();
+                if (stage == Stage.RESUMED) {
+                    host.callActivityOnPause(activity);
+                }
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                    host.callActivityOnStop(activity);
+                }
+                host.callActivityOnDestroy(activity);
+            }
+        }
+        ShadowDialog.reset();
     }
 
     private void launch(Intent intent) throws InterruptedException {
@@ -164,12 +219,7 @@ public class StartProgram {
             // Work off the main thread (requests, picking the splash) gets real time too: three
             // rounds of a second at least.
             Thread.sleep(1000);
-            // The screen is drawn a frame each 100 ms of the looper's clock: view animations
-            // (a panel's fade-out, then hidden) move on as the frames are drawn, as on a device.
-            for (int frame = 0; frame < 30; frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-            }
+            idle(3);
             for (org.robolectric.android.controller.ActivityController<?> controller : started) {
                 if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                     controller.pause().stop().destroy();
@@ -189,12 +239,51 @@ public class StartProgram {
         }
     }
 
+    private void idle(int seconds) {
+        for (int step = 0; watch && step < seconds * 2; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            StringBuilder texts = new StringBuilder();
+            texts(root(), texts);
+            if (!texts.toString().equals(lastTexts)) {
+                lastTexts = texts.toString();
+                System.out.print("== texts of " + current.getClass().getSimpleName() + "\n" + lastTexts);
+            }
+        }
+        // The screen is drawn a frame each 100 ms of the looper's clock: view animations
+        // (a panel's fade-out, then hidden) move on as the frames are drawn, as on a device.
+        for (int frame = 0; !watch && frame < seconds * 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append("  ").append(((TextView) view).getText()).append('\n');
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The activity a dialog was made for (with -Dstart.launches/background, one beneath a live activity is hidden). */
+    private static Context ownerOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
     private View root() {
         while (current != null && current.isFinishing() && !below.isEmpty()) {
             current = below.pop();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()
+                && (!watch || current == null || current.isFinishing() || ownerOf(dialog) == current)) {
             return dialog.getWindow().getDecorView();
         }
         return current == null ? null : current.getWindow().getDecorView();
