@@ -54,14 +54,16 @@ public class VectorLayoutCardTest {
         // The app's vector-layout page: its page card from the backend, its bundle from the resource hub.
         BackendServer.start();
         Intent intent = new Intent().putExtra("requestParams", "{\"page_id\":\"p1\",\"page_type\":\"favorite\"}");
-        VLFavoriteActivity activity = Robolectric.buildActivity(VLFavoriteActivity.class, intent).setup().get();
-        View cardView = activity.findViewById(com.tencent.submarine.R.id.vl_card_view);
+        org.robolectric.android.controller.ActivityController<VLFavoriteActivity> page =
+                Robolectric.buildActivity(VLFavoriteActivity.class, intent).setup();
+        View cardView = page.get().findViewById(com.tencent.submarine.R.id.vl_card_view);
         for (int i = 0; i < 300 && texts(cardView).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(List.of("favorite page 1: 5 items", "Item 1", "Item 2", "Item 3", "Item 4", "Item 5"),
                 texts(cardView));
+        page.pause().stop().destroy();
     }
 
     @Test
