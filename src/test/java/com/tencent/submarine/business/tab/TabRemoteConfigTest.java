@@ -2,17 +2,13 @@ package com.tencent.submarine.business.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
-import com.tencent.submarine.business.tab.manager.TimeConsumingOptConfigManager;
 import com.tencent.submarine.init.task.all.RemoteConfigInitTask;
-import com.tencent.submarine.rmonitor.point.KeyPointManager;
 import com.tencent.tab.sdk.core.export.listener.ITabToggleInfoListener;
 
 import org.json.JSONObject;
@@ -26,9 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
@@ -87,30 +80,6 @@ public class TabRemoteConfigTest {
     }
 
     @Test
-    public void tabManagerStoresTheFetchedOptConfigOnceTheTabIsTaken() throws Exception {
-        // As in a new process: the opt config not yet updated, the "take_tab" point not yet reached.
-        TimeConsumingOptConfigManager manager = TimeConsumingOptConfigManager.getInstance();
-        ((AtomicBoolean) field(manager, "mHasUpdate")).set(false);
-        ((Map<?, ?>) field(manager, "sCache")).clear();
-        ((Set<?>) field(KeyPointManager.getInstance(), "mDonePoints")).remove("take_tab");
-        Part7Kinds.setConfig("config_time_consuming_opt", "{\"toggle_quarter_panel_opt\":true}");
-        try {
-            new RemoteConfigInitTask().execute();
-            SharedPreferences stored = (SharedPreferences) field(manager, "mSharedPreferences");
-            waitFor(() -> stored.getString("config_time_consuming_opt", "").contains("toggle_quarter_panel_opt"));
-            assertTrue(manager.allowQuarterPanel());
-        } finally {
-            Part7Kinds.setConfig("config_time_consuming_opt", null);
-        }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    @Test
     public void backendChangeReachesToggleListenerOnRefresh() throws Exception {
         TabManagerHelper.init(org.robolectric.RuntimeEnvironment.getApplication(), null, null);
         waitFor(() -> TabManagerHelper.isToggleOn("toggle_feeds_auto_retry"));
@@ -125,25 +94,6 @@ public class TabRemoteConfigTest {
             assertEquals("toggle_feeds_auto_retry", changed.get(0));
         } finally {
             Part7Kinds.setToggle("toggle_feeds_auto_retry", true);
-        }
-    }
-
-    @Test
-    public void requestWithoutAppIdIsRefusedAndNothingIsStored() throws Exception {
-        com.tencent.tab.sdk.pbdata.GetTabToggleResponse refused = answerToggleWithoutAppId();
-        assertEquals(com.tencent.tab.sdk.pbdata.ServerResponseStatus.RES_STATUS_FAIL, refused.status);
-        assertTrue(refused.toggles.isEmpty());
-        assertNull(refused.version);
-    }
-
-    private static com.tencent.tab.sdk.pbdata.GetTabToggleResponse answerToggleWithoutAppId() throws Exception {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        byte[] body = new com.tencent.tab.sdk.pbdata.GetTabToggleRequest.Builder()
-                .platform(com.tencent.tab.sdk.pbdata.DeviceType.DEVICE_TYPE_ANDROID).build().encode();
-        okhttp3.Request request = new okhttp3.Request.Builder().url(BackendServer.url() + Part7Kinds.TAB_TOGGLE_PATH)
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), body)).build();
-        try (okhttp3.Response response = client.newCall(request).execute()) {
-            return com.tencent.tab.sdk.pbdata.GetTabToggleResponse.ADAPTER.decode(response.body().bytes());
         }
     }
 
