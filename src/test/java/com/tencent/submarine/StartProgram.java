@@ -153,6 +153,7 @@ public class StartProgram {
                 below.push(current);
             }
             current = controller.get();
+            follow();
         } catch (ClassNotFoundException e) {
             System.out.println("== " + info.activityInfo.name + " is not in the build");
         }
