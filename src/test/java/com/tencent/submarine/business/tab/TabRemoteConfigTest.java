@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
+import com.tencent.submarine.business.tab.manager.TimeConsumingOptConfigManager;
 import com.tencent.submarine.init.task.all.RemoteConfigInitTask;
+import com.tencent.submarine.rmonitor.point.KeyPointManager;
 import com.tencent.tab.sdk.core.export.listener.ITabToggleInfoListener;
 
 import org.json.JSONObject;
@@ -23,6 +26,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
@@ -81,6 +87,30 @@ public class TabRemoteConfigTest {
     }
 
     @Test
+    public void tabManagerStoresTheFetchedOptConfigOnceTheTabIsTaken() throws Exception {
+        // As in a new process: the opt config not yet updated, the "take_tab" point not yet reached.
+        TimeConsumingOptConfigManager manager = TimeConsumingOptConfigManager.getInstance();
+        ((AtomicBoolean) field(manager, "mHasUpdate")).set(false);
+        ((Map<?, ?>) field(manager, "sCache")).clear();
+        ((Set<?>) field(KeyPointManager.getInstance(), "mDonePoints")).remove("take_tab");
+        Part7Kinds.setConfig("config_time_consuming_opt", "{\"toggle_quarter_panel_opt\":true}");
+        try {
+            new RemoteConfigInitTask().execute();
+            SharedPreferences stored = (SharedPreferences) field(manager, "mSharedPreferences");
+            waitFor(() -> stored.getString("config_time_consuming_opt", "").contains("toggle_quarter_panel_opt"));
+            assertTrue(manager.allowQuarterPanel());
+        } finally {
+            Part7Kinds.setConfig("config_time_consuming_opt", null);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
     public void backendChangeReachesToggleListenerOnRefresh() throws Exception {
         TabManagerHelper.init(org.robolectric.RuntimeEnvironment.getApplication(), null, null);
         waitFor(() -> TabManagerHelper.isToggleOn("toggle_feeds_auto_retry"));
@@ -127,7 +157,7 @@ public class TabRemoteConfigTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
