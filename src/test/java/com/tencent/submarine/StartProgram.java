@@ -96,6 +96,11 @@ public class StartProgram {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         serveBoundServices(app);
+        // -Dstart.grant=a,b: the permissions that the user has allowed (e.g. android.permission.CAMERA).
+        String grant = System.getProperty("start.grant", "");
+        if (!grant.isEmpty()) {
+            shadowOf(app).grantPermissions(grant.split(","));
+        }
         watch = System.getProperty("start.launches") != null || System.getProperty("start.background") != null;
         launch(intent);
         show();

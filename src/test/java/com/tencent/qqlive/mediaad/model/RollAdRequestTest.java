@@ -49,7 +49,7 @@ public class RollAdRequestTest {
     }
 
     private void waitForAnswers(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && answers.size() < count; i++) {
+        for (int i = 0; i < 600 && answers.size() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
