@@ -81,6 +81,9 @@ public class H5PageTest {
         String url = activity.getIntent().getStringExtra("url");
         assertTrue(url, url.contains("hidetitlebar=1") && url.contains("hidestatusbar=1"));
         assertEquals(url, shadowOf(webViewOf(activity)).getLastLoadedUrl());
+        // Back on the first page closes it.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -232,21 +232,18 @@ public class H5BaseView extends RelativeLayout {
         return webView == null || !webView.canGoForward();
     }
 
+    /** Whether a back press reaches the page (H5BaseActivity then closes on the first page, else steps back). */
     public boolean couldBackPressed() {
-        return (backPressedHook != null && backPressedHook.isEnabled()) || !isFirstPage();
+        return webView != null;
     }
 
     /**
-     * Handles a back press inside the page: the hook first, then the page history. False when
-     * the host should close.
+     * Tells the page's hook of a back press; the host steps back in the history or closes. True when
+     * the hook took it.
      */
     public boolean onBackPressed() {
         if (backPressedHook != null && backPressedHook.isEnabled()) {
             backPressedHook.handleOnBackPressed();
-            return true;
-        }
-        if (!isFirstPage()) {
-            back();
             return true;
         }
         return false;
