@@ -84,16 +84,6 @@ public final class Part7Kinds {
         sToggleVersion++;
     }
 
-    /** Sets a config value on the server; null removes the key. */
-    public static synchronized void setConfig(String key, String value) {
-        if (value == null) {
-            CONFIGS.remove(key);
-        } else {
-            CONFIGS.put(key, value);
-        }
-        sConfigVersion++;
-    }
-
     public static void register() {
         BackendServer.register(TAB_TOGGLE_PATH, request ->
                 answerToggle(GetTabToggleRequest.ADAPTER.decode(request.body)).encode());

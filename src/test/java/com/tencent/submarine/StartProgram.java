@@ -175,9 +175,7 @@ public class StartProgram {
             host.callActivityOnRestart(current);
             host.callActivityOnStart(current);
             host.callActivityOnResume(current);
-            Activity home = current;
             follow();
-            current = current.isFinishing() ? home : current; // a screen that closed shows the one beneath
             show();
         }
     }
@@ -332,7 +330,9 @@ public class StartProgram {
         if (root == null) {
             return;
         }
-        print(root);
+        StringBuilder texts = new StringBuilder();
+        texts(root, texts);
+        System.out.print(texts);
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
             System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             org.robolectric.shadows.ShadowToast.reset();
@@ -367,21 +367,6 @@ public class StartProgram {
             // no drawing time: the screen is still drawn
         }
         root.draw(new android.graphics.Canvas(bitmap));
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i));
-            }
-        }
     }
 
     private static View find(View view, String key) {
