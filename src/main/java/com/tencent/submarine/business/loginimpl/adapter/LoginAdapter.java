@@ -98,7 +98,9 @@ public class LoginAdapter implements LoginApi {
         mSource = source;
         final LoginType type = loginTypes == null || loginTypes.isEmpty() ? LoginType.WX : loginTypes.get(0);
         if (pageType == LoginPageType.DIALOG && activity != null && !activity.isFinishing()) {
-            DialogUtils.showDialog(new LoginDialog(activity, new DialogLoginView(), source, ""));
+            DialogLoginView view = new DialogLoginView();
+            view.mDialog = new LoginDialog(activity, view, source, "");
+            DialogUtils.showDialog(view.mDialog);
             return;
         }
         startLogin(type);
@@ -122,13 +124,20 @@ public class LoginAdapter implements LoginApi {
     }
 
     private void startLogin(final LoginType type) {
+        startLogin(type, null);
+    }
+
+    /** A login from the dialog closes it once signed in. */
+    private void startLogin(final LoginType type, final LoginDialog dialog) {
         IVBWrapperLoginService service = service();
         if (service == null) {
             dropPendingActions();
             LoginServer.get().notifyLogin(type, ERR_NO_SERVICE, "no login service", mSource);
             return;
         }
-        service.login(toVBLoginType(type), LOGIN_MODE_DEFAULT, true, new LoginEventAdapter(type, null));
+        LoginEventAdapter events = new LoginEventAdapter(type, null);
+        events.mDialog = dialog;
+        service.login(toVBLoginType(type), LOGIN_MODE_DEFAULT, true, events);
     }
 
     /**
@@ -191,9 +200,11 @@ public class LoginAdapter implements LoginApi {
      * The dialog's login button starts the login; closing the dialog drops the waiting actions.
      */
     private class DialogLoginView implements ILoginView {
+        private LoginDialog mDialog;
+
         @Override
         public void doLogin(LoginType loginType) {
-            startLogin(loginType);
+            startLogin(loginType, mDialog);
         }
 
         @Override
@@ -209,6 +220,7 @@ public class LoginAdapter implements LoginApi {
     private class LoginEventAdapter implements IVBWrapperLoginEventListener {
         private final LoginType mType;
         private final OnLoginListener mListener;
+        private LoginDialog mDialog;
 
         LoginEventAdapter(LoginType type, OnLoginListener listener) {
             mType = type;
@@ -241,6 +253,7 @@ public class LoginAdapter implements LoginApi {
             if (mListener != null) {
                 mListener.onSuc(0, com.tencent.submarine.business.loginimpl.adapter.userinfo.UserAccount.from(account));
             }
+            DialogUtils.dismissDialog(mDialog);
             LoginServer.get().notifyLogin(mType, 0, "", mSource);
             runPendingActions();
         }

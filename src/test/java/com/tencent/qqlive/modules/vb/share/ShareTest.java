@@ -15,6 +15,7 @@ import com.tencent.qqlive.modules.vb.share.export.VBShareError;
 import com.tencent.qqlive.modules.vb.share.export.VBShareType;
 import com.tencent.qqlive.modules.vb.share.export.VBShareWebData;
 import com.tencent.qqlive.modules.vb.share.impl.VBShareQQActivity;
+import com.tencent.qqlive.modules.vb.share.impl.VBShareSinaActivity;
 import com.tencent.qqlive.modules.vb.share.service.IVBShareService;
 import com.tencent.qqlive.modules.vb.share.service.VBShareServiceFactory;
 
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Share job: web pages shared to WeChat and QQ through the share service, the QQ one through its activity. */
+/** Share job: web pages shared to WeChat, QQ and Weibo through the share service, QQ and Weibo through their activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final List<String> mResults = new ArrayList<>();
@@ -72,7 +73,15 @@ public class ShareTest {
         Robolectric.buildActivity(VBShareQQActivity.class, qqIntent).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("WeChatFriend ok", "QQFriend ok"), mResults);
+        // Weibo's answer comes back to its activity as an activity result.
+        share.shareWithType(VBShareType.Sina, web("https://video.example/play?vid=4"), mListener, activity);
+        Intent sinaIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VBShareSinaActivity.class.getName(), sinaIntent.getComponent().getClassName());
+        shadowOf(Robolectric.buildActivity(VBShareSinaActivity.class, sinaIntent).setup().get())
+                .callOnActivityResult(0, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("WeChatFriend ok", "QQFriend ok", "Sina ok"), mResults);
     }
 
     @Test
