@@ -1,8 +1,12 @@
 // Part of the backend stand-in (see BackendServer): the ad server's request kinds for splash ads.
 //  /qad/splash/preload   JCE SplashAdPreloadRequest -> SplashAdPreloadResponse: one index for the client's date with
-//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=;
-//                        the CPD order is also the day's first-play order for cold starts. Hot starts have
-//                        one more order, a video order, which is their first-play order.
+//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=,
+//                        and a video order (CPM); cold starts take them in turn (picture CPD, video, picture CPM,
+//                        in-house) and the CPD order is the day's first-play order. Hot starts have the video
+//                        order first, as their first-play order, then the three pictures.
+//                        Setting -Dstandin.badmd5=splash_1: that picture is served with other bytes than its md5=
+//                        says (a faulty server), so the app refuses it.
+//  Each request of these kinds is printed ("== ad server ...").
 //  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //                        The paid orders (all but the in-house one) carry a landing page address.
@@ -67,32 +71,41 @@ public final class Part5Kinds {
     private Part5Kinds() {
     }
 
+    /** Registers a kind of the ad server; each request is printed, so the start command shows what reached it. */
+    private static void serve(String path, BackendServer.Handler handler) {
+        BackendServer.register(path, request -> {
+            System.out.println("== ad server " + request.method + " " + request.path
+                    + (request.query.isEmpty() ? "" : " " + request.query));
+            return handler.answer(request);
+        });
+    }
+
     public static void register() {
-        BackendServer.register(BASE + "/splash/preload", request -> {
+        serve(BASE + "/splash/preload", request -> {
             SplashAdPreloadRequest req = read(new SplashAdPreloadRequest(), request.body);
             return preload(req).toByteArray("UTF-8");
         });
-        BackendServer.register(BASE + "/splash/realtime", request -> {
+        serve(BASE + "/splash/realtime", request -> {
             SplashAdRealtimePollRequest req = read(new SplashAdRealtimePollRequest(), request.body);
             return realtime(req).toByteArray("UTF-8");
         });
-        BackendServer.register(BASE + "/splash/report", request -> {
+        serve(BASE + "/splash/report", request -> {
             REPORTS.add(request.query);
             request.contentType = "text/plain";
             return "ok".getBytes("UTF-8");
         });
-        BackendServer.register(BASE + "/mind", request -> {
+        serve(BASE + "/mind", request -> {
             REPORTS.add(request.query);
             request.contentType = "text/plain";
             return "ok".getBytes("UTF-8");
         });
-        BackendServer.register(BASE + "/canvas", request -> {
+        serve(BASE + "/canvas", request -> {
             String oid = String.valueOf(request.query.get("oid"));
             request.contentType = "text/html; charset=utf-8";
             return ("<html><head><title>Canvas " + oid + "</title></head><body><a href=\"" + BackendServer.url()
                     + BASE + "/landing/" + oid + ".html\">more</a></body></html>").getBytes("UTF-8");
         });
-        BackendServer.register(BASE + "/video/vinfo", request -> {
+        serve(BASE + "/video/vinfo", request -> {
             String vids = request.query.get("vids");
             String defn = request.query.get("defn");
             StringBuilder sb = new StringBuilder("{\"videos\":[");
@@ -106,7 +119,7 @@ public final class Part5Kinds {
             request.contentType = "application/json";
             return sb.append("]}").toString().getBytes("UTF-8");
         });
-        BackendServer.register(BASE + "/dsr/token", request -> {
+        serve(BASE + "/dsr/token", request -> {
             String appId = request.query.get("appid");
             String secret = request.query.get("secret");
             request.contentType = "application/json";
@@ -114,7 +127,7 @@ public final class Part5Kinds {
             return (ok ? "{\"access_token\":\"tok_" + appId + "\",\"expires_in\":7200}"
                     : "{\"errcode\":40013,\"errmsg\":\"invalid appid\"}").getBytes("UTF-8");
         });
-        BackendServer.register(BASE + "/dsr/recognize", request -> {
+        serve(BASE + "/dsr/recognize", request -> {
             String token = request.query.get("access_token");
             request.contentType = "application/json";
             if (token == null || !token.startsWith("tok_")) {
@@ -130,12 +143,12 @@ public final class Part5Kinds {
                     : "{\"result_code\":0,\"results\":[{\"text\":\"" + audio + " audio bytes\",\"confidence\":1}]}")
                     .getBytes("UTF-8");
         });
-        BackendServer.register(BASE + "/error", request -> {
+        serve(BASE + "/error", request -> {
             REPORTS.add(request.query);
             request.contentType = "text/plain";
             return "ok".getBytes("UTF-8");
         });
-        BackendServer.register("/stdlog", request -> {
+        serve("/stdlog", request -> {
             String body = request.bodyText().trim();
             request.contentType = "text/plain";
             if (!body.startsWith("{") || !body.endsWith("}")) {
@@ -145,24 +158,24 @@ public final class Part5Kinds {
             DP3_BODIES.add(body);
             return "ok".getBytes("UTF-8");
         });
-        BackendServer.register(BASE + "/material/" + VIDEO, request -> {
+        serve(BASE + "/material/" + VIDEO, request -> {
             request.contentType = "video/mp4";
             return video(VIDEO);
         });
         for (int i = 1; i <= 2; i++) {
             final String name = "mini_" + i;
-            BackendServer.register(BASE + "/miniprogram/" + name + ".pkg", request -> {
+            serve(BASE + "/miniprogram/" + name + ".pkg", request -> {
                 request.contentType = "application/octet-stream";
                 return video(name);
             });
         }
         for (int i = 1; i <= ORDERS; i++) {
             final String name = "splash_" + i;
-            BackendServer.register(BASE + "/material/" + name + ".png", request -> {
+            serve(BASE + "/material/" + name + ".png", request -> {
                 request.contentType = "image/png";
-                return png(name);
+                return png(name.equals(System.getProperty("standin.badmd5")) ? name + "_other" : name);
             });
-            BackendServer.register(BASE + "/landing/" + name + ".html", request -> {
+            serve(BASE + "/landing/" + name + ".html", request -> {
                 request.contentType = "text/html; charset=utf-8";
                 return ("<html><head><title>Landing " + name + "</title></head><body><h1>" + name
                         + "</h1></body></html>").getBytes("UTF-8");
@@ -263,11 +276,18 @@ public final class Part5Kinds {
         response.splashAdPreloadOrderInfo.add(video);
         SplashAdPreloadAdProperty videoProperty = new SplashAdPreloadAdProperty();
         videoProperty.splashUID = video.splashUID;
+        index.splashProperties.add(1, videoProperty);
         index.hotLaunchOrders.add(0, videoProperty);
         index.firstPlayOrder = index.splashProperties.get(0);
         index.hotLaunchFirstPlayOrder = videoProperty;
         response.splashAdPreloadIndices = new ArrayList<>();
         response.splashAdPreloadIndices.add(index);
+        StringBuilder cold = new StringBuilder();
+        for (SplashAdPreloadAdProperty property : index.splashProperties) {
+            cold.append(' ').append(property.splashUID.uoid);
+        }
+        System.out.println("== ad server preload " + req.dateKey + ": cold orders" + cold + ", first play "
+                + index.firstPlayOrder.splashUID.uoid + ", hot first play " + video.splashUID.uoid);
         return response;
     }
 
@@ -280,6 +300,8 @@ public final class Part5Kinds {
         int turn = POLLS.getAndIncrement();
         response.uoidSet = new ArrayList<>();
         response.uoidSet.add(uid(req.candidateUids.get(turn % req.candidateUids.size()).uoid));
+        System.out.println("== ad server realtime: " + req.candidateUids.size() + " candidates, picks "
+                + response.uoidSet.get(0).uoid);
         return response;
     }
 

@@ -61,7 +61,7 @@ public class ColdStartSplashAdTest {
         BackendServer.start();
         new QAdInitTask().execute();
         waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
-                && OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate())).size() == 3
+                && OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate())).size() == 4
                 && allReady());
     }
 
@@ -201,8 +201,12 @@ public class ColdStartSplashAdTest {
         QADOrderHolder holder = select(selector);
         assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPM, holder.orderType);
         assertEquals(orders.get(1).splashUID.uoid, holder.originOrder.splashUID.uoid);
+        // The second slot is the video order, its video material cached and checked as the pictures are.
+        assertEquals(OrderUtils.UI_TYPE_VIDEO, holder.originOrder.splashUIType);
         holder = select(selector);
         assertEquals(QAdSplashOrderSelector.ORDER_TYPE_LOCAL_CPM, holder.orderType);
+        assertEquals(orders.get(2).splashUID.uoid, holder.originOrder.splashUID.uoid);
+        holder = select(selector);
         assertTrue(OrderUtils.isIntraAd(holder.originOrder));
 
         assertTrue(QADImageManager.get().downloadSync(OrderUtils.getSplashPicUrl(cpd), cpd));

@@ -1,7 +1,7 @@
 // Stand-in for the interactive splash widget library's shake view (an ad SDK no registry serves):
 // an icon in a coloured circle with a title and subtitle. While started it reads the
 // accelerometer; a reading whose weighted force (in g) reaches the shake value counts as one
-// shake, and the set number of shakes completes it. A tap on the icon also counts.
+// shake, and the set number of shakes completes it. A tap on the icon (described "shake_icon") also counts.
 // Modes: 1 shake only, 2 tap only, other values both.
 package com.tencent.ams.fusion.widget.double11shake;
 
@@ -48,6 +48,7 @@ public class DoubleElevenShakeView extends FrameLayout implements SensorEventLis
         mBox.setOrientation(LinearLayout.VERTICAL);
         mBox.setGravity(Gravity.CENTER_HORIZONTAL);
         mIcon = new ImageView(context);
+        mIcon.setContentDescription("shake_icon");
         mIcon.setOnClickListener(v -> {
             if (mRunning && !mCompleted && mMode != 1 && mListener != null) {
                 mCompleted = true;
