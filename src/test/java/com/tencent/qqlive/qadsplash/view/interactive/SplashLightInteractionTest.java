@@ -65,11 +65,11 @@ public class SplashLightInteractionTest {
         BackendServer.start();
         new QAdInitTask().execute();
         waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
-                && todayOrders().size() == 3);
+                && todayOrders().size() == 4);
         // The material of an earlier preload may be gone (each test has fresh app files): fetch it
         // again through the splash picture cache, as the preload does. The refresh started above may
         // be downloading the same file (downloadSync then refuses): wait until one download ends.
-        for (SplashAdOrderInfo order : todayOrders().subList(0, 2)) {
+        for (SplashAdOrderInfo order : java.util.Arrays.asList(todayOrders().get(0), todayOrders().get(2))) {
             String url = OrderUtils.getSplashPicUrl(order);
             waitUntil(() -> OrderUtils.orderResourceReady(order) || QADImageManager.get().downloadSync(url, order));
         }
@@ -113,7 +113,7 @@ public class SplashLightInteractionTest {
     @Test
     public void slideUpOpensTheAdAndAShortSlideDoesNot() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SplashAdOrderInfo order = todayOrders().get(1);
+        SplashAdOrderInfo order = todayOrders().get(2);
         QADSplashAdView splashView = new QADSplashAdView(activity, new QADOrderHolder(order, 4),
                 QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
         activity.setContentView(splashView);
