@@ -14,6 +14,9 @@
 // param (else code -4) and answers its file count and a URL named after the MD5; "/tddiag/config" answers
 // that uploads are on.
 //
+// Monitor config (APM SDK): "/rmonitor/config?appId=.." answers the app's sample ratio and plugin configs; no app
+// id gets code -1.
+//
 // Resource hub (ResHub): "/reshub/config" answers a resource's latest version (one per resource id the
 // server keeps, set by setResource) with a download URL on "/reshub/file" and the file's MD5; an unknown id
 // gets code 404. "/reshub/file?resId=..&version=.." serves the resource as a zip holding index.html (its
@@ -54,6 +57,7 @@ public final class Part7Kinds {
     public static final String RESHUB_FILE_PATH = "/reshub/file";
     private static final Map<String, Long> RESOURCES = new LinkedHashMap<>();
     public static final String TDDIAG_CONFIG_PATH = "/tddiag/config";
+    public static final String RMONITOR_CONFIG_PATH = "/rmonitor/config";
 
     private static final Map<String, Boolean> TOGGLES = new LinkedHashMap<>();
     private static final Map<String, String> CONFIGS = new LinkedHashMap<>();
@@ -66,6 +70,7 @@ public final class Part7Kinds {
         TOGGLES.put("toggle_player_tips_module", false);
         CONFIGS.put("config_feeds_retry_times", "3");
         CONFIGS.put("default_definition", "hd");
+        CONFIGS.put("config_time_consuming_opt", "{\"toggle_pendant_async_opt\":true,\"toggle_h5_async_opt\":false}");
         RESOURCES.put("H5_offline_cache", 3L);
         RESOURCES.put(VLBundleFiles.BUNDLE_ID, 1L);
     }
@@ -109,6 +114,10 @@ public final class Part7Kinds {
                 return null;
             }
             return resourceZip(request.query.get("resId"), version);
+        });
+        BackendServer.register(RMONITOR_CONFIG_PATH, request -> {
+            request.contentType = "application/json; charset=UTF-8";
+            return answerMonitorConfig(request.query.get("appId")).toString().getBytes(StandardCharsets.UTF_8);
         });
         BackendServer.register(TETRACK_OPEN_APP_PATH, request -> {
             request.contentType = "application/json; charset=UTF-8";
@@ -160,6 +169,16 @@ public final class Part7Kinds {
                 + "&version=" + version + "&name=" + resId + ".zip";
         return new JSONObject().put("code", 0).put("res", new JSONObject().put("id", resId).put("version", version)
                 .put("downloadUrl", url).put("md5", md5.toString()));
+    }
+
+    /** The monitor config of an app: a half sample ratio, the leak check on (its threshold from the id), looper stacks off. */
+    static JSONObject answerMonitorConfig(String appId) throws JSONException {
+        if (appId == null || appId.isEmpty() || appId.equals("null")) {
+            return new JSONObject().put("code", -1).put("msg", "no app id");
+        }
+        return new JSONObject().put("sample_ratio", 0.5).put("features", new org.json.JSONArray()
+                .put(new JSONObject().put("name", "activity_leak").put("enabled", true).put("threshold", appId.length()))
+                .put(new JSONObject().put("name", "looper_stack").put("enabled", false).put("sample_ratio", 0.2)));
     }
 
     static JSONObject answerUpload(String md5, byte[] zip) throws Exception {

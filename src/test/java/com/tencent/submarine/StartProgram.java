@@ -101,6 +101,18 @@ public class StartProgram {
         if (!grant.isEmpty()) {
             shadowOf(app).grantPermissions(grant.split(","));
         }
+        // -Dstart.camera=text: what the camera sees, a QR code of the text in the middle of the view (the zxing encoder).
+        String seen = System.getProperty("start.camera", "");
+        if (!seen.isEmpty()) {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(seen, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            Bitmap picture = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(android.graphics.Color.WHITE);
+            for (int i = 0; i < 300 * 300; i++) {
+                picture.setPixel(250 + i % 300, 250 + i / 300, code.get(i % 300, i / 300) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            com.tencent.qbarcamera.ScanCamera.feed(picture);
+        }
         watch = System.getProperty("start.launches") != null || System.getProperty("start.background") != null;
         launch(intent);
         show();
@@ -222,7 +234,9 @@ public class StartProgram {
                     }
                 }
             }
-            System.out.println("== start " + cls.getName());
+            System.out.println("== start " + cls.getName() + (intent.hasExtra(com.tencent.submarine.basic.route.IntentBuilder.ACTION_KEY)
+                    ? " " + intent.getStringExtra(com.tencent.submarine.basic.route.IntentBuilder.ACTION_KEY)
+                    : intent.getData() == null ? "" : " " + intent.getData()));
             org.robolectric.android.controller.ActivityController<?> controller =
                     Robolectric.buildActivity(cls, intent).setup();
             started.add(controller);
@@ -245,6 +259,10 @@ public class StartProgram {
             // rounds of a second at least.
             Thread.sleep(1000);
             idle(3);
+            giveSurfaces(root());
+            for (org.robolectric.android.controller.ActivityController<?> controller : started) {
+                giveSurfaces(controller.get().isDestroyed() ? null : controller.get().getWindow().getDecorView());
+            }
             for (org.robolectric.android.controller.ActivityController<?> controller : started) {
                 if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                     controller.pause().stop().destroy();
@@ -289,6 +307,40 @@ public class StartProgram {
         for (int frame = 0; !watch && frame < seconds * 10; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    /** Views that the system has given their surface. */
+    private final java.util.Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * The system's part: each preview view (TextureView) that shows gets its surface, each GL view (GLSurfaceView) a
+     * GL context on its own thread (a stand-in GPU that names itself and draws nothing).
+     */
+    private void giveSurfaces(View view) {
+        if (view instanceof android.view.TextureView && ((android.view.TextureView) view).getSurfaceTextureListener() != null
+                && surfaced.add(view)) {
+            ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
+                    new android.graphics.SurfaceTexture(0), view.getWidth(), view.getHeight());
+        }
+        if (view instanceof android.opengl.GLSurfaceView && surfaced.add(view)) {
+            try {
+                java.lang.reflect.Field field = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
+                field.setAccessible(true);
+                android.opengl.GLSurfaceView.Renderer renderer = (android.opengl.GLSurfaceView.Renderer) field.get(view);
+                javax.microedition.khronos.opengles.GL10 gl = (javax.microedition.khronos.opengles.GL10)
+                        java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                                new Class<?>[] {javax.microedition.khronos.opengles.GL10.class},
+                                (proxy, method, args) -> method.getName().equals("glGetString") ? "Stand-in GPU" : null);
+                if (renderer != null) {
+                    new Thread(() -> renderer.onSurfaceCreated(gl, null), "GLThread").start();
+                }
+            } catch (ReflectiveOperationException e) {
+                System.out.println("== no GL context for " + view);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            giveSurfaces(((ViewGroup) view).getChildAt(i));
         }
     }
 
