@@ -133,6 +133,9 @@ public class StartProgram {
                 show();
                 continue;
             }
+            // "name*n" taps it n times in a row, as fast as a user would.
+            int times = tap.matches(".*\\*\\d+") ? Integer.parseInt(tap.substring(tap.lastIndexOf('*') + 1)) : 1;
+            tap = times > 1 ? tap.substring(0, tap.lastIndexOf('*')) : tap;
             // "name=text" types the text into that field instead of tapping it.
             String[] typed = tap.trim().split("=", 2);
             View view = find(root(), typed[0]);
@@ -161,7 +164,9 @@ public class StartProgram {
                 follow();
                 show();
             } else if (view != null) {
-                view.performClick();
+                for (int i = 0; i < times; i++) {
+                    view.performClick();
+                }
                 follow();
                 show();
             }
@@ -214,7 +219,8 @@ public class StartProgram {
     private void launch(Intent intent) throws InterruptedException {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
-            System.out.println("== nothing handles " + intent);
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("== nothing handles " + intent + (shared == null ? "" : ", sharing " + shared.getStringExtra(Intent.EXTRA_TEXT)));
             return;
         }
         try {

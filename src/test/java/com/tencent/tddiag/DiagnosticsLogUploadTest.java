@@ -67,9 +67,8 @@ public class DiagnosticsLogUploadTest {
     @Test
     public void userReportUploadsTheAppsLogsAndCopiesTheUploadId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File folder = new File(RAFT.get(IVBLogService.class).getLogFolderPath());
-        folder.mkdirs();
-        write(new File(folder, "app.log"), "I/Home: feed loaded\n");
+        // The app's log service writes its lines to the files of its log folder.
+        RAFT.get(IVBLogService.class).i("Home", "feed loaded");
 
         ShareLogUtils.uploadLogReport(app, false);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

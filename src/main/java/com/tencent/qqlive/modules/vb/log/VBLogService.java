@@ -9,7 +9,7 @@ import com.tencent.raft.raftframework.RAApplicationContext;
 import java.io.File;
 
 /**
- * IVBLogService 的实现：写到系统日志；日志目录在应用 files/vblog 下
+ * IVBLogService 的实现：写到系统日志；日志目录在应用 files/vblog 下（每行也写入当天的日志文件）
  */
 @RServiceImpl(bindInterface = IVBLogService.class)
 public class VBLogService implements IVBLogService {
@@ -38,6 +38,7 @@ public class VBLogService implements IVBLogService {
     @Override
     public void v(String tag, String content) {
         Log.v(tag, String.valueOf(content));
+        toFile("V", tag, content);
     }
 
     @Override
@@ -53,6 +54,7 @@ public class VBLogService implements IVBLogService {
     @Override
     public void d(String tag, String content) {
         Log.d(tag, String.valueOf(content));
+        toFile("D", tag, content);
     }
 
     @Override
@@ -68,6 +70,7 @@ public class VBLogService implements IVBLogService {
     @Override
     public void i(String tag, String content) {
         Log.i(tag, String.valueOf(content));
+        toFile("I", tag, content);
     }
 
     @Override
@@ -83,6 +86,7 @@ public class VBLogService implements IVBLogService {
     @Override
     public void w(String tag, String content) {
         Log.w(tag, String.valueOf(content));
+        toFile("W", tag, content);
     }
 
     @Override
@@ -98,6 +102,7 @@ public class VBLogService implements IVBLogService {
     @Override
     public void e(String tag, String content) {
         Log.e(tag, String.valueOf(content));
+        toFile("E", tag, content);
     }
 
     @Override
@@ -118,6 +123,20 @@ public class VBLogService implements IVBLogService {
     @Override
     public void e(String tag, String content, Throwable throwable) {
         Log.e(tag, String.valueOf(content), throwable);
+    }
+
+    /** Each line also goes to the day's file of the log folder (the files a user's report uploads). */
+    private synchronized void toFile(String level, String tag, String content) {
+        String folder = getLogFolderPath();
+        if (folder == null || !(new File(folder).isDirectory() || new File(folder).mkdirs())) {
+            return;
+        }
+        String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(folder, day + ".log"), true)) {
+            out.write(level + "/" + tag + ": " + content + "\n");
+        } catch (java.io.IOException e) {
+            Log.w("VBLogService", "log file not written: " + e);
+        }
     }
 
     @Override
