@@ -10,7 +10,12 @@
 //                                        anchor ad at 0-15 s and an empty order at 60 s, orders named after the
 //                                        session; a request without a session or not cast -> one empty order, and for a
 //                                        video (vid) a mid-roll anchor (type 3) with one video ad and a pause
-//                                        anchor (type 2) with one pause image (poster /qad/pause.png?vid=<vid>)
+//                                        anchor (type 2) with one pause image (poster /qad/pause.png?vid=<vid>;
+//                                        templet view type 9, the SPA full-screen image, for a vid starting
+//                                        "spa", 10, the ADX full-screen image, for "adx", 14, the pause video
+//                                        "pause_ad_<vid>" of 10 s (2.5 MB), for "pv", else 5; a vid that
+//                                        contains "shake" gets a shake: 2 shakes of 1.5 g, its guide from 2 s for 3 s;
+//                                        one that contains "shaped" a shaped poster, its margins half clickable)
 //                                        and a reward corner (type 21) shown for 5 s, titled after the vid. /qad/report keeps
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
@@ -39,6 +44,8 @@ import com.tencent.qqlive.ona.protocol.jce.AdAnchorPointItem;
 import com.tencent.qqlive.ona.protocol.jce.AdCustomActionButtonInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItemList;
+import com.tencent.qqlive.ona.protocol.jce.AdPauseLightInteractionInfo;
+import com.tencent.qqlive.ona.protocol.jce.AdPauseLightInteractionStyleInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdPauseOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.Poster;
 import com.tencent.qqlive.ona.protocol.jce.AdExposureItem;
@@ -54,6 +61,7 @@ import com.tencent.qqlive.ona.protocol.jce.AdReport;
 import com.tencent.qqlive.ona.protocol.jce.AdRewardConerItem;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoItem;
+import com.tencent.qqlive.ona.protocol.jce.AdVisibleClickArea;
 import com.tencent.qqlive.ona.protocol.jce.QQVideoJCECmd;
 
 import java.nio.charset.StandardCharsets;
@@ -75,6 +83,8 @@ public final class Part6Kinds {
     public static final int ROLL_AD_SECONDS = 15;
     /** How long the reward corner answered shows. */
     public static final long CORNER_SHOW_MS = 5000;
+    /** The length of a pause video ad. */
+    public static final int PAUSE_VIDEO_SECONDS = 10;
     /** The in-video ad reports received (exposures, empty orders), oldest first: their query parameters. */
     public static final List<Map<String, String>> AD_REPORTS = new CopyOnWriteArrayList<>();
 
@@ -165,7 +175,8 @@ public final class Part6Kinds {
                 AdAnchorItem mid = anchorItem(3, 0, 0, 4, rollItem("mid_" + vid));
                 mid.pointItem.anchorId = "anchor_" + vid;
                 response.anchorItemList.add(mid);
-                response.anchorItemList.add(anchorItem(2, 0, 0, 5, pauseList(vid)));
+                int pauseViewType = vid.startsWith("spa") ? 9 : vid.startsWith("adx") ? 10 : vid.startsWith("pv") ? 14 : 5;
+                response.anchorItemList.add(anchorItem(2, 0, 0, pauseViewType, pauseList(vid)));
                 AdRewardConerItem corner = new AdRewardConerItem();
                 corner.conerTitle = "Coins for " + vid;
                 corner.loopImageUrl = BackendServer.url() + "/qad/pause.png?vid=corner_" + vid;
@@ -205,6 +216,29 @@ public final class Part6Kinds {
         item.actionButton = new AdCustomActionButtonInfo();
         item.actionButton.shouldShow = true;
         item.actionButton.title = "Learn more";
+        if (vid.startsWith("pv")) {
+            item.videoItem = new AdVideoItem();
+            item.videoItem.vid = "pause_ad_" + vid;
+            item.videoItem.duration = PAUSE_VIDEO_SECONDS;
+            item.videoItem.fileSize = 5 * 512 * 1024;
+            item.actionButton.uninstallTitle = "Learn more";
+        }
+        if (vid.contains("shaped")) {
+            item.pauseOrderItem.clickableArea = 1;
+            item.visibleClickArea = new AdVisibleClickArea();
+            item.visibleClickArea.clickableWidthRatio = 0.5f;
+            item.visibleClickArea.clickableHeightRatio = 0.5f;
+        }
+        if (vid.contains("shake")) {
+            item.lightInteractionInfo = new AdPauseLightInteractionInfo();
+            item.lightInteractionInfo.interactionType = 1;
+            item.lightInteractionInfo.shakeThreshold = 150;
+            item.lightInteractionInfo.shakeCount = 2;
+            item.lightInteractionInfo.title = "Shake your phone";
+            item.lightInteractionInfo.styleInfo = new AdPauseLightInteractionStyleInfo();
+            item.lightInteractionInfo.styleInfo.guideStartTime = 2000;
+            item.lightInteractionInfo.styleInfo.guideDuration = 3000;
+        }
         AdInsideVideoPauseItemList list = new AdInsideVideoPauseItemList();
         list.itemList = new ArrayList<>();
         list.itemList.add(item);

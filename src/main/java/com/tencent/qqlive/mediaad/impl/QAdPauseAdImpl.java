@@ -9,10 +9,23 @@ import android.view.ViewGroup;
 
 import com.tencent.qqlive.mediaad.data.pausead.QAdPauseUIInfo;
 import com.tencent.qqlive.mediaad.model.QAdAnchorModel;
+import com.tencent.qqlive.mediaad.pause.IPauseBusinessHandler;
 import com.tencent.qqlive.mediaad.pause.QAdPauseViewEventListener;
+import com.tencent.qqlive.mediaad.player.QAdBasePlayerManager;
+import com.tencent.qqlive.mediaad.player.QAdPlayerManager;
+import com.tencent.qqlive.mediaad.view.pause.QAdBrokenPauseVideoFullScreenView;
+import com.tencent.qqlive.mediaad.view.pause.QAdBrokenPauseVideoSmallScreenView;
+import com.tencent.qqlive.mediaad.view.pause.QAdPauseVideoBaseView;
+import com.tencent.qqlive.mediaad.view.pause.QAdPauseVideoFullScreenView;
+import com.tencent.qqlive.mediaad.view.pause.QAdPauseVideoSmallScreenView;
 import com.tencent.qqlive.mediaad.view.pause.QAdPauseRetainInfo;
+import com.tencent.qqlive.mediaad.view.pause.baseimg.QAdBasePauseImgVM;
+import com.tencent.qqlive.mediaad.view.pause.gpfullimg.QAdGpFullScreenPauseImgVM;
+import com.tencent.qqlive.mediaad.view.pause.gpfullimg.QAdGpFullScreenPauseImgView;
 import com.tencent.qqlive.mediaad.view.pause.pddimg.QAdSubmarinePauseImgVM;
 import com.tencent.qqlive.mediaad.view.pause.pddimg.QAdSubmarinePauseImgView;
+import com.tencent.qqlive.mediaad.view.pause.spafullimg.QAdSpaFullScreenPauseImgVM;
+import com.tencent.qqlive.mediaad.view.pause.spafullimg.QAdSpaFullScreenPauseImgView;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
@@ -40,13 +53,21 @@ import java.util.UUID;
 
 /**
  * The pause ad of the video: asked for among the video's anchor ads when the video pauses, its
- * poster loaded, then shown over the player view as the reward pause image (view and view model
- * bound), with its origin and valid exposures reported. Its close button or the video playing on
- * closes it.
+ * poster loaded, then shown over the player view in the view its templet's view type names (9: the
+ * SPA full-screen image, 10: the ADX (DSP) full-screen image, either with its shake when the order
+ * has one; 14: the pause video, shaped when the order gives its clickable share, full-screen in
+ * landscape, else small, its video played while the view is attached; others: the reward pause
+ * image; view and view model bound), with its origin and valid exposures reported. Its close button
+ * or the video playing on closes it.
  */
-public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback, QAdPauseViewEventListener {
+public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback, QAdPauseViewEventListener,
+        IPauseBusinessHandler, QAdBasePlayerManager.Listener {
     private static final String TAG = "[QAd]QAdPauseAdImpl";
     private static final int VIEW_TYPE_EMPTY = 3;
+    private static final int VIEW_TYPE_SPA_FULL_SCREEN = 9;
+    private static final int VIEW_TYPE_ADX_FULL_SCREEN = 10;
+    private static final int VIEW_TYPE_VIDEO = 14;
+    private static final long PROGRESS_INTERVAL_MS = 500;
     private static final int EXPOSURE_ORIGIN = 1000;
     private static final int EXPOSURE_VALID = 1001;
 
@@ -56,7 +77,11 @@ public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback,
     private String mRequestId;
     private volatile boolean mClosed;
     private AdOrderItem mOrderItem;
-    private QAdSubmarinePauseImgVM mViewModel;
+    private QAdBasePauseImgVM mViewModel;
+    private QAdPauseVideoBaseView mVideoView;
+    private AdInsideVideoPauseItem mVideoItem;
+    private QAdPlayerManager mVideoPlayer;
+    private final Runnable mProgressTask = this::updateVideoProgress;
 
     public QAdPauseAdImpl(Context context, ViewGroup adView) {
         mContext = context;
@@ -98,14 +123,19 @@ public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback,
             if (list != null && !com.tencent.qqlive.utils.Utils.isEmpty(list.itemList) && list.itemList.get(0).poster != null
                     && !TextUtils.isEmpty(list.itemList.get(0).poster.imageUrl)) {
                 AdInsideVideoPauseItem item = list.itemList.get(0);
-                QAdThreadManager.INSTANCE.execIo(() -> loadPoster(item));
+                int viewType = templetItem.viewType;
+                if (viewType == VIEW_TYPE_VIDEO && item.videoItem != null) {
+                    QAdThreadManager.INSTANCE.execOnUiThread(() -> showVideo(item));
+                    return;
+                }
+                QAdThreadManager.INSTANCE.execIo(() -> loadPoster(item, viewType));
                 return;
             }
         }
         QAdLog.i(TAG, "no pause ad in the answer");
     }
 
-    private void loadPoster(AdInsideVideoPauseItem item) {
+    private void loadPoster(AdInsideVideoPauseItem item, int viewType) {
         Bitmap poster = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(item.poster.imageUrl).openConnection();
@@ -122,20 +152,120 @@ public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback,
             return;
         }
         Bitmap loaded = poster;
-        QAdThreadManager.INSTANCE.execOnUiThread(() -> show(item, loaded));
+        QAdThreadManager.INSTANCE.execOnUiThread(() -> show(item, loaded, viewType));
     }
 
-    private void show(AdInsideVideoPauseItem item, Bitmap poster) {
+    private void show(AdInsideVideoPauseItem item, Bitmap poster, int viewType) {
         if (mClosed) {
             return;
         }
         mOrderItem = item.pauseOrderItem == null ? null : item.pauseOrderItem.orderItem;
         QAdPauseUIInfo info = new QAdPauseUIInfo(item, poster, mRequestId);
-        mViewModel = new QAdSubmarinePauseImgVM((Application) mContext.getApplicationContext(), info, mContext);
+        Application application = (Application) mContext.getApplicationContext();
+        if (viewType == VIEW_TYPE_SPA_FULL_SCREEN) {
+            QAdSpaFullScreenPauseImgVM viewModel = new QAdSpaFullScreenPauseImgVM(application, info);
+            new QAdSpaFullScreenPauseImgView(mContext).bindViewModel(viewModel);
+            mViewModel = viewModel;
+        } else if (viewType == VIEW_TYPE_ADX_FULL_SCREEN) {
+            QAdGpFullScreenPauseImgVM viewModel = new QAdGpFullScreenPauseImgVM(application, info);
+            new QAdGpFullScreenPauseImgView(mContext).bindViewModel(viewModel);
+            mViewModel = viewModel;
+        } else {
+            QAdSubmarinePauseImgVM viewModel = new QAdSubmarinePauseImgVM(application, info, mContext);
+            new QAdSubmarinePauseImgView(mContext).bindViewModel(viewModel);
+            mViewModel = viewModel;
+        }
         mViewModel.setEventListener(this);
-        QAdSubmarinePauseImgView view = new QAdSubmarinePauseImgView(mContext);
-        view.bindViewModel(mViewModel);
         mViewModel.attachTo(mAdView);
+    }
+
+    /** Shows the pause video in the view for the screen; its video plays once the view is attached. */
+    private void showVideo(AdInsideVideoPauseItem item) {
+        if (mClosed) {
+            return;
+        }
+        mOrderItem = item.pauseOrderItem == null ? null : item.pauseOrderItem.orderItem;
+        mVideoItem = item;
+        boolean shaped = item.visibleClickArea != null;
+        if (com.tencent.qqlive.qadutils.Utils.isLandscape(mContext)) {
+            mVideoView = shaped ? new QAdBrokenPauseVideoFullScreenView(mContext) : new QAdPauseVideoFullScreenView(mContext);
+        } else {
+            mVideoView = shaped ? new QAdBrokenPauseVideoSmallScreenView(mContext) : new QAdPauseVideoSmallScreenView(mContext);
+        }
+        mVideoView.setQAdPauseViewEventListener(this);
+        mVideoView.setPauseBusinessHandler(this);
+        mVideoView.setVideoData(item);
+        mVideoView.attachTo(mAdView);
+        onAdOriginExposure();
+    }
+
+    /** The pause video's view is attached: its video opens (again, on retry) in the view's player. */
+    @Override
+    public void onAttach() {
+        if (mVideoView == null || mVideoItem == null || mVideoItem.videoItem == null) {
+            return;
+        }
+        releaseVideoPlayer();
+        mVideoPlayer = new QAdPlayerManager(mContext, mVideoView.getPlayerContainer(), true);
+        mVideoPlayer.setListener(this);
+        mVideoPlayer.openAd(mVideoItem.videoItem.vid);
+    }
+
+    @Override
+    public void onDetach() {
+        releaseVideoPlayer();
+    }
+
+    private void releaseVideoPlayer() {
+        QAdThreadManager.INSTANCE.removeCallBackOnUiThread(mProgressTask);
+        if (mVideoPlayer != null) {
+            mVideoPlayer.setListener(null);
+            mVideoPlayer.release();
+            mVideoPlayer = null;
+        }
+    }
+
+    @Override
+    public void onAdPlayerPrepared() {
+        QAdThreadManager.INSTANCE.execOnUiThread(() -> {
+            if (mVideoPlayer == null || mVideoView == null) {
+                return;
+            }
+            mVideoPlayer.start();
+            mVideoPlayer.setPlayerViewVisible(true);
+            mVideoView.startPlay();
+            onAdValidExposure();
+            updateVideoProgress();
+        });
+    }
+
+    @Override
+    public void onAdPlayerComplete() {
+        QAdThreadManager.INSTANCE.execOnUiThread(() -> {
+            QAdThreadManager.INSTANCE.removeCallBackOnUiThread(mProgressTask);
+            if (mVideoView != null) {
+                mVideoView.updateProgress(mVideoView.getDuration() * 1000L);
+            }
+        });
+    }
+
+    @Override
+    public void onAdPlayerError(int errorCode) {
+        QAdLog.i(TAG, "pause video error " + errorCode);
+        QAdThreadManager.INSTANCE.execOnUiThread(() -> {
+            releaseVideoPlayer();
+            if (mVideoView != null) {
+                mVideoView.showErrorView();
+            }
+        });
+    }
+
+    private void updateVideoProgress() {
+        if (mVideoPlayer == null || mVideoView == null) {
+            return;
+        }
+        mVideoView.updateProgress(mVideoPlayer.getCurrentPosition());
+        QAdThreadManager.INSTANCE.execOnUiThreadDelay(mProgressTask, PROGRESS_INTERVAL_MS);
     }
 
     public void close() {
@@ -144,6 +274,11 @@ public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback,
             if (mViewModel != null) {
                 mViewModel.closeAd();
                 mViewModel = null;
+            }
+            if (mVideoView != null) {
+                mVideoView.detachView();
+                releaseVideoPlayer();
+                mVideoView = null;
             }
         });
     }
@@ -192,6 +327,7 @@ public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback,
 
     @Override
     public void onShakeComplete(ClickExtraInfo clickExtraInfo, boolean isShake) {
+        QAdLog.i(TAG, "shake complete, by " + (isShake ? "shake" : "click"));
     }
 
     @Override

@@ -40,6 +40,8 @@ public interface QADServiceHandler {
     interface LoadingService {
         View getLoadingView(Context context);
 
+        void startLoading();
+
         void stopLoading();
     }
 }

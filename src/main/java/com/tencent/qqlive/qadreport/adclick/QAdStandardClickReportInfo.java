@@ -13,5 +13,7 @@ public class QAdStandardClickReportInfo {
         public int upY;
         public int width;
         public int height;
+        /** The play position of the ad video at the click, ms. */
+        public long playTime;
     }
 }

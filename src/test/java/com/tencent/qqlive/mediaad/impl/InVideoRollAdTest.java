@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tencent.qqlive.mediaad.dynamicad.QAdRewardCornerTimingManager;
+import com.tencent.qqlive.mediaad.view.pause.QAdBrokenPauseVideoSmallScreenView;
+import com.tencent.qqlive.mediaad.view.pause.QAdPauseVideoSmallScreenView;
+import com.tencent.qqlive.mediaad.view.pause.gpfullimg.QAdGpFullScreenPauseImgView;
+import com.tencent.qqlive.mediaad.view.pause.spafullimg.QAdSpaFullScreenPauseImgView;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
@@ -26,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +54,9 @@ import standin.backend.Part6Kinds;
  * skipped; the same video opened again plays at once. The post-roll, asked for while the video plays, plays at its end,
  * after which the video is complete. When the mid-roll timer is up, the video's mid-roll anchor plays
  * its ad after a countdown, the video paused meanwhile and playing on after it. Paused, the video
- * shows its pause ad over the player (exposure reported) until it plays on. When the reward corner's
+ * shows its pause ad over the player (exposure reported) until it plays on, in the view its templet
+ * names: the reward image, the SPA full-screen image with its shake, the ADX one, the pause video
+ * (playing; a shaped one closes by its tag). When the reward corner's
  * play-time timer is up, the video's reward corner shows over the player for its display time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +259,115 @@ public class InVideoRollAdTest {
         assertNull(findText(root, "Learn more"));
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void spaPauseAdShowsFullScreenWithItsShake() throws Exception {
+        ActivityController<PageActivity> page = page("spa_shake1");
+        PageActivity activity = page.get();
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = Shadows.shadowOf(sensors);
+        shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        int others = shadow.getListeners().size();
+        activity.player.pausePlay();
+        TextView shake = waitForText(root, "Shake your phone");
+        assertNotNull(shake);
+        assertTrue(ancestor(shake, QAdSpaFullScreenPauseImgView.class));
+        assertNotNull(findText(root, "Learn more"));
+        assertEquals(2, reportsOfKind("origin", 2));
+        // Shakes of the order's force (two, 1.5 g) complete the shake; a weaker reading is no shake.
+        assertEquals(others + 1, shadow.getListeners().size());
+        shake(shadow, 1.2f);
+        shake(shadow, 2f);
+        assertEquals(others + 1, shadow.getListeners().size());
+        shake(shadow, 2f);
+        assertEquals(others, shadow.getListeners().size());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void adxPauseAdShowsFullScreenWithoutShake() throws Exception {
+        ActivityController<PageActivity> page = page("adx_pause1");
+        PageActivity activity = page.get();
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.player.pausePlay();
+        TextView action = waitForText(root, "Learn more");
+        assertNotNull(action);
+        assertTrue(ancestor(action, QAdGpFullScreenPauseImgView.class));
+        assertNull(findText(root, "Shake your phone"));
+        findText(root, "Close").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "Learn more"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void pauseVideoAdPlaysItsVideoWhileTheVideoIsPaused() throws Exception {
+        ActivityController<PageActivity> page = page("pv_pause1");
+        PageActivity activity = page.get();
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.player.pausePlay();
+        TextView action = waitForText(root, "Learn more");
+        assertNotNull(action);
+        assertTrue(ancestor(action, QAdPauseVideoSmallScreenView.class));
+        ProgressBar progress = root.findViewById(com.tencent.qqlive.mediaad.R.id.pause_video_progress);
+        for (int i = 0; i < 100 && progress.getProgress() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(progress.isShown() && progress.getProgress() > 0);
+        assertEquals(2, reportsOfKind("valid", 2));
+        activity.player.startPlay();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "Learn more"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void shapedPauseVideoAdClosesByItsTag() throws Exception {
+        ActivityController<PageActivity> page = page("pv_shaped1");
+        PageActivity activity = page.get();
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.player.pausePlay();
+        TextView action = waitForText(root, "Learn more");
+        assertNotNull(action);
+        assertTrue(ancestor(action, QAdBrokenPauseVideoSmallScreenView.class));
+        assertNull(findText(root, "Close"));
+        root.findViewById(com.tencent.qqlive.mediaad.R.id.pause_ad_tag_close_img).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "Learn more"));
+        page.pause().stop().destroy();
+    }
+
+    private static boolean ancestor(View view, Class<?> type) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (type.isInstance(v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One accelerometer reading of the force (in g), 400 ms of the clock after the last. */
+    private static void shake(ShadowSensorManager shadow, float g) {
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        SensorEvent event = SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{0f, 0f, g * SensorManager.GRAVITY_EARTH}).build();
+        shadow.sendSensorEventToListeners(event);
     }
 
     @Test

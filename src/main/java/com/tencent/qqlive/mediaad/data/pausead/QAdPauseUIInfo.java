@@ -1,10 +1,15 @@
 package com.tencent.qqlive.mediaad.data.pausead;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.tencent.qqlive.ona.protocol.jce.AdCustomActionButtonInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideTitleInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItem;
+import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
+import com.tencent.qqlive.ona.protocol.jce.AdPauseLightInteractionInfo;
 
 /**
  * What a pause image ad shows: its poster, action texts and button colours, how it is shown
@@ -35,6 +40,10 @@ public class QAdPauseUIInfo {
             clickableArea = pauseItem.pauseOrderItem.clickableArea;
         }
         isBlurBg = pauseItem.showmask;
+        AdOrderItem orderItem = getAdOrderItem();
+        if (orderItem != null && orderItem.adAction != null) {
+            adActionType = orderItem.adAction.actionType;
+        }
         AdCustomActionButtonInfo button = pauseItem.actionButton;
         if (button != null && button.shouldShow) {
             adTitleInfo = new AdInsideTitleInfo();
@@ -45,6 +54,29 @@ public class QAdPauseUIInfo {
 
     public AdInsideVideoPauseItem getPauseItem() {
         return mPauseItem;
+    }
+
+    public AdPauseLightInteractionInfo getLightInteractionInfo() {
+        return mPauseItem.lightInteractionInfo;
+    }
+
+    public AdOrderItem getAdOrderItem() {
+        return mPauseItem.pauseOrderItem == null ? null : mPauseItem.pauseOrderItem.orderItem;
+    }
+
+    /** Whether the app that the order downloads is on the device (false when the order names none). */
+    public static boolean getIsInstallByOrderItem(Context context, AdOrderItem orderItem) {
+        if (context == null || orderItem == null || orderItem.adAction == null || orderItem.adAction.actionItem == null
+                || orderItem.adAction.actionItem.adDownload == null
+                || TextUtils.isEmpty(orderItem.adAction.actionItem.adDownload.packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(orderItem.adAction.actionItem.adDownload.packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public AdCustomActionButtonInfo getAdCustomActionButtonInfo() {

@@ -88,7 +88,7 @@ class QAdPauseShakeController(
 
     private fun initViewClickListener(shakeView: ShakeBaseView?) {
         mPriorityShakeController?.let { priorityShakeController ->
-            shakeView?.setMOnClickListener { _ ->
+            shakeView?.mOnClickListener = { _ ->
                 priorityShakeController.mShakeVrReport?.reportWhenSuccess(
                     priorityShakeController.mShakingView?.shakeReportView,
                     mContext, false, true

@@ -79,19 +79,18 @@ open class ShakeBaseView @JvmOverloads constructor(context: Context,
         QAdLog.i(TAG, "showFinalView, mGuideStyle = $mGuideStyle")
     }
 
-    open fun updateShakeInfo(guideStyle: Int, text: String?, subText: String?, bgColor: Int) {
-        QAdLog.i(TAG, "updateShakeInfo, guideStyle = $guideStyle, text = $text, subText = $subText")
+    open fun updateShakeInfo(style: Int, shakeTitleTv: String?, actionText: String?, highLightColor: Int) {
+        QAdLog.i(TAG, "updateShakeInfo, guideStyle = $style, text = $shakeTitleTv, subText = $actionText")
         // Stored first so later show* logs report the latest style.
-        mGuideStyle = guideStyle
+        mGuideStyle = style
         mShakeText?.let {
-            initText(it, text)
+            initText(it, shakeTitleTv)
         }
         mShakeSubText?.let {
-            initText(it, subText)
+            initText(it, actionText)
         }
     }
 
-    fun getShakeIconContainer(): ViewGroup? {
-        return mShakeContainer
-    }
+    val shakeIconContainer: ViewGroup?
+        get() = mShakeContainer
 }

@@ -9,8 +9,10 @@ import com.qq.taf.jce.JceStruct;
  */
 public final class AdActionItem extends JceStruct {
     public AdOpenMiniProgramItem adOpenMiniProgram = null;
+    public AdDownloadItem adDownload = null;
 
     static AdOpenMiniProgramItem cache_adOpenMiniProgram = new AdOpenMiniProgramItem();
+    static AdDownloadItem cache_adDownload = new AdDownloadItem();
 
     public AdActionItem() {
     }
@@ -20,10 +22,14 @@ public final class AdActionItem extends JceStruct {
         if (adOpenMiniProgram != null) {
             os.write(adOpenMiniProgram, 0);
         }
+        if (adDownload != null) {
+            os.write(adDownload, 1);
+        }
     }
 
     @Override
     public void readFrom(JceInputStream is) {
         adOpenMiniProgram = (AdOpenMiniProgramItem) is.read(cache_adOpenMiniProgram, 0, false);
+        adDownload = (AdDownloadItem) is.read(cache_adDownload, 1, false);
     }
 }

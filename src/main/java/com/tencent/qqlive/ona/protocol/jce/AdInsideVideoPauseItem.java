@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceStruct;
 
 /**
  * One pause ad (JCE struct, fields the pause views read): its order, poster, video, action button, play info,
- * and whether a mask covers the video.
+ * whether a mask covers the video, its light interaction (shake) and the share of a shaped poster that takes clicks.
  */
 public final class AdInsideVideoPauseItem extends JceStruct {
     public AdPauseOrderItem pauseOrderItem = null;
@@ -15,12 +15,16 @@ public final class AdInsideVideoPauseItem extends JceStruct {
     public AdCustomActionButtonInfo actionButton = null;
     public AdInsideVideoPauseInfo pauseInfo = null;
     public boolean showmask = false;
+    public AdPauseLightInteractionInfo lightInteractionInfo = null;
+    public AdVisibleClickArea visibleClickArea = null;
 
     static AdPauseOrderItem cache_pauseOrderItem = new AdPauseOrderItem();
     static Poster cache_poster = new Poster();
     static AdVideoItem cache_videoItem = new AdVideoItem();
     static AdCustomActionButtonInfo cache_actionButton = new AdCustomActionButtonInfo();
     static AdInsideVideoPauseInfo cache_pauseInfo = new AdInsideVideoPauseInfo();
+    static AdPauseLightInteractionInfo cache_lightInteractionInfo = new AdPauseLightInteractionInfo();
+    static AdVisibleClickArea cache_visibleClickArea = new AdVisibleClickArea();
 
     public AdInsideVideoPauseItem() {
     }
@@ -43,6 +47,12 @@ public final class AdInsideVideoPauseItem extends JceStruct {
             os.write(pauseInfo, 4);
         }
         os.write(showmask, 5);
+        if (lightInteractionInfo != null) {
+            os.write(lightInteractionInfo, 6);
+        }
+        if (visibleClickArea != null) {
+            os.write(visibleClickArea, 7);
+        }
     }
 
     @Override
@@ -53,5 +63,7 @@ public final class AdInsideVideoPauseItem extends JceStruct {
         actionButton = (AdCustomActionButtonInfo) is.read(cache_actionButton, 3, false);
         pauseInfo = (AdInsideVideoPauseInfo) is.read(cache_pauseInfo, 4, false);
         showmask = is.read(showmask, 5, false);
+        lightInteractionInfo = (AdPauseLightInteractionInfo) is.read(cache_lightInteractionInfo, 6, false);
+        visibleClickArea = (AdVisibleClickArea) is.read(cache_visibleClickArea, 7, false);
     }
 }

@@ -66,6 +66,10 @@ public class UIUtils {
         return dip2px(Config.getContext(), dp);
     }
 
+    public static int dip2px(int dp) {
+        return dip2px((float) dp);
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * metrics(context).density + 0.5f);
     }

@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.qqlive.imagelib.view.TXImageView;
 import com.tencent.qqlive.mediaad.view.pause.baseimg.QAdBasePauseImgView;
+import com.tencent.qqlive.mediaad.view.pause.fullimg.QAdFullScreenPauseImgView;
 import com.tencent.qqlive.mediaad.viewbinding.QAdBasePauseImgViewBindingAdapter;
+import com.tencent.qqlive.mediaad.viewbinding.QAdFullScreenPauseImgViewBindingAdapter;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.submarine.basic.mvvm.databinding.FooterViewBindingAdapter;
 import com.tencent.submarine.basic.mvvm.footer.FooterView;
@@ -38,5 +40,6 @@ public class DataBindingInitHelper {
         DataBinding.registerAdapter(UVMarkLabelView.class, new UVMarkLabelViewBindingAdapter());
         DataBinding.registerAdapter(LottieAnimationView.class, new LottieViewBindingAdapter());
         DataBinding.registerAdapter(QAdBasePauseImgView.class, new QAdBasePauseImgViewBindingAdapter());
+        DataBinding.registerAdapter(QAdFullScreenPauseImgView.class, new QAdFullScreenPauseImgViewBindingAdapter());
     }
 }

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.qqlive.mediaad.R;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.modules.mvvm_architecture.databinding.DataBinding;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadutils.QAdLog;
@@ -24,6 +28,9 @@ public abstract class QAdBasePauseImgView<VM extends QAdBasePauseImgVM> extends 
     protected static final int ACTION_BTN_HIGHLIGHT_DELAY_TIME_MS = 3000;
 
     protected VM mVM;
+    protected Context mContext;
+    /** The player view the ad is shown over. */
+    protected ViewGroup mMediaPlayerView;
     /** The poster's container, set by the subclass's init. */
     protected ViewGroup mAdPoster;
     protected final Runnable mHighLightTask = () -> executeHighLightTask();
@@ -38,6 +45,7 @@ public abstract class QAdBasePauseImgView<VM extends QAdBasePauseImgVM> extends 
 
     public QAdBasePauseImgView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         init();
     }
 
@@ -58,6 +66,20 @@ public abstract class QAdBasePauseImgView<VM extends QAdBasePauseImgVM> extends 
         DataBinding.bind(this, viewModel.mCreateRichMediaAdField);
         DataBinding.bind(this, viewModel.mActionButtonHighlightField);
         DataBinding.bind(this, viewModel.mPauseAdVisibility);
+        // The poster and close button of layouts that have them.
+        View poster = findViewById(R.id.pause_ad_poster);
+        if (poster instanceof ImageView) {
+            DataBinding.bind(poster, viewModel.mPosterImageBitmapField);
+        }
+        View closeButton = findViewById(R.id.pause_ad_close);
+        if (closeButton != null) {
+            DataBinding.bind(closeButton, viewModel.mPosterCloseButtonVisibilityField);
+            closeButton.setOnClickListener(v -> {
+                EventCollector.getInstance().onViewClickedBefore(v);
+                mVM.onCloseClick();
+                EventCollector.getInstance().onViewClicked(v);
+            });
+        }
     }
 
     public void setActionButtonVisible() {
@@ -77,8 +99,10 @@ public abstract class QAdBasePauseImgView<VM extends QAdBasePauseImgVM> extends 
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
+        mMediaPlayerView = parent;
         parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        setActionButtonVisible();
     }
 
     public void close() {
@@ -87,6 +111,11 @@ public abstract class QAdBasePauseImgView<VM extends QAdBasePauseImgVM> extends 
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
+        releaseAd();
+    }
+
+    /** Releases what the shown ad holds (its view model's data). */
+    protected void releaseAd() {
         if (mVM != null) {
             mVM.doDestroy();
         }
