@@ -15,7 +15,8 @@
 //                                        "spa", 10, the ADX full-screen image, for "adx", 14, the pause video
 //                                        "pause_ad_<vid>" of 10 s (2.5 MB), for "pv", else 5; a vid that
 //                                        contains "shake" gets a shake: 2 shakes of 1.5 g, its guide from 2 s for 3 s;
-//                                        one that contains "shaped" a shaped poster, its margins half clickable)
+//                                        one that contains "shaped" a shaped poster, its margins half clickable,
+//                                        one that contains "bad" a pause video id the video engine can't open)
 //                                        and a reward corner (type 21) shown for 5 s, titled after the vid. /qad/report keeps
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
@@ -218,7 +219,7 @@ public final class Part6Kinds {
         item.actionButton.title = "Learn more";
         if (vid.startsWith("pv")) {
             item.videoItem = new AdVideoItem();
-            item.videoItem.vid = "pause_ad_" + vid;
+            item.videoItem.vid = vid.contains("bad") ? "pause ad " + vid : "pause_ad_" + vid;
             item.videoItem.duration = PAUSE_VIDEO_SECONDS;
             item.videoItem.fileSize = 5 * 512 * 1024;
             item.actionButton.uninstallTitle = "Learn more";

@@ -334,6 +334,24 @@ public class InVideoRollAdTest {
     }
 
     @Test
+    public void pauseVideoAdThatFailsToPlayOffersRetry() throws Exception {
+        ActivityController<PageActivity> page = page("pv_bad1");
+        PageActivity activity = page.get();
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.player.pausePlay();
+        TextView retry = waitForText(root, "Retry");
+        assertNotNull(retry);
+        assertEquals(1, reportsOfKind("valid", 1));
+        retry.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(waitForText(root, "Retry"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
     public void shapedPauseVideoAdClosesByItsTag() throws Exception {
         ActivityController<PageActivity> page = page("pv_shaped1");
         PageActivity activity = page.get();
