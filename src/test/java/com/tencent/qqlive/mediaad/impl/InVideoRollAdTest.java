@@ -291,13 +291,9 @@ public class InVideoRollAdTest {
 
     @Test
     public void adxPauseAdShowsFullScreenWithoutShake() throws Exception {
-        ActivityController<PageActivity> page = page("adx_pause1");
+        ActivityController<PageActivity> page = pausedPage("adx_pause1");
         PageActivity activity = page.get();
         View root = activity.getWindow().getDecorView();
-        waitForText(root, "Skip").performClick();
-        ShadowLooper.idleMainLooper();
-
-        activity.player.pausePlay();
         TextView action = waitForText(root, "Learn more");
         assertNotNull(action);
         assertTrue(ancestor(action, QAdGpFullScreenPauseImgView.class));
@@ -310,13 +306,9 @@ public class InVideoRollAdTest {
 
     @Test
     public void pauseVideoAdPlaysItsVideoWhileTheVideoIsPaused() throws Exception {
-        ActivityController<PageActivity> page = page("pv_pause1");
+        ActivityController<PageActivity> page = pausedPage("pv_pause1");
         PageActivity activity = page.get();
         View root = activity.getWindow().getDecorView();
-        waitForText(root, "Skip").performClick();
-        ShadowLooper.idleMainLooper();
-
-        activity.player.pausePlay();
         TextView action = waitForText(root, "Learn more");
         assertNotNull(action);
         assertTrue(ancestor(action, QAdPauseVideoSmallScreenView.class));
@@ -335,13 +327,9 @@ public class InVideoRollAdTest {
 
     @Test
     public void pauseVideoAdThatFailsToPlayOffersRetry() throws Exception {
-        ActivityController<PageActivity> page = page("pv_bad1");
+        ActivityController<PageActivity> page = pausedPage("pv_bad1");
         PageActivity activity = page.get();
         View root = activity.getWindow().getDecorView();
-        waitForText(root, "Skip").performClick();
-        ShadowLooper.idleMainLooper();
-
-        activity.player.pausePlay();
         TextView retry = waitForText(root, "Retry");
         assertNotNull(retry);
         assertEquals(1, reportsOfKind("valid", 1));
@@ -353,13 +341,9 @@ public class InVideoRollAdTest {
 
     @Test
     public void shapedPauseVideoAdClosesByItsTag() throws Exception {
-        ActivityController<PageActivity> page = page("pv_shaped1");
+        ActivityController<PageActivity> page = pausedPage("pv_shaped1");
         PageActivity activity = page.get();
         View root = activity.getWindow().getDecorView();
-        waitForText(root, "Skip").performClick();
-        ShadowLooper.idleMainLooper();
-
-        activity.player.pausePlay();
         TextView action = waitForText(root, "Learn more");
         assertNotNull(action);
         assertTrue(ancestor(action, QAdBrokenPauseVideoSmallScreenView.class));
@@ -368,6 +352,15 @@ public class InVideoRollAdTest {
         ShadowLooper.idleMainLooper();
         assertNull(findText(root, "Learn more"));
         page.pause().stop().destroy();
+    }
+
+    /** The player page of the video, its pre-roll skipped and the video paused. */
+    private static ActivityController<PageActivity> pausedPage(String vid) throws InterruptedException {
+        ActivityController<PageActivity> page = page(vid);
+        waitForText(page.get().getWindow().getDecorView(), "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        page.get().player.pausePlay();
+        return page;
     }
 
     private static boolean ancestor(View view, Class<?> type) {
