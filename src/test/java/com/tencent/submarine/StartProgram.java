@@ -91,7 +91,8 @@ public class StartProgram {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
-        String url = System.getProperty("start.url", "");
+        // {backend} in the URL stands for the backend stand-in's address, e.g. for a page it serves.
+        String url = System.getProperty("start.url", "").replace("{backend}", BackendServer.url());
         Intent intent = url.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -100,6 +101,12 @@ public class StartProgram {
         String grant = System.getProperty("start.grant", "");
         if (!grant.isEmpty()) {
             shadowOf(app).grantPermissions(grant.split(","));
+        }
+        // -Dstart.abi=arm64-v8a: the device's CPU kinds (Robolectric's device is a 32-bit Arm one).
+        String abi = System.getProperty("start.abi", "");
+        if (!abi.isEmpty()) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SUPPORTED_ABIS",
+                    abi.split(","));
         }
         watch = System.getProperty("start.launches") != null || System.getProperty("start.background") != null;
         launch(intent);
@@ -119,6 +126,25 @@ public class StartProgram {
                 }
                 follow();
                 show();
+                continue;
+            }
+            // "open:url" opens a route URL as a link from outside the app would (the system's VIEW intent).
+            if (tap.trim().startsWith("open:")) {
+                System.out.println("== open " + tap.trim().substring(5));
+                launch(new Intent(Intent.ACTION_VIEW, Uri.parse(tap.trim().substring(5))));
+                show();
+                continue;
+            }
+            // "up:view" / "down:view" drags a finger over the view by half its height: up scrolls a list on (at its
+            // end, loads more), down at its top pulls to refresh.
+            if (tap.trim().startsWith("up:") || tap.trim().startsWith("down:")) {
+                View view = find(root(), tap.trim().substring(tap.trim().indexOf(':') + 1));
+                System.out.println("== drag " + tap + (view == null ? ": not found" : ""));
+                if (view != null) {
+                    drag(view, (tap.trim().startsWith("up:") ? -0.5f : 0.5f) * view.getHeight());
+                    follow();
+                    show();
+                }
                 continue;
             }
             // "name=text" types the text into that field instead of tapping it.
@@ -177,6 +203,24 @@ public class StartProgram {
             host.callActivityOnResume(current);
             follow();
             show();
+        }
+    }
+
+    /** A finger put on the view's middle, moved by dy in ten steps 16 ms apart and lifted, as the window gets it. */
+    private static void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : step == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + step * 16L, action, x,
+                    y + dy * Math.min(step, 10) / 10, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -333,6 +377,7 @@ public class StartProgram {
         StringBuilder texts = new StringBuilder();
         texts(root, texts);
         System.out.print(texts);
+        runPages(root);
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
             System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             org.robolectric.shadows.ShadowToast.reset();
@@ -346,6 +391,67 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png.getAbsolutePath());
+    }
+
+    /** The pages whose scripts ran, each with its script scope. */
+    private final java.util.Map<android.webkit.WebView, org.mozilla.javascript.Scriptable> pages =
+            new java.util.HashMap<>();
+
+    /**
+     * The device's web engine, in part: a page of the backend stand-in loaded by a web view of the screen has its
+     * inline scripts run (Rhino) with the bridge object the app gave the view; the script that the app then evaluates
+     * in the page runs there too, and the texts that the scripts set on the page's elements are printed.
+     */
+    private void runPages(View view) throws Exception {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            runPages(((ViewGroup) view).getChildAt(i));
+        }
+        if (!(view instanceof android.webkit.WebView) || !view.isShown()) {
+            return;
+        }
+        android.webkit.WebView web = (android.webkit.WebView) view;
+        String url = shadowOf(web).getLastLoadedUrl();
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            js.setOptimizationLevel(-1);
+            org.mozilla.javascript.Scriptable scope = pages.get(web);
+            if (scope == null && url != null && url.startsWith(BackendServer.url() + "/")) {
+                scope = js.initStandardObjects();
+                pages.put(web, scope);
+                String html;
+                try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    System.out.println("  page " + url + ": " + e);
+                    return;
+                }
+                scope.put("window", scope, scope);
+                js.evaluateString(scope, "var document = {els: {}, getElementById: function (id) {"
+                        + " return this.els[id] || (this.els[id] = {}); }};", "page", 1, null);
+                String bridge = com.tencent.qqlive.module.jsapi.webview.JsApiBridge.NAME;
+                scope.put(bridge, scope, org.mozilla.javascript.Context.javaToJS(
+                        shadowOf(web).getJavascriptInterface(bridge), scope));
+                java.util.regex.Matcher script =
+                        java.util.regex.Pattern.compile("(?s)<script>(.*?)</script>").matcher(html);
+                while (script.find()) {
+                    js.evaluateString(scope, script.group(1), url, 1, null);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String answer = shadowOf(web).getLastEvaluatedJavascript();
+            if (scope == null || answer == null || answer.equals(scope.get("answered", scope))) {
+                return;
+            }
+            scope.put("answered", scope, answer);
+            js.evaluateString(scope, answer.replaceFirst("^javascript:", ""), "answer", 1, null);
+            Object texts = js.evaluateString(scope, "var t = ''; for (var id in document.els) {"
+                    + " t += '  page #' + id + ': ' + document.els[id].textContent + '\\n'; } t", "texts", 1, null);
+            System.out.print(org.mozilla.javascript.Context.toString(texts));
+        } catch (org.mozilla.javascript.RhinoException e) {
+            System.out.println("  page " + url + ": " + e.getMessage());
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
     }
 
     /** Draws the screen at the looper's time, the drawing time that view animations read. */

@@ -64,6 +64,8 @@ public class BarcodeScanTest {
 
     @Before
     public void setUp() {
+        // The app's controller asks the server (the backend stand-in) to check each code.
+        standin.backend.BackendServer.start();
         if (sAppController == null) {
             sAppController = BarcodeScanActivity.controllerClass;
         }
@@ -135,11 +137,25 @@ public class BarcodeScanTest {
         assertTrue(!shown.isFinishing());
     }
 
+    @Test
+    public void anAppLinkThatTheServerChecksOpensAndTheScanScreenCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BarcodeRouteActivity routeScreen = Robolectric.buildActivity(BarcodeRouteActivity.class).create().get();
+        Intent scanIntent = shadowOf(routeScreen).getNextStartedActivity();
+        ScanCamera.feed(qrPicture("submarine://com.tencent.submarine/VideoHub"));
+        BarcodeScanActivity shown = scanUntil(scanIntent, () -> false);
+        assertTrue(shown.isFinishing());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The route opens through the app's route screen.
+        assertTrue(opened.getStringExtra("action_key").startsWith("submarine://com.tencent.submarine/VideoHub"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
     private static BarcodeScanActivity scanUntil(Intent intent, java.util.function.BooleanSupplier done) throws Exception {
         BarcodeScanActivity activity = Robolectric.buildActivity(BarcodeScanActivity.class, intent)
                 .create().start().resume().get();
         activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
-        for (int i = 0; i < 50 && !done.getAsBoolean() && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean() && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -5,15 +5,18 @@ import android.widget.Toast;
 
 import com.tencent.qbar.scan.ScanController;
 import com.tencent.qbar.scan.ScanResult;
+import com.tencent.submarine.business.qrcodewrapper.request.SubmarineQrCodeCheckRequester;
 import com.tencent.submarine.business.route.ActionUtils;
 
 import java.util.List;
 
 /**
- * The app's scan screen (route BarcodeScan): a scanned app link is opened; any other code is shown.
+ * The app's scan screen (route BarcodeScan): the server checks a scanned code (SubmarineQrCodeCheckRequester); a code
+ * that it answers with an action is opened, any other code is shown.
  */
 public class SubmarineScanController extends ScanController {
-    private static final String APP_LINK = "submarine://";
+    /** Held here: the requester keeps its listener weakly. */
+    private SubmarineQrCodeCheckRequester.QRCodeListener checkListener;
 
     @Override
     public int getCameraLayout() {
@@ -27,12 +30,15 @@ public class SubmarineScanController extends ScanController {
             return false;
         }
         String data = barCodeList.get(0).getData();
-        if (data != null && data.startsWith(APP_LINK)) {
-            ActionUtils.doAction(activity, data);
-            activity.finish();
-        } else {
-            Toast.makeText(activity, data, Toast.LENGTH_LONG).show();
-        }
+        checkListener = result -> activity.runOnUiThread(() -> {
+            if (result != null && result.getUrl() != null) {
+                ActionUtils.doAction(activity, result.getUrl());
+                activity.finish();
+            } else {
+                Toast.makeText(activity, data, Toast.LENGTH_LONG).show();
+            }
+        });
+        new SubmarineQrCodeCheckRequester(data, checkListener).sendRequest();
         return true;
     }
 

@@ -100,6 +100,7 @@ public class LoginDialogTest {
         assertEquals(LoginType.WX, LoginServer.get().getLoginType());
         assertEquals(Collections.singletonList(0), loginResults);
         assertTrue("the waiting action runs after the login", actionRan[0]);
+        assertFalse("the dialog closes once signed in", dialog.isShowing());
         assertFalse(AccountManager.getInstance().getWXOpenId().isEmpty());
     }
 

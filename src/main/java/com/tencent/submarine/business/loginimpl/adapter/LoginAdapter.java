@@ -38,6 +38,8 @@ public class LoginAdapter implements LoginApi {
     private IVBWrapperLoginService mService;
     private boolean mListening;
     private int mSource;
+    /** The login dialog showing, closed once its login succeeds. */
+    private LoginDialog mDialog;
 
     public static LoginAdapter getInstance() {
         return sInstance;
@@ -98,7 +100,8 @@ public class LoginAdapter implements LoginApi {
         mSource = source;
         final LoginType type = loginTypes == null || loginTypes.isEmpty() ? LoginType.WX : loginTypes.get(0);
         if (pageType == LoginPageType.DIALOG && activity != null && !activity.isFinishing()) {
-            DialogUtils.showDialog(new LoginDialog(activity, new DialogLoginView(), source, ""));
+            mDialog = new LoginDialog(activity, new DialogLoginView(), source, "");
+            DialogUtils.showDialog(mDialog);
             return;
         }
         startLogin(type);
@@ -243,6 +246,10 @@ public class LoginAdapter implements LoginApi {
             }
             LoginServer.get().notifyLogin(mType, 0, "", mSource);
             runPendingActions();
+            if (mDialog != null) {
+                DialogUtils.dismissDialog(mDialog);
+                mDialog = null;
+            }
         }
 
         @Override

@@ -24,6 +24,10 @@ public class QRCodeResult {
         mUrl = url;
     }
 
+    public String getUrl() {
+        return mUrl;
+    }
+
     public void setInfo(Map<String, String> info) {
         mInfo = info;
     }
