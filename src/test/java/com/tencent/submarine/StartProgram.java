@@ -69,6 +69,12 @@ public class StartProgram {
     @BeforeClass
     public static void backend() {
         System.out.println("== backend " + BackendServer.start());
+        // -Dstart.abi=arm64-v8a: the device's CPU kinds, before the app starts (Robolectric's device is 32-bit Arm).
+        String abi = System.getProperty("start.abi", "");
+        if (!abi.isEmpty()) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SUPPORTED_ABIS",
+                    abi.split(","));
+        }
     }
 
     /** The system's part: each service of the manifest is created and answers the app's bindService with its binder. */
@@ -101,12 +107,6 @@ public class StartProgram {
         String grant = System.getProperty("start.grant", "");
         if (!grant.isEmpty()) {
             shadowOf(app).grantPermissions(grant.split(","));
-        }
-        // -Dstart.abi=arm64-v8a: the device's CPU kinds (Robolectric's device is a 32-bit Arm one).
-        String abi = System.getProperty("start.abi", "");
-        if (!abi.isEmpty()) {
-            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SUPPORTED_ABIS",
-                    abi.split(","));
         }
         watch = System.getProperty("start.launches") != null || System.getProperty("start.background") != null;
         launch(intent);
