@@ -38,6 +38,8 @@ public class LoginAdapter implements LoginApi {
     private IVBWrapperLoginService mService;
     private boolean mListening;
     private int mSource;
+    /** The login dialog showing, closed once its login succeeds. */
+    private LoginDialog mDialog;
 
     public static LoginAdapter getInstance() {
         return sInstance;
@@ -98,9 +100,8 @@ public class LoginAdapter implements LoginApi {
         mSource = source;
         final LoginType type = loginTypes == null || loginTypes.isEmpty() ? LoginType.WX : loginTypes.get(0);
         if (pageType == LoginPageType.DIALOG && activity != null && !activity.isFinishing()) {
-            DialogLoginView view = new DialogLoginView();
-            view.mDialog = new LoginDialog(activity, view, source, "");
-            DialogUtils.showDialog(view.mDialog);
+            mDialog = new LoginDialog(activity, new DialogLoginView(), source, "");
+            DialogUtils.showDialog(mDialog);
             return;
         }
         startLogin(type);
@@ -124,20 +125,13 @@ public class LoginAdapter implements LoginApi {
     }
 
     private void startLogin(final LoginType type) {
-        startLogin(type, null);
-    }
-
-    /** A login from the dialog closes it once signed in. */
-    private void startLogin(final LoginType type, final LoginDialog dialog) {
         IVBWrapperLoginService service = service();
         if (service == null) {
             dropPendingActions();
             LoginServer.get().notifyLogin(type, ERR_NO_SERVICE, "no login service", mSource);
             return;
         }
-        LoginEventAdapter events = new LoginEventAdapter(type, null);
-        events.mDialog = dialog;
-        service.login(toVBLoginType(type), LOGIN_MODE_DEFAULT, true, events);
+        service.login(toVBLoginType(type), LOGIN_MODE_DEFAULT, true, new LoginEventAdapter(type, null));
     }
 
     /**
@@ -200,11 +194,9 @@ public class LoginAdapter implements LoginApi {
      * The dialog's login button starts the login; closing the dialog drops the waiting actions.
      */
     private class DialogLoginView implements ILoginView {
-        private LoginDialog mDialog;
-
         @Override
         public void doLogin(LoginType loginType) {
-            startLogin(loginType, mDialog);
+            startLogin(loginType);
         }
 
         @Override
@@ -220,7 +212,6 @@ public class LoginAdapter implements LoginApi {
     private class LoginEventAdapter implements IVBWrapperLoginEventListener {
         private final LoginType mType;
         private final OnLoginListener mListener;
-        private LoginDialog mDialog;
 
         LoginEventAdapter(LoginType type, OnLoginListener listener) {
             mType = type;
@@ -253,9 +244,12 @@ public class LoginAdapter implements LoginApi {
             if (mListener != null) {
                 mListener.onSuc(0, com.tencent.submarine.business.loginimpl.adapter.userinfo.UserAccount.from(account));
             }
-            DialogUtils.dismissDialog(mDialog);
             LoginServer.get().notifyLogin(mType, 0, "", mSource);
             runPendingActions();
+            if (mDialog != null) {
+                DialogUtils.dismissDialog(mDialog);
+                mDialog = null;
+            }
         }
 
         @Override
