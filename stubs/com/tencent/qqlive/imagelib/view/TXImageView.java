@@ -1,6 +1,7 @@
 // Replacement for the image view of the app maker's image library (not served): a Fresco drawee view that loads
 // a URL (placeholder while it loads or when it fails), in a plain, round-corner or circle shape with an optional
-// border, dimmed while pressed, and tells a listener whether the load succeeded.
+// border, dimmed while pressed, and tells a listener whether the load succeeded. It starts Fresco on first use
+// where no launch task has.
 package com.tencent.qqlive.imagelib.view;
 
 import android.content.Context;
@@ -157,7 +158,11 @@ public class TXImageView extends GenericDraweeView {
         if (scaleType != null) {
             hierarchy.setActualImageScaleType(scaleType);
         }
-        if (TextUtils.isEmpty(url) || !Fresco.hasBeenInitialized()) {
+        if (!Fresco.hasBeenInitialized()) {
+            // The library starts its pipeline in a process whose launch tasks did not (the main one).
+            Fresco.initialize(getContext().getApplicationContext());
+        }
+        if (TextUtils.isEmpty(url)) {
             setController(null);
             // As with a load that fails, the listener hears of it later, not inside this call.
             post(() -> {
