@@ -15,7 +15,10 @@
 //                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
 //                                        whose order is named after the vid, its video "ad_<vid>" of 15 s;
-//                                        no vid -> no ads, empty reason 1.
+//                                        no vid -> no ads, empty reason 1. The ad downloads an app (action 1, click
+//                                        report kind "click"): its detail button "Learn more about <vid>" / "Learn
+//                                        more", its banner (download guide; the dynamic banner, shown 5 s, for a vid
+//                                        with "dyn") titled "App of <vid>" with the button "Download".
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.AdPriceComparisonRequest;
@@ -34,7 +37,11 @@ import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
 
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlive.ona.protocol.jce.AdAction;
+import com.tencent.qqlive.ona.protocol.jce.AdActionReport;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPoster;
+import com.tencent.qqlive.ona.protocol.jce.AdLinkInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorPointItem;
 import com.tencent.qqlive.ona.protocol.jce.AdCustomActionButtonInfo;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPauseItem;
@@ -217,6 +224,21 @@ public final class Part6Kinds {
         item.videoItem = new AdVideoItem();
         item.videoItem.vid = "ad_" + vid;
         item.videoItem.duration = ROLL_AD_SECONDS;
+        item.orderItem.adAction = new AdAction();
+        item.orderItem.adAction.actionType = 1;
+        item.orderItem.adAction.actionReport = new AdActionReport();
+        item.orderItem.adAction.actionReport.clickReport = reports("click", item.orderItem.orderId).get(0);
+        item.videoPoster = new AdInsideVideoPoster();
+        item.videoPoster.title = "Learn more about " + vid;
+        item.videoPoster.shortTitle = "Learn more";
+        item.bannerType = vid.contains("dyn") ? 3 : 0;
+        item.linkInfo = new AdLinkInfo();
+        item.linkInfo.isValid = true;
+        item.linkInfo.title = "App of " + vid;
+        item.linkInfo.fullScreenSubTitle = "Made for " + vid;
+        item.linkInfo.buttonTitle = "Download";
+        item.linkInfo.imageUrl = BackendServer.url() + "/qad/pause.png?vid=" + vid;
+        item.linkInfo.displayTime = 5000;
         return item;
     }
 

@@ -135,6 +135,11 @@ public class TXImageView extends GenericDraweeView {
         }
     }
 
+    /** Loads the image of the URL string (as Fresco's simple drawee view does). */
+    public void setImageURI(String uriString) {
+        updateImageView(uriString, 0);
+    }
+
     public void updateImageView(String url, int defaultResId) {
         updateImageView(url, ScalingUtils.ScaleType.CENTER_CROP, defaultResId);
     }

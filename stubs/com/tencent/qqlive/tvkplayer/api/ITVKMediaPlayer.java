@@ -42,6 +42,9 @@ public interface ITVKMediaPlayer {
 
     boolean isPlaying();
 
+    /** Sound off (true) or on; the stand-in has no sound and keeps the choice. */
+    void setOutputMute(boolean mute);
+
     long getCurrentPosition();
 
     long getDuration();

@@ -3,7 +3,7 @@
  * clock: the length is worked out from the id (60..599 s), the position runs with the clock times
  * the speed ratio while playing, seeks move it, completion fires when it reaches the end. Ids
  * must be 1..64 letters, digits or '_' or the open fails with ERROR_INVALID_VID. It offers the
- * definitions sd, hd, shd and fhd. Callbacks come on the thread that opened it (a Looper thread).
+ * definitions sd, hd, shd and fhd; a mute only keeps the choice (no sound). Callbacks come on the thread that opened it (a Looper thread).
  */
 package com.tencent.qqlive.tvkplayer.api;
 
@@ -25,6 +25,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
     private OnPlayerListener listener;
     private boolean opened;
     private boolean playing;
+    private boolean outputMute;
     private long durationMs;
     private long basePositionMs;
     private long baseClockMs;
@@ -80,6 +81,11 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
         playing = true;
         baseClockMs = SystemClock.uptimeMillis();
         scheduleCompletion();
+    }
+
+    @Override
+    public void setOutputMute(boolean mute) {
+        outputMute = mute;
     }
 
     @Override

@@ -30,4 +30,12 @@ public class QAdInsideConfigHelper {
     public static boolean enableCallViewCreateInUiThread() {
         return true;
     }
+
+    public static boolean enableSubmarineLandscapeOptimizeStyle() {
+        return false;
+    }
+
+    public static boolean enableSubmarinePortraitOptimizeStyle() {
+        return false;
+    }
 }

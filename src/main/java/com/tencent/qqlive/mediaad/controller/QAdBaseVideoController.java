@@ -19,14 +19,17 @@ import com.tencent.qqlive.ona.protocol.jce.InsideVideoSkipAdInfo;
 import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 import com.tencent.qqlive.qadcommon.encryption.QADAdxEncryDataUtils;
 import com.tencent.qqlive.qadcore.task.IQAdTaskManager;
+import com.tencent.qqlive.qadreport.adclick.QAdAdxClickReportInfo;
 import com.tencent.qqlive.qadreport.adclick.QAdStandardEmptyReportInfo;
 import com.tencent.qqlive.qadreport.adexposure.QAdStandardExposureReportInfo;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.qadutils.Utils;
 import com.tencent.qqlive.report.videofunnel.reportbean.VideoFunnelInfo;
 import com.tencent.qqlive.report.videofunnel.reporter.BaseVideoFunnelReporter;
+import com.tencent.qqlive.util.timer.TimeLineRequestTimeRecorder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -73,6 +76,7 @@ public abstract class QAdBaseVideoController {
     /** The uptime the current ad's count is measured from (moved on by pauses). */
     private long mCountBase;
     private boolean mCounting;
+    private volatile boolean mAdPrepared;
     private boolean mDestroyed;
 
     private final Runnable mTick = new Runnable() {
@@ -211,6 +215,10 @@ public abstract class QAdBaseVideoController {
                     if (templetItem != null && templetItem.viewType == VIEW_TYPE_VIDEO) {
                         AdInsideVideoItem item = Utils.bytesToJce(templetItem.data, new AdInsideVideoItem());
                         if (item != null && item.videoItem != null && item.videoItem.duration > 0) {
+                            if (item.linkInfo != null) {
+                                TimeLineRequestTimeRecorder.record(item.linkInfo.timeLineBannerInfo,
+                                        SystemClock.elapsedRealtime());
+                            }
                             mInsideVideoItems.add(item);
                         }
                     }
@@ -272,6 +280,7 @@ public abstract class QAdBaseVideoController {
                 return;
             }
             stopCountDown();
+            mAdPrepared = false;
             if (mQAdReportController != null && mCurrentAdItemIndex >= 0) {
                 mQAdReportController.reportPlay(QAdBaseReportController.EVENT_PLAY_END,
                         mInsideVideoItems.get(mCurrentAdItemIndex), mCurItemPlayedMs, mQAdVideoInfo);
@@ -306,6 +315,7 @@ public abstract class QAdBaseVideoController {
             mQAdReportController.reportPlay(QAdBaseReportController.EVENT_PLAY_START, item, 0, mQAdVideoInfo);
         }
         mCurItemPlayedMs = 0;
+        mAdPrepared = true;
         startCountDown();
     }
 
@@ -351,6 +361,25 @@ public abstract class QAdBaseVideoController {
         scheduleTick();
     }
 
+    /** How many ads the answer has. */
+    public int getAdItemCount() {
+        return mInsideVideoItems.size();
+    }
+
+    /** The current ad plays (started and not yet finished). */
+    public boolean isAdPrepared() {
+        return mAdPrepared && !mDestroyed;
+    }
+
+    /** The length (ms) of the ads of the answer before the current one. */
+    public int getPreAdDurationMs() {
+        int duration = 0;
+        for (int i = 0; i < mCurrentAdItemIndex && i < mInsideVideoItems.size(); i++) {
+            duration += mInsideVideoItems.get(i).videoItem.duration * 1000;
+        }
+        return duration;
+    }
+
     /** The time left (ms) of the current ad and the ones after it. */
     public long getLeftTime() {
         long left = 0;
@@ -365,6 +394,22 @@ public abstract class QAdBaseVideoController {
         if (listener != null) {
             listener.onAdCountDown(getLeftTime());
         }
+    }
+
+    /** The user clicked the current ad (its detail button or banner area): its click report goes. */
+    public void informAdClick(int clickArea) {
+        mHandler.post(() -> {
+            if (mDestroyed || mCurrentAdItemIndex < 0 || !mEnableClick) {
+                return;
+            }
+            HashMap<String, String> params = new HashMap<>();
+            params.put("click_area", String.valueOf(clickArea));
+            QAdAdxClickReportInfo info = QAdAdxClickReportInfo.createClickInfo(
+                    mInsideVideoItems.get(mCurrentAdItemIndex).orderItem, params);
+            if (info != null) {
+                info.sendReport(null);
+            }
+        });
     }
 
     /** The user skipped (the current ad), or the request ran out of time (the whole answer). */

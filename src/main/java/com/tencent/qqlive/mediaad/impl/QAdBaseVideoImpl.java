@@ -15,6 +15,8 @@ import com.tencent.qqlive.mediaad.dynamicad.QAdDynamicAdController;
 import com.tencent.qqlive.mediaad.player.QAdBasePlayerManager;
 import com.tencent.qqlive.mediaad.videoad.QADVideoAdListener;
 import com.tencent.qqlive.mediaad.view.QAdBaseVideoView;
+import com.tencent.qqlive.mediaad.view.QAdSubmarineVideoView;
+import com.tencent.qqlive.mediaad.view.QAdSubmarineVideoViewOptimize;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
@@ -25,6 +27,7 @@ import com.tencent.qqlive.qadcore.task.IQAdTaskManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.report.videofunnel.reportbean.VideoFunnelInfo;
 import com.tencent.qqlive.report.videofunnel.reporter.BaseVideoFunnelReporter;
+import com.tencent.qqlive.util.QADInsideDataHelper;
 
 import java.util.Map;
 import java.util.UUID;
@@ -33,7 +36,8 @@ import java.util.UUID;
  * One in-video roll ad of a type (pre 1, mid 3, post 4) in the player's view: load checks
  * whether an ad may be asked for, sends the request, and its controller goes through the answer.
  * Each ad item is opened in the ad player and, once prepared, played under the ad overlay
- * (countdown, Skip). The end of all ads, a failure or a close goes to the ad's owner (the ad
+ * (countdown and skip, detail, mute, banner): a click on the ad sends its click report, the
+ * mute turns the ad player's sound off. The end of all ads, a failure or a close goes to the ad's owner (the ad
  * manager), which then lets the main video play. Status: 0 idle, 1 requesting, 2 answered,
  * 3 playing, 4 done.
  */
@@ -72,6 +76,9 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
     private QAdDynamicAdController mDynamicAdController;
     private IAdFinishListener mAdFinishListener;
     private boolean mFinished;
+    /** The ad item playing and its index in the answer. */
+    private volatile AdInsideVideoItem mCurAdItem;
+    private volatile int mCurAdIndex;
 
     public QAdBaseVideoImpl(Context context, ViewGroup parentView, IQAdTaskManager iqAdTaskManager) {
         mContext = context;
@@ -205,6 +212,15 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         return mDynamicAdController;
     }
 
+    /** The ads before the current one and the ad player's position in the current one. */
+    @Override
+    public int reportPlayPosition() {
+        QAdBaseVideoController controller = mQAdVideoController;
+        QAdBasePlayerManager playerManager = mQAdPlayerManager;
+        int preAdDuration = controller == null ? 0 : controller.getPreAdDurationMs();
+        return preAdDuration + (playerManager == null ? 0 : (int) playerManager.getCurrentPosition());
+    }
+
     @Override
     public QAdVideoInfo getVideoInfo() {
         return mQAdVideoInfo;
@@ -222,6 +238,8 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
     @Override
     public void onPlayAdItem(AdInsideVideoItem item, int index) {
         mQAdVideoStatus = STATUS_RECEIVED;
+        mCurAdItem = item;
+        mCurAdIndex = index;
         if (index == 0 && mQAdVideoController != null) {
             mAllAdDuration = mQAdVideoController.getLeftTime();
         }
@@ -244,6 +262,16 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
             return;
         }
         showVideoView();
+        QAdBaseVideoView videoView = mVideoView;
+        AdInsideVideoItem item = mCurAdItem;
+        int index = mCurAdIndex;
+        int count = mQAdVideoController == null ? 1 : mQAdVideoController.getAdItemCount();
+        if (videoView != null) {
+            ThreadManager.getInstance().runOnMainThread(() -> {
+                videoView.setAdItem(item);
+                videoView.setAdIndex(index, count);
+            });
+        }
         mQAdPlayerManager.setPlayerViewVisible(true);
         mQAdPlayerManager.start();
         mQAdVideoStatus = STATUS_PLAYING;
@@ -277,16 +305,34 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         }
     }
 
+    /** The overlay (the optimised one for an ad in that style) over the ad player, with its listeners. */
     private void showVideoView() {
         if (mVideoView != null || mParentView == null) {
             return;
         }
-        QAdBaseVideoView videoView = new QAdBaseVideoView(mContext);
+        AdInsideVideoItem item = mCurAdItem;
+        QAdBaseVideoView videoView = QADInsideDataHelper.isSubmarineForLandscapeOptimize(item)
+                ? new QAdSubmarineVideoViewOptimize(mContext) : new QAdSubmarineVideoView(mContext);
         ViewGroup parentView = mParentView;
         mVideoView = videoView;
         videoView.setOnSkipListener(skipCause -> {
             if (mQAdVideoController != null) {
                 mQAdVideoController.informAdSkipped(skipCause);
+            }
+        });
+        videoView.setOnAdActionListener(new QAdBaseVideoView.OnAdActionListener() {
+            @Override
+            public void onAdClick(int clickArea) {
+                if (mQAdVideoController != null) {
+                    mQAdVideoController.informAdClick(clickArea);
+                }
+            }
+
+            @Override
+            public void onMuteChanged(boolean isMute) {
+                if (mQAdPlayerManager != null) {
+                    mQAdPlayerManager.setOutputMute(isMute);
+                }
             }
         });
         // The mid-roll plays from its countdown's thread: the view goes in on the main thread.
@@ -397,6 +443,7 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         QAdBaseVideoView videoView = mVideoView;
         if (videoView != null) {
             ThreadManager.getInstance().runOnMainThread(() -> {
+                videoView.release();
                 if (videoView.getParent() instanceof ViewGroup) {
                     ((ViewGroup) videoView.getParent()).removeView(videoView);
                 }

@@ -2,7 +2,7 @@ package com.tencent.qqlive.mediaad.player;
 
 /**
  * The player of in-video ad videos: opens an ad's vid, plays and pauses it, tells its listener
- * when it is prepared, has ended or failed, and shows or hides its view.
+ * when it is prepared, has ended or failed, shows or hides its view and turns its sound off or on.
  */
 public abstract class QAdBasePlayerManager {
     public interface Listener {
@@ -31,6 +31,8 @@ public abstract class QAdBasePlayerManager {
     public abstract long getCurrentPosition();
 
     public abstract void setPlayerViewVisible(boolean visible);
+
+    public abstract void setOutputMute(boolean mute);
 
     public abstract void release();
 }

@@ -1,10 +1,8 @@
 package com.tencent.qqlive.mediaad.player;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
@@ -13,8 +11,8 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.utils.ThreadManager;
 
 /**
- * Ad videos over the video engine: one media player and its view. As a container the view is
- * added to the given group (hidden until shown); otherwise the group itself is the view.
+ * Ad videos over the video engine: one media player and its view. As a container the view (the
+ * ad player layout) is added to the given group (hidden until shown); otherwise the group itself is the view.
  */
 public class QAdPlayerManager extends QAdBasePlayerManager implements ITVKMediaPlayer.OnPlayerListener {
     private static final String TAG = "[QAd]QAdPlayerManager";
@@ -27,8 +25,9 @@ public class QAdPlayerManager extends QAdBasePlayerManager implements ITVKMediaP
         mMediaPlayer = TVKMediaPlayerFactory.createMediaPlayer();
         mMediaPlayer.setOnPlayerListener(this);
         if (isContainer && viewGroup != null) {
-            mPlayerView = new FrameLayout(context);
-            mPlayerView.setBackgroundColor(Color.BLACK);
+            QAdPlayerLayout playerLayout = new QAdPlayerLayout(context);
+            playerLayout.readyRender();
+            mPlayerView = playerLayout;
             mPlayerView.setVisibility(View.GONE);
             viewGroup.addView(mPlayerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -74,6 +73,11 @@ public class QAdPlayerManager extends QAdBasePlayerManager implements ITVKMediaP
         if (playerView != null) {
             ThreadManager.getInstance().runOnMainThread(() -> playerView.setVisibility(visible ? View.VISIBLE : View.GONE));
         }
+    }
+
+    @Override
+    public void setOutputMute(boolean mute) {
+        mMediaPlayer.setOutputMute(mute);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.tencent.qqlive.playerinterface.QAdVideoInfo;
  * view to play in; the request sent, answered or cancelled; an ad item to play and the time left
  * of all ads; failure, close and the end of all ads; named custom commands.
  */
-public interface QADVideoAdListener {
+public interface QADVideoAdListener extends BaseAdListener {
     QAdDynamicAdController getDynamicAdController();
 
     QAdVideoInfo getVideoInfo();

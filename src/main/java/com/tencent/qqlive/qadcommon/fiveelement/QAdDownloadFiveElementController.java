@@ -62,6 +62,19 @@ public abstract class QAdDownloadFiveElementController {
         }
     }
 
+    /** Shows the panel (it has the app's elements). */
+    public void show() {
+        if (mFiveElementLayout != null && mChannelInfo != null) {
+            mFiveElementLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hide() {
+        if (mFiveElementLayout != null) {
+            mFiveElementLayout.setVisibility(View.GONE);
+        }
+    }
+
     private static void setText(TextView view, String text) {
         if (view != null) {
             view.setText(text);

@@ -60,6 +60,12 @@ public class QAdVrReportParams {
             return this;
         }
 
+        /** The layer the ad's action sits on (AdLayerUtils). */
+        public Builder addAdActionLayer(int adActionLayer) {
+            mParams.put("ad_action_layer", adActionLayer);
+            return this;
+        }
+
         public Builder addParam(String key, Object value) {
             if (key != null && value != null) {
                 mParams.put(key, value);

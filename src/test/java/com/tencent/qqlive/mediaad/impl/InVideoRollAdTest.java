@@ -1,6 +1,7 @@
 package com.tencent.qqlive.mediaad.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.qqlive.mediaad.R;
 import com.tencent.qqlive.mediaad.dynamicad.QAdRewardCornerTimingManager;
+import com.tencent.qqlive.mediaad.view.QAdBaseVideoView;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -165,6 +169,54 @@ public class InVideoRollAdTest {
         assertNull(findText(root, "Ad "));
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
         assertEquals("vid_pre1", activity.player.getVideoInfo().getVid());
+    }
+
+    /** The view a tap on the text reaches (its nearest clickable ancestor). */
+    private static View clickable(View view) {
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void preRollDetailReportsTheClickAndMuteTurnsTheSoundOff() throws Exception {
+        PageActivity activity = open("vid_view1");
+        View root = activity.getWindow().getDecorView();
+        TextView detail = waitForText(root, "Learn more about vid_view1");
+        assertNotNull(detail);
+        // Portrait, not full screen: the banner waits.
+        assertNull(findText(root, "App of vid_view1"));
+        clickable(detail).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, reportsOfKind("click", 1));
+        // After its highlight delay the detail shows the short title.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("Learn more", detail.getText().toString());
+
+        QAdBaseVideoView videoView = root.findViewById(R.id.qad_video_view);
+        assertFalse(videoView.isMute());
+        root.findViewById(R.id.ad_volume_img).performClick();
+        assertTrue(videoView.isMute());
+        root.findViewById(R.id.ad_volume_img).performClick();
+        assertFalse(videoView.isMute());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void fullScreenPreRollShowsItsBannerWhoseButtonReportsTheClick() throws Exception {
+        PageActivity activity = open("vid_banner1");
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(waitForText(root, "App of vid_banner1"));
+        TextView button = waitForText(root, "Download");
+        assertNotNull(button);
+        clickable(button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, reportsOfKind("click", 1));
+        // Skipped, the ad's banner goes with it.
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "App of vid_banner1"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
- * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order, its video and its banner style (bannerType), sub type and banner (link).
+ * One roll ad, the data of a templet item of the roll-ad answer (JCE struct): its order, its video and its banner style (bannerType), sub type and banner (link), what it shows over its video (poster) and its action button.
  */
 public final class AdInsideVideoItem extends JceStruct {
     public AdOrderItem orderItem = null;
@@ -13,10 +13,14 @@ public final class AdInsideVideoItem extends JceStruct {
     public int bannerType = 0;
     public int adSubType = 0;
     public AdLinkInfo linkInfo = null;
+    public AdInsideVideoPoster videoPoster = null;
+    public AdCustomActionButtonInfo actionButtonInfo = null;
 
     static AdOrderItem cache_orderItem = new AdOrderItem();
     static AdVideoItem cache_videoItem = new AdVideoItem();
     static AdLinkInfo cache_linkInfo = new AdLinkInfo();
+    static AdInsideVideoPoster cache_videoPoster = new AdInsideVideoPoster();
+    static AdCustomActionButtonInfo cache_actionButtonInfo = new AdCustomActionButtonInfo();
 
     public AdInsideVideoItem() {
     }
@@ -34,6 +38,12 @@ public final class AdInsideVideoItem extends JceStruct {
         if (linkInfo != null) {
             os.write(linkInfo, 4);
         }
+        if (videoPoster != null) {
+            os.write(videoPoster, 5);
+        }
+        if (actionButtonInfo != null) {
+            os.write(actionButtonInfo, 6);
+        }
     }
 
     @Override
@@ -43,5 +53,7 @@ public final class AdInsideVideoItem extends JceStruct {
         bannerType = is.read(bannerType, 2, false);
         adSubType = is.read(adSubType, 3, false);
         linkInfo = (AdLinkInfo) is.read(cache_linkInfo, 4, false);
+        videoPoster = (AdInsideVideoPoster) is.read(cache_videoPoster, 5, false);
+        actionButtonInfo = (AdCustomActionButtonInfo) is.read(cache_actionButtonInfo, 6, false);
     }
 }

@@ -95,7 +95,7 @@ public abstract class BannerAdBaseController implements IBannerAdInterface, View
     protected boolean mHasShowed;
     protected boolean mIsDetachFromView;
     protected boolean mIsUserClosed;
-    protected OnBannerAdEventListener mEventListener;
+    protected OnDownloadGuideEventListener mEventListener;
 
     /**
      * Kept as one field so removeCallbacks cancels the same Runnable that was posted. detach sets
@@ -104,7 +104,7 @@ public abstract class BannerAdBaseController implements IBannerAdInterface, View
     protected Runnable mShowRunnable = this::showInternal;
 
     /**
-     * Values passed to OnBannerAdEventListener.onClick to tell which part of the banner was
+     * Values passed to OnDownloadGuideEventListener.onClick to tell which part of the banner was
      * clicked.
      */
     public interface ClickArea {
@@ -142,7 +142,7 @@ public abstract class BannerAdBaseController implements IBannerAdInterface, View
     }
 
     @Override
-    public void setEventListener(OnBannerAdEventListener eventListener) {
+    public void setEventListener(OnDownloadGuideEventListener eventListener) {
         mEventListener = eventListener;
     }
 
