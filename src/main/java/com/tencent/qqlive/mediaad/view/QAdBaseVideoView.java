@@ -1,7 +1,6 @@
 package com.tencent.qqlive.mediaad.view;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

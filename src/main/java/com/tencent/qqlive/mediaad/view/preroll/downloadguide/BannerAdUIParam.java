@@ -4,24 +4,15 @@ import com.tencent.qqlive.utils.AppUIUtils;
 
 /**
  * Sizes (px) and animation values of the banners over a roll ad: margins from the player's edges,
- * the dynamic and reward banners' backgrounds, the reward corner's top margin as it moves, and
- * the zoom-in/out translation (a fraction of the view) and alpha.
+ * the dynamic banner's background, and its zoom-in/out translation (px) and alpha keyframes.
  */
 public final class BannerAdUIParam {
     public static final int DOWNLOAD_GUIDE_MARGIN_BOTTOM = AppUIUtils.dip2px(48);
     public static final int DOWNLOAD_GUIDE_MARGIN_RIGHT = AppUIUtils.dip2px(12);
-    public static final int PORTRAIT_GUIDE_MARGIN_RIGHT = AppUIUtils.dip2px(12);
     public static final int PORTRAIT_BANNER_MARGIN_RIGHT = AppUIUtils.dip2px(120);
-    public static final int PORTRAIT_ICON_RADIUS_WIDTH = AppUIUtils.dip2px(8);
     public static final int DYNAMIC_BG_WIDTH = AppUIUtils.dip2px(240);
     public static final int DYNAMIC_BG_HEIGHT = AppUIUtils.dip2px(64);
     public static final int DYNAMIC_MARGIN_RIGHT = AppUIUtils.dip2px(12);
-    public static final int REWARD_DYNAMIC_BG_WIDTH = AppUIUtils.dip2px(260);
-    public static final int REWARD_DYNAMIC_BG_HEIGHT = AppUIUtils.dip2px(72);
-    public static final int REWARD_DYNAMIC_MARGIN_RIGHT = AppUIUtils.dip2px(12);
-    public static final int REWARD_DYNAMIC_MARGIN_BOTTOM = AppUIUtils.dip2px(48);
-    public static final int REWARD_CORNER_MARGIN_TOP_START = AppUIUtils.dip2px(30);
-    public static final int REWARD_CORNER_MARGIN_TOP_END = AppUIUtils.dip2px(18);
     /** The dynamic banner slides in from beyond the right edge and fades in; out the same way back. */
     public static final float[] ZOOM_IN_TRANSLATE_PARAM = {DYNAMIC_BG_WIDTH + DYNAMIC_MARGIN_RIGHT, 0f};
     public static final float[] ZOOM_OUT_TRANSLATE_PARAM = {0f, DYNAMIC_BG_WIDTH + DYNAMIC_MARGIN_RIGHT};
