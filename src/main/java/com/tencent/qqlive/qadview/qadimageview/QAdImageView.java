@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.drawee.drawable.ScalingUtils;
 import com.tencent.qqlive.imagelib.view.TXImageView;
+import com.tencent.submarine.basic.imageloaderimpl.TXImageViewUtil;
 
 /**
  * The image view of the ads: the image library's view, loading a URL with the platform's scale
@@ -24,30 +24,8 @@ public class QAdImageView extends TXImageView {
                                 boolean isDefaultNinePatch) {
         TXUIParams params = new TXUIParams();
         params.defaultImageResId = defaultResId;
-        params.imageScaleType = toScalingType(scaleType);
+        params.imageScaleType = TXImageViewUtil.toFresco(scaleType);
         params.isDefaultNinePatch = isDefaultNinePatch;
         updateImageView(url, params);
-    }
-
-    private static ScalingUtils.ScaleType toScalingType(ImageView.ScaleType scaleType) {
-        if (scaleType == null) {
-            return ScalingUtils.ScaleType.CENTER_CROP;
-        }
-        switch (scaleType) {
-            case FIT_XY:
-                return ScalingUtils.ScaleType.FIT_XY;
-            case FIT_START:
-                return ScalingUtils.ScaleType.FIT_START;
-            case FIT_CENTER:
-                return ScalingUtils.ScaleType.FIT_CENTER;
-            case FIT_END:
-                return ScalingUtils.ScaleType.FIT_END;
-            case CENTER:
-                return ScalingUtils.ScaleType.CENTER;
-            case CENTER_INSIDE:
-                return ScalingUtils.ScaleType.CENTER_INSIDE;
-            default:
-                return ScalingUtils.ScaleType.CENTER_CROP;
-        }
     }
 }

@@ -32,7 +32,7 @@ public final class TXImageViewUtil {
         view.updateImageView(info.url, scaleType, 0);
     }
 
-    private static ScalingUtils.ScaleType toFresco(ImageView.ScaleType scaleType) {
+    public static ScalingUtils.ScaleType toFresco(ImageView.ScaleType scaleType) {
         if (scaleType == null) {
             return ScalingUtils.ScaleType.CENTER_CROP;
         }
