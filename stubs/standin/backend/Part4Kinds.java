@@ -32,6 +32,17 @@ import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldRequest;
 import com.tencent.qqlive.protocol.pb.submarine.TrueViewIncreaseGoldResponse;
 
 import com.tencent.qqlive.protocol.pb.Any;
+import com.tencent.qqlive.protocol.pb.VideoItemBaseInfo;
+import com.tencent.qqlive.protocol.pb.VideoItemData;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteItem;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteObjectType;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineFavoriteVideoItem;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineQueryFavoriteStateRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoDetailRequest;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoDetailResponse;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoIdItem;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoInfo;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoList;
 import com.tencent.qqlive.protocol.pb.VLPageRequest;
 import com.tencent.qqlive.protocol.pb.VLPageResponse;
 
@@ -95,6 +106,11 @@ public final class Part4Kinds {
     }
 
     public static void register() {
+        // The player's video detail (GetSubmarineVideoDetail): a video list holding the asked video, its
+        // favorite item a video's, in the state the user's (header "guid") favorites (Part3Kinds) hold for it.
+        BackendServer.register("/trpc.submarine.episode.Episode/GetSubmarineVideoDetail", request ->
+                videoDetail(request.headers.getOrDefault("guid", ""),
+                        SubmarineVideoDetailRequest.ADAPTER.decode(request.body)).encode());
         // The new-user red envelope's H5 page, which the task list's red_envelope_url opens in the H5 route.
         BackendServer.register("/promotion/red_envelope.html", request -> {
             request.contentType = "text/html; charset=utf-8";
@@ -340,5 +356,20 @@ public final class Part4Kinds {
         sWithdrawPlayMs.clear();
         sCircleRounds.clear();
         sTrueViewStages.clear();
+    }
+
+    static SubmarineVideoDetailResponse videoDetail(String user, SubmarineVideoDetailRequest request) {
+        SubmarineFavoriteVideoItem video = new SubmarineFavoriteVideoItem.Builder()
+                .id_item(new SubmarineVideoIdItem.Builder().cid(request.cid).vid(request.vid).build()).build();
+        SubmarineFavoriteItem asked = new SubmarineFavoriteItem.Builder()
+                .favorite_type(SubmarineFavoriteObjectType.SUBMARINE_FAVORITE_OBJECT_TYPE_VIDEO)
+                .favorite_data(new Any.Builder().value(ByteString.of(SubmarineFavoriteVideoItem.ADAPTER.encode(video)))
+                        .build()).build();
+        SubmarineFavoriteItem item = Part3Kinds.queryFavorite(user, new SubmarineQueryFavoriteStateRequest.Builder()
+                .favorite_items(Collections.singletonList(asked)).build()).favorite_items.get(0);
+        SubmarineVideoInfo info = new SubmarineVideoInfo.Builder().favorite_item(item).video_data(new VideoItemData.Builder()
+                .base_info(new VideoItemBaseInfo.Builder().vid(request.vid).build()).build()).build();
+        return new SubmarineVideoDetailResponse.Builder()
+                .video_list(new SubmarineVideoList.Builder().video_info(Collections.singletonList(info)).build()).build();
     }
 }

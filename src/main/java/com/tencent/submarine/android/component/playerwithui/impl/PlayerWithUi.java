@@ -23,10 +23,14 @@ import com.tencent.submarine.android.component.playerwithui.api.PlayerUiLayer;
 import com.tencent.submarine.android.component.playerwithui.api.PlayerUiPanel;
 import com.tencent.submarine.android.component.playerwithui.api.PlayerUiState;
 import com.tencent.submarine.android.component.playerwithui.api.RichPlayer;
+import com.tencent.submarine.android.component.playerwithui.api.VideoDetailInfo;
 import com.tencent.submarine.android.component.playerwithui.layer.PlayerUIEvent;
+import com.tencent.submarine.android.component.playerwithui.requester.VideoDetailRequester;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoDetailResponse;
 import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -52,6 +56,7 @@ public class PlayerWithUi implements RichPlayer {
     private long preloadTimeMs;
     private boolean active = true;
     private boolean resumeAborted;
+    private VideoDetailRequester detailRequester;
 
     public PlayerWithUi(@NonNull Context context, @NonNull Player player, @NonNull PlayerLayerManager layerManager) {
         this.player = player;
@@ -122,6 +127,31 @@ public class PlayerWithUi implements RichPlayer {
         resumeAborted = false;
         statusHolder.getLiveUiState().setValue(PlayerUiState.INIT);
         player.loadVideo(videoInfo);
+        requestVideoDetail(videoInfo);
+    }
+
+    /** Asks the backend for the video's detail (its episode list with favorite states) and puts it on the live detail. */
+    private void requestVideoDetail(@NonNull VideoInfo videoInfo) {
+        if (detailRequester == null) {
+            detailRequester = new VideoDetailRequester();
+        }
+        String vid = videoInfo.getVid() == null ? "" : videoInfo.getVid();
+        detailRequester.sendRequest(vid, videoInfo.getCid() == null ? "" : videoInfo.getCid(),
+                videoInfo.getCollectionId() == null ? "" : videoInfo.getCollectionId(), Collections.emptyMap(),
+                new VideoDetailRequester.PBListener() {
+                    @Override
+                    public void onSuccess(@Nullable SubmarineVideoDetailResponse response) {
+                        if (response != null) {
+                            statusHolder.getLiveVideoDetailInfo().postValue(
+                                    new VideoDetailInfo(vid, response.video_list, response.extra_data));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, @Nullable SubmarineVideoDetailResponse response,
+                                          @Nullable Throwable exception) {
+                    }
+                });
     }
 
     public void startPlay() {

@@ -31,7 +31,7 @@ class VideoDetailRequester {
     init {
         // Register the response adapter as soon as the requester is created
         val hashMap = HashMap<Class<out Message<*, *>>, ProtoAdapter<out Message<*, *>>>()
-        hashMap[SubmarineDetailVideoListResponse::class.java] = SubmarineVideoDetailResponse.ADAPTER
+        hashMap[SubmarineVideoDetailRequest::class.java] = SubmarineVideoDetailResponse.ADAPTER
         pbService.init(hashMap)
     }
 
