@@ -71,6 +71,8 @@ public final class Part7Kinds {
         CONFIGS.put("config_feeds_retry_times", "3");
         CONFIGS.put("default_definition", "hd");
         CONFIGS.put("config_time_consuming_opt", "{\"toggle_pendant_async_opt\":true,\"toggle_h5_async_opt\":false}");
+        TOGGLES.put("switch_check_clipboard", true);
+        CONFIGS.put("keyword_clipboard", "邀请码");
         RESOURCES.put("H5_offline_cache", 3L);
         RESOURCES.put(VLBundleFiles.BUNDLE_ID, 1L);
     }

@@ -113,6 +113,12 @@ public class StartProgram {
             }
             com.tencent.qbarcamera.ScanCamera.feed(picture);
         }
+        // -Dstart.clipboard=text: what the user copied before the app starts.
+        String clip = System.getProperty("start.clipboard", "");
+        if (!clip.isEmpty()) {
+            ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(android.content.ClipData.newPlainText(null, clip));
+        }
         watch = System.getProperty("start.launches") != null || System.getProperty("start.background") != null;
         launch(intent);
         show();
@@ -138,10 +144,31 @@ public class StartProgram {
             tap = times > 1 ? tap.substring(0, tap.lastIndexOf('*')) : tap;
             // "name=text" types the text into that field instead of tapping it.
             String[] typed = tap.trim().split("=", 2);
-            View view = find(root(), typed[0]);
+            // A view on screen goes first, as a user taps what shows; else one that does not show.
+            View view = find(root(), typed[0], true);
+            view = view != null ? view : find(root(), typed[0], false);
+            // An earlier dialog of this screen that still shows beneath the one on top.
+            for (Dialog earlier : ShadowDialog.getShownDialogs()) {
+                if (view == null && earlier.isShowing() && current != null && ownerOf(earlier) == current) {
+                    view = find(earlier.getWindow().getDecorView(), typed[0], true);
+                }
+            }
             if (typed.length > 1 && view instanceof TextView) {
                 System.out.println("== type " + tap);
                 ((TextView) view).setText(typed[1]);
+                follow();
+                show();
+                continue;
+            }
+            // "seekbar=0.4" touches a seek bar at that part of its width, as a finger would.
+            if (typed.length > 1 && view instanceof android.widget.AbsSeekBar) {
+                System.out.println("== touch " + tap);
+                float x = view.getPaddingLeft() + Float.parseFloat(typed[1])
+                        * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+                long time = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, x, view.getHeight() / 2f, 0));
+                }
                 follow();
                 show();
                 continue;
@@ -297,7 +324,7 @@ public class StartProgram {
                 lastTexts = texts.toString();
                 System.out.print("== texts of " + current.getClass().getSimpleName() + "\n" + lastTexts);
             }
-            View view = tapShown.isEmpty() ? null : find(root(), tapShown);
+            View view = tapShown.isEmpty() ? null : find(root(), tapShown, false);
             view = view != null && view.isShown() ? view : null;
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -427,8 +454,8 @@ public class StartProgram {
         root.draw(new android.graphics.Canvas(bitmap));
     }
 
-    private static View find(View view, String key) {
-        if (view == null) {
+    private static View find(View view, String key, boolean shown) {
+        if (view == null || shown && view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
@@ -449,7 +476,7 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
+                View found = find(group.getChildAt(i), key, shown);
                 if (found != null) {
                     return found;
                 }
