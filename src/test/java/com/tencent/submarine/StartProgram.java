@@ -156,7 +156,7 @@ public class StartProgram {
             // "up:view" / "down:view" drags a finger over the view by half its height: up scrolls a list on (at its
             // end, loads more), down at its top pulls to refresh.
             if (tap.trim().startsWith("up:") || tap.trim().startsWith("down:")) {
-                View view = find(root(), tap.trim().substring(tap.trim().indexOf(':') + 1));
+                View view = find(root(), tap.trim().substring(tap.trim().indexOf(':') + 1), false);
                 System.out.println("== drag " + tap + (view == null ? ": not found" : ""));
                 if (view != null) {
                     drag(view, (tap.trim().startsWith("up:") ? -0.5f : 0.5f) * view.getHeight());
