@@ -59,8 +59,11 @@ public class ColdStartSplashAdTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
+        // The init task preloads off the main thread: the test goes on once this preload has answered (the one an
+        // earlier test left in memory does not count), so the cold start below does not run while it still writes.
+        SplashAdPreloadResponse before = SplashAdPreloadModel.getInstance().getPreloadResponse();
         new QAdInitTask().execute();
-        waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
+        waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != before
                 && OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate())).size() == 4
                 && allReady());
     }
@@ -119,7 +122,13 @@ public class ColdStartSplashAdTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         ViewGroup container = home.findViewById(R.id.fragment_ad_container_view);
-        waitUntil(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof QADSplashAdView);
+        // The home page's frames come 16 ms apart and a pending layout pass holds back the main thread's other
+        // messages (the splash that the selection posts) until its frame: the wait lets the clock run a frame at a
+        // time, as time passes on a device.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return container.getChildCount() > 0 && container.getChildAt(0) instanceof QADSplashAdView;
+        });
         assertTrue(container.getChildAt(0).isShown());
         assertEquals("跳过 3", findSkip((ViewGroup) container.getChildAt(0)).getText().toString());
         // The first order's shake texts come through the preload's JCE as the server wrote them.

@@ -11,6 +11,7 @@ import android.os.IInterface;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.application.SubmarineApplication;
+import com.tencent.submarine.init.task.main.LifeCycleInitTask;
 
 import org.robolectric.Robolectric;
 
@@ -33,6 +34,10 @@ public class HostApplication extends SubmarineApplication {
                     }
                 });
         super.attachBaseContext(base);
+        // Each test's Application stands for a new process of the app, but the launch tasks run once a process (for
+        // the test JVM's first Application): the activity stack is installed on each one as its launch task does,
+        // so that no screen of an earlier test counts as open in this one.
+        new LifeCycleInitTask().execute();
     }
 
     private synchronized IBinder daemonBinder() {

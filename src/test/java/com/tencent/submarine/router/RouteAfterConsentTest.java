@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +59,18 @@ public class RouteAfterConsentTest {
         return next;
     }
 
+    /**
+     * The route's trampoline: it starts its target and finishes at once, and like the system the test destroys it
+     * then, so it leaves the activity stack (the launch chain goes on with the page on top, the home page).
+     */
+    private void open(Intent intent) {
+        ActivityController<OpenActivity> open = Robolectric.buildActivity(OpenActivity.class, intent).setup();
+        opened.add(open.get());
+        if (open.get().isFinishing()) {
+            open.pause().stop().destroy();
+        }
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -79,8 +92,7 @@ public class RouteAfterConsentTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         String url = PREFIX + "PersonalCenter";
-        opened.add(Robolectric.buildActivity(OpenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                .setup().get());
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(url, home.getStringExtra("next_action"));
@@ -107,7 +119,7 @@ public class RouteAfterConsentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (Intent next = nextStarted(); next != null && target == null; next = nextStarted()) {
                 if (OpenActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    opened.add(Robolectric.buildActivity(OpenActivity.class, next).setup().get());
+                    open(next);
                 } else if (PersonalCenterActivity.class.getName().equals(next.getComponent().getClassName())) {
                     target = next;
                 }
