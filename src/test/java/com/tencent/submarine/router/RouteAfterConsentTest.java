@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,9 +49,12 @@ public class RouteAfterConsentTest {
         BackendServer.start();
     }
 
-    /** The next activity that the app or one of its opened pages started. */
+    /**
+     * The next activity that one of the pages opened here started (the route goes from page to page). Work that an
+     * earlier test of the JVM left running may still start a page through the application, which is no part of it.
+     */
     private Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = null;
         for (int i = 0; next == null && i < opened.size(); i++) {
             next = shadowOf(opened.get(i)).getNextStartedActivity();
         }

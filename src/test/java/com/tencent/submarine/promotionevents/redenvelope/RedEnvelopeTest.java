@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
-import com.tencent.submarine.basic.lifecycle.CommonLifeCycle;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
 import com.tencent.submarine.business.framework.dialog.global.GlobalDialogCenter;
 import com.tencent.submarine.business.loginimpl.LoginServer;
@@ -59,7 +58,6 @@ public class RedEnvelopeTest {
         WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WrapperLoginDaemon.class),
                 daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
-        app.registerActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
         new MMKVInitTask().execute();
         LoginImplModule.initInMainProc();
         if (LoginServer.get().isLogin()) {
