@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,13 +49,28 @@ public class RouteAfterConsentTest {
         BackendServer.start();
     }
 
-    /** The next activity that the app or one of its opened pages started. */
+    /**
+     * The next activity that one of the pages opened here started (the route goes from page to page). Work that an
+     * earlier test of the JVM left running may still start a page through the application, which is no part of it.
+     */
     private Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = null;
         for (int i = 0; next == null && i < opened.size(); i++) {
             next = shadowOf(opened.get(i)).getNextStartedActivity();
         }
         return next;
+    }
+
+    /**
+     * The route's trampoline: it starts its target and finishes at once, and like the system the test destroys it
+     * then, so it leaves the activity stack (the launch chain goes on with the page on top, the home page).
+     */
+    private void open(Intent intent) {
+        ActivityController<OpenActivity> open = Robolectric.buildActivity(OpenActivity.class, intent).setup();
+        opened.add(open.get());
+        if (open.get().isFinishing()) {
+            open.pause().stop().destroy();
+        }
     }
 
     private static View find(View view, String text) {
@@ -79,8 +94,7 @@ public class RouteAfterConsentTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         String url = PREFIX + "PersonalCenter";
-        opened.add(Robolectric.buildActivity(OpenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                .setup().get());
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(url, home.getStringExtra("next_action"));
@@ -107,7 +121,7 @@ public class RouteAfterConsentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (Intent next = nextStarted(); next != null && target == null; next = nextStarted()) {
                 if (OpenActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    opened.add(Robolectric.buildActivity(OpenActivity.class, next).setup().get());
+                    open(next);
                 } else if (PersonalCenterActivity.class.getName().equals(next.getComponent().getClassName())) {
                     target = next;
                 }
