@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class VLBundleFiles {
+public final class VLBundleFiles {
     static final String BUNDLE_ID = "vl_bundle_v2";
     private static final String[] PAGE_TYPES = {"favorite", "uc"};
 
@@ -42,6 +42,11 @@ final class VLBundleFiles {
         int list = node(b, "view", new String[]{"vl:for", "{{children_list." + type + ".cards}}", "vl:for-item", "item"}, cell);
         int title = node(b, "text", new String[]{"text", "{{title}}"});
         int root = node(b, "view", new String[]{"padding", "8px"}, title, list);
+        return card(b, key, type, root);
+    }
+
+    /** The card file: the card of that type over the root node, under its key. */
+    public static byte[] card(FlatBufferBuilder b, String key, String type, int root) {
         int card = FBTDFCard.createFBTDFCard(b, b.createString(type), root);
         int keyOffset = b.createString(key);
         b.startTable(2);
@@ -51,7 +56,8 @@ final class VLBundleFiles {
         return b.sizedByteArray();
     }
 
-    private static int node(FlatBufferBuilder b, String tag, String[] attrs, int... children) {
+    /** A template node: its tag, its attributes as name/value pairs, its children. */
+    public static int node(FlatBufferBuilder b, String tag, String[] attrs, int... children) {
         int[] attributes = new int[attrs.length / 2];
         for (int i = 0; i < attributes.length; i++) {
             int keyOffset = b.createString(attrs[2 * i]);

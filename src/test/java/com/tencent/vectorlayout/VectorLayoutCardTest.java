@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.tencent.submarine.business.favorite.ui.VLFavoriteActivity;
-import com.tencent.vectorlayout.protocol.FBAttribute;
-import com.tencent.vectorlayout.protocol.FBTDFCard;
-import com.tencent.vectorlayout.protocol.FBTDFNode;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -32,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.BackendServer;
+import standin.backend.VLBundleFiles;
 
 /**
  * Vector-layout cards: a card read from its FlatBuffers template renders its data, its script runs
@@ -112,35 +110,14 @@ public class VectorLayoutCardTest {
     /** view > [text title, text count, view(vl:for episodes) > cell > text, text More(onclick)]. */
     private static byte[] cardBytes(String key) {
         FlatBufferBuilder b = new FlatBufferBuilder();
-        int item = node(b, "text", new String[]{"text", "{{index + 1}}. {{ep.name}}"});
-        int cell = node(b, "cell", new String[]{}, item);
-        int list = node(b, "view", new String[]{"vl:for", "{{episodes}}", "vl:for-item", "ep"}, cell);
-        int title = node(b, "text", new String[]{"text", "{{title}}", "font-size", "16dp", "color", "#FF0000"});
-        int count = node(b, "text", new String[]{"text", "Episodes: {{count}}"});
-        int more = node(b, "text", new String[]{"id", "more", "text", "More", "onclick", "onMore"});
-        int root = node(b, "view", new String[]{"padding", "8px"}, title, count, list, more);
-        int card = FBTDFCard.createFBTDFCard(b, b.createString("detail"), root);
-        int keyOffset = b.createString(key);
-        b.startTable(2);
-        b.addOffset(1, card, 0);
-        b.addOffset(0, keyOffset, 0);
-        b.finish(b.endTable());
-        return b.sizedByteArray();
-    }
-
-    private static int node(FlatBufferBuilder b, String tag, String[] attrs, int... children) {
-        int[] attributes = new int[attrs.length / 2];
-        for (int i = 0; i < attributes.length; i++) {
-            int keyOffset = b.createString(attrs[2 * i]);
-            int value = FBAttribute.createFBAttribute(b, 0, b.createString(attrs[2 * i + 1]));
-            b.startTable(2);
-            b.addOffset(1, value, 0);
-            b.addOffset(0, keyOffset, 0);
-            attributes[i] = b.endTable();
-        }
-        int attrVector = FBTDFNode.createVector(b, attributes);
-        int childVector = FBTDFNode.createVector(b, children);
-        return FBTDFNode.createFBTDFNode(b, b.createString(tag), attrVector, childVector);
+        int item = VLBundleFiles.node(b, "text", new String[]{"text", "{{index + 1}}. {{ep.name}}"});
+        int cell = VLBundleFiles.node(b, "cell", new String[]{}, item);
+        int list = VLBundleFiles.node(b, "view", new String[]{"vl:for", "{{episodes}}", "vl:for-item", "ep"}, cell);
+        int title = VLBundleFiles.node(b, "text", new String[]{"text", "{{title}}", "font-size", "16dp", "color", "#FF0000"});
+        int count = VLBundleFiles.node(b, "text", new String[]{"text", "Episodes: {{count}}"});
+        int more = VLBundleFiles.node(b, "text", new String[]{"id", "more", "text", "More", "onclick", "onMore"});
+        int root = VLBundleFiles.node(b, "view", new String[]{"padding", "8px"}, title, count, list, more);
+        return VLBundleFiles.card(b, key, "detail", root);
     }
 
     private static List<String> texts(View view) {
