@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: the favorites page lists the user's favorite videos, and a video removed in edit mode leaves the list.
@@ -42,11 +43,7 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFragmentTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        MainLooperWait.await(1500, "timed out", done);
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: favorites are added, their states listed from the backend, and removed.
@@ -37,11 +38,7 @@ public class FavoriteOperationTest {
     private static final int OFF = SubmarineFavoriteState.SUBMARINE_FAVORITE_STATE_OFF.getValue();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        MainLooperWait.await(1500, "no answer", done);
     }
 
     @Test

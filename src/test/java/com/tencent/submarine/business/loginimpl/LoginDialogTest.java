@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: the login dialog signs the user in through part 2's login service (sign-in stand-in).
@@ -67,11 +68,7 @@ public class LoginDialogTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        MainLooperWait.await(1500, "no answer", done);
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: the login is refreshed as the launch tasks set it up (LoginImplModuleIniTask at attach): a
@@ -31,11 +32,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRefreshTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        MainLooperWait.await(1500, "no answer", done);
     }
 
     @Test

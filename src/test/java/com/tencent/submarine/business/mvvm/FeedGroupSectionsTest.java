@@ -51,6 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import okio.ByteString;
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: a feed page's group sections become their rows: a carousel turns its pages by itself, and a
@@ -107,11 +108,7 @@ public class FeedGroupSectionsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        MainLooperWait.await(300, "timed out", done);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: after privacy consent the push init task registers the push service with the app's listeners;
@@ -38,11 +39,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageKindsTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        MainLooperWait.await(1000, "timed out", done);
     }
 
     private static String message(int type) {

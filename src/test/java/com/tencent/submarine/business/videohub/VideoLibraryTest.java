@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: the video library (route VideoHub) shows the library's categories as tabs and the feed page of
@@ -58,11 +59,7 @@ public class VideoLibraryTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        MainLooperWait.await(500, "timed out", done);
     }
 
     private static String firstTitle(Activity activity) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 import standin.backend.Part4Kinds;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Guards the job "the new user's red envelope": a tap on the entrance opens the red-envelope
@@ -70,11 +71,7 @@ public class RedEnvelopeTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        MainLooperWait.await(3000, "no answer", done);
     }
 
     private static boolean showsText(View view, String text) {

@@ -18,16 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.tencent.submarine.host.MainLooperWait;
 
 /** Lottie job: the app's launch task hands Lottie its pool; the app's animations load on it, a missing one fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LottieServiceTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
+        MainLooperWait.await(500, "not reached", done);
     }
 
     @Test

@@ -21,16 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /** Watch-history job: records watched are kept locally, synced to the backend stand-in, deleted and pulled back. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistorySyncTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not reached", done.getAsBoolean());
+        MainLooperWait.await(1000, "not reached", done);
     }
 
     /** The server's record id of the cover's record ("" before sync, null without a record). */

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.tencent.submarine.host.MainLooperWait;
 
 /** Login job: QQ and WeChat sign-in through the wrapper login service and its daemon, then logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +29,7 @@ public class WrapperLoginTest {
     private IVBLoginBaseAccountInfo mAccount;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        MainLooperWait.await(500, "no answer", done);
     }
 
     private final IVBWrapperLoginEventListener mLoginListener = new IVBWrapperLoginEventListener() {

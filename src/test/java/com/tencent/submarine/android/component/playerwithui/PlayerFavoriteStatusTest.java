@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Job: a favorite is added from the player. Loading a video sends the player's detail request;
@@ -37,11 +38,7 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFavoriteStatusTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        MainLooperWait.await(1500, "no answer", done);
     }
 
     @Test
