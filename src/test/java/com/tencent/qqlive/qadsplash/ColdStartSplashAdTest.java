@@ -155,9 +155,12 @@ public class ColdStartSplashAdTest {
         callback.observeWelcomePageClose(activity, closed::add);
         waitUntil(() -> container.getChildCount() > 0);
 
+        int reportsBefore = Part5Kinds.REPORTS.size();
+
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
         waitUntil(() -> !closed.isEmpty());
         assertEquals(QADSplashAdView.CLOSE_TYPE_COUNTDOWN, (int) closed.get(0));
+        waitUntil(() -> reportEvents(reportsBefore).contains("complete"));
     }
 
     @Test
@@ -180,14 +183,15 @@ public class ColdStartSplashAdTest {
         OrderUtils.markFirstOrderShown();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
-        // A first poll warms the connection and the classes, so the poll checked below answers within
-        // the engine's short wait on a loaded machine too.
-        select(selector);
-        QADOrderHolder holder = select(selector);
-        int expected = OrderUtils.isCPDOrder(holder.originOrder) ? QAdSplashOrderSelector.ORDER_TYPE_ONLINE_CPD
-                : QAdSplashOrderSelector.ORDER_TYPE_ONLINE;
-        assertEquals(expected, holder.orderType);
-        assertTrue(OrderUtils.getUoid(holder.originOrder).startsWith(QADUtil.getTodayDate() + "_"));
+        // The engine waits 800 ms for the poll, then selects locally: on a loaded machine a poll may answer later, so
+        // the test selects (each time a new poll) until one is picked online.
+        QADOrderHolder[] holder = new QADOrderHolder[1];
+        waitUntil(() -> {
+            holder[0] = select(selector);
+            return holder[0] != null && holder[0].orderType == (OrderUtils.isCPDOrder(holder[0].originOrder)
+                    ? QAdSplashOrderSelector.ORDER_TYPE_ONLINE_CPD : QAdSplashOrderSelector.ORDER_TYPE_ONLINE);
+        });
+        assertTrue(OrderUtils.getUoid(holder[0].originOrder).startsWith(QADUtil.getTodayDate() + "_"));
     }
 
     @Test

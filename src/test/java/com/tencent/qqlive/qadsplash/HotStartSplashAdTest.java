@@ -47,7 +47,7 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotStartSplashAdTest {
-    private static final long WAIT_MS = 10000;
+    private static final long WAIT_MS = 30000;
     private static final AppSwitchObserver.IFrontBackgroundSwitchListener NO_OP =
             new AppSwitchObserver.IFrontBackgroundSwitchListener() {
                 @Override

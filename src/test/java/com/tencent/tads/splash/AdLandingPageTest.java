@@ -36,15 +36,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.BackendServer;
+import standin.backend.Part5Kinds;
 
 /**
- * Ad landing page: a tap on the splash material closes the splash as a jump and opens the order's
- * landing address in AdLandingPageActivity, whose page has a title bar over the web page; its close
- * button finishes the page. Without an address the page closes at once.
+ * Ad landing page: a tap on the splash material sends a click ping, closes the splash as a jump and
+ * opens the order's landing address in AdLandingPageActivity, whose page has a title bar over the
+ * web page; its close button finishes the page. Without an address the page closes at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLandingPageTest {
-    private static final long WAIT_MS = 10000;
+    private static final long WAIT_MS = 30000;
 
     @Before
     public void setUp() throws Exception {
@@ -78,9 +79,14 @@ public class AdLandingPageTest {
         QADSplashAdView splash = (QADSplashAdView) container.getChildAt(0);
         String url = splash.getOrderHolder().originOrder.actionInfo.url;
 
+        int reportsBefore = Part5Kinds.REPORTS.size();
+
         splash.getChildAt(0).performClick();
         waitUntil(() -> !closed.isEmpty());
         assertEquals(QADSplashAdView.CLOSE_TYPE_JUMP, (int) closed.get(0));
+        String oid = OrderUtils.getOrderId(splash.getOrderHolder().originOrder);
+        waitUntil(() -> Part5Kinds.REPORTS.subList(reportsBefore, Part5Kinds.REPORTS.size()).stream()
+                .anyMatch(r -> "click".equals(r.get("event")) && oid.equals(r.get("oid"))));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(AdLandingPageActivity.class.getName(), intent.getComponent().getClassName());

@@ -170,7 +170,8 @@ public class QADSplashAdView extends FrameLayout {
         mLightInteractive.setInteractiveResultAction(new QADLightInteractive.InteractiveResultAction() {
             @Override
             public void jumpViewClick(com.tencent.qqlive.qadcommon.interactive.LightInteractiveExtInfo info) {
-                onMaterialClick();
+                // 互动已自行上报点击的（disallowReportClick）不再上报。
+                onMaterialClick(info == null || !info.isDisallowReportClick());
             }
 
             @Override
@@ -204,10 +205,16 @@ public class QADSplashAdView extends FrameLayout {
     }
 
     private void onMaterialClick() {
+        onMaterialClick(true);
+    }
+
+    private void onMaterialClick(boolean reportClick) {
         if (mEnded) {
             return;
         }
-        QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_CLICK, mOrder, mLaunchType);
+        if (reportClick) {
+            QAdSplashPingReporter.report(QAdSplashPingReporter.EVENT_CLICK, mOrder, mLaunchType);
+        }
         if (mOrder.actionInfo == null || TextUtils.isEmpty(mOrder.actionInfo.url)) {
             return;
         }

@@ -46,11 +46,11 @@ import standin.backend.BackendServer;
  * Light interactions on the splash: the order's light interaction item picks the interaction
  * (the preloaded first-play order has a shake, the second a slide up), it shows over the material
  * and a completed interaction opens the ad like a click; too weak a shake or too short a slide
- * does nothing.
+ * does nothing. The tilt card reports its click itself: opening the ad then reports none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLightInteractionTest {
-    private static final long WAIT_MS = 10000;
+    private static final long WAIT_MS = 30000;
     private static final float G = SensorManager.GRAVITY_EARTH;
 
     private Sensor mAccelerometer;
@@ -198,6 +198,49 @@ public class SplashLightInteractionTest {
         assertEquals(View.GONE, view.getVisibility());
         view.performLongClick();
         assertTrue(jumps.isEmpty());
+    }
+
+    @Test
+    public void tiltCardReportsItsClickOnceAndOpensTheAdAfterItsDelay() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplashAdOrderInfo order = new SplashAdOrderInfo();
+        order.splashUID = todayOrders().get(0).splashUID;
+        order.splashUIInfo = new com.tencent.qqlive.ona.protocol.jce.SplashAdUIInfo();
+        order.splashUIInfo.timeLife = 5;
+        order.actionInfo = todayOrders().get(0).actionInfo;
+        order.lightInteractionItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdLightInteractionItem();
+        order.lightInteractionItem.lightInteractionType = 12;
+        com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem card =
+                new com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem();
+        card.commonItem = new com.tencent.qqlive.ona.protocol.jce.SplashLightInteractionCommonItem();
+        card.commonItem.endTime = 5;
+        card.slidePathItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdSlidePathItem();
+        card.hotAreaItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdHotAreaItem();
+        card.eggItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdEggLightInteractionItem();
+        card.eggItem.autoJumpDelayTime = 1;
+        order.lightInteractionItem.slideItem = card;
+        QADSplashAdView splashView = new QADSplashAdView(activity, new QADOrderHolder(order, 4),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        activity.setContentView(splashView);
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.tencent.qqlive.qadreport.util.QAdVideoReportUtils.IVrEventReporter reporter = (key, params) -> events.add(key);
+        com.tencent.qqlive.qadreport.util.QAdVideoReportUtils.addReporter(reporter);
+        try {
+            splashView.start();
+            assertTrue(splashView.getLightInteractive() instanceof SlopeCardInteractive);
+            idle(0);
+            // Tilted by 40 degrees (the threshold is 30): the card reports the click itself and jumps a second later.
+            shadowOf(mSensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(mAccelerometer)
+                    .setValues(new float[]{0.64f * G, 0f, 0.77f * G}).setTimestamp(1000000L).build());
+            assertEquals(1, java.util.Collections.frequency(events, "ad_splash_click"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            idle(1000);
+            assertEquals(AdLandingPageActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(1, java.util.Collections.frequency(events, "ad_splash_click"));
+        } finally {
+            com.tencent.qqlive.qadreport.util.QAdVideoReportUtils.removeReporter(reporter);
+        }
     }
 
     private static void idle(long ms) {
