@@ -1,19 +1,19 @@
 package com.tencent.qqlive.modules.vb.watchhistory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.tencent.qqlive.modules.vb.loginservice.IVBLoginBaseAccountInfo;
+import com.tencent.qqlive.modules.vb.watchhistory.export.IVBCloudDataMergeMonitor;
 import com.tencent.qqlive.modules.vb.watchhistory.export.IVBWatchRecordStateCallback;
 import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
 import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
+import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginAccountListener;
 import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
 import com.tencent.raft.raftframework.RAFT;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -26,8 +26,18 @@ import com.tencent.submarine.host.MainLooperWait;
 /** Watch-history job: records watched are kept locally, synced to the backend stand-in, deleted and pulled back. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistorySyncTest {
+    /** Tells when the backend's answer to the delete of cover w-c2 is merged (the model holds it weakly). */
+    private final AtomicBoolean cloudDeleted = new AtomicBoolean();
+    private final IVBCloudDataMergeMonitor mergeMonitor = (userId, ok, version, updated, deletedList) -> {
+        for (VBWatchRecord record : deletedList) {
+            if ("w-c2".equals(record.cid)) {
+                cloudDeleted.set(true);
+            }
+        }
+    };
+
     private static void await(BooleanSupplier done) throws InterruptedException {
-        MainLooperWait.await(1000, "not reached", done);
+        MainLooperWait.await(3000, "not reached", done);
     }
 
     /** The server's record id of the cover's record ("" before sync, null without a record). */
@@ -40,14 +50,37 @@ public class WatchHistorySyncTest {
     public void recordsSyncWithTheBackendThenDeleteAndPull() throws Exception {
         BackendServer.start();
         IVBWrapperLoginService login = RAFT.get(IVBWrapperLoginService.class);
+        // The login reaches every account listener in one main-thread task: once this one has it, all have it,
+        // and watch history starts after it.
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        IVBWrapperLoginAccountListener account = new IVBWrapperLoginAccountListener() {
+            @Override
+            public void onAccountLogin(int type, boolean mainAccount, IVBLoginBaseAccountInfo info) {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onAccountLogout(int type, boolean mainAccount) {
+            }
+
+            @Override
+            public void onAccountOverdue(int type, boolean mainAccount, IVBLoginBaseAccountInfo info) {
+            }
+
+            @Override
+            public void onAccountRefresh(int type, boolean mainAccount, IVBLoginBaseAccountInfo info) {
+            }
+
+            @Override
+            public void onAccountFreeze(int type, boolean mainAccount, IVBLoginBaseAccountInfo info) {
+            }
+        };
+        login.registerListener(account);
         login.login(0, 0, true, null);
-        await(login::isLogin);
-        // Let the login reach every listener before watch history starts.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> loggedIn.get() && login.isLogin());
+        login.unregisterListener(account);
         VBWatchHistoryManager manager = VBWatchHistoryManager.getInstance();
+        manager.setCloudDataMergeMonitor(mergeMonitor);
         int[] ready = new int[1];
         manager.registerWatchRecordStateCallback(new IVBWatchRecordStateCallback() {
             @Override
@@ -81,12 +114,11 @@ public class WatchHistorySyncTest {
         gone.add(manager.getWatchRecord("", "w-c2", "", ""));
         boolean[] deleted = new boolean[1];
         manager.deleteWatchRecords(gone, false, (success, records, clearAll) -> deleted[0] = success);
-        await(() -> deleted[0] && recordId(manager, "w-c2") == null);
+        await(() -> deleted[0] && recordId(manager, "w-c2") == null && cloudDeleted.get());
 
         // The backend no longer holds w-c2: a fresh pull after wiping local data brings back w-c1 alone.
         manager.clearAllLocalData();
         await(() -> manager.getTotalRecordsCount() == 0);
-        Thread.sleep(200);
         manager.refreshWatchRecords();
         await(() -> "r-w-c1".equals(recordId(manager, "w-c1")));
         assertEquals(null, recordId(manager, "w-c2"));

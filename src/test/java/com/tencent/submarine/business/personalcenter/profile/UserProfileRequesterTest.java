@@ -1,14 +1,22 @@
 package com.tencent.submarine.business.personalcenter.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.squareup.wire.Message;
+import com.tencent.qqlive.modules.vb.pb.export.IVBPBPackageInterceptor;
+import com.tencent.qqlive.modules.vb.pb.impl.VBPBSender;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.VBPBServiceWrapper;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileRequest;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
+import com.tencent.submarine.host.MainLooperWait;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +27,77 @@ import standin.backend.Part1Kinds;
 
 /**
  * The user's profile request: its answer reaches the callback (coins) and caches the invite code;
- * an answer to an earlier request of the same requester is dropped.
+ * an answer to an earlier request of the same requester is dropped. The requester keeps a request's id once the
+ * send returns; the stand-in on loopback can answer before that, which no network does: its answers are held
+ * until the requests are sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileRequesterTest {
     private final AtomicInteger coins = new AtomicInteger(-1);
     private final AtomicInteger answers = new AtomicInteger();
+    private final CountDownLatch sent = new CountDownLatch(1);
+    /** The threads that bring the profile answers in. */
+    private final List<Thread> carriers = new CopyOnWriteArrayList<>();
+    private final IVBPBPackageInterceptor holdAnswers = new IVBPBPackageInterceptor() {
+        @Override
+        public byte[] onUnpackageBusiData(byte[] busiBytes, int seqNum, String busId, Message request) {
+            if (request instanceof SubmarineUserProfileRequest) {
+                carriers.add(Thread.currentThread());
+                try {
+                    sent.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return busiBytes;
+        }
+
+        @Override
+        public byte[] onPackagePBFrameData(byte[] encodeBytes, int seqNum, String busId, Message request) {
+            return encodeBytes;
+        }
+
+        @Override
+        public byte[] onPackageBusiData(byte[] busiBytes, int seqNum, String busId, Message request) {
+            return busiBytes;
+        }
+
+        @Override
+        public byte[] onUnpackagePBFrameData(byte[] responseBytes, int seqNum, String busId, Message request) {
+            return responseBytes;
+        }
+
+        @Override
+        public byte[] onUnpackageQmfFrameData(byte[] qmfBytes, int seqNum, String busId, Message request) {
+            return qmfBytes;
+        }
+
+        @Override
+        public byte[] onPackageQmfFrameData(byte[] qmfBytes, int seqNum, String busId, Message request) {
+            return qmfBytes;
+        }
+    };
 
     @Before
     public void setUp() {
         BackendServer.start();
+        VBPBServiceWrapper.getInstance().registInterceptor(holdAnswers);
+    }
+
+    @After
+    public void tearDown() {
+        sent.countDown();
+        VBPBServiceWrapper.getInstance().unregistInterceptor(holdAnswers);
+    }
+
+    /** Whether the thread is still handing an answer on (inside the pb sender). */
+    private static boolean handing(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith(VBPBSender.class.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private UserProfileRequester<?> requester() {
@@ -48,17 +117,11 @@ public class UserProfileRequesterTest {
         return requester;
     }
 
-    private void waitFor(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && answers.get() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void profileGivesCoinsAndCachesInviteCode() throws InterruptedException {
         requester().sendRequest();
-        waitFor(1);
+        sent.countDown();
+        MainLooperWait.await(3000, "no answer", () -> answers.get() >= 1);
         assertEquals(1, answers.get());
         assertEquals(true, coins.get() > 0);
         assertEquals(Part1Kinds.INVITE_CODE, BusinessConfigKV.KV_SHARE_INVITER_CODE.get());
@@ -69,9 +132,9 @@ public class UserProfileRequesterTest {
         UserProfileRequester<?> requester = requester();
         requester.sendRequest();
         requester.sendRequest();
-        waitFor(2);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        sent.countDown();
+        MainLooperWait.await(3000, "answers not handed on",
+                () -> carriers.size() == 2 && carriers.stream().noneMatch(UserProfileRequesterTest::handing));
         assertEquals(1, answers.get());
     }
 }
