@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.tencent.qqlive.modules.vb.share.export.IVBShareListener;
 import com.tencent.qqlive.modules.vb.share.export.VBShareContent;
 import com.tencent.qqlive.modules.vb.share.export.VBShareError;
+import com.tencent.qqlive.modules.vb.share.export.VBShareImageData;
 import com.tencent.qqlive.modules.vb.share.export.VBShareType;
 import com.tencent.qqlive.modules.vb.share.export.VBShareWebData;
 import com.tencent.qqlive.modules.vb.share.impl.VBShareQQActivity;
@@ -19,6 +20,8 @@ import com.tencent.qqlive.modules.vb.share.impl.VBShareSinaActivity;
 import com.tencent.qqlive.modules.vb.share.service.IVBShareService;
 import com.tencent.qqlive.modules.vb.share.service.VBShareServiceFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Share job: web pages shared to WeChat, QQ and Weibo through the share service, QQ and Weibo through their activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,24 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("WeChatFriend ok", "QQFriend ok", "Sina ok"), mResults);
+    }
+
+    @Test
+    // Its own sandbox: a file provider keeps the folders of the first Application of its process, and the share
+    // module the context its launch task gave it; here both are this test's.
+    @Config(instrumentedPackages = "com.tencent.qqlive.modules.vb.share")
+    public void localPictureToWeChatGoesThroughTheAppsFileProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(activity.getCacheDir(), "frame.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        VBShareImageData data = new VBShareImageData();
+        data.setLocalImage(picture.getPath());
+        IVBShareService share = VBShareServiceFactory.create();
+        share.shareWithType(VBShareType.WeChatFriend, VBShareContent.imageData(data), mListener, activity);
+        share.handleWeChatIntent(activity, new Intent());
+        assertEquals(List.of("WeChatFriend ok"), mResults);
     }
 
     @Test

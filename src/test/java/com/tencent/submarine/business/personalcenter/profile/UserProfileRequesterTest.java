@@ -10,8 +10,8 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineUserProfileRequest;
 import com.tencent.submarine.business.config.main.BusinessConfigKV;
 import com.tencent.submarine.host.MainLooperWait;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,13 +36,13 @@ public class UserProfileRequesterTest {
     private final AtomicInteger coins = new AtomicInteger(-1);
     private final AtomicInteger answers = new AtomicInteger();
     private final CountDownLatch sent = new CountDownLatch(1);
-    /** The threads that bring the profile answers in. */
-    private final List<Thread> carriers = new CopyOnWriteArrayList<>();
+    /** The threads that bring the profile answers in, by request id. */
+    private final Map<Integer, Thread> carriers = new ConcurrentHashMap<>();
     private final IVBPBPackageInterceptor holdAnswers = new IVBPBPackageInterceptor() {
         @Override
         public byte[] onUnpackageBusiData(byte[] busiBytes, int seqNum, String busId, Message request) {
             if (request instanceof SubmarineUserProfileRequest) {
-                carriers.add(Thread.currentThread());
+                carriers.put(seqNum, Thread.currentThread());
                 try {
                     sent.await(60, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
@@ -90,8 +90,12 @@ public class UserProfileRequesterTest {
         VBPBServiceWrapper.getInstance().unregistInterceptor(holdAnswers);
     }
 
-    /** Whether the thread is still handing an answer on (inside the pb sender). */
-    private static boolean handing(Thread thread) {
+    /** Whether the request's answer has not come or is still being handed on (inside the pb sender). */
+    private boolean handing(int requestId) {
+        Thread thread = carriers.get(requestId);
+        if (thread == null) {
+            return true;
+        }
         for (StackTraceElement frame : thread.getStackTrace()) {
             if (frame.getClassName().startsWith(VBPBSender.class.getName())) {
                 return true;
@@ -130,11 +134,10 @@ public class UserProfileRequesterTest {
     @Test
     public void onlyTheLastRequestIsAnswered() throws InterruptedException {
         UserProfileRequester<?> requester = requester();
-        requester.sendRequest();
-        requester.sendRequest();
+        int first = requester.sendRequest();
+        int second = requester.sendRequest();
         sent.countDown();
-        MainLooperWait.await(3000, "answers not handed on",
-                () -> carriers.size() == 2 && carriers.stream().noneMatch(UserProfileRequesterTest::handing));
+        MainLooperWait.await(3000, "answers not handed on", () -> !handing(first) && !handing(second));
         assertEquals(1, answers.get());
     }
 }
