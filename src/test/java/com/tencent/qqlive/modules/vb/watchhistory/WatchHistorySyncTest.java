@@ -50,8 +50,8 @@ public class WatchHistorySyncTest {
     public void recordsSyncWithTheBackendThenDeleteAndPull() throws Exception {
         BackendServer.start();
         IVBWrapperLoginService login = RAFT.get(IVBWrapperLoginService.class);
-        // The login reaches every account listener in one main-thread task: once this one has it, all have it,
-        // and watch history starts after it.
+        // The sign-in reaches every account listener in one main-thread task: once this one has it, all have it,
+        // and watch history starts after it (over a user still signed in from before, it is told as a refresh).
         AtomicBoolean loggedIn = new AtomicBoolean();
         IVBWrapperLoginAccountListener account = new IVBWrapperLoginAccountListener() {
             @Override
@@ -69,6 +69,7 @@ public class WatchHistorySyncTest {
 
             @Override
             public void onAccountRefresh(int type, boolean mainAccount, IVBLoginBaseAccountInfo info) {
+                loggedIn.set(true);
             }
 
             @Override
