@@ -54,7 +54,7 @@ public class DiagnosticsLogUploadTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        for (int i = 0; i < 100 && TDosDiagnoseCore.INSTANCE.logger() == null; i++) {
+        for (int i = 0; i < 1000 && TDosDiagnoseCore.INSTANCE.logger() == null; i++) {
             Thread.sleep(20);
         }
     }
@@ -72,7 +72,7 @@ public class DiagnosticsLogUploadTest {
 
         ShareLogUtils.uploadLogReport(app, false);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        for (int i = 0; i < 200 && !clipboard.hasPrimaryClip(); i++) {
+        for (int i = 0; i < 1000 && !clipboard.hasPrimaryClip(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

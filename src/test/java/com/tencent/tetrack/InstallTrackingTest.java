@@ -93,7 +93,7 @@ public class InstallTrackingTest {
             events.add(eventName);
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 200 && responses.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && responses.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

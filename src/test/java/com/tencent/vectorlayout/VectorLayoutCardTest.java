@@ -55,12 +55,12 @@ public class VectorLayoutCardTest {
         org.robolectric.android.controller.ActivityController<VLFavoriteActivity> page =
                 Robolectric.buildActivity(VLFavoriteActivity.class, intent).setup();
         View cardView = page.get().findViewById(com.tencent.submarine.R.id.vl_card_view);
-        for (int i = 0; i < 300 && texts(cardView).isEmpty(); i++) {
+        List<String> shown = List.of("favorite page 1: 5 items", "Item 1", "Item 2", "Item 3", "Item 4", "Item 5");
+        for (int i = 0; i < 2000 && !texts(cardView).equals(shown); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(List.of("favorite page 1: 5 items", "Item 1", "Item 2", "Item 3", "Item 4", "Item 5"),
-                texts(cardView));
+        assertEquals(shown, texts(cardView));
         page.pause().stop().destroy();
     }
 

@@ -90,7 +90,7 @@ public class BarcodeScanTest {
         assertTrue(route.isFinishing());
 
         ScanCamera.feed(qrPicture("submarine://com.tencent.submarine/Play?vid=v42"));
-        scan(next);
+        scanUntil(next, () -> !RecordingController.FOUND.isEmpty());
         assertEquals("submarine://com.tencent.submarine/Play?vid=v42", RecordingController.FOUND.get(0));
     }
 

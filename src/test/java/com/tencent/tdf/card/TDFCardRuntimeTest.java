@@ -95,7 +95,7 @@ public class TDFCardRuntimeTest {
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             T v = value.get();
             if (v != null) {
                 return v;

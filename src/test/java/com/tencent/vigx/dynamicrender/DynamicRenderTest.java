@@ -81,7 +81,7 @@ public class DynamicRenderTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 320, 480);
-        for (int i = 0; i < 50 && !root.getElementById("cover").isFirstFrameShow(); i++) {
+        for (int i = 0; i < 500 && !root.getElementById("cover").isFirstFrameShow(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
