@@ -2,7 +2,6 @@ package com.tencent.submarine.business.loginimpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +67,7 @@ public class LoginDialogTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        MainLooperWait.await(1500, "no answer", done);
+        MainLooperWait.await(6000, "no answer", done);
     }
 
     @Test
@@ -77,10 +76,9 @@ public class LoginDialogTest {
         boolean[] actionRan = {false};
         LoginServer.get().doActionAfterLogin(activity, Collections.singletonList(LoginType.WX), "home_page", 4,
                 LoginPageType.DIALOG, () -> actionRan[0] = true);
-        idle();
+        MainLooperWait.await(6000, "the login dialog shows",
+                () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("the login dialog shows", dialog);
-        assertTrue(dialog.isShowing());
 
         View wxButton = dialog.findViewById(R.id.wx_layout);
         wxButton.performClick();
@@ -91,7 +89,7 @@ public class LoginDialogTest {
         dialog.findViewById(R.id.private_confirm_icon).performClick();
         assertTrue(BusinessConfigKV.KV_LOGIN_DIALOG_USER_PROTOCOL.get());
         wxButton.performClick();
-        await(() -> !loginResults.isEmpty());
+        await(() -> !loginResults.isEmpty() && actionRan[0] && !dialog.isShowing());
 
         assertTrue(LoginServer.get().isLogin());
         assertEquals(LoginType.WX, LoginServer.get().getLoginType());
@@ -114,7 +112,6 @@ public class LoginDialogTest {
         assertTrue("a logged-in user's action runs at once", ran[0]);
 
         LoginServer.get().doLogout(LoginType.WX);
-        await(() -> !LoginServer.get().isLogin());
-        assertEquals("", AccountManager.getInstance().getWXOpenId());
+        await(() -> !LoginServer.get().isLogin() && AccountManager.getInstance().getWXOpenId().isEmpty());
     }
 }

@@ -2,19 +2,18 @@ package com.tencent.submarine.business.loginimpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.tencent.submarine.business.loginimpl.constants.LoginType;
 import com.tencent.submarine.business.loginimpl.init.TabletLoginController;
 import com.tencent.submarine.business.loginimpl.ui.ScanLoginActivity;
+import com.tencent.submarine.host.MainLooperWait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +39,7 @@ public class ScanLoginTest {
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
+        MainLooperWait.await(6000, "no answer", done);
     }
 
     private ScanLoginActivity open() {
@@ -58,8 +53,7 @@ public class ScanLoginTest {
     public void scanLoginSignsInAndCloses() throws Exception {
         ScanLoginActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
-        await(activity::isFinishing);
-        assertTrue(LoginServer.get().isLogin());
+        await(() -> activity.isFinishing() && LoginServer.get().isLogin());
         assertEquals(LoginType.WX, LoginServer.get().getLoginType());
     }
 
@@ -68,8 +62,7 @@ public class ScanLoginTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         ScanLoginActivity activity = open();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.refresh_btn).getVisibility());
+        await(() -> activity.findViewById(R.id.refresh_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
         assertFalse(activity.isFinishing());
         assertFalse(LoginServer.get().isLogin());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.tencent.qqmini.sdk.MiniSDK;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.business.loginimpl.LoginServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +51,12 @@ public class MiniGameRouteTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        MainLooperWait.await(6000, "the game did not answer", done);
+    }
+
+    /** Lets the main looper run for a while, for a check that nothing happens. */
+    private static void idleAWhile() throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -74,7 +80,7 @@ public class MiniGameRouteTest {
         MiniGameManager.getInstance().doAction(route(GAME), activity);
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
         MiniGameManager.getInstance().doAction("submarine://com.tencent.submarine/MiniGame?refer=1", activity);
-        await(() -> false);
+        idleAWhile();
         assertTrue(MiniSDK.getRunningApps().isEmpty());
     }
 

@@ -17,6 +17,8 @@ import com.tencent.submarine.business.service.FeedbackService;
 import com.tencent.submarine.business.webview.aisee.H5AiseeActivity;
 import com.tencent.submarine.business.webview.carrier.H5CarrierActivity;
 import com.tencent.submarine.business.webview.carrier.H5CarrierView;
+import com.tencent.submarine.business.webview.interact.H5InteractActivity;
+import com.tencent.submarine.business.webview.interact.H5InteractView;
 import com.tencent.submarine.business.webview.base.H5BaseActivity;
 import com.tencent.submarine.business.webview.base.H5BaseView;
 import com.tencent.submarine.business.webview.transparent.H5CommonActivity;
@@ -162,5 +164,18 @@ public class H5PageTest {
         assertTrue(jump(webView, "weixin://dl/business"));
         assertEquals("weixin://dl/business",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void interactPageOpensThePageInItsViewAndAnswersTheBridge() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5InteractActivity.class);
+        intent.putExtra("url", LOCAL_PAGE);
+        H5InteractActivity activity = Robolectric.buildActivity(H5InteractActivity.class, intent).setup().get();
+        H5InteractView view = activity.findViewById(R.id.i6);
+        CustomMttWebView webView = (CustomMttWebView) view.getInnerWebview();
+        assertEquals(LOCAL_PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        webView.getBridge().invoke("getAppInfo", "{}", "cb6");
+        assertEquals(0, lastBridgeAnswer(webView, "cb6").getInt("code"));
     }
 }
