@@ -13,7 +13,8 @@
 //      the feed page of its id; for any other type none.
 //  /trpc.submarine.access.history/GetWatchRecordPosters   pb WatchRecordPostersV1Request -> Response: for each
 //      record that names a video, its poster "Video <vid>", series text "Episode <n>" (n the digits of the
-//      vid, 1 without) and a length of RECORD_LENGTH seconds; records without a vid get nothing.
+//      vid, 1 without) and its length, as long as the video engine stand-in plays it (60 to 599 s by the vid);
+//      records without a vid get nothing.
 //  /trpc.submarine.access.favorite/OperateFavorite   pb SubmarineOperateFavoriteRequest -> Response: adds (ADD) or
 //      removes (DELETE) each video item in the favorite list of the user (the request's "guid" header) and
 //      answers each item with its new state (ON, OFF); DELETE_OTHERS removes all but the items (answered ON),
@@ -97,8 +98,6 @@ public final class Part3Kinds {
 
     static final String[][] CATEGORIES = {{"Films", "films"}, {"Series", "series"}, {"Anime", "anime"}};
 
-    static final int RECORD_LENGTH = 100;
-
     public static void register() {
         register("/trpc.submarine.access.favorite/OperateFavorite", SubmarineOperateFavoriteRequest.ADAPTER,
                 Part3Kinds::operateFavorite);
@@ -144,7 +143,7 @@ public final class Part3Kinds {
             String digits = record.vid.replaceAll("\\D", "");
             list.add(new WatchRecordUiData.Builder().record(record)
                     .poster(new Poster.Builder().title("Video " + record.vid).build())
-                    .series_text("Episode " + (digits.isEmpty() ? "1" : digits)).total_time(RECORD_LENGTH).build());
+                    .series_text("Episode " + (digits.isEmpty() ? "1" : digits)).total_time(60 + Math.floorMod(record.vid.hashCode(), 540)).build());
         }
         return new WatchRecordPostersV1Response.Builder().record_list(list).build();
     }

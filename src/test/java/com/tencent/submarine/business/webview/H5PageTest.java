@@ -137,6 +137,8 @@ public class H5PageTest {
         H5AiseeActivity activity = Robolectric.buildActivity(H5AiseeActivity.class, intent).setup().get();
         CustomMttWebView webView = webViewOf(activity);
         assertEquals(LOCAL_PAGE, shadowOf(webView).getLastLoadedUrl());
+        webView.getBridge().invoke("getAppInfo", "{}", "cb7");
+        assertEquals(0, lastBridgeAnswer(webView, "cb7").getInt("code"));
 
         assertTrue(jump(webView, "aisee://feedback?from=page"));
         assertEquals("false3", opened.toString());
