@@ -30,6 +30,8 @@ import standin.backend.BackendServer;
 public class RollAdRequestTest {
     private final List<AdInsideVideoResponse> answers = new ArrayList<>();
     private final List<Integer> results = new ArrayList<>();
+    /** The JCE service holds a request's listener weakly: the test keeps its models, as the model's callers do. */
+    private final List<QAdPrerollModel> models = new ArrayList<>();
 
     @Before
     public void start() {
@@ -42,6 +44,7 @@ public class RollAdRequestTest {
             results.add(result);
             answers.add(response);
         }, true);
+        models.add(model);
         AdInsideVideoRequest request = QAdVideoHelper.makeAdInsideVideoRequest(null,
                 new QAdVideoInfo(vid, 60000, 0), "hd", new QAdUserInfo(), "r_" + vid, 1, null);
         model.doRequest(request);
