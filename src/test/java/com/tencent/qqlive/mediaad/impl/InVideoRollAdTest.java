@@ -23,6 +23,7 @@ import com.tencent.qqlive.mediaad.view.pause.QAdBrokenPauseVideoSmallScreenView;
 import com.tencent.qqlive.mediaad.view.pause.QAdPauseVideoSmallScreenView;
 import com.tencent.qqlive.mediaad.view.pause.gpfullimg.QAdGpFullScreenPauseImgView;
 import com.tencent.qqlive.mediaad.view.pause.spafullimg.QAdSpaFullScreenPauseImgView;
+import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
@@ -447,6 +448,27 @@ public class InVideoRollAdTest {
         ShadowLooper.idleMainLooper(Part6Kinds.CORNER_SHOW_MS + 3000, TimeUnit.MILLISECONDS);
         assertNull(findText(root, "Coins for "));
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void rewardCornerTapStartsTheRewardAdOfItsScene() throws Exception {
+        Part6Kinds.PLAY_REPORTS.clear();
+        ActivityController<PageActivity> page = page("vid_corner2");
+        View root = page.get().getWindow().getDecorView();
+        waitForText(root, "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        QAdRewardCornerTimingManager.getInstance().requestDynamicAd(false);
+        clickable(waitForText(root, "Coins for vid_corner2")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(findText(root, "Coins for "));
+        // the host's ad service handler (QAdInitTask) loads the corner scene's reward ad: its play is reported
+        for (int i = 0; i < 600 && Part6Kinds.PLAY_REPORTS.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(Part6Kinds.PLAY_REPORTS.isEmpty());
+        assertEquals(RewardAdSceneType.REWARD_AD_SCENE_TYPE_SUBMARINE_CONER, Part6Kinds.PLAY_REPORTS.get(0).scene_type);
         page.pause().stop().destroy();
     }
 }
