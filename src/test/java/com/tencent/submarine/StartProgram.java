@@ -120,6 +120,10 @@ public class StartProgram {
             }
             com.tencent.qbarcamera.ScanCamera.feed(picture);
         }
+        // -Dstart.qualifiers=land: the device's configuration, e.g. held in landscape (the roll ad's full-screen banner).
+        if (!System.getProperty("start.qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers("+" + System.getProperty("start.qualifiers"));
+        }
         // -Dstart.clipboard=text: what the user copied before the app starts.
         String clip = System.getProperty("start.clipboard", "");
         if (!clip.isEmpty()) {
@@ -361,7 +365,11 @@ public class StartProgram {
 
     private void idle(int seconds) {
         for (int step = 0; watch && step < seconds * 2; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // Frames 100 ms apart here too, so that view animations (a roll ad's banner zooming in) run.
+            for (int frame = 0; frame < 5; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            }
             StringBuilder texts = new StringBuilder();
             texts(root(), texts);
             if (!texts.toString().equals(lastTexts)) {
