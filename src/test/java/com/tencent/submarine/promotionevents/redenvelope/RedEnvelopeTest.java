@@ -27,6 +27,7 @@ import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.promotionevents.R;
 import com.tencent.submarine.promotionevents.redenvelope.ui.widget.RedEnvelopeLoginEntranceLayout;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,11 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 import standin.backend.Part4Kinds;
-import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Guards the job "the new user's red envelope": a tap on the entrance opens the red-envelope
@@ -48,10 +49,16 @@ import com.tencent.submarine.host.MainLooperWait;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeTest {
+    private static final Duration FRAME = Duration.ofMillis(16);
     private CommonActivity activity;
 
     @Before
     public void setUp() throws Exception {
+        // Frames come 16 ms apart on the looper's clock, which only the waits move, a frame a round:
+        // the tip that tells the result stays until it is seen, before the jump the dialog makes a
+        // second later, however many frames the dialog draws meanwhile.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(FRAME);
         BackendServer.start();
         Part4Kinds.resetLaunchRewards();
         // The host's part: the system would start the login daemon service when it is bound.
@@ -71,7 +78,11 @@ public class RedEnvelopeTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        MainLooperWait.await(3000, "no answer", done);
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
     }
 
     private static boolean showsText(View view, String text) {
@@ -93,7 +104,8 @@ public class RedEnvelopeTest {
         RedEnvelopeLoginEntranceLayout entrance = new RedEnvelopeLoginEntranceLayout(activity);
         activity.setContentView(entrance);
         entrance.findViewById(R.id.iv_redenvelope_widget).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lottieview_redenvelope_login) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.backend.BackendServer;
 import standin.backend.Part4Kinds;
@@ -69,6 +70,10 @@ public class WelfarePlayDurationTest {
 
     @Before
     public void setUp() throws Exception {
+        // Frames come 16 ms apart on the looper's clock, which only the waits move: the clock runs
+        // ten times the wall clock (on which play time is counted) however many frames are drawn.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         BackendServer.start();
         Part4Kinds.resetLaunchRewards();
         Part4Kinds.withdrawPlaySeconds = 3;

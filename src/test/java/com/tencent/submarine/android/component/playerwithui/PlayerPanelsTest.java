@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tencent.submarine.android.component.player.api.PlayerManager;
@@ -37,17 +41,19 @@ import java.util.List;
  * definition panels by name, a tap on a choice changes the playing speed or definition (the
  * definition is kept as the setting) and closes the panel; the more panel switches skipping head
  * and tail; the volume panel hides
- * the page's own volume indicator while it is up.
+ * the page's own volume indicator while it is up; the brightness and volume bars set the page's
+ * brightness and the music volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPanelsTest {
     private PlayerWithUi player;
+    private Activity activity;
 
     @Before
     public void setUp() {
         // The settings store is set up as the launch task does.
         new MMKVInitTask().execute();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerManager.getInstance().init(activity, "uid", "", "token", true);
         player = PlayerBuilder.defaultMainPlayerBuilder(activity).build();
         activity.setContentView(player.getPlayerView());
@@ -137,5 +143,30 @@ public class PlayerPanelsTest {
         PlayerBaseBroadcastReceiver.getInstance().unRegister(hide, HideVolumeBasePanel.HIDE_VOLUME);
         PlayerBaseBroadcastReceiver.getInstance().unRegister(show, HideVolumeBasePanel.SHOW_VOLUME);
         assertEquals(java.util.Arrays.asList(HideVolumeBasePanel.HIDE_VOLUME, HideVolumeBasePanel.SHOW_VOLUME), messages);
+    }
+
+    /** A drag on the brightness bar sets the page's brightness; one on the volume bar the music volume. */
+    @Test
+    public void brightnessAndVolumeBarsSetThePageBrightnessAndTheMusicVolume() {
+        player.showPanel("BrightnessPanel");
+        SeekBar brightness = player.getLayerManager().findPanel("BrightnessPanel", false).getLayerView()
+                .findViewById(R.id.brightness_seek_bar);
+        drag(brightness, 30);
+        assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        player.showPanel("VolumePanel");
+        SeekBar volume = player.getLayerManager().findPanel("VolumePanel", false).getLayerView()
+                .findViewById(R.id.volume_seek_bar);
+        drag(volume, 60);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(Math.round(0.6f * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
     }
 }

@@ -21,6 +21,7 @@ import com.tencent.submarine.android.component.playerwithui.api.PlayerUiState;
 import com.tencent.submarine.android.component.playerwithui.api.meta.PlayerLayerType;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.android.component.playerwithui.view.common.RestrictedSeekBar;
+import com.tencent.submarine.android.component.playerwithui.window.PlayerUIWindowManager;
 import com.tencent.submarine.basic.component.ui.ErrorView;
 import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
  * brings up the controls, which hide again by themselves; the play button pauses and resumes; a
  * drag on the seek bar seeks (never past the end); the lock keeps taps from changing the controls;
  * the speed icon opens its panel;
+ * the system bars show with the control bar and hide with it (full screen);
  * a video that cannot play shows the error view with its code and reports the error; the
  * single-video page shows its video with these controls.
  */
@@ -50,11 +52,12 @@ public class PlayerControlLayerTest {
     private PlayerWithUi player;
     private PlayerStatusLiveDataGetter live;
     private View controls;
+    private Activity activity;
 
     @Before
     public void setUp() {
         new MMKVInitTask().execute();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerManager.getInstance().init(activity, "uid", "", "token", true);
         player = PlayerBuilder.defaultMainPlayerBuilder(activity).build();
         activity.setContentView(player.getPlayerView());
@@ -139,6 +142,22 @@ public class PlayerControlLayerTest {
         ShadowLooper.shadowMainLooper().idle();
         assertEquals(PlayerUiState.SHOW_PANEL, live.getLiveUiState().getValue());
         assertTrue(player.getLayerManager().findPanel("SpeedChoosePanel", false).isShow());
+    }
+
+    @Test
+    public void systemBarsShowWithTheControlBarAndHideWithIt() {
+        // The page's window manager, as the feeds player's proxy hands it to the control layer.
+        PlayerUIWindowManager window = new PlayerUIWindowManager();
+        window.setDecorView(activity.getWindow().getDecorView());
+        ((BasePlayerControlUI) player.getLayerManager().getLayer(PlayerLayerType.CONTROL_LAYER))
+                .setPlayerUIWindowManager(window);
+        load("vid_full", "Full screen");
+        int fullScreen = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        tapVideo();
+        assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility() & fullScreen);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(PlayerUiState.PURE, live.getLiveUiState().getValue());
+        assertEquals(fullScreen, activity.getWindow().getDecorView().getSystemUiVisibility() & fullScreen);
     }
 
     @Test
