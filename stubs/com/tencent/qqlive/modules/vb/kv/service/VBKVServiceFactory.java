@@ -1,7 +1,8 @@
 /*
  * Replacement of the key-value SDK's factory (the maker's KV SDK is not used): each named file is
  * a platform SharedPreferences file of the application, so values outlast a restart. Byte arrays
- * are kept as Base64 text, doubles as their long bits.
+ * are kept as Base64 text, doubles as their long bits. A put is on disk when it returns (commit): no
+ * write is left queued behind it.
  */
 package com.tencent.qqlive.modules.vb.kv.service;
 
@@ -31,33 +32,33 @@ public class VBKVServiceFactory {
             if (value == null) {
                 remove(key);
             } else {
-                mPreferences.edit().putString(key, value).apply();
+                mPreferences.edit().putString(key, value).commit();
             }
         }
 
         @Override
         public void put(String key, int value) {
-            mPreferences.edit().putInt(key, value).apply();
+            mPreferences.edit().putInt(key, value).commit();
         }
 
         @Override
         public void put(String key, long value) {
-            mPreferences.edit().putLong(key, value).apply();
+            mPreferences.edit().putLong(key, value).commit();
         }
 
         @Override
         public void put(String key, float value) {
-            mPreferences.edit().putFloat(key, value).apply();
+            mPreferences.edit().putFloat(key, value).commit();
         }
 
         @Override
         public void put(String key, double value) {
-            mPreferences.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
+            mPreferences.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
         }
 
         @Override
         public void put(String key, boolean value) {
-            mPreferences.edit().putBoolean(key, value).apply();
+            mPreferences.edit().putBoolean(key, value).commit();
         }
 
         @Override
@@ -65,7 +66,7 @@ public class VBKVServiceFactory {
             if (value == null) {
                 remove(key);
             } else {
-                mPreferences.edit().putString(key, Base64.encodeToString(value, Base64.NO_WRAP)).apply();
+                mPreferences.edit().putString(key, Base64.encodeToString(value, Base64.NO_WRAP)).commit();
             }
         }
 
@@ -152,12 +153,12 @@ public class VBKVServiceFactory {
 
         @Override
         public void remove(String key) {
-            mPreferences.edit().remove(key).apply();
+            mPreferences.edit().remove(key).commit();
         }
 
         @Override
         public void clear() {
-            mPreferences.edit().clear().apply();
+            mPreferences.edit().clear().commit();
         }
     }
 }
