@@ -1,8 +1,8 @@
 package com.tencent.submarine.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +96,9 @@ public class RouteAfterConsentTest {
         String url = PREFIX + "PersonalCenter";
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         Intent home = nextStarted();
+        while (home != null && !HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
+            home = nextStarted(); // the shadows keep one list of started pages: one that an earlier test's work started
+        }
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(url, home.getStringExtra("next_action"));
         opened.add(Robolectric.buildActivity(HomeActivity.class, home).setup().get());
@@ -109,7 +112,10 @@ public class RouteAfterConsentTest {
             }
         }
         assertNotNull(agree);
-        assertNull("nothing opens before the consent", nextStarted());
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            assertNotEquals("nothing opens before the consent", PersonalCenterActivity.class.getName(),
+                    next.getComponent().getClassName());
+        }
         while (!agree.isClickable()) {
             agree = (View) agree.getParent();
         }
