@@ -75,6 +75,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryItem;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineVideoCategoryType;
+import com.tencent.qqlive.tvkplayer.api.TVKStandInMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +144,7 @@ public final class Part3Kinds {
             String digits = record.vid.replaceAll("\\D", "");
             list.add(new WatchRecordUiData.Builder().record(record)
                     .poster(new Poster.Builder().title("Video " + record.vid).build())
-                    .series_text("Episode " + (digits.isEmpty() ? "1" : digits)).total_time(60 + Math.floorMod(record.vid.hashCode(), 540)).build());
+                    .series_text("Episode " + (digits.isEmpty() ? "1" : digits)).total_time(TVKStandInMediaPlayer.lengthSeconds(record.vid)).build());
         }
         return new WatchRecordPostersV1Response.Builder().record_list(list).build();
     }

@@ -364,11 +364,13 @@ public class StartProgram {
     }
 
     private void idle(int seconds) {
-        for (int step = 0; watch && step < seconds * 2; step++) {
-            // Frames 100 ms apart here too, so that view animations (a roll ad's banner zooming in) run.
-            for (int frame = 0; frame < 5; frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        // The screen is drawn a frame each 100 ms of the looper's clock: view animations
+        // (a panel's fade-out, then hidden; a roll ad's banner zooming in) move on as the frames are drawn, as on a device.
+        for (int frame = 1; frame <= seconds * 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            if (!watch || frame % 5 != 0) {
+                continue;
             }
             StringBuilder texts = new StringBuilder();
             texts(root(), texts);
@@ -386,12 +388,6 @@ public class StartProgram {
                 tapShown = "";
                 view.performClick();
             }
-        }
-        // The screen is drawn a frame each 100 ms of the looper's clock: view animations
-        // (a panel's fade-out, then hidden) move on as the frames are drawn, as on a device.
-        for (int frame = 0; !watch && frame < seconds * 10; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         }
     }
 

@@ -38,6 +38,11 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
         this.listener = listener;
     }
 
+    /** The length that a video plays here: 60 to 599 s, by its vid. */
+    public static int lengthSeconds(String vid) {
+        return 60 + Math.floorMod(vid.hashCode(), 540);
+    }
+
     @Override
     public void openMediaPlayer(TVKPlayerVideoInfo videoInfo, String def, long startPositionMs) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
@@ -52,7 +57,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
             });
             return;
         }
-        durationMs = (60 + Math.floorMod(vid.hashCode(), 540)) * 1000L;
+        durationMs = lengthSeconds(vid) * 1000L;
         definition = DEFINITIONS.contains(def) ? def : DEFINITIONS.get(0);
         basePositionMs = Math.max(0, Math.min(startPositionMs, durationMs));
         speed = 1.0f;
