@@ -45,6 +45,7 @@ import java.util.Map;
 
 import standin.backend.BackendServer;
 import standin.backend.Part5Kinds;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Cold-start splash ad: the ad init task preloads today's orders and their pictures from the ad
@@ -284,18 +285,7 @@ public class ColdStartSplashAdTest {
         throw new AssertionError("no skip button");
     }
 
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waitUntil(MainLooperWait.Condition condition) throws Exception {
+        MainLooperWait.until(WAIT_MS, condition);
     }
 }

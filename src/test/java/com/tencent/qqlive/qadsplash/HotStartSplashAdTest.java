@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Hot-start splash: when the app comes back after staying in the background longer than the hot
@@ -146,18 +147,7 @@ public class HotStartSplashAdTest {
         throw new AssertionError("no skip button");
     }
 
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waitUntil(MainLooperWait.Condition condition) throws Exception {
+        MainLooperWait.until(WAIT_MS, condition);
     }
 }

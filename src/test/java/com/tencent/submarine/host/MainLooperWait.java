@@ -22,4 +22,24 @@ public final class MainLooperWait {
         }
         assertTrue(message, done.getAsBoolean());
     }
+
+    /** A condition that may throw, as the splash tests' selections and downloads do. */
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /**
+     * Runs the main looper's due work, 20 ms apart, until the condition holds; fails when it does not hold after the
+     * given time. The bound is in time, not rounds: one check may itself take long (a selection that waits for a poll).
+     */
+    public static void until(long ms, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +36,7 @@ import java.util.List;
 
 import standin.backend.BackendServer;
 import standin.backend.Part5Kinds;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Ad landing page: a tap on the splash material sends a click ping, closes the splash as a jump and
@@ -128,18 +128,7 @@ public class AdLandingPageTest {
         return null;
     }
 
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waitUntil(MainLooperWait.Condition condition) throws Exception {
+        MainLooperWait.until(WAIT_MS, condition);
     }
 }

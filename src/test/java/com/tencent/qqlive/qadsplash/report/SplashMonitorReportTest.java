@@ -1,10 +1,5 @@
 package com.tencent.qqlive.qadsplash.report;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.tencent.odk.StatService;
 import com.tencent.submarine.init.task.main.QAdInitTask;
 
@@ -15,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 import standin.backend.Part5Kinds;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Splash monitor (dp3) reports: the JSON body is posted to the dp3 address, which the backend
@@ -55,16 +51,7 @@ public class SplashMonitorReportTest {
         return n;
     }
 
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waitUntil(MainLooperWait.Condition condition) throws Exception {
+        MainLooperWait.until(WAIT_MS, condition);
     }
 }

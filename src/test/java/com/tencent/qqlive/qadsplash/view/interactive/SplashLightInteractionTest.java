@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.BackendServer;
+import com.tencent.submarine.host.MainLooperWait;
 
 /**
  * Light interactions on the splash: the order's light interaction item picks the interaction
@@ -263,18 +264,7 @@ public class SplashLightInteractionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waitUntil(MainLooperWait.Condition condition) throws Exception {
+        MainLooperWait.until(WAIT_MS, condition);
     }
 }
