@@ -23,18 +23,21 @@ import com.tencent.submarine.android.component.playerwithui.api.meta.PlayerLayer
 import com.tencent.submarine.android.component.playerwithui.controller.PlaySpeedIconController;
 import com.tencent.submarine.android.component.playerwithui.controller.PlayerBrightnessController;
 import com.tencent.submarine.android.component.playerwithui.controller.PlayerDefinitionIconController;
+import com.tencent.submarine.android.component.playerwithui.controller.PlayerTeenGuardianIconController;
 import com.tencent.submarine.android.component.playerwithui.controller.PlayerVolumeController;
 import com.tencent.submarine.android.component.playerwithui.controller.controllbar.ControlBarActionHelper;
 import com.tencent.submarine.android.component.playerwithui.errorreport.PlayerErrorReport;
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.IconControllerManager;
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.tryplay.progress.ProgressState;
+import com.tencent.submarine.android.component.playerwithui.view.common.TypeFaceTextView;
 import com.tencent.submarine.android.component.playerwithui.viewmodel.LockViewModel;
 
 /**
  * The icon row of the controls: play/pause, speed, definition, brightness, volume, more and lock.
  * The speed, definition, brightness and volume icons open their panels through their icon
  * controllers; "more" opens the more panel. While locked only the lock icon shows. The player's
- * errors are reported from here too.
+ * errors are reported from here too, and in teen mode its badge shows (a tap opens the
+ * teen-guardian verification).
  */
 public class PlayerBottomControlFunctionLayout extends LinearLayout implements IBasePlayerUI {
     private final TextView playPauseView;
@@ -44,6 +47,7 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
     private final TextView volumeView;
     private final TextView moreView;
     private final TextView lockView;
+    private final LinearLayout teenGuardianLayout;
     private final IconControllerManager iconControllerManager = new IconControllerManager();
     @Nullable
     private RichPlayer player;
@@ -69,6 +73,15 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
         volumeView = addIcon(R.id.player_volume, R.string.p4_volume);
         moreView = addIcon(R.id.player_more, R.string.p4_more);
         lockView = addIcon(R.id.player_lock, R.string.p4_lock);
+        teenGuardianLayout = new LinearLayout(context);
+        teenGuardianLayout.setId(R.id.teen_guardian_is_open);
+        TypeFaceTextView teenGuardianText = new TypeFaceTextView(context);
+        teenGuardianText.setId(R.id.teen_guardian_is_open_text);
+        teenGuardianText.setText(R.string.p4_teen_guardian_open);
+        teenGuardianText.setTextColor(getResources().getColor(R.color.ct));
+        teenGuardianText.setPadding(12, 12, 12, 12);
+        teenGuardianLayout.addView(teenGuardianText);
+        addView(teenGuardianLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     private TextView addIcon(int id, int textId) {
@@ -89,6 +102,7 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
         iconControllerManager.addController(new PlayerBrightnessController(brightnessView, richPlayer));
         iconControllerManager.addController(new PlayerVolumeController(volumeView, richPlayer));
         iconControllerManager.addController(new PlayerErrorReport(richPlayer));
+        iconControllerManager.addController(new PlayerTeenGuardianIconController(teenGuardianLayout, richPlayer));
         iconControllerManager.setControlBarActionRequester(actionRequester);
         playPauseView.setOnClickListener(this::onPlayPauseClick);
         moreView.setOnClickListener(v -> {
