@@ -169,6 +169,22 @@ public class StartProgram {
                 }
                 continue;
             }
+            // "hold:view" keeps a finger on the view's middle (a long press): the screen prints while it is held, then it lifts.
+            if (tap.trim().startsWith("hold:")) {
+                View view = find(root(), tap.trim().substring(5), true);
+                view = view != null ? view : find(root(), tap.trim().substring(5), false);
+                System.out.println("== hold " + tap + (view == null ? ": not found" : ""));
+                if (view != null) {
+                    long down = android.os.SystemClock.uptimeMillis();
+                    press(view, down, android.view.MotionEvent.ACTION_DOWN);
+                    follow();
+                    show();
+                    press(view, down, android.view.MotionEvent.ACTION_UP);
+                    follow();
+                    show();
+                }
+                continue;
+            }
             // "name*n" taps it n times in a row, as fast as a user would.
             int times = tap.matches(".*\\*\\d+") ? Integer.parseInt(tap.substring(tap.lastIndexOf('*') + 1)) : 1;
             tap = times > 1 ? tap.substring(0, tap.lastIndexOf('*')) : tap;
@@ -270,6 +286,16 @@ public class StartProgram {
             window.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** A finger put down on (or lifted from) the view's middle, as the window gets it. */
+    private static void press(View view, long down, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Closes every activity that is not destroyed yet, as leaving the app with back does; their windows go too. */
