@@ -73,6 +73,8 @@ public final class Part7Kinds {
         CONFIGS.put("config_time_consuming_opt", "{\"toggle_pendant_async_opt\":true,\"toggle_h5_async_opt\":false}");
         TOGGLES.put("switch_check_clipboard", true);
         CONFIGS.put("keyword_clipboard", "邀请码");
+        TOGGLES.put("toggle_long_press_speed_play", true);
+        CONFIGS.put("true_view_advertisement_reward_enabled", "1");
         RESOURCES.put("H5_offline_cache", 3L);
         RESOURCES.put(VLBundleFiles.BUNDLE_ID, 1L);
     }

@@ -2,8 +2,8 @@ package com.tencent.qqlive.playerinterface;
 
 /**
  * What the ad managers tell the player about an in-video ad of the given type: its request and
- * load times, the mid-roll countdown (ms), named custom commands, the ad's video starting to play,
- * and the end of the ad (played,
+ * load times, the mid-roll countdown (ms), named custom commands, the ad's video starting to play
+ * (its order id and length), the user skipping it, its failure, and the end of the ad (played,
  * skipped, failed or closed), after which the video plays.
  */
 public interface IQAdMgrListener {
@@ -19,7 +19,11 @@ public interface IQAdMgrListener {
 
     void onCustomCommand(int adType, String command, Object value);
 
-    void onAdPlaying(int adType);
+    void onAdPlaying(int adType, String adId, long durationMs);
+
+    void onAdSkipped(int adType);
+
+    void onAdError(int adType);
 
     void onAdCompletion(int adType);
 }

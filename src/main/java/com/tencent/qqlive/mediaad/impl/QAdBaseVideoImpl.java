@@ -277,7 +277,8 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         mQAdVideoStatus = STATUS_PLAYING;
         IQAdMgrListener mgrListener = mIQAdMgrListener;
         if (mgrListener != null) {
-            mgrListener.onAdPlaying(getAdType());
+            mgrListener.onAdPlaying(getAdType(), item.orderItem == null ? "" : item.orderItem.orderId,
+                    item.videoItem.duration * 1000L);
         }
         if (mIQAdTaskManager != null) {
             mIQAdTaskManager.notifyTaskExecute(IQAdTaskManager.AdTaskTimeNode.INSIDE_AD_REAL_PLAYING);
@@ -316,6 +317,10 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
         ViewGroup parentView = mParentView;
         mVideoView = videoView;
         videoView.setOnSkipListener(skipCause -> {
+            IQAdMgrListener mgrListener = mIQAdMgrListener;
+            if (mgrListener != null) {
+                mgrListener.onAdSkipped(getAdType());
+            }
             if (mQAdVideoController != null) {
                 mQAdVideoController.informAdSkipped(skipCause);
             }
@@ -349,6 +354,10 @@ public abstract class QAdBaseVideoImpl implements QADVideoAdListener, QAdBasePla
 
     @Override
     public void onFailed(ErrorCode errorCode) {
+        IQAdMgrListener mgrListener = mIQAdMgrListener;
+        if (mgrListener != null) {
+            mgrListener.onAdError(getAdType());
+        }
         if (errorCode != null && errorCode.getCode() == 101) {
             handleError101();
         }

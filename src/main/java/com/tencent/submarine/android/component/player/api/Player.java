@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.submarine.android.component.player.api.outer.DefinitionBean;
+import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
 
 /**
  * The player: loads a {@link VideoInfo}, plays, pauses, seeks, switches speed and definition, and
@@ -70,6 +71,11 @@ public interface Player {
     View getPlayerView();
 
     void setOnVideoCompletedListener(@Nullable OnVideoCompletedListener listener);
+
+    /**
+     * Where the player's messages go (e.g. a roll ad was skipped).
+     */
+    void setPlayerMessageConsumer(@Nullable Consumer<PlayerMessage> consumer);
 
     void release();
 }

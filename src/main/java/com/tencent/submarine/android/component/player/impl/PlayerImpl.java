@@ -20,11 +20,15 @@ import com.tencent.qqlive.tvkplayer.api.TVKMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.android.component.player.api.PlayerErrorInfo;
+import com.tencent.submarine.android.component.player.api.PlayerMessage;
 import com.tencent.submarine.android.component.player.api.PlayerStatusHolder;
 import com.tencent.submarine.android.component.player.api.VideoInfo;
+import com.tencent.submarine.android.component.player.api.meta.TrueViewAdConfig;
 import com.tencent.submarine.android.component.player.api.outer.DefinitionBean;
+import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,7 +37,9 @@ import java.util.List;
  * duration every {@link #PROGRESS_PERIOD_MS} while playing, and passes seek, speed and definition
  * on to the engine. A video that may show ads is opened once the ad manager's pre-roll is over, and
  * ends once its post-roll is over; while an ad plays the status is AD_PLAYING (AD_PAUSE when paused,
- * AD_COMPLETE at its end).
+ * AD_COMPLETE at its end, AD_ERROR when it fails), and its TrueView config (the ad's order, its
+ * length as the one stage whose watching earns gold) is published; a skipped ad is told as a
+ * message. A completed video that is started again starts its loop (LOOP_START).
  */
 public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQAdMgrListener {
     static final long PROGRESS_PERIOD_MS = 500L;
@@ -45,6 +51,7 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     private PlayerStatusHolder statusHolder = new PlayerStatusHolder();
     private VideoInfo videoInfo;
     private OnVideoCompletedListener onVideoCompletedListener;
+    private Consumer<PlayerMessage> messageConsumer;
     private boolean startWhenPrepared;
     private final QAdManagerWrapper adManagerWrapper;
     private Runnable afterAd;
@@ -104,12 +111,28 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     }
 
     @Override
-    public void onAdPlaying(int adType) {
+    public void onAdPlaying(int adType, String adId, long durationMs) {
         handler.post(() -> {
             if (afterAd != null) {
                 setStatus(PlayerStatus.STATUS_AD_PLAYING);
+                statusHolder.getLiveTrueViewAdConfig().setValue(
+                        new TrueViewAdConfig(adId, durationMs, Collections.singletonList(durationMs)));
             }
         });
+    }
+
+    @Override
+    public void onAdSkipped(int adType) {
+        handler.post(() -> {
+            if (messageConsumer != null) {
+                messageConsumer.accept(new PlayerMessage(PlayerMessage.EVENT_AD_SKIPPED, adType));
+            }
+        });
+    }
+
+    @Override
+    public void onAdError(int adType) {
+        handler.post(() -> setStatus(PlayerStatus.STATUS_AD_ERROR));
     }
 
     @Override
@@ -175,6 +198,9 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         if (status != PlayerStatus.STATUS_PREPARED && status != PlayerStatus.STATUS_PAUSED
                 && status != PlayerStatus.STATUS_COMPLETE) {
             return;
+        }
+        if (status == PlayerStatus.STATUS_COMPLETE) {
+            setStatus(PlayerStatus.STATUS_LOOP_START);
         }
         mediaPlayer.start();
         if (mediaPlayer.isPlaying()) {
@@ -273,6 +299,11 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
     @Override
     public void setOnVideoCompletedListener(@Nullable OnVideoCompletedListener listener) {
         onVideoCompletedListener = listener;
+    }
+
+    @Override
+    public void setPlayerMessageConsumer(@Nullable Consumer<PlayerMessage> consumer) {
+        messageConsumer = consumer;
     }
 
     @Override

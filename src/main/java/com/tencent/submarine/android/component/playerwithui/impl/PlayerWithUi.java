@@ -62,6 +62,7 @@ public class PlayerWithUi implements RichPlayer {
         this.player = player;
         this.layerManager = layerManager;
         player.setPlayerStatusHolder(statusHolder);
+        player.setPlayerMessageConsumer(this::postPlayerMessage);
         rootView = new FrameLayout(context);
         View playerView = player.getPlayerView();
         if (playerView != null) {
