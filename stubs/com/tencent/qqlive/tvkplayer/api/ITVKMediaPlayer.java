@@ -24,7 +24,8 @@ public interface ITVKMediaPlayer {
 
     void setOnPlayerListener(OnPlayerListener listener);
 
-    void openMediaPlayer(TVKPlayerVideoInfo videoInfo, String definition, long startPositionMs);
+    /** Opens the video to play from the start position; a skip end position above 0 is where it ends. */
+    void openMediaPlayer(TVKPlayerVideoInfo videoInfo, String definition, long startPositionMs, long skipEndPositionMs);
 
     void start();
 

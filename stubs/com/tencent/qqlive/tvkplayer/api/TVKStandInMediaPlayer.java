@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the video engine (no decoder or renderer here). It "plays" a video id on the
  * clock: the length is worked out from the id (60..599 s), the position runs with the clock times
- * the speed ratio while playing, seeks move it, completion fires when it reaches the end. Ids
+ * the speed ratio while playing, seeks move it, completion fires when it reaches the end (or the
+ * skip end position it was opened with, where the tail it skips begins). Ids
  * must be 1..64 letters, digits or '_' or the open fails with ERROR_INVALID_VID. It offers the
  * definitions sd, hd, shd and fhd; a mute only keeps the choice (no sound). Callbacks come on the thread that opened it (a Looper thread).
  */
@@ -27,6 +28,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
     private boolean playing;
     private boolean outputMute;
     private long durationMs;
+    private long endMs;
     private long basePositionMs;
     private long baseClockMs;
     private float speed = 1.0f;
@@ -44,7 +46,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
     }
 
     @Override
-    public void openMediaPlayer(TVKPlayerVideoInfo videoInfo, String def, long startPositionMs) {
+    public void openMediaPlayer(TVKPlayerVideoInfo videoInfo, String def, long startPositionMs, long skipEndPositionMs) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         handler = new Handler(looper);
         stopInner();
@@ -58,8 +60,9 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
             return;
         }
         durationMs = lengthSeconds(vid) * 1000L;
+        endMs = skipEndPositionMs > 0 ? Math.min(skipEndPositionMs, durationMs) : durationMs;
         definition = DEFINITIONS.contains(def) ? def : DEFINITIONS.get(0);
-        basePositionMs = Math.max(0, Math.min(startPositionMs, durationMs));
+        basePositionMs = Math.max(0, Math.min(startPositionMs, endMs));
         speed = 1.0f;
         opened = true;
         handler.post(() -> {
@@ -80,7 +83,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
         if (playing) {
             return;
         }
-        if (basePositionMs >= durationMs) {
+        if (basePositionMs >= endMs) {
             basePositionMs = 0;
         }
         playing = true;
@@ -128,7 +131,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
         if (!opened) {
             return;
         }
-        basePositionMs = Math.max(0, Math.min(positionMs, durationMs));
+        basePositionMs = Math.max(0, Math.min(positionMs, endMs));
         baseClockMs = SystemClock.uptimeMillis();
         if (playing) {
             scheduleCompletion();
@@ -178,7 +181,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
             return basePositionMs;
         }
         long elapsed = SystemClock.uptimeMillis() - baseClockMs;
-        return Math.min(durationMs, basePositionMs + (long) (elapsed * speed));
+        return Math.min(endMs, basePositionMs + (long) (elapsed * speed));
     }
 
     @Override
@@ -188,7 +191,7 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public long getBufferedPosition() {
-        return opened ? Math.min(durationMs, getCurrentPosition() + BUFFER_AHEAD_MS) : 0;
+        return opened ? Math.min(endMs, getCurrentPosition() + BUFFER_AHEAD_MS) : 0;
     }
 
     @Override
@@ -203,12 +206,12 @@ public class TVKStandInMediaPlayer implements ITVKMediaPlayer {
 
     private void scheduleCompletion() {
         handler.removeCallbacks(completion);
-        long remain = durationMs - getCurrentPosition();
+        long remain = endMs - getCurrentPosition();
         handler.postDelayed(completion, Math.max(0, (long) Math.ceil(remain / speed)));
     }
 
     private void onReachEnd() {
-        basePositionMs = durationMs;
+        basePositionMs = endMs;
         playing = false;
         if (listener != null) {
             listener.onCompletion(this);

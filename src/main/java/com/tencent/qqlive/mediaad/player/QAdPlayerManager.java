@@ -44,7 +44,7 @@ public class QAdPlayerManager extends QAdBasePlayerManager implements ITVKMediaP
     public void openAd(String vid) {
         QAdLog.i(TAG, "openAd " + vid);
         mPrepared = false;
-        mMediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(vid, null), null, 0);
+        mMediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(vid, null), null, 0, 0);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class QAdBonusPagePlayer implements ISplitPagePlayer, ITVKMediaPlayer.OnP
         mMute = videoParams.mute;
         mPrepared = false;
         String videoId = !TextUtils.isEmpty(videoParams.vid) ? videoParams.vid : fileName(videoParams.url);
-        mMediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(videoId, ""), DEFINITION, 0);
+        mMediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(videoId, ""), DEFINITION, 0, 0);
     }
 
     /** The name of a url's file without its extension: ".../abc123.mp4?x=1" gives "abc123". */

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The video a player loads: its ids (vid, cid, lid), titles, report params, favorite state,
- * definitions, the position to start from and the flags the feeds set. The player fills in the
+ * definitions, the position to start from, the head and tail to skip and the flags the feeds set. The player fills in the
  * duration and the supported definitions once the video is prepared.
  */
 public class VideoInfo implements Serializable {
@@ -33,6 +33,7 @@ public class VideoInfo implements Serializable {
     private PlayType playType = PlayType.ONLINE;
     private long currentPosition;
     private long videoSkipStart;
+    private long videoSkipEnd;
     private long duration;
     private boolean shouldHideAd;
     private boolean forceSkipHead;
@@ -208,6 +209,17 @@ public class VideoInfo implements Serializable {
 
     public void setVideoSkipStart(long videoSkipStart) {
         this.videoSkipStart = videoSkipStart;
+    }
+
+    /**
+     * Where the video's tail begins: skipping the head and tail, it ends there (0: at its end).
+     */
+    public long getVideoSkipEnd() {
+        return videoSkipEnd;
+    }
+
+    public void setVideoSkipEnd(long videoSkipEnd) {
+        this.videoSkipEnd = videoSkipEnd;
     }
 
     public long getDuration() {

@@ -26,6 +26,7 @@ import com.tencent.submarine.android.component.player.api.VideoInfo;
 import com.tencent.submarine.android.component.player.api.meta.TrueViewAdConfig;
 import com.tencent.submarine.android.component.player.api.outer.DefinitionBean;
 import com.tencent.submarine.basic.basicapi.functionalinterface.Consumer;
+import com.tencent.submarine.configurator.ConfigHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,9 +87,11 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         statusHolder.getLiveProgress().setValue(info.getCurrentPosition());
         setStatus(PlayerStatus.STATUS_PREPARING);
         DefinitionBean definition = info.getCurrentDefinition();
-        long start = info.getCurrentPosition() > 0 ? info.getCurrentPosition() : info.getVideoSkipStart();
+        // The head and tail are skipped when the settings say so (the more panel) or the feeds force it.
+        boolean skip = info.isForceSkipHead() || ConfigHelper.getInstance().getSettingsConfig().getSkipHeadBool();
+        long start = info.getCurrentPosition() > 0 ? info.getCurrentPosition() : skip ? info.getVideoSkipStart() : 0;
         Runnable open = () -> mediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(info.getVid(), info.getCid()),
-                definition == null ? null : definition.getMatchedName(), start);
+                definition == null ? null : definition.getMatchedName(), start, skip ? info.getVideoSkipEnd() : 0);
         afterAd = info.isShouldHideAd() ? null : open;
         if (afterAd == null) {
             open.run();
