@@ -133,9 +133,14 @@ public class PlayerImpl implements Player, ITVKMediaPlayer.OnPlayerListener, IQA
         });
     }
 
+    /** A roll ad that holds the video failed (a post-roll asked for while the video plays does not count). */
     @Override
     public void onAdError(int adType) {
-        handler.post(() -> setStatus(PlayerStatus.STATUS_AD_ERROR));
+        handler.post(() -> {
+            if (afterAd != null) {
+                setStatus(PlayerStatus.STATUS_AD_ERROR);
+            }
+        });
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.tencent.submarine.android.component.playerwithui.layer.controlui.Base
 import com.tencent.submarine.android.component.playerwithui.layer.controlui.gesture.SpeedPlayGestureControl;
 
 /**
- * The hint shown while a long press plays the video faster: the speed; the controls hide
- * meanwhile.
+ * The hint shown while a long press plays the video faster: the speed; of the controls only the
+ * seek bar shows meanwhile (the hint is in the controls' layout, which hides with them).
  */
 public class LongPressedSpeedPlayLayout extends FrameLayout {
     @Nullable
@@ -52,7 +52,7 @@ public class LongPressedSpeedPlayLayout extends FrameLayout {
         boolean on = Boolean.TRUE.equals(playing);
         setVisibility(on ? VISIBLE : GONE);
         if (on && controlUI != null) {
-            controlUI.setPlayerUiState(PlayerUiState.PURE);
+            controlUI.setPlayerUiState(PlayerUiState.SEEK_BAR_ONLY);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.submarine.android.component.playerwithui.layer.controlui.speedplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -62,8 +63,7 @@ public class LongPressSpeedPlayTest {
         video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100L, TimeUnit.MILLISECONDS);
         assertEquals(2.0f, player.getLiveDataGetter().getLiveSpeed().getValue(), 0.001f);
-        View hint = controls.findViewById(R.id.player_speed_play);
-        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertTrue(controls.findViewById(R.id.player_speed_play).isShown());
 
         long up = SystemClock.uptimeMillis();
         video.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 100, 100, 0));
