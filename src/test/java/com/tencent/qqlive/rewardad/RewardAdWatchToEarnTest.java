@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.tencent.qqlive.protocol.pb.Any;
+import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.qqlive.protocol.pb.RewardAdNewUnlockInfo;
 import com.tencent.qqlive.protocol.pb.RewardAdPlayRequest;
 import com.tencent.qqlive.protocol.pb.RewardAdReportType;
@@ -18,6 +19,8 @@ import com.tencent.qqlive.qadcore.common.utils.OpenAppUtil;
 import com.tencent.qqlive.rewardad.controller.QAdRewardManager;
 import com.tencent.qqlive.rewardad.data.video.RewardAdLoadInfo;
 import com.tencent.qqlive.rewardad.view.RewardVideoAdView;
+import com.tencent.submarine.host.MainLooperWait;
+import com.tencent.submarine.init.task.main.QAdInitTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -103,6 +107,30 @@ public class RewardAdWatchToEarnTest {
             }
         }
         assertTrue(reports.toString(), reports.containsAll(expected));
+    }
+
+    /** How many times the reward manager was told one of these play statuses. */
+    private static long told(String... statuses) {
+        List<String> messages = new ArrayList<>();
+        for (String status : statuses) {
+            messages.add("onEvent " + status);
+        }
+        return ShadowLog.getLogsForTag("QAd_[RewardAd]QAdRewardManager").stream()
+                .filter(item -> messages.contains(item.msg)).count();
+    }
+
+    @Test
+    public void secondCornerTapOnAnotherScreenShowsItsRewardAd() throws Exception {
+        // the reward corner's tap goes to the host's ad service handler, which sets no listener
+        new QAdInitTask().execute();
+        QADUtilsConfig.getServiceHandler().loadRewardAd(mActivity, RewardAdSceneType.REWARD_AD_SCENE_TYPE_SUBMARINE_CONER);
+        // its start, reach and unlock reports answered (unlocked or not): the play is over
+        MainLooperWait.until(10000, () -> told("6", "7") == 3);
+        mActivity.finish();
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        QADUtilsConfig.getServiceHandler().loadRewardAd(other, RewardAdSceneType.REWARD_AD_SCENE_TYPE_SUBMARINE_CONER);
+        MainLooperWait.until(10000, () -> told("4") == 2);
     }
 
     @Test

@@ -61,14 +61,11 @@ public class QAdRewardManager implements IQAdReward.IQAdRewardListener {
     public void onEvent(int event, Object... args) {
         QAdLog.i(TAG, "onEvent " + event);
         RewardAdListener listener = mRewardAdListener;
-        if (listener == null) {
-            return;
-        }
-        if (event == 6) {
+        if (listener != null && event == 6) {
             RewardAdNewUnlockInfo info = args != null && args.length > 0 && args[0] instanceof RewardAdNewUnlockInfo
                     ? (RewardAdNewUnlockInfo) args[0] : mUnlockInfo;
             listener.onAdPlayStatus(event, info, info == null ? null : info.response_data);
-        } else {
+        } else if (listener != null) {
             listener.onAdPlayStatus(event, args == null ? new Object[0] : args);
         }
         if (event == 6 || event == 7 || event == 3) {
