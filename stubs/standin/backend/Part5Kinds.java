@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the ad server's request kinds for splash ads.
 //  /qad/splash/preload   JCE SplashAdPreloadRequest -> SplashAdPreloadResponse: one index for the client's date with
-//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=,
+//                        three picture orders (CPD, CPM, and an in-house fallback), whose picture URLs carry md5=
+//                        (the CPM one also opens a mini program, mini_splash),
 //                        and a video order (CPM); cold starts take them in turn (picture CPD, video, picture CPM,
 //                        in-house) and the CPD order is the day's first-play order. Hot starts have the video
 //                        order first, as their first-play order, then the three pictures.
@@ -18,7 +19,8 @@
 //  /qad/canvas           a canvas ad page for ?oid=: an HTML page titled after the order, linking to its landing page.
 //  /qad/video/vinfo      vid -> play URL for ad videos: JSON {"videos":[{vid,url,md5,format}]} for each vid of
 //                        "vids" (split on |): a URL on this server, no md5; format 2 for "shd", else 1.
-//  /qad/miniprogram/<name>.pkg  the package of an ad's mini program (mini_1, mini_2): placeholder bytes computed
+//  /qad/miniprogram/<name>.pkg  the package of an ad's mini program (mini_1, mini_2, and mini_splash, mini_pause,
+//                        mini_mid of the splash CPM order, the pause and mid-roll orders): placeholder bytes computed
 //                        from the name; miniProgramUrl(name) gives its URL with md5= and type=.
 //  /qad/dsr/token        the voice-recognition token: {"access_token":"tok_<appid>","expires_in":7200} for a non-empty
 //                        appid and secret, else {"errcode":40013,"errmsg":"invalid appid"}.
@@ -32,6 +34,8 @@ package standin.backend;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlive.ona.protocol.jce.AdOpenMiniProgramItem;
+import com.tencent.qqlive.ona.protocol.jce.AdUrlItem;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdActionInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdBaseInfo;
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
@@ -162,8 +166,7 @@ public final class Part5Kinds {
             request.contentType = "video/mp4";
             return video(VIDEO);
         });
-        for (int i = 1; i <= 2; i++) {
-            final String name = "mini_" + i;
+        for (String name : new String[] {"mini_1", "mini_2", "mini_splash", "mini_pause", "mini_mid"}) {
             serve(BASE + "/miniprogram/" + name + ".pkg", request -> {
                 request.contentType = "application/octet-stream";
                 return video(name);
@@ -248,6 +251,11 @@ public final class Part5Kinds {
                 order.actionInfo = new SplashAdActionInfo();
                 order.actionInfo.url = base + "/landing/" + name + ".html";
             }
+            if (i == 2) {
+                // the CPM order also opens a mini program (action 102), whose package the app caches
+                order.splashActionType = 102;
+                order.actionInfo.adOpenMiniProgram = miniProgram("mini_splash");
+            }
             if (i <= 2) {
                 order.lightInteractionItem = lightInteraction(i);
             }
@@ -328,6 +336,15 @@ public final class Part5Kinds {
     /** The URL of a mini program's package on this server, with its md5= and type=1. */
     public static String miniProgramUrl(String name) throws Exception {
         return BackendServer.url() + BASE + "/miniprogram/" + name + ".pkg?type=1&md5=" + md5(video(name));
+    }
+
+    /** An ad's mini program: app gh_<name>, its package mini_splash / mini_pause / mini_mid on this server. */
+    static AdOpenMiniProgramItem miniProgram(String name) throws Exception {
+        AdOpenMiniProgramItem mini = new AdOpenMiniProgramItem();
+        mini.appName = "gh_" + name;
+        mini.urlItem = new AdUrlItem();
+        mini.urlItem.url = miniProgramUrl(name);
+        return mini;
     }
 
     /** Placeholder video bytes: the name repeated to 4 KB. */

@@ -16,9 +16,13 @@
 //                                        "pause_ad_<vid>" of 10 s (2.5 MB), for "pv", else 5; a vid that
 //                                        contains "shake" gets a shake: 2 shakes of 1.5 g, its guide from 2 s for 3 s;
 //                                        one that contains "shaped" a shaped poster, its margins half clickable,
-//                                        one that contains "bad" a pause video id the video engine can't open)
-//                                        and a reward corner (type 21) shown for 5 s, titled after the vid. /qad/report keeps
-//                                        the exposure and empty-order reports in AD_REPORTS (their query strings).
+//                                        one that contains "bad" a pause video id the video engine can't open;
+//                                        its click report kind "click", its landing page /qad/pause.html?vid=<vid>;
+//                                        view type 5, the reward image, offers 10 gold, shown on its button after 3 s)
+//                                        and a reward corner (type 21) shown for 5 s, titled after the vid. A vid that
+//                                        contains "mini" has its mid-roll and pause orders open a mini program
+//                                        (packages mini_mid, mini_pause of Part5Kinds). /qad/report keeps
+//                                        the exposure, empty-order and click reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
 //                                        whose order is named after the vid, its video "ad_<vid>" of 15 s;
 //                                        no vid -> no ads, empty reason 1. The ad downloads an app (action 1, click
@@ -44,6 +48,7 @@ import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlive.ona.protocol.jce.AdAction;
+import com.tencent.qqlive.ona.protocol.jce.AdActionItem;
 import com.tencent.qqlive.ona.protocol.jce.AdActionReport;
 import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoPoster;
@@ -68,6 +73,7 @@ import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.AdReport;
 import com.tencent.qqlive.ona.protocol.jce.AdRewardConerItem;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
+import com.tencent.qqlive.ona.protocol.jce.AdUrlItem;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoItem;
 import com.tencent.qqlive.ona.protocol.jce.AdVisibleClickArea;
 import com.tencent.qqlive.ona.protocol.jce.QQVideoJCECmd;
@@ -93,6 +99,9 @@ public final class Part6Kinds {
     public static final long CORNER_SHOW_MS = 5000;
     /** The length of a pause video ad. */
     public static final int PAUSE_VIDEO_SECONDS = 10;
+    /** The gold the reward pause image offers, and after how long its button shows it. */
+    public static final int PAUSE_REWARD_GOLD = 10;
+    public static final long PAUSE_REWARD_DELAY_MS = 3000;
     /** The in-video ad reports received (exposures, empty orders), oldest first: their query parameters. */
     public static final List<Map<String, String>> AD_REPORTS = new CopyOnWriteArrayList<>();
 
@@ -111,6 +120,12 @@ public final class Part6Kinds {
         BackendServer.register("/qad/pause.png", request -> {
             request.contentType = "image/png";
             return Part5Kinds.png("pause_" + request.query.get("vid"));
+        });
+        BackendServer.register("/qad/pause.html", request -> {
+            request.contentType = "text/html; charset=utf-8";
+            String vid = request.query.get("vid");
+            return ("<html><head><title>Pause ad " + vid + "</title></head><body><h1>Learn more about " + vid
+                    + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
         });
         BackendServer.register("/qad/report", request -> {
             AD_REPORTS.add(request.query);
@@ -169,7 +184,7 @@ public final class Part6Kinds {
     }
 
     // in-video ads
-    static AdInsideAnchorResponse anchor(AdInsideAnchorRequest request) {
+    static AdInsideAnchorResponse anchor(AdInsideAnchorRequest request) throws Exception {
         AdInsideAnchorResponse response = new AdInsideAnchorResponse();
         response.anchorItemList = new ArrayList<>();
         String session = request.sessionId;
@@ -180,11 +195,15 @@ public final class Part6Kinds {
             String vid = request.adVideoInfo == null ? "" : request.adVideoInfo.vid;
             if (vid != null && !vid.isEmpty()) {
                 // The mid-roll of a video: an anchor carrying one video ad.
-                AdAnchorItem mid = anchorItem(3, 0, 0, 4, rollItem("mid_" + vid));
+                AdInsideVideoItem midItem = rollItem("mid_" + vid);
+                if (vid.contains("mini")) {
+                    miniProgram(midItem.orderItem.adAction, "mini_mid");
+                }
+                AdAnchorItem mid = anchorItem(3, 0, 0, 4, midItem);
                 mid.pointItem.anchorId = "anchor_" + vid;
                 response.anchorItemList.add(mid);
                 int pauseViewType = vid.startsWith("spa") ? 9 : vid.startsWith("adx") ? 10 : vid.startsWith("pv") ? 14 : 5;
-                response.anchorItemList.add(anchorItem(2, 0, 0, pauseViewType, pauseList(vid)));
+                response.anchorItemList.add(anchorItem(2, 0, 0, pauseViewType, pauseList(vid, pauseViewType)));
                 AdRewardConerItem corner = new AdRewardConerItem();
                 corner.conerTitle = "Coins for " + vid;
                 corner.loopImageUrl = BackendServer.url() + "/qad/pause.png?vid=corner_" + vid;
@@ -215,10 +234,21 @@ public final class Part6Kinds {
         return response;
     }
 
-    private static AdInsideVideoPauseItemList pauseList(String vid) {
+    private static AdInsideVideoPauseItemList pauseList(String vid, int viewType) throws Exception {
         AdInsideVideoPauseItem item = new AdInsideVideoPauseItem();
         item.pauseOrderItem = new AdPauseOrderItem();
         item.pauseOrderItem.orderItem = order("pause_" + vid);
+        AdAction action = new AdAction();
+        action.actionReport = new AdActionReport();
+        action.actionReport.clickReport = reports("click", item.pauseOrderItem.orderItem.orderId).get(0);
+        action.actionItem = new AdActionItem();
+        action.actionItem.adH5UrlItem = new AdUrlItem();
+        action.actionItem.adH5UrlItem.url = BackendServer.url() + "/qad/pause.html?vid=" + vid;
+        item.pauseOrderItem.orderItem.adAction = action;
+        if (viewType == 5) {
+            item.pauseOrderItem.rewardText = "领" + PAUSE_REWARD_GOLD + "金币";
+            item.pauseOrderItem.rewardDelayTime = PAUSE_REWARD_DELAY_MS;
+        }
         item.poster = new Poster();
         item.poster.imageUrl = BackendServer.url() + "/qad/pause.png?vid=" + vid;
         item.actionButton = new AdCustomActionButtonInfo();
@@ -229,6 +259,10 @@ public final class Part6Kinds {
             item.videoItem.vid = vid.contains("bad") ? "pause ad " + vid : "pause_ad_" + vid;
             item.videoItem.duration = PAUSE_VIDEO_SECONDS;
             item.videoItem.fileSize = 5 * 512 * 1024;
+            item.actionButton.uninstallTitle = "Learn more";
+        }
+        if (vid.contains("mini")) {
+            miniProgram(action, "mini_pause");
             item.actionButton.uninstallTitle = "Learn more";
         }
         if (vid.contains("shaped")) {
@@ -251,6 +285,16 @@ public final class Part6Kinds {
         list.itemList = new ArrayList<>();
         list.itemList.add(item);
         return list;
+    }
+
+    /** The action opens the mini program of this package (action 102) instead of its page. */
+    private static void miniProgram(AdAction action, String name) throws Exception {
+        action.actionType = 102;
+        if (action.actionItem == null) {
+            action.actionItem = new AdActionItem();
+        }
+        action.actionItem.adH5UrlItem = null;
+        action.actionItem.adOpenMiniProgram = Part5Kinds.miniProgram(name);
     }
 
     private static AdInsideVideoItem rollItem(String vid) {

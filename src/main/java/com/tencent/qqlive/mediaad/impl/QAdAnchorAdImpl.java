@@ -11,6 +11,7 @@ import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideEmptyItem;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
+import com.tencent.qqlive.qadcache.cachemanager.MiddleVideoADMiniProgramManager;
 import com.tencent.qqlive.qadcommon.encryption.QADAdxEncryDataUtils;
 import com.tencent.qqlive.qadreport.adclick.QAdStandardEmptyReportInfo;
 import com.tencent.qqlive.qadutils.QAdLog;
@@ -69,6 +70,8 @@ public class QAdAnchorAdImpl extends QAdBaseFrameAd implements QAdAnchorModel.On
             listener.onGetFrameAdError(mAdType, errorCode != 0 ? errorCode : -1, "anchor ad request failed");
             return;
         }
+        // 保存中插广告的小程序资源
+        new MiddleVideoADMiniProgramManager().cacheMiniProgramResource(response);
         int received = 0;
         if (response.anchorItemList != null) {
             for (AdAnchorItem anchorItem : response.anchorItemList) {

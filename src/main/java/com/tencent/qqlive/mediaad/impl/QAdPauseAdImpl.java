@@ -1,12 +1,15 @@
 package com.tencent.qqlive.mediaad.impl;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.tencent.qqlive.mediaad.R;
 import com.tencent.qqlive.mediaad.data.pausead.QAdPauseUIInfo;
 import com.tencent.qqlive.mediaad.model.QAdAnchorModel;
 import com.tencent.qqlive.mediaad.pause.IPauseBusinessHandler;
@@ -37,16 +40,21 @@ import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
 import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
 import com.tencent.qqlive.ona.protocol.jce.EAdType;
 import com.tencent.qqlive.playerinterface.QAdVideoInfo;
+import com.tencent.qqlive.qadcache.cachemanager.PauseADMiniProgramManager;
 import com.tencent.qqlive.qadcommon.encryption.QADAdxEncryDataUtils;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
+import com.tencent.qqlive.qadreport.adclick.QAdAdxClickReportInfo;
 import com.tencent.qqlive.qadreport.adclick.QAdStandardClickReportInfo.ClickExtraInfo;
 import com.tencent.qqlive.qadreport.adexposure.QAdStandardExposureReportInfo;
 import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.qadutils.Utils;
+import com.tencent.tads.splash.AdLandingPageActivity;
+import com.tencent.tads.splash.SplashController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -57,8 +65,9 @@ import java.util.UUID;
  * SPA full-screen image, 10: the ADX (DSP) full-screen image, either with its shake when the order
  * has one; 14: the pause video, shaped when the order gives its clickable share, full-screen in
  * landscape, else small, its video played while the view is attached; others: the reward pause
- * image; view and view model bound), with its origin and valid exposures reported. Its close button
- * or the video playing on closes it.
+ * image; view and view model bound), with its origin and valid exposures reported. A click on it or
+ * its finished shake sends the order's click report and opens the order's landing page. Its close
+ * button (the reward image's after its retain dialog) or the video playing on closes it.
  */
 public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback, QAdPauseViewEventListener,
         IPauseBusinessHandler, QAdBasePlayerManager.Listener {
@@ -119,6 +128,8 @@ public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback,
             if (templetItem == null || templetItem.viewType == VIEW_TYPE_EMPTY) {
                 continue;
             }
+            // 保存暂停广告的小程序资源
+            new PauseADMiniProgramManager().cacheMiniProgramResource(templetItem);
             AdInsideVideoPauseItemList list = Utils.bytesToJce(templetItem.data, new AdInsideVideoPauseItemList());
             if (list != null && !com.tencent.qqlive.utils.Utils.isEmpty(list.itemList) && list.itemList.get(0).poster != null
                     && !TextUtils.isEmpty(list.itemList.get(0).poster.imageUrl)) {
@@ -328,35 +339,71 @@ public class QAdPauseAdImpl implements QAdAnchorModel.OnModelLoadFinishCallback,
     @Override
     public void onShakeComplete(ClickExtraInfo clickExtraInfo, boolean isShake) {
         QAdLog.i(TAG, "shake complete, by " + (isShake ? "shake" : "click"));
+        onAdClick(landingPageUrl());
     }
 
     @Override
     public void onTipsClick() {
     }
 
+    /** The reward image closed before its reward: giving the reward up closes the ad, its action runs the click. */
     @Override
     public void showRetainDialog(QAdPauseRetainInfo pauseRetainInfo) {
+        new AlertDialog.Builder(mAdView.getContext())
+                .setMessage(pauseRetainInfo.title)
+                .setNegativeButton(R.string.reward_ad_give_up, (dialog, which) -> close())
+                .setPositiveButton(R.string.ad_detail_text, (dialog, which) -> onAdClick(landingPageUrl()))
+                .show();
     }
 
     @Override
     public void onActionButtonClick(ClickExtraInfo clickExtraInfo) {
-        QAdLog.i(TAG, "action button click");
+        onAdClick(landingPageUrl());
     }
 
     @Override
     public void onPosterRLTClick(ClickExtraInfo clickExtraInfo) {
+        onAdClick(landingPageUrl());
     }
 
     @Override
     public void onPosterClick(ClickExtraInfo clickExtraInfo) {
-        QAdLog.i(TAG, "poster click");
+        onAdClick(landingPageUrl());
     }
 
     @Override
     public void onTitleClick(ClickExtraInfo clickExtraInfo) {
+        onAdClick(landingPageUrl());
     }
 
     @Override
     public void onRichMediaClick(String url) {
+        onAdClick(url);
+    }
+
+    /** The H5 page the order's action opens, or null when it opens none. */
+    private String landingPageUrl() {
+        return mOrderItem == null || mOrderItem.adAction == null || mOrderItem.adAction.actionItem == null
+                || mOrderItem.adAction.actionItem.adH5UrlItem == null ? null
+                : mOrderItem.adAction.actionItem.adH5UrlItem.url;
+    }
+
+    /** A click on the ad: the order's click report, then the page (as the splash opens its landing page). */
+    private void onAdClick(String url) {
+        QAdAdxClickReportInfo info = QAdAdxClickReportInfo.createClickInfo(mOrderItem, new HashMap<>());
+        if (info != null) {
+            info.sendReport(null);
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(mAdView.getContext(), AdLandingPageActivity.class);
+        intent.putExtra(SplashController.KEY_URL, url);
+        intent.putExtra(SplashController.KEY_ORDER_ID, mOrderItem == null ? "" : mOrderItem.orderId);
+        try {
+            mAdView.getContext().startActivity(intent);
+        } catch (Exception e) {
+            QAdLog.e(TAG, e, "openLandingPage");
+        }
     }
 }

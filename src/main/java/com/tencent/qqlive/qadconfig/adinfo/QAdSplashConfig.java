@@ -19,4 +19,6 @@ public class QAdSplashConfig {
     public int splashPreloadRetryTimes = 3;
     public boolean useNewVideoPlayerFlow = true;
     public boolean enableEasterEggWebViewSetAllowFileAccessFromFileURLs = false;
+    /** 开屏订单的小程序包是否预缓存 */
+    public boolean enableCacheMiniProgram = true;
 }

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.qadsplash.config;
 
+import com.tencent.qqlive.qadconfig.common.QAdCommonConfigManager;
 import com.tencent.qqlive.qadsplash.splash.SplashSelOrderRequest;
 
 /**
@@ -21,7 +22,7 @@ public class QAdSplashConfigInstance {
     }
 
     public static boolean enableCacheMiniProgram() {
-        return false;
+        return QAdCommonConfigManager.shareInstance().getSplashConfig().enableCacheMiniProgram;
     }
 
     public static boolean enableContinueTransfer() {

@@ -11,6 +11,7 @@ import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
+import com.tencent.qqlive.qadsplash.cache.minprogram.QADMiniProgramManager;
 import com.tencent.qqlive.qadutils.QAdLog;
 
 import java.io.ByteArrayOutputStream;
@@ -99,6 +100,7 @@ public class SplashAdPreloadModel {
         }
         writeCache(response);
         QADImageManager.get().loadResource(response.splashAdPreloadOrderInfo);
+        QADMiniProgramManager.get().cacheMiniProgramResource(response);
         QAdLog.i(TAG, "preload success, orders="
                 + (response.splashAdPreloadOrderInfo == null ? 0 : response.splashAdPreloadOrderInfo.size())
                 + ", today=" + (OrderUtils.getTodayIndex(QADUtil.getTodayDate()) != null));

@@ -24,14 +24,20 @@ import com.tencent.qqlive.mediaad.view.pause.QAdPauseVideoSmallScreenView;
 import com.tencent.qqlive.mediaad.view.pause.gpfullimg.QAdGpFullScreenPauseImgView;
 import com.tencent.qqlive.mediaad.view.pause.spafullimg.QAdSpaFullScreenPauseImgView;
 import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
+import com.tencent.qqlive.qadcache.cachemanager.MiddleVideoADMiniProgramManager;
+import com.tencent.qqlive.qadcache.cachemanager.PauseADMiniProgramManager;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.submarine.android.component.player.api.Player;
 import com.tencent.submarine.business.proxy.ISourcePageTracker;
 import com.tencent.submarine.business.proxy.ProxyContainer;
+import com.tencent.submarine.host.MainLooperWait;
+import com.tencent.submarine.init.task.main.QAdInitTask;
 import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.ui.activity.CommonPlayerActivity;
+import com.tencent.tads.splash.AdLandingPageActivity;
+import com.tencent.tads.splash.SplashController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +57,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendServer;
+import standin.backend.Part5Kinds;
 import standin.backend.Part6Kinds;
 
 /**
@@ -339,6 +346,59 @@ public class InVideoRollAdTest {
         assertEquals(others + 1, shadow.getListeners().size());
         shake(shadow, 2f);
         assertEquals(others, shadow.getListeners().size());
+        // the finished shake is the ad's click
+        assertEquals(1, reportsOfKind("click", 1));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void pauseAdLearnMoreReportsTheClickAndOpensItsLandingPage() throws Exception {
+        ActivityController<PageActivity> page = pausedPage("adx_click1");
+        PageActivity activity = page.get();
+        clickable(waitForText(activity.getWindow().getDecorView(), "Learn more")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, reportsOfKind("click", 1));
+        Intent landing = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdLandingPageActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(BackendServer.url() + "/qad/pause.html?vid=adx_click1", landing.getStringExtra(SplashController.KEY_URL));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void rewardPauseImageGetsItsGoldFromTheRewardServer() throws Exception {
+        Part6Kinds.PLAY_REPORTS.clear();
+        ActivityController<PageActivity> page = pausedPage("vid_reward1");
+        View root = page.get().getWindow().getDecorView();
+        assertNotNull(waitForText(root, "Learn more"));
+        // after its delay the button offers the order's reward
+        ShadowLooper.idleMainLooper(Part6Kinds.PAUSE_REWARD_DELAY_MS, TimeUnit.MILLISECONDS);
+        TextView button = findText(root, "Learn more领" + Part6Kinds.PAUSE_REWARD_GOLD + "金币");
+        assertNotNull(button);
+        clickable(button).performClick();
+        // the reward server's answer (unlocked) takes the reward off the button
+        MainLooperWait.until(10000, () -> "Learn more".contentEquals(button.getText()));
+        assertEquals("pause_vid_reward1", Part6Kinds.PLAY_REPORTS.get(0).penetrate_info);
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void pauseAdCachesItsMiniProgram() throws Exception {
+        new QAdInitTask().execute();
+        String url = Part5Kinds.miniProgramUrl("mini_pause");
+        ActivityController<PageActivity> page = pausedPage("pv_mini1");
+        MainLooperWait.until(10000, () -> new PauseADMiniProgramManager().validateFile(url));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void midRollCachesItsMiniProgram() throws Exception {
+        new QAdInitTask().execute();
+        String url = Part5Kinds.miniProgramUrl("mini_mid");
+        ActivityController<PageActivity> page = page("vid_mini1");
+        waitForText(page.get().getWindow().getDecorView(), "Skip").performClick();
+        ShadowLooper.idleMainLooper();
+        QAdCountDownMidAdManager.getInstance().timeUpDoWork();
+        MainLooperWait.until(10000, () -> new MiddleVideoADMiniProgramManager().validateFile(url));
         page.pause().stop().destroy();
     }
 

@@ -18,6 +18,9 @@ import com.tencent.qqlive.ona.protocol.jce.AdOpenMiniProgramItem;
 import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
 import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
 import com.tencent.qqlive.ona.protocol.jce.AdUrlItem;
+import com.tencent.qqlive.qadsplash.cache.minprogram.QADMiniProgramManager;
+import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
+import com.tencent.submarine.host.MainLooperWait;
 import com.tencent.submarine.init.task.main.QAdInitTask;
 
 import org.junit.Before;
@@ -149,5 +152,13 @@ public class AdMiniProgramCacheTest {
 
         assertFalse(new File(manager.getFileName(url)).exists());
         assertFalse(manager.validateFile(url));
+    }
+
+    @Test
+    public void splashPreloadCachesItsOrdersMiniProgram() throws Exception {
+        String url = Part5Kinds.miniProgramUrl("mini_splash");
+        assertTrue(SplashAdPreloadModel.getInstance().refresh());
+        // the splash caches its mini programs after the preload's delay (10 s)
+        MainLooperWait.until(30000, () -> QADMiniProgramManager.get().validateFile(url));
     }
 }

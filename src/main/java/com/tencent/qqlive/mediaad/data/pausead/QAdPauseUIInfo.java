@@ -38,6 +38,8 @@ public class QAdPauseUIInfo {
         this.requestId = requestId;
         if (pauseItem.pauseOrderItem != null) {
             clickableArea = pauseItem.pauseOrderItem.clickableArea;
+            mRewardText = pauseItem.pauseOrderItem.rewardText;
+            mDelayMills = pauseItem.pauseOrderItem.rewardDelayTime;
         }
         isBlurBg = pauseItem.showmask;
         AdOrderItem orderItem = getAdOrderItem();
@@ -88,9 +90,10 @@ public class QAdPauseUIInfo {
         return mPauseItem.pauseOrderItem != null && mPauseItem.pauseOrderItem.showMode == 1;
     }
 
-    /** The reward the ad gives (its text), or null when it gives none. */
+    /** The reward the ad gives, named to the reward server by its order (the order id), or null when it gives none. */
     public String getRewardInfo() {
-        return mRewardText;
+        AdOrderItem orderItem = getAdOrderItem();
+        return TextUtils.isEmpty(mRewardText) || orderItem == null ? null : orderItem.orderId;
     }
 
     public String getRewardText() {

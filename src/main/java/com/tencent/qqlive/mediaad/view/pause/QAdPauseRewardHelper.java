@@ -3,15 +3,21 @@ package com.tencent.qqlive.mediaad.view.pause;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.basicinterface.moduleprovider.listener.RewardAdGainGoldListener;
+import com.tencent.qqlive.panglerewardad.model.QAdPangleRewardPlayHandler;
+import com.tencent.qqlive.protocol.pb.RewardAdNewUnlockInfo;
+import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
 import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.qqlive.utils.HandlerUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The reward of a reward pause ad: whether it has one (a reward text), whether it was gained, the
- * title the retain dialog shows. Closing before the reward asks the retain dialog once; gaining it
- * (the click that earns it is reported by the view model) ends the offer.
+ * The reward of a reward pause ad: whether it has one (its reward info, the order the reward server
+ * knows it by), whether it was gained, the title the retain dialog shows. Closing before the reward
+ * asks the retain dialog once; gaining it (the click that earns it is reported by the view model)
+ * asks the reward server, whose answer ends the offer or leaves it open.
  */
 public class QAdPauseRewardHelper {
     private static final String TAG = "QAdPauseRewardHelper";
@@ -72,6 +78,7 @@ public class QAdPauseRewardHelper {
         QAdLog.i(TAG, "reward state " + state + ", scene " + mScene);
     }
 
+    /** Asks the reward server for the gold (an unlock report of the scene's reward); its answer decides. */
     public void gainReward() {
         if (!enableRewardAd()) {
             return;
@@ -82,9 +89,22 @@ public class QAdPauseRewardHelper {
             params.put("reward_state", mState);
             mRetainDialogListener.onExtraReport("pause_reward_gain", params);
         }
-        if (mGainGoldListener != null) {
-            mGainGoldListener.onGainGoldRes(true);
-        }
+        new QAdPangleRewardPlayHandler(RewardAdSceneType.fromValue(mScene), mRewardInfo,
+                new RewardAdGainGoldListener() {
+                    @Override
+                    public void onGainGoldResponse(boolean isUnlock, RewardAdNewUnlockInfo info) {
+                        HandlerUtils.post(() -> {
+                            mGained = isUnlock;
+                            if (mGainGoldListener != null) {
+                                mGainGoldListener.onGainGoldRes(isUnlock);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void reportLoginAndUnlockVideo(long playedDuration) {
+                    }
+                }, null, null).reportUnlock();
     }
 
     /** Shows the retain dialog once while the reward is still to be had; false when it does not. */
