@@ -8,6 +8,8 @@
 //      "<page_id><n>" (in the block's vid info). page_id "posters" is
 //      one page of POSTER_COUNT posters in a tile section, "Poster <n>", each labelled "EP<n>" at its bottom
 //      right and opening the Play route of video "v<n>"; "portraits" the same posters in the portrait style.
+//      A request with search_key_word (the search page) gets one page of title rows: the VIDEO_TITLES that hold
+//      every word of it (case aside), in their order; no modules when none does.
 //  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
 //      SubmarineVideoCategoryListResponse: for the video library type the categories of CATEGORIES, each with
 //      the feed page of its id; for any other type none.
@@ -272,6 +274,11 @@ public final class Part3Kinds {
                         .build());
             }
         }
+        return onePage(blocks);
+    }
+
+    /** The only page: the blocks in one single-block section, no modules without blocks. */
+    private static PageResponse onePage(List<Block> blocks) {
         Section section = new Section.Builder().section_id("0").section_type(SectionType.SECTION_TYPE_SINGLE_BLOCK)
                 .block_list(new BlockList.Builder().blocks(blocks).build()).build();
         return new PageResponse.Builder()
@@ -295,7 +302,28 @@ public final class Part3Kinds {
 
     static final int POSTER_COUNT = 4;
 
+    static final String[] VIDEO_TITLES = {"Palace drama", "Family drama at home", "Cooking at home",
+            "Street food cooking", "Anime night", "Mountain travel"};
+
+    private static PageResponse search(String words) {
+        List<Block> blocks = new ArrayList<>();
+        for (String title : VIDEO_TITLES) {
+            boolean found = true;
+            for (String word : words.toLowerCase().trim().split("\\s+")) {
+                found &= title.toLowerCase().contains(word);
+            }
+            if (found) {
+                blocks.add(title(title));
+            }
+        }
+        return onePage(blocks);
+    }
+
     static PageResponse page(PageRequest request) {
+        String words = request.page_params.get("search_key_word");
+        if (words != null) {
+            return search(words);
+        }
         String pageId = request.page_params.get("page_id");
         if ("posters".equals(pageId) || "portraits".equals(pageId)) {
             return posters("portraits".equals(pageId));

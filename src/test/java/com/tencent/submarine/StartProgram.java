@@ -186,6 +186,11 @@ public class StartProgram {
             if (typed.length > 1 && view instanceof TextView) {
                 System.out.println("== type " + tap);
                 ((TextView) view).setText(typed[1]);
+                // A field that names a keyboard action (e.g. search) gets it pressed after the text, as a user does.
+                int action = ((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+                if (action > android.view.inputmethod.EditorInfo.IME_ACTION_NONE) {
+                    ((TextView) view).onEditorAction(action);
+                }
                 follow();
                 show();
                 continue;
