@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.tencent.submarine.business.config.main.BusinessConfigKV;
 import com.tencent.submarine.business.loginimpl.constants.LoginPageType;
 import com.tencent.submarine.business.loginimpl.constants.LoginType;
 import com.tencent.submarine.business.loginimpl.interfaces.LoginCallback;
+import com.tencent.submarine.business.personalcenter.ui.PersonalCenterFrameset;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +99,18 @@ public class LoginDialogTest {
         assertTrue("the waiting action runs after the login", actionRan[0]);
         assertFalse("the dialog closes once signed in", dialog.isShowing());
         assertFalse(AccountManager.getInstance().getWXOpenId().isEmpty());
+    }
+
+    @Test
+    public void privacyPolicyLinkOpensThePolicyPage() throws Exception {
+        LoginServer.get().doLogin(activity, 4, LoginPageType.DIALOG);
+        MainLooperWait.await(6000, "the login dialog shows",
+                () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_tip_private_protocol).performClick();
+        Uri route = Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("action_key"));
+        assertEquals("/H5CommonActivity", route.getPath());
+        assertEquals("the page the settings open", new PersonalCenterFrameset().getPrivacyContentUrl(),
+                route.getQueryParameter("url"));
     }
 
     @Test
