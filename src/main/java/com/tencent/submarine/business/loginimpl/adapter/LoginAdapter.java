@@ -17,6 +17,7 @@ import com.tencent.submarine.business.loginimpl.constants.LoginType;
 import com.tencent.submarine.business.loginimpl.interfaces.LoginApi;
 import com.tencent.submarine.business.loginimpl.ui.ILoginView;
 import com.tencent.submarine.business.loginimpl.ui.LoginDialog;
+import com.tencent.submarine.business.loginimpl.ui.LoginOverdueDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +192,8 @@ public class LoginAdapter implements LoginApi {
     }
 
     /**
-     * The dialog's login button starts the login; closing the dialog drops the waiting actions.
+     * The dialog's login button starts the login; closing the dialog drops the waiting actions and
+     * tells the callbacks that the login was cancelled (no login type was chosen).
      */
     private class DialogLoginView implements ILoginView {
         @Override
@@ -202,6 +204,7 @@ public class LoginAdapter implements LoginApi {
         @Override
         public void onCancel() {
             dropPendingActions();
+            LoginServer.get().notifyCancel(LoginType.NONE);
         }
 
         @Override
@@ -284,6 +287,7 @@ public class LoginAdapter implements LoginApi {
         @Override
         public void onAccountOverdue(int type, boolean mainAccount, IVBLoginBaseAccountInfo account) {
             LoginServer.get().notifyOverdue(toLoginType(type));
+            LoginOverdueDialogUtils.showOverdueDialog();
         }
 
         @Override
