@@ -14,10 +14,13 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.business.personalcenter.R;
 import com.tencent.submarine.business.personalcenter.manage.SettingRecommendTagManager;
 import com.tencent.submarine.business.personalcenter.ui.widget.AdaptiveListLayout;
+import com.tencent.submarine.configurator.ConfigHelper;
+import com.tencent.submarine.configurator.group.SettingsConfig;
 
 /**
- * Personalised recommendation: the tags the user is interested in (a tap removes one) and the other
- * tags (a tap adds one), kept by SettingRecommendTagManager.
+ * Personalised recommendation: the switches of personalised content and of interest tags
+ * (SettingsConfig), the tags the user is interested in (a tap removes one) and the other tags (a tap
+ * adds one), kept by SettingRecommendTagManager.
  */
 public class PersonalizedRecommendationContainerFragment extends SettingItemClickFragment {
     private SettingRecommendTagManager tagManager;
@@ -35,6 +38,11 @@ public class PersonalizedRecommendationContainerFragment extends SettingItemClic
             backToSettings();
             EventCollector.getInstance().onViewClicked(v);
         });
+        SettingsConfig settings = ConfigHelper.getInstance().getSettingsConfig();
+        bindSwitch(view, R.id.setting_content_recommendation, settings.getContentRecommendationSwitchBool(),
+                settings::putContentRecommendationSwitchBool);
+        bindSwitch(view, R.id.setting_interest_tags, settings.getInterestTagsSwitchBool(),
+                settings::putInterestTagsSwitchBool);
         tagManager = new SettingRecommendTagManager();
         myTagsLayout = view.findViewById(R.id.al_my_tags);
         remainingTagsLayout = view.findViewById(R.id.al_remaining_tags);

@@ -13,9 +13,12 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.business.personalcenter.R;
 import com.tencent.submarine.business.personalcenter.api.SettingItem;
 import com.tencent.submarine.carrier.carrierimpl.CarrierUtils;
+import com.tencent.submarine.configurator.ConfigHelper;
+import com.tencent.submarine.configurator.group.SettingsConfig;
 
 /**
- * The settings page: one row an item; the carrier rows only while the carrier switch is on.
+ * The settings page: one row an item; the carrier rows only while the carrier switch is on; the
+ * switch of in-app push messages.
  */
 public class SettingsFragment extends SettingItemClickFragment {
 
@@ -49,6 +52,8 @@ public class SettingsFragment extends SettingItemClickFragment {
         bindItem(view, R.id.setting_cache_clear, SettingItem.CACHE_CLEAR);
         bindItem(view, R.id.setting_carrier_apply, SettingItem.CARRIER_APPLY);
         bindItem(view, R.id.setting_carrier_activate, SettingItem.CARRIER_ACTIVATE);
+        SettingsConfig settings = ConfigHelper.getInstance().getSettingsConfig();
+        bindSwitch(view, R.id.setting_push_message, settings.getMessageBool(), settings::putMessageBool);
         int carrierVisibility = CarrierUtils.getCarrierSwitch() ? View.VISIBLE : View.GONE;
         view.findViewById(R.id.setting_carrier_apply).setVisibility(carrierVisibility);
         view.findViewById(R.id.setting_carrier_activate).setVisibility(carrierVisibility);

@@ -1,8 +1,10 @@
 package com.tencent.submarine.business.personalcenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.qqlive.modules.vb.pb.export.VBPBRequestConfig;
+import com.tencent.qqlive.modules.vb.pb.service.IVBPBService;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenUserTypeRequest;
+import com.tencent.raft.raftframework.RAFT;
 import com.tencent.submarine.business.personalcenter.R;
+import com.tencent.submarine.business.push.utils.PushPermissionUtil;
+import com.tencent.submarine.configurator.ConfigHelper;
+import com.tencent.submarine.configurator.group.SettingsConfig;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 
 import org.junit.Before;
@@ -23,13 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendServer;
 
 /**
  * Job: the personal center's settings tab (PersonalCenter with destPath "setting") shows the settings page;
  * its rows open the about page (version checked), the protocol pages and the privacy pages, whose back buttons
- * lead back, and clear the cache.
+ * lead back, and clear the cache; its switches (push messages, personalised content) store their settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterSettingsTest {
@@ -100,6 +111,32 @@ public class PersonalCenterSettingsTest {
             Thread.sleep(10);
         }
         assertNotNull(find(root, "Cache cleared"));
+    }
+
+    @Test
+    public void switchesStoreTheSettingsAndTheRecommendationOneReachesThePbHeader() throws Exception {
+        SettingsConfig settings = ConfigHelper.getInstance().getSettingsConfig();
+        settings.putMessageBool(true);
+        settings.putContentRecommendationSwitchBool(true);
+        View root = openSettings().getWindow().getDecorView();
+        tap(root, "Push messages");
+        assertFalse(PushPermissionUtil.hasUserPushPermission());
+        tap(root, "Privacy settings");
+        tap(root, "Personalized recommendation");
+        tap(root, "Personalized content");
+        assertFalse(settings.getContentRecommendationSwitchBool());
+
+        String[] header = {null};
+        CountDownLatch sent = new CountDownLatch(1);
+        BackendServer.register("/trpc.test.Settings/Header", request -> {
+            header[0] = request.headers.get("recommendation_switch");
+            sent.countDown();
+            return new byte[0];
+        });
+        RAFT.get(IVBPBService.class).send(new SubmarineTeenUserTypeRequest.Builder().build(), "trpc.test.Settings",
+                "/trpc.test.Settings/Header", (VBPBRequestConfig) null, null);
+        assertTrue("no pb request", sent.await(10, TimeUnit.SECONDS));
+        assertEquals("0", header[0]);
     }
 
     @Test
