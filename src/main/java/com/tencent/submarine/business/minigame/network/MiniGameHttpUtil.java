@@ -3,7 +3,12 @@ package com.tencent.submarine.business.minigame.network;
 import com.tencent.qqmini.sdk.launcher.core.proxy.UploaderProxy;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -13,6 +18,8 @@ import okhttp3.RequestBody;
  * Shared pieces of the mini-game network proxies: the multipart body of an upload and the error code of a failure.
  */
 public final class MiniGameHttpUtil {
+
+    private static final Pattern HTTP_STATUS = Pattern.compile("response but was '(\\d{3})");
 
     private MiniGameHttpUtil() {
     }
@@ -41,9 +48,20 @@ public final class MiniGameHttpUtil {
     }
 
     /**
-     * No failure carries a code of its own here: every one answers defaultCode.
+     * The code a failure carries: a timeout answers HTTP 408, a web-socket handshake that another
+     * HTTP status answered ("Expected HTTP 101 response but was '404 Not Found'") that status; any
+     * other failure answers defaultCode.
      */
     public static int getRetCodeFrom(Throwable throwable, int defaultCode) {
+        if (throwable instanceof SocketTimeoutException) {
+            return HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+        }
+        if (throwable instanceof ProtocolException && throwable.getMessage() != null) {
+            Matcher status = HTTP_STATUS.matcher(throwable.getMessage());
+            if (status.find()) {
+                return Integer.parseInt(status.group(1));
+            }
+        }
         return defaultCode;
     }
 }
