@@ -14,6 +14,7 @@ import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.spp_rpc.bazel.RefreshTokenResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,9 +24,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -45,6 +48,11 @@ public final class BackendServer {
         A answer(Q request) throws Exception;
     }
 
+    /** Answers a pb request from the request message and its heads (e.g. the user it comes from). */
+    public interface PbHeadAnswer<Q extends Message, A extends Message> {
+        A answer(Q request, Request head) throws Exception;
+    }
+
     /** Answers a JCE request with a struct computed from the request struct. */
     public interface JceAnswer<Q extends JceStruct> {
         JceStruct answer(Q request) throws Exception;
@@ -57,6 +65,7 @@ public final class BackendServer {
         public final Map<String, String> query;
         public final Map<String, String> headers;
         public final byte[] body;
+        public final Map<String, String> responseHeaders = new LinkedHashMap<>();
         public int status = 200;
         public String contentType = "application/octet-stream";
 
@@ -131,9 +140,20 @@ public final class BackendServer {
 
     public static <Q extends Message, A extends Message> void registerPb(
             String func, ProtoAdapter<Q> requestAdapter, PbAnswer<Q, A> answer) {
+        registerPb(func, requestAdapter, (message, head) -> answer.answer(message));
+    }
+
+    public static <Q extends Message, A extends Message> void registerPb(
+            String func, ProtoAdapter<Q> requestAdapter, PbHeadAnswer<Q, A> answer) {
         register(func, request -> {
             Q message = requestAdapter.decode(request.body);
-            A response = answer.answer(message);
+            A response = answer.answer(message, request);
+            // The dynamic pass: each answer to a device's pb request carries its renewed tokens.
+            if (request.headers.containsKey("guid")) {
+                request.responseHeaders.put("refresh_token", Base64.getEncoder().encodeToString(
+                        new RefreshTokenResponse.Builder().err_code(0).access_token(UUID.randomUUID().toString())
+                                .refresh_token(UUID.randomUUID().toString()).build().encode()));
+            }
             return response.encode();
         });
     }
@@ -150,6 +170,7 @@ public final class BackendServer {
         byte[] out;
         int status;
         String contentType;
+        Map<String, String> responseHeaders = Map.of();
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     parseQuery(exchange.getRequestURI().getRawQuery()), headers(exchange),
@@ -167,6 +188,7 @@ public final class BackendServer {
             }
             status = request.status;
             contentType = request.contentType;
+            responseHeaders = request.responseHeaders;
         } catch (Exception e) {
             status = 500;
             contentType = "text/plain";
@@ -176,6 +198,7 @@ public final class BackendServer {
             out = new byte[0];
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        responseHeaders.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -10,6 +10,8 @@ import com.tencent.qqlive.ona.protocol.jce.WatchRecordUploadV1Request;
 import com.tencent.qqlive.ona.protocol.jce.WatchRecordUploadV1Response;
 import com.tencent.qqlive.ona.protocol.jce.WatchRecordV1;
 
+import com.tencent.qqlive.protocol.pb.submarine.GetSubmarineTeenConfigRequest;
+import com.tencent.qqlive.protocol.pb.submarine.GetSubmarineTeenConfigResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigOperation;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigSwitchRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigSwitchResponse;
@@ -18,29 +20,59 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenStatus;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Part2Kinds {
     /** The watch records the stand-in holds, by record id, and their data version (one per change). */
     private static final Map<String, WatchRecordV1> sWatchRecords = new LinkedHashMap<>();
     private static long sWatchRecordVersion;
+    /** Each user's teen-guardian password (as the app sends it) and mode. */
+    private static final Map<String, String> sTeenPasswords = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> sTeenModesOn = new ConcurrentHashMap<>();
 
     private Part2Kinds() {
     }
 
+    /** The user a pb request comes from: its signed-in account (the login head's open id), else its device. */
+    private static String user(BackendServer.Request head) throws org.json.JSONException {
+        String login = head.headers.get("login_info");
+        String openId = login == null ? "" : new org.json.JSONObject(login).optString("mainOpenId");
+        return !openId.isEmpty() ? openId : head.headers.getOrDefault("guid", "");
+    }
+
     public static void register() {
-        // Teen-guardian mode switch: switching off turns the mode off, switching on or setting a password turns
-        // it on; a request without a password changes nothing and says why.
+        // Teen-guardian mode switch, per user: setting a password keeps it and turns the mode on; switching on or
+        // off needs the password kept (else 403, the app's "wrong password"); a request without a password
+        // changes nothing and says why.
         BackendServer.registerPb("/trpc.submarine.teen.Teen/SubmarineTeenConfigSwitch",
-                SubmarineTeenConfigSwitchRequest.ADAPTER, request -> {
+                SubmarineTeenConfigSwitchRequest.ADAPTER, (request, head) -> {
                     SubmarineTeenConfigSwitchResponse.Builder answer = new SubmarineTeenConfigSwitchResponse.Builder();
                     if (request.password == null || request.password.password == null
                             || request.password.password.isEmpty()) {
                         return answer.teen_status(SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_UNKNOWN)
                                 .err_msg("password missing").build();
                     }
+                    String user = user(head);
+                    if (request.operation == SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SET) {
+                        sTeenPasswords.put(user, request.password.password);
+                    } else if (!request.password.password.equals(sTeenPasswords.get(user))) {
+                        head.status = 403;
+                        return answer.teen_status(SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_UNKNOWN)
+                                .err_msg("wrong password").build();
+                    }
                     boolean off = request.operation == SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SWITCH_OFF;
+                    sTeenModesOn.put(user, !off);
                     return answer.teen_status(off ? SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF
                             : SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON).build();
+                });
+        // Teen-guardian config: the user's mode (off for a user who never set a password).
+        BackendServer.registerPb("/trpc.submarine.teen.Teen/GetSubmarineTeenConfig",
+                GetSubmarineTeenConfigRequest.ADAPTER, (request, head) -> {
+                    String user = user(head);
+                    return new GetSubmarineTeenConfigResponse.Builder()
+                            .teen_status(sTeenModesOn.getOrDefault(user, false) ? SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON
+                                    : SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF)
+                            .has_password(sTeenPasswords.containsKey(user)).build();
                 });
 
         // Watch records (JCE): uploads are kept, a list request gets them all back newest first, a delete

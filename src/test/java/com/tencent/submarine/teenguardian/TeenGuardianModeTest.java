@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.qqlive.modules.vb.teenguardian.service.IVBTeenGuardianService;
+import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
 import com.tencent.raft.raftframework.RAFT;
+import com.tencent.submarine.host.MainLooperWait;
 import com.tencent.submarine.launchcompanion.LaunchCompanionTaskService;
 import com.tencent.submarine.launchcompanion.TeenGuardianTask;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
@@ -38,9 +40,10 @@ import standin.backend.BackendServer;
 
 /**
  * Teen-guardian mode: the password page sets a password (typed twice; a mismatch asks for the
- * confirmation again); in its "open" status a password goes to the backend, whose answer switches
- * the mode off, and the page ends. The launch chain's reminder dialog shows once a day while the
- * mode is off.
+ * confirmation again); in its "open" status a password goes to the backend, which refuses any but the
+ * one set ("Wrong password") and else switches the mode off, and the page ends. A start takes the
+ * user's mode from the backend. The launch chain's reminder dialog shows once a day while the mode
+ * is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeenGuardianModeTest {
@@ -96,11 +99,25 @@ public class TeenGuardianModeTest {
         assertFalse(service.isTeenModeOpen());
     }
 
+    /** Sets a password on the setting page (typed twice): the backend keeps it and the mode is on. */
+    private void setPassword(String digits) throws InterruptedException {
+        TeenGuardianPasswordActivity setting = open("0");
+        type(setting, digits);
+        type(setting, digits);
+        awaitFinish(setting);
+        assertTrue(service.isTeenModeOpen());
+    }
+
     @Test
-    public void inOpenStatusAPasswordSwitchesTheModeOffAndThePageEnds() throws Exception {
-        service.switchMode(true, null);
+    public void inOpenStatusOnlyTheSetPasswordSwitchesTheModeOff() throws Exception {
+        setPassword("1234");
         TeenGuardianPasswordActivity closing = open(String.valueOf(TeenGuardianPasswordActivity.STATUS_OPEN));
         assertEquals("Enter the password to turn teen guardian mode off", title(closing));
+
+        type(closing, "5678");
+        MainLooperWait.until(10_000, () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(closing.isFinishing());
+        assertTrue(service.isTeenModeOpen());
 
         type(closing, "1234");
         awaitFinish(closing);
@@ -108,6 +125,33 @@ public class TeenGuardianModeTest {
         assertFalse(service.isTeenModeOpen());
         ShadowLooper.idleMainLooper();
         assertEquals("Teen guardian mode is off", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A start (TeenGuardianInitTask) loads the user's config from the backend and takes its mode: each user's own. */
+    @Test
+    public void aStartTakesTheUsersModeFromTheBackend() throws Exception {
+        IVBWrapperLoginService login = RAFT.get(IVBWrapperLoginService.class);
+        login.login(1, 0, true, null);
+        MainLooperWait.until(10_000, login::isLogin);
+        try {
+            setPassword("2468");
+            // This device's copy says off (as where the user turned it on elsewhere); the next start asks the backend.
+            service.switchMode(false, null);
+            new TeenGuardianInitTask().execute();
+            MainLooperWait.until(10_000, () -> RAFT.get(IVBTeenGuardianService.class).isTeenModeOpen());
+
+            // Signed out, the device's own user never turned it on.
+            login.logout(null);
+            MainLooperWait.until(10_000, () -> !login.isLogin());
+            new TeenGuardianInitTask().execute();
+            MainLooperWait.until(10_000, () -> !RAFT.get(IVBTeenGuardianService.class).isTeenModeOpen());
+        } finally {
+            RAFT.get(IVBTeenGuardianService.class).switchMode(false, null);
+            if (login.isLogin()) {
+                login.logout(null);
+                MainLooperWait.until(10_000, () -> !login.isLogin());
+            }
+        }
     }
 
     @Test

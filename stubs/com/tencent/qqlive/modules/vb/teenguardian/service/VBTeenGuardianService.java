@@ -1,18 +1,29 @@
 // Stand-in for the teen-guardian SDK module's service (not served): keeps the mode (in the app's
 // preferences, so it outlasts a restart), tells the registered listeners when it changes, and sends
 // the mode-switch request through the app's own TeenGuardianModeSwitchRequest (to the backend
-// stand-in). The app's TeenGuardianManager registers it with the service registry.
+// stand-in). At start and on each refresh it loads the user's config through the app's own
+// TeenGuardianConfigRequest and takes the mode it answers. The app's TeenGuardianManager registers it
+// with the service registry.
 package com.tencent.qqlive.modules.vb.teenguardian.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.qqlive.modules.vb.pb.export.IVBPBListener;
+import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.TeenGuardianConfigRequest;
 
 import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.TeenGuardianModeSwitchRequest;
 import com.tencent.qqlive.modules.vb.teenguardian.export.ITeenGuardianConfigListener;
 import com.tencent.qqlive.modules.vb.teenguardian.export.ITeenGuardianListener;
 import com.tencent.qqlive.modules.vb.teenguardian.export.ITeenGuardianModeSwitchListener;
+import com.tencent.qqlive.protocol.pb.submarine.GetSubmarineTeenConfigRequest;
+import com.tencent.qqlive.protocol.pb.submarine.GetSubmarineTeenConfigResponse;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigOperation;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenLoadMode;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenPassword;
+import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenStatus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,10 +34,49 @@ public class VBTeenGuardianService implements IVBTeenGuardianService {
 
     private final List<ITeenGuardianListener> listeners = new CopyOnWriteArrayList<>();
     private final SharedPreferences prefs;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private TeenGuardianModeSwitchRequest switchRequest;
+    private final IVBPBListener<GetSubmarineTeenConfigRequest, GetSubmarineTeenConfigResponse> configListener =
+            new IVBPBListener<GetSubmarineTeenConfigRequest, GetSubmarineTeenConfigResponse>() {
+                @Override
+                public void onSuccess(int requestId, GetSubmarineTeenConfigRequest request,
+                        GetSubmarineTeenConfigResponse response) {
+                    main.post(() -> takeConfig(request.load_mode, response));
+                }
+
+                @Override
+                public void onFailure(int requestId, int errorCode, GetSubmarineTeenConfigRequest request,
+                        GetSubmarineTeenConfigResponse response, Throwable throwable) {
+                }
+            };
 
     public VBTeenGuardianService(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        loadConfig(SubmarineTeenLoadMode.SUBMARINE_TEEN_LOAD_MODE_LAUNCH);
+    }
+
+    private void loadConfig(SubmarineTeenLoadMode loadMode) {
+        TeenGuardianConfigRequest request = new TeenGuardianConfigRequest(configListener);
+        request.setLoadMode(loadMode);
+        request.sendRequest();
+    }
+
+    /** Takes the mode the config answers (a change tells the listeners); a refresh then tells them it is done. */
+    private void takeConfig(SubmarineTeenLoadMode loadMode, GetSubmarineTeenConfigResponse response) {
+        if (response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON
+                || response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF) {
+            boolean open = response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON;
+            if (open != isTeenModeOpen()) {
+                switchMode(open, null);
+            }
+        }
+        if (loadMode == SubmarineTeenLoadMode.SUBMARINE_TEEN_LOAD_MODE_REFRESH) {
+            for (ITeenGuardianListener listener : listeners) {
+                if (listener instanceof ITeenGuardianConfigListener) {
+                    ((ITeenGuardianConfigListener) listener).onTeenGuardianConfigRefresh();
+                }
+            }
+        }
     }
 
     @Override
@@ -68,11 +118,7 @@ public class VBTeenGuardianService implements IVBTeenGuardianService {
 
     @Override
     public void refreshConfigData() {
-        for (ITeenGuardianListener listener : listeners) {
-            if (listener instanceof ITeenGuardianConfigListener) {
-                ((ITeenGuardianConfigListener) listener).onTeenGuardianConfigRefresh();
-            }
-        }
+        loadConfig(SubmarineTeenLoadMode.SUBMARINE_TEEN_LOAD_MODE_REFRESH);
     }
 
     @Override

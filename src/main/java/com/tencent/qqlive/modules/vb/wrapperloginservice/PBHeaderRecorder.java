@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 记录 pb 请求头要带的登录信息（主账号与绑定账号的类型、openId、token）
  */
-class PBHeaderRecorder {
+public class PBHeaderRecorder {
     private static final String KEY_PB_HEADER_INFO = "vb_wrapperloginservice_pb_header";
 
     static class PBHeaderInfo {
@@ -85,7 +85,12 @@ class PBHeaderRecorder {
     }
 
     static PBHeaderInfo readPbHeaderInfo() {
-        return PBHeaderInfo.fromJSON(WrapperLoginStorage.getString(KEY_PB_HEADER_INFO, null));
+        return PBHeaderInfo.fromJSON(readPbHeaderJSON());
+    }
+
+    /** The recorded header as stored (JSON), which the pb sender carries in each request; null before any. */
+    public static String readPbHeaderJSON() {
+        return WrapperLoginStorage.getString(KEY_PB_HEADER_INFO, null);
     }
 
     static boolean isSameData(IVBLoginBaseAccountInfo account, IVBLoginBaseAccountInfo bindAccount, PBHeaderInfo stored) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.tencent.qqlive.modules.vb.pb.export.IVBPBListener;
+import com.tencent.qqlive.modules.vb.pb.impl.VBPBSender;
 import com.tencent.qqlive.modules.vb.pb.service.IVBPBService;
 import com.tencent.qqlive.modules.vb.teenguardian.adapter.pb.model.TeenGuardianModeSwitchRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenConfigOperation;
@@ -17,6 +18,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenUserTypeRequest;
 import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenUserTypeResponse;
 import com.tencent.raft.raftframework.RAFT;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.backend.BackendServer;
 
@@ -51,15 +54,35 @@ public class PbRequestTest {
 
     @Test
     public void teenModeSwitchIsAnsweredByTheBackend() throws Exception {
-        Object[] off = switchMode("e10adc39", SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SWITCH_OFF);
-        assertEquals(0, off[0]);
-        assertEquals(SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF, ((SubmarineTeenConfigSwitchResponse) off[1]).teen_status);
+        Object[] set = switchMode("e10adc39", SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SET);
+        assertEquals(0, set[0]);
+        assertEquals(SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON, ((SubmarineTeenConfigSwitchResponse) set[1]).teen_status);
 
-        Object[] on = switchMode("e10adc39", SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SWITCH_ON);
-        assertEquals(SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON, ((SubmarineTeenConfigSwitchResponse) on[1]).teen_status);
+        Object[] off = switchMode("e10adc39", SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SWITCH_OFF);
+        assertEquals(SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF, ((SubmarineTeenConfigSwitchResponse) off[1]).teen_status);
 
         Object[] empty = switchMode("", SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SWITCH_OFF);
         assertEquals("password missing", ((SubmarineTeenConfigSwitchResponse) empty[1]).err_msg);
+    }
+
+    /** A request that fails on the network is sent again as the app's retry rule says (PBServiceInitTask): 3 times. */
+    @Test
+    public void aNetworkFailureIsRetriedByTheAppsRule() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        String backend = System.getProperty(BackendServer.SETTING);
+        System.setProperty(BackendServer.SETTING, "http://127.0.0.1:" + port);
+        try {
+            Object[] result = switchMode("e10adc39", SubmarineTeenConfigOperation.SUBMARINE_TEEN_CONFIG_OPERATION_SWITCH_OFF);
+            assertEquals(VBPBSender.ERROR_CODE_NETWORK, result[0]);
+        } finally {
+            System.setProperty(BackendServer.SETTING, backend);
+        }
+        long sent = ShadowLog.getLogsForTag("BeaconReport").stream().filter(item -> item.msg.contains("pb_request_report")
+                && item.msg.contains("SubmarineTeenConfigSwitch") && item.msg.contains("error_code=-821")).count();
+        assertEquals(4, sent);
     }
 
     @Test

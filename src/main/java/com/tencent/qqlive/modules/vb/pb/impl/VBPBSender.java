@@ -1,18 +1,25 @@
 package com.tencent.qqlive.modules.vb.pb.impl;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.tencent.qqlive.modules.vb.pb.export.IVBPBListener;
 import com.tencent.qqlive.modules.vb.pb.export.IVBPBPackageInterceptor;
+import com.tencent.qqlive.modules.vb.pb.export.VBPBAutoRetryRequestParams;
+import com.tencent.qqlive.modules.vb.pb.export.VBPBAutoRetryStrategy;
 import com.tencent.qqlive.modules.vb.pb.export.VBPBReportInfo;
 import com.tencent.qqlive.modules.vb.pb.export.VBPBRequestConfig;
 import com.tencent.qqlive.modules.vb.transportservice.impl.VBTransportHttpClient;
+import com.tencent.qqlive.modules.vb.wrapperloginservice.PBHeaderRecorder;
+import com.tencent.spp_rpc.bazel.RefreshTokenResponse;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +45,8 @@ public class VBPBSender {
 
     public static final int ERROR_CODE_NO_INTERFACE = -1;
     public static final int ERROR_CODE_NO_PARSER = -2;
-    public static final int ERROR_CODE_NETWORK = -3;
+    /** In the app's retry range (-830, -800), as the JCE transport's network error. */
+    public static final int ERROR_CODE_NETWORK = -821;
     public static final int ERROR_CODE_DECODE = -4;
     public static final int ERROR_CODE_CANCELED = -5;
 
@@ -47,6 +55,7 @@ public class VBPBSender {
     private final Map<Integer, Call> mRunningCalls = new ConcurrentHashMap<>();
     private final List<IVBPBPackageInterceptor> mInterceptors = new CopyOnWriteArrayList<>();
     private volatile OkHttpClient mClient;
+    private static final Timer sRetryTimer = new Timer("VBPBRetry", true);
 
     public static VBPBSender getInstance() {
         return Holder.INSTANCE;
@@ -117,63 +126,125 @@ public class VBPBSender {
             addHead(builder, "guid", VBPBConfig.getGuid());
             addHead(builder, "qimei", VBPBConfig.getQIMEI());
             addHead(builder, "appid", String.valueOf(VBPBConfig.getQmfAppId()));
+            addHead(builder, "openid", String.valueOf(VBPBConfig.getOpenId()));
+            addHead(builder, "vn_version", String.valueOf(VBPBConfig.getVNVersion()));
+            addHead(builder, "wx_appid", VBPBConfig.getWxAppId());
+            addHead(builder, "env_info", encodeHead(VBPBConfig.getEnvInfo()));
+            addHead(builder, "user_status", encodeHead(VBPBConfig.getUserStatusInfo()));
+            addHead(builder, "refresh_token", encodeHead(VBPBConfig.getRefreshTokenRequest()));
+            // The login's accounts, as the wrapper login service records them on each login.
+            addHead(builder, "login_info", PBHeaderRecorder.readPbHeaderJSON());
             for (Map.Entry<String, String> en : VBPBConfig.getExtraRequstHeadMap().entrySet()) {
                 addHead(builder, en.getKey(), en.getValue());
             }
         }
 
-        OkHttpClient client = getClient(requestConfig);
-        Call call = client.newCall(builder.build());
-        mRunningCalls.put(requestId, call);
-        VBPBLog.i(TAG, "send requestId:" + requestId + " func:" + func);
-        final long startTime = System.currentTimeMillis();
-        final String finalCallee = callee;
-        final String finalFunc = func;
-        call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                mRunningCalls.remove(requestId);
-                int code = call.isCanceled() ? ERROR_CODE_CANCELED : ERROR_CODE_NETWORK;
-                report(requestId, finalCallee, finalFunc, code, String.valueOf(e), startTime);
-                notifyFailure(requestId, code, request, listener, e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                mRunningCalls.remove(requestId);
-                handleResponse(requestId, request, response, listener);
-                report(requestId, finalCallee, finalFunc, response.code() == 200 ? 0 : response.code(),
-                        response.message(), startTime);
-            }
-        });
+        new Attempt<>(requestId, request, callee, func, builder.build(), getClient(requestConfig), listener, 0).run();
         return requestId;
     }
 
+    /**
+     * One sending of a request. A failure asks the retry hook, which may send it again; a success tells the hook.
+     */
+    private final class Attempt<R extends Message, T extends Message> implements Callback {
+        private final int requestId;
+        private final R request;
+        private final String callee;
+        private final String func;
+        private final Request httpRequest;
+        private final OkHttpClient client;
+        private final IVBPBListener<R, T> listener;
+        private final int retriedTimes;
+        private long startTime;
+
+        Attempt(int requestId, R request, String callee, String func, Request httpRequest, OkHttpClient client,
+                IVBPBListener<R, T> listener, int retriedTimes) {
+            this.requestId = requestId;
+            this.request = request;
+            this.callee = callee;
+            this.func = func;
+            this.httpRequest = httpRequest;
+            this.client = client;
+            this.listener = listener;
+            this.retriedTimes = retriedTimes;
+        }
+
+        void run() {
+            Call call = client.newCall(httpRequest);
+            mRunningCalls.put(requestId, call);
+            VBPBLog.i(TAG, "send requestId:" + requestId + " func:" + func + " retried:" + retriedTimes);
+            startTime = System.currentTimeMillis();
+            call.enqueue(this);
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            mRunningCalls.remove(requestId);
+            int code = call.isCanceled() ? ERROR_CODE_CANCELED : ERROR_CODE_NETWORK;
+            report(requestId, callee, func, code, String.valueOf(e), startTime);
+            fail(code, e);
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            mRunningCalls.remove(requestId);
+            handleResponse(this, response);
+            report(requestId, callee, func, response.code() == 200 ? 0 : response.code(),
+                    response.message(), startTime);
+        }
+
+        void fail(int code, Throwable throwable) {
+            VBPBAutoRetryStrategy strategy = code == ERROR_CODE_CANCELED ? null
+                    : VBPBAutoRetry.onRequestFail(params(code));
+            if (strategy != null && strategy.needRetry) {
+                Attempt<R, T> next = new Attempt<>(requestId, request, callee, func, httpRequest, client, listener,
+                        retriedTimes + 1);
+                sRetryTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        next.run();
+                    }
+                }, Math.max(0, strategy.delayMillis));
+                return;
+            }
+            notifyFailure(requestId, code, request, listener, throwable);
+        }
+
+        VBPBAutoRetryRequestParams params(int code) {
+            return new VBPBAutoRetryRequestParams(requestId, code, callee, func, retriedTimes);
+        }
+    }
+
     @SuppressWarnings("unchecked")
-    private <R extends Message, T extends Message> void handleResponse(int requestId, R request, Response response,
-            IVBPBListener<R, T> listener) {
+    private <R extends Message, T extends Message> void handleResponse(Attempt<R, T> attempt, Response response) {
+        R request = attempt.request;
         try (ResponseBody responseBody = response.body()) {
             byte[] bytes = responseBody == null ? new byte[0] : responseBody.bytes();
             if (!response.isSuccessful()) {
-                notifyFailure(requestId, response.code(), request, listener,
-                        new IOException("http " + response.code() + ": " + new String(bytes)));
+                attempt.fail(response.code(), new IOException("http " + response.code() + ": " + new String(bytes)));
                 return;
+            }
+            String refreshToken = response.header("refresh_token");
+            if (refreshToken != null) {
+                VBPBConfig.setRefreshTokenResponse(
+                        RefreshTokenResponse.ADAPTER.decode(Base64.decode(refreshToken, Base64.NO_WRAP)));
             }
             ProtoAdapter<T> adapter = (ProtoAdapter<T>) mParseMap.get(request.getClass());
             if (adapter == null) {
-                notifyFailure(requestId, ERROR_CODE_NO_PARSER, request, listener,
+                notifyFailure(attempt.requestId, ERROR_CODE_NO_PARSER, request, attempt.listener,
                         new IllegalStateException("no parser for " + request.getClass().getName()));
                 return;
             }
             for (IVBPBPackageInterceptor interceptor : mInterceptors) {
-                bytes = interceptor.onUnpackageBusiData(bytes, requestId, request.getClass().getName(), request);
+                bytes = interceptor.onUnpackageBusiData(bytes, attempt.requestId, request.getClass().getName(), request);
             }
             T message = adapter.decode(bytes);
-            if (listener != null) {
-                listener.onSuccess(requestId, request, message);
+            VBPBAutoRetry.onRequestSuc(attempt.params(0));
+            if (attempt.listener != null) {
+                attempt.listener.onSuccess(attempt.requestId, request, message);
             }
         } catch (IOException e) {
-            notifyFailure(requestId, ERROR_CODE_DECODE, request, listener, e);
+            notifyFailure(attempt.requestId, ERROR_CODE_DECODE, request, attempt.listener, e);
         }
     }
 
@@ -198,6 +269,11 @@ public class VBPBSender {
         reportInfo.setErrorMessage(message);
         reportInfo.setTotalTimeSpent(System.currentTimeMillis() - startTime);
         reportImpl.report(reportInfo);
+    }
+
+    /** A head that is a pb message goes as its bytes in Base64; none when absent. */
+    private static String encodeHead(Message message) {
+        return message == null ? null : Base64.encodeToString(message.encode(), Base64.NO_WRAP);
     }
 
     private static void addHead(Request.Builder builder, String key, String value) {
