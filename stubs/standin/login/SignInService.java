@@ -1,7 +1,8 @@
 // Stand-in for the QQ and WeChat sign-in SDKs behind the app's atomic login service (IVBLoginService): a sign-in
 // always succeeds at once for the two known login types (0 QQ, 1 WeChat) and fails for any other. The account is
 // made from the type (open id and tokens fresh per sign-in, two-hour token lifetime), kept in memory and written
-// as JSON into the login storage under "vb_loginservice_<type>", where the wrapper login service reads it back.
+// as JSON into the login storage under "vb_loginservice_<type>", where the wrapper login service reads it back;
+// a new process's service takes its accounts back from there.
 // Refresh renews the tokens; logout removes the account. Callbacks come on the main thread, as from the SDKs.
 package standin.login;
 
@@ -70,7 +71,7 @@ public class SignInService implements IVBLoginService {
         long sessionId = mSession.incrementAndGet();
         mMain.post(() -> {
             listener.onRefreshStart(sessionId, loginType);
-            Account old = mAccounts.get(loginType);
+            Account old = account(loginType);
             if (old == null) {
                 listener.onRefreshFailure(sessionId, loginType, ERR_NOT_LOGIN, "not signed in");
                 return;
@@ -91,10 +92,11 @@ public class SignInService implements IVBLoginService {
         long sessionId = mSession.incrementAndGet();
         mMain.post(() -> {
             listener.onLogoutStart(sessionId, loginType);
-            if (mAccounts.remove(loginType) == null) {
+            if (account(loginType) == null) {
                 listener.onLogoutFailure(sessionId, loginType, ERR_NOT_LOGIN, "not signed in");
                 return;
             }
+            mAccounts.remove(loginType);
             store(loginType, null);
             listener.onLogoutSuccess(sessionId, loginType);
             for (IVBLoginAccountListener l : mListeners) {
@@ -106,6 +108,18 @@ public class SignInService implements IVBLoginService {
 
     @Override
     public IVBLoginBaseAccountInfo getLoginAccountInfo(int loginType) {
+        return account(loginType);
+    }
+
+    /** The signed-in account of the type: kept in memory, else the one stored (by an earlier process). */
+    private Account account(int loginType) {
+        Context context = RAApplicationContext.getGlobalContext().getContext();
+        String stored = context == null || mAccounts.containsKey(loginType) ? null
+                : context.getSharedPreferences(WrapperLoginStorage.FILE_NAME, Context.MODE_PRIVATE)
+                        .getString(KEY_PREFIX + loginType, null);
+        if (stored != null) {
+            mAccounts.put(loginType, Account.fromJSON(stored));
+        }
         return mAccounts.get(loginType);
     }
 
@@ -147,13 +161,30 @@ public class SignInService implements IVBLoginService {
         final long videoUserId;
 
         private Account(int type, String openId, long videoUserId, long now) {
+            this(type, openId, videoUserId, UUID.randomUUID().toString().replace("-", ""),
+                    UUID.randomUUID().toString().replace("-", ""), now, now + TOKEN_LIFETIME_MS);
+        }
+
+        private Account(int type, String openId, long videoUserId, String accessToken, String refreshToken,
+                long createTime, long expireTime) {
             this.type = type;
             this.openId = openId;
             this.videoUserId = videoUserId;
-            this.accessToken = UUID.randomUUID().toString().replace("-", "");
-            this.refreshToken = UUID.randomUUID().toString().replace("-", "");
-            this.createTime = now;
-            this.expireTime = now + TOKEN_LIFETIME_MS;
+            this.accessToken = accessToken;
+            this.refreshToken = refreshToken;
+            this.createTime = createTime;
+            this.expireTime = expireTime;
+        }
+
+        static Account fromJSON(String stored) {
+            try {
+                JSONObject json = new JSONObject(stored);
+                return new Account(json.getInt("accountType"), json.getString("openId"), json.getLong("videoUserId"),
+                        json.getString("accessToken"), json.getString("refreshToken"),
+                        json.getLong("videoCreateTime"), json.getLong("videoExpireTime"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         static Account signIn(int type) {
