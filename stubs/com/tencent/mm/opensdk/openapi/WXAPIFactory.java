@@ -1,7 +1,9 @@
 // Stand-in for the WeChat open SDK (share and sign-in), not used here as it is the maker's SDK and talks to the WeChat app.
-// The WeChat "app" here: a registered app id may send any request whose arguments check out; WeChat's answer
-// comes back through handleIntent as the intent WeChat would return: the extras "_wxapi_baseresp_errcode"
-// (default 0, sent) and "_wxapi_command_type" and "_wxapi_baseresp_transaction" (default: the last request's).
+// The WeChat "app" here: a registered app id may send any request whose arguments check out; a share (message
+// or open business view) is sent at once and WeChat returns to the app's entry activity
+// (<package>.wxapi.WXEntryActivity) with its answer. The answer comes back through handleIntent as the intent
+// WeChat would return: the extras "_wxapi_baseresp_errcode" (default 0, sent) and "_wxapi_command_type" and
+// "_wxapi_baseresp_transaction" (default: the last request's).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -21,14 +23,16 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new StandInApi(appId);
+        return new StandInApi(context, appId);
     }
 
     private static final class StandInApi implements IWXAPI {
+        private final Context mContext;
         private String mAppId;
         private BaseReq mLastReq;
 
-        StandInApi(String appId) {
+        StandInApi(Context context, String appId) {
+            mContext = context;
             mAppId = appId;
         }
 
@@ -54,6 +58,15 @@ public final class WXAPIFactory {
                 return false;
             }
             mLastReq = req;
+            if (mContext != null && (req.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
+                    || req.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW)) {
+                String packageName = mContext.getPackageName();
+                mContext.startActivity(new Intent().setClassName(packageName, packageName + ".wxapi.WXEntryActivity")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("_wxapi_command_type", req.getType())
+                        .putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK)
+                        .putExtra("_wxapi_baseresp_transaction", req.transaction));
+            }
             return true;
         }
 

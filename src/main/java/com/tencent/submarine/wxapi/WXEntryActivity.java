@@ -6,10 +6,12 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.qqlive.modules.vb.share.service.VBShareServiceFactory;
 
 /**
  * Where WeChat returns to the app: reads the answer from the intent ("_wxapi_command_type",
- * "_wxapi_baseresp_errcode", "_wxapi_sendauth_resp_token") and hands it to WXEntryHandlerManager.
+ * "_wxapi_baseresp_errcode", "_wxapi_sendauth_resp_token") and hands a sign-in's to
+ * WXEntryHandlerManager, any other (a share's) to the share module.
  */
 public class WXEntryActivity extends Activity {
     public static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
@@ -36,6 +38,8 @@ public class WXEntryActivity extends Activity {
         BaseResp resp = parse(intent);
         if (resp != null) {
             WXEntryHandlerManager.get().dispatch(resp, this, intent);
+        } else if (intent != null && intent.hasExtra(KEY_COMMAND_TYPE)) {
+            VBShareServiceFactory.create().handleWeChatIntent(this, intent);
         }
     }
 

@@ -19,6 +19,7 @@ import com.tencent.qqlive.modules.vb.share.impl.VBShareQQActivity;
 import com.tencent.qqlive.modules.vb.share.impl.VBShareSinaActivity;
 import com.tencent.qqlive.modules.vb.share.service.IVBShareService;
 import com.tencent.qqlive.modules.vb.share.service.VBShareServiceFactory;
+import com.tencent.submarine.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Share job: web pages shared to WeChat, QQ and Weibo through the share service, QQ and Weibo through their activities. */
+/**
+ * Share job: web pages shared to WeChat, QQ and Weibo through the share service, WeChat's answer through the app's
+ * entry activity, QQ and Weibo through their activities.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final List<String> mResults = new ArrayList<>();
@@ -62,14 +66,19 @@ public class ShareTest {
     }
 
     @Test
+    // Its own sandbox: the WeChat stand-in returns to the app through the context the share module's launch task
+    // gave it, the first Application of its process; here this test's.
+    @Config(instrumentedPackages = "com.tencent.mm.opensdk")
     public void webPageToWeChatFriendAndQQ() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IVBShareService share = VBShareServiceFactory.create();
         assertTrue(share.isSupportShareType(VBShareType.WeChatMoments));
 
         share.shareWithType(VBShareType.WeChatFriend, web("https://video.example/play?vid=1"), mListener, activity);
-        // WeChat returns to the app, which hands its intent to the share service.
-        share.handleWeChatIntent(activity, new Intent());
+        // WeChat returns to the app's entry activity, which hands its answer to the share service.
+        Intent wxAnswer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), wxAnswer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, wxAnswer).setup();
 
         share.shareWithType(VBShareType.QQFriend, web("https://video.example/play?vid=2"), mListener, activity);
         Intent qqIntent = shadowOf(activity).getNextStartedActivity();
