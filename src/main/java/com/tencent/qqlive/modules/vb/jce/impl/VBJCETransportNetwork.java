@@ -1,5 +1,7 @@
 package com.tencent.qqlive.modules.vb.jce.impl;
 
+import com.tencent.qqlive.modules.vb.netstate.export.IVBNetStateListener;
+import com.tencent.qqlive.modules.vb.netstate.impl.VBNetStateManager;
 import com.tencent.qqlive.modules.vb.transportservice.impl.VBTransportHttpClient;
 
 import java.io.IOException;
@@ -33,6 +35,21 @@ public class VBJCETransportNetwork implements IVBJCENetwork {
     private final Map<Integer, Call> mCalls = new ConcurrentHashMap<>();
     private final List<IVBJCENetworkStateListener> mStateListeners = new CopyOnWriteArrayList<>();
     private volatile OkHttpClient mClient;
+    /** Follows the net-state module (which keeps its listeners weakly): each change goes to the listeners. */
+    private final IVBNetStateListener mNetStateListener = new IVBNetStateListener() {
+        @Override
+        public void onActiveSimChanged() {
+        }
+
+        @Override
+        public void onActiveSimStateChanged(int simState) {
+        }
+
+        @Override
+        public void onNetStateChange(int netType, boolean isValidated, boolean networkSwitch) {
+            notifyNetworkState(toState(netType));
+        }
+    };
 
     @Override
     public int getAutoIncrementId() {
@@ -44,11 +61,26 @@ public class VBJCETransportNetwork implements IVBJCENetwork {
         return "";
     }
 
+    /**
+     * A listener hears the current network at once and each change after; the first one starts the following of
+     * the net-state module.
+     */
     @Override
     public void registerNetworkStateListener(IVBJCENetworkStateListener listener) {
         if (listener != null && !mStateListeners.contains(listener)) {
+            if (mStateListeners.isEmpty()) {
+                VBNetStateManager.getInstance().registerNetStateListener(mNetStateListener);
+            }
             mStateListeners.add(listener);
+            listener.onNetworkStateChange(toState(VBNetStateManager.getInstance().getActiveNetType()));
         }
+    }
+
+    /** The net-state module's types 0 (none) to 5 (5G) are the JCE states of the same value; any other is unknown. */
+    private static VBJCENetworkState toState(int netType) {
+        VBJCENetworkState[] states = VBJCENetworkState.values();
+        return netType >= 0 && netType < VBJCENetworkState.NETWORK_STATE_UNKNOWN.ordinal() ? states[netType]
+                : VBJCENetworkState.NETWORK_STATE_UNKNOWN;
     }
 
     /** Hands a network change to the registered listeners. */
