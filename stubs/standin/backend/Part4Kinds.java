@@ -20,6 +20,7 @@ import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskConf
 import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.PlayVideoRandomEncourageTaskResponse;
 import com.tencent.qqlive.protocol.pb.submarine.ReceiveRedEnvelopeRequest;
+import com.tencent.qqlive.protocol.pb.submarine.ReminderEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskConfiguration;
 import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.RichmanEncourageTaskResponse;
@@ -101,6 +102,7 @@ public final class Part4Kinds {
     private static final String CIRCLE_TASK_ID = "play-video-random";
     private static final String WITHDRAW_TASK_ID = "fresh-withdraw";
     private static final String BONUS_TASK_ID = "fresh-bonus-popup";
+    private static final String REMINDER_TASK_ID = "reminder";
 
     private Part4Kinds() {
     }
@@ -188,7 +190,7 @@ public final class Part4Kinds {
 
         // Welfare task list: a login-on-time task (its window the hour from the server's now, on the
         // hour) and the new user's bonus pop-up task, each rewarded if this run has done it (no
-        // state while it is still to be done).
+        // state while it is still to be done); a reminder task for the same hour.
         BackendServer.registerPb("/trpc.submarine.welfare.Welfare/GetEncourageTaskList",
                 GetEncourageTaskListRequest.ADAPTER, request -> {
                     long now = System.currentTimeMillis() / 1000;
@@ -200,7 +202,8 @@ public final class Part4Kinds {
                                     listTask(BONUS_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_FRESH_BONUS_POPUP,
                                             sDoneBonusTasks.contains(BONUS_TASK_ID), 200, "New user bonus: +200 gold"),
                                     withdrawTask(), richManTask(), circleTask(sCircleRounds.getOrDefault(CIRCLE_TASK_ID, 0)
-                                            >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, 0)))
+                                            >= CIRCLE_ROUNDS ? EncourageTaskState.ENCOURAGE_TASK_STATE_REWARDED : null, 0),
+                                    reminderTask(hour)))
                             .login_configuration(new LoginEncourageTaskConfiguration.Builder().server_time(now)
                                     .start_time(hour).end_time(hour + 3600).ramdon_time(0L).build())
                             .red_envelope_url("submarine://com.tencent.submarine/H5CommonActivity?url="
@@ -303,6 +306,16 @@ public final class Part4Kinds {
                 "Rich man: roll the dice for +50 gold").newBuilder().configuration(new Any.Builder().value(
                         ByteString.of(RichmanEncourageTaskConfiguration.ADAPTER.encode(
                                 new RichmanEncourageTaskConfiguration.Builder().request_interval(30).build()))).build())
+                .build();
+    }
+
+    private static EncourageTask reminderTask(long hour) {
+        return listTask(REMINDER_TASK_ID, EncourageTaskType.ENCOURAGE_TASK_TYPE_REMINDER, false, 20,
+                "Reminder: +20 gold").newBuilder().configuration(new Any.Builder().value(
+                        ByteString.of(ReminderEncourageTaskConfiguration.ADAPTER.encode(
+                                new ReminderEncourageTaskConfiguration.Builder().start_time(hour).end_time(hour + 3600)
+                                        .ramdon_time(0L).content("Come back for your gold: +20")
+                                        .url("submarine://com.tencent.submarine/PersonalCenter").build()))).build())
                 .build();
     }
 

@@ -1,5 +1,10 @@
 package com.tencent.submarine.promotionevents.welfaretask;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import androidx.annotation.NonNull;
 
 import com.squareup.wire.Message;
@@ -19,14 +24,21 @@ import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListRequest;
 import com.tencent.qqlive.protocol.pb.submarine.GetEncourageTaskListResponse;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskRequest;
 import com.tencent.qqlive.protocol.pb.submarine.LoginEncourageTaskResponse;
+import com.tencent.qqlive.protocol.pb.submarine.ReminderEncourageTaskConfiguration;
+import com.tencent.submarine.basic.lifecycle.LifeCycleModule;
 import com.tencent.submarine.basic.log.QQLiveLog;
+import com.tencent.submarine.business.loginimpl.LoginServer;
+import com.tencent.submarine.business.loginimpl.constants.LoginType;
+import com.tencent.submarine.business.loginimpl.interfaces.LoginCallback;
 import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.basic.basicapi.BasicApplication;
 import com.tencent.submarine.business.framework.utils.PBParseUtils;
+import com.tencent.submarine.promotionevents.redenvelope.ui.InviteFriendDialogHelper;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.CircleRandomTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.FreshWithdrawTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.LoginTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.NewUserRedEnvelopeTask;
+import com.tencent.submarine.promotionevents.welfaretask.concretetask.ReminderTask;
 import com.tencent.submarine.promotionevents.welfaretask.concretetask.RichManTask;
 import com.tencent.submarine.promotionevents.welfaretask.executor.CircleRandomTaskExecutor;
 import com.tencent.submarine.promotionevents.welfaretask.executor.FreshWithDrawExecutor;
@@ -43,7 +55,9 @@ import java.util.Map;
 
 /**
  * Fetches the user's welfare task list, builds each task by its type and hands the tasks of each
- * type to that type's executor; an executor commits a finished task back here.
+ * type to that type's executor; an executor commits a finished task back here. On sign-in and
+ * sign-out the executors drop the account's tasks, at midnight the day's; the list is then
+ * fetched again.
  */
 public class WelfareTaskManager {
     private static final String TAG = "WelfareTaskManager";
@@ -70,7 +84,27 @@ public class WelfareTaskManager {
         addExecutor(RichManExecutor.Companion.getInstance());
         addExecutor(new NewUserRedEnvelopeExecutor(
                 url -> ActionUtils.doAction(BasicApplication.getAppContext(), url),
-                url -> QQLiveLog.i(TAG, "invite friend")));
+                url -> new InviteFriendDialogHelper(LifeCycleModule.getTopStackActivity(), 1)
+                        .showInviteFriendDialog()));
+        LoginServer.get().register(new LoginCallback() {
+            @Override
+            public void onLogin(LoginType loginType, int errCode, String errMsg, int source) {
+                if (errCode == 0) {
+                    resetTasks(false);
+                }
+            }
+
+            @Override
+            public void onLogout(LoginType loginType, int errCode) {
+                resetTasks(false);
+            }
+        });
+        BasicApplication.getAppContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                resetTasks(true);
+            }
+        }, new IntentFilter(Intent.ACTION_DATE_CHANGED));
     }
 
     public static WelfareTaskManager getInstance() {
@@ -101,6 +135,21 @@ public class WelfareTaskManager {
                 };
         mListenerHolder.holdListener(listener);
         VBPBServiceWrapper.getInstance().send(new GetEncourageTaskListRequest(), CALLEE, FUNC, listener, null);
+    }
+
+    /** The executors drop the account's tasks (or, at midnight, the day's) and the list is asked for again. */
+    private void resetTasks(boolean midnight) {
+        synchronized (this) {
+            mTasks.clear();
+        }
+        for (WelfareTaskExecutor executor : mExecutors.values()) {
+            if (midnight) {
+                executor.resetTasksWhenMidnight();
+            } else {
+                executor.resetAccountTasks();
+            }
+        }
+        initTaskListFromNetwork();
     }
 
     private synchronized void dispatchTasks(GetEncourageTaskListResponse response) {
@@ -152,6 +201,11 @@ public class WelfareTaskManager {
             RichmanEncourageTaskConfiguration config = info.configuration == null ? null
                     : PBParseUtils.parseAnyData(RichmanEncourageTaskConfiguration.class, info.configuration);
             return config == null ? null : new RichManTask(info, config);
+        }
+        if (info.task_type == EncourageTaskType.ENCOURAGE_TASK_TYPE_REMINDER) {
+            ReminderEncourageTaskConfiguration config = info.configuration == null ? null
+                    : PBParseUtils.parseAnyData(ReminderEncourageTaskConfiguration.class, info.configuration);
+            return config == null ? null : new ReminderTask(info, config);
         }
         QQLiveLog.i(TAG, "no task for type " + info.task_type);
         return null;
