@@ -25,13 +25,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.backend.BackendServer;
 import standin.backend.Part4Kinds;
 
 /**
- * Guards the welfare task list: fetched at launch, its new-user bonus pop-up task reaches its
- * executor, which shows the pop-up with the task's reward and has the task done at the service.
+ * Guards the welfare task list: fetched at launch, each kind of task in it is built (the reminder
+ * too); its new-user bonus pop-up task reaches its executor, which shows the pop-up with the
+ * task's reward and has the task done at the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTaskManagerTest {
@@ -88,5 +90,7 @@ public class WelfareTaskManagerTest {
         assertEquals("submarine://com.tencent.submarine/H5CommonActivity?url="
                 + java.net.URLEncoder.encode(BackendServer.url() + "/promotion/red_envelope.html"), opened.get());
         assertEquals(200, ConfigHelper.getInstance().getDefaultConfig().getInteger(MONEY, 0));
+        assertTrue(ShadowLog.getLogsForTag("WelfareTaskManager").stream()
+                .noneMatch(log -> log.msg.startsWith("no task for type")));
     }
 }
