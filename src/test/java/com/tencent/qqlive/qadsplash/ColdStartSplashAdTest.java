@@ -27,7 +27,9 @@ import com.tencent.qqlive.qadsplash.template.QAdSplashOrderSelector;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
 import com.tencent.submarine.R;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 import com.tencent.submarine.init.task.main.QAdInitTask;
+import com.tencent.submarine.init.task.main.QAdSplashPreloadTask;
 import com.tencent.submarine.ui.activity.HomeActivity;
 
 import org.junit.Before;
@@ -64,6 +66,9 @@ public class ColdStartSplashAdTest {
         // earlier test left in memory does not count), so the cold start below does not run while it still writes.
         SplashAdPreloadResponse before = SplashAdPreloadModel.getInstance().getPreloadResponse();
         new QAdInitTask().execute();
+        // The user has agreed: the splash preload (the authorized launch task) and its pings go out.
+        PrivacyVersionHelper.markPrivacyProtocolShownVersion();
+        new QAdSplashPreloadTask().execute();
         waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != before
                 && OrderUtils.getAllTodayColdStartOrders(OrderUtils.getTodayIndex(QADUtil.getTodayDate())).size() == 4
                 && allReady());

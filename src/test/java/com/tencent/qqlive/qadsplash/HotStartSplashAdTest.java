@@ -23,9 +23,12 @@ import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 import com.tencent.qqlive.qadsplash.template.QAdHotSplashActivity;
+import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
 import com.tencent.qqlive.utils.AppSwitchObserver;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 import com.tencent.submarine.init.task.main.QAdInitTask;
+import com.tencent.submarine.init.task.main.QAdSplashPreloadTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import standin.backend.BackendServer;
+import standin.backend.Part5Kinds;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
@@ -72,6 +76,9 @@ public class HotStartSplashAdTest {
         started.setAccessible(true);
         started.set(null, 0);
         new QAdInitTask().execute();
+        // The user has agreed: the splash preload (the authorized launch task) and its pings go out.
+        PrivacyVersionHelper.markPrivacyProtocolShownVersion();
+        new QAdSplashPreloadTask().execute();
         AppSwitchObserver.register(NO_OP);
         waitUntil(() -> {
             if (SplashAdPreloadModel.getInstance().getPreloadResponse() == null) {
@@ -87,18 +94,24 @@ public class HotStartSplashAdTest {
         });
     }
 
-    @Test
-    public void backFromLongBackgroundOpensHotSplashThatFinishesOnSkip() throws Exception {
+    /** The app stays the given seconds in the background and comes back; returns the hot splash screen it opened. */
+    private static QAdHotSplashActivity backFromBackground(int seconds) {
         ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
         home.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         home.start().resume();
-
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
+        if (intent == null) {
+            return null;
+        }
         assertEquals(QAdHotSplashActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(QAdHotSplashActivity.class, intent).setup().get();
+    }
 
-        QAdHotSplashActivity hot = Robolectric.buildActivity(QAdHotSplashActivity.class, intent).setup().get();
+    @Test
+    public void backFromLongBackgroundOpensHotSplashThatFinishesOnSkip() throws Exception {
+        QAdHotSplashActivity hot = backFromBackground(31);
+        assertNotNull(hot);
         ViewGroup root = (ViewGroup) hot.findViewById(android.R.id.content);
         waitUntil(() -> findSplash(root) != null);
         QADSplashAdView splash = findSplash(root);
@@ -114,11 +127,25 @@ public class HotStartSplashAdTest {
 
     @Test
     public void shortBackgroundStayOpensNoHotSplash() {
-        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
-        home.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        home.start().resume();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(backFromBackground(5));
+    }
+
+    @Test
+    public void beforeTheConsentNoHotSplashOpensAndNoSplashPingGoesOut() throws Exception {
+        PrivacyVersionHelper.clearPrivacyProtocolVersion();
+        int reportsBefore = Part5Kinds.REPORTS.size();
+        // A cold splash from the orders on the device (no network before the consent), skipped.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        QAdSplashTemplateManager.getInstance().installAd(activity, container.getId(),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD, false);
+        waitUntil(() -> findSplash(container) != null);
+        findSkip(findSplash(container)).performClick();
+
+        assertNull(backFromBackground(31));
+        assertEquals(reportsBefore, Part5Kinds.REPORTS.size());
     }
 
     private static QADSplashAdView findSplash(View view) {

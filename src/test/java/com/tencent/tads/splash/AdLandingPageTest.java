@@ -21,7 +21,9 @@ import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 import com.tencent.qqlive.qadsplash.template.IQAdSplashCallback;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 import com.tencent.submarine.init.task.main.QAdInitTask;
+import com.tencent.submarine.init.task.main.QAdSplashPreloadTask;
 import com.tencent.tads.view.TadPage;
 
 import org.junit.Before;
@@ -51,6 +53,9 @@ public class AdLandingPageTest {
     public void setUp() throws Exception {
         BackendServer.start();
         new QAdInitTask().execute();
+        // The user has agreed: the splash preload (the authorized launch task) and its pings go out.
+        PrivacyVersionHelper.markPrivacyProtocolShownVersion();
+        new QAdSplashPreloadTask().execute();
         waitUntil(() -> {
             if (SplashAdPreloadModel.getInstance().getPreloadResponse() == null) {
                 return false;

@@ -8,6 +8,7 @@ import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadreport.util.QAdVideoReportUtils;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +28,10 @@ public class QAdSplashPingReporter {
     public static final String EVENT_COMPLETE = "complete";
 
     public static void report(String event, SplashAdOrderInfo order, int launchType) {
+        // 隐私授权前不请求网络
+        if (!PrivacyVersionHelper.isAuthorized()) {
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("event", event);
         params.put("uoid", OrderUtils.getUoid(order));

@@ -14,6 +14,7 @@ import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.qqlive.qadsplash.base.QADAppSwitchObserver;
 import com.tencent.qqlive.qadsplash.config.QAdSplashConfigInstance;
 import com.tencent.qqlive.qadutils.QAdLog;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 
 /**
  * 开屏模板入口：宿主在启动时 init 配置，首页调用 installAd 把开屏装进指定容器。
@@ -50,7 +51,8 @@ public class QAdSplashTemplateManager {
                 public void onSwitchFront() {
                     long backgroundTime = mBackgroundTime;
                     mBackgroundTime = 0;
-                    if (backgroundTime <= 0) {
+                    // 隐私授权前不出热启开屏
+                    if (backgroundTime <= 0 || !PrivacyVersionHelper.isAuthorized()) {
                         return;
                     }
                     long stay = SystemClock.elapsedRealtime() - backgroundTime;

@@ -38,6 +38,7 @@ import com.tencent.submarine.init.task.main.MiniGamePreloadTask;
 import com.tencent.submarine.init.task.main.OmgModuleInitTask;
 import com.tencent.submarine.init.task.main.QAPMInitTask;
 import com.tencent.submarine.init.task.main.QAdSplashInitTask;
+import com.tencent.submarine.init.task.main.QAdSplashPreloadTask;
 import com.tencent.submarine.init.task.main.SplashChainVrReporterInitTask;
 import com.tencent.submarine.init.task.main.TkdDownloadInitTask;
 import com.tencent.submarine.init.task.main.AotOptTask;
@@ -192,6 +193,7 @@ class AppLaunchInitTaskEngine implements TaskEngineSetup {
 		LaunchManager.getInstance().addTask(new PMonitorHelperTask());
 		LaunchManager.getInstance().addTask(new VideoOfflineDownloadInitTask());
 		LaunchManager.getInstance().addTask(new AppTrackInitTask());
+		LaunchManager.getInstance().addTask(new QAdSplashPreloadTask());
 	}
 
 	/**

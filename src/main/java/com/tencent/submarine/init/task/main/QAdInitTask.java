@@ -15,9 +15,7 @@ import com.tencent.qqlive.qadconfig.report.QAdMtaReport;
 import com.tencent.qqlive.qadconfig.util.QADUtilsConfig;
 import com.tencent.qqlive.qadcore.data.AdDialogData;
 import com.tencent.qqlive.qadcore.service.QADServiceHandler;
-import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
-import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 import com.tencent.qqlive.protocol.pb.RewardAdSceneType;
 import com.tencent.qqlive.rewardad.controller.QAdRewardManager;
 import com.tencent.qqlive.rewardad.data.video.RewardAdLoadInfo;
@@ -25,8 +23,8 @@ import com.tencent.submarine.basic.injector.Config;
 
 /**
  * Ad SDK init on the main looper during AppCreate, main process only: hands the SDK the app
- * context, debug flag and host services, starts MTA reporting, then requests the splash preload
- * (index, orders and their materials) off the main thread for the next launch.
+ * context, debug flag and host services and starts MTA reporting. The splash preload waits for the
+ * privacy agreement (QAdSplashPreloadTask).
  */
 public class QAdInitTask extends InitTask {
     public QAdInitTask() {
@@ -41,8 +39,6 @@ public class QAdInitTask extends InitTask {
         QADUtilsConfig.setServiceHandler(new HostServiceHandler());
         AdCoreUtils.CONTEXT = QADUtilsConfig.getAppContext();
         QAdMtaReport.initMTAConfig(context, Config.isDebug());
-        // 预加载开屏订单与素材，供下次启动选单
-        QAdThreadManager.INSTANCE.execIo(() -> SplashAdPreloadModel.getInstance().refresh());
         return true;
     }
 

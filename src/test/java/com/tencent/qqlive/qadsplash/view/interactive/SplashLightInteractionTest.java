@@ -26,7 +26,9 @@ import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 import com.tencent.qqlive.qadsplash.template.IQAdSplashCallback;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
+import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
 import com.tencent.submarine.init.task.main.QAdInitTask;
+import com.tencent.submarine.init.task.main.QAdSplashPreloadTask;
 import com.tencent.tads.splash.AdLandingPageActivity;
 
 import org.junit.Before;
@@ -65,6 +67,9 @@ public class SplashLightInteractionTest {
         shadowOf(mSensorManager).addSensor(mAccelerometer);
         BackendServer.start();
         new QAdInitTask().execute();
+        // The user has agreed: the splash preload (the authorized launch task) and its pings go out.
+        PrivacyVersionHelper.markPrivacyProtocolShownVersion();
+        new QAdSplashPreloadTask().execute();
         waitUntil(() -> SplashAdPreloadModel.getInstance().getPreloadResponse() != null
                 && todayOrders().size() == 4);
         // The material of an earlier preload may be gone (each test has fresh app files): fetch it
