@@ -10,6 +10,8 @@
 //  /qad/splash/realtime  JCE SplashAdRealtimePollRequest -> SplashAdRealtimePollResponse: picks one of the client's
 //                        candidate orders, in turn per poll; errCode 1 when the client sends no candidates.
 //                        The paid orders (all but the in-house one) carry a landing page address.
+//                        A hot launch's poll (launchType 2) also gets a best order: a picture order outside
+//                        the preload (uoid <date>_best, its picture splash_best.png), to download at once.
 //  /qad/material/<name>.png  the picture material: a plain PNG of one colour computed from the name.
 //  /qad/material/splash_video.mp4  the video material: placeholder bytes computed from the name.
 //  /qad/landing/<name>.html  the landing page of an order: an HTML page titled after the order.
@@ -67,6 +69,7 @@ public final class Part5Kinds {
     private static final String BASE = "/qad";
     private static final int ORDERS = 3;
     private static final String VIDEO = "splash_video.mp4";
+    private static final String BEST = "splash_best";
 
     private Part5Kinds() {
     }
@@ -169,8 +172,8 @@ public final class Part5Kinds {
                 return video(name);
             });
         }
-        for (int i = 1; i <= ORDERS; i++) {
-            final String name = "splash_" + i;
+        for (int i = 1; i <= ORDERS + 1; i++) {
+            final String name = i > ORDERS ? BEST : "splash_" + i;
             serve(BASE + "/material/" + name + ".png", request -> {
                 request.contentType = "image/png";
                 return png(name.equals(System.getProperty("standin.badmd5")) ? name + "_other" : name);
@@ -300,9 +303,33 @@ public final class Part5Kinds {
         int turn = POLLS.getAndIncrement();
         response.uoidSet = new ArrayList<>();
         response.uoidSet.add(uid(req.candidateUids.get(turn % req.candidateUids.size()).uoid));
+        if (req.launchType == 2) {
+            String uoid = response.uoidSet.get(0).uoid;
+            response.bestOrderInfo = bestOrder(uoid.substring(0, uoid.lastIndexOf('_')) + "_best");
+        }
         System.out.println("== ad server realtime: " + req.candidateUids.size() + " candidates, picks "
-                + response.uoidSet.get(0).uoid);
+                + response.uoidSet.get(0).uoid
+                + (response.bestOrderInfo == null ? "" : ", best order " + response.bestOrderInfo.splashUID.uoid));
         return response;
+    }
+
+    /** The best order of a hot launch's poll: a picture order with a landing page, shown for 3 s. */
+    private static SplashAdOrderInfo bestOrder(String uoid) {
+        String base = BackendServer.url() + BASE;
+        SplashAdOrderInfo order = new SplashAdOrderInfo();
+        order.splashUID = uid(uoid);
+        order.splashAdPriceMode = 1;
+        order.adBaseInfo = new SplashAdBaseInfo();
+        order.adBaseInfo.orderId = "oid_best";
+        order.adBaseInfo.reportInfo = new SplashAdReportInfo();
+        order.adBaseInfo.reportInfo.adReportKey = "key_best";
+        order.splashUIInfo = new SplashAdUIInfo();
+        order.splashUIInfo.timeLife = 3;
+        order.splashUIInfo.pictureInfo = new SplashAdPictureInfo();
+        order.splashUIInfo.pictureInfo.picUrl = base + "/material/" + BEST + ".png";
+        order.actionInfo = new SplashAdActionInfo();
+        order.actionInfo.url = base + "/landing/" + BEST + ".html";
+        return order;
     }
 
     private static SplashAdUID uid(String uoid) {

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -21,9 +24,13 @@ import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
 import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
+import com.tencent.qqlive.qadsplash.cache.QAdBestOrderManager;
+import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
 import com.tencent.qqlive.qadsplash.model.SplashAdPreloadModel;
 import com.tencent.qqlive.qadsplash.template.QAdHotSplashActivity;
+import com.tencent.qqlive.qadsplash.template.QAdSplashOrderSelector;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
+import com.tencent.qqlive.qadsplash.view.QADAdVideoView;
 import com.tencent.qqlive.qadsplash.view.QADSplashAdView;
 import com.tencent.qqlive.utils.AppSwitchObserver;
 import com.tencent.submarine.business.privacy.PrivacyVersionHelper;
@@ -146,6 +153,44 @@ public class HotStartSplashAdTest {
 
         assertNull(backFromBackground(31));
         assertEquals(reportsBefore, Part5Kinds.REPORTS.size());
+    }
+
+    @Test
+    public void hotSplashVideoNotLoadedIn2sGivesWayToTheRemainingCountdown() throws Exception {
+        QAdHotSplashActivity hot = backFromBackground(31);
+        ViewGroup root = (ViewGroup) hot.findViewById(android.R.id.content);
+        waitUntil(() -> findSplash(root) != null);
+        QADSplashAdView splash = findSplash(root);
+        assertTrue(splash.getChildAt(0) instanceof QADAdVideoView);
+
+        // The video never gets its surface here, so it does not load: after 2 s the splash goes on without it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(splash.getChildAt(0) instanceof QADAdVideoView);
+        assertEquals("跳过 3", findSkip(splash).getText().toString());
+        assertFalse(hot.isFinishing());
+    }
+
+    @Test
+    public void hotStartShowsTheRealtimeBestOrderWithItsDownloadedPicture() throws Exception {
+        // The day's hot first-play order has shown: a hot start polls, and the poll offers a best order.
+        OrderUtils.markFirstOrderShown();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QAdSplashOrderSelector selector = new QAdSplashOrderSelector(activity, new FrameLayout(activity));
+        // The engine waits for the poll a while, then selects locally: the test selects (each time a new poll) until
+        // the best order comes in time.
+        QADOrderHolder[] holder = new QADOrderHolder[1];
+        waitUntil(() -> {
+            holder[0] = java.util.concurrent.CompletableFuture.supplyAsync(
+                    () -> selector.selectOrder(QAdSplashTemplateManager.LAUNCH_TYPE_HOT)).get();
+            return holder[0] != null && (QADUtil.getTodayDate() + "_best").equals(OrderUtils.getUoid(holder[0].originOrder));
+        });
+        assertFalse(QADImageManager.get().validateUrl(OrderUtils.getSplashPicUrl(holder[0].originOrder)));
+
+        QADSplashAdView splash = new QADSplashAdView(activity, holder[0], QAdSplashTemplateManager.LAUNCH_TYPE_HOT);
+        ImageView picture = (ImageView) splash.getChildAt(0);
+        assertNotNull(picture.getDrawable());
+        assertSame(QAdBestOrderManager.getInstance().getRealTimeBitmap(),
+                ((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     private static QADSplashAdView findSplash(View view) {

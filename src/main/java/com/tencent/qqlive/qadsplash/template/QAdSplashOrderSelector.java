@@ -7,6 +7,7 @@ import com.tencent.qqlive.qadconfig.util.QADUtil;
 import com.tencent.qqlive.qadcore.thread.QAdThreadManager;
 import com.tencent.qqlive.qadcore.utility.AdCoreSystemUtil;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.cache.QAdBestOrderManager;
 import com.tencent.qqlive.qadsplash.cache.QADSplashOrderManager;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
 import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportHelper;
@@ -70,10 +71,18 @@ public class QAdSplashOrderSelector {
      */
     public QADOrderHolder selectOrder(int launchType) {
         AdCoreSystemUtil.setNetworkAllowed(mNetworkEnabled);
+        // 选单开始：记录选单计时（实时优选单按剩余时间下载图片），冷启动开始选单倒计时
+        QAdBestOrderManager.getInstance().cleanRealTimeBitmap();
+        QAdBestOrderManager.getInstance().recordingSplashStartTime(launchType);
+        if (launchType == QAdSplashTemplateManager.LAUNCH_TYPE_COLD) {
+            QADSplashOrderManager.INSTANCE.onSelOrderCountDownStart();
+        }
         QADOrderHolder holder = QADSplashOrderManager.INSTANCE.selectOrder(
                 new SplashSelOrderRequest(launchType, false, 0));
+        // 实时优选单的图片已下载在内存里（QAdBestOrderManager），不在磁盘上
         if (holder == null || OrderUtils.isEmptyOrder(holder.originOrder)
-                || !OrderUtils.orderResourceReady(holder.originOrder)) {
+                || !OrderUtils.orderResourceReady(holder.originOrder)
+                && QAdBestOrderManager.getInstance().getRealTimeBitmap() == null) {
             QAdLog.i(TAG, "selectOrder, nothing to show: " + holder);
             return null;
         }

@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.tencent.qqlive.ona.protocol.jce.SplashAdOrderInfo;
 import com.tencent.qqlive.qadcore.utility.AdCoreUtils;
 import com.tencent.qqlive.qadsplash.cache.OrderUtils;
+import com.tencent.qqlive.qadsplash.cache.QAdBestOrderManager;
 import com.tencent.qqlive.qadsplash.cache.image.QADImageManager;
 import com.tencent.qqlive.qadsplash.data.QADOrderHolder;
 import com.tencent.qqlive.qadsplash.data.QADSplashAdLoader;
@@ -28,6 +28,9 @@ import com.tencent.qqlive.qadsplash.splash.OnQADSplashAdShowListener;
 import com.tencent.qqlive.qadsplash.template.ILogoGenerator;
 import com.tencent.qqlive.qadsplash.template.IQADSplashTemplateConfig;
 import com.tencent.qqlive.qadsplash.template.QAdSplashTemplateManager;
+import com.tencent.qqlive.qadsplash.view.splashvideo.IQAdSplashVideoEventListener;
+import com.tencent.qqlive.qadsplash.view.splashvideo.QAdSplashBaseVideoManager;
+import com.tencent.qqlive.qadsplash.view.splashvideo.QAdSplashVideoAdManager;
 import com.tencent.qqlive.qadsplash.view.interactive.QADLightInteractive;
 import com.tencent.qqlive.qadsplash.view.interactive.QADLightInteractiveUtil;
 import com.tencent.qqlive.qadutils.QAdLog;
@@ -52,7 +55,8 @@ public class QADSplashAdView extends FrameLayout {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final TextView mSkipView;
     private OnQADSplashAdShowListener mListener;
-    private VideoView mVideoView;
+    private QAdSplashVideoAdManager mVideoManager;
+    private View mVideoView;
     private QADLightInteractive mLightInteractive;
     private int mRemainSeconds;
     private boolean mRunning;
@@ -123,15 +127,19 @@ public class QADSplashAdView extends FrameLayout {
     private void addMaterialView(Activity activity) {
         View material;
         if (mOrder.splashUIType == OrderUtils.UI_TYPE_VIDEO) {
-            mVideoView = new VideoView(activity);
-            mVideoView.setVideoPath(QADImageManager.get().getFilePathByUrl(OrderUtils.getVideoUrl(mOrder)));
-            mVideoView.setOnCompletionListener(mp -> end(CLOSE_TYPE_COUNTDOWN));
+            mVideoManager = new QAdSplashVideoAdManager(mVideoListener);
+            mVideoManager.createVideoAdView(activity);
+            mVideoView = mVideoManager.getVideoView();
             material = mVideoView;
         } else {
             ImageView imageView = new ImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Bitmap bitmap = QADImageManager.get().getCacheFile(
                     QADImageManager.get().getFilePathByUrl(OrderUtils.getSplashPicUrl(mOrder)));
+            if (bitmap == null) {
+                // 实时优选单：选单时下载到内存的图片
+                bitmap = QAdBestOrderManager.getInstance().getRealTimeBitmap();
+            }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
@@ -200,6 +208,45 @@ public class QADSplashAdView extends FrameLayout {
         });
     }
 
+    /** 视频播完即结束；加载超时或出错时去掉视频，按剩余时长倒计时。 */
+    private final IQAdSplashVideoEventListener mVideoListener = new IQAdSplashVideoEventListener() {
+        @Override
+        public void onVideoPrepared() {
+        }
+
+        @Override
+        public void onVideoStart() {
+        }
+
+        @Override
+        public void onVideoEnd() {
+            end(CLOSE_TYPE_COUNTDOWN);
+        }
+
+        @Override
+        public void onVideoError(long remind) {
+            if (mEnded) {
+                return;
+            }
+            mVideoManager.releaseVideoResource();
+            removeView(mVideoView);
+            mRemainSeconds = (int) Math.ceil(remind / (double) TICK_MS);
+            if (mRemainSeconds <= 0) {
+                end(CLOSE_TYPE_COUNTDOWN);
+                return;
+            }
+            updateSkipText();
+            if (mRunning) {
+                mHandler.removeCallbacks(mTick);
+                mHandler.postDelayed(mTick, TICK_MS);
+            }
+        }
+
+        @Override
+        public void onVolumeChanged(float ratio) {
+        }
+    };
+
     public QADLightInteractive getLightInteractive() {
         return mLightInteractive;
     }
@@ -256,8 +303,11 @@ public class QADSplashAdView extends FrameLayout {
         if (mListener != null) {
             mListener.onStart();
         }
-        if (mVideoView != null) {
-            mVideoView.start();
+        if (mVideoManager != null) {
+            QAdSplashBaseVideoManager.SplashPlayInfo playInfo = new QAdSplashBaseVideoManager.SplashPlayInfo();
+            playInfo.setPath(QADImageManager.get().getFilePathByUrl(OrderUtils.getVideoUrl(mOrder)));
+            playInfo.setPlayDuration(mRemainSeconds * TICK_MS);
+            mVideoManager.loadVideoAdUI(playInfo);
         }
         if (mLightInteractive != null) {
             mLightInteractive.startLightInteractive();
@@ -285,8 +335,8 @@ public class QADSplashAdView extends FrameLayout {
 
     public void stop() {
         pause();
-        if (mVideoView != null) {
-            mVideoView.stopPlayback();
+        if (mVideoManager != null) {
+            mVideoManager.releaseVideoResource();
         }
         if (mLightInteractive != null) {
             mLightInteractive.stopLightInteractive();
