@@ -152,7 +152,9 @@ public class HotStartSplashAdTest {
         findSkip(findSplash(container)).performClick();
 
         assertNull(backFromBackground(31));
-        assertEquals(reportsBefore, Part5Kinds.REPORTS.size());
+        // No ping of this cold splash (others may still come from earlier tests' hot splashes).
+        assertTrue(Part5Kinds.REPORTS.subList(reportsBefore, Part5Kinds.REPORTS.size()).stream()
+                .noneMatch(report -> "1".equals(report.get("launch_type"))));
     }
 
     @Test
