@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The video a player loads: its ids (vid, cid, lid), titles, report params, favorite state,
- * definitions, the position to start from, the head and tail to skip and the flags the feeds set. The player fills in the
- * duration and the supported definitions once the video is prepared.
+ * definitions, the position to start from, the head and tail to skip and the flags the feeds set.
+ * The player fills in the duration and the supported definitions once the video is prepared.
  */
 public class VideoInfo implements Serializable {
     private String vid;
