@@ -10,6 +10,7 @@
 //      right and opening the Play route of video "v<n>"; "portraits" the same posters in the portrait style.
 //      A request with search_key_word (the search page) gets one page of title rows: the VIDEO_TITLES that hold
 //      every word of it (case aside), in their order; no modules when none does.
+//      A request with creator_id (the creator page) gets the creator's videos: the rows of that id as a page_id.
 //  /trpc.submarine.access.navigation/GetNavigationChannelItems   pb SubmarineVideoCategoryListRequest ->
 //      SubmarineVideoCategoryListResponse: for the video library type the categories of CATEGORIES, each with
 //      the feed page of its id; for any other type none.
@@ -324,7 +325,8 @@ public final class Part3Kinds {
         if (words != null) {
             return search(words);
         }
-        String pageId = request.page_params.get("page_id");
+        String creator = request.page_params.get("creator_id");
+        String pageId = creator != null ? creator : request.page_params.get("page_id");
         if ("posters".equals(pageId) || "portraits".equals(pageId)) {
             return posters("portraits".equals(pageId));
         }

@@ -1,10 +1,6 @@
 package com.tencent.submarine.videosearch;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,18 +9,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.submarine.R;
-import com.tencent.submarine.basic.route.OpenActivity;
-import com.tencent.submarine.business.route.ActionUtils;
 import com.tencent.submarine.host.MainLooperWait;
+import com.tencent.submarine.host.RouteOpen;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 import com.tencent.submarine.videosearch.search.ui.SearchActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
@@ -63,13 +56,7 @@ public class SearchPageTest {
     @Test
     public void searchListsTheResultsOfTheWords() throws Exception {
         new ImageLoaderInitTask().execute();
-        Application application = RuntimeEnvironment.getApplication();
-        ActionUtils.doAction(application, "submarine://com.tencent.submarine/SearchPage");
-        Activity open = Robolectric.buildActivity(OpenActivity.class, shadowOf(application).getNextStartedActivity())
-                .setup().get();
-        Intent intent = shadowOf(open).getNextStartedActivity();
-        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
-                intent != null ? intent : shadowOf(application).getNextStartedActivity()).setup().get();
+        SearchActivity page = RouteOpen.open("submarine://com.tencent.submarine/SearchPage", SearchActivity.class);
         EditText box = page.findViewById(R.id.search_input);
 
         search(box, "drama");
