@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.submarine.R;
 import com.tencent.submarine.host.MainLooperWait;
 import com.tencent.submarine.host.RouteOpen;
-import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 import com.tencent.submarine.videosearch.search.ui.SearchActivity;
 
 import org.junit.BeforeClass;
@@ -55,7 +54,6 @@ public class SearchPageTest {
 
     @Test
     public void searchListsTheResultsOfTheWords() throws Exception {
-        new ImageLoaderInitTask().execute();
         SearchActivity page = RouteOpen.open("submarine://com.tencent.submarine/SearchPage", SearchActivity.class);
         EditText box = page.findViewById(R.id.search_input);
 
