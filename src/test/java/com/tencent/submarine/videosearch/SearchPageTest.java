@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendServer;
 
@@ -54,7 +55,9 @@ public class SearchPageTest {
 
     @Test
     public void searchListsTheResultsOfTheWords() throws Exception {
-        SearchActivity page = RouteOpen.open("submarine://com.tencent.submarine/SearchPage", SearchActivity.class);
+        ActivityController<SearchActivity> controller =
+                RouteOpen.open("submarine://com.tencent.submarine/SearchPage", SearchActivity.class);
+        SearchActivity page = controller.get();
         EditText box = page.findViewById(R.id.search_input);
 
         search(box, "drama");
@@ -64,5 +67,6 @@ public class SearchPageTest {
         search(box, "zebra");
         MainLooperWait.await(300, "empty", () -> "".equals(titles(page))
                 && page.findViewById(com.tencent.submarine.business.mvvm.R.id.empty_view).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
     }
 }

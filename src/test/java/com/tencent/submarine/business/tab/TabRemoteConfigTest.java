@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
+import com.tencent.submarine.init.task.all.BusinessConfigInitTask;
+import com.tencent.submarine.init.task.all.BusinessProxyInitTask;
+import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.RemoteConfigInitTask;
 import com.tencent.tab.sdk.core.export.listener.ITabToggleInfoListener;
 
@@ -36,7 +39,10 @@ public class TabRemoteConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's start ran the launch tasks before it (store, GUID, business config); the TAB task runs again here.
+        // The launch tasks that the TAB task rests on (store, GUID, business config); the TAB task runs again here.
+        new MMKVInitTask().execute();
+        new BusinessConfigInitTask().execute();
+        new BusinessProxyInitTask().execute();
         resetTabManager();
         BackendServer.start();
     }

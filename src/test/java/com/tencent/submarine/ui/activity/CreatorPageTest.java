@@ -2,7 +2,6 @@ package com.tencent.submarine.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 
@@ -34,11 +34,16 @@ public class CreatorPageTest {
     public void creatorPageShowsTheCreatorAndTheirVideos() throws Exception {
         String info = URLEncoder.encode("{\"creatorId\":\"chef\",\"creatorName\":\"Chef Lin\",\"currentPosition\":3000}",
                 "UTF-8");
-        Activity page = RouteOpen.open("submarine://com.tencent.submarine/CreatorFeeds?creatorInfo=" + info,
-                CreatorActivity.class);
-        ViewGroup feeds = page.findViewById(R.id.creator_feeds_container);
-        assertEquals("Chef Lin", ((TextView) ((ViewGroup) feeds.getParent()).getChildAt(0)).getText().toString());
-        MainLooperWait.await(300, "creator's videos", () -> feeds.findViewById(R.id.immersive_title) != null
-                && "chef 1".contentEquals(((TextView) feeds.findViewById(R.id.immersive_title)).getText()));
+        ActivityController<CreatorActivity> page = RouteOpen.open(
+                "submarine://com.tencent.submarine/CreatorFeeds?creatorInfo=" + info, CreatorActivity.class);
+        try {
+            ViewGroup feeds = page.get().findViewById(R.id.creator_feeds_container);
+            assertEquals("Chef Lin", ((TextView) ((ViewGroup) feeds.getParent()).getChildAt(0)).getText().toString());
+            MainLooperWait.await(300, "creator's videos", () -> feeds.findViewById(R.id.immersive_title) != null
+                    && "chef 1".contentEquals(((TextView) feeds.findViewById(R.id.immersive_title)).getText()));
+        } finally {
+            // The page's player stops with it, so that it reports no play time to later tests.
+            page.pause().stop().destroy();
+        }
     }
 }
