@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,6 +22,18 @@ public final class MainLooperWait {
             Thread.sleep(10);
         }
         assertTrue(message, done.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper's clock on, half a second a round, 50 ms of real time apart (work off the main thread
+     * goes on meanwhile), until done or the rounds run out; fails with "not done" when it does not hold then.
+     */
+    public static void advance(int rounds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertTrue("not done", done.getAsBoolean());
     }
 
     /** A condition that may throw, as the splash tests' selections and downloads do. */

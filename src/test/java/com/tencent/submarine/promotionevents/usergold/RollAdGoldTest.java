@@ -1,12 +1,10 @@
 package com.tencent.submarine.promotionevents.usergold;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
@@ -21,12 +19,12 @@ import com.tencent.submarine.business.loginimpl.constants.LoginPageType;
 import com.tencent.submarine.business.loginimpl.constants.LoginType;
 import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
+import com.tencent.submarine.host.MainLooperWait;
 import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.ThreadInitTask;
 import com.tencent.submarine.promotionevents.reward.GoldCoinLayout;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -53,11 +51,7 @@ public class RollAdGoldTest {
 
     /** Runs the main looper's clock on, half a second a round, until done (at most 60 s of it). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-        assertTrue("not done", done.getAsBoolean());
+        MainLooperWait.advance(120, done);
     }
 
     @After

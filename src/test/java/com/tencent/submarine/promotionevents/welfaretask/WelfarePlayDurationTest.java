@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.WrapperLoginDaemon;
 import com.tencent.submarine.android.component.player.api.PlayerManager;
@@ -20,6 +19,7 @@ import com.tencent.submarine.business.loginimpl.LoginServer;
 import com.tencent.submarine.business.loginimpl.constants.LoginPageType;
 import com.tencent.submarine.business.loginimpl.constants.LoginType;
 import com.tencent.submarine.business.loginimpl.init.LoginImplModule;
+import com.tencent.submarine.host.MainLooperWait;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
 import com.tencent.submarine.init.task.all.ThreadInitTask;
 import com.tencent.submarine.promotionevents.reward.GoldCoinLayout;
@@ -56,11 +56,7 @@ public class WelfarePlayDurationTest {
 
     /** Runs the main looper ten times faster than the clock (reports go every 10 s of it). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-        assertTrue("not done", done.getAsBoolean());
+        MainLooperWait.advance(1500, done);
     }
 
     private CommonActivity activity;
