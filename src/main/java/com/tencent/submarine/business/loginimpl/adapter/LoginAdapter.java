@@ -39,7 +39,7 @@ public class LoginAdapter implements LoginApi {
     private IVBWrapperLoginService mService;
     private boolean mListening;
     private int mSource;
-    /** The login dialog showing, closed once its login succeeds. */
+    /** The login dialog showing until its login ends: closed once it succeeds, dropped once cancelled. */
     private LoginDialog mDialog;
 
     public static LoginAdapter getInstance() {
@@ -192,8 +192,9 @@ public class LoginAdapter implements LoginApi {
     }
 
     /**
-     * The dialog's login button starts the login; closing the dialog drops the waiting actions and
-     * tells the callbacks that the login was cancelled (no login type was chosen).
+     * The dialog's login button starts the login; closing the dialog without a login (close button,
+     * back, a touch outside) drops the waiting actions and tells the callbacks once that the login
+     * was cancelled (no login type was chosen).
      */
     private class DialogLoginView implements ILoginView {
         @Override
@@ -203,12 +204,17 @@ public class LoginAdapter implements LoginApi {
 
         @Override
         public void onCancel() {
+            if (mDialog == null) {
+                return;
+            }
+            mDialog = null;
             dropPendingActions();
             LoginServer.get().notifyCancel(LoginType.NONE);
         }
 
         @Override
         public void onDestroy() {
+            onCancel();
         }
     }
 
@@ -269,6 +275,7 @@ public class LoginAdapter implements LoginApi {
             if (mListener != null) {
                 mListener.onCancel();
             }
+            mDialog = null;
             dropPendingActions();
             LoginServer.get().notifyCancel(mType);
         }
