@@ -1,5 +1,5 @@
 // Stand-in for the interactive splash widget library's shake view (an ad SDK no registry serves):
-// an icon in a coloured circle with a title and subtitle. While started it reads the
+// an icon in a coloured circle (56 dp) with a title and subtitle. While started it reads the
 // accelerometer; a reading whose weighted force (in g) reaches the shake value counts as one
 // shake, and the set number of shakes completes it. A tap on the icon (described "shake_icon") also counts.
 // Modes: 1 shake only, 2 tap only, other values both.
@@ -57,9 +57,10 @@ public class DoubleElevenShakeView extends FrameLayout implements SensorEventLis
         });
         mTitle = new TextView(context);
         mSubTitle = new TextView(context);
-        mBox.addView(mIcon);
-        mBox.addView(mTitle);
-        mBox.addView(mSubTitle);
+        // the coloured circle shows at this size, also without an icon from the order
+        mBox.addView(mIcon, Utils.dp2px(56), Utils.dp2px(56));
+        mBox.addView(mTitle, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        mBox.addView(mSubTitle, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(mBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }

@@ -1,16 +1,20 @@
 // Stand-in for the interactive splash widget library's slide-up view (an ad SDK no registry
-// serves): a full-size layer with an icon and two lines of text; a slide that starts in the hot
-// area and moves up by the threshold (px) succeeds, a shorter one fails.
+// serves): a full-size layer with an icon (a plain circle when none is given) and two lines of
+// text; a slide that starts in the hot area and moves up by the threshold (px) succeeds, a
+// shorter one fails.
 package com.tencent.ams.fusion.widget.worldcupslide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.tencent.ams.fusion.widget.utils.Utils;
 
 public class WorldCupSlideView extends FrameLayout {
     public static final int FAIL_TYPE_SHORT = 1;
@@ -67,6 +71,15 @@ public class WorldCupSlideView extends FrameLayout {
     }
 
     public void setMainIcon(Bitmap bitmap) {
+        if (bitmap == null) {
+            // no icon from the order: a plain circle in its place
+            GradientDrawable circle = new GradientDrawable();
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setColor(0xFF2196F3);
+            circle.setSize(Utils.dp2px(56), Utils.dp2px(56));
+            mIcon.setImageDrawable(circle);
+            return;
+        }
         mIcon.setImageBitmap(bitmap);
     }
 
