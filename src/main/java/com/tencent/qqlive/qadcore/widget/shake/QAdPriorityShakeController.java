@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.qqlive.protocol.pb.AdShakeItem;
 import com.tencent.qqlive.qadcore.widget.shake.report.IShakeVRReport;
@@ -97,7 +98,10 @@ public class QAdPriorityShakeController implements SensorEventListener {
         return 0;
     }
 
-    /** Binds a view; a view bound before is bound again with the new data. Null targets are skipped. */
+    /**
+     * Binds a view, at the data's size where it gives one; a view bound before is bound again with the new data.
+     * Null targets are skipped.
+     */
     public void bindShakeView(QAdShakeData shakeData) {
         if (shakeData == null || shakeData.getTargetView() == null) {
             return;
@@ -108,6 +112,12 @@ public class QAdPriorityShakeController implements SensorEventListener {
             }
         }
         mShakeViews.add(shakeData);
+        ViewGroup.LayoutParams params = shakeData.getTargetView().getLayoutParams();
+        if (shakeData.getWidthHeight() != null && params != null) {
+            params.width = shakeData.getWidthHeight().getFirst().intValue();
+            params.height = shakeData.getWidthHeight().getSecond().intValue();
+            shakeData.getTargetView().setLayoutParams(params);
+        }
         if (mOnClickListener != null) {
             View.OnClickListener listener = mOnClickListener;
             shakeData.getTargetView().setOnClickListener(v -> {
