@@ -161,6 +161,13 @@ public final class Part4Kinds {
                             .report_info(Collections.singletonMap("win_type", String.valueOf(type.getValue())))
                             .build();
                 });
+        // The windows' images (img_url above): a plain PNG of one colour each.
+        for (ColdLaunchWinType type : ColdLaunchWinType.values()) {
+            BackendServer.register("/promotion/launch_reward_" + type.getValue() + ".png", request -> {
+                request.contentType = "image/png";
+                return Part5Kinds.png("launch_reward_" + type.getValue());
+            });
+        }
 
         // New-user red envelope: a named user gets it once, an amount (in cents, 100..499) worked out
         // from the name; a repeat, or a request without a name, gets nothing (amount 0).

@@ -395,11 +395,12 @@ public class StartProgram {
     }
 
     private void idle(int seconds) {
-        // The screen is drawn a frame each 100 ms of the looper's clock: view animations
-        // (a panel's fade-out, then hidden; a roll ad's banner zooming in) move on as the frames are drawn, as on a device.
+        // The screen is drawn a frame each 100 ms of the looper's clock, whole: view animations
+        // (a panel's fade-out, then hidden; a roll ad's banner zooming in) and drawables that move on as they are
+        // drawn (a loaded image's fade-in) move on as the frames are drawn, as on a device.
         for (int frame = 1; frame <= seconds * 10; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            drawFrame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            drawFrame(screenBitmap(root()));
             if (!watch || frame % 5 != 0) {
                 continue;
             }
@@ -502,9 +503,7 @@ public class StartProgram {
             System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             org.robolectric.shadows.ShadowToast.reset();
         }
-        int w = Math.max(root.getWidth(), 1);
-        int h = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = screenBitmap(root);
         drawFrame(bitmap);
         File png = new File(System.getProperty("start.png", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -572,6 +571,12 @@ public class StartProgram {
         } finally {
             org.mozilla.javascript.Context.exit();
         }
+    }
+
+    /** A bitmap of the screen's size. */
+    private static Bitmap screenBitmap(View root) {
+        return Bitmap.createBitmap(root == null ? 1 : Math.max(root.getWidth(), 1),
+                root == null ? 1 : Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
     }
 
     /** Draws the screen at the looper's time, the drawing time that view animations read. */

@@ -19,6 +19,8 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.GenericDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -164,8 +166,12 @@ public class TXImageView extends GenericDraweeView {
             hierarchy.setActualImageScaleType(scaleType);
         }
         if (!Fresco.hasBeenInitialized()) {
-            // The library starts its pipeline in a process whose launch tasks did not (the main one).
-            Fresco.initialize(getContext().getApplicationContext());
+            // The library starts its pipeline in a process whose launch tasks did not (the main one),
+            // its fetched bytes in Java buffers: the default native buffers need the pipeline's native
+            // library, and without it no fetch ever finishes.
+            Context context = getContext().getApplicationContext();
+            Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         }
         if (TextUtils.isEmpty(url)) {
             setController(null);
