@@ -61,6 +61,7 @@ public class StartProgram {
     /** Set for -Dstart.launches and -Dstart.background: the looper runs in half seconds and each change of texts prints. */
     private boolean watch;
     private String lastTexts = "";
+    private int watchedFrames;
     /** Set from a second launch or a return from the background on: a dialog of a screen beneath the top one is hidden. */
     private boolean returned;
     /** -Dstart.tapshown: a view (text or id) tapped as soon as it shows during those runs, e.g. a splash's material. */
@@ -400,7 +401,8 @@ public class StartProgram {
         // drawn (a loaded image's fade-in) move on as the frames are drawn, as on a device.
         for (int frame = 1; frame <= seconds * 10; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            drawFrame(screenBitmap(root()));
+            Bitmap bitmap = screenBitmap(root());
+            drawFrame(bitmap);
             if (!watch || frame % 5 != 0) {
                 continue;
             }
@@ -409,6 +411,9 @@ public class StartProgram {
             if (!texts.toString().equals(lastTexts)) {
                 lastTexts = texts.toString();
                 System.out.print("== texts of " + current.getClass().getSimpleName() + "\n" + lastTexts);
+                // the frame of these texts, beside the last screen's PNG: a splash or banner gone by the end
+                save(bitmap, System.getProperty("start.png", "target/screen.png").replaceFirst("(\\.png)?$",
+                        "-" + (++watchedFrames) + ".png"));
             }
             View view = tapShown.isEmpty() ? null : find(root(), tapShown, false);
             view = view != null && view.isShown() ? view : null;
@@ -505,9 +510,15 @@ public class StartProgram {
         }
         Bitmap bitmap = screenBitmap(root);
         drawFrame(bitmap);
-        File png = new File(System.getProperty("start.png", "target/screen.png"));
+        save(bitmap, System.getProperty("start.png", "target/screen.png"));
+    }
+
+    private static void save(Bitmap bitmap, String path) {
+        File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
         System.out.println("== saved " + png.getAbsolutePath());
     }
