@@ -176,7 +176,7 @@ public class DoubleElevenLightInteractive extends QADLightInteractive {
         parentLayout.addView(dEShakeView, params);
     }
 
-    private static float getBottomPaddingDp(int splashStyle) {
+    static float getBottomPaddingDp(int splashStyle) {
         int screenWidth = AppUIUtils.getScreenWidth();
         // The padding scales with screen width against a 1080 px baseline. On a 720 px screen this
         // gives 720*317/1080 ≈ 211 px with the bottom logo, or ≈ 157 px without it, before

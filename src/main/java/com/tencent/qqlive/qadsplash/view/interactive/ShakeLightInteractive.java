@@ -46,6 +46,7 @@ public class ShakeLightInteractive extends QADLightInteractive {
         mShakeView.setShakeValue(mShakeItem.shakeAcceleration / 100F, mShakeItem.shakeTimes);
         mShakeView.setShakeIconBitmap(InteractiveHelper.getIconBitmap(mShakeItem.iconUrl));
         mShakeView.setShakeCircleBgColor(mShakeItem.iconBackgroundColor);
+        mShakeView.setBottomPaddingDp(DoubleElevenLightInteractive.getBottomPaddingDp(mSplashStyle));
         mShakeView.setOnShakeListener(new DoubleElevenShakeListener() {
             @Override
             public void onShaking(double force, int times) {
