@@ -119,6 +119,13 @@ public final class Part4Kinds {
             return "<html><body><p>New user red envelope</p></body></html>".getBytes(
                     java.nio.charset.StandardCharsets.UTF_8);
         });
+        // The invite-friend page, which the remote config fission_friends_url (Part7Kinds) names for the
+        // invite-friend dialog's invite button.
+        BackendServer.register("/promotion/invite_friend.html", request -> {
+            request.contentType = "text/html; charset=utf-8";
+            return "<html><body><p>Invite friends</p></body></html>".getBytes(
+                    java.nio.charset.StandardCharsets.UTF_8);
+        });
         // Vector-layout page (GetVLPage): one card of the page type (default "uc") whose children under
         // that type are the page's items, five a page over three pages; the page number travels in the
         // page context ("page"), and the last page says there is no next one.

@@ -3,7 +3,8 @@
 // TAB toggles and remote configs: the server keeps one table of toggles and one of configs; each change
 // raises the table's version. A fetch answers the requested keys (all keys when none are named) with the
 // table's version, or only the version when the app already has it; a request without an app id or from
-// another platform is refused with a fail status.
+// another platform is refused with a fail status. "{backend}" in a config's value stands for the stand-in's
+// address (known once it listens) and is replaced when the config is answered.
 //
 // Install tracking (TeTrack "openApp"): the answer's transferData joins the tracking params the app
 // sent (from the APK, then the clipboard, then the launch scheme; later ones win); inviteOpen is "1"
@@ -75,6 +76,7 @@ public final class Part7Kinds {
         CONFIGS.put("keyword_clipboard", "邀请码");
         TOGGLES.put("toggle_long_press_speed_play", true);
         CONFIGS.put("true_view_advertisement_reward_enabled", "1");
+        CONFIGS.put("fission_friends_url", "{backend}/promotion/invite_friend.html");
         RESOURCES.put("H5_offline_cache", 3L);
         RESOURCES.put(VLBundleFiles.BUNDLE_ID, 1L);
     }
@@ -286,7 +288,7 @@ public final class Part7Kinds {
             }
             data.put(entry.getKey(), new RconfigItem.Builder()
                     .key(entry.getKey())
-                    .value(entry.getValue())
+                    .value(entry.getValue().replace("{backend}", String.valueOf(BackendServer.url())))
                     .condition_id(conditionId)
                     .exp_data(new GrayPolicyInfo.Builder().sGrayPolicyId(conditionId).expName(entry.getKey()).build())
                     .build());
