@@ -195,8 +195,8 @@ public class StartProgram {
             View view = find(root(), typed[0], true);
             view = view != null ? view : find(root(), typed[0], false);
             // An earlier dialog of this screen that still shows beneath the one on top.
-            for (Dialog earlier : ShadowDialog.getShownDialogs()) {
-                if (view == null && earlier.isShowing() && current != null && ownerOf(earlier) == current) {
+            for (Dialog earlier : shownDialogs()) {
+                if (view == null) {
                     view = find(earlier.getWindow().getDecorView(), typed[0], true);
                 }
             }
@@ -491,7 +491,23 @@ public class StartProgram {
                 && (!returned || current == null || current.isFinishing() || ownerOf(dialog) == current)) {
             return dialog.getWindow().getDecorView();
         }
+        // else the top one of the screen's dialogs that still show (a later one is dismissed), else the screen
+        java.util.List<Dialog> shown = shownDialogs();
+        if (!shown.isEmpty()) {
+            return shown.get(shown.size() - 1).getWindow().getDecorView();
+        }
         return current == null ? null : current.getWindow().getDecorView();
+    }
+
+    /** The dialogs of the current screen that still show, the one shown last at the end. */
+    private java.util.List<Dialog> shownDialogs() {
+        java.util.List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && current != null && ownerOf(dialog) == current) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
     }
 
     private void show() throws Exception {
