@@ -220,6 +220,8 @@ public class DsrManager implements NetworkCallback {
     public void prepareRecord() {
         this.cancelled = false;
         AdLog.debug(getClass().getName(), "prepare record:isNull:" + String.valueOf(this.audioRecorder == null));
+        releaseRecorder();
+        closePipe();
         // audioRecorder must be assigned before setupOutput, which synchronizes on it; a null lock
         // would throw and leave no pipe set up.
         this.audioRecorder = new AudioRecorder();
@@ -375,6 +377,7 @@ public class DsrManager implements NetworkCallback {
                     this.listener.onRecordFinished(config, recordFile);
                 }
             }
+            closePipe();
         }
     }
 
@@ -400,6 +403,25 @@ public class DsrManager implements NetworkCallback {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    private void closePipe() {
+        try {
+            if (this.pipeInput != null) {
+                this.pipeInput.close();
+            }
+            if (this.pipeWriteFd != null) {
+                this.pipeWriteFd.close();
+            }
+            if (this.pipeReadFd != null) {
+                this.pipeReadFd.close();
+            }
+        } catch (Exception e) {
+            AdLog.printException(getClass().getName(), e);
+        }
+        this.pipeInput = null;
+        this.pipeWriteFd = null;
+        this.pipeReadFd = null;
     }
 
     private void releaseRecorder() {
