@@ -34,7 +34,9 @@ public class AudioRecorder extends AdAudioRecorder {
             param = new RecordParam();
             param.format = config.format;
             param.encoer = config.format == MediaRecorder.OutputFormat.AMR_NB
-                    ? MediaRecorder.AudioEncoder.AMR_NB : MediaRecorder.AudioEncoder.AAC;
+                    ? MediaRecorder.AudioEncoder.AMR_NB
+                    : config.format == MediaRecorder.OutputFormat.AMR_WB
+                    ? MediaRecorder.AudioEncoder.AMR_WB : MediaRecorder.AudioEncoder.AAC;
             param.samples = config.sampleRate;
             param.freq = config.volumeFreq > 0 ? config.volumeFreq : param.freq;
             param.recordPath = config.filePath;
