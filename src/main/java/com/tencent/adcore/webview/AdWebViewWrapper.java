@@ -45,6 +45,8 @@ public abstract class AdWebViewWrapper {
      */
     private static boolean isX5WebViewInUse = false;
 
+    private boolean x5InUse = false;
+
     public abstract void addJavascriptInterface(Object param);
     public abstract void loadUrl(String url);
     public abstract void loadAdData(String adData, String mimeType, String enc, String origUrl, String url);
@@ -143,6 +145,7 @@ public abstract class AdWebViewWrapper {
                 // is cleared.
                 if (adWebViewObject instanceof AdWebViewWrapper) {
                     adWebViewWrapper = (AdWebViewWrapper) adWebViewObject;
+                    adWebViewWrapper.x5InUse = isX5WebViewInUse;
                 } else {
                     isX5WebViewInUse = false;
                 }
@@ -162,6 +165,6 @@ public abstract class AdWebViewWrapper {
     }
 
     public boolean isX5WebViewInUse() {
-        return isX5WebViewInUse;
+        return x5InUse;
     }
 }
