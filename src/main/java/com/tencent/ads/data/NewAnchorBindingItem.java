@@ -46,7 +46,7 @@ public class NewAnchorBindingItem implements Serializable, Comparable<NewAnchorB
 		return adType;
 	}
 	
-	public static class OrderItem{
+	public static class OrderItem implements Serializable{
 		private String id;
 		private long startTime;
 		private String link;
