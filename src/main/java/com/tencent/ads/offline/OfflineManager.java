@@ -109,8 +109,8 @@ public final class OfflineManager
         AdLog.debug("OfflineManager", "setAdRequest: " + request);
         adRequest = new AdRequest(request.getVid(), request.getVideoId(), 1);
         adRequest.setPlayType(request.getPlayType());
-        adRequest.setCid(request.getPageId());
-        adRequest.setVid(request.getCid());
+        adRequest.setCid(request.getCid());
+        adRequest.setVid(request.getVid());
         adRequest.setSessionId(AdServiceManager.getInstance().getSessionId());
         adRequest.setPlatform(request.getPlatform());
         adRequest.setAppVersion(request.getAppVersion());
