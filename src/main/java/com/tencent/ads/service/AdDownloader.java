@@ -286,9 +286,8 @@ public class AdDownloader {
         if (!isInstalled) {
             installedVersionCode = -1;
         } else {
-            // A minimum version of 0 never counts as ready. A minimum of -1 accepts any installed
-            // version.
-            if (minVersionCode != 0 && installedVersionCode >= minVersionCode) {
+            // A minimum version of 0 or -1 accepts any installed version.
+            if (installedVersionCode >= minVersionCode) {
                 return AppAndDownloaderStatus.AppReady;
             }
         }
@@ -327,7 +326,8 @@ public class AdDownloader {
 
     /**
      * Example: "oid=12&soid=a_b" with keys oid, soid, target gives oid "12", soid "a#b", target
-     * "". Each value runs from the first "key=" to the next "&". Missing keys map to "", and '_'
+     * "". Each value runs from the first "key=" not preceded by a letter or digit to the next "&".
+     * Missing keys map to "", and '_'
      * becomes '#'. Returns null only for a null string or an empty separator.
      */
     public static HashMap<String, String> parseParams(String viaStr, String valueSplit, String keySplit, String... keys) {
@@ -354,6 +354,9 @@ public class AdDownloader {
             }
 
             int pos = viaStr.indexOf(key + valueSplit);
+            while (pos > 0 && Character.isLetterOrDigit(viaStr.charAt(pos - 1))) {
+                pos = viaStr.indexOf(key + valueSplit, pos + 1);
+            }
             if (pos == -1) {
                 map.put(key, "");
                 continue;
