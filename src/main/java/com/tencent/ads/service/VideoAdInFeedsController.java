@@ -53,7 +53,7 @@ public enum VideoAdInFeedsController {
      * 清理指定频道/页面以外的记录
      */
     public void clearRecordExcept(String... args) {
-        if (!Utils.isArrayEmpty(args)) {
+        if (Utils.isArrayEmpty(args)) {
             return;
         }
         if (pageRecordMap == null) {
