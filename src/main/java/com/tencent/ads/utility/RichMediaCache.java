@@ -83,7 +83,7 @@ public class RichMediaCache {
         AdLog.i(TAG, "check file: " + indexFilePath);
         File tempFile = new File(indexFilePath);
         if (tempFile.exists()) {
-            return "file://" + indexFolderPath + File.separator + "index.html";
+            return "file://" + indexFilePath;
         } 
         return null;
     }
