@@ -240,6 +240,10 @@ public class Utils extends FileUtils {
                     options.inJustDecodeBounds = true;
                     in = new BufferedInputStream(new FileInputStream(filePath), 8 * 1024);
                     BitmapFactory.decodeStream(in, null, options);
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
                     options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
                 }
                 AdLog.i("Utils", "fromFileToBitmap, screenWidth: " + screenWidth
