@@ -142,6 +142,10 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
     protected LandingPageView landingPageView;
     protected Handler uiHandler;
     protected Dialog dialog;
+    /**
+     * The context held when the view was detached, so doDestroy can still unregister receivers.
+     */
+    private Context detachedContext;
 
     /**
      * Example: "PlayerAdView (VideoAdView)" when called on a VideoAdView, so logs from all
@@ -625,11 +629,12 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
             return;
         }
         preDestroy();
+        Context receiverContext = context != null ? context : detachedContext;
         if (screenLockReceiver != null) {
             try {
                 // Each receiver is unregistered in its own try, so one failure does not leave the
                 // others registered. On failure the field stays non-null.
-                context.unregisterReceiver(screenLockReceiver);
+                receiverContext.unregisterReceiver(screenLockReceiver);
                 screenLockReceiver = null;
                 AdLog.log("unregister ScreenLockReceiver");
             } catch (Throwable th) {
@@ -638,7 +643,7 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
 
         if (connectionChangeReceiver != null) {
             try {
-                context.unregisterReceiver(connectionChangeReceiver);
+                receiverContext.unregisterReceiver(connectionChangeReceiver);
                 connectionChangeReceiver = null;
                 AdLog.log("unregister ConnectionChangeReceiver");
             } catch (Throwable th) {
@@ -649,7 +654,7 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
             try {
                 // The landing receiver was registered with LocalBroadcastManager, so it is
                 // unregistered there rather than on the context.
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(landingReceiver);
+                LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(landingReceiver);
                 landingReceiver = null;
                 AdLog.log("unregister mLandingReceiver");
             } catch (Throwable th) {
@@ -659,7 +664,7 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
 
         if (installReceiver != null) {
             try {
-                context.unregisterReceiver(installReceiver);
+                receiverContext.unregisterReceiver(installReceiver);
                 installReceiver = null;
                 AdLog.log("unregister InstallReceiver");
             } catch (Throwable th) {
@@ -668,7 +673,7 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
 
         if (downloadReceiver != null) {
             try {
-                context.unregisterReceiver(downloadReceiver);
+                receiverContext.unregisterReceiver(downloadReceiver);
                 downloadReceiver = null;
                 AdLog.log("unregister mDownloadReceiver");
             } catch (Throwable th) {
@@ -706,6 +711,9 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
     protected void onDetachedFromWindow() {
         // The landing-page and MRAID-creation paths check context for null and give up instead of
         // using a detached context.
+        if (context != null) {
+            detachedContext = context;
+        }
         context = null;
         super.onDetachedFromWindow();
     }
@@ -919,7 +927,7 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
                             if (result) {
                                 AdPing.reportAction(String.valueOf(item.getOid()), "1000013");
                             } else {
-                                openLandingPage(url, false, item, items);
+                                openLandingPage(url, true, item, items);
                                 AdPing.reportAction(String.valueOf(item.getOid()), "1000011");
                             }
                         }
