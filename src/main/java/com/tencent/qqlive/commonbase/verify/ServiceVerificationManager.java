@@ -140,7 +140,7 @@ public class ServiceVerificationManager {
                 // The whole inner URL is encoded once, so its "&" parameters stay inside the outer
                 // url parameter.
                 String url = "txvideo://video.example/Html5Activity?url="
-                        + URLEncoder.encode(VERIFY_URL + "&verifyData=" + verifyUrl +
+                        + URLEncoder.encode(VERIFY_URL + "&verifyData=" + URLEncoder.encode(verifyUrl) +
                                 "&cmd=" + cmd + "&requestKey=" + requestKey);
                 Action action = new Action();
                 action.url = url;
@@ -192,6 +192,7 @@ public class ServiceVerificationManager {
         if (verifyData == null) {
             return;
         }
+        mVerifyDataHashMap.remove(cmd + "_" + requestKey);
         SafeInfo info = new SafeInfo();
         info.type = SAFE_INFO_TYPE_VIP;
         info.SafeKey = safeKey;
