@@ -646,8 +646,8 @@ public class QAdInteractiveImmersiveViewController<ImmersiveView extends QAdInte
         if (clickType == 29) {
             return;
         }
-        if (clickType == 45
-                || clickType == 46
+        if ((clickType == 45
+                || clickType == 46)
                 && mQAdVrReportParams != null) {
             Map<String, Object> reportParams = getShakeReportParams(mQAdVrReportParams.getReportParams(), clickType);
             QAdVrReport.bindVrReport(0, bindView, "ad_turn", reportParams);
