@@ -78,6 +78,8 @@ public abstract class QAdBaseVideoController {
     private boolean mCounting;
     private volatile boolean mAdPrepared;
     private boolean mDestroyed;
+    /** The index of the ad whose finish has been handled; -1 before any. */
+    private int mFinishedItemIndex = -1;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -276,9 +278,10 @@ public abstract class QAdBaseVideoController {
     /** The current ad's video ended or failed: the next ad plays, or the ads are done. */
     public void informAdItemFinished() {
         mHandler.post(() -> {
-            if (mDestroyed) {
+            if (mDestroyed || (mCurrentAdItemIndex >= 0 && mFinishedItemIndex == mCurrentAdItemIndex)) {
                 return;
             }
+            mFinishedItemIndex = mCurrentAdItemIndex;
             stopCountDown();
             mAdPrepared = false;
             if (mQAdReportController != null && mCurrentAdItemIndex >= 0) {
