@@ -158,7 +158,7 @@ public abstract class QAdNormalVideoController extends QAdBaseVideoController im
         } else if (adInsideVideoResponse != null && adInsideVideoResponse.errCode != 0) {
             // 请求成功但应答错误
             onFailReceivedSSPFunnel(2,
-                    errorCode);
+                    adInsideVideoResponse.errCode);
         }
     }
 
