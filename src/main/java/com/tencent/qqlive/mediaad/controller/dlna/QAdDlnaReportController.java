@@ -26,6 +26,7 @@ import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 
 /**
@@ -41,6 +42,7 @@ public class QAdDlnaReportController implements IQAdDlnaReportController, QAdAnc
     private int mAdCastType;
     private String mRequestId;
     protected ArrayList<DlnaRangeReportInfo> mDlnaAdRangeInfos = new ArrayList<>();
+    private final IdentityHashMap<DlnaRangeReportInfo, AdInsideCastDLNAItem> mRangeCastItems = new IdentityHashMap<>();
     private AdInsideCastDLNAItem mCastDLNAItem;
     private boolean mHasHitRange;
     protected boolean mIsLoadFinish;
@@ -165,6 +167,7 @@ public class QAdDlnaReportController implements IQAdDlnaReportController, QAdAnc
             return;
         }
         mDlnaAdRangeInfos.clear();
+        mRangeCastItems.clear();
         for (AdAnchorItem anchorItem : anchorItemList) {
             if (!QAdVideoHelper.isDlnaAdType(anchorItem)) {
                 QAdLog.i(TAG, "is no DlnaAdType");
@@ -178,11 +181,13 @@ public class QAdDlnaReportController implements IQAdDlnaReportController, QAdAnc
             switch (adTempletItem.viewType) {
                 // 投屏广告
                 case 20:
-                    // Each viewType 20 item overwrites this field, so the last one wins. Its
-                    // orderItem is used for the exposures of every range. A null result here makes
-                    // the check in doCheckReportInner return early.
-                    mCastDLNAItem = handleDLNAAdResponse(adTempletItem);
-                    handlerAdRangeReportInfos(anchorItem.pointItem, mCastDLNAItem);
+                    // Only a parsed viewType 20 item overwrites this field. Each range keeps its
+                    // own item, whose orderItem is used for that range's exposures.
+                    AdInsideCastDLNAItem castDLNAItem = handleDLNAAdResponse(adTempletItem);
+                    if (castDLNAItem != null) {
+                        mCastDLNAItem = castDLNAItem;
+                    }
+                    handlerAdRangeReportInfos(anchorItem.pointItem, castDLNAItem);
                     break;
                 // 空单
                 case 3:
@@ -203,6 +208,7 @@ public class QAdDlnaReportController implements IQAdDlnaReportController, QAdAnc
         }
         DlnaRangeReportInfo dlnaAdRangeInfo = new DlnaRangeReportInfo(pointItem, castDLNAItem);
         mDlnaAdRangeInfos.add(dlnaAdRangeInfo);
+        mRangeCastItems.put(dlnaAdRangeInfo, castDLNAItem);
     }
 
     private void handleEmptyAdResponse(AdTempletItem adTempletItem) {
@@ -238,13 +244,12 @@ public class QAdDlnaReportController implements IQAdDlnaReportController, QAdAnc
             DlnaRangeReportInfo dlnaRangeReportInfo = mIterator.next();
             long rangeBeginTime = dlnaRangeReportInfo.mAnchorRangeBeginTime;
             long rangeEndTime = dlnaRangeReportInfo.mAnchorRangeEndTime;
-            // mHasHitRange is one flag shared by all ranges. While it is set, the first
-            // out-of-range entry visited is treated as left: it is removed and the flag is
-            // cleared. For example, ranges [10000,20000) and [30000,40000) at progress 25000 after
-            // a hit: the first range is removed, and the second is kept because the flag is now
-            // false.
+            // An out-of-range entry is treated as left only if it was itself entered before: it
+            // is removed and the shared flag is cleared. For example, ranges [10000,20000) and
+            // [30000,40000) at progress 25000 after a hit in the first: the first range is
+            // removed, and the second is kept because it was never entered.
             if (progress < rangeBeginTime || progress >= rangeEndTime) {
-                if (mHasHitRange) {
+                if (dlnaRangeReportInfo.mIsReported) {
                     mHasHitRange = false;
                     onOutAnchorRange(progress, rangeBeginTime, rangeEndTime);
                     // A removed range is gone for good, so seeking back into it reports nothing.
@@ -310,6 +315,10 @@ public class QAdDlnaReportController implements IQAdDlnaReportController, QAdAnc
         // The flag is set before sending. Both lists are also drained, so a range cannot resend
         // even if the flag were reset.
         dlnaRangeReportInfo.mIsReported = true;
+        AdInsideCastDLNAItem castDLNAItem = mRangeCastItems.get(dlnaRangeReportInfo);
+        if (castDLNAItem != null) {
+            mCastDLNAItem = castDLNAItem;
+        }
         doOriginExposureReport(dlnaRangeReportInfo, position);
         doValidExposureReport(dlnaRangeReportInfo, position);
     }
@@ -363,6 +372,7 @@ public class QAdDlnaReportController implements IQAdDlnaReportController, QAdAnc
         mStartTime = 0;
         mSessionId = null;
         mDlnaAdRangeInfos.clear();
+        mRangeCastItems.clear();
         mHasHitRange = false;
         mIsLoadFinish = false;
         mLastPlayPosition = -1;

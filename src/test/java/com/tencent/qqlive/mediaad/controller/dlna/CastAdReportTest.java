@@ -6,9 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.qq.taf.jce.JceOutputStream;
+import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
+import com.tencent.qqlive.ona.protocol.jce.AdAnchorPointItem;
+import com.tencent.qqlive.ona.protocol.jce.AdExposureItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideCastDLNAItem;
+import com.tencent.qqlive.ona.protocol.jce.AdOrderItem;
+import com.tencent.qqlive.ona.protocol.jce.AdReport;
+import com.tencent.qqlive.ona.protocol.jce.AdTempletItem;
 import com.tencent.submarine.init.config.JCEServiceConfigImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,5 +92,75 @@ public class CastAdReportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(45), seeks);
         assertEquals(0, controller.mDlnaAdRangeInfos.size());
+    }
+
+    /** A cast anchor of the range [begin, end) whose order, named orderId, has an origin and a valid exposure. */
+    private static AdAnchorItem castAnchor(String orderId, long begin, long end) {
+        AdInsideCastDLNAItem cast = new AdInsideCastDLNAItem();
+        cast.orderItem = new AdOrderItem();
+        cast.orderItem.orderId = orderId;
+        cast.orderItem.exposureItem = new AdExposureItem();
+        cast.orderItem.exposureItem.originExposureReportList = new ArrayList<>(List.of(report("origin", orderId)));
+        cast.orderItem.exposureItem.exposureReportList = new ArrayList<>(List.of(report("valid", orderId)));
+        AdAnchorItem anchor = new AdAnchorItem();
+        anchor.adType = 6;
+        anchor.pointItem = new AdAnchorPointItem();
+        anchor.pointItem.rangeBegin = begin;
+        anchor.pointItem.rangeEnd = end;
+        AdTempletItem templet = new AdTempletItem();
+        templet.viewType = 20;
+        JceOutputStream out = new JceOutputStream();
+        out.setServerEncoding("UTF-8");
+        cast.writeTo(out);
+        templet.data = out.toByteArray();
+        anchor.templetItemList = new ArrayList<>(List.of(templet));
+        return anchor;
+    }
+
+    private static AdReport report(String kind, String orderId) {
+        AdReport report = new AdReport();
+        report.url = new ArrayList<>(List.of(BackendServer.url() + "/qad/report?kind=" + kind + "&oid=" + orderId));
+        return report;
+    }
+
+    private static List<String> reportedAdIds() {
+        List<String> adIds = new ArrayList<>();
+        for (Map<String, String> report : Part6Kinds.AD_REPORTS) {
+            adIds.add(report.get("adId"));
+        }
+        Collections.sort(adIds);
+        return adIds;
+    }
+
+    @Test
+    public void eachOfTwoCastAdRangesIsExposedWithItsOwnOrderAndSkippedAtItsOwnEnd() throws Exception {
+        QAdDlnaReportController controller = new QAdDlnaReportController();
+        List<Integer> seeks = new ArrayList<>();
+        controller.setDlnaReportListener(seeks::add);
+        controller.updateStartTime(30);
+        AdInsideAnchorResponse response = new AdInsideAnchorResponse();
+        response.anchorItemList = new ArrayList<>(List.of(castAnchor("dlna_a", 0, 15000L),
+                castAnchor("dlna_b", 30000L, 45000L)));
+        controller.onInsideAnchorLoadFinish(0, false, response, true);
+
+        // Casting starts inside the first range: only its own order is exposed, and the cast
+        // player is not sent anywhere while the first ad plays.
+        controller.switchCastType(1);
+        waitFor(2);
+        assertEquals(List.of("dlna_a", "dlna_a"), reportedAdIds());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), seeks);
+
+        // Past the first range's end: the cast player is sent past it; the second range stays.
+        controller.updateProgress(16000);
+        controller.updateProgress(17000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(45), seeks);
+        assertEquals(1, controller.mDlnaAdRangeInfos.size());
+
+        // Inside the second range: its own order is exposed.
+        controller.updateProgress(31000);
+        waitFor(4);
+        assertEquals(List.of("dlna_a", "dlna_a", "dlna_b", "dlna_b"), reportedAdIds());
     }
 }
