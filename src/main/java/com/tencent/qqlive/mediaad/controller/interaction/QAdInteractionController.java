@@ -148,6 +148,7 @@ public abstract class QAdInteractionController<V extends View> implements QAdInt
         mAdOrderItem = orderItem;
         mAdShareItem = adShareItem;
         mAdInSideExtraReportItem = extraReportItem;
+        mEasterEggPagePath = null;
         mInteractionWidget = QAdInteractionHelper.initInteractionWidget(mContext, mInteractInfo, orderItem);
         mSupportEasterEgg = QAdInteractionHelper.supportEasterEgg(mInteractInfo);
         QAdLog.i(TAG, "QAdLightInteractionController finishInit , QAdLightInteractionWidget is null ? " + (mInteractionWidget == null));
