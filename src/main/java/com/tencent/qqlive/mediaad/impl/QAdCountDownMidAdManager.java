@@ -537,8 +537,10 @@ public class QAdCountDownMidAdManager implements IQAdFrameAd, TimingLogicHandler
 
         // Releasing the anchor ad lets canRequestMidAd pass when the one-minute timer fires.
         releaseImpl();
-        mMidAdTimingLogicHandler.setToOneMinute();
-        mMidAdTimingLogicHandler.startCount();
+        if (mMidAdTimingLogicHandler != null) {
+            mMidAdTimingLogicHandler.setToOneMinute();
+            mMidAdTimingLogicHandler.startCount();
+        }
     }
 
     public boolean isPauseMidAdTiming() {
