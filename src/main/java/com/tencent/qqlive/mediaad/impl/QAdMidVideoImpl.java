@@ -58,6 +58,7 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
      */
     private volatile boolean mIsPausedCountdown = false;
     private volatile boolean mIsCountDownFirstStart = false;
+    private int mCountDownGeneration = 0;
 
     public QAdMidVideoImpl(@NonNull Context context, @NonNull ViewGroup parentView) {
         super(context, parentView, null);
@@ -233,10 +234,16 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
         mIsPausedCountdown = false;
         // Ticks run on the shared media message thread, so handleCountDown is synchronized against
         // calls from other threads.
+        final int generation = ++mCountDownGeneration;
         ThreadManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                handleCountDown();
+                synchronized (QAdMidVideoImpl.this) {
+                    if (generation != mCountDownGeneration) {
+                        return;
+                    }
+                    handleCountDown();
+                }
             }
         }, 200L);
     }
@@ -414,7 +421,9 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
         // The old view is closed before a new one is attached to the new parent, so only one stays
         // attached.
         closeCountDownView();
-        createAndAddCountDownView();
+        if (mIsCountDownFirstStart && mMidPlayCountdownTimes > 0) {
+            createAndAddCountDownView();
+        }
         super.updatePlayerView(parentView);
     }
 }
