@@ -9,6 +9,9 @@ import com.tencent.qqlive.qadutils.QAdLog;
 import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.raft.raftframework.RAApplicationContext;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 锚点广告请求：发送 AdInsideAnchorRequest，把回包（或失败）交给回调。
  */
@@ -25,6 +28,8 @@ public class QAdAnchorModel {
     /** True: the callback runs on the main thread; false: on the thread that delivers the answer. */
     private final boolean mCallbackOnMainThread;
     private int mRequestId = -1;
+    /** Ids of requests cancelled by doRequest; their late answers are dropped. */
+    private final Set<Integer> mCancelledIds = new HashSet<>();
     /** The JCE service holds its listeners weakly: the model keeps its own. */
     private final IVBJCEListener<AdInsideAnchorRequest, AdInsideAnchorResponse> mListener =
             new IVBJCEListener<AdInsideAnchorRequest, AdInsideAnchorResponse>() {
@@ -54,12 +59,16 @@ public class QAdAnchorModel {
         IVBJCEService service = RAApplicationContext.getGlobalContext().getService(IVBJCEService.class);
         if (cancelRunning && mRequestId != -1) {
             service.cancel(mRequestId);
+            mCancelledIds.add(mRequestId);
         }
         mRequestId = service.send(new VBJCERequest.Builder<AdInsideAnchorRequest>().setRequest(request).build(), mListener);
     }
 
     private void finish(int requestId, int errorCode, AdInsideAnchorResponse response) {
         synchronized (this) {
+            if (mCancelledIds.remove(requestId)) {
+                return;
+            }
             if (requestId == mRequestId) {
                 mRequestId = -1;
             }

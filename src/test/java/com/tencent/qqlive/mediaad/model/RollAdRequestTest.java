@@ -2,14 +2,19 @@ package com.tencent.qqlive.mediaad.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.tencent.qqlive.mediaad.impl.QAdVideoHelper;
+import com.tencent.qqlive.ona.protocol.jce.AdAnchorItem;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorRequest;
+import com.tencent.qqlive.ona.protocol.jce.AdInsideAnchorResponse;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoItem;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoRequest;
 import com.tencent.qqlive.ona.protocol.jce.AdInsideVideoResponse;
+import com.tencent.qqlive.ona.protocol.jce.AdVideoInfo;
 import com.tencent.qqlive.playerinterface.QAdUserInfo;
 import com.tencent.qqlive.playerinterface.QAdVideoInfo;
 import com.tencent.qqlive.qadutils.Utils;
@@ -81,5 +86,36 @@ public class RollAdRequestTest {
         assertEquals(1, answers.size());
         assertEquals(1, answers.get(0).emptyAdReason);
         assertEquals(0, answers.get(0).videoAdItemList.size());
+    }
+
+    private static AdInsideAnchorRequest anchorRequest(String vid) {
+        AdInsideAnchorRequest request = new AdInsideAnchorRequest();
+        request.sessionId = "r_" + vid;
+        request.adVideoInfo = new AdVideoInfo();
+        request.adVideoInfo.vid = vid;
+        return request;
+    }
+
+    @Test
+    public void anchorRequestCancelledByANewOneReportsOnlyTheNewAnswer() throws Exception {
+        List<AdInsideAnchorResponse> anchorAnswers = new ArrayList<>();
+        QAdAnchorModel model = new QAdAnchorModel((errorCode, isCache, response, isFinal) -> {
+            results.add(errorCode);
+            anchorAnswers.add(response);
+        }, true);
+        model.doRequest(anchorRequest("v3"), true);
+        model.doRequest(anchorRequest("v4"), true);
+        for (int i = 0; i < 600 && anchorAnswers.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0), results);
+        List<String> anchorIds = new ArrayList<>();
+        for (AdAnchorItem anchorItem : anchorAnswers.get(0).anchorItemList) {
+            anchorIds.add(anchorItem.pointItem.anchorId);
+        }
+        assertTrue(anchorIds.contains("anchor_v4"));
     }
 }
