@@ -314,7 +314,7 @@ public class QAdRewardAnchorCornerLayout extends FrameLayout {
             // Only the main loop animation triggers show(), so onShow fires once per item, not
             // once per view.
             if(view.getId() == R.id.image_animation) {
-                show();
+                QAdRewardAnchorCornerLayout.this.post(QAdRewardAnchorCornerLayout.this::show);
             }
             animatable.start();
         }
