@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class GetUrlsForVidsRunnable implements Runnable {
     private String[] vidArray;
-    private WeakReference<String> vidFmtWeakReference;
+    private String vidFmt;
     /**
      * Held weakly so a pending run does not keep the ad view alive; if the view is gone, the
      * result is dropped.
@@ -29,7 +29,7 @@ public class GetUrlsForVidsRunnable implements Runnable {
     public GetUrlsForVidsRunnable(String[] vidArray, String vidFmt,
         AdCoreBaseMraidAdView view, String callback) {
         this.vidArray = vidArray;
-        this.vidFmtWeakReference = new WeakReference<>(vidFmt);
+        this.vidFmt = vidFmt;
         this.baseMraidAdViewWeakReference = new WeakReference<>(view);
         this.callback = callback;
     }
@@ -39,7 +39,7 @@ public class GetUrlsForVidsRunnable implements Runnable {
         try{
             // All vids go in one request; e.g. {"a","b"} becomes "a|b".
             String vids = TextUtils.join("|", vidArray);
-            String fmt = vidFmtWeakReference.get();
+            String fmt = vidFmt;
             QAdVidUrlInfo qAdVidUrlInfo = new QAdVidUrlInfo(vids, fmt);
             qAdVidUrlInfo.requestAndParseVideoInfo(QAdVidHelper.QAdType.MEDIA_AD);
 
