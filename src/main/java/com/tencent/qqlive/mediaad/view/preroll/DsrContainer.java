@@ -117,7 +117,7 @@ public class DsrContainer extends LinearLayout {
             green /= (conVolumeLayers - 1);
             blue /= (conVolumeLayers - 1);
             for (int i = 0; i < conVolumeLayers; i++) {
-                colors[2 * i + 1] = startColor + (alpha * i << 24) + (red * i << 16) + (green * i << 8) + blue;
+                colors[2 * i + 1] = startColor + (alpha * i << 24) + (red * i << 16) + (green * i << 8) + blue * i;
                 colors[2 * i] = colors[2 * i + 1];
             }
             // Everything beyond the last layer is transparent.
