@@ -33,6 +33,8 @@ public class QAdRewardDynamicBannerAdController extends DynamicBannerAdControlle
      * detach removes it.
      */
     private Runnable mDisplayHideRunnable = this::zoomOut;
+    private final Runnable mShowRewardCornerRunnable = this::showRewardCornerView;
+    private final Runnable mShowTopBannerRunnable = this::showTopBannerView;
     private String mActBtnText = "了解详情";
     private int mMarginRight = BannerAdUIParam.REWARD_DYNAMIC_MARGIN_RIGHT;
 
@@ -98,8 +100,8 @@ public class QAdRewardDynamicBannerAdController extends DynamicBannerAdControlle
             final QAdThreadManager adThreadManager = QAdThreadManager.INSTANCE;
             // The corner shows 300 ms after the entry animation ends, and the top banner 600 ms
             // after that, at 900 ms.
-            adThreadManager.execOnUiThreadDelay(this::showRewardCornerView, ACTION_BUTTON_REWARD_CORNER_SHOW_DELAY);
-            adThreadManager.execOnUiThreadDelay(this::showTopBannerView, TOP_BANNER_SHOW_DELAY);
+            adThreadManager.execOnUiThreadDelay(mShowRewardCornerRunnable, ACTION_BUTTON_REWARD_CORNER_SHOW_DELAY);
+            adThreadManager.execOnUiThreadDelay(mShowTopBannerRunnable, TOP_BANNER_SHOW_DELAY);
         }
     }
 
@@ -120,6 +122,8 @@ public class QAdRewardDynamicBannerAdController extends DynamicBannerAdControlle
 
         QAdThreadManager.INSTANCE.removeCallBackOnUiThread(mDisplayHideRunnable);
         mDisplayHideRunnable = null;
+        QAdThreadManager.INSTANCE.removeCallBackOnUiThread(mShowRewardCornerRunnable);
+        QAdThreadManager.INSTANCE.removeCallBackOnUiThread(mShowTopBannerRunnable);
 
         // Null check lets detach run more than once.
         if (mRewardUnlockHandler != null) {
