@@ -151,8 +151,9 @@ public class QAdPortraitGuideBannerController extends BannerAdBaseController imp
     @Override
     public synchronized void updateAdInfo(AdInsideVideoItem item, int adShowReported) {
         super.updateAdInfo(item, adShowReported);
-        if (mRewardUnlockHandler != null) {
-            mRewardUnlockHandler.updateAdItem(item);
+        QAdInsideRewardUnlockHandler handler = getRewardUnlockHandler();
+        if (handler != null) {
+            handler.updateAdItem(item);
         }
     }
 

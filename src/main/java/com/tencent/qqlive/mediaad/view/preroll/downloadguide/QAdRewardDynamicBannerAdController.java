@@ -251,8 +251,9 @@ public class QAdRewardDynamicBannerAdController extends DynamicBannerAdControlle
     @Override
     public synchronized void updateAdInfo(AdInsideVideoItem adItem, int type) {
         super.updateAdInfo(adItem, type);
-        if (mRewardUnlockHandler != null) {
-            mRewardUnlockHandler.updateAdItem(adItem);
+        QAdInsideRewardUnlockHandler handler = getRewardUnlockHandler();
+        if (handler != null) {
+            handler.updateAdItem(adItem);
         }
     }
 }

@@ -135,8 +135,9 @@ public class QAdRewardGuideBannerController extends BannerAdBaseController imple
     @Override
     public synchronized void updateAdInfo(AdInsideVideoItem adItem, int type) {
         super.updateAdInfo(adItem, type);
-        if (mRewardUnlockHandler != null) {
-            mRewardUnlockHandler.updateAdItem(adItem);
+        QAdInsideRewardUnlockHandler handler = getRewardUnlockHandler();
+        if (handler != null) {
+            handler.updateAdItem(adItem);
         }
     }
 
