@@ -97,7 +97,7 @@ public class QadBannerSubmarineSplitFollowImageController extends BannerAdBaseCo
 
     /**
      * Animates only mADGuideContentView's alpha; the root view's visibility is set to
-     * visibilityAfterAnimationEnd on every frame.
+     * visibilityAfterAnimationEnd on the final frame.
      */
     private void bannerViewAlphaAnimation(float startAlpha, float endAlpha, final int visibilityAfterAnimationEnd) {
         ValueAnimator bannerViewShowAnimation = ValueAnimator.ofFloat(startAlpha, endAlpha);
@@ -107,9 +107,11 @@ public class QadBannerSubmarineSplitFollowImageController extends BannerAdBaseCo
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = (Float) animation.getAnimatedValue();
                 mADGuideContentView.setAlpha(alpha);
-                mADGuideContentView.setVisibility(visibilityAfterAnimationEnd);
-                if (mADGuideRootView != null) {
-                    mADGuideRootView.setVisibility(visibilityAfterAnimationEnd);
+                if (animation.getAnimatedFraction() >= 1f) {
+                    mADGuideContentView.setVisibility(visibilityAfterAnimationEnd);
+                    if (mADGuideRootView != null) {
+                        mADGuideRootView.setVisibility(visibilityAfterAnimationEnd);
+                    }
                 }
             }
         });
