@@ -100,8 +100,11 @@ public abstract class BaseModel<T> extends AbstractModel<T> implements ILifecycl
         ThreadManager.getInstance().execIo(new Runnable() {
             @Override
             public void run() {
-                mLoadDataChain = createLoadDataChain();
-                mLoadDataChain.intercept(mLoadDataChain, BaseModel.this);
+                Chain<T> chain = createLoadDataChain();
+                synchronized (BaseModel.this) {
+                    mLoadDataChain = chain;
+                }
+                chain.intercept(chain, BaseModel.this);
             }
         });
     }
