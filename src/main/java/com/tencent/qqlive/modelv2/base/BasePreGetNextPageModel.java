@@ -89,6 +89,7 @@ public abstract class BasePreGetNextPageModel<DataType> extends BaseModel<Respon
     public synchronized void clearData() {
         // With mHaveNextPage false, getNextPage() reports an empty last page until a first page
         // loads again.
+        mNextPageModel.cancel();
         mHaveNextPage = false;
         mBackgroundHaveNextPage = false;
         mNextPageIsBackgroundRequest = false;
