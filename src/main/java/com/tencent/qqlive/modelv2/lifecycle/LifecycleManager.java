@@ -28,14 +28,14 @@ public class LifecycleManager {
             LifecycleFragment fragment = new LifecycleFragment();
             fragment.addLifecycleListener(listener);
             ((Activity)context).getFragmentManager().beginTransaction().add(fragment, LifecycleFragment.TAG).commitAllowingStateLoss();
-        } else if (context instanceof Fragment) {
+        } else if (context instanceof Fragment && ((Fragment)context).getActivity() != null) {
             LifecycleFragment fragment = new LifecycleFragment();
             fragment.addLifecycleListener(listener);
-            ((Fragment)context).getFragmentManager().beginTransaction().add(fragment, LifecycleFragment.TAG).commitAllowingStateLoss();
-        } else if (context instanceof androidx.fragment.app.Fragment) {
+            ((Fragment)context).getChildFragmentManager().beginTransaction().add(fragment, LifecycleFragment.TAG).commitAllowingStateLoss();
+        } else if (context instanceof androidx.fragment.app.Fragment && ((androidx.fragment.app.Fragment)context).getActivity() != null) {
             LifecycleFragmentV4 fragment = new LifecycleFragmentV4();
             fragment.addLifecycleListener(listener);
-            ((androidx.fragment.app.Fragment)context).getFragmentManager().beginTransaction().add(fragment, LifecycleFragmentV4.TAG).commitAllowingStateLoss();
+            ((androidx.fragment.app.Fragment)context).getChildFragmentManager().beginTransaction().add(fragment, LifecycleFragmentV4.TAG).commitAllowingStateLoss();
         }
     }
 }
