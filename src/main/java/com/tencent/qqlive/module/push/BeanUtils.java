@@ -108,6 +108,7 @@ class BeanUtils {
             }
         } catch (Exception e) {
             PushLog.e(TAG, "parsePollingResponse error : " + e);
+            pushContentMsg = null;
         }
         return pushContentMsg;
     }
