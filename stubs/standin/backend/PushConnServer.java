@@ -4,7 +4,7 @@
 // PushRegisterRequest) with status 0 when the request names an app (bid) and a device (guid), else 1; a
 // heartbeat (1794) with status 0; and keeps the sequences of the content acknowledgements (516).
 // push(guid, content) is its sending side: a content message (515) with the next sequence goes to the
-// connection registered under that device.
+// connection registered under that device; push(guid, content, firstPart) sends it in two parts a moment apart.
 package standin.backend;
 
 import com.qq.taf.jce.JceInputStream;
@@ -76,6 +76,14 @@ public final class PushConnServer {
 
     /** Sends a content message to the device's connection; returns its sequence. */
     public static int push(String guid, String content) throws IOException {
+        return push(guid, content, 0);
+    }
+
+    /**
+     * As push, but when firstPart is above 0 the frame goes out as two writes a moment apart, its first
+     * firstPart bytes and then the rest, so the app reads it in two parts.
+     */
+    public static int push(String guid, String content, int firstPart) throws IOException {
         DataOutputStream out = REGISTERED.get(guid);
         if (out == null) {
             throw new IOException("device not connected: " + guid);
@@ -91,7 +99,7 @@ public final class PushConnServer {
         data.writeInt(seq);
         data.writeShort(text.length);
         data.write(text);
-        writeFrame(out, 515, seq, body.toByteArray());
+        writeFrame(out, 515, seq, body.toByteArray(), firstPart);
         return seq;
     }
 
@@ -161,7 +169,12 @@ public final class PushConnServer {
     }
 
     private static void writeFrame(DataOutputStream out, int command, long seq, byte[] body) throws IOException {
-        // One write a frame, as a server sends it in one segment.
+        writeFrame(out, command, seq, body, 0);
+    }
+
+    private static void writeFrame(DataOutputStream out, int command, long seq, byte[] body, int firstPart)
+            throws IOException {
+        // One write a frame, as a server sends it in one segment, unless a first part is asked for.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream frame = new DataOutputStream(bytes);
         frame.writeByte(2);
@@ -171,8 +184,20 @@ public final class PushConnServer {
         frame.writeLong(seq);
         frame.write(body);
         frame.writeByte(3);
+        byte[] data = bytes.toByteArray();
         synchronized (out) {
-            out.write(bytes.toByteArray());
+            if (firstPart > 0 && firstPart < data.length) {
+                out.write(data, 0, firstPart);
+                out.flush();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                out.write(data, firstPart, data.length - firstPart);
+            } else {
+                out.write(data);
+            }
             out.flush();
         }
     }

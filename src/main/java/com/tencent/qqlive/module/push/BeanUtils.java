@@ -42,7 +42,7 @@ class BeanUtils {
         DataInputStream dataInputStream = null;
         List<BasePushMsg> msgList = new ArrayList<>();
         try {
-            dataInputStream = new DataInputStream(new ByteArrayInputStream(rspData));
+            dataInputStream = new DataInputStream(new ByteArrayInputStream(rspData, 0, readLen));
             int offset = 0;
             while (true) {
                 byte sTx = dataInputStream.readByte();

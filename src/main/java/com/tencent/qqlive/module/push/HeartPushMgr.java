@@ -200,9 +200,9 @@ class HeartPushMgr {
          */
         private long mLastSelectTime = 0;//上次Select的时间，用来确定是否需要wakeup
         /**
-         * Set by registerAgain from another thread after it wakes the selector.
+         * Set by registerAgain from another thread before it wakes the selector.
          */
-        private boolean mRegisterAgain = false;//是否需要是再注册，用来重连
+        private volatile boolean mRegisterAgain = false;//是否需要是再注册，用来重连
 
         public HeartThread(Context context) {
             super(THREAD_NAME);
@@ -350,8 +350,8 @@ class HeartPushMgr {
             PushLog.d(TAG, "registerAgain :mSelector:" + mSelector);
             if (mSelector != null) {
                 try {
-                    mSelector.wakeup();
                     mRegisterAgain = true;
+                    mSelector.wakeup();
                 } catch (Throwable e) {
                     PushLog.e(TAG, "wakeup error : " + e);
                     checkStartThread(true);
@@ -500,7 +500,7 @@ class HeartPushMgr {
                                             mRetryCount = 0;
                                             mHeartBeatCount = 0;
                                             //解码推送相应
-                                            List<BasePushReq> reqList = handlePushResponse(mByteBuffer.array(), nReaded);
+                                            List<BasePushReq> reqList = handlePushResponse(mByteBuffer.array(), mByteBuffer.limit());
                                             //如果有丢包现象，跑出异常，重连
                                             if (mRecvPartialPackageCount > 5 || mByteBuffer.position() > 5120) {
                                                 PushLog.e(TAG, "取数据异常");

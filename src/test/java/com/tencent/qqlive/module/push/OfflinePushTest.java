@@ -96,6 +96,38 @@ public class OfflinePushTest {
         assertTrue(mEvents.contains(PushReport.EVENT_ID_PUSH_NOTIFICATION_CLICK + " 11"));
     }
 
+    @Test
+    public void aMessageReadInTwoPartsShowsItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = PushConnServer.start();
+        PushConfig.initConfig(app, new Config.Builder().setAppKey("submarine", "key")
+                .setPushHost("127.0.0.1", port).setPollHost("127.0.0.1", port).build());
+        PushConfig.setMsgReceiver((seqId, msg) -> {
+            PushMsgItem item = new PushMsgItem();
+            item.cmd = PushMsgItem.CMD_SELF;
+            item.msgId = seqId;
+            item.title = "New episode";
+            item.description = msg;
+            return item;
+        });
+
+        PushManager.getInstance().register(app, "device-2");
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (start != null && !PushService.class.getName().equals(start.getComponent().getClassName()));
+        PushService service = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1).get();
+        assertTrue(PushConnServer.awaitRegistered("device-2", 10000));
+
+        // The frame's header and the start of its text come first, the rest a moment later.
+        int seq = PushConnServer.push("device-2", "Episode 3 is out", 30);
+        awaitAcked(seq);
+        List<Notification> shown = awaitNotifications(service, 1);
+
+        assertEquals(1, shown.size());
+        assertEquals("Episode 3 is out", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
     private static List<Notification> awaitNotifications(Context app, int count) throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         long end = System.currentTimeMillis() + 10000;
