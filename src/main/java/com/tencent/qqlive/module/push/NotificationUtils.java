@@ -22,8 +22,8 @@ import java.util.Set;
 /**
  * Static, unsynchronized registry of the push notifications currently shown. notifyIDMap and
  * notificationMap share the same notify ID keys and are filled together in sendNotification and
- * cleared together in cancelNotification. The size-cap eviction removes only the notifyIDMap
- * entry.
+ * cleared together in cancelNotification. The size-cap eviction removes the entry from both
+ * maps.
  */
 class NotificationUtils {
     private static final String TAG = "NotificationUtils";
@@ -179,9 +179,9 @@ class NotificationUtils {
         channel.setSound(null, null);
         channel.setShowBadge(false);
         if (lockscreenshow) {
-            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
-        } else {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        } else {
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
         }
         NotificationManager notificationManager = (NotificationManager) context
             .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -329,7 +329,7 @@ class NotificationUtils {
         builder.setDeleteIntent(NotificationEventReceiver.getDeletePendingIntent(context, notifyId, msgItem));
 
         builder.setSmallIcon(getSmallIcon(context)).setTicker(msgItem.title)
-            .setDefaults(Notification.FLAG_AUTO_CANCEL);
+            .setAutoCancel(true);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setSound(null);
 
@@ -463,6 +463,7 @@ class NotificationUtils {
             int delId = getHeadNotifyId();
             manager.cancel(delId);
             PushMsgItem delMsgItem = notifyIDMap.remove(delId);
+            notificationMap.remove(delId);
             if (delMsgItem != null) {
                 NotificationEventReceiver.sendNotificationFlushEvent(context, delId, delMsgItem);
             }

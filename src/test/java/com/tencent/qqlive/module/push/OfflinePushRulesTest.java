@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -105,5 +106,21 @@ public class OfflinePushRulesTest {
         PushConfig.setExtraInfoCallback(null);
         receive(2002, "{\"t\":\"on\"}");
         assertEquals(1, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aShownNotificationShowsOnTheLockScreenAndGoesWhenTapped() {
+        PushConfig.setMsgReceiver((seqId, msg) -> {
+            PushMsgItem item = new PushMsgItem();
+            item.cmd = PushMsgItem.CMD_SELF;
+            item.title = msg;
+            return item;
+        });
+        receive(3001, "{\"t\":\"tap\"}");
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, shown.flags & Notification.FLAG_AUTO_CANCEL);
+        assertEquals(Notification.VISIBILITY_PRIVATE,
+                manager.getNotificationChannel(shown.getChannelId()).getLockscreenVisibility());
     }
 }
