@@ -36,7 +36,7 @@ import java.util.Set;
 class HeartPushMgr {
 
     private static final String TAG = "HeartPushMgr";
-    private static HeartPushMgr instance = null;
+    private static volatile HeartPushMgr instance = null;
     private OnHeartPushListener mOnHeartPushListener = null;
     private HeartThread mHeartThread;
     private Handler mAliveHandler;

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 class PollConnectMgr {
     private static final String TAG = "PollConnectMgr";
-    private static PollConnectMgr instance;
+    private static volatile PollConnectMgr instance;
 
     static PollConnectMgr getInstance() {
         if (instance == null) {
@@ -30,9 +30,9 @@ class PollConnectMgr {
     private HandlerThread mPollThread;
     private Handler mPollHandler;
     private OnPollConnectListener mOnPollConnectListener;
-    private long mLastConnectTime = 0;
-    private int mConnectFailTimes = 0;
-    private boolean mStopBySelf = false;
+    private volatile long mLastConnectTime = 0;
+    private volatile int mConnectFailTimes = 0;
+    private volatile boolean mStopBySelf = false;
 
     /**
      * One HandlerThread is reused until stop(). A poll runs at once if forced, or if not
@@ -76,7 +76,10 @@ class PollConnectMgr {
      * Keeps the thread but drops the scheduled poll. Afterwards only a forced start() or stop()
      * followed by start() resumes polling.
      */
-    private void stopBySelf() {
+    private synchronized void stopBySelf() {
+        if (Thread.currentThread() != mPollThread) {
+            return;
+        }
         PushLog.i(TAG, "stopBySelf");
         mConnectFailTimes = 0;
         if (mPollHandler != null) {
