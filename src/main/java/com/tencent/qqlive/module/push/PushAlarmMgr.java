@@ -17,7 +17,7 @@ class PushAlarmMgr {
 
     static synchronized void startAlarm(Context context, long alarmInterval) {
         if (alarmInterval != mCurAlarmInterval) {
-            long interval = PushConfig.getPushInterval();
+            long interval = alarmInterval;
             restartAlarm(context, interval);
         }
     }
