@@ -298,6 +298,9 @@ public class PushService extends Service {
         PushLog.i(TAG, "onDestroy");
         // Drops a pending network debounce so it can't run on the destroyed service.
         mHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
         KeepAliveMgr.restartService(this);
         PushAlarmMgr.restartAlarm(this, PushConfig.getPushInterval());
