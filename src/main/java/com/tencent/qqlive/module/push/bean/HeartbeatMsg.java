@@ -3,6 +3,7 @@ package com.tencent.qqlive.module.push.bean;
 import com.tencent.qqlive.module.push.bean.jce.PushHeartResponse;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -32,12 +33,21 @@ public class HeartbeatMsg extends BasePushMsg {
             byte[] packetData = new byte[responseLen];
             // Only end of stream is rejected here. A body that fails to decode keeps any earlier
             // response.
-            if (inputStream.read(packetData) != -1) {
+            if (readBody(inputStream, packetData)) {
                 PushHeartResponse hearResponse = this.getJceStructFromBytes(packetData, PushHeartResponse.class);
                 if (hearResponse != null) {
                     mPushHeartResponse = hearResponse;
                 }
             }
+        }
+    }
+
+    private static boolean readBody(DataInputStream inputStream, byte[] packetData) throws IOException {
+        try {
+            inputStream.readFully(packetData);
+            return true;
+        } catch (EOFException e) {
+            return false;
         }
     }
 
