@@ -34,9 +34,8 @@ public class OtherAppPushMsg extends BasePushMsg {
         PushLog.i("OtherAppPushMsg", "OtherAppPushMsg length:" + cMsgLen + " responseDataLenLen:" + cMsgLen + " seq:" + dwSeq);
         if (cMsgLen > 0) {
             byte[] packetData = new byte[cMsgLen];
-            // The return value is ignored, so a short read leaves trailing zero bytes in the
-            // buffer passed to the decoder.
-            inputStream.read(packetData);
+            // The whole body is read before it is passed to the decoder.
+            inputStream.readFully(packetData);
             PushLog.i("OtherAppPushMsg", "receive other push data byte: " + Arrays.toString(packetData));
             // Any decode failure, even an Error, is logged and leaves msg null instead of
             // propagating to the caller.
