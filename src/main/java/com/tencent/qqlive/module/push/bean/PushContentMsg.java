@@ -59,7 +59,7 @@ public class PushContentMsg extends BasePushMsg {
 
         if (cMsgLen > 0) {
             byte[] packetData = new byte[cMsgLen];
-            inputStream.read(packetData);
+            inputStream.readFully(packetData);
             String msgStr = new String(packetData, "UTF-8");
             PushLog.i("PushContentMsg", "receive data str: " + msgStr);
             msgContent = msgStr;
