@@ -19,11 +19,10 @@ public class RegisterJceMsg extends BasePushMsg {
             byte[] packetData = new byte[responseLen];
             // A body that fails to decode keeps any earlier response, so getResult() does not
             // change.
-            if (inputStream.read(packetData) != -1) {
-                PushRegisterResponse pushRegisterResponse = this.getJceStructFromBytes(packetData, PushRegisterResponse.class);
-                if (pushRegisterResponse != null) {
-                    mPushRegisterResponse = pushRegisterResponse;
-                }
+            inputStream.readFully(packetData);
+            PushRegisterResponse pushRegisterResponse = this.getJceStructFromBytes(packetData, PushRegisterResponse.class);
+            if (pushRegisterResponse != null) {
+                mPushRegisterResponse = pushRegisterResponse;
             }
         }
     }
