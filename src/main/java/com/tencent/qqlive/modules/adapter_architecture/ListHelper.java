@@ -246,9 +246,9 @@ public final class ListHelper {
             // The visitor's result is ignored on removal; the element is removed either way.
             visitor.onVisit(ListHelper.VisitOperation.REMOVE, removeItem);
 
-            // remove(Object) drops the first element equal to removeItem, which is an earlier one
-            // if an equal element precedes fromIndex.
-            fullList.remove(removeItem);
+            // Removes by position, so the element at fromIndex is dropped even if an equal one
+            // precedes it.
+            fullList.remove(fromIndex);
             removeObjects.add(removeItem);
         }
 
@@ -264,9 +264,8 @@ public final class ListHelper {
         if (isIndexInList(index, list)) {
             T item = list.get(index);
             visitor.onVisit(ListHelper.VisitOperation.REMOVE, item);
-            // Removes by equality, so an equal element earlier in the list goes instead of the one
-            // at index.
-            list.remove(item);
+            // Removes by position, so the element at index goes even if an equal one precedes it.
+            list.remove(index);
             return item;
         }
         return null;
