@@ -1074,12 +1074,14 @@ public class AttachPlayManager implements IDataSetObserver, ViewGroup.OnHierarch
             // the player gets start then resume; below 4 it gets nothing more than the attach
             // above.
             moveToState(playerProxy, 4, getCurrentLifecycleState());
-            // Whatever proxy is recorded as full screen is released and replaced by the one just
-            // loaded.
-            if (null != mCurrentFullScreenPlayerProxy) {
-                mCurrentFullScreenPlayerProxy.release();
+            // In full-screen mode, whatever proxy is recorded as full screen is released and
+            // replaced by the one just loaded.
+            if (!isSmallScreenMode) {
+                if (null != mCurrentFullScreenPlayerProxy) {
+                    mCurrentFullScreenPlayerProxy.release();
+                }
+                mCurrentFullScreenPlayerProxy = playerProxy;
             }
-            mCurrentFullScreenPlayerProxy = playerProxy;
             delayPreloadPlayer(adapterViewSupplier, viewPlayParams.getPlayKey());
 
             // Succeeds only if the new proxy is still active and unreleased after the preload

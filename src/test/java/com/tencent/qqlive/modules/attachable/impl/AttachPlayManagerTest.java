@@ -33,15 +33,21 @@ import java.util.List;
 public class AttachPlayManagerTest {
     private static final int ROW_HEIGHT = 300;
 
-    @Test
-    public void playerMovesIntoTheRowScrolledIntoView() {
+    /** A list fragment on screen, its list laid out 320 x 470 px. */
+    private static ListFragment showList() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListFragment fragment = new ListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+        fragment.list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 470);
+        fragment.list.layout(0, 0, 320, 470);
+        return fragment;
+    }
+
+    @Test
+    public void playerMovesIntoTheRowScrolledIntoView() {
+        ListFragment fragment = showList();
+        RecyclerView list = fragment.list;
 
         ListSupplier supplier = new ListSupplier(list);
         AttachPlayManager manager = new AttachPlayManager(
@@ -64,6 +70,35 @@ public class AttachPlayManagerTest {
         assertNotNull(second);
         assertEquals(true, first.isReleased());
         assertEquals(supplier.items.get(1).getAnchorView(), second.getPlayerView().getParent());
+    }
+
+    @Test
+    public void twoRowsPlayTogetherAndFullScreenKeepsOnlyItsOwn() {
+        ListFragment fragment = showList();
+        RecyclerView list = fragment.list;
+
+        // Row 0 is fully shown, row 1 shows 170 of its 300 px.
+        ListSupplier supplier = new ListSupplier(list);
+        AttachPlayManager manager = new AttachPlayManager(
+                new AttachableBuilder().bindFragment(fragment).setSupplier(supplier).setMaxPlayCount(2));
+        manager.performTraversalDelay();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, manager.getPlayerProxyList().size());
+        TestPlayerProxy first = (TestPlayerProxy) manager.getPlayerProxy("key0");
+        TestPlayerProxy second = (TestPlayerProxy) manager.getPlayerProxy("key1");
+        assertNotNull(first);
+        assertNotNull(second);
+        assertEquals(false, first.isReleased());
+        assertEquals(false, second.isReleased());
+
+        // The first row going full screen leaves only its own player.
+        first.setScreenMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(false, first.isReleased());
+        assertEquals(true, second.isReleased());
+        assertEquals(1, manager.getPlayerProxyList().size());
     }
 
     public static class ListFragment extends Fragment {
