@@ -38,6 +38,10 @@ public class VisibilityScanner {
 
     public void unMonitor(AttachPlayManager manager) {
         mManagers.remove(manager);
+        if (mManagers.isEmpty() && mDecorView != null) {
+            mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mDecorView = null;
+        }
     }
 
     public void startDetecting(Activity activity) {
