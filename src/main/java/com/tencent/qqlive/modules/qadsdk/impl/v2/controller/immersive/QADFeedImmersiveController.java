@@ -174,7 +174,7 @@ public class QADFeedImmersiveController extends QADFeedBaseController implements
     }
 
     public boolean isInteractiveImmersiveAd() {
-        return !QAdImmersiveUtils.isInteractiveImmersiveAd(mAdFeedInfo);
+        return QAdImmersiveUtils.isInteractiveImmersiveAd(mAdFeedInfo);
     }
 
     protected boolean isUI9() {
