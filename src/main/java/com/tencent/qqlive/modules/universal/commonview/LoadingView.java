@@ -333,7 +333,7 @@ public class LoadingView extends View {
         public AnimColorDrawable(LoadingView view, @DrawableRes final int drawableId, final int index) {
             mViewReference = new WeakReference<>(view);
 
-            mBitmapDrawable = Utils.getResources().getDrawable(drawableId);
+            mBitmapDrawable = Utils.getResources().getDrawable(drawableId).mutate();
             final int intrinsicWidth = mBitmapDrawable.getIntrinsicWidth();
             final int intrinsicHeight = mBitmapDrawable.getIntrinsicHeight();
             mHalfDrawableWidth = intrinsicWidth / 2;
