@@ -97,6 +97,10 @@ class VBApmService : IVBApmService {
                 delegate!!.beginFpsMonitor(it)
             }
             pendingFpsMonitorSceneList.clear()
+            pendingResourceMonitorSceneList.forEach {
+                delegate!!.beginResourceMonitor(it)
+            }
+            pendingResourceMonitorSceneList.clear()
             Unit
         }
         if (mIsPreInitExecuted) {
@@ -265,7 +269,9 @@ class VBApmService : IVBApmService {
 
     override fun enableLocalAnalyze(context: Context, enable: Boolean) {
         ApmGlobal.appContext = context.applicationContext
-        CommandReceiver.start()
+        if (enable) {
+            CommandReceiver.start()
+        }
     }
 
     @Synchronized
