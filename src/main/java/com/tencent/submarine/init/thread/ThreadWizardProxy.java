@@ -111,6 +111,7 @@ public class ThreadWizardProxy {
             ClassLoader classLoader = context.getClassLoader();
             Class<ClassLoader> classLoaderClass = ClassLoader.class;
             Method findLibraryMethod = classLoaderClass.getDeclaredMethod("findLibrary", String.class);
+            findLibraryMethod.setAccessible(true);
             Object result = findLibraryMethod.invoke(classLoader, "art");
             if (result != null) {
                 return ((String)result).contains("lib64");

@@ -47,6 +47,7 @@ object ApmUtils {
         return try {
             val classLoader = context.classLoader
             val method = ClassLoader::class.java.getDeclaredMethod("findLibrary", String::class.java)
+            method.isAccessible = true
             val artName = method.invoke(classLoader, "art") as? String
             // A null path or any reflection failure above yields false.
             artName?.contains("lib64") == true
