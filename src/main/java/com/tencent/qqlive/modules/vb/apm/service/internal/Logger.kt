@@ -15,7 +15,7 @@ object Logger {
      * and the other formatted variants discard their input.
      */
     internal fun createDefaultLogger(): IVBLogService = object : IVBLogService {
-        override fun getLogFolderPath(): String? = "'"
+        override fun getLogFolderPath(): String? = ""
 
         // Writes go straight to logcat, so there is nothing to flush and no zip file to return.
         override fun syncFlush(maxTime: Long): Boolean = false
@@ -52,7 +52,7 @@ object Logger {
         }
 
         override fun w(tag: String?, content: String?) {
-            Log.i(tag, content ?: "")
+            Log.w(tag, content ?: "")
         }
 
         override fun w(logTag: VBLogTag?, content: String?) {}
