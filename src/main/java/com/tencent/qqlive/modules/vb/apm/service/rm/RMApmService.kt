@@ -140,7 +140,7 @@ class RMApmService : IApmService {
                         return;
                     }
                     when (pluginConfig.pluginId) {
-                        101, 102, 105, 106, 152, 155 -> {
+                        101, 102, 105, 106, 124, 152, 155 -> {
                             fillRmPluginConfigWithApmPluginConfig(pluginConfig, apmPluginConfig);
                         }
                         107 -> {
