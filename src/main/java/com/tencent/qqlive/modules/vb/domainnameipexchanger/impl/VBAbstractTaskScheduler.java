@@ -5,7 +5,7 @@ import android.os.Looper;
 
 abstract class VBAbstractTaskScheduler {
 
-    private static String TAG;
+    private String TAG;
 
     protected Handler mH;
 
