@@ -63,6 +63,7 @@ public class VBDnsManager {
             }
         } catch (InterruptedException e) {
             VBExchangerLog.e(TAG, "countDownLatch await fail:", e);
+            Thread.currentThread().interrupt();
         }
         return null;
     }
@@ -122,6 +123,7 @@ public class VBDnsManager {
             countDownLatch.await(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             VBExchangerLog.e(TAG, "countDownLatch await fail:", e);
+            Thread.currentThread().interrupt();
         }
         VBExchangerLog.i(TAG, "getAddressByHost get result from task ");
         // Unlike followers, the creator reads the task result whether or not the latch was
