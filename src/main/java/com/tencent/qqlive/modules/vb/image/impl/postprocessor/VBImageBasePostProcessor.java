@@ -27,7 +27,11 @@ public abstract class VBImageBasePostProcessor implements Postprocessor {
 
     @Override
     public CacheKey getPostprocessorCacheKey() {
-        return new SimpleCacheKey(getIdentifier() + (mNext == null ? "" : ("|" + mNext.getIdentifier())));
+        return new SimpleCacheKey(getChainIdentifier());
+    }
+
+    private String getChainIdentifier() {
+        return getIdentifier() + (mNext == null ? "" : ("|" + mNext.getChainIdentifier()));
     }
 
     @Override

@@ -52,6 +52,21 @@ public class ImagePostProcessTest {
     }
 
     @Test
+    public void threeStepChainsThatDifferInTheirFirstStepHaveTheirOwnCacheKeys() {
+        VBImagePostProcessorFactory factory = new VBImagePostProcessorFactory();
+        VBImageSequentialProcessConfig light = new VBImageSequentialProcessConfig(1, 1f);
+        light.setNext(new VBImageSequentialProcessConfig(1, 2f));
+        VBImageSequentialProcessConfig strong = new VBImageSequentialProcessConfig(1, 3f);
+        strong.setNext(new VBImageSequentialProcessConfig(1, 2f));
+        VBImageSequentialProcessConfig grey = new VBImageSequentialProcessConfig(2,
+                new VBImageColorFilterConfig(0.5f, 0.5f, 0f));
+        assertEquals("ColorFilter0.500.500.00|GaussianBlur2.00|GaussianBlur1.00",
+                factory.createWithConfig(light, grey).getPostprocessorCacheKey().getUriString());
+        assertEquals("ColorFilter0.500.500.00|GaussianBlur2.00|GaussianBlur3.00",
+                factory.createWithConfig(strong, grey).getPostprocessorCacheKey().getUriString());
+    }
+
+    @Test
     public void stepWithWrongParametersIsSkipped() {
         VBImagePostProcessorFactory factory = new VBImagePostProcessorFactory();
         assertNull(factory.createWithConfig(new VBImageSequentialProcessConfig(1, "2")));
