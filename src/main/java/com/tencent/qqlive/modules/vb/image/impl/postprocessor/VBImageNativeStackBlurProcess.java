@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 
 /**
  * native的模糊算法
@@ -60,9 +62,13 @@ class VBImageNativeStackBlurProcess implements VBImageBlurProcess {
         }
         if (executor instanceof ExecutorService) {
             try {
-                ((ExecutorService) executor).invokeAll(taskList);
-                ((ExecutorService) executor).invokeAll(taskList2);
-            } catch (InterruptedException e) {
+                for (Future<Void> f : ((ExecutorService) executor).invokeAll(taskList)) {
+                    f.get();
+                }
+                for (Future<Void> f : ((ExecutorService) executor).invokeAll(taskList2)) {
+                    f.get();
+                }
+            } catch (InterruptedException | ExecutionException e) {
                 return false;
             }
         }

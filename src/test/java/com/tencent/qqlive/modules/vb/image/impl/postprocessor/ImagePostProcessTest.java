@@ -12,7 +12,10 @@ import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.tencent.qqlive.modules.vb.image.export.config.VBImageColorFilterConfig;
 import com.tencent.qqlive.modules.vb.image.export.config.VBImageSequentialProcessConfig;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,23 @@ public class ImagePostProcessTest {
                 factory.createWithConfig(light, grey).getPostprocessorCacheKey().getUriString());
         assertEquals("ColorFilter0.500.500.00|GaussianBlur2.00|GaussianBlur3.00",
                 factory.createWithConfig(strong, grey).getPostprocessorCacheKey().getUriString());
+    }
+
+    @Test
+    public void aFailingNativeBlurLeavesTheWorkToTheJavaBlur() {
+        // The native blur library is not on this host, so each of its tasks fails.
+        VBImageNativeStackBlurProcess nativeBlur = new VBImageNativeStackBlurProcess();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        nativeBlur.setExecutor(executor);
+        VBImageBlurHelper.blurProcesses = Arrays.asList(nativeBlur, new VBImageJavaStackBlurProcess());
+        Bitmap src = Bitmap.createBitmap(5, 1, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.BLACK);
+        src.setPixel(2, 0, Color.rgb(200, 100, 255));
+        Bitmap dst = Bitmap.createBitmap(5, 1, Bitmap.Config.ARGB_8888);
+        VBImageBlurHelper.blur(dst, src, 2f);
+        assertEquals(Color.rgb(66, 33, 85), dst.getPixel(2, 0));
+        assertEquals(Color.rgb(44, 22, 56), dst.getPixel(1, 0));
+        executor.shutdown();
     }
 
     @Test
