@@ -68,6 +68,10 @@ public class VBJCERequest<R extends JceStruct> {
         mRequestHead = requestHead;
     }
 
+    public BusinessHead getBusinessHead() {
+        return mBusinessHead;
+    }
+
     public VBJCESceurityCallBackInfo getSecurityInfo() {
         return mSecurityInfo;
     }
