@@ -41,12 +41,16 @@ class VBJCECompressAssist {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Input that is not gzip throws IOException here, before any data is read.
         GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
-        byte[] swapBuffers = new byte[4096];
-        int count;
-        while ((count = gzipInputStream.read(swapBuffers)) > 0) {
-            outputStream.write(swapBuffers, 0, count);
+        try {
+            byte[] swapBuffers = new byte[4096];
+            int count;
+            while ((count = gzipInputStream.read(swapBuffers)) > 0) {
+                outputStream.write(swapBuffers, 0, count);
+            }
+            outputStream.flush();
+            return outputStream.toByteArray();
+        } finally {
+            gzipInputStream.close();
         }
-        outputStream.flush();
-        return outputStream.toByteArray();
     }
 }
