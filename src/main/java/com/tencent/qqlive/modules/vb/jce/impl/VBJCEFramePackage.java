@@ -52,6 +52,10 @@ class VBJCEFramePackage {
         logi("unpackage jce frame,response bytes size:" + (input != null ? input.length : 0));
         VBJCEUnPackageFrameResult frameResult = new VBJCEUnPackageFrameResult();
 
+        if (input == null || input.length == 0) {
+            frameResult.setResultCode(-869);
+            return frameResult;
+        }
         ByteBuffer buffer = ByteBuffer.wrap(input);
         // This is always 16 (1+4+1+10), because the buffer starts at position 0.
         int headSize = buffer.position() + 1 + 4 + 1 + 10;
