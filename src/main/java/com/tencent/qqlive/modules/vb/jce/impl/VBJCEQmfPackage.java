@@ -455,9 +455,9 @@ class VBJCEQmfPackage {
         //解压后原始数据长度
         int dataLen = byteBuffer.getInt();
 
-        // This offset is used as the start of the compressed payload. For example, jceBufferLen 0
-        // gives 83 + 2 + 4 = 89.
-        int dataOffset = 83 + (jceBufferLen + 2) + 4;
+        // This offset is used as the start of the compressed payload. For example, headerLen 0 and
+        // jceBufferLen 0 give 83 + 2 + 4 = 89.
+        int dataOffset = 83 + headerLen + (jceBufferLen + 2) + 4;
 
 
         byte etxValue = byteBuffer.get(packageBytes.length - 1);
