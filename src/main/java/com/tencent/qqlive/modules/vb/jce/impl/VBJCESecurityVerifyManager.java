@@ -28,7 +28,7 @@ class VBJCESecurityVerifyManager {
      * Callbacks iterate over a copy, so listeners that register or unregister during the loop
      * don't change the set being walked.
      */
-    private Set<VBJCESecurityVerifyListener> copyListenerSet() {
+    private synchronized Set<VBJCESecurityVerifyListener> copyListenerSet() {
         return new HashSet<>(mSecurityVerifyListenerSet);
     }
 
