@@ -364,9 +364,12 @@ class VBJCETask<R extends JceStruct, T extends JceStruct> implements Runnable, I
             busiResponse.setErrorCode(-864);
             busiResponse.setErrorCodeType("0010");
             busiResponse.setThrowable(new RuntimeException("find Jce cmdId fail"));
-            onBusiCallback(mRequest, busiResponse);
             VBJCEReportManager.getInstance().setErrorCode(mRequestId, -864);
-            mTaskListener.onTaskFinish(mRequestId);
+            onBusiCallback(mRequest, busiResponse);
+            // report() already finished the task when the listener was still alive.
+            if (mJCEListener.get() == null) {
+                mTaskListener.onTaskFinish(mRequestId);
+            }
             return;
         }
 
