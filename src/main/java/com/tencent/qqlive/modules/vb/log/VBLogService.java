@@ -118,11 +118,13 @@ public class VBLogService implements IVBLogService {
     @Override
     public void e(String tag, Throwable throwable) {
         Log.e(tag, String.valueOf(throwable), throwable);
+        toFile("E", tag, String.valueOf(throwable) + "\n" + Log.getStackTraceString(throwable));
     }
 
     @Override
     public void e(String tag, String content, Throwable throwable) {
         Log.e(tag, String.valueOf(content), throwable);
+        toFile("E", tag, String.valueOf(content) + "\n" + Log.getStackTraceString(throwable));
     }
 
     /** Each line also goes to the day's file of the log folder (the files a user's report uploads). */
