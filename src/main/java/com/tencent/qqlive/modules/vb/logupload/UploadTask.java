@@ -240,10 +240,11 @@ class UploadTask {
                         sink.write(buffer, 0, n);
                     }
                 } catch (Exception e) {
-                    // Read errors are swallowed so the request can finish. The state becomes ERROR
+                    // Read errors abort the request. The state becomes ERROR
                     // with "101" plus the exception text.
                     changeUploadInfoState(UploadStateEnum.ERROR,  "101" + e.toString());
                     Log.e(TAG, "upload interrupted e:" + e);
+                    throw new IOException(e);
                 }
             }
         };
@@ -251,12 +252,12 @@ class UploadTask {
 
         Request.Builder requestBuilder = new Request.Builder();
         final Gson gson = new GsonBuilder().create();
-        // Parameters travel as JSON in the callback-ext header, not as form fields.
-        requestBuilder.url(Uri.parse(REPORT_URL).buildUpon().toString())
-                .addHeader(CALLBACK_EXT, gson.toJson(mParams))
-                .post(formDataBuilder.build());
-        Request request = requestBuilder.build();
         try {
+            // Parameters travel as JSON in the callback-ext header, not as form fields.
+            requestBuilder.url(Uri.parse(REPORT_URL).buildUpon().toString())
+                    .addHeader(CALLBACK_EXT, gson.toJson(mParams))
+                    .post(formDataBuilder.build());
+            Request request = requestBuilder.build();
             Response response = sOkHttpClient.newCall(request).execute();
             try {
                 int code = response.code();

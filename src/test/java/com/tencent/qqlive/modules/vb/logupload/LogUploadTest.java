@@ -10,7 +10,9 @@ import com.tencent.submarine.log.LogReporterHelper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -25,9 +27,13 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
     private static String upload(List<File> files, String taskId) throws Exception {
+        return upload(files, taskId, null);
+    }
+
+    private static String upload(List<File> files, String taskId, Map<String, String> extraInfo) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         String[] result = new String[1];
-        LogReporterHelper.upload(taskId, null, files, new IUploadCallback() {
+        LogReporterHelper.upload(taskId, extraInfo, files, new IUploadCallback() {
             @Override
             public void onUploadSuccess(String id) {
                 result[0] = "ok " + id;
@@ -57,5 +63,17 @@ public class LogUploadTest {
         // No file to pack: the task ends before anything is sent.
         assertEquals("fail t2 " + LogUploadManager.ERR_NO_FILE,
                 upload(Arrays.asList(new File(app.getFilesDir(), "none.log")), "t2"));
+    }
+
+    @Test
+    public void aSummaryThatIsNotAsciiStillEndsWithAnAnswer() throws Exception {
+        BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        File a = new File(app.getFilesDir(), "a.log");
+        Files.write(a.toPath(), "line one\n".getBytes());
+        Map<String, String> extraInfo = new HashMap<>();
+        extraInfo.put("summary", "播放卡顿");
+        // The parameters travel in a header, which takes no such text: the task fails, and says so.
+        assertTrue(upload(Arrays.asList(a), "t3", extraInfo).startsWith("fail t3 104"));
     }
 }
