@@ -43,8 +43,10 @@ public class VBNetStateManager {
 
         @Override
         public void onNetStateChange(int netType, boolean isValidated, boolean networkSwitch) {
-            mCurNetTypeLight.setNetType(netType);
-            mCurNetTypeLight.setValidated(isValidated);
+            synchronized (mCurNetTypeLight) {
+                mCurNetTypeLight.setNetType(netType);
+                mCurNetTypeLight.setValidated(isValidated);
+            }
             VBNetLog.i(TAG,"CurNetTypeLight update:" + mCurNetTypeLight);
         }
     };
@@ -109,7 +111,9 @@ public class VBNetStateManager {
     }
 
     public NetTypeState getActiveNetTypeStateLight() {
-        return mCurNetTypeLight.copy();
+        synchronized (mCurNetTypeLight) {
+            return mCurNetTypeLight.copy();
+        }
     }
 
     synchronized void onActiveSimChanged() {
