@@ -4,6 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.tencent.qqlive.modules.vb.netstate.export.NetTypeState;
@@ -54,6 +55,9 @@ class VBNetTypeHelper {
     }
 
     private static boolean isValidated(ConnectivityManager cm) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
         Network network = cm.getActiveNetwork();
         NetworkCapabilities capabilities = network == null ? null : cm.getNetworkCapabilities(network);
         return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
