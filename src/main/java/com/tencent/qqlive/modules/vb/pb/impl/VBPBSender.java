@@ -53,6 +53,7 @@ public class VBPBSender {
     private final AtomicInteger mRequestId = new AtomicInteger(0);
     private final Map<Class<? extends Message>, ProtoAdapter<? extends Message>> mParseMap = new ConcurrentHashMap<>();
     private final Map<Integer, Call> mRunningCalls = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TimerTask> mPendingRetries = new ConcurrentHashMap<>();
     private final List<IVBPBPackageInterceptor> mInterceptors = new CopyOnWriteArrayList<>();
     private volatile OkHttpClient mClient;
     private static final Timer sRetryTimer = new Timer("VBPBRetry", true);
@@ -83,6 +84,10 @@ public class VBPBSender {
     }
 
     public void cancel(int requestId) {
+        TimerTask retry = mPendingRetries.remove(requestId);
+        if (retry != null) {
+            retry.cancel();
+        }
         Call call = mRunningCalls.remove(requestId);
         if (call != null) {
             call.cancel();
@@ -199,12 +204,16 @@ public class VBPBSender {
             if (strategy != null && strategy.needRetry) {
                 Attempt<R, T> next = new Attempt<>(requestId, request, callee, func, httpRequest, client, listener,
                         retriedTimes + 1);
-                sRetryTimer.schedule(new TimerTask() {
+                TimerTask retryTask = new TimerTask() {
                     @Override
                     public void run() {
-                        next.run();
+                        if (mPendingRetries.remove(requestId, this)) {
+                            next.run();
+                        }
                     }
-                }, Math.max(0, strategy.delayMillis));
+                };
+                mPendingRetries.put(requestId, retryTask);
+                sRetryTimer.schedule(retryTask, Math.max(0, strategy.delayMillis));
                 return;
             }
             notifyFailure(requestId, code, request, listener, throwable);
