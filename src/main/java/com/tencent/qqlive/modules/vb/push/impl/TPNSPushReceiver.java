@@ -196,8 +196,10 @@ public class TPNSPushReceiver extends XGPushBaseReceiver {
             vbPushClickedResult.setVbTunnelData(VBTunnelDataMsgHelper.parseTunnelDataSkipBody(xgPushClickedResult.getPushChannel(), customContent));
         }
         // Forwarded only while a listener is set and has not been collected.
-        if (ivbPushNotificationListener != null && ivbPushNotificationListener.get() != null) {
-            ivbPushNotificationListener.get().onNotificationClicked(context, vbPushClickedResult);
+        WeakReference<IVBPushNotificationListener> listenerRef = ivbPushNotificationListener;
+        IVBPushNotificationListener listener = listenerRef != null ? listenerRef.get() : null;
+        if (listener != null) {
+            listener.onNotificationClicked(context, vbPushClickedResult);
         }
     }
 
@@ -232,8 +234,10 @@ public class TPNSPushReceiver extends XGPushBaseReceiver {
             VBTunnelDataMsgHelper.process(xgPushShowedResult.getPushChannel(), customContent);
             vbPushShownResult.setVbTunnelData(VBTunnelDataMsgHelper.parseTunnelDataSkipBody(xgPushShowedResult.getPushChannel(), customContent));
         }
-        if (ivbPushNotificationListener != null && ivbPushNotificationListener.get() != null) {
-            ivbPushNotificationListener.get().onNotificationShown(context, vbPushShownResult);
+        WeakReference<IVBPushNotificationListener> listenerRef = ivbPushNotificationListener;
+        IVBPushNotificationListener listener = listenerRef != null ? listenerRef.get() : null;
+        if (listener != null) {
+            listener.onNotificationShown(context, vbPushShownResult);
         }
     }
 }
