@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -676,8 +677,8 @@ class PushUtils {
      * exactly. Both comparisons ignore case.
      */
     static boolean isGIONEEManufacturer() {
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("GIONEE"))
-                || Build.MANUFACTURER.toUpperCase().compareTo("GIONEE") == 0;
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("GIONEE"))
+                || Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("GIONEE") == 0;
     }
 
     static boolean isOppoManufacturer() {
@@ -686,23 +687,23 @@ class PushUtils {
     }
 
     static boolean isVivoManufacturer() {
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("VIVO"))
-                || Build.MANUFACTURER.toUpperCase().compareTo("VIVO") == 0;
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("VIVO"))
+                || Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("VIVO") == 0;
     }
 
     static boolean isXiaoMiManufacturer() {
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("XIAOMI"))
-                || Build.MANUFACTURER.toUpperCase().compareTo("XIAOMI") == 0;
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("XIAOMI"))
+                || Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("XIAOMI") == 0;
     }
 
     static boolean isHuaWeiManufacturer() {
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("HUAWEI"))
-                || Build.MANUFACTURER.toUpperCase().compareTo("HUAWEI") == 0;
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("HUAWEI"))
+                || Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("HUAWEI") == 0;
     }
 
     static boolean isMEIZUManufacturer() {
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("MEIZU"))
-                || Build.MANUFACTURER.toUpperCase().compareTo("MEIZU") == 0;
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("MEIZU"))
+                || Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("MEIZU") == 0;
     }
 
     static boolean isLGManufacturer() {

@@ -36,6 +36,7 @@ import com.tencent.submarine.teenguardian.R;
 import com.tencent.submarine.teenguardian.view.PasswordEditView;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class TeenGuardianPasswordActivity extends CommonActivity implements View.OnClickListener,
@@ -461,8 +462,8 @@ public class TeenGuardianPasswordActivity extends CommonActivity implements View
     private boolean isHuaWeiManufacturer() {
         // Matches when the model contains "HUAWEI" in any case, or when the manufacturer equals it
         // ignoring case.
-        if (null != DeviceInfoMonitor.getModel() && DeviceInfoMonitor.getModel().toUpperCase().contains(HUAWEI_MANUFACTURER)
-                || (Build.MANUFACTURER.toUpperCase().compareTo(HUAWEI_MANUFACTURER) == 0)) {
+        if (null != DeviceInfoMonitor.getModel() && DeviceInfoMonitor.getModel().toUpperCase(Locale.ROOT).contains(HUAWEI_MANUFACTURER)
+                || (Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo(HUAWEI_MANUFACTURER) == 0)) {
             return true;
         }
         return false;

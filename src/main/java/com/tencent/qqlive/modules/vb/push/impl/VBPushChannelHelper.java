@@ -9,6 +9,7 @@ import com.tencent.qqlive.modules.vb.push.export.VBPushConfig;
 import com.tencent.qqlive.modules.vb.push.export.VBPushPushChannelType;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Enables TPNS vendor push channels for the detected device maker, using credentials from
@@ -150,15 +151,15 @@ class VBPushChannelHelper {
     public static boolean isVivoManufacturer(){
         // The model is matched by substring and the manufacturer exactly after upper-casing. For
         // example, model "vivo X" matches through the model check.
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("VIVO")) || (Build.MANUFACTURER.toUpperCase().compareTo("VIVO") == 0);
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("VIVO")) || (Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("VIVO") == 0);
     }
     public static boolean isXiaoMiManufacturer(){
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("XIAOMI")) || (Build.MANUFACTURER.toUpperCase().compareTo("XIAOMI") == 0);
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("XIAOMI")) || (Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("XIAOMI") == 0);
     }
     public static boolean isHuaWeiManufacturer(){
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("HUAWEI")) || (Build.MANUFACTURER.toUpperCase().compareTo("HUAWEI") == 0);
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("HUAWEI")) || (Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("HUAWEI") == 0);
     }
     public static boolean isMEIZUManufacturer(){
-        return (Build.MODEL != null && Build.MODEL.toUpperCase().contains("MEIZU")) || (Build.MANUFACTURER.toUpperCase().compareTo("MEIZU") == 0);
+        return (Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).contains("MEIZU")) || (Build.MANUFACTURER.toUpperCase(Locale.ROOT).compareTo("MEIZU") == 0);
     }
 }
