@@ -9,7 +9,7 @@ import com.tencent.qqlive.modules.vb.push.export.IVBPushLog;
 class VBPushLog {
 
     private static boolean isDebug;
-    private static IVBPushLog mPushLog;
+    private static volatile IVBPushLog mPushLog;
 
     /**
      * The debug flag also reaches a default logger that already exists. A custom log is left
@@ -38,8 +38,9 @@ class VBPushLog {
             if (mPushLog != null) {
                 return mPushLog;
             }
-            mPushLog = new VBPushLogDefault();
-            ((VBPushLogDefault) mPushLog).setDebug(isDebug);
+            VBPushLogDefault pushLog = new VBPushLogDefault();
+            pushLog.setDebug(isDebug);
+            mPushLog = pushLog;
         }
         return mPushLog;
     }
