@@ -93,10 +93,11 @@ public class XGPushManager {
         return new HashSet<>(prefs(context).getStringSet(key, new HashSet<>()));
     }
 
-    public static void bindAccount(Context context, String account, int type) {
+    public static void bindAccount(Context context, String account, int type, XGIOperateCallback callback) {
         Set<String> accounts = getSet(context, "accounts");
         accounts.add(type + ":" + account);
         putSet(context, "accounts", accounts);
+        ok(callback, account);
     }
 
     public static void upsertAccounts(Context context, List<AccountInfo> infos, XGIOperateCallback callback) {

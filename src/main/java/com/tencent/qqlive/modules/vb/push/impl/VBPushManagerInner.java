@@ -153,7 +153,7 @@ class VBPushManagerInner {
      * @param account     账号
      * @param callback    绑定结果回调
      */
-    public void bindAccount(VBPushAccountType accountType, String account, IVBPushOperationCallback callback) {
+    public void bindAccount(VBPushAccountType accountType, String account, final IVBPushOperationCallback callback) {
         int type;
         // Switching on a null accountType throws NullPointerException. CUSTOM1 maps to the same
         // value as the default branch, UNKNOWN, while CUSTOM2 maps to CUSTOM.
@@ -185,7 +185,23 @@ class VBPushManagerInner {
 
         }
 
-        XGPushManager.bindAccount(mContext, account, type);
+        XGPushManager.bindAccount(mContext, account, type, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                VBPushLog.i(TAG, "bindAccount onSuccess " + data + " / " + flag);
+                if (callback != null) {
+                    callback.onSuccess(data, flag);
+                }
+            }
+
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+                VBPushLog.e(TAG, "bindAccount onFail " + data + " / " + errCode + " / " + msg);
+                if (callback != null) {
+                    callback.onFail(data, errCode, msg);
+                }
+            }
+        });
     }
 
     /**
