@@ -194,11 +194,11 @@ class VBTunnelDataMsgHelper {
      * @throws JSONException
      */
     private static long parseMsgTime(JSONObject jsonObject) throws JSONException {
-        // Accepts a Long or a numeric string, so "12345" becomes 12345; anything else yields 0.
+        // Accepts a Long, an Integer or a numeric string, so "12345" becomes 12345; anything else yields 0.
         if (jsonObject.has(TUNNEL_EKY_TIME)) {
             Object object = jsonObject.get(TUNNEL_EKY_TIME);
-            if (object instanceof Long) {
-                return (Long) object;
+            if (object instanceof Long || object instanceof Integer) {
+                return ((Number) object).longValue();
 
             } else if (object instanceof String) {
                 try {
