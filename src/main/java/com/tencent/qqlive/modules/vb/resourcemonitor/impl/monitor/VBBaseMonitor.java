@@ -13,6 +13,7 @@ import com.tencent.qqlive.modules.vb.resourcemonitor.impl.capture.IVBDataCapture
 import com.tencent.qqlive.modules.vb.resourcemonitor.impl.config.VBMonitorConfig;
 
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -70,6 +71,7 @@ public abstract class VBBaseMonitor<T> implements IVBMonitorProtocol{
     @NonNull
     private final ScheduledExecutorService mScheduledExecutorService;
     private final Handler mMainHandler;
+    private ScheduledFuture<?> mPollingFuture;
 
     public VBBaseMonitor(@Nullable IVBDataCapture<T> dataCapture) {
         mDataCapture = dataCapture;
@@ -97,11 +99,15 @@ public abstract class VBBaseMonitor<T> implements IVBMonitorProtocol{
      * The delay is read at each scheduling, so a threshold changed by updateConfig applies from
      * the next tick.
      */
-    protected void addWork() {
+    protected synchronized void addWork() {
         if (needWorkThread()) {
-            mScheduledExecutorService.schedule(mPollingTaskRunnable, getTaskThreshold(),
+            if (mPollingFuture != null) {
+                mPollingFuture.cancel(false);
+            }
+            mPollingFuture = mScheduledExecutorService.schedule(mPollingTaskRunnable, getTaskThreshold(),
                     TimeUnit.MILLISECONDS);
         }else {
+            mMainHandler.removeCallbacks(mPollingTaskRunnable);
             mMainHandler.postDelayed(mPollingTaskRunnable, getTaskThreshold());
         }
     }
