@@ -136,7 +136,7 @@ public class VBCPUMonitor extends VBBaseMonitor<VBCpuCollectData> {
     }
 
     /**
-     * Sums the CPU column over every row containing the pid and not "grep", divides each by the
+     * Sums the CPU column over every row whose first column is the pid, divides each by the
      * core count, and caps the result at 100. For example, 160% on 8 cores gives 20.
      */
     @WorkerThread
@@ -166,7 +166,8 @@ public class VBCPUMonitor extends VBBaseMonitor<VBCpuCollectData> {
                     processCpuInfo = row.split(TRIM_PATTERN);
                     //输出样式为17826 system  -4   0   18%   S 2403940 198124  51 com.android.webview.chromium.WebViewChromiumAwService
                     //按照多个空格切割，mCpuCmdIndex 所在列为cpu使用的占比
-                    if (mCpuCmdIndex < processCpuInfo.length && mCpuCmdIndex >= 0) {
+                    if (mProcessId.equals(processCpuInfo[0])
+                            && mCpuCmdIndex < processCpuInfo.length && mCpuCmdIndex >= 0) {
                         String cpuStr = VBMonitorAssistant.trim(processCpuInfo[mCpuCmdIndex], ' ');
                         cpuUsage += handleCpuStr(cpuStr) / processorNum;
                     }
