@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.tencent.qqlive.modules.vb.share.export.IVBShareListener;
 import com.tencent.qqlive.modules.vb.share.export.VBShareContent;
+import com.tencent.qqlive.modules.vb.share.export.VBShareContentDateType;
 import com.tencent.qqlive.modules.vb.share.export.VBShareError;
 import com.tencent.qqlive.modules.vb.share.export.VBShareImageData;
 import com.tencent.qqlive.modules.vb.share.export.VBShareType;
@@ -113,6 +115,25 @@ public class ShareTest {
         share.shareWithType(VBShareType.WeChatFriend, VBShareContent.imageData(data), mListener, activity);
         share.handleWeChatIntent(activity, new Intent());
         assertEquals(List.of("WeChatFriend ok"), mResults);
+    }
+
+    /** The share activities get their content through an intent, that is, through a parcel. */
+    private static VBShareContent throughAParcel(VBShareContent content) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            content.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return VBShareContent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    @Test
+    public void contentKeepsItsTypeThroughAParcel() {
+        VBShareContent content = throughAParcel(web("https://video.example/play?vid=5"));
+        assertEquals(VBShareContentDateType.Web, content.getType());
+        assertEquals("An episode", content.getWebData().getTitle());
     }
 
     @Test

@@ -25,6 +25,7 @@ public class VBShareContent implements Parcelable {
      * round-trips as null.
      */
     protected VBShareContent(Parcel in) {
+        mType = (VBShareContentDateType) in.readSerializable();
         mWebData = in.readParcelable(VBShareWebData.class.getClassLoader());
         mTextData = in.readParcelable(VBShareTextData.class.getClassLoader());
         mFileData = in.readParcelable(VBShareFileData.class.getClassLoader());
@@ -56,6 +57,7 @@ public class VBShareContent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(mType);
         dest.writeParcelable(mWebData, flags);
         dest.writeParcelable(mTextData, flags);
         dest.writeParcelable(mFileData, flags);
