@@ -15,6 +15,7 @@ import com.tencent.qqlive.modules.vb.share.export.VBShareContent;
 import com.tencent.qqlive.modules.vb.share.export.VBShareContentDateType;
 import com.tencent.qqlive.modules.vb.share.export.VBShareError;
 import com.tencent.qqlive.modules.vb.share.export.VBShareImageData;
+import com.tencent.qqlive.modules.vb.share.export.VBShareTextData;
 import com.tencent.qqlive.modules.vb.share.export.VBShareType;
 import com.tencent.qqlive.modules.vb.share.export.VBShareWebData;
 import com.tencent.qqlive.modules.vb.share.impl.VBShareQQActivity;
@@ -134,6 +135,16 @@ public class ShareTest {
         VBShareContent content = throughAParcel(web("https://video.example/play?vid=5"));
         assertEquals(VBShareContentDateType.Web, content.getType());
         assertEquals("An episode", content.getWebData().getTitle());
+    }
+
+    @Test
+    public void textKeepsItsTitleThroughAParcel() {
+        VBShareTextData text = new VBShareTextData();
+        text.setTitle("An episode");
+        text.setContent("Watch it");
+        VBShareTextData back = throughAParcel(VBShareContent.textData(text)).getTextData();
+        assertEquals("An episode", back.getTitle());
+        assertEquals("Watch it", back.getContent());
     }
 
     @Test

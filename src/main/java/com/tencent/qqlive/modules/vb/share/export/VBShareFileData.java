@@ -34,14 +34,15 @@ public class VBShareFileData extends VBShareBaseData implements Parcelable {
     }
 
     /**
-     * Read order is bytes, path, bitmap, resource ID, the same as writeToParcel. createByteArray
-     * returns null when a null array was written.
+     * Read order is bytes, path, bitmap, resource ID, title, the same as writeToParcel.
+     * createByteArray returns null when a null array was written.
      */
     protected VBShareFileData(Parcel in) {
         mFileBytes = in.createByteArray();
         mFilePath = in.readString();
         mThumbBitmap = in.readParcelable(Bitmap.class.getClassLoader());
         mThumbDrawableResId = in.readInt();
+        mTitle = in.readString();
     }
 
     public static final Creator<VBShareFileData> CREATOR = new Creator<VBShareFileData>() {
@@ -102,5 +103,6 @@ public class VBShareFileData extends VBShareBaseData implements Parcelable {
         dest.writeString(mFilePath);
         dest.writeParcelable(mThumbBitmap, flags);
         dest.writeInt(mThumbDrawableResId);
+        dest.writeString(mTitle);
     }
 }

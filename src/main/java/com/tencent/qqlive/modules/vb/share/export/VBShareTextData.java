@@ -24,11 +24,12 @@ public class VBShareTextData extends VBShareBaseData implements Parcelable {
     }
 
     /**
-     * Reads the single string that writeToParcel writes; keep both sides in step when adding
+     * Reads the strings that writeToParcel writes; keep both sides in step when adding
      * fields.
      */
     protected VBShareTextData(Parcel in) {
         mContent = in.readString();
+        mTitle = in.readString();
     }
 
     public static final Creator<VBShareTextData> CREATOR = new Creator<VBShareTextData>() {
@@ -51,6 +52,7 @@ public class VBShareTextData extends VBShareBaseData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mContent);
+        dest.writeString(mTitle);
     }
 
 }
