@@ -86,6 +86,9 @@ public class VBShareQQActivity extends VBShareBaseActivity {
         // VBShareInitTask, so those fields must be set before this activity starts.
         mShareApi = Tencent.createInstance(VBShareInitTask.sQQAppId, this, VBShareInitTask.sFileProviderAuthority);
         if (mShareApi == null) {
+            loge("onCreate(), create Tencent instance failed");
+            finish();
+            VBShareQQManager.getInstance().onFail(mShareType, mShareContent, new VBShareError());
             return;
         }
         logi("onCreate(), shareType:" + mShareType.name() + " shareContentType:" + mShareContentType.name());
