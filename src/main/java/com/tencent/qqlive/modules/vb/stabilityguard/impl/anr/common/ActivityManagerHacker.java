@@ -184,6 +184,9 @@ public class ActivityManagerHacker {
                         // 此时不调用AMS逻辑，当成是调用完AMS了。
                         fakeReturn = amsInvokeResult.returnValue;
                         fakeException = amsInvokeResult.exception;
+                        if (fakeException != null) {
+                            throw fakeException;
+                        }
                     } else {
                         // 正常调用AMS逻辑，结束通知中不携带返回值
                         return method.invoke(iamObject, args);
