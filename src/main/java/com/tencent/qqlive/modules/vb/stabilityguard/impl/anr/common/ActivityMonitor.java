@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.modules.vb.stabilityguard.impl.base.SGLogger;
@@ -107,7 +108,7 @@ public class ActivityMonitor extends Monitor {
 
         Object clientTransaction = mActivityCallbacks.get(0);
         if (clientTransaction == null) return;
-        long realCreateTime = System.currentTimeMillis() + msg.getWhen();
+        long realCreateTime = System.currentTimeMillis() - (SystemClock.uptimeMillis() - msg.getWhen());
         // The whole transaction in msg.obj is recorded, because recordActivityOperation reads its
         // callback, lifecycle request and token itself.
         recordActivityOperation(msg.obj, realCreateTime);
@@ -190,7 +191,7 @@ public class ActivityMonitor extends Monitor {
 
     }
 
-    public String dumpRecords() {
+    public synchronized String dumpRecords() {
         return TextUtils.join("\n", activityScheduleRecords);
     }
 
