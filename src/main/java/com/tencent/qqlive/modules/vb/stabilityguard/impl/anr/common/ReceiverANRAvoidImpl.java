@@ -269,16 +269,24 @@ public class ReceiverANRAvoidImpl implements ReceiverMonitorListener, AMSInvokeL
                                 weakReference.get(), this.data.resultCode, this.data.dataStr, this.data.extras, false, flags);
                     }
                 } else {
-                    finishReceiverMethod.invoke(ActivityManagerHacker.get().getActivityManager(),
-                            weakReference.get(), 0, null, null, false, flags);
+                    if (Build.VERSION.SDK_INT <= 22) {
+                        finishReceiverMethod.invoke(ActivityManagerHacker.get().getActivityManager(),
+                                weakReference.get(), 0, null, null, false);
+                    } else {
+                        finishReceiverMethod.invoke(ActivityManagerHacker.get().getActivityManager(),
+                                weakReference.get(), 0, null, null, false, flags);
+                    }
                 }
             } catch (Exception e) {
                 SGLogger.e(TAG, e);
             }
             synchronized (ReceiverANRAvoidImpl.this) {
-                // Drops every pending runnable for these flags, not just this one, even when the
+                // Drops only this runnable from the pending list for these flags, even when the
                 // invoke threw.
-                runnableSparseArray.remove(flags);
+                List<Runnable> runnables = runnableSparseArray.get(flags);
+                if (runnables != null) {
+                    runnables.remove(this);
+                }
             }
             SGLogger.i(TAG, "ReceiverFinishRunnable invoke successful. action.name = " + data.intent.getAction());
         }
