@@ -39,15 +39,15 @@ public class MessageMonitor {
     }
 
     public MessageMonitor(Looper looper, MessageMonitorConfig monitorConfig) {
-        this.monitorConfig = new MessageMonitorConfig();
+        this.monitorConfig = monitorConfig;
         this.messageRecorder = new MessageRecorder();
         this.checkMessageTimeOutTask = new CheckMessageTimeOutTask();
         this.grabStackTraceTask = new GrabStackTraceTask();
         this.handlerThread = new VBHandlerThread(TAG);
         this.isStarted = false;
         this.targetLooper = looper;
-        // grabStackTraceTask was built above with the default config, so its step does not come
-        // from this argument.
+        // grabStackTraceTask was built above with this config, so its step comes from this
+        // argument.
         this.monitorConfig = monitorConfig;
         this.messageRecorder.setMsgKeepTime(monitorConfig.msgMonitorTimeLimit);
     }
@@ -83,7 +83,7 @@ public class MessageMonitor {
         boolean isNewEntity = msgDesc.charAt(0) == '>';
         if (isNewEntity) {
             long entityId = messageRecorder.onNewEntity(msgDesc, startTimeNs);
-            long startTimeMs = startTimeNs / 1000;
+            long startTimeMs = startTimeNs / 1000000L;
             scheduleTimeoutCheck(entityId, startTimeMs);
         } else {
             messageRecorder.onEntityFinish(startTimeNs);
