@@ -126,9 +126,9 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
         for (int i = 0; i < headersSize; i++) {
             mRealQUICCall.addHeader(headers.name(i), headers.value(i));
         }
-        // 未设置 :method 时按是否有请求体补充 GET 或 POST
+        // 未设置 :method 时按请求的方法补充
         if (!headers.names().contains(":method")) {
-            String method = mRequest.body() != null ? "POST" : "GET";
+            String method = mRequest.method();
             mRealQUICCall.addHeader(":method", method);
         }
     }
@@ -467,7 +467,13 @@ public class VBQUICConnection implements IVBNetworkCallback, Callable<Response> 
         // 请求开始
         mEventListener.callStart(mCall);
         // 创建 TNET 底层对象
-        mRealQUICCall = buildRealQUICCall();
+        try {
+            mRealQUICCall = buildRealQUICCall();
+        } catch (IOException e) {
+            mEventListener.callFailed(mCall, e);
+            throw e;
+        }
+        mIsDestroy = false;
         // 开始连接
         startConnect();
         // 等待请求完毕
