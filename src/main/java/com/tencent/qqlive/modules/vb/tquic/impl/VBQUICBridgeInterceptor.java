@@ -26,8 +26,7 @@ class VBQUICBridgeInterceptor {
         mCookieJar = cookieJar;
     }
 
-    Response intercept(Interceptor.Chain chain) throws IOException {
-        Request userRequest = chain.request();
+    Response intercept(Interceptor.Chain chain, Request userRequest) throws IOException {
         Request.Builder builder = userRequest.newBuilder();
         RequestBody body = userRequest.body();
         if (body != null) {

@@ -262,7 +262,7 @@ public class VBQUICRetryAndFollowUpInterceptor implements Interceptor{
             Response response;
 
             try{
-                response = bridgeInterceptor.intercept(chain);
+                response = bridgeInterceptor.intercept(chain, userRequest);
             }catch (IOException e){
                 // requestSendStarted changes the outcome only for socket timeouts. isRecoverable
                 // never accepts a ConnectionShutdownException itself.
