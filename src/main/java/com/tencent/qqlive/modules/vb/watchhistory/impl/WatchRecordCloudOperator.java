@@ -144,8 +144,8 @@ class WatchRecordCloudOperator implements IWatchRecordCloudOperator {
             boolean needEnqueue = true;
             for (int i = 0; i < queue.size(); i++) {
                 ModifyAction current = queue.get(i);
-                if (current instanceof ModifyAction.UPDATE) {
-                    // the queued upload task is replaced by the new task instead of enqueueing it
+                if (current instanceof ModifyAction.UPDATE && task instanceof ModifyAction.UPDATE) {
+                    // the queued upload task is replaced by the new upload task instead of enqueueing it
                     queue.set(i, task);
                     needEnqueue = false;
                     break;
