@@ -37,8 +37,8 @@ class WatchRecordPBCloudOperator implements IWatchRecordCloudOperator {
         private boolean merge(LinkedList<ModifyAction> taskList, final ModifyAction task) {
             for (int i = 0; i < taskList.size(); i++) {
                 final ModifyAction last = taskList.get(i);
-                if (last instanceof ModifyAction.UPDATE) {
-                    // 队列中已有UPDATE任务时，用新任务替换它
+                if (last instanceof ModifyAction.UPDATE && task instanceof ModifyAction.UPDATE) {
+                    // 队列中已有UPDATE任务时，用新的UPDATE任务替换它
                     taskList.set(i, task);
                     return false;
                 }
