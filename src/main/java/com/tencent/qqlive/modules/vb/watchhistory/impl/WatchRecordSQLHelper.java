@@ -120,8 +120,7 @@ class WatchRecordSQLHelper extends SQLiteOpenHelper {
         // Runs before the state tasks and outside their transaction, so its changes are kept even
         // if a task fails.
         mMigration.migrateWhileDatabaseCreateByHelper(db);
-        // If any task throws, all tasks' work is rolled back. The error is only logged, and
-        // onCreate returns normally.
+        // If any task throws, all tasks' work is rolled back. The error is logged and rethrown.
         try {
             // 使用独占事务，执行状态初始化；
             db.beginTransaction();
@@ -131,6 +130,7 @@ class WatchRecordSQLHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             HistoryLog.e(TAG, e);
+            throw e;
         } finally {
             try {
                 db.endTransaction();
@@ -172,10 +172,10 @@ class WatchRecordSQLHelper extends SQLiteOpenHelper {
         /**
          * mHasWork is set before migrating, so migration is attempted at most once, even if it
          * throws. A background call gives up if the lock is busy. A synchronous call waits for the
-         * lock, but returns at once on the volatile check if another thread has already started.
+         * lock while another thread is still migrating.
          */
         private void migrateDatabase(boolean isSync) {
-            if (mHasWork) {
+            if (mHasWork && !mLock.isLocked()) {
                 return;
             }
 
