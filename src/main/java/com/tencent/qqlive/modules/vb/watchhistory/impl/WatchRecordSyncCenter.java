@@ -303,6 +303,7 @@ class WatchRecordSyncCenter {
 
     private void resetState() {
         mDataVersion = -1;
+        mPendingTasks.clear();
         // Stopping the in-flight read keeps the previous user's batches out of the wiped maps.
         mLocalOperator.interrupt(mLocalCallback);
         mDataMerger.reset();
@@ -402,7 +403,9 @@ class WatchRecordSyncCenter {
                 }
 
                 // 正常合并服务端数据
-                mDataMerger.mergeWatchRecords(mergeBox);
+                if (mDataMerger.mergeWatchRecords(mergeBox)) {
+                    dispatchDataSetChanged();
+                }
             }
 
             HistoryReporter.report("cloud_remove", requestErrorCode, 0);
@@ -428,7 +431,9 @@ class WatchRecordSyncCenter {
             boolean isSuccessful = requestErrorCode == 0 && mergeBox != null;
             if (isSuccessful) {
                 // 正常合并服务端数据
-                mDataMerger.mergeWatchRecords(mergeBox);
+                if (mDataMerger.mergeWatchRecords(mergeBox)) {
+                    dispatchDataSetChanged();
+                }
             }
             HistoryReporter.report("cloud_add", requestErrorCode, 0);
         }
