@@ -485,7 +485,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
                 mListenerManager.fireOnAccountLogoutEvent(before.getLoginType(),
                         CommandHelper.isMainAccount(beforeType));
             }
-        } else if (before != null && before.isLogin()) {
+        } else if (before != null && (before.isOverdue() || before.isLogin())) {
             // logout
             mListenerManager.fireOnAccountLogoutEvent(before.getLoginType(),
                     CommandHelper.isMainAccount(beforeType));
