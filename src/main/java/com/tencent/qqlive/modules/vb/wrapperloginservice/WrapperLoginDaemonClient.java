@@ -184,7 +184,7 @@ final class WrapperLoginDaemonClient {
 
             WrapperLoginLog.i(TAG, " runPendingRunnable, List=" + mPendingRunnableList);
 
-            Iterator<Runnable> iterator = mPendingRunnableList.iterator();
+            Iterator<Runnable> iterator = new ArrayList<>(mPendingRunnableList).iterator();
 
             while (iterator.hasNext()) {
                 Runnable runnable = iterator.next();
@@ -194,7 +194,7 @@ final class WrapperLoginDaemonClient {
                 }
                 // Entries are removed even when their call returned null, so each queued call runs
                 // at most once per connection.
-                iterator.remove();
+                mPendingRunnableList.remove(runnable);
             }
         }
     }
