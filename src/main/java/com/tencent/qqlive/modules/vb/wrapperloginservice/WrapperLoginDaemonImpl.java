@@ -70,6 +70,7 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
         }
 
         mLoginManager.unInit();
+        mHandler.getLooper().quitSafely();
 
         mInit = false;
     }
