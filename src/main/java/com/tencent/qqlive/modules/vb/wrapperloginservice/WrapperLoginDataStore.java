@@ -75,7 +75,14 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
             request.setPBStoreResult(true);
             WrapperLoginLog.i(TAG,"writeAccountTypeAndPbHeader, is same info.");
             // 重新通知一次成功，让当前处理都通过
-            onValueUpdateSuccess("", null);
+            if (request.isStoreSuccess()) {
+                synchronized (mRequestList) {
+                    mRequestList.remove(request);
+                }
+                if (request.needNotify() && mListener != null) {
+                    mListener.onDataStoreSuccess(request.getSessionId(), request.getType(), request.getExtra());
+                }
+            }
         } else {
             writePBHeaderKV(accountInfo, bindUserAccountInfo);
         }
