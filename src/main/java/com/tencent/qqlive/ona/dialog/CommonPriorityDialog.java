@@ -213,7 +213,11 @@ public class CommonPriorityDialog extends ReportAlertDialog implements DialogInt
 				super.show();
 			}
 		} catch (Exception e) {
-			// Any failure is only logged; the caller gets no signal that nothing was shown.
+			// Any failure is only logged, and an entry for a dialog that is not showing is
+			// dropped; the caller gets no signal that nothing was shown.
+			if (!isShowing()) {
+				removeFromShowingDialogList(this);
+			}
 			QQLiveLog.i(TAG, e.toString());
 		}
 	}
