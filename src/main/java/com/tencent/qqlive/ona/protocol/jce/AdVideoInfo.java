@@ -20,10 +20,18 @@ public final class AdVideoInfo extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.write(vid, 0);
-        os.write(preVid, 1);
-        os.write(livepId, 2);
-        os.write(defn, 3);
+        if (vid != null) {
+            os.write(vid, 0);
+        }
+        if (preVid != null) {
+            os.write(preVid, 1);
+        }
+        if (livepId != null) {
+            os.write(livepId, 2);
+        }
+        if (defn != null) {
+            os.write(defn, 3);
+        }
         os.write(isLive, 4);
         os.write(castType, 5);
     }
