@@ -16,11 +16,11 @@ public final class FileNode extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.write(name, 0);
-        os.write(version, 1);
-        os.write(url, 2);
-        os.write(md5, 3);
-        os.write(bid, 4);
+        if (name != null) os.write(name, 0);
+        if (version != null) os.write(version, 1);
+        if (url != null) os.write(url, 2);
+        if (md5 != null) os.write(md5, 3);
+        if (bid != null) os.write(bid, 4);
     }
 
     @Override
