@@ -177,6 +177,7 @@ open class QAdPangolinSelfRenderManager(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
+        stopCountDown()
         pangolinAd.destroy()
     }
 
@@ -212,9 +213,11 @@ open class QAdPangolinSelfRenderManager(
             }
 
             override fun onDownloadFailed(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
+                hasDownload = false
             }
 
             override fun onDownloadFinished(totalBytes: Long, fileName: String?, appName: String?) {
+                hasDownload = false
             }
 
             override fun onInstalled(fileName: String?, appName: String?) {

@@ -1,6 +1,7 @@
 package com.tencent.qqlive.panglead.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -84,6 +85,28 @@ public class PangleSelfRenderAdTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertTrue(events.list.contains("completed"));
         manager.onDestroy();
+    }
+
+    @Test
+    public void destroyedVideoAdStopsItsCountdown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PangolinFeedAd ad = new PangolinFeedAd(new TTFeedAd(activity), "Game", "Play now", null, 4, 5, 20);
+        Events events = new Events();
+        QAdPangolinSelfRenderManager manager =
+                new QAdPangolinSelfRenderManager(events, new FrameLayout(activity), new FrameLayout(activity), ad);
+
+        long end = System.currentTimeMillis() + 5000;
+        while (!events.list.contains("19/14") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(events.list.toString(), events.list.contains("19/14"));
+        manager.onDestroy();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(events.list.toString(), events.list.contains("18/13"));
     }
 
     @Test
