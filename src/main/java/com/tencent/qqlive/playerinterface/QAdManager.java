@@ -68,6 +68,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
     private QAdBaseVideoImpl mVideoAd;
     private QAdBaseVideoImpl mPostAd;
     private QAdPauseAdImpl mPauseAd;
+    private boolean mPostAdRequested;
 
     /** Creates the ad player over the ad view ahead of the first ad. */
     public synchronized void initPlayerManagerGenerate(Context context, ViewGroup qadAdStatusView) {
@@ -171,6 +172,7 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
 
     private synchronized void startPreAd() {
         closeAd(0);
+        mPostAdRequested = false;
         if (mContext == null || mAdStatusView == null || mVideoInfo == null) {
             QAdLog.i(TAG, "startPreAd: not inited");
             notifyAdCompletion(1);
@@ -182,9 +184,11 @@ public class QAdManager implements IQAdManagerListener, QAdBaseVideoImpl.IAdFini
 
     /** Asks for the post-roll once a video, when it first plays. */
     private synchronized void loadPostAd() {
-        if (mPostAd != null || mVideoAd != null || mContext == null || mAdStatusView == null || mVideoInfo == null) {
+        if (mPostAdRequested || mPostAd != null || mVideoAd != null || mContext == null || mAdStatusView == null
+                || mVideoInfo == null) {
             return;
         }
+        mPostAdRequested = true;
         mPostAd = setUp(new QAdPostVideoImpl(mContext, mAdStatusView, new QAdTaskManager(true)));
         mPostAd.load();
     }
