@@ -332,7 +332,7 @@ public class QADCacheFodderItem {
 
     public void updateTime(long time) {
         ContentValues values = new ContentValues();
-        this.time += time;
+        this.time = time;
         values.put(QADCacheDBHelper.COL_TIME, time);
         QADCacheDBHelper.update(values, QADCacheDBHelper.COL_VID + "=?", new String[] { vid });
     }
