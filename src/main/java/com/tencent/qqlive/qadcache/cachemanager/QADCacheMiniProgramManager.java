@@ -259,34 +259,36 @@ public abstract class QADCacheMiniProgramManager<T, D> extends QADCacheFodderMan
         String url = packageInfo.url;
         String vid = AdCoreUtils.toMd5(url);
         String taskKey = TextUtils.isEmpty(packageInfo.md5) ? vid : packageInfo.md5;
-        if (fetchTasks.containsKey(taskKey)) {
-            QAdLog.d(TAG, "doDownload, downloading already: " + url);
-            return;
+        synchronized (fetchTasks) {
+            if (fetchTasks.containsKey(taskKey)) {
+                QAdLog.d(TAG, "doDownload, downloading already: " + url);
+                return;
+            }
+            if (validateFile(url)) {
+                savePackageInfo2File(wrapper);
+                return;
+            }
+            QADCacheFodderItem item = QADCacheFodderItem.getRecord(vid);
+            if (item == null || !TextUtils.equals(item.url, url)) {
+                QADCacheFodderItem.delete(vid);
+                item = new QADCacheFodderItem(vid, packageInfo.md5, url, QADCacheFodderItem.FODDER_TYPE_MINI_PROGRAME);
+                item.insert();
+            }
+            QADCacheMiniProgramResourcesFetcher fetcher = createDownloadFetcher(wrapper, item, getFileName(url),
+                    getTmpFileName(url));
+            if (fetcher == null) {
+                return;
+            }
+            fetcher.setCacheMiniProgramManager(this);
+            fetcher.setMiniProgramFileMd5(taskKey);
+            fetcher.setUserName(packageInfo.userName);
+            fetcher.setPackageType(packageInfo.packageType);
+            fetcher.setReportParams(wrapper.info.reportParams);
+            fetcher.setVrReportEnabled(true);
+            fetchTasks.put(taskKey, fetcher);
+            QAdLog.d(TAG, "doDownload, start: " + packageInfo);
+            QAdThreadManager.INSTANCE.execIo(fetcher);
         }
-        if (validateFile(url)) {
-            savePackageInfo2File(wrapper);
-            return;
-        }
-        QADCacheFodderItem item = QADCacheFodderItem.getRecord(vid);
-        if (item == null || !TextUtils.equals(item.url, url)) {
-            QADCacheFodderItem.delete(vid);
-            item = new QADCacheFodderItem(vid, packageInfo.md5, url, QADCacheFodderItem.FODDER_TYPE_MINI_PROGRAME);
-            item.insert();
-        }
-        QADCacheMiniProgramResourcesFetcher fetcher = createDownloadFetcher(wrapper, item, getFileName(url),
-                getTmpFileName(url));
-        if (fetcher == null) {
-            return;
-        }
-        fetcher.setCacheMiniProgramManager(this);
-        fetcher.setMiniProgramFileMd5(taskKey);
-        fetcher.setUserName(packageInfo.userName);
-        fetcher.setPackageType(packageInfo.packageType);
-        fetcher.setReportParams(wrapper.info.reportParams);
-        fetcher.setVrReportEnabled(true);
-        fetchTasks.put(taskKey, fetcher);
-        QAdLog.d(TAG, "doDownload, start: " + packageInfo);
-        QAdThreadManager.INSTANCE.execIo(fetcher);
     }
 
     protected QADCacheMiniProgramResourcesFetcher createDownloadFetcher(MiniProgramPackageInfoWrapper<D> wrapper,
