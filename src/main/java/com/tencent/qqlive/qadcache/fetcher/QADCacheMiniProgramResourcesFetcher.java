@@ -181,9 +181,9 @@ public class QADCacheMiniProgramResourcesFetcher extends QADCacheResourcesFetche
         try {
             int timeOut = 30 * 1000;
             QAdSplashConfig splashConfig = QAdCommonConfigManager.shareInstance().getSplashConfig();
-            if (splashConfig != null) {
-                // The configured value is in seconds. For example, 5 gives 5000 ms. It only bounds
-                // connecting, not reading.
+            if (splashConfig != null && splashConfig.splashPreloadTimeout > 0) {
+                // The configured value is in seconds. For example, 5 gives 5000 ms. It bounds
+                // both connecting and reading.
                 timeOut = 1000 * splashConfig.splashPreloadTimeout;
             }
             URL realUrl = new URL(url);
@@ -191,6 +191,7 @@ public class QADCacheMiniProgramResourcesFetcher extends QADCacheResourcesFetche
             http.setInstanceFollowRedirects(true);  // 设置此类是否应该自动执行 HTTP 重定向（响应代码为 3xx 的请求）。
             http.setRequestMethod("GET");
             http.setConnectTimeout(timeOut);
+            http.setReadTimeout(timeOut);
             // 指定读取开始位置
             http.addRequestProperty("Range", "bytes=" + start + "-");
             http.setRequestProperty("Connection", "Keep-Alive");
