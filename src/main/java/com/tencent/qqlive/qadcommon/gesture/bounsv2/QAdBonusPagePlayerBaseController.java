@@ -57,7 +57,8 @@ public abstract class QAdBonusPagePlayerBaseController<T extends QAdBonusPageBas
         QAdThreadManager.INSTANCE.execOnUiThreadDelay(new Runnable() {
             @Override
             public void run() {
-                if (!mIsVideoPlayStart && mActivity != null) {
+                if (!mIsVideoPlayStart && !mIsVideoPlayFailed && mActivity != null
+                        && !mActivity.isFinishing()) {
                     PlayerEvent playerEvent = new PlayerEvent();
                     playerEvent.eventId = 5;
                     playerEvent.failReason = -1;
