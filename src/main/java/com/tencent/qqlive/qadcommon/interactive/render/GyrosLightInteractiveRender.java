@@ -489,6 +489,7 @@ public abstract class GyrosLightInteractiveRender<T extends View> {
     }
 
     public void reset() {
+        isCalculationFinish = false;
         mTextDescP = null;
         mTextTitleP = null;
         mPhoneTranslateP = null;
@@ -561,6 +562,7 @@ public abstract class GyrosLightInteractiveRender<T extends View> {
     }
 
     public void stopTipRule() {
+        isCalculationFinish = false;
         mPhoneAnimatorStartTime = 0;
         mPhoneRote = 0;
         mAnimationRote = 0;
@@ -579,6 +581,8 @@ public abstract class GyrosLightInteractiveRender<T extends View> {
                 } catch (Exception e) {
                     QAdLog.i(TAG, e, "get background drawable failed! ");
                 }
+            } else {
+                mBackgroundDrawable = null;
             }
         }
         mPaintDescText.setTextSize(dp2px(mViewConfig.descTextSize));
