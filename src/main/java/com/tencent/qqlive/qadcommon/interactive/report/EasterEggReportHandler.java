@@ -153,7 +153,7 @@ public abstract class EasterEggReportHandler<T> {
 
     private void reportPlay(View view, EasterEggWebView.H5PlayerData dataBean, int playStatus) {
         Map<String, Object> udfKv = parsePlayerData(dataBean).getVrUdfKv(playStatus);
-        doVRPlayReport(adOrderInfo, view, udfKv, 4);
+        doVRPlayReport(adOrderInfo, view, udfKv, playStatus);
     }
 
     /**
