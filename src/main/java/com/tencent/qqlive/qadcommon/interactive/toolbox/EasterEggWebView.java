@@ -50,6 +50,8 @@ public class EasterEggWebView extends DtWebView {
 	private boolean mStatusPageError;
 	private boolean mStatusPageFinish;
 	private WebViewClient mWebViewClient;
+	private WebResourceRequest mErrorRequest;
+	private WebResourceError mError;
 
 	public EasterEggWebView(Context context) {
 		super(context);
@@ -154,8 +156,8 @@ public class EasterEggWebView extends DtWebView {
 		QAdLog.d(TAG, "setWebViewClient");
 		mWebViewClient = webViewClient;
 		if (mWebViewClient != null && mStatusPageError) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				mWebViewClient.onReceivedError(this, null, null);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mErrorRequest != null && mError != null) {
+				mWebViewClient.onReceivedError(this, mErrorRequest, mError);
 			} else {
 				mWebViewClient.onReceivedError(this, -1, "EasterEggWebView err", this.getUrl());
 			}
@@ -218,6 +220,8 @@ public class EasterEggWebView extends DtWebView {
 										WebResourceError error) {
 				QAdLog.e(TAG, "onReceivedError："+error);
 				mStatusPageError = true;
+				mErrorRequest = request;
+				mError = error;
 				if (mWebViewClient != null) {
 					mWebViewClient.onReceivedError(view, request, error);
 				}
@@ -270,6 +274,8 @@ public class EasterEggWebView extends DtWebView {
 		mEasterEggBridge.mStatusH5Ready = false;
 		mStatusPageError = false;
 		mStatusPageFinish = false;
+		mErrorRequest = null;
+		mError = null;
 	}
 
 
@@ -452,9 +458,9 @@ public class EasterEggWebView extends DtWebView {
 		static final String PAGE_TRANSIT_START = "Page.transitStart";
 
 		private Map<String, Integer> mPageAction = new HashMap<>();
-		private EasterEggListener mEasterEggListener;
-		boolean mStatusH5Ready; //h5页面ready
-		boolean mNeedPlayVideo = false;
+		private volatile EasterEggListener mEasterEggListener;
+		volatile boolean mStatusH5Ready; //h5页面ready
+		volatile boolean mNeedPlayVideo = false;
 
 		private Handler mMainHandler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -551,7 +557,7 @@ public class EasterEggWebView extends DtWebView {
 		}
 
 		public void dispatchH5Api(H5Api api) {
-			if (api == null || api.apiName == null) {
+			if (api == null || api.apiName == null || mEasterEggListener == null) {
 				return;
 			}
 
