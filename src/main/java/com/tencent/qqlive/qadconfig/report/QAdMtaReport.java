@@ -205,10 +205,15 @@ public class QAdMtaReport {
     
     /**
      * The pool is created only in setSingleThreadPool, so a report before initMTAConfig reaches
-     * that call throws NullPointerException.
+     * that call runs on the caller thread, where doTrackCustomEvent queues it for the replay.
      */
     private static void execTask(Runnable runnable) {
-        thirdPartySmallTaskExecutor.execute(runnable);
+        ExecutorService executor = thirdPartySmallTaskExecutor;
+        if (executor == null) {
+            runnable.run();
+            return;
+        }
+        executor.execute(runnable);
     }
 
     private static void doTrackCustomEvent(Context context, String eventId, Properties properties) {
