@@ -77,6 +77,8 @@ public class AdAudioRecorder
             {
                 QAdLog.d(this.getClass().getName(),"start record:1");
                 this.recorder = new MediaRecorder();
+                try
+                {
 
                 // MediaRecorder needs the source, then the format, then the encoder, in this
                 // order, before prepare.
@@ -99,6 +101,13 @@ public class AdAudioRecorder
 
                 QAdLog.d(this.getClass().getName(),"start record:2");
                 this.recorder.prepare();
+                }
+                catch (Exception e)
+                {
+                    this.recorder.release();
+                    this.recorder = null;
+                    throw e;
+                }
                 QAdLog.d(this.getClass().getName(),"start record:3");
                 this.isPrepared = true;
             }
@@ -141,6 +150,7 @@ public class AdAudioRecorder
     public synchronized void stopRecord()
     {
         this.isRecording = false;
+        this.isPrepared = false;
         this.stoptVolumeObserver();
         if (this.recorder != null)
         {
@@ -178,8 +188,11 @@ public class AdAudioRecorder
                 // release.
                 synchronized (AdAudioRecorder.this)
                 {
-                    int amplitude = recorder.getMaxAmplitude();
-                    volumeObserver.audioVolumeUpdate(amplitude);
+                    if (recorder != null && isRecording)
+                    {
+                        int amplitude = recorder.getMaxAmplitude();
+                        volumeObserver.audioVolumeUpdate(amplitude);
+                    }
                 }
             }
         };
