@@ -101,6 +101,7 @@ object QADViewPreloadManager {
      * Expects the simple class name used as the cache key; it does nothing if the view is absent
      * or already collected.
      */
+    @Synchronized
     @JvmStatic
     fun updateData(className: String, data: Any?) {
         val preloadView = mPreloadCache[className]?.get()
@@ -112,6 +113,8 @@ object QADViewPreloadManager {
      * The next preload of this class builds a new instance.
      */
     fun <T : QADPreloadView> removeCacheView(clazz: Class<T>) {
-        mPreloadCache.remove(clazz.simpleName)
+        synchronized(QADViewPreloadManager::class.java) {
+            mPreloadCache.remove(clazz.simpleName)
+        }
     }
 }
