@@ -121,6 +121,8 @@ public class QAdPriorityShakeController implements SensorEventListener {
         if (mOnClickListener != null) {
             View.OnClickListener listener = mOnClickListener;
             shakeData.getTargetView().setOnClickListener(v -> {
+                mCount = 0;
+                stopShake();
                 if (mShakeVrReport != null) {
                     mShakeVrReport.reportWhenSuccess(v, mContext, false, true);
                 }
