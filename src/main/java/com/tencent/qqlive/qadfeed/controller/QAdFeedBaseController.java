@@ -1209,6 +1209,8 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
         //数据解析
         if (adInfo.data_type == AdFeedDataType.AD_FEED_DATA_TYPE_IMAGE_POSTER) {
             this.mAdFeedImagePoster = QAdFeedDataHelper.createAdFeedImagePoster(adInfo);
+            this.mAdFeedVideoPoster = null;
+            this.mVideoInfo = null;
         } else if (adInfo.data_type == AdFeedDataType.AD_FEED_DATA_TYPE_VIDEO_POSTER) {
             // For video posters, the image poster and video info are cleared first and then
             // refilled from the video poster. A video poster that fails to parse therefore leaves
@@ -1539,6 +1541,9 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
         if (actionBtnData == null) {
             return;
         }
+        if (mQAdFeedActButtonController != null) {
+            mQAdFeedActButtonController.unRegisterApkDownloadListener();
+        }
         mQAdFeedActButtonController = new QAdFeedActButtonController(mContext, actionBtnData.getAdActionWrapper(), actionBtnData.getActionTitle(),
                 actionBtnData.getMaskActionTitle());
         mQAdFeedActButtonController.setOnApkDownloadListener(mOnApkDownloadListener);
@@ -1554,6 +1559,9 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
     private void initActionButton() {
         QAdLog.i(TAG, "initActionButton");
         QAdActionWrapper tempAction = QAdFeedDataHelper.getAdActionWrapper(mAdActionMap, AdActionField.AD_ACTION_FIELD_ACTION_BTN);
+        if (mQAdFeedActButtonController != null) {
+            mQAdFeedActButtonController.unRegisterApkDownloadListener();
+        }
         mQAdFeedActButtonController = new QAdFeedActButtonController(mContext, tempAction, QAdFeedDataHelper.getActionTitle(mAdFeedImagePoster),
                 getMaskActionTitle());
         mQAdFeedActButtonController.setOnApkDownloadListener(mOnApkDownloadListener);
