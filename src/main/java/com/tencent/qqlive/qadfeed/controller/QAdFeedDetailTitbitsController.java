@@ -75,24 +75,24 @@ public class QAdFeedDetailTitbitsController extends QAdFeedBaseController {
     }
 
     /**
-     * Color ints become "#" plus lowercase hex, so 0xFF3366CC gives "#ff3366cc". Leading zero
-     * digits are dropped, so an alpha below 0x10 gives a shorter string.
+     * Color ints become "#" plus eight lowercase hex digits, so 0xFF3366CC gives "#ff3366cc" and
+     * 0x00000000 gives "#00000000".
      */
     protected void setColorHighLight(Integer color, QAdHighLightBtnController highLightController) {
         if(color!=null) {
-            highLightController.setColorHighLight("#" + Integer.toHexString(color));
+            highLightController.setColorHighLight(String.format("#%08x", color));
         }
     }
 
     protected void setTextColorNormal(Integer color, QAdHighLightBtnController highLightController){
         if(color!=null) {
-            highLightController.setColorNormal("#" + Integer.toHexString(color));
+            highLightController.setColorNormal(String.format("#%08x", color));
         }
     }
 
     protected void setBgColorNormal(Integer color, QAdHighLightBtnController highLightController) {
         if(color!=null) {
-            highLightController.setBgColorNormal("#" + Integer.toHexString(color));
+            highLightController.setBgColorNormal(String.format("#%08x", color));
         }
     }
 
