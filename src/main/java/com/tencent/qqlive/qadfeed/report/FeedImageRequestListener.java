@@ -94,6 +94,9 @@ public class FeedImageRequestListener extends BaseImageRequestListener {
     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         QAdLog.d(TAG, "onFinalImageSet");
         super.onFinalImageSet(id, imageInfo, animatable);
+        if (mFileLoadReport == null || mFileDecodeReport == null) {
+            return;
+        }
         // -1 for width and height marks a final image that came without info.
         if (imageInfo == null) {
             mFileLoadReport.setImageHeight(-1).setImageWidth(-1);
@@ -110,6 +113,9 @@ public class FeedImageRequestListener extends BaseImageRequestListener {
     @Override
     public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isIntermediateResultExpected) {
         QAdLog.d(TAG, "onRequestFailure, requestId=" + requestId);
+        if (mFileLoadReport == null || mFileDecodeReport == null) {
+            return;
+        }
         // Both reports go out on failure too, carrying whatever the producers recorded so far.
         SplashVrReportHandler.doVRChainReport(mFileLoadReport);
         SplashVrReportHandler.doVRChainReport(mFileDecodeReport);
@@ -130,6 +136,9 @@ public class FeedImageRequestListener extends BaseImageRequestListener {
     @Override
     public void onProducerFinishWithSuccess(String requestId, String producerName, Map<String, String> extraMap) {
         QAdLog.d(TAG, "onProducerFinishWithSuccess, name=" + producerName + ", requestId=" + requestId);
+        if (mFileLoadReport == null || mFileDecodeReport == null) {
+            return;
+        }
         if ("NetworkFetchProducer".equals(producerName)) { // 下载成功
             // Turns the stored start time into elapsed ms. For example, start 1000 and finish 1350
             // gives 350.
@@ -153,6 +162,9 @@ public class FeedImageRequestListener extends BaseImageRequestListener {
     @Override
     public void onProducerFinishWithFailure(String requestId, String producerName, Throwable failureThrowable, Map<String, String> extraMap) {
         QAdLog.d(TAG, "onProducerFinishWithFailure, name=" + producerName + ", requestId=" + requestId);
+        if (mFileLoadReport == null || mFileDecodeReport == null) {
+            return;
+        }
         if ("NetworkFetchProducer".equals(producerName)) { // 下载失败
             mDownloadTimeState = SystemClock.elapsedRealtime() - mDownloadTimeState;
             // -1 as the size marks a failed download.
