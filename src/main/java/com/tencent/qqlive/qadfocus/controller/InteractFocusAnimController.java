@@ -43,8 +43,6 @@ public class InteractFocusAnimController implements IQAdFocusAnimController {
     public InteractFocusAnimController(AdAnimationData animationData, AdOrderItem orderItem) {
         mAnimationData = animationData;
         mOrderItem = orderItem;
-        // Field initializers run before this body, so imageListener is already set when the loads
-        // start.
         prepareLoadAdBitmap();
     }
 
@@ -55,21 +53,24 @@ public class InteractFocusAnimController implements IQAdFocusAnimController {
         if (mAnimationData == null) {
             return;
         }
-        // Each load appends to mBitmaps when it completes. Nothing waits here.
+        // Each load stores its picture at its own index in mBitmaps when it completes. Nothing waits here.
         List<String> picList = mAnimationData.animation_pic_list;
-        for (String url : picList) {
-            ImageCacheManager.getInstance().getThumbnail(url, imageListener);
+        for (int i = 0; i < picList.size(); i++) {
+            mBitmaps.add(null);
+        }
+        for (int i = 0; i < picList.size(); i++) {
+            ImageCacheManager.getInstance().getThumbnail(picList.get(i), createImageListener(i));
         }
     }
 
-    private ImageLoadFinishListener imageListener = new ImageLoadFinishListener() {
-        @Override
-        public void requestCompleted(RequestResult result) {
-            // The list grows over time. showAnimation hands the provider the list as it stands at
-            // that moment.
-            mBitmaps.add(result.mBitmap);
-        }
-    };
+    private ImageLoadFinishListener createImageListener(final int index) {
+        return new ImageLoadFinishListener() {
+            @Override
+            public void requestCompleted(RequestResult result) {
+                mBitmaps.set(index, result.mBitmap);
+            }
+        };
+    }
 
 
     /**
@@ -143,12 +144,12 @@ public class InteractFocusAnimController implements IQAdFocusAnimController {
     public boolean showAnimation(Activity activity, View anchor) {
         // Reported on every attempt, before the arguments are checked, so a rejected call sends 1
         // and then 3.
+        mAnchorView = anchor;
         reportAnimator("1");
         if (activity == null || anchor == null || mAnimationData == null) {
             reportAnimator("3");
             return false;
         }
-        mAnchorView = anchor;
         // Drops any previous controller so only one animation is driven at a time.
         cancelAnimation();
         boolean isSuccess;
