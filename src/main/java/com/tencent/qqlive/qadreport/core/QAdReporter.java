@@ -71,7 +71,9 @@ public class QAdReporter {
         ReportEvent event = handler.getReportEvent();
         HttpUrl url = HttpUrl.parse(event.url);
         if (url == null) {
-            handler.onFinish(-1, null);
+            if (handler.onFinish(-1, null)) {
+                execute(handler);
+            }
             return;
         }
         Request.Builder builder = new Request.Builder();
@@ -95,9 +97,18 @@ public class QAdReporter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body() == null ? null : response.body().string();
-                int code = response.isSuccessful() ? 0 : response.code();
-                response.close();
+                String result;
+                int code;
+                try {
+                    result = response.body() == null ? null : response.body().string();
+                    code = response.isSuccessful() ? 0 : response.code();
+                } catch (IOException e) {
+                    QAdLog.w(TAG, "report read failed: " + event.url + ", " + e);
+                    result = null;
+                    code = -1;
+                } finally {
+                    response.close();
+                }
                 if (handler.onFinish(code, result)) {
                     execute(handler);
                 }

@@ -43,8 +43,15 @@ public final class HttpRequester {
                 for (String name : response.headers().names()) {
                     headers.put(name, response.header(name));
                 }
-                byte[] body = response.body() == null ? null : response.body().bytes();
-                response.close();
+                byte[] body;
+                try {
+                    body = response.body() == null ? null : response.body().bytes();
+                } catch (IOException e) {
+                    callback.onFinish(id, -1, null, null);
+                    return;
+                } finally {
+                    response.close();
+                }
                 callback.onFinish(id, response.isSuccessful() ? 0 : response.code(), headers, body);
             }
         });
