@@ -1379,6 +1379,7 @@ public enum QADSplashOrderManager {
         private SplashAdPreloadIndex mPreSelectTodatyIndex;
         private QADOrderHolder mPreSelectOrderHolder;
         private final byte[] mPreSelectLock = new byte[0];
+        private boolean mPreSelectDone;
         private int mPreSelectLaunthType;
 
         public PreSelectLocalCPMThread(SplashAdPreloadIndex todayIndex, int launchType) {
@@ -1391,15 +1392,28 @@ public enum QADSplashOrderManager {
             // The whole local selection runs while holding the lock, so getPreSelectOrderHolder
             // waits until a running selection has finished before it returns.
             synchronized (mPreSelectLock) {
-                SplashVrReportHandler.doVRChainReport(SplashChainReportFactory.getLocalJudgeInfo(mPreSelectLaunthType, mPreSelectTodatyIndex, false));
+                try {
+                    SplashVrReportHandler.doVRChainReport(SplashChainReportFactory.getLocalJudgeInfo(mPreSelectLaunthType, mPreSelectTodatyIndex, false));
 
-                mPreSelectOrderHolder = selectLocalOrder(mPreSelectTodatyIndex,
-                        mPreSelectLaunthType, 1);
+                    mPreSelectOrderHolder = selectLocalOrder(mPreSelectTodatyIndex,
+                            mPreSelectLaunthType, 1);
+                } finally {
+                    mPreSelectDone = true;
+                    mPreSelectLock.notifyAll();
+                }
             }
         }
 
         public QADOrderHolder getPreSelectOrderHolder() {
             synchronized (mPreSelectLock) {
+                while (!mPreSelectDone) {
+                    try {
+                        mPreSelectLock.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
                 return mPreSelectOrderHolder;
             }
         }
