@@ -233,6 +233,16 @@ public class ColdStartSplashAdTest {
     }
 
     @Test
+    public void pictureUrlWithParamsAfterItsMd5IsTakenAsCached() {
+        SplashAdOrderInfo cpd = OrderUtils.getAllTodayColdStartOrders(
+                OrderUtils.getTodayIndex(QADUtil.getTodayDate())).get(0);
+        String url = OrderUtils.getSplashPicUrl(cpd) + "&w=1080";
+        assertTrue(QADImageManager.get().validateUrl(url));
+        assertTrue(QADImageManager.get().downloadSync(url, cpd));
+        assertTrue(OrderUtils.orderResourceReady(cpd));
+    }
+
+    @Test
     public void noOrderForTodayClosesAtOnceWithoutAd() throws Exception {
         SplashAdPreloadResponse response = SplashAdPreloadModel.getInstance().getPreloadResponse();
         String dateKey = response.splashAdPreloadIndices.get(0).dateKey;

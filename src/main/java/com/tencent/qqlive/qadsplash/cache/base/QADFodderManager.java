@@ -241,7 +241,9 @@ public abstract class QADFodderManager {
             position = url.indexOf(md5);
         }
         if (position > 0) {
-            return url.substring(position + md5.length());
+            int start = position + md5.length();
+            int end = url.indexOf('&', start);
+            return end < 0 ? url.substring(start) : url.substring(start, end);
         }
         return null;
     }
