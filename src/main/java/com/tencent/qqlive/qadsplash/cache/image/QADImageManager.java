@@ -151,10 +151,12 @@ public class QADImageManager extends QADFodderManager {
             updateFileAndDBModifyDate(key);
             return true;
         }
-        if (isDownloadingKey(key)) {
-            return false;
+        synchronized (this) {
+            if (isDownloadingKey(key)) {
+                return false;
+            }
+            addDownloadingKey(key);
         }
-        addDownloadingKey(key);
         String tmpName = getTmpFileName(key);
         String fileName = getFileName(key);
         HttpURLConnection connection = null;
