@@ -165,7 +165,7 @@ public class QADMiniProgramManager extends QADCacheMiniProgramManager<SplashAdPr
     }
 
     /**
-     * A dateKey equal to today's date gives 9000. Otherwise the day-of-year difference decides:
+     * A dateKey equal to today's date gives 9000. Otherwise the calendar-day difference decides:
      * two days ahead gives 5000 - 100 * 2 = 4800, and one day back gives 5100. An empty today
      * string always takes the day-difference path.
      */
@@ -175,17 +175,23 @@ public class QADMiniProgramManager extends QADCacheMiniProgramManager<SplashAdPr
         if (todayDate.isEmpty() || !todayDate.equals(dateKey)) {
             // 现在的日期
             Calendar nowCalendar = Calendar.getInstance();
-            int nowDayYear = nowCalendar.get(Calendar.DAY_OF_YEAR);
+            long nowDayYear = getLocalDay(nowCalendar);
             // 需要预加载的日期
             Calendar calendar = getCalendar(dateKey);
-            int requestDayYear = calendar.get(Calendar.DAY_OF_YEAR);
+            long requestDayYear = getLocalDay(calendar);
             // 请求日期相对现在每晚一天，优先级在5000的基础上降低100
-            priority = Priority.LOWER - 100 * (requestDayYear - nowDayYear);
+            priority = (int) (Priority.LOWER - 100 * (requestDayYear - nowDayYear));
         } else {
             // 当天日期，优先级最高
             priority = Priority.HEIGHT;
         }
         return priority;
+    }
+
+    private long getLocalDay(Calendar calendar) {
+        long localMillis = calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET);
+        return localMillis / (24L * 60 * 60 * 1000);
     }
 
     /**
