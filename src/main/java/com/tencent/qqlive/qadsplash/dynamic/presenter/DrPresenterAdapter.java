@@ -105,6 +105,9 @@ public class DrPresenterAdapter extends BasePresenter<android.view.View, Object,
     @Override
     public void attach(JSONObject moduleContent, Object context) {
         parseElement(new JSONInput(moduleContent));
+        if (getRoot() == null) {
+            return;
+        }
         // The invalidate listener is cleared before the root is handed to the view.
         getRoot().clearInvalidateListener();
         mView.setRoot(getRoot());
