@@ -187,7 +187,7 @@ class QAdSplashVideoAdManager {
         QAdLog.i(TAG, "setMute, mute=" + isMute);
         // Mute, or an unknown maximum, gives 0. Otherwise the system media level is restored as a
         // fraction, e.g. 5 of 15 gives 0.333, clamped to [0, 1]. Before onPrepared there is no
-        // player, and setVolume only logs.
+        // player: setVolume only keeps the value, which onPrepared applies.
         float volume = 0f;
         if (!isMute && mMaxVolume > 0) {
             volume = (float) mLastVolume/(float) mMaxVolume;
@@ -414,6 +414,7 @@ class QAdSplashVideoAdManager {
     }
 
     private void setVolume(float volume) {
+        mVolume = volume * 100;
         try {
             QAdLog.i(TAG, "mMediaPlayer.setVolume: " + volume);
             mMediaPlayer.setVolume(volume, volume);

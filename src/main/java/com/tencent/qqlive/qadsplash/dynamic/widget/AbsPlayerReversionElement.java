@@ -134,7 +134,7 @@ public abstract class AbsPlayerReversionElement<T extends AbsMediaPlayer>
     private void registerVideoVolumeReceiver() {
         QAdLog.d(TAG, "registerVideoVolumeReceiver");
         // mMaxVolume stays 0 if prepareVideo could not read the AudioManager.
-        if (mMaxVolume <= 0 || null == mMediaPlayer) {
+        if (mMaxVolume <= 0 || null == mMediaPlayer || null != mVolumeReceiver) {
             return;
         }
         try {
@@ -150,6 +150,8 @@ public abstract class AbsPlayerReversionElement<T extends AbsMediaPlayer>
 
     private void setVolume(float volume) {
         // Catching Throwable also covers calls made before onPrepared has stored mMediaPlayer.
+        // The value is kept on the 0..100 scale so onPrepared applies it.
+        mVolume = volume * 100f;
         try {
             mMediaPlayer.setVolume(volume, volume);
         } catch (Throwable e) {
@@ -255,6 +257,7 @@ public abstract class AbsPlayerReversionElement<T extends AbsMediaPlayer>
         try{
             if (null != mVolumeReceiver) {
                 QADUtilsConfig.getAppContext().unregisterReceiver(mVolumeReceiver);
+                mVolumeReceiver = null;
             }
             getTargetView().stopPlayback();
         }catch(Throwable e){

@@ -374,10 +374,12 @@ public class QAdSplashBaseVideoManager {
     }
 
     /**
-     * The base class only logs. Subclasses apply the ratio to their player.
+     * The base class only logs and keeps the ratio on the 0..100 scale, so onPrepared applies it.
+     * Subclasses apply the ratio to their player.
      */
     protected void setVolume(float volume) {
         QAdLog.i(TAG, "setVolume: " + volume);
+        mVolume = volume * 100;
     }
 
     public boolean startVideo() {
