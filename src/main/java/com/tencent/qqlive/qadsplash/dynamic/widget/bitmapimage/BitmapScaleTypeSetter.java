@@ -29,6 +29,8 @@ public class BitmapScaleTypeSetter implements ISetter<BitmapImageElement> {
         } else if ("fit-end".equals(scaleTypeStr)) {
             //(X、Y轴)缩放，在右下角展示全部图片，能展示多少展示多少，不进行裁剪
             target.setScaleType(ScaleType.FIT_END);
+        } else if ("focus-crop".equals(scaleTypeStr)) {
+            target.setScaleType(ScaleType.FOCUS_CROP);
         } else {
             //默认解析模式
             target.setScaleType(ScaleType.CENTER_CROP);
