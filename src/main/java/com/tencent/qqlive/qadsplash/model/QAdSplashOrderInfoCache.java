@@ -35,13 +35,15 @@ public class QAdSplashOrderInfoCache extends JceStruct {
      */
     private static void initJceStruct() {
         if (cacheSplashAdPreloadIndices == null) {
-            cacheSplashAdPreloadIndices = new ArrayList<>();
-            cacheSplashAdPreloadIndices.add(new SplashAdPreloadIndex());
+            ArrayList<SplashAdPreloadIndex> indices = new ArrayList<>();
+            indices.add(new SplashAdPreloadIndex());
+            cacheSplashAdPreloadIndices = indices;
         }
 
         if (cacheLongTermOrders == null) {
-            cacheLongTermOrders = new ArrayList<>();
-            cacheLongTermOrders.add(new SplashAdPreloadAdProperty());
+            ArrayList<SplashAdPreloadAdProperty> orders = new ArrayList<>();
+            orders.add(new SplashAdPreloadAdProperty());
+            cacheLongTermOrders = orders;
         }
 
         if (cacheCommonInfo == null) {
