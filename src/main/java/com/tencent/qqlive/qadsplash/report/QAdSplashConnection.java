@@ -31,10 +31,10 @@ public class QAdSplashConnection {
      */
     synchronized boolean hasEvent(int errorCode) {
         // Any exception logs and returns false, so the caller sees "not recorded". An item whose
-        // "errorcode" is missing or not an Integer throws during the cast or unboxing.
+        // "errorcode" is missing or not an Integer does not match and is skipped.
         try {
             for (int i = 0; i < mReportList.size(); i++) {
-                if (((Integer) mReportList.get(i).get("errorcode")) == errorCode) {
+                if (Integer.valueOf(errorCode).equals(mReportList.get(i).get("errorcode"))) {
                     return true;
                 }
             }
@@ -65,7 +65,7 @@ public class QAdSplashConnection {
         mReportList.add(item);
     }
 
-    public boolean clear() {
+    public synchronized boolean clear() {
         mReportList.clear();
         return true;
     }
