@@ -130,7 +130,7 @@ public class QAdSplashMonitorReport {
      * errorcode written here always replaces one already in the map, which also covers overloads
      * that never set it.
      */
-    public void loadData(int number, HashMap<String, Object> data) {
+    public synchronized void loadData(int number, HashMap<String, Object> data) {
         String callId = QADSplashHelper.getSelectId();
         data.put(QAdSplashReportConst.Dp3Key.KEY_CALLFROM, QAdSplashReportConst.Dp3Value.CALL_FROM);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CALLTYPE, QAdSplashReportConst.Dp3Value.CALL_TYPE);
