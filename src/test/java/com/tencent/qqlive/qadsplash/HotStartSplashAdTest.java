@@ -195,6 +195,24 @@ public class HotStartSplashAdTest {
                 ((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
+    @Test
+    public void aVideoOrderOfferedAsTheBestOrderIsPassedOverForWantOfAPicture() {
+        SplashAdOrderInfo video = null;
+        for (SplashAdOrderInfo order : OrderUtils.getAllTodayHotStartOrders(
+                OrderUtils.getTodayIndex(QADUtil.getTodayDate()))) {
+            if (order.splashUIType == OrderUtils.UI_TYPE_VIDEO) {
+                video = order;
+            }
+        }
+        assertNotNull(video);
+        com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse poll =
+                new com.tencent.qqlive.ona.protocol.jce.SplashAdRealtimePollResponse();
+        poll.bestOrderInfo = video;
+        QAdBestOrderManager.getInstance().recordingSplashStartTime(QAdSplashTemplateManager.LAUNCH_TYPE_HOT);
+        assertNull(QAdBestOrderManager.getInstance().checkBestOrder(poll, QAdSplashTemplateManager.LAUNCH_TYPE_HOT,
+                false, 0));
+    }
+
     private static QADSplashAdView findSplash(View view) {
         if (view instanceof QADSplashAdView) {
             return (QADSplashAdView) view;

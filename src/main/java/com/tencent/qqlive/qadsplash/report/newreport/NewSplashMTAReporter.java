@@ -580,8 +580,8 @@ public class NewSplashMTAReporter {
      */
     public static void reportBestOrderDownloadStart(SplashAdOrderInfo info) {
         String downloadUrl = "";
-        // downloadUrl stays empty when info, its UI info or the picture URL is null.
-        if (info != null && info.splashUIInfo != null && info.splashUIInfo.pictureInfo.picUrl != null) {
+        // downloadUrl stays empty when info, its UI info, its picture info or the picture URL is null.
+        if (info != null && info.splashUIInfo != null && info.splashUIInfo.pictureInfo != null && info.splashUIInfo.pictureInfo.picUrl != null) {
             downloadUrl = info.splashUIInfo.pictureInfo.picUrl;
         }
         HashMap<String, String> map = new HashMap<>(8);
@@ -621,7 +621,7 @@ public class NewSplashMTAReporter {
      */
     public static void reportBestOrderDownloadFailed(SplashAdOrderInfo info, String errorCode, long costTime) {
         String downloadUrl = "";
-        if(info != null && info.splashUIInfo != null && info.splashUIInfo.pictureInfo.picUrl != null) {
+        if(info != null && info.splashUIInfo != null && info.splashUIInfo.pictureInfo != null && info.splashUIInfo.pictureInfo.picUrl != null) {
             downloadUrl = info.splashUIInfo.pictureInfo.picUrl;
         }
         HashMap<String, String> map = new HashMap<>(14);
