@@ -136,7 +136,7 @@ public abstract class BaseQAdParallelSelectTask<T, M> extends BaseQAdSelectTask<
         private final CountDownLatch mLatch;
         @NonNull
         private final IQAdSelectTask<T> mTask;
-        private QAdSelectResult<T> mSelectResult;
+        private volatile QAdSelectResult<T> mSelectResult;
 
         private SelectRunnable(CountDownLatch latch,@NonNull IQAdSelectTask<T> task) {
             mLatch = latch;
