@@ -107,9 +107,8 @@ class QAdSplashVideoAdManager {
      */
     void releaseVideoResourceDelay(int delay) {
         QAdLog.d(TAG, "releaseVideoResourceDelay --> delay = " + delay);
-        // Only the position poll is cancelled by releaseVideoResource, so a pending delayed
-        // release still runs later. Every step there null-checks or catches, so running twice only
-        // logs.
+        // releaseVideoResource does not cancel a pending delayed release, so it still runs later.
+        // Every step there null-checks or catches, so running twice only logs.
         mUIHandler.sendEmptyMessageDelayed(MSG_RELEASE_VIDEO_DELAY, delay);
     }
 
@@ -150,6 +149,7 @@ class QAdSplashVideoAdManager {
         }
         // Ends the self-rescheduling poll started in onVideoPrepared.
         mUIHandler.removeMessages(MSG_VIDEO_UPDATE_POSITION);
+        mUIHandler.removeMessages(MSG_VIDEO_ERROR);
     }
 
     boolean startVideo() {
@@ -406,6 +406,13 @@ class QAdSplashVideoAdManager {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(VOLUME_CHANGE_ACTION);
+            if (null != mVolumeReceiver) {
+                try {
+                    mContext.unregisterReceiver(mVolumeReceiver);
+                } catch (Throwable e) {
+                    QAdLog.e(TAG, "UnregisterVideoVolumeReceiver Exception, ErrorMsg = " + e.getMessage());
+                }
+            }
             mVolumeReceiver = new QADAdVideoVolumeReceiver();
             mContext.registerReceiver(mVolumeReceiver, filter);
         } catch (Throwable ex) {

@@ -280,6 +280,7 @@ public class QAdSplashBaseVideoManager {
         QADUtil.runByCatch(TAG + " registerVideoVolumeReceiver", () -> {
             IntentFilter filter = new IntentFilter();
             filter.addAction(VOLUME_CHANGE_ACTION);
+            unRegisterVideoVolumeReceiver();
             mVolumeReceiver = new QADAdVideoVolumeReceiver();
             mContext.registerReceiver(mVolumeReceiver, filter);
         });
@@ -292,6 +293,7 @@ public class QAdSplashBaseVideoManager {
     public void releaseVideoResource() {
         QAdLog.i(TAG, "releaseVideoResource");
         unRegisterVideoVolumeReceiver();
+        QAdThreadManager.INSTANCE.removeCallBackOnUiThread(mStartTimeOutErrorRunnable);
         if (null != mHandlerThread) {
             mHandlerThread.quitSafely();
             mHandlerThread = null;
