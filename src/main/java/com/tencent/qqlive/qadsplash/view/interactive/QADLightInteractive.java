@@ -193,6 +193,7 @@ public abstract class QADLightInteractive
         isStop = false;
         // Clears runnables left from an earlier run so they cannot fire against this one.
         removeCallbacks();
+        mHasStartTime = 0;
         mCurStartTime = SystemClock.elapsedRealtime();
         // Times are in seconds. For example, mStartTime 2 shows the view after 2000 ms, and 0 or
         // less shows it on the next UI pass.
