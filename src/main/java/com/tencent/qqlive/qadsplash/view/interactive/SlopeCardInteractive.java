@@ -130,10 +130,11 @@ public class SlopeCardInteractive extends QADLightInteractive implements SlopeCa
                 + ", \nmItem.slidePathItem.slidePathAccuracy = " + mItem.slidePathItem.slidePathAccuracy
                 + ", \nmItem.slopeRotationThreshold = " + mItem.slopeRotationThreshold
                 + ", \nmItem.iconUrl = " + mItem.iconUrl
-                + ", \nmItem.hotAreaItem.hotAreaMarginBottom = " + mItem.hotAreaItem.hotAreaMarginBottom
+                + (mItem.hotAreaItem == null ? ", \nmItem.hotAreaItem = null"
+                : ", \nmItem.hotAreaItem.hotAreaMarginBottom = " + mItem.hotAreaItem.hotAreaMarginBottom
                 + ", \nmItem.hotAreaItem.hotAreaMarginLeft = " + mItem.hotAreaItem.hotAreaMarginLeft
                 + ", \nmItem.hotAreaItem.hotAreaMarginRight = " + mItem.hotAreaItem.hotAreaMarginRight
-                + ", \nmItem.hotAreaItem.hotAreaHeight = " + mItem.hotAreaItem.hotAreaHeight;
+                + ", \nmItem.hotAreaItem.hotAreaHeight = " + mItem.hotAreaItem.hotAreaHeight);
     }
 
     private void initView() {

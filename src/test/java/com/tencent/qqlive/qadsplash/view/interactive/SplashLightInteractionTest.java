@@ -249,6 +249,26 @@ public class SplashLightInteractionTest {
         }
     }
 
+    @Test
+    public void tiltCardWithoutHotAreaStillShows() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplashAdOrderInfo order = new SplashAdOrderInfo();
+        order.splashUID = todayOrders().get(0).splashUID;
+        order.splashUIInfo = new com.tencent.qqlive.ona.protocol.jce.SplashAdUIInfo();
+        order.splashUIInfo.timeLife = 5;
+        order.lightInteractionItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdLightInteractionItem();
+        order.lightInteractionItem.lightInteractionType = 12;
+        com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem card =
+                new com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem();
+        card.commonItem = new com.tencent.qqlive.ona.protocol.jce.SplashLightInteractionCommonItem();
+        card.slidePathItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdSlidePathItem();
+        card.eggItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdEggLightInteractionItem();
+        order.lightInteractionItem.slideItem = card;
+        QADSplashAdView splashView = new QADSplashAdView(activity, new QADOrderHolder(order, 4),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        assertTrue(splashView.getLightInteractive() instanceof SlopeCardInteractive);
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
