@@ -235,7 +235,8 @@ public class WordCupSlideInteractive extends QADLightInteractive {
         if (!mIsSlideSuccess) {
             reportParams.put("slide_fail_reason", getSlideFailReason());
         }
-        reportParams.put("slide_high_threshold", mSlideItem.slidePathItem.slidePathAccuracy);
+        reportParams.put("slide_high_threshold", mSlideItem.slidePathItem.slidePathAccuracy != 0
+                ? mSlideItem.slidePathItem.slidePathAccuracy : 200);
         reportParams.put("slide_high", Utils.px2dp(mSlideOffsetHigh));
         return reportParams;
     }
