@@ -229,10 +229,9 @@ public class CommonPriorityDialog extends ReportAlertDialog implements DialogInt
             if(context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-			// If the host activity is finishing or the dialog is not showing, super.dismiss is not
-			// called. In that case the dismiss listener does not run and the list entry stays
-			// until its referent is collected.
-			if(context instanceof Activity && !((Activity) context).isFinishing() && isShowing()) {
+			// If the dialog is not showing, super.dismiss is not called. In that case the dismiss
+			// listener does not run and the list entry stays until its referent is collected.
+			if(context instanceof Activity && isShowing()) {
 			    super.dismiss();
 			}
         } catch (Exception e) {

@@ -165,7 +165,7 @@ public class WebViewDialog extends ReportDialog {
             if (context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (context instanceof Activity && !((Activity) context).isFinishing() && isShowing()) {
+            if (context instanceof Activity && isShowing()) {
                 super.dismiss();
             }
         } catch (Exception e) {

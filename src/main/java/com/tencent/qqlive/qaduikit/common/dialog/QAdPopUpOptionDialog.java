@@ -181,9 +181,8 @@ public class QAdPopUpOptionDialog extends ReportDialog implements IQADFeedBackDi
             }
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                // Skips when the activity is finishing or the dialog is not showing, so repeated
-                // dismiss calls do nothing.
-                if (!activity.isFinishing() && isShowing()) {
+                // Skips when the dialog is not showing, so repeated dismiss calls do nothing.
+                if (isShowing()) {
                     super.dismiss();
                 }
             }
