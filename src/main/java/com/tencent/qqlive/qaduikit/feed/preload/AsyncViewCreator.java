@@ -144,10 +144,15 @@ public final class AsyncViewCreator {
     }
 
     public void destroy() {
-        // Stops the shared WorkerThread for every instance using the default executor. Jobs queued
-        // later never run, and their callbacks never fire.
+        // Drops only this instance's queued jobs. The shared WorkerThread keeps serving the other
+        // instances that use the default executor.
         if (mExecutor instanceof WorkerThread) {
-            ((WorkerThread) mExecutor).interrupt();
+            ArrayBlockingQueue<Job> queue = ((WorkerThread) mExecutor).mQueue;
+            for (Job job : queue) {
+                if (job.mOuter == this) {
+                    queue.remove(job);
+                }
+            }
         }
     }
 
