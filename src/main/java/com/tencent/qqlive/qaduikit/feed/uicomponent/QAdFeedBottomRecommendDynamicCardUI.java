@@ -123,10 +123,12 @@ public class QAdFeedBottomRecommendDynamicCardUI extends QAdFeedBottomRecommendC
     @Override
     protected void setCommonLabelData(@NonNull QAdBottomItem bottomItem) {
         String commonLabelInfo = getCommonLabelInfo(bottomItem);
-        // An empty result leaves whatever text the view already had.
+        // An empty result clears the text the view already had.
         if (!TextUtils.isEmpty(commonLabelInfo)) {
             // 总有情况要显示别的内容
             mTxtAdDefaultExtInfo.setText(commonLabelInfo);
+        } else {
+            mTxtAdDefaultExtInfo.setText("");
         }
     }
 
@@ -225,6 +227,10 @@ public class QAdFeedBottomRecommendDynamicCardUI extends QAdFeedBottomRecommendC
             if (mBottomItem.isDynamicCardExpanded()) {
                 QAdLog.e(TAG, "delayExposureAdExtLabelUI. expanded");
                 return;
+            } else if (mCommonLabelExpendAnimator.isPaused()) {
+                QAdLog.i(TAG, "delayExposureAdExtLabelUI. resume");
+                mCommonLabelExpendAnimator.resume();
+                return;
             } else if (mCommonLabelExpendAnimator.isStarted()) {
                 QAdLog.e(TAG, "delayExposureAdExtLabelUI. isStarted");
                 return;
@@ -308,6 +314,9 @@ public class QAdFeedBottomRecommendDynamicCardUI extends QAdFeedBottomRecommendC
      * @param bottomItem bottom数据
      */
     private void initAdExtLabelStyle(QAdBottomItem bottomItem) {
+        if (mCommonLabelExpendAnimator != null) {
+            mCommonLabelExpendAnimator.cancel();
+        }
         if (bottomItem == null) return;
 
         if (bottomItem.isDynamicCardExpanded()) {
@@ -349,13 +358,24 @@ public class QAdFeedBottomRecommendDynamicCardUI extends QAdFeedBottomRecommendC
         });
 
         mCommonLabelExpendAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 notifyDynamicCardAnimationState(true);
             }
 
             @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) {
+                    notifyDynamicCardAnimationState(false);
+                    return;
+                }
                 if (mBottomItem != null) {
                     // Marks the item as expanded so a later bind of the same item shows the label
                     // area open without animating.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.tencent.qqlive.protocol.pb.AdActionBarThemeStyle;
 import com.tencent.qqlive.protocol.pb.AdFeedImageStyleInfo;
@@ -88,6 +89,36 @@ public class DynamicCardBottomUITest {
         rebound.delayExposureAdExtLabelUI(0);
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(0, again.starts);
+    }
+
+    @Test
+    public void exposureAfterAPauseStillOpensTheLabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QAdBottomItem item = new QAdBottomItem();
+        QAdFeedBottomRecommendDynamicCardUI ui = bind(new Holder(activity), AdActionBarThemeStyle.AD_ACTION_BAR_THEME_STYLE_L, item);
+
+        ui.delayExposureAdExtLabelUI(0);
+        ui.pauseDelayExposureAdExtLabelUI();
+        ui.delayExposureAdExtLabelUI(0);
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals(QAdFeedBottomRecommendDynamicCardUI.COMMON_LABEL_HEIGHT,
+                ui.findViewById(R.id.feed_ad_bottom_common_label_layout).getLayoutParams().height);
+        assertTrue(item.isDynamicCardExpanded());
+    }
+
+    @Test
+    public void reboundItemWithoutLabelsClearsTheOldLabelText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QAdBottomItem first = new QAdBottomItem();
+        first.setConversionTxt("Download now");
+        QAdFeedBottomRecommendDynamicCardUI ui = bind(new Holder(activity), AdActionBarThemeStyle.AD_ACTION_BAR_THEME_STYLE_L, first);
+        TextView label = ui.findViewById(R.id.feed_ad_default_ext_info);
+        assertEquals("Download now", label.getText().toString());
+
+        ui.setData(new QAdBottomItem(), new AdFeedImageStyleInfo.Builder()
+                .action_bar_theme_style(AdActionBarThemeStyle.AD_ACTION_BAR_THEME_STYLE_L).build());
+        assertEquals("", label.getText().toString());
     }
 
     @Test
