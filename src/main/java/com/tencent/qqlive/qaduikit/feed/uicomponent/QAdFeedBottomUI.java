@@ -407,6 +407,7 @@ public abstract class QAdFeedBottomUI extends QAdFeedBaseUI<QAdBottomItem, QAdFe
     protected void resetMoreIconVisible(QAdBottomItem bottomItem) {
         // 特定样式下的详情页，强制显示更多按钮并调整按钮布局
         if (mMoreIcon != null
+                && mQAdFeedBaseUiParams != null
                 && mQAdFeedBaseUiParams.getAdFeedStyle() == 1
                 && bottomItem.pageType == AdPosterPageType.AD_POSTER_PAGE_DETAIL) {
             mMoreIcon.setVisibility(View.VISIBLE);
