@@ -296,13 +296,16 @@ public class QAdFeedPlayerEndMaskUI extends QAdFeedBaseUI<QAdMaskEndItem, QAdMas
             return;
         }
         if (mMaskIcon != null) {
-            // The icon is loaded here and then loaded again by updateMaskIcon. With an empty
-            // action icon the second call hides mMaskIcon, so the default icon never stays
-            // visible.
-            mMaskIcon.updateImageView(data.getActionIcon(), data.getDefaultIcon());
+            // The icon is loaded once here. With an empty action icon the default icon is shown
+            // instead; with neither, updateMaskIcon hides mMaskIcon.
+            if (!TextUtils.isEmpty(data.getActionIcon()) || data.getDefaultIcon() != 0) {
+                mMaskIcon.setVisibility(VISIBLE);
+                mMaskIcon.updateImageView(data.getActionIcon(), data.getDefaultIcon());
+            } else {
+                updateMaskIcon(data.getActionIcon());
+            }
         }
         updateMaskAdTitle(data.getActionTitle());
-        updateMaskIcon(data.getActionIcon());
         // Empty colour strings keep the colours already on the button.
         setActionTextColor(data.getActionTextColor());
         setActionTextBgColor(data.getActionBgColor());
