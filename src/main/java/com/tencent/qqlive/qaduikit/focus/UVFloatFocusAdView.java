@@ -141,9 +141,18 @@ public class UVFloatFocusAdView extends UVFocusAdView implements ViewTreeObserve
         }
 
         // Both colors go through Color.parseColor, so a server-supplied bg_color or
-        // highlight_color it cannot parse throws here.
+        // highlight_color it cannot parse skips the animation.
+        int defaultColor;
+        int highlightColor;
+        try {
+            defaultColor = Color.parseColor(mActionDefaultColor);
+            highlightColor = Color.parseColor(mActionHighlightColor);
+        } catch (IllegalArgumentException e) {
+            QAdLog.i(TAG, "this" + this.hashCode() + "，doActionButtonBackgroundAnimation，parse color failed");
+            return;
+        }
         ValueAnimator colorAnimation = ValueAnimator.ofObject(
-                new ArgbEvaluator(), Color.parseColor(mActionDefaultColor), Color.parseColor(mActionHighlightColor));
+                new ArgbEvaluator(), defaultColor, highlightColor);
 
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
@@ -205,9 +214,14 @@ public class UVFloatFocusAdView extends UVFocusAdView implements ViewTreeObserve
     @Override
     public void handleProgressUpdate(long currentPlayTime) {
         QAdLog.i(TAG, "this:" + this.hashCode() + "，handleProgressUpdate：" + currentPlayTime);
-        // Example: a total of 14000 with 9500 played leaves 4500, shown as "04". Below 1000, each
-        // update shows "00" and queues another dismiss.
-        mCurrentCountdownTimeMS = mCountdownTimeMS - currentPlayTime;
+        // Example: a total of 14000 with 9500 played leaves 4500, shown as "04". Below 1000, only
+        // the first update shows "00" and queues a dismiss.
+        long remainingTimeMS = mCountdownTimeMS - currentPlayTime;
+        boolean wasInLastSecond = mCurrentCountdownTimeMS / 1000 <= 0;
+        mCurrentCountdownTimeMS = remainingTimeMS;
+        if (wasInLastSecond && remainingTimeMS / 1000 <= 0) {
+            return;
+        }
         setCountDownTextMS(mCurrentCountdownTimeMS);
     }
 
@@ -395,6 +409,7 @@ public class UVFloatFocusAdView extends UVFocusAdView implements ViewTreeObserve
         if (isVideoType) {
             mCountdownTv.setText("");
         } else {
+            mCurrentCountdownTimeMS = mCountdownTimeMS;
             setCountDownTextMS(mCurrentCountdownTimeMS);
         }
         // A null button_show_type counts as false.
