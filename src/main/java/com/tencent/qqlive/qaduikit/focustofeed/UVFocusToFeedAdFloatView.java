@@ -103,12 +103,12 @@ public class UVFocusToFeedAdFloatView extends UVFloatFocusAdView {
 
     @Override
     public void onPlayStart(long totalTimeMS, long nowTimeMS) {
-        // The text is set from the current value before the fields are updated, so it shows the
-        // previous remaining time. For example, 7000 ms shows "07".
-        this.mCountdownTv.setText(String.format("%02d", this.mCurrentCountdownTimeMS / 1000L));
+        // The text is set after the fields are updated, in whole seconds plus one. For example,
+        // 7000 ms shows "08".
         this.mCountdownTimeMS = totalTimeMS;
         // For example, total 15000 and now 3000 give 12000 ms remaining.
         this.mCurrentCountdownTimeMS = totalTimeMS - nowTimeMS;
+        this.mCountdownTv.setText(String.format("%02d", this.mCurrentCountdownTimeMS / 1000L + 1));
     }
 
     @Override
