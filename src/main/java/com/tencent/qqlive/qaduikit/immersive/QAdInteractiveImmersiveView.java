@@ -524,7 +524,9 @@ public class QAdInteractiveImmersiveView extends QAdFeedBaseUI<QAdImmersiveItem,
             // The poster click is reported first. callOnClick then runs the listener that
             // initFeedClickListener attached to mHotAreaView.
             if (mOnFeedClickListener != null) {
-                iQAdFeedViewListener.onPosterClick(true);
+                if (iQAdFeedViewListener != null) {
+                    iQAdFeedViewListener.onPosterClick(true);
+                }
                 mHotAreaView.callOnClick();
             }
         }
