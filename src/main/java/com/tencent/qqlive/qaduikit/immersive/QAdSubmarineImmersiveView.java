@@ -50,6 +50,12 @@ public class QAdSubmarineImmersiveView extends QAdInteractiveImmersiveView imple
     private TextView adTagLeftBottom;
     @NonNull
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+
+    {
+        executor.setKeepAliveTime(DELAY_EXIT_AD_INFO_TIME, TimeUnit.MILLISECONDS);
+        executor.allowCoreThreadTimeOut(true);
+    }
+
     private ScheduledFuture<?> hideTimer;
     private QAdSubmarineAnimManager mQAdSubmarineAnimManager;
 
