@@ -119,7 +119,7 @@ public class QAdInteractiveImmersiveEndMaskView extends BaseQAdImmersiveEndMaskV
 
     /**
      * Only the corner radius changes, 30 to 4. Text and icon sizes are passed unchanged. Without
-     * the optimization flag nothing is touched.
+     * the optimization flag the default radius is restored.
      */
     protected void optimizationThemeStyle(QAdMaskEndItem data) {
         if (data == null) {
@@ -129,6 +129,9 @@ public class QAdInteractiveImmersiveEndMaskView extends BaseQAdImmersiveEndMaskV
             //如果是优化样式，按钮的圆角也要修改
             mImmersiveEndMaskActionBtn.updateTextSizeAndIconSize(IMMERSIVE_ACT_BTN_TEXT_SIZE, IMMERSIVE_ACT_BTN_ICON_WIDTH, IMMERSIVE_ACT_BTN_ICON_HEIGHT,
                     INTERACTIVE_IMMERSIVE_ACT_BTN_OPTIMIZATION_BG_RADIUS);
+        } else {
+            mImmersiveEndMaskActionBtn.updateTextSizeAndIconSize(IMMERSIVE_ACT_BTN_TEXT_SIZE, IMMERSIVE_ACT_BTN_ICON_WIDTH, IMMERSIVE_ACT_BTN_ICON_HEIGHT,
+                    INTERACTIVE_IMMERSIVE_ACT_BTN_BG_RADIUS);
         }
     }
 
