@@ -99,6 +99,7 @@ public abstract class AbstractQAdImmersiveEntityPopView extends QAdFeedBaseUI<QA
         if (animator == null || animator.getAnimator() == null)
             return;
         animator.getAnimator().start();
+        animator.getAnimator().removeListener(mAnimatorListener);
         animator.getAnimator().addListener(mAnimatorListener);
     }
 
@@ -107,6 +108,7 @@ public abstract class AbstractQAdImmersiveEntityPopView extends QAdFeedBaseUI<QA
         if (animator == null || animator.getAnimator() == null)
             return;
         animator.getAnimator().start();
+        animator.getAnimator().removeListener(mAnimatorListener);
         animator.getAnimator().addListener(mAnimatorListener);
     }
 
