@@ -98,7 +98,7 @@ public class BigCardView extends AbstractQAdImmersiveEntityPopView implements IB
         mInteractiveImmersiveIcon.setBorderColor(ColorUtils.parseColor("#34FFFFFF"));
         // The original price is drawn struck through, next to the current price.
         if(mTextViewOriginalPrice.getPaint()!=null){
-            mTextViewOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTextViewOriginalPrice.getPaint().setFlags(mTextViewOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         mInteractiveImmersiveProgressBtn.setTextMarginLeft(ACT_BTN_TEXT_MARGIN_LEFT);
