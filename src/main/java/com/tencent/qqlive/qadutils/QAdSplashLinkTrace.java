@@ -128,7 +128,7 @@ public class QAdSplashLinkTrace {
      * 是否已上报：VR曝光成功事件
      * @return true 已上报，false 未上报
      */
-    public boolean hasExposeFocusVR() {
+    public synchronized boolean hasExposeFocusVR() {
         return mExposedEventList.contains(EVENT.LINK_FOCUS_VR_EXPOSE_SUCCESS);
     }
 
@@ -136,7 +136,7 @@ public class QAdSplashLinkTrace {
      * 是否已上报：CGI曝光成功事件
      * @return true 已上报，false 未上报
      */
-    public boolean hasExposeFocusCGI() {
+    public synchronized boolean hasExposeFocusCGI() {
         return mExposedEventList.contains(EVENT.LINK_FOCUS_CGI_EXPOSE_SUCCESS);
     }
 
