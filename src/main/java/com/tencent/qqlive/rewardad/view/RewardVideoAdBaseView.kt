@@ -142,6 +142,7 @@ open class RewardVideoAdBaseView(val mContext: Context):RelativeLayout(mContext)
         mToast?.let {
             it.visibility = View.VISIBLE
             it.text = tip
+            it.removeCallbacks(mDelayRunnable)
             it.postDelayed(mDelayRunnable, SHOW_TOAST_DURATION)
             // Removing before adding keeps repeated showToast calls from registering the listener
             // twice.
