@@ -52,10 +52,8 @@ public class QQShareEntryActivity extends FragmentActivity {
       this.tencent = Tencent.createInstance(ShareConfig.qqAppId, ShareConfig.getAppContext(), ShareConfig.getFileProviderAuthority());
       if(this.tencent == null || this.extras == null) {
          this.finish();
-      }
-
       // Any action other than these two starts no share.
-      if("share_qq".equals(this.action)) {
+      } else if("share_qq".equals(this.action)) {
          this.shareToQq();
       } else if("share_qzone".equals(this.action)) {
          this.shareToQzone();
