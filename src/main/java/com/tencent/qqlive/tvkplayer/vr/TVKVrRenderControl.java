@@ -27,7 +27,7 @@ public class TVKVrRenderControl implements RenderControl {
     private static final String TAG = "TVKPlayer[TVKVrRenderControl.java]";
 
     private static int logInterval = 20;
-    private int       state;
+    private volatile int state;
 
     private GlRenderer glRenderer;
     private ProjectionRenderer renderer;
@@ -132,22 +132,24 @@ public class TVKVrRenderControl implements RenderControl {
     @Override
     public void setSurface(Surface surface) {
         PlayerLog.info(TAG, "setRenderSurface \uff1a" + surface);
-        this.surface = surface;
+        synchronized (frameLock) {
+            this.surface = surface;
 
-        // Before the first frame, startRender applies this.surface itself. After it, the switch is
-        // queued so glRenderer is only touched on the render thread.
-        if (!firstFrame) {
-            // 在渲染线程中切换 surface
-            taskQueue.add(new Runnable() {
-                @Override
-                public void run() {
-                    if(TVKVrRenderControl.this.surface != null){
-                        glRenderer.setSurface(TVKVrRenderControl.this.surface);
-                    }else {
-                        glRenderer.setSurface(null);
+            // Before the first frame, startRender applies this.surface itself. After it, the switch
+            // is queued so glRenderer is only touched on the render thread.
+            if (!firstFrame) {
+                // 在渲染线程中切换 surface
+                taskQueue.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(TVKVrRenderControl.this.surface != null){
+                            glRenderer.setSurface(TVKVrRenderControl.this.surface);
+                        }else {
+                            glRenderer.setSurface(null);
+                        }
                     }
-                }
-            });
+                });
+            }
         }
     }
 
@@ -156,10 +158,12 @@ public class TVKVrRenderControl implements RenderControl {
      * the queue and stops the frame listener from signalling.
      */
     private void startRender() {
-        if(surface != null) {
-            glRenderer.setSurface(surface);
+        synchronized (frameLock) {
+            if(surface != null) {
+                glRenderer.setSurface(surface);
+            }
+            firstFrame = false;
         }
-        firstFrame = false;
         renderer.prepare();
         renderer.setViewport(glRenderer.getWidth(), glRenderer.getHeight());
     }
@@ -378,6 +382,9 @@ public class TVKVrRenderControl implements RenderControl {
             // Released while the GL context still exists; releaseGL destroys it next.
             if(renderer != null) {
                 renderer.release();
+            }
+            if(surfaceTexture != null) {
+                surfaceTexture.release();
             }
 
             releaseGL();
