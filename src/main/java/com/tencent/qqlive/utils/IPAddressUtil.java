@@ -29,6 +29,9 @@ public class IPAddressUtil {
         if (doubleColon >= 0 && s.indexOf("::", doubleColon + 1) >= 0) {
             return false;
         }
+        if ((s.startsWith(":") && !s.startsWith("::")) || (s.endsWith(":") && !s.endsWith("::"))) {
+            return false;
+        }
         String[] groups = s.split(":", -1);
         int count = 0;
         for (int i = 0; i < groups.length; i++) {
