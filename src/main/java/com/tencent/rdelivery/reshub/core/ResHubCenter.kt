@@ -16,6 +16,7 @@ import com.tencent.rdelivery.reshub.api.IResHubVersionDelegate
 import com.tencent.rdelivery.reshub.api.IResStatusCallback
 import com.tencent.rdelivery.reshub.api.ResHubParams
 import com.tencent.rdelivery.reshub.util.RLogImpl
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
 import java.io.FileInputStream
@@ -105,7 +106,13 @@ object ResHubCenter {
         getNetworkRequest().requestWithMethod(IRNetwork.HttpMethod.POST, CONFIG_URL,
             mapOf("Content-Type" to "application/json"), body.toString(), object : IRNetwork.INetworkResult {
                 override fun onSuccess(result: String) {
-                    onConfig(request, JSONObject(result), callback)
+                    val answer = try {
+                        JSONObject(result)
+                    } catch (e: JSONException) {
+                        finish(request, callback, null, -1, e.message)
+                        return
+                    }
+                    onConfig(request, answer, callback)
                 }
 
                 override fun onFail(errorCode: Int, errorMessage: String?) {
@@ -119,9 +126,14 @@ object ResHubCenter {
             finish(request, callback, null, answer.optInt("code", -1), answer.optString("msg"))
             return
         }
-        val res = answer.getJSONObject("res")
-        val config = ResConfig(res.getString("id"), res.getLong("version"), res.getString("downloadUrl"),
-            res.optString("md5"), res.optInt("noNeedUnZip"))
+        val config = try {
+            val res = answer.getJSONObject("res")
+            ResConfig(res.getString("id"), res.getLong("version"), res.getString("downloadUrl"),
+                res.optString("md5"), res.optInt("noNeedUnZip"))
+        } catch (e: JSONException) {
+            finish(request, callback, null, -1, e.message)
+            return
+        }
         request.resConfig = config
         val appInfo = request.appInfo as? AppInfo
         val minVersion = if (appInfo != null) getMinVersion(request.resId, appInfo) else 0
@@ -155,7 +167,7 @@ object ResHubCenter {
         config.localPath = file.path
         var path = file.path
         if (needUnzip(request)) {
-            val destination = file.path.substringBeforeLast('.') + "_unzip"
+            val destination = File(file.parentFile, file.nameWithoutExtension + "_unzip").path
             val result = doUnzipWithDefault(file.path, destination)
             if (result != 0) {
                 finish(request, callback, null, 6, "unzip failed: $result")
