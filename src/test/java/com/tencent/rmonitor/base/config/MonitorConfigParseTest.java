@@ -63,6 +63,18 @@ public class MonitorConfigParseTest {
     }
 
     @Test
+    public void safeModeEntryWithoutFeatureNamesLeavesTheRestApplied() throws Exception {
+        RMonitorConfig config = new RMonitorConfig();
+        String json = "{\"safe_mode\":[{\"sdk_version\":\"" + BaseInfo.userMeta.sdkVersion + "\"}],"
+                + "\"features\":[{\"name\":\"activity_leak\",\"threshold\":9}]}";
+
+        assertTrue(new ConfigParserImplV7().parseConfig(new JSONObject(json), config));
+
+        assertTrue(config.safeMode.isEmpty());
+        assertEquals(9, ((MemoryLeakPluginConfig) config.getPluginConfig("activity_leak")).threshold);
+    }
+
+    @Test
     public void launchMetricSwitchesTheNextLaunchMonitorMarker() throws Exception {
         RMonitorConfig config = new RMonitorConfig();
         ConfigParserImplV7 parser = new ConfigParserImplV7();

@@ -185,7 +185,7 @@ public class ConfigParserImplV7 implements IConfigParser {
 
                 JSONArray featureArray = sdkObject.optJSONArray("feature_names");
 
-                for (int j = 0; j < featureArray.length(); ++j) {
+                for (int j = 0; featureArray != null && j < featureArray.length(); ++j) {
                     String featureName = featureArray.getString(j);
                     if (!TextUtils.isEmpty(featureName)) {
                         safeModeList.add(featureName);
