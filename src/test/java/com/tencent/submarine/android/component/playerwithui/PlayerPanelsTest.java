@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Guards the job "the player's panels": a player built by PlayerBuilder opens the speed and
@@ -97,6 +98,22 @@ public class PlayerPanelsTest {
         assertEquals(1.5f, player.getLiveDataGetter().getLiveSpeed().getValue(), 0.001f);
         assertFalse(panel.isShow());
         assertEquals(PlayerUiState.PURE, player.getLiveDataGetter().getLiveUiState().getValue());
+    }
+
+    @Test
+    public void openPanelIsBackAfterTheAdAndAClosedOneStaysClosed() {
+        player.showPanel("SpeedChoosePanel");
+        View speed = player.getLayerManager().findPanel("SpeedChoosePanel", false).getLayerView();
+        player.setPlayerUiState(PlayerUiState.AD_PLAYING);
+        assertEquals(View.GONE, speed.getVisibility());
+        player.setPlayerUiState(PlayerUiState.SHOW_PANEL);
+        assertEquals(View.VISIBLE, speed.getVisibility());
+
+        ((View) findText(speed, "1.5X").getParent().getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, speed.getVisibility());
+        player.setPlayerUiState(PlayerUiState.SHOW_CONTROL_BAR);
+        assertEquals(View.GONE, speed.getVisibility());
     }
 
     @Test

@@ -12,6 +12,11 @@ import com.tencent.submarine.android.component.playerwithui.api.PlayerUiState;
  */
 public class LayerUiState {
     private final View layerView;
+    /**
+     * True while one of the hiding states keeps a layer gone that was visible before it, so only
+     * such a layer is shown again when that state ends; a closed panel stays closed.
+     */
+    private boolean hiddenByState;
 
     public LayerUiState(@NonNull View layerView) {
         this.layerView = layerView;
@@ -28,7 +33,13 @@ public class LayerUiState {
     public void onPlayerUiStateChanged(PlayerUiState state) {
         if (state == PlayerUiState.AD_PLAYING || state == PlayerUiState.AD_COUNTDOWN
                 || state == PlayerUiState.MOBILE_NETWORK_PAUSE) {
+            if (layerView.getVisibility() == View.VISIBLE) {
+                hiddenByState = true;
+            }
             layerView.setVisibility(View.GONE);
+        } else if (hiddenByState) {
+            hiddenByState = false;
+            layerView.setVisibility(View.VISIBLE);
         }
     }
 }
