@@ -257,6 +257,7 @@ public class PlayerControlUi extends BasePlayerLayer {
         }
 
         controlView.setVisibility(View.VISIBLE);
+        cancelAutoHide();
         scheduleAutoHide();
     }
 
