@@ -155,10 +155,10 @@ public class BasePlayerUIAnimManager extends Observable<BasePlayerUIAnimManager.
         }
 
         // Every call replaces animatorSet, so cancelAnimators only reaches the most recent set.
-        animatorSet = new AnimatorSet();
-        if (animatorSet.isRunning()) {
+        if (animatorSet != null && animatorSet.isRunning()) {
             animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
         animatorSet.removeAllListeners();
         if (l != null) {

@@ -611,10 +611,10 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         if (animatorList == null || animatorList.isEmpty()) {
             return;
         }
-        animatorSet = new AnimatorSet();
         if (animatorSet.isRunning()) {
             animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorList);
         animatorSet.removeAllListeners();
         if (animatorListener != null) {
