@@ -111,15 +111,20 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
             @Override
             public void onAnimationCancel(Animator animation) {
                 QQLiveLog.i(TAG, "allToNone anim cancel");
+                // The fades are cancelled first: each puts its view back to its start alpha, which
+                // the resets below must override before the next transition starts.
+                for (Animator child : ((AnimatorSet) animation).getChildAnimations()) {
+                    child.cancel();
+                }
                 // 归位所有的控件
                 int toHeight = UIUtils.getRealWindowHeight();
                 functionIconLayout.setY(toHeight);
                 titleLayout.setY(toHeight);
                 commonSeekLayout.setY(toHeight);
-                setViewAlpha(functionIconLayout, 0);
-                setViewAlpha(titleLayout, 0);
-                setViewAlpha(commonSeekLayout, 0);
-                setViewAlpha(backgroundView, 0);
+                setViewAlphaImmediately(functionIconLayout, 0);
+                setViewAlphaImmediately(titleLayout, 0);
+                setViewAlphaImmediately(commonSeekLayout, 0);
+                setViewAlphaImmediately(backgroundView, 0);
 
                 animation.removeAllListeners();
             }
@@ -227,7 +232,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         cancelAnimators();
         List<Animator> animatorList = new ArrayList<>();
 
-        float translateY = commonSeekLayout.getY() - commonSeekLayout.getTop();
+        float translateY = UIUtils.getRealWindowHeight();
         // 滑动到初始位置
         commonSeekLayout.setY(translateY);
         setViewAlpha(commonSeekLayout, 0);
@@ -403,6 +408,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
      */
     public void noneToTitleOnly() {
         QQLiveLog.i(TAG, "noneToTitleOnly");
+        cancelAnimators();
         float translateY = UIUtils.getRealWindowHeight();
         translateY = translateY - titleLayout.getExpectedBottomMargin() - titleLayout.getHeight();
         titleLayout.setY(translateY);
