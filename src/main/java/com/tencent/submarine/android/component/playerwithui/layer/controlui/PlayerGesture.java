@@ -45,10 +45,10 @@ public class PlayerGesture extends ViewGesture {
     private int initialMin;
     private int initialMax;
     /**
-     * The += below converts the sum back to int, so each step's fractional pixels are dropped.
+     * Kept as float so each step's fractional pixels accumulate.
      */
-    private int totalDistanceX = 0;
-    private int totalDistanceY = 0;
+    private float totalDistanceX = 0;
+    private float totalDistanceY = 0;
     private int screenWidth;
     private int skipSecondsOneScreen;
 

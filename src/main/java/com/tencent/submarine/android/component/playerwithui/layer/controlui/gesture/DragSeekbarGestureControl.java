@@ -39,8 +39,8 @@ public class DragSeekbarGestureControl extends BasePlayGestureControl {
 
     private boolean scrollHorizontal = false;
     private boolean scrollVertical = false;
-    private int totalDistanceX = 0;
-    private int totalDistanceY = 0;
+    private float totalDistanceX = 0;
+    private float totalDistanceY = 0;
     private int initialSeconds;
     private int initialMin;
     private int initialMax;
