@@ -41,6 +41,8 @@ public class LoginAdapter implements LoginApi {
     private int mSource;
     /** The login dialog showing until its login ends: closed once it succeeds, dropped once cancelled. */
     private LoginDialog mDialog;
+    /** The events of the last login started: the service holds its listener only weakly. */
+    private LoginEventAdapter mLoginEvents;
 
     public static LoginAdapter getInstance() {
         return sInstance;
@@ -132,7 +134,8 @@ public class LoginAdapter implements LoginApi {
             LoginServer.get().notifyLogin(type, ERR_NO_SERVICE, "no login service", mSource);
             return;
         }
-        service.login(toVBLoginType(type), LOGIN_MODE_DEFAULT, true, new LoginEventAdapter(type, null));
+        mLoginEvents = new LoginEventAdapter(type, null);
+        service.login(toVBLoginType(type), LOGIN_MODE_DEFAULT, true, mLoginEvents);
     }
 
     /**
@@ -146,7 +149,8 @@ public class LoginAdapter implements LoginApi {
             }
             return;
         }
-        service.login(VB_LOGIN_TYPE_WX, LOGIN_MODE_QR_CODE, true, new LoginEventAdapter(LoginType.WX, listener));
+        mLoginEvents = new LoginEventAdapter(LoginType.WX, listener);
+        service.login(VB_LOGIN_TYPE_WX, LOGIN_MODE_QR_CODE, true, mLoginEvents);
     }
 
     @Override
