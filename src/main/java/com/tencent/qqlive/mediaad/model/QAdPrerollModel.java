@@ -65,16 +65,19 @@ public class QAdPrerollModel {
     }
 
     private void finish(int requestId, int errorCode, AdInsideVideoResponse response) {
-        synchronized (this) {
-            if (requestId != mRequestId) {
-                return;
-            }
-            mRequestId = -1;
-        }
         if (mCallback == null) {
             return;
         }
-        Runnable deliver = () -> mCallback.onLoadFinish(errorCode, false, response);
+        // Checked when the answer is handed over: a cancel made while it waited for the main thread holds.
+        Runnable deliver = () -> {
+            synchronized (this) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mRequestId = -1;
+            }
+            mCallback.onLoadFinish(errorCode, false, response);
+        };
         if (mCallbackOnMainThread) {
             HandlerUtils.post(deliver);
         } else {

@@ -88,6 +88,17 @@ public class RollAdRequestTest {
         assertEquals(0, answers.get(0).videoAdItemList.size());
     }
 
+    @Test
+    public void requestCancelledWhileItsAnswerWaitsForTheMainThreadReportsNothing() throws Exception {
+        QAdPrerollModel model = send("v5");
+        for (int i = 0; i < 600 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        model.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answers.size());
+    }
+
     private static AdInsideAnchorRequest anchorRequest(String vid) {
         AdInsideAnchorRequest request = new AdInsideAnchorRequest();
         request.sessionId = "r_" + vid;
