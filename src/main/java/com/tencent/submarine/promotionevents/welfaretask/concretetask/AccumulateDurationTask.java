@@ -65,6 +65,7 @@ public class AccumulateDurationTask extends BasePlayDurationTask {
             @Override
             public void onFailure(int reqCookie, int errCode, AccumulativePlayDurationEncourageTaskRequest request, AccumulativePlayDurationEncourageTaskResponse response, Throwable error) {
                 QQLiveLog.i(TAG, "failed when sync");
+                onSyncEnd();
                 pbListenerHolder.removeListener(this);
             }
         };

@@ -40,6 +40,8 @@ public abstract class BasePlayDurationTask implements WelfareTask {
     private long prePlayAdTime;
     private boolean running;
     private boolean abandoned;
+    /** A report is unanswered: the period job waits for its answer, so no play time is reported twice. */
+    private boolean syncing;
     @Nullable
     private WeakReference<WelfareTask.TaskListener> listener;
 
@@ -131,6 +133,9 @@ public abstract class BasePlayDurationTask implements WelfareTask {
 
     /** Reports the play time (all videos) since the last acknowledged report, if there is any. */
     protected synchronized void doPeriodJob() {
+        if (syncing) {
+            return;
+        }
         PlayTimeCalculator calculator = PlayTimeCalculator.getInstance();
         PlayTimeRecord record = calculator.getTotalPlayTimeRecord();
         final long videoReport = record.getVideoTime();
@@ -141,12 +146,19 @@ public abstract class BasePlayDurationTask implements WelfareTask {
             return;
         }
         QQLiveLog.i(TAG, "report video = " + videoTime + ", ad=" + adTime);
+        syncing = true;
         syncServer(task, EncryptedDataGenerator.getEncryptedData(calculator.getLid(), calculator.getCid(),
                 calculator.getVid(), (int) Math.min(Integer.MAX_VALUE, videoTime),
                 (int) Math.min(Integer.MAX_VALUE, adTime)), () -> {
                     setPrePlayVideoTime(videoReport);
                     setPrePlayAdTime(adReport);
+                    onSyncEnd();
                 });
+    }
+
+    /** The report was answered (syncServer calls it on a failure): the next period reports again. */
+    protected synchronized void onSyncEnd() {
+        syncing = false;
     }
 
     /** Takes the server's state of the task; a completed one is finished: told and paused. */

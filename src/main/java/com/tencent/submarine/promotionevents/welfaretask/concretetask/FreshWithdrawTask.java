@@ -89,6 +89,7 @@ public class FreshWithdrawTask extends BasePlayDurationTask {
             @Override
             public void onFailure(int i, int errorCode, FreshWithdrawEncourageTaskRequest request, FreshWithdrawEncourageTaskResponse response, Throwable throwable) {
                 QQLiveLog.i(TAG, "sync failure errorCode=" + errorCode);
+                onSyncEnd();
                 pbListenerHolder.removeListener(this);
             }
         };

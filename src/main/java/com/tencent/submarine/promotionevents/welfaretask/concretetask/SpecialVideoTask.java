@@ -135,6 +135,7 @@ public class SpecialVideoTask extends BasePlayDurationTask {
             @Override
             public void onFailure(final int i, final int i1, final SpecialVideoEncourageTaskRequest request, final SpecialVideoEncourageTaskResponse response, final Throwable throwable) {
                 QQLiveLog.i(TAG, "failed when sync");
+                onSyncEnd();
                 pbListenerHolder.removeListener(this);
             }
         };
