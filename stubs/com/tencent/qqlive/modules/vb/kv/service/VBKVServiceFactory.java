@@ -1,8 +1,8 @@
 /*
  * Replacement of the key-value SDK's factory (the maker's KV SDK is not used): each named file is
  * a platform SharedPreferences file of the application, so values outlast a restart. Byte arrays
- * are kept as Base64 text, doubles as their long bits. A put is on disk when it returns (commit): no
- * write is left queued behind it.
+ * are kept as Base64 text, doubles as their long bits. Puts are made one at a time, so each is on disk
+ * when it returns (commit): no write is left queued behind it.
  */
 package com.tencent.qqlive.modules.vb.kv.service;
 
@@ -28,7 +28,7 @@ public class VBKVServiceFactory {
         }
 
         @Override
-        public void put(String key, String value) {
+        public synchronized void put(String key, String value) {
             if (value == null) {
                 remove(key);
             } else {
@@ -37,32 +37,32 @@ public class VBKVServiceFactory {
         }
 
         @Override
-        public void put(String key, int value) {
+        public synchronized void put(String key, int value) {
             mPreferences.edit().putInt(key, value).commit();
         }
 
         @Override
-        public void put(String key, long value) {
+        public synchronized void put(String key, long value) {
             mPreferences.edit().putLong(key, value).commit();
         }
 
         @Override
-        public void put(String key, float value) {
+        public synchronized void put(String key, float value) {
             mPreferences.edit().putFloat(key, value).commit();
         }
 
         @Override
-        public void put(String key, double value) {
+        public synchronized void put(String key, double value) {
             mPreferences.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
         }
 
         @Override
-        public void put(String key, boolean value) {
+        public synchronized void put(String key, boolean value) {
             mPreferences.edit().putBoolean(key, value).commit();
         }
 
         @Override
-        public void put(String key, byte[] value) {
+        public synchronized void put(String key, byte[] value) {
             if (value == null) {
                 remove(key);
             } else {
@@ -152,12 +152,12 @@ public class VBKVServiceFactory {
         }
 
         @Override
-        public void remove(String key) {
+        public synchronized void remove(String key) {
             mPreferences.edit().remove(key).commit();
         }
 
         @Override
-        public void clear() {
+        public synchronized void clear() {
             mPreferences.edit().clear().commit();
         }
     }
