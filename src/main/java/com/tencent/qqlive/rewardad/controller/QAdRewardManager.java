@@ -59,6 +59,10 @@ public class QAdRewardManager implements IQAdReward.IQAdRewardListener {
 
     @Override
     public void onEvent(int event, Object... args) {
+        if (event == 6 || event == 7 || event == 3) {
+            // the play is over, released before anyone is told: the next load creates its controller again
+            PangleRewardAdControllerCompat.INSTANCE.releaseObj();
+        }
         QAdLog.i(TAG, "onEvent " + event);
         RewardAdListener listener = mRewardAdListener;
         if (listener != null && event == 6) {
@@ -67,10 +71,6 @@ public class QAdRewardManager implements IQAdReward.IQAdRewardListener {
             listener.onAdPlayStatus(event, info, info == null ? null : info.response_data);
         } else if (listener != null) {
             listener.onAdPlayStatus(event, args == null ? new Object[0] : args);
-        }
-        if (event == 6 || event == 7 || event == 3) {
-            // the play is over: the next load creates its controller again
-            PangleRewardAdControllerCompat.INSTANCE.releaseObj();
         }
     }
 
