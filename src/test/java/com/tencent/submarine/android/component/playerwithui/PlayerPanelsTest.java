@@ -180,6 +180,14 @@ public class PlayerPanelsTest {
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
+    /** Opening the brightness panel only shows the system brightness; it does not set the page's. */
+    @Test
+    public void openingTheBrightnessPanelLeavesThePageBrightnessAlone() {
+        player.showPanel("BrightnessPanel");
+        assertEquals(android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+                activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
     private static void drag(SeekBar bar, int progress) {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);

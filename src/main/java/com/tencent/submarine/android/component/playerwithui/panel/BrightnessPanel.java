@@ -32,6 +32,7 @@ public class BrightnessPanel extends AbstractPlayerPanel {
     private SeekBar brightnessSeekBar;
     private View layerView;
     private SegmentLottieAni segmentBrightnessLottieAni;
+    private boolean isBrightnessSeeking = false;
     /**
      * This is held in a field so that release() can unregister the same instance that initView
      * registered.
@@ -106,9 +107,8 @@ public class BrightnessPanel extends AbstractPlayerPanel {
     }
 
     private void initSeekBar() {
-        // The listener is attached before setBrightnessFromSystem runs. If the read value differs
-        // from the bar's progress, the programmatic setProgress also reaches changeBrightness and
-        // writes that truncated value back.
+        // The listener is attached before setBrightnessFromSystem runs. Its programmatic
+        // setProgress reaches the listener but is not written back as brightness.
         brightnessSeekBar.setOnSeekBarChangeListener(seekBarChangedListener);
         QQLiveLog.i(TAG, "current brightness=" + brightnessSysProperty.getCurrent());
         setBrightnessFromSystem();
@@ -118,23 +118,23 @@ public class BrightnessPanel extends AbstractPlayerPanel {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             QQLiveLog.i(TAG, "progress = " + progress);
-            if (seekBar == null) {
+            if (seekBar == null || !isBrightnessSeeking) {
                 return;
             }
 
-            // There is no fromUser check here, so programmatic progress changes also apply
-            // brightness.
+            // Only progress changes during a user drag apply brightness; programmatic ones are
+            // ignored.
             changeBrightness(progress);
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-
+            isBrightnessSeeking = true;
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-
+            isBrightnessSeeking = false;
         }
     };
 
