@@ -45,7 +45,7 @@ public class EpisodeSameVideoChecker {
 
     boolean isCurrentVid(VideoItemData videoItemData) {
         return videoItemData != null && videoItemData.base_info != null
-                && videoItemData.base_info.vid.equals(currentVid);
+                && videoItemData.base_info.vid != null && videoItemData.base_info.vid.equals(currentVid);
     }
 
     boolean isSameVideo(VideoItemBaseInfo videoItemData1, VideoItemBaseInfo videoItemData2) {
