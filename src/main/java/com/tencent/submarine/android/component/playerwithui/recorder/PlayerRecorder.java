@@ -1,5 +1,7 @@
 package com.tencent.submarine.android.component.playerwithui.recorder;
 
+import android.os.SystemClock;
+
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
@@ -20,6 +22,7 @@ public class PlayerRecorder {
     private String currentVid;
     private long watchedMs;
     private long lastProgress = -1;
+    private long lastProgressAt;
 
     private final Observer<Player.PlayerStatus> onStatus = this::onStatusChanged;
     private final Observer<Long> onProgress = this::onProgressChanged;
@@ -72,11 +75,13 @@ public class PlayerRecorder {
         if (info == null || info.getVid() == null || !info.getVid().equals(currentVid)) {
             return;
         }
+        long now = SystemClock.elapsedRealtime();
         if (player.getPlayerStatus() == Player.PlayerStatus.STATUS_PLAYING && lastProgress >= 0
                 && progress > lastProgress) {
-            watchedMs += progress - lastProgress;
+            watchedMs += Math.min(progress - lastProgress, now - lastProgressAt);
         }
         lastProgress = progress;
+        lastProgressAt = now;
         PlayerRecordRepository.INSTANCE.onVideoWatched(currentVid, (int) (watchedMs / 1000));
         LocalPlayRecordRepository.INSTANCE.updateCurrentRecord(info.getCid(), info.getVid(), progress);
     }

@@ -53,6 +53,21 @@ public class LocalPlayRecordTest {
     }
 
     @Test
+    public void seekForwardIsNotCountedAsWatched() {
+        PlayerWithUi player = newPlayer();
+        PlayerRecorder.INSTANCE.attachPlayer(player, false, false);
+        VideoInfo info = new VideoInfo("rec_seek", "rec_c1");
+        info.setShouldHideAd(true);
+        player.loadVideo(info);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        player.seekTo(60000);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+
+        assertEquals(Integer.valueOf(4), PlayerRecordRepository.INSTANCE.getCurrentVideoDurationLiveData().getValue().getDuration());
+        PlayerRecorder.INSTANCE.detachPlayer();
+    }
+
+    @Test
     public void adPlayerIsNotRecorded() {
         LocalPlayRecordRepository.INSTANCE.clearLastPlayRecord();
         PlayerWithUi player = newPlayer();
