@@ -58,6 +58,9 @@ public class PlayerBottomControlSeekLayout extends LinearLayout {
         if (liveDataGetter != null) {
             controller.setLiveDataGetter(liveDataGetter);
         }
+        if (progressStateHolder != null) {
+            buildAndSetSeekbarListener(progressStateHolder);
+        }
     }
 
     @Nullable
@@ -99,7 +102,10 @@ public class PlayerBottomControlSeekLayout extends LinearLayout {
     }
 
     public void setLiveDataGetter(@NonNull PlayerStatusLiveDataGetter liveDataGetter) {
-        release();
+        if (this.liveDataGetter != null) {
+            this.liveDataGetter.getLiveProgress().removeObserver(onTimeChanged);
+            this.liveDataGetter.getLiveDuration().removeObserver(onTimeChanged);
+        }
         this.liveDataGetter = liveDataGetter;
         if (controller != null) {
             controller.setLiveDataGetter(liveDataGetter);
