@@ -569,9 +569,9 @@ public class PlayerSeekBar extends RestrictedSeekBar {
             return;
         }
 
-        // Cancelling first lets a reversal start from a clean state, even when it interrupts an
-        // animation that is still running.
-        if (animator.isRunning()) {
+        // A reversal is not cancelled first, so reverse() continues from the current value when it
+        // interrupts an animation that is still running.
+        if (animator.isRunning() && !isReverse) {
             animator.cancel();
         }
         if (isReverse) {
