@@ -553,15 +553,19 @@ public class PlayerTopControlTitleLayout extends BaseControlFrameLayout {
         }
 
         this.isLock = isLock;
-        // Unlocking restores the intro and favorite views only when the intro button is enabled.
-        // Otherwise both stay as they were. In the quarter panel the top intro view is always
-        // hidden, whatever the lock state.
+        // Unlocking restores the intro view only when the intro button is enabled, and the
+        // favorite view on the common control layer. In the quarter panel the top intro view is
+        // always hidden, whatever the lock state.
         if (isLock) {
             playerIntroView.setVisibility(GONE);
             playerFavoriteContainer.setVisibility(GONE);
-        } else if (showIntroButton) {
-            playerIntroView.setVisibility(VISIBLE);
-            playerFavoriteContainer.setVisibility(VISIBLE);
+        } else {
+            if (showIntroButton) {
+                playerIntroView.setVisibility(VISIBLE);
+            }
+            if (uiType == PlayerLayerType.CONTROL_LAYER) {
+                playerFavoriteContainer.setVisibility(VISIBLE);
+            }
         }
         if (PlayerPanelTab.isQuarterPlayerPanel()) {
             playerIntroView.setVisibility(GONE);

@@ -145,6 +145,16 @@ public class PlayerControlLayerTest {
     }
 
     @Test
+    public void unlockingBringsTheFavoriteAndShareBack() {
+        load("vid_lock", "Locked");
+        tapVideo();
+        controls.findViewById(R.id.player_lock).performClick();
+        assertEquals(View.GONE, controls.findViewById(R.id.view_favorite).getVisibility());
+        controls.findViewById(R.id.player_lock).performClick();
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.view_favorite).getVisibility());
+    }
+
+    @Test
     public void systemBarsShowWithTheControlBarAndHideWithIt() {
         // The page's window manager, as the feeds player's proxy hands it to the control layer.
         PlayerUIWindowManager window = new PlayerUIWindowManager();
