@@ -98,9 +98,6 @@ public class MainAndSubTitleView extends BaseControlLayout {
         // The key only ties this instance's typeface listener to the removal in
         // onDetachedFromWindow, so it must stay the same for the life of the view.
         fontKey = String.valueOf(hashCode());
-        // The font may arrive after construction; the listener then rebuilds the titles with the
-        // new typeface.
-        FontHelper.Companion.getInstance().addTypefaceListener(FontHelper.FontName.FZCYSJW, fontKey, this::postApplyTypeface);
         labelImage.setListener(imageListener);
     }
 
@@ -142,7 +139,7 @@ public class MainAndSubTitleView extends BaseControlLayout {
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(mainTitle);
+        builder.append(mainTitleEmpty ? "" : mainTitle);
         CharSequence originalText = mainTitleView.getText();
         // The main title is compared with what the view shows, but the sub title with the last
         // stored value.
@@ -174,6 +171,19 @@ public class MainAndSubTitleView extends BaseControlLayout {
      */
     public final boolean isSameTitle(SpannableStringBuilder builder, CharSequence originalText, CharSequence subTitle, String currentSubTitle) {
         return originalText != null && builder != null && builder.toString().equals(originalText.toString()) && TextUtils.equals(subTitle, currentSubTitle);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The font may arrive after attach; the listener then rebuilds the titles with the
+        // new typeface.
+        FontHelper fontHelper = FontHelper.Companion.getInstance();
+        fontHelper.addTypefaceListener(FontHelper.FontName.FZCYSJW, fontKey, this::postApplyTypeface);
+        Typeface titleFontTF = fontHelper.getTypeface(FontHelper.FontName.FZCYSJW);
+        if (typefaceSpan == null && titleFontTF != null) {
+            applyTypeface(titleFontTF);
+        }
     }
 
     @Override
