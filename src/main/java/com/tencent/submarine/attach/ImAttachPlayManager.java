@@ -76,6 +76,7 @@ public class ImAttachPlayManager extends AttachPlayManager {
             // When the chosen proxy is the one already active, the method returned above, so
             // startPlay and the listener are not called again.
             fullFeedAttachPlayerProxy.becomeDeactivate();
+            fullFeedAttachPlayerProxy = null;
         }
 
         if (newPlayerProxy != null) {
