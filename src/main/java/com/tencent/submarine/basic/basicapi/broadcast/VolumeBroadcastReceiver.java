@@ -39,6 +39,13 @@ public class VolumeBroadcastReceiver extends BroadcastReceiver {
 
     public synchronized void unRegister(Runnable callback) {
         listenerMgr.unregister(callback);
+        if (registered && listenerMgr.size() == 0) {
+            Context context = BasicApplication.getAppContext();
+            if (context != null) {
+                context.unregisterReceiver(this);
+                registered = false;
+            }
+        }
     }
 
     @Override
