@@ -29,6 +29,18 @@ public class UIUtils {
         return c != null ? c.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
     }
 
+    @SuppressWarnings("deprecation")
+    private static DisplayMetrics realMetrics(Context context) {
+        Context c = context != null ? context : context();
+        WindowManager wm = c != null ? (WindowManager) c.getSystemService(Context.WINDOW_SERVICE) : null;
+        if (wm == null) {
+            return metrics(c);
+        }
+        DisplayMetrics m = new DisplayMetrics();
+        wm.getDefaultDisplay().getRealMetrics(m);
+        return m;
+    }
+
     public static int getDimen(int resId) {
         Context c = context();
         return c == null ? 0 : c.getResources().getDimensionPixelSize(resId);
@@ -47,19 +59,19 @@ public class UIUtils {
     }
 
     public static int getRealScreenWidth() {
-        return metrics(null).widthPixels;
+        return realMetrics(null).widthPixels;
     }
 
     public static int getRealScreenHeight() {
-        return metrics(null).heightPixels;
+        return realMetrics(null).heightPixels;
     }
 
     public static int getRealScreenWidth(Activity activity) {
-        return metrics(activity).widthPixels;
+        return realMetrics(activity).widthPixels;
     }
 
     public static int getRealScreenHeight(Activity activity) {
-        return metrics(activity).heightPixels;
+        return realMetrics(activity).heightPixels;
     }
 
     public static int dip2px(float dp) {
