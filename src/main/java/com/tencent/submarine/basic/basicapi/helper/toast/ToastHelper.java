@@ -137,7 +137,7 @@ public class ToastHelper {
         }
         Context applicationContext = context.getApplicationContext();
         // Cancel the previous toast first so the new one replaces it instead of queuing behind it.
-        if (mSystemToast != null) {
+        if (mSystemToast != null && !(lastMessage.equals(text) && System.currentTimeMillis() - lastTime < lastDuration)) {
             mSystemToast.cancel();
         }
         showCustomToastWithDuration(applicationContext, text, drawable, duration);
