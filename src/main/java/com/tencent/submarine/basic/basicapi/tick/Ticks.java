@@ -17,17 +17,25 @@ public class Ticks {
     public static ITick newAsynThreadTick() {
         android.os.HandlerThread thread = new android.os.HandlerThread("Tick");
         thread.start();
-        return new HandlerTick(new Handler(thread.getLooper()));
+        return new HandlerTick(new Handler(thread.getLooper()), thread);
     }
 
     private static class HandlerTick implements ITick, Runnable {
-        private final Handler mHandler;
+        private volatile Handler mHandler;
+        private final boolean mOwnsThread;
+        private android.os.HandlerThread mThread;
         private final CopyOnWriteArrayList<TickCallback> mCallbacks = new CopyOnWriteArrayList<>();
         private volatile long mPeriodMillis;
         private volatile boolean mRunning;
 
         HandlerTick(Handler handler) {
+            this(handler, null);
+        }
+
+        HandlerTick(Handler handler, android.os.HandlerThread thread) {
             mHandler = handler;
+            mThread = thread;
+            mOwnsThread = thread != null;
         }
 
         @Override
@@ -43,7 +51,12 @@ public class Ticks {
         }
 
         @Override
-        public void start(long delay, long period, TimeUnit unit) {
+        public synchronized void start(long delay, long period, TimeUnit unit) {
+            if (mOwnsThread && mThread == null) {
+                mThread = new android.os.HandlerThread("Tick");
+                mThread.start();
+                mHandler = new Handler(mThread.getLooper());
+            }
             mHandler.removeCallbacks(this);
             mPeriodMillis = Math.max(1, unit.toMillis(period));
             mRunning = true;
@@ -51,9 +64,13 @@ public class Ticks {
         }
 
         @Override
-        public void stop() {
+        public synchronized void stop() {
             mRunning = false;
             mHandler.removeCallbacks(this);
+            if (mThread != null) {
+                mThread.quit();
+                mThread = null;
+            }
         }
 
         @Override
@@ -69,7 +86,7 @@ public class Ticks {
             for (TickCallback callback : mCallbacks) {
                 callback.onTick();
             }
-            if (mRunning) {
+            if (mRunning && mHandler.getLooper() == Looper.myLooper()) {
                 mHandler.postDelayed(this, mPeriodMillis);
             }
         }
