@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +61,7 @@ public class AsyncInflateManager {
             for (int i = 0; i < count; i++) {
                 synchronized (cache) {
                     List<View> views = cache.get(layoutId);
-                    if (views != null && views.size() >= maxCacheSize) {
+                    if (countFor(context, views) >= maxCacheSize) {
                         return;
                     }
                 }
@@ -89,7 +90,7 @@ public class AsyncInflateManager {
         handler.post(() -> {
             synchronized (cache) {
                 List<View> views = cache.get(item.layoutResId);
-                if (views != null && views.size() >= item.maxCacheSize) {
+                if (countFor(context, views) >= item.maxCacheSize) {
                     return;
                 }
             }
@@ -146,6 +147,22 @@ public class AsyncInflateManager {
             return producer.inflate(context, layoutId, parent, false);
         }
         return new BasicInflater(context).inflate(layoutId, parent, false);
+    }
+
+    private static int countFor(@NonNull Context context, @Nullable List<View> views) {
+        int n = 0;
+        if (views != null) {
+            // Views left by a page of another context are dropped, so they neither fill this
+            // page's quota nor stay cached.
+            for (Iterator<View> it = views.iterator(); it.hasNext(); ) {
+                if (it.next().getContext() != context) {
+                    it.remove();
+                } else {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     @Nullable
