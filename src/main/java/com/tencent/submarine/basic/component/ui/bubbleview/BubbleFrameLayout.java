@@ -61,11 +61,12 @@ public class BubbleFrameLayout extends FrameLayout {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BubbleLayout);
-        int triangleWidth = (int) typedArray.getDimension(R.styleable.BubbleLayout_triangle_width, 0);
-        int triangleHeight = (int) typedArray.getDimension(R.styleable.BubbleLayout_triangle_height, 0);
-        int triangleOffset = (int) typedArray.getDimension(R.styleable.BubbleLayout_triangle_offset, 0);
+        float density = context.getResources().getDisplayMetrics().density;
+        int triangleWidth = Math.round(typedArray.getDimension(R.styleable.BubbleLayout_triangle_width, 0) / density);
+        int triangleHeight = Math.round(typedArray.getDimension(R.styleable.BubbleLayout_triangle_height, 0) / density);
+        int triangleOffset = Math.round(typedArray.getDimension(R.styleable.BubbleLayout_triangle_offset, 0) / density);
         int direction = typedArray.getInteger(R.styleable.BubbleLayout_direction, 1);
-        int cornerRadius = (int) typedArray.getDimension(R.styleable.BubbleLayout_corner_radius, 8);
+        int cornerRadius = Math.round(typedArray.getDimension(R.styleable.BubbleLayout_corner_radius, 8 * density) / density);
         int backgroundColor = typedArray.getColor(R.styleable.BubbleLayout_background_color, context.getResources().getColor(R.color.black_30));
         float alpha = typedArray.getFloat(R.styleable.BubbleLayout_alpha, 1.0f);
         typedArray.recycle();
@@ -200,7 +201,7 @@ public class BubbleFrameLayout extends FrameLayout {
 
     @Override
     public float getAlpha() {
-        return alpha;
+        return super.getAlpha();
     }
 
     /**
