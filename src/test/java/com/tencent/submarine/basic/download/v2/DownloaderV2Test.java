@@ -172,6 +172,13 @@ public class DownloaderV2Test {
         await("BATCH_START BATCH_NO_DATA");
     }
 
+    @Test
+    public void resumeOfAKeyWithNoRecordOnMobileReportsNoRecord() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        CommandManager.getInstance().post(new ResumeCommand("http://gone", mDb));
+        await("START NO_RECORD http://gone");
+    }
+
     private static void setNetwork(int type) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

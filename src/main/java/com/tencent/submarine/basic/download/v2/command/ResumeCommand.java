@@ -46,7 +46,8 @@ public class ResumeCommand extends DownloadApiCommand {
                 }
                 // When needPauseByCarrier() is true and the record does not ignore network state,
                 // the download is paused instead of started.
-                boolean needAuth = DownloadV2Module.needPauseByCarrier() && !record.downloadParams.isNeedIgnoreNetState();
+                boolean needAuth = DownloadV2Module.needPauseByCarrier() && record != null
+                        && !record.downloadParams.isNeedIgnoreNetState();
                 if (needAuth) {
                     PauseCommand pauseCommand = new PauseCommand(mKey, DownloadStateV2.PAUSE_WAIT_FOR_WIFI, mDBApi);
                     // Goes ahead of all pending commands. It runs right after this command
