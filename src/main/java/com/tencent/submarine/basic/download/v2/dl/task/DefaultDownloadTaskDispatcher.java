@@ -41,7 +41,8 @@ public class DefaultDownloadTaskDispatcher {
 
     /** Queues the record's download, unless one of its key is queued or running. */
     public synchronized void enqueue(DownloadV2Record record, DownloadListener listener) {
-        if (mRunning.containsKey(record.key) || findWaiting(record.key) != null) {
+        Task running = mRunning.get(record.key);
+        if ((running != null && !running.mCancelled) || findWaiting(record.key) != null) {
             return;
         }
         mWaiting.add(new Task(record, listener));
@@ -50,12 +51,13 @@ public class DefaultDownloadTaskDispatcher {
 
     /** Stops the key's download (the file keeps what it has); false when none was queued or running. */
     public synchronized boolean cancel(String key) {
-        Task task = mRunning.remove(key);
-        if (task == null) {
-            task = findWaiting(key);
+        Task task = findWaiting(key);
+        if (task != null) {
             mWaiting.remove(task);
+        } else {
+            task = mRunning.get(key);
         }
-        if (task == null) {
+        if (task == null || task.mCancelled) {
             return false;
         }
         task.mCancelled = true;
@@ -74,8 +76,12 @@ public class DefaultDownloadTaskDispatcher {
     }
 
     private void promote() {
-        while (mRunning.size() < mMaxRunning && !mWaiting.isEmpty()) {
-            Task task = mWaiting.poll();
+        for (Iterator<Task> it = mWaiting.iterator(); it.hasNext() && mRunning.size() < mMaxRunning; ) {
+            Task task = it.next();
+            if (mRunning.containsKey(task.mRecord.key)) {
+                continue;
+            }
+            it.remove();
             mRunning.put(task.mRecord.key, task);
             mExecutor.execute(task);
         }
