@@ -51,34 +51,34 @@ public class KVImplDefault implements CacheProxy {
 
     @Override
     public int getInteger(String key, int defValue) {
-        // Every getter ignores defValue and returns a fixed value: 0, false, an empty string, an
-        // empty array or null. Callers get these even when they pass a different default.
-        return 0;
+        // Getters that take a default return defValue; the others return an empty array or null,
+        // since nothing is ever stored.
+        return defValue;
     }
 
     @Override
     public long getLong(String key, long defValue) {
-        return 0;
+        return defValue;
     }
 
     @Override
     public double getDouble(String key, double defValue) {
-        return 0;
+        return defValue;
     }
 
     @Override
     public float getFloat(String key, float defValue) {
-        return 0;
+        return defValue;
     }
 
     @Override
     public String getString(String key, String defValue) {
-        return "";
+        return defValue;
     }
 
     @Override
     public boolean getBool(String key, boolean defValue) {
-        return false;
+        return defValue;
     }
 
     @Override
