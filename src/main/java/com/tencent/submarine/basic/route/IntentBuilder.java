@@ -346,6 +346,7 @@ public class IntentBuilder {
             return "";
         }
         Map<String,String> params = IntentBuilder.getParams(uri);
-        return "" + params.get(key);
+        String value = params.get(key);
+        return value == null ? "" : value;
     }
 }
