@@ -181,6 +181,7 @@ public class OpenLogic {
                     AopHelper.hookContext_startActivity(context, intent);
                 } catch (Exception e) {
                     SimpleTracer.throwOrTrace(EVENT_ACTION_EXCEPTION, "jumpBySelf", "start activity failed", e);
+                    return false;
                 }
                 SimpleTracer.end(EVENT_ACTION_TRACE, "jumpBySelf", "normal jump, " + context.getClass().getSimpleName() + "->" + intent.getComponent().getClassName() + ", "
                         + finishedName + " finished, " + intent);
