@@ -31,13 +31,17 @@ public class LoopPagerAdapter extends ViewPagerAdapter {
     @Override
     public int getPosition(int position) {
         int realCount = getRealCount();
+        if (realCount == 0) {
+            return position;
+        }
         // 取模后再加一次 realCount，保证结果非负
         return ((position - mLoopCount) % realCount + realCount) % realCount;
     }
 
     @Override
     public int getCount() {
-        return super.getCount() + mLoopCount * 2;
+        int realCount = super.getCount();
+        return realCount == 0 ? 0 : realCount + mLoopCount * 2;
     }
 
     @Override
