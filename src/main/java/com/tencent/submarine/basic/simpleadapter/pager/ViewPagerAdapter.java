@@ -70,6 +70,7 @@ public class ViewPagerAdapter extends PagerAdapter  {
     private void copyRef(List<?> list) {
         if (list != null) {
             mModelList = list;
+            mItemList.clear();
             for (Object object : mModelList) {
                 PagerItem pagerItem = convertMapping(object);
                 if (pagerItem != null) {
@@ -120,8 +121,8 @@ public class ViewPagerAdapter extends PagerAdapter  {
         if (viewPagerHolder != null) {
             viewPagerHolder.mPos = position;
             viewPagerHolder.mIsFirst = position == 0;
-            viewPagerHolder.mIsLast = position == getCount() - 1;
-            viewPagerHolder.mDataCount = getCount();
+            viewPagerHolder.mIsLast = position == mItemList.size() - 1;
+            viewPagerHolder.mDataCount = mItemList.size();
             if (mOnPageListener != null) {
                 viewPagerHolder.mSimplePageListener.bind(mOnPageListener, container, position);
             }
