@@ -1,6 +1,7 @@
 package com.tencent.submarine.basic.simpleadapter.recycler;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -174,8 +175,8 @@ public class SimpleAdapter extends RecyclerView.Adapter implements PinnedRecycle
             // Depending on SimpleTracer, this either throws or records the mismatch and falls
             // through to the empty holder.
             SimpleTracer.throwOrTrace("event_create_view", hashCode() + "_" + mViewTypePosition, extra);
-            // The empty holder uses parent as its itemView.
-            return new RecyclerView.ViewHolder(parent) { //空的RecyclerView.ViewHolder
+            // The empty holder uses a new, unattached view as its itemView.
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) { //空的RecyclerView.ViewHolder
             };
         }
         if (Config.isDebug()) {
@@ -239,10 +240,11 @@ public class SimpleAdapter extends RecyclerView.Adapter implements PinnedRecycle
         // getItemId returns the position at bind time, so this is the bound position. If items
         // have since shifted, it can point to a different item.
         int pos = (int) holder.getItemId();
+        int viewType = holder.getItemViewType();
         if (mBuilder != null) {
             if (pos >= 0 && pos < mBuilder.getTotalCount()) {
                 SimpleItem simpleItem = mBuilder.get(pos);
-                if (simpleItem != null) {
+                if (simpleItem != null && simpleItem.getViewType() == viewType) {
                     simpleItem.attached(holder);
                 }
             }
