@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,7 +132,7 @@ public class WebAppManager {
     /**
      * bid : Map< Key(url), Value(localFilePath) >.
      */
-    private Map<String, Map<String, String>> rulesMap = new HashMap<>();
+    private Map<String, Map<String, String>> rulesMap = Collections.synchronizedMap(new HashMap<>());
     private String rootDir = FileUtil.getWebViewCacheDir() + File.separator + "resources";
 
     private WebAppManager() {
@@ -557,43 +558,45 @@ public class WebAppManager {
             // it on the io thread.
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder().build();
             Call request_ = mOkHttpClient.newCall(request);
-            ResponseBody responseBody = request_.execute().body();
-            if (responseBody != null) {
-                InputStream is = responseBody.byteStream();
+            try (ResponseBody responseBody = request_.execute().body()) {
+                if (responseBody != null) {
+                    InputStream is = responseBody.byteStream();
 
-                File file = new File(zipDirPath);
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
+                    File file = new File(zipDirPath);
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
 
-                File zipFile = new File(zipDirPath + File.separator + zipName);
-                // zipName comes from the server, so a name that escapes the package directory is
-                // rejected.
-                if (!isInsideDir(file, zipFile)) {
-                    QQLiveLog.i(TAG, "invalid zip name:" + zipName);
-                    return null;
-                }
-                if (!zipFile.exists()) {
-                    zipFile.createNewFile();
-                }
+                    File zipFile = new File(zipDirPath + File.separator + zipName);
+                    // zipName comes from the server, so a name that escapes the package directory is
+                    // rejected.
+                    if (!isInsideDir(file, zipFile)) {
+                        QQLiveLog.i(TAG, "invalid zip name:" + zipName);
+                        return null;
+                    }
+                    if (!zipFile.exists()) {
+                        zipFile.createNewFile();
+                    }
 
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(zipFile));
-                byte[] buf = new byte[4096];
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(zipFile))) {
+                        byte[] buf = new byte[4096];
 
-                int len;
-                while ((len = is.read(buf)) != -1) {
-                    bos.write(buf, 0, len);
-                }
+                        int len;
+                        while ((len = is.read(buf)) != -1) {
+                            bos.write(buf, 0, len);
+                        }
 
-                bos.flush();
-                // An unknown content length is -1, so such a response is always treated as
-                // incomplete. The partial file stays on disk.
-                if (zipFile.length() != responseBody.contentLength()) { // 文件未完整下载
-                    QQLiveLog.i(TAG, "file not complete, fileLength = " + responseBody.contentLength() +
-                            ", realLength = " + zipFile.length());
-                    return null;
+                        bos.flush();
+                    }
+                    // An unknown content length is -1, so such a response is always treated as
+                    // incomplete. The partial file stays on disk.
+                    if (zipFile.length() != responseBody.contentLength()) { // 文件未完整下载
+                        QQLiveLog.i(TAG, "file not complete, fileLength = " + responseBody.contentLength() +
+                                ", realLength = " + zipFile.length());
+                        return null;
+                    }
+                    return zipFile;
                 }
-                return zipFile;
             }
         } catch (IOException e) {
             e.printStackTrace();
