@@ -44,7 +44,7 @@ class RedLineWhiteList {
             // Keys are device names and values must be Rank constant names. A device that is not
             // listed gives UNKNOWN.
             return Rank.valueOf(this.whiteList.getString(deviceName));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             return Rank.UNKNOWN;
         }
