@@ -298,7 +298,7 @@ class TerminalClassifier implements ClassifierApi {
                         // final division.
                         String str = new String(buffer, 0, endIndex);
                         freq = Integer.parseInt(str);
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | IOException e) {
                         QQLiveLog.i(TAG, "get CPU Max Frequency fail : get info from /proc/cpuinfo fail : " + e);
                     }
                 }
