@@ -180,6 +180,7 @@ public class FavoriteDialogHelper {
         int currentOrientation = wm.getDefaultDisplay().getRotation();
         // customView is already assigned here, so the null check in adjustUiLayout passes for the
         // first layout.
+        this.currentOrientation = Surface.ROTATION_0;
         adjustUiLayout(currentOrientation, context);
 
         View closeView = favoriteHorizontalView.findViewById(R.id.img_close);
