@@ -79,6 +79,37 @@ public class FavoriteFragmentTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void selectAllAfterCheckingOneRemovesEveryFavorite() throws Exception {
+        BackendServer.start();
+        new ImageLoaderInitTask().execute();
+        RAFT.get(IVBWrapperLoginService.class).login(0, 0, true, null);
+        await(LoginServer.get()::isLogin);
+        List<Integer> states = new ArrayList<>();
+        for (String cid : new String[] {"all-c1", "all-c2"}) {
+            FavoriteOperationManager.getInstance().doFavoriteEditOperation(new FavoriteOperationVideoData("", cid, "v"),
+                    FavoriteOperationType.ADD, (operation, state) -> states.add(state));
+            await(() -> states.size() == (cid.endsWith("1") ? 1 : 2));
+        }
+
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class).setup();
+        FavoriteFragment fragment = new FavoriteFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        ModuleFeedsAdapter adapter = ((FavoriteVerticalView) fragment.getView().findViewById(R.id.fv_favorite_content))
+                .getViewModel().getAdapter();
+        await(() -> adapter.getItemCount() >= 2);
+
+        fragment.getView().findViewById(R.id.tv_favorite_edit).performClick();
+        ((FavoritePosterVM) adapter.getItemProvider().getItem(0).getVM()).mOnCheckedChangeListener
+                .onCheckedChanged(new CheckBox(controller.get()), true);
+        fragment.getView().findViewById(R.id.tv_favorite_edit_all).performClick();
+        fragment.getView().findViewById(R.id.tv_favorite_edit_delete).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> adapter.getItemCount() == 0);
+        controller.pause().stop().destroy();
+    }
+
     /** Signs out again, as the other tests expect to start. */
     @After
     public void tearDown() throws Exception {

@@ -287,6 +287,7 @@ public class FavoriteFragment extends CommonFragment implements View.OnClickList
         if (mAdapter == null) {
             return;
         }
+        getCheckedList().clear();
         for (int i = 0; i < mAdapter.getItemCount(); ++i) {
             // Positions are stored as decimal strings, so 3 items give "0", "1", "2".
             getCheckedList().add(i + "");
