@@ -130,7 +130,7 @@ public class FavoriteRecommendDialogView extends LinearLayout implements FeedCon
 
         titleView.setVisibility(VISIBLE);
         recyclerView.setVisibility(VISIBLE);
-        placeholderView.setVisibility(VISIBLE);
+        placeholderView.setVisibility(GONE);
     }
 
     @Override
