@@ -1,6 +1,7 @@
 package com.tencent.submarine.vectorlayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,11 @@ import com.tencent.submarine.vectorlayout.viewmodel.VLCommonViewModel;
 import com.tencent.vectorlayout.scripting.ScriptValue;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,5 +98,34 @@ public class VLCardPageTest {
                 });
         new VLHistoryWithCacheViewModel().loadFirstPage(null, callback);
         assertTrue(answer[0], answer[0].contains("\"cid\":\"hist-c1\"") && answer[0].contains("\"hasMore\":false"));
+    }
+
+    @Test
+    public void deletingALoadedRecordDoesNotSkipTheNextOne() throws Exception {
+        for (String cid : new String[] {"del-c1", "del-c2"}) {
+            VBWatchHistoryManager.getInstance().updateWatchRecord(
+                    VBWatchRecord.create("r-" + cid, "", cid, cid, 30, 1, "", "", "", 0, 2, 0, 30), null);
+        }
+        await(() -> WatchRecordServer.getInstance().getAllWatchRecords().stream()
+                .filter(record -> record.cid.startsWith("del-c")).count() == 2);
+        List<VBWatchRecord> records = WatchRecordServer.getInstance().getAllWatchRecords();
+        VBWatchRecord deleted = records.stream().filter(record -> record.cid.startsWith("del-c")).findFirst().get();
+        String last = "\"cid\":\"" + records.get(records.size() - 1).cid + "\"";
+        String[] answer = new String[1];
+        ScriptValue callback = (ScriptValue) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ScriptValue.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("callVoid")) {
+                        answer[0] = (String) ((Object[]) args[1])[0];
+                    }
+                    return method.getName().equals("isFunction");
+                });
+        VLHistoryWithCacheViewModel vm = new VLHistoryWithCacheViewModel();
+        vm.loadFirstPage(new JSONObject().put("pageSize", records.size() - 1), callback);
+        assertFalse(answer[0], answer[0].contains(last));
+        vm.deleteItems(new JSONObject().put("recordIds", new JSONArray().put(deleted.recordId)), callback);
+        await(() -> answer[0].contains("\"status\""));
+        assertEquals("{\"status\":0}", answer[0]);
+        vm.loadNextPage(null, callback);
+        assertTrue(answer[0], answer[0].contains(last));
     }
 }

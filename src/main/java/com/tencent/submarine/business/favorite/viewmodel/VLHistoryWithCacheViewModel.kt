@@ -39,8 +39,9 @@ class VLHistoryWithCacheViewModel : ViewModel(), IVLHistoryJsApi {
         val records = cache.filter { deleteAll || it.recordId in idSet }
         WatchRecordServer.getInstance().deleteWatchRecords(records, deleteAll) { success, _, _ ->
             if (success) {
+                val removedLoaded = cache.take(loaded).count { it in records }
                 cache = cache.filterNot { it in records }
-                loaded = minOf(loaded, cache.size)
+                loaded = minOf(loaded - removedLoaded, cache.size)
             }
             VLUtils.callMethod(callback, JSONObject().put("status", if (success) 0 else 1).toString())
         }
