@@ -26,6 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FramesetFragment extends Fragment {
     private static final String TAG = "FramesetFragment";
     private static final String KEY_FRAMESET_CLASS = "frameset_class";
+    private static final String KEY_HEADER_ID = "frameset_header_id";
+    private static final String KEY_MASTER_ID = "frameset_master_id";
+    private static final String KEY_DETAIL_ID = "frameset_detail_id";
 
     /**
      * Implementations of frameset interfaces, by interface.
@@ -76,10 +79,15 @@ public class FramesetFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mHeaderId = savedInstanceState.getInt(KEY_HEADER_ID, mHeaderId);
+            mMasterId = savedInstanceState.getInt(KEY_MASTER_ID, mMasterId);
+            mDetailId = savedInstanceState.getInt(KEY_DETAIL_ID, mDetailId);
+        }
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout header = new FrameLayout(inflater.getContext());
-        mHeaderId = View.generateViewId();
+        mHeaderId = mHeaderId != 0 ? mHeaderId : View.generateViewId();
         header.setId(mHeaderId);
         root.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -87,12 +95,12 @@ public class FramesetFragment extends Fragment {
         LinearLayout body = new LinearLayout(inflater.getContext());
         body.setOrientation(LinearLayout.HORIZONTAL);
         FrameLayout master = new FrameLayout(inflater.getContext());
-        mMasterId = View.generateViewId();
+        mMasterId = mMasterId != 0 ? mMasterId : View.generateViewId();
         master.setId(mMasterId);
         body.addView(master, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         FrameLayout detail = new FrameLayout(inflater.getContext());
-        mDetailId = View.generateViewId();
+        mDetailId = mDetailId != 0 ? mDetailId : View.generateViewId();
         detail.setId(mDetailId);
         body.addView(detail, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         root.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
@@ -117,6 +125,14 @@ public class FramesetFragment extends Fragment {
             transaction.replace(mMasterId, master);
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HEADER_ID, mHeaderId);
+        outState.putInt(KEY_MASTER_ID, mMasterId);
+        outState.putInt(KEY_DETAIL_ID, mDetailId);
     }
 
     /**
