@@ -29,10 +29,10 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
      */
     private WeakReference<Activity> mActivityRef;
     /**
-     * Weak reference: a listener nobody else holds may be collected before onCreate, and then it
-     * is never called.
+     * Weak reference; mOnViewPreparedListener below keeps the listener reachable until onCreate.
      */
     private WeakReference<OnViewPreparedListener> mOnViewPreparedRef;
+    private OnViewPreparedListener mOnViewPreparedListener;
 
     protected CommonDialog(Context context) {
         super(context);
@@ -56,8 +56,8 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
     private void init(Context context) {
         initController(context);
         AppSwitchObserver.register(this);
-        // With a non-Activity context mActivityRef stays null, and dismiss() below then never
-        // closes the dialog.
+        // With a non-Activity context mActivityRef stays null, and dismiss() below then skips
+        // the Activity checks.
         if (context instanceof Activity) {
             mActivityRef = new WeakReference<>((Activity) context);
         }
@@ -79,6 +79,7 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
     public void setOnViewPreparedListener(OnViewPreparedListener onViewPreparedListener) {
         // Passing null clears any earlier listener.
         this.mOnViewPreparedRef = (onViewPreparedListener != null) ? new WeakReference<>(onViewPreparedListener) : null;
+        this.mOnViewPreparedListener = onViewPreparedListener;
     }
 
     @Override
@@ -94,14 +95,14 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
     }
 
     /**
-     * Dismisses only while the hosting Activity is alive, not finishing, and the dialog is
-     * showing. Exceptions are logged, not rethrown.
+     * Dismisses only while the hosting Activity (if any) is alive, not finishing, and the dialog
+     * is showing. Exceptions are logged, not rethrown.
      */
     @Override
     public void dismiss() {
         Activity activity = (mActivityRef != null) ? mActivityRef.get() : null;
         try {
-            if (activity != null && !activity.isFinishing()) {
+            if (mActivityRef == null || (activity != null && !activity.isFinishing())) {
                 if (isShowing()) {
                     super.dismiss();
                 }
