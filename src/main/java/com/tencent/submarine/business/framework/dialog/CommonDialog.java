@@ -95,14 +95,14 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
     }
 
     /**
-     * Dismisses only while the hosting Activity (if any) is alive, not finishing, and the dialog
-     * is showing. Exceptions are logged, not rethrown.
+     * Dismisses only while the hosting Activity (if any) is alive and the dialog is showing.
+     * Exceptions are logged, not rethrown.
      */
     @Override
     public void dismiss() {
         Activity activity = (mActivityRef != null) ? mActivityRef.get() : null;
         try {
-            if (mActivityRef == null || (activity != null && !activity.isFinishing())) {
+            if (mActivityRef == null || activity != null) {
                 if (isShowing()) {
                     super.dismiss();
                 }

@@ -86,13 +86,8 @@ public class SafeDialog extends ReportAlertDialog {
             if (context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            // With no Activity behind the context, or a finishing one, dismiss does nothing.
-            if (context instanceof Activity) {
-                Activity act = (Activity) context;
-                if (act.isFinishing()) {
-                    return;
-                }
-            } else {
+            // With no Activity behind the context, dismiss does nothing.
+            if (!(context instanceof Activity)) {
                 return;
             }
             if (isShowing()) {

@@ -1,6 +1,7 @@
 package com.tencent.submarine.business.framework.dialog.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,17 @@ public class GlobalDialogCenterQueueTest {
         first[0].dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("first", "second"), shown);
+    }
+
+    @Test
+    public void aDialogClosesWhileItsActivityFinishes() {
+        CommonDialog[] holder = new CommonDialog[1];
+        GlobalDialogCenter center = GlobalDialogCenter.getInstance();
+        center.start(activity);
+        center.post(activity, task("shown", 10, holder));
+        activity.finish();
+        holder[0].dismiss();
+        assertFalse(holder[0].isShowing());
     }
 
     @Test
