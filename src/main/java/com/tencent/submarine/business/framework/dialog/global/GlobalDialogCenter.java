@@ -77,7 +77,7 @@ public class GlobalDialogCenter {
                     // Compares by reference with the dismissed dialog. Showing the next dialog
                     // inside the loop only replaces the value under an existing key, which HashMap
                     // allows during iteration.
-                    if (entry.getValue().mShowingDialog == commonDialog) {
+                    if (mIsRunning && entry.getValue().mShowingDialog == commonDialog) {
                         SimpleTracer.trace(TAG, "onDismiss", "currentDialog is dismissed, show next highest priority dialog");
                         showHighestPriorityDialogByActivity(entry.getValue().mActivityKey);
                     }

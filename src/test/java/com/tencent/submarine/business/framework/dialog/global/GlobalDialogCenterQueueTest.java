@@ -101,6 +101,20 @@ public class GlobalDialogCenterQueueTest {
     }
 
     @Test
+    public void aStoppedCenterShowsNoQueuedDialogOnDismissal() {
+        CommonDialog[] first = new CommonDialog[1];
+        CommonDialog[] second = new CommonDialog[1];
+        GlobalDialogCenter center = GlobalDialogCenter.getInstance();
+        center.start(activity);
+        center.post(activity, task("first", 0, first));
+        center.post(activity, task("second", 100, second));
+        center.stopAll();
+        first[0].dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("first"), shown);
+    }
+
+    @Test
     public void aDialogClosesWhileItsActivityFinishes() {
         CommonDialog[] holder = new CommonDialog[1];
         GlobalDialogCenter center = GlobalDialogCenter.getInstance();
