@@ -85,12 +85,12 @@ public class ImpressionLoopViewPager extends SSViewPager {
         }
         // Neighbouring pages are included because they can be partly on screen during a swipe. The
         // index wraps to the other end.
-        int index = getCurrentItem() == 0 ? getChildCount() : getCurrentItem() - 1;
+        int index = getCurrentItem() == 0 ? adapter2.getCount() - 1 : getCurrentItem() - 1;
         item = adapter2.getItem(index);
         if (item != null) {
             tmp.add(item);
         }
-        index = getCurrentItem() == getChildCount() - 1 ? 0 : getCurrentItem() + 1;
+        index = getCurrentItem() == adapter2.getCount() - 1 ? 0 : getCurrentItem() + 1;
         item = adapter2.getItem(index);
         if (item != null) {
             tmp.add(item);
