@@ -130,12 +130,11 @@ public class PBParseUtils {
     }
 
     /**
-     * True when any.type_url occurs within "type.googleapis.com/" plus the class's full name, for
-     * example that full string itself.
+     * True when any.type_url equals "type.googleapis.com/" plus the class's full name.
      */
     public static boolean typeEquals(@NonNull Class pbClass, @NonNull Any any) {
         String externalFormUrl = urlPrefix + pbClass.getName();
-        return externalFormUrl.contains(any.type_url);
+        return externalFormUrl.equals(any.type_url);
     }
 
     public static String read(String s) {
