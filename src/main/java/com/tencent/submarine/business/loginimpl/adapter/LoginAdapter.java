@@ -270,7 +270,9 @@ public class LoginAdapter implements LoginApi {
             if (mListener != null) {
                 mListener.onFail(errCode, errStr);
             }
-            dropPendingActions();
+            if (mDialog == null) {
+                dropPendingActions();
+            }
             LoginServer.get().notifyLogin(mType, errCode == 0 ? ERR_NO_SERVICE : errCode, errStr, mSource);
         }
 
