@@ -137,7 +137,8 @@ public class RetainDialog extends BaseDialog implements DialogInterface.OnDismis
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Reports quit_btn once per back press, ignoring key repeats. Returning false leaves
         // normal back handling in place, so the cancelable dialog still closes.
-        if (isShowing() && keyCode == KeyEvent.KEYCODE_BACK && (event.getRepeatCount() == 0)) {
+        if (isShowing() && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && (event.getRepeatCount() == 0)) {
             VideoReportUtils.manualReportEvent(false, mCloseView, "quit_btn", null);
         }
         return false;
