@@ -126,7 +126,7 @@ public class MiniGameManager {
                 return;
             }
             final Map<String, String> miniGameParams = IntentBuilder.getParams(Uri.parse(qqMiniGameUrl));
-            final int refer = Utils.isEmpty(miniGameParams.get(KEY_REFER)) ? DEFAULT_SCENE : Integer.parseInt(miniGameParams.get(KEY_REFER));
+            final int refer = parseRefer(miniGameParams.get(KEY_REFER));
             QQLiveLog.i(TAG, "doAction start login");
             final Activity capturedActivity = activity;
             LoginServer.get().doActionAfterLogin(LifeCycleModule.getTopStackActivity(), ImmutableList.of(LoginType.WX), "", 9, LoginPageType.CURRENT_PAGE, () -> {
@@ -161,6 +161,18 @@ public class MiniGameManager {
     private boolean isArmCpu() {
         QQLiveLog.i(TAG, "cpuArchitecture = " + TVKVcSystemInfo.getCpuArchitecture());
         return TVKVcSystemInfo.getCpuArchitecture() >= 3;
+    }
+
+    private static int parseRefer(String refer) {
+        if (Utils.isEmpty(refer)) {
+            return DEFAULT_SCENE;
+        }
+        try {
+            return Integer.parseInt(refer);
+        } catch (NumberFormatException e) {
+            QQLiveLog.i(TAG, "parseRefer invalid refer = " + refer);
+            return DEFAULT_SCENE;
+        }
     }
 
     private void doPreloadMiniGame(Context context) {
