@@ -61,6 +61,7 @@ public class MiniGameUploaderProxy extends UploaderProxy {
 
             builder.method(POST, MiniGameHttpUtil.buildMultiPartBody(fileType, formData, fileName, filePath, listener));
             Call httpCall = okHttpClient.newCall(builder.build());
+            mTaskMap.put(url, httpCall);
 
             httpCall.enqueue(new Callback() {
                 @Override
@@ -79,6 +80,7 @@ public class MiniGameUploaderProxy extends UploaderProxy {
                         if (listener != null) {
                             listener.onUploadFailed(-5, "upload error:cancel");
                         }
+                        response.close();
                         return;
                     }
 
@@ -89,15 +91,22 @@ public class MiniGameUploaderProxy extends UploaderProxy {
 
                         // 收到响应，正常上报
                         if (response.body() != null) {
-                            listener.onUploadSucceed(retCode, response.body().bytes(),
-                                    headers);
+                            byte[] body;
+                            try {
+                                body = response.body().bytes();
+                            } catch (IOException e) {
+                                response.close();
+                                mTaskMap.remove(url);
+                                onUploadFailed(listener, e);
+                                return;
+                            }
+                            listener.onUploadSucceed(retCode, body, headers);
                         }
                     }
+                    response.close();
                     mTaskMap.remove(url);
                 }
             });
-
-            mTaskMap.put(url, httpCall);
         });
 
         return true;
