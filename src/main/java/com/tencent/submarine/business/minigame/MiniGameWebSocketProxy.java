@@ -83,12 +83,21 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
     public boolean closeSocket(int socketId, int code, String reason) {
 
         WebSocketTask webSocketTask = mTaskMap.get(socketId);
-        if (webSocketTask == null || webSocketTask.webSocket == null) {
+        if (webSocketTask == null) {
             return false;
         }
+        if (webSocketTask.webSocket == null) {
+            webSocketTask.closeRequested = true;
+            mTaskMap.remove(socketId);
+            if (webSocketTask.webSocket != null) {
+                webSocketTask.webSocket.cancel();
+            }
+            return true;
+        }
 
+        boolean closed = false;
         try {
-            webSocketTask.webSocket.close(code, reason);
+            closed = webSocketTask.webSocket.close(code, reason);
             // Fallback: if onClosed has not set socketClosedCallback within 1000 ms, the listener
             // gets onClose with the requested code and reason.
             ThreadManager.getSubThreadHandler().postDelayed(() -> {
@@ -104,11 +113,12 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
         // Removed right away, so later sends return false and the removal in onClosed finds
         // nothing.
         mTaskMap.remove(socketId);
-        return false;
+        return closed;
     }
 
     private class WebSocketTask {
         public WebSocket webSocket;
+        private volatile boolean closeRequested = false;
         public WebSocketListener listener;
         public int socketId;
         public String url;
@@ -145,9 +155,13 @@ public class MiniGameWebSocketProxy extends WebSocketProxy {
                 @EverythingIsNonNull
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
-                    // This is the only place webSocket is assigned, so sendMessage and closeSocket
-                    // return false until the socket has opened.
+                    // This is the only place webSocket is assigned, so sendMessage returns false
+                    // until the socket has opened.
                     WebSocketTask.this.webSocket = webSocket;
+                    if (closeRequested) {
+                        webSocket.cancel();
+                        return;
+                    }
                     if (listener != null) {
                         listener.onOpen(WebSocketTask.this.socketId,
                                 response.code(), response.headers().toMultimap());

@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -58,5 +61,29 @@ public class MiniGameNetworkErrorCodeTest {
         assertTrue("no error", failed.await(10, TimeUnit.SECONDS));
         server.shutdown();
         assertEquals(404, code[0]);
+    }
+
+    @Test
+    public void socketClosedBeforeItOpensIsClosed() throws Exception {
+        MockWebServer server = new MockWebServer();
+        CountDownLatch ended = new CountDownLatch(1);
+        server.enqueue(new MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                .withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onClosing(WebSocket webSocket, int code, String reason) {
+                        ended.countDown();
+                    }
+
+                    @Override
+                    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                        ended.countDown();
+                    }
+                }));
+        server.start();
+        WebSocketProxy proxy = ProxyManager.get(WebSocketProxy.class);
+        proxy.connectSocket(2, server.url("/").toString().replace("http", "ws"), null, null, 5000, null);
+        assertTrue(proxy.closeSocket(2, 1000, "bye"));
+        assertTrue("socket left open", ended.await(10, TimeUnit.SECONDS));
+        server.shutdown();
     }
 }
