@@ -36,8 +36,8 @@ public abstract class VLCardViewActivity extends BaseBusinessActivity {
 
     /**
      * Builds the page request from the JSON string in the "requestParams" extra. Only "page_id"
-     * and "page_type" are copied, and empty values are dropped. getString throws when a key is
-     * absent, so a missing "page_id" also skips "page_type". Any parse failure is only logged and
+     * and "page_type" are copied, and empty values are dropped. A missing "page_id" is skipped,
+     * but getString throws when "page_type" is absent. Any parse failure is only logged and
      * leaves an empty map.
      */
     private void initRequestParam() {
@@ -46,7 +46,7 @@ public abstract class VLCardViewActivity extends BaseBusinessActivity {
         if (!TextUtils.isEmpty(requestParamsStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(requestParamsStr);
-                String pageId = jsonObject.getString("page_id");
+                String pageId = jsonObject.optString("page_id");
                 if (!TextUtils.isEmpty(pageId)) {
                     requestParams.put("page_id", pageId);
                 }

@@ -183,7 +183,7 @@ public class ListPageActivity extends BaseBusinessActivity {
         String params = getIntent().getStringExtra("requestParams");
         try {
             JSONObject jsonObject = new JSONObject(params);
-            String pageId = jsonObject.getString("page_id");
+            String pageId = jsonObject.optString("page_id");
             if (!TextUtils.isEmpty(pageId)) {
                 requestParams.put("page_id", pageId);
             }
