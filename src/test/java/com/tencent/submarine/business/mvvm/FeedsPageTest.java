@@ -123,6 +123,14 @@ public class FeedsPageTest {
         assertTrue(layout.isLoadMoreEnabled());
     }
 
+    @Test
+    public void aFirstPageWithoutANextOneLeavesLoadMoreOff() throws Exception {
+        FeedsFragment fragment = open("posters");
+        SwipeToLoadLayout layout = fragment.getView().findViewById(R.id.swipe_to_load_layout);
+        await(() -> list(fragment).getAdapter().getItemCount() >= 4);
+        assertFalse(layout.isLoadMoreEnabled());
+    }
+
     private static ListPageActivity listPage(String requestParams) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListPageActivity.class)
                 .putExtra("title", "Films").putExtra("requestParams", requestParams);

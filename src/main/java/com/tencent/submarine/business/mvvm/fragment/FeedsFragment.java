@@ -728,6 +728,7 @@ public class FeedsFragment extends CommonFragment {
 
         // Runs queued completions, clears mUserRefreshingOrLoadingMore, checks for a next page and
         // calls afterLoadPage. All of this happens before the success or error handling below.
+        boolean userRefreshing = mUserRefreshingOrLoadingMore;
         onLoadPageFinish(mRefreshingStatus);
 
         String seqText = formatSequenceNumber(currentSequenceNumber);
@@ -735,11 +736,12 @@ public class FeedsFragment extends CommonFragment {
             QQLiveLog.i(TAG, seqText + "load data succeeded.");
             hideErrorAndEmptyView();
             enableLoadMore();
+            checkNextPage();
         } else {
             QQLiveLog.e(TAG, seqText + String.format("load data failed: errorType=%d, errorCode=%d, %s",
                     moduleId, errCode, errMsg));
             if (mPageLogic.isFirstPageReceived()) {
-                if (mUserRefreshingOrLoadingMore) {
+                if (userRefreshing) {
                     // Not the first fetching, show Toast.
                     showErrorToast(moduleId, errCode);
                 }
