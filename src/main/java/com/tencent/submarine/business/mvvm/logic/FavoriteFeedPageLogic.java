@@ -67,7 +67,7 @@ public class FavoriteFeedPageLogic extends FeedPageLogic {
         for (BaseModuleController module : moduleControllers) {
             for (BaseSectionController section : module.getAllSections()) {
                 List<BaseCell> cells = section.getAllCells();
-                count += (cells == null ? 0 : countGroupCell(count, cells));
+                count += (cells == null ? 0 : countGroupCell(0, cells));
             }
         }
         return count;
