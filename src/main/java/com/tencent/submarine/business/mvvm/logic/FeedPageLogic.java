@@ -228,6 +228,7 @@ public class FeedPageLogic {
 
     /** Called with the modules of each load before they go into the data provider. */
     protected void updateBaseModuleControllers(List<BaseModuleController> newControllers) {
+        inflatePlayErrorSource(newControllers);
     }
 
     /** Gives each video cell of the modules (a cell whose data is a VideoInfo) the page's play source. */
