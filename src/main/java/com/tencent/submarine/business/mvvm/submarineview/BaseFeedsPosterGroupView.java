@@ -160,7 +160,7 @@ public class BaseFeedsPosterGroupView<VM extends BaseFeedsPosterGroupVM> extends
             if (posterElementParam != null && posterElementParam.size() >= 1) {
                 HashMap<String, Object> map = new HashMap<>(posterElementParam);
                 map.put("eid", "poster");
-                map.put("dt_pgid", mViewModel.getViewHeight());
+                map.put("dt_pgid", mViewModel.getPageId());
 
                 VideoReportUtils.reportEvent(isFgin ? "imp" : "imp_end", null, map);
             }
