@@ -291,6 +291,9 @@ public class CarouselView extends ConstraintLayout implements MVVMCardView<Carou
                         if (getParent() != null) {
                             getParent().requestDisallowInterceptTouchEvent(false);
                         }
+                        if (mAutoScrollController != null) {
+                            mAutoScrollController.startAutoScroll();
+                        }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
