@@ -121,6 +121,7 @@ public class PosterCommonTopPicBottomTitleView extends RelativeLayout implements
         // Store the model first, because the image-failure listener and the title sizing both read
         // this field.
         favoritePosterVM = vm;
+        mImageView.setTag(false);
         dataBinding(vm);
         bindReportInfo(vm);
         // Must follow dataBinding, because the title layout reads subTitleField's current value.
