@@ -133,9 +133,11 @@ public class PosterCommonTopPicBottomTitleView extends RelativeLayout implements
         DataBinding.bind(mTitleView, vm.titleField);
         DataBinding.bind(mSubTitleView, vm.subTitleField);
         DataBinding.bind(mImageView, vm.imageUrlField);
-        // The mark label is bound only when the model has a label value.
+        // The mark label is bound only when the model has a label value; otherwise it is cleared.
         if (vm.markLabelField.getValue() != null) {
             DataBinding.bind(mMarkLabelView, vm.markLabelField);
+        } else {
+            mMarkLabelView.setLabelAttr(null);
         }
     }
 

@@ -154,10 +154,12 @@ public class PosterEmbeddedTitleView extends FrameLayout implements MVVMCardView
             DataBinding.bind(mThirdTitleView, posterEmbeddedTitleVM.thirdTitleField, null);
         }
         DataBinding.bind(mImageView, posterEmbeddedTitleVM.imageUrlField, null);
-        // The mark label is made visible only when it has a value. This method never hides it.
+        // The mark label is made visible only when it has a value. Otherwise it is hidden.
         if (posterEmbeddedTitleVM.markLabelField.getValue() != null) {
             mMarkLabelView.setVisibility(VISIBLE);
             DataBinding.bind(mMarkLabelView, posterEmbeddedTitleVM.markLabelField, null);
+        } else {
+            mMarkLabelView.setVisibility(GONE);
         }
     }
 

@@ -182,10 +182,12 @@ public class PosterTopPicBottomTitleProcessView extends RelativeLayout implement
         DataBinding.bind(mSubTitleView, posterVM.subTitleField);
         DataBinding.bind(mImageView, posterVM.imageUrlField);
 
-        // When there is no mark label, binding is skipped and the label view keeps whatever an
-        // earlier bind gave it.
+        // When there is no mark label, binding is skipped and labels from an earlier bind are
+        // cleared.
         if (null != posterVM.markLabelField.getValue()) {
             DataBinding.bind(mMarkLabelView, posterVM.markLabelField);
+        } else {
+            mMarkLabelView.setLabelAttr(null);
         }
     }
 

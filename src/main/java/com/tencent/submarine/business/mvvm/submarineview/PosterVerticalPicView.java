@@ -159,10 +159,8 @@ public class PosterVerticalPicView extends RelativeLayout implements MVVMCardVie
         mTitleView.setText(posterVerticalPicTileVM.titleField.getValue());
         mSubTitleView.setText(posterVerticalPicTileVM.subTitleField.getValue());
         TXImageViewUtil.updateImageView(mImageView, posterVerticalPicTileVM.imageUrlField.getUrl());
-        // A null label list leaves labels from an earlier bind in place.
-        if (null != posterVerticalPicTileVM.markLabelField.getValue()) {
-            mMarkLabelView.setLabelAttr((ArrayList) posterVerticalPicTileVM.markLabelField.getValue());
-        }
+        // A null label list clears labels from an earlier bind.
+        mMarkLabelView.setLabelAttr((ArrayList) posterVerticalPicTileVM.markLabelField.getValue());
     }
 
     protected void bindReportInfo(PosterVerticalPicTileVM posterVerticalPicTileVM) {
