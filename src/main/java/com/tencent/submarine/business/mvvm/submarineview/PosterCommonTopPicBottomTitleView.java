@@ -105,7 +105,9 @@ public class PosterCommonTopPicBottomTitleView extends RelativeLayout implements
                         && mImageView.getTag() != null
                         && !(Boolean) mImageView.getTag()) {
                     String url = favoritePosterVM.imageUrlField.getUrl();
-                    imagePipeline.evictFromCache(Uri.parse(url));
+                    if (url != null) {
+                        imagePipeline.evictFromCache(Uri.parse(url));
+                    }
                     QQLiveLog.i(TAG, "Image of Poster load fail :" + url);
                     DataBinding.bind(mImageView, favoritePosterVM.imageUrlField);
                     // Marking the retry as used means a second failure does not evict and rebind

@@ -215,6 +215,7 @@ public class PosterTopPicBottomTitleProcessView extends RelativeLayout implement
 
         adjustmentUI(data);
         dataBinding(data);
+        adjustUIForValidity(data);
         bindReportInfo(data);
         bindingListener(data);
     }
@@ -240,7 +241,9 @@ public class PosterTopPicBottomTitleProcessView extends RelativeLayout implement
                     String url = mFavoritePosterVM.imageUrlField.getUrl();
                     // Evicting the URL from Fresco's caches makes the rebind fetch it again
                     // instead of reusing the failed result.
-                    imagePipeline.evictFromCache(Uri.parse(url));
+                    if (url != null) {
+                        imagePipeline.evictFromCache(Uri.parse(url));
+                    }
                     QQLiveLog.i(TAG, "Image of Poster load fail :" + url);
                     DataBinding.bind(mImageView, mFavoritePosterVM.imageUrlField);
                     mImageView.setTag(Boolean.TRUE);
