@@ -95,8 +95,8 @@ public class PosterEmbeddedTitleView extends FrameLayout implements MVVMCardView
 
     /**
      * The image tag is a one-shot retry flag. FALSE means a failed load may still be retried, and
-     * TRUE means it already was. The flag is set to FALSE only here, in initView, so the view
-     * retries at most once in its lifetime.
+     * TRUE means it already was. The flag is set to FALSE here, in initView, and again on each
+     * bindViewModel, so the view retries at most once per bind.
      */
     private void setImageListener() {
         if (mImageView == null) {
@@ -201,6 +201,7 @@ public class PosterEmbeddedTitleView extends FrameLayout implements MVVMCardView
     @Override
     public void bindViewModel(PosterEmbeddedTitleVM posterEmbeddedTitleVM) {
         mPosterEmbeddedTitleVM = posterEmbeddedTitleVM;
+        mImageView.setTag(Boolean.FALSE);
         dataBinding(posterEmbeddedTitleVM);
         bindingListener(posterEmbeddedTitleVM);
         // Posted, so it runs after this bind returns. It reads the field, so it applies whichever

@@ -212,6 +212,7 @@ public class PosterTopPicBottomTitleProcessView extends RelativeLayout implement
         // Stored first, because adapterTitleShow and the image retry read this field rather than
         // the argument.
         mFavoritePosterVM = data;
+        mImageView.setTag(Boolean.FALSE);
 
         adjustmentUI(data);
         dataBinding(data);
@@ -225,8 +226,7 @@ public class PosterTopPicBottomTitleProcessView extends RelativeLayout implement
             return;
         }
         // The tag is a one-shot retry flag: FALSE until a failed load triggers a retry, TRUE
-        // afterwards. Nothing here sets it back, so each view retries at most once in its
-        // lifetime, across rebinds.
+        // afterwards. bindViewModel sets it back, so each view retries at most once per bind.
         mImageView.setTag(Boolean.FALSE);
         mImageView.setListener(new TXImageView.ITXImageViewListener() {
             @Override

@@ -183,6 +183,9 @@ public class PosterVerticalPicView extends RelativeLayout implements MVVMCardVie
     public void bindViewModel(PosterVerticalPicTileVM data) {
         // Stored so the configuration-change relayout and the image retry can reach it.
         mPosterVerticalPicVM = data;
+        if (null != mImageView) {
+            mImageView.setTag(Boolean.FALSE);
+        }
         adjustmentUI(data);
         dataBinding(data);
         bindReportInfo(data);
@@ -193,7 +196,7 @@ public class PosterVerticalPicView extends RelativeLayout implements MVVMCardVie
         if (null == mImageView) {
             return;
         }
-        // One-shot retry flag: FALSE until the first retry, then TRUE. Nothing here resets it.
+        // One-shot retry flag: FALSE until the first retry, then TRUE. bindViewModel resets it.
         mImageView.setTag(Boolean.FALSE);
         mImageView.setListener(new TXImageView.ITXImageViewListener() {
             @Override
