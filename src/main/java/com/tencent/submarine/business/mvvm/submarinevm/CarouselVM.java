@@ -78,7 +78,9 @@ public class CarouselVM extends CellListVM {
 
     @Override
     public void updateCellListContainer(CellListContainer cellListContainer) {
-        // This only delegates; the secondary provider is not refilled here.
+        // The secondary provider is rebuilt from the updated cell list.
         super.updateCellListContainer(cellListContainer);
+        mDataProvider = new ModuleDataProvider();
+        mDataProvider.appendItemList(getCellList());
     }
 }
