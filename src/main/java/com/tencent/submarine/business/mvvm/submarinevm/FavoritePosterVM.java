@@ -133,7 +133,7 @@ public class FavoritePosterVM extends PosterVerticalPicTileVM {
             // Progress stays 0 unless the chosen total is positive. For example, video_time 300
             // with total_time 1200 gives 0.25.
             if (totalWatchTime > 0) {
-                progress = ((float) PBParseUtils.read(favoriteVideoBlockInfo.video_time) / PBParseUtils.read(favoriteVideoBlockInfo.total_time));
+                progress = ((float) PBParseUtils.read(favoriteVideoBlockInfo.video_time) / totalWatchTime);
             }
         }
     }
