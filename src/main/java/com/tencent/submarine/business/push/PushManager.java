@@ -61,6 +61,7 @@ public class PushManager {
      * calls register it only once.
      */
     private AtomicBoolean hasRegisterPushReceiver = new AtomicBoolean(false);
+    private final AtomicBoolean hasAddPushListeners = new AtomicBoolean(false);
     /**
      * 新推送服务
      */
@@ -148,7 +149,7 @@ public class PushManager {
     }
 
     /**
-     * Each call adds four new listener instances. register() calls this every time it runs.
+     * Each call adds four new listener instances. register() calls this only the first time it runs.
      */
     public void addPushListeners() {
         mNewPushService.addMessageListener(new ClearNotificationPushListener(), null);
@@ -204,7 +205,9 @@ public class PushManager {
         SubmarineThreadManager.getInstance().execComputationalTask(() -> {
             doRegister();
             bindAccounts();
-            addPushListeners();
+            if (hasAddPushListeners.compareAndSet(false, true)) {
+                addPushListeners();
+            }
             if (!hasRegisterPushReceiver.get()) {
                 // The receiver object is kept and reused when registering again after
                 // unregister().
