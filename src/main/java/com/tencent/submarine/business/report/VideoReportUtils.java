@@ -35,6 +35,7 @@ public class VideoReportUtils {
         public final Map<String, Object> pageParams = new HashMap<>();
         public String clickPolicy = POLICY_ALL;
         public String exposurePolicy = POLICY_ALL;
+        boolean exposureReported;
         public Object logicParent;
         public Object data;
     }
@@ -210,7 +211,10 @@ public class VideoReportUtils {
     }
 
     public static void reportEvent(String eventId, Object target, Map<String, ?> params) {
-        Map<String, Object> all = new HashMap<>(sPublicParams);
+        Map<String, Object> all;
+        synchronized (sPublicParams) {
+            all = new HashMap<>(sPublicParams);
+        }
         if (target != null) {
             all.putAll(paramsForView(target));
         }
@@ -251,6 +255,14 @@ public class VideoReportUtils {
         ReportInfo info = target == null ? null : sInfos.get(target);
         if (info != null && POLICY_NONE.equals(info.exposurePolicy)) {
             return;
+        }
+        if (info != null && POLICY_FIRST.equals(info.exposurePolicy)) {
+            synchronized (info) {
+                if (info.exposureReported) {
+                    return;
+                }
+                info.exposureReported = true;
+            }
         }
         reportEvent("imp", target, params);
     }
