@@ -67,7 +67,15 @@ final class TabNetworkImpl implements ITabNetwork {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                byte[] body = response.body() == null ? null : response.body().bytes();
+                byte[] body;
+                try {
+                    body = response.body() == null ? null : response.body().bytes();
+                } catch (IOException e) {
+                    response.close();
+                    QQLiveLog.e(TAG, "request " + requestId + " read fail: " + e);
+                    notifyFinish(listener, RESULT_CODE_FAIL, e.getMessage(), null);
+                    return;
+                }
                 response.close();
                 if (response.isSuccessful()) {
                     notifyFinish(listener, RESULT_CODE_SUCCESS, "", new TabNetworkBytesResponse(body));
