@@ -57,6 +57,7 @@ public class TimeConsumingOptConfigManager {
     private TimeConsumingOptConfigManager() {
         mSharedPreferences =
                 Config.getContext().getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
+        init();
     }
 
     /**
@@ -85,7 +86,9 @@ public class TimeConsumingOptConfigManager {
             IFetchCallback fetchCallback = entry.getKey();
             FetchObject fetchObject = entry.getValue();
             if (fetchCallback != null && fetchObject != null) {
-                fetchCallback.onCallback(fetch(fetchObject));
+                fetchCallback.onCallback(fetch(new FetchObject<>(mTabConfig,
+                        fetchObject.getFetchKey(), fetchObject.getDefaultValue(),
+                        fetchObject.getSupplier())));
             }
         }
         sCallback.clear();
