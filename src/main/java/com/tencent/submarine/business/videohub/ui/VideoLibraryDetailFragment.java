@@ -47,7 +47,7 @@ public class VideoLibraryDetailFragment extends CommonFragment {
         // here.
         mViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).
                 get(VideoLibraryViewModel.class);
-        mViewModel.getSelectedTab().observe(this, tabInfo -> onTabSelected(tabInfo));
+        mViewModel.getSelectedTab().observe(getViewLifecycleOwner(), tabInfo -> onTabSelected(tabInfo));
     }
 
     private void onTabSelected(VideoLibraryViewModel.TabInfo tabInfo) {
