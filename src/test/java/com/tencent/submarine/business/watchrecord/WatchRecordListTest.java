@@ -99,6 +99,9 @@ public class WatchRecordListTest {
         view.findViewById(R.id.tv_watchrecord_edit_delete).performClick();
         await(() -> WatchRecordServer.getInstance().getAllWatchRecords().isEmpty());
         await(() -> view.findViewById(R.id.ll__watchrecord_empty).getVisibility() == View.VISIBLE);
+        // With no records left, edit shows the empty tip instead of opening edit mode.
+        view.findViewById(R.id.tv_watchrecord_edit).performClick();
+        assertEquals(View.GONE, view.findViewById(R.id.ll__watchrecord_edit).getVisibility());
         controller.pause().stop().destroy();
         assertEquals(0, WatchRecordServer.getInstance().getAllWatchRecords().size());
     }

@@ -253,8 +253,9 @@ public class WatchRecordFragment extends CommonFragment
     }
 
     private void updateRecyclerView(List<VBWatchRecord> vbWatchRecords) {
-        // In this branch mWatchRecordItemList keeps its previous contents.
+        // In this branch mWatchRecordItemList is cleared so no old records remain.
         if (Utils.isEmpty(vbWatchRecords)) {
+            mWatchRecordItemList.clear();
             mRvContent.setVisibility(View.GONE);
             mEmptyLayout.setVisibility(View.VISIBLE);
         } else {
