@@ -61,20 +61,24 @@ public class WatchRecordRecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // The same bottom space is reserved for every child in either orientation.
-        outRect.set(0, 0, 0, mDividerHeight);
+        // Space is reserved below each child in VERTICAL orientation and to its right in HORIZONTAL.
+        if (mOrientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, mDividerHeight);
+        } else {
+            outRect.set(0, 0, mDividerHeight, 0);
+        }
     }
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // In VERTICAL orientation the strips are drawn to the right of each child across the
-        // padded height. In HORIZONTAL orientation they are drawn below each child across the
-        // padded width.
+        // In VERTICAL orientation the strips are drawn below each child across the padded width.
+        // In HORIZONTAL orientation they are drawn to the right of each child across the padded
+        // height.
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 
