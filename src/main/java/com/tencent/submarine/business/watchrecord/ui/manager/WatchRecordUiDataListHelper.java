@@ -27,6 +27,8 @@ public class WatchRecordUiDataListHelper implements WatchRecordUIDataRequestMode
     private final int mPageSize;
     // 当前分页
     private int mPageIndex = 0;
+    // 数据代次，fillData时递增，用于丢弃旧数据的回调
+    private volatile int mDataGeneration = 0;
     // 分页原始数据
     private List<VBWatchRecord> mDataList;
     // 数据改变回调
@@ -62,6 +64,7 @@ public class WatchRecordUiDataListHelper implements WatchRecordUIDataRequestMode
         this.mDataList.addAll(dataList);
         // New data always restarts paging from the first page.
         this.mPageIndex = 0;
+        this.mDataGeneration++;
         QQLiveLog.i(TAG, "all watchRecord:" + dataList.size());
         String[] strings = ConfigHelper.getInstance().getWatchRecordConfig().getAllGroupKeys();
         QQLiveLog.i(TAG, "all watchRecord cache:" + strings.length);
@@ -83,7 +86,13 @@ public class WatchRecordUiDataListHelper implements WatchRecordUIDataRequestMode
             List<VBWatchRecord> sub = this.mDataList.subList(startIndex, end);
             // A sublist is a view that breaks when fillData clears mDataList, so a detached copy
             // is sent instead.
-            WatchRecordUiDataManager.getInstance().fetchWatchRecordUiData(mPageIndex, new ArrayList<>(sub), this);
+            final int generation = this.mDataGeneration;
+            WatchRecordUiDataManager.getInstance().fetchWatchRecordUiData(mPageIndex, new ArrayList<>(sub),
+                    (retCode, pageIndex, reqList, respList) -> {
+                        if (generation == this.mDataGeneration) {
+                            onWatchRecordUIDataReceived(retCode, pageIndex, reqList, respList);
+                        }
+                    });
         }
     }
 
