@@ -89,6 +89,15 @@ public class H5PageTest {
     }
 
     @Test
+    public void newAddressAfterAFailedPageHidesTheErrorView() {
+        H5BaseView h5View = open(LOCAL_PAGE).get().findViewById(R.id.h5_view);
+        h5View.showErrorState("error");
+        assertTrue(h5View.isErrorShowing());
+        h5View.loadUrl(LOCAL_PAGE + "?next=1");
+        assertFalse(h5View.isErrorShowing());
+    }
+
+    @Test
     public void untrustedUrlClosesThePage() {
         assertTrue(open("http://unknown-host.test/page.html").get().isFinishing());
         assertTrue(open("file:///sdcard/page.html").get().isFinishing());

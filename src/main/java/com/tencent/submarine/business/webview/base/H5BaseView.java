@@ -200,6 +200,7 @@ public class H5BaseView extends RelativeLayout {
         }
         currentUrl = url;
         pageError = false;
+        errorView.setVisibility(GONE);
         webView.loadUrl(url);
     }
 
