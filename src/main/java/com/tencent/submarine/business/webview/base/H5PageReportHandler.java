@@ -53,7 +53,9 @@ public class H5PageReportHandler {
         }
 
         Map<String, String> params = new HashMap<>();
-        StringHelper.stringToMap(url, "&", params, "=");
+        int queryStart = url.indexOf('?');
+        String query = queryStart >= 0 ? url.substring(queryStart + 1) : url;
+        StringHelper.stringToMap(query, "&", params, "=");
         if (params.isEmpty()) {
             return "";
         }
