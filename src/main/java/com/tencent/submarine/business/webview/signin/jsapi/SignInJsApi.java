@@ -41,6 +41,7 @@ public class SignInJsApi extends BusinessCommonJSApi {
         mJsApiOperation.closeH5();
     }
 
+    @JsApiMethod
     @Override
     public void hideH5(JsCallback jsCallback) {
         super.hideH5(jsCallback);
