@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
@@ -133,7 +134,11 @@ public class CircleTimeView extends View {
     protected void onDraw(Canvas canvas) {
         float half = paint.getStrokeWidth() / 2f;
         oval.set(half, half, getWidth() - half, getHeight() - half);
-        paint.setShader(new SweepGradient(oval.centerX(), oval.centerY(), colors, positions));
+        SweepGradient gradient = new SweepGradient(oval.centerX(), oval.centerY(), colors, positions);
+        Matrix matrix = new Matrix();
+        matrix.setRotate(-90f, oval.centerX(), oval.centerY());
+        gradient.setLocalMatrix(matrix);
+        paint.setShader(gradient);
         canvas.drawArc(oval, -90f, 360f * progress, false, paint);
     }
 }
