@@ -46,7 +46,7 @@ public abstract class BaseGroupConfig implements CacheProxy {
 
     @Override
     public boolean containsKey(String key) {
-        return mCacheProxy.containsKey(key);
+        return mCacheProxy.containsKey(getRealKey(key));
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class BaseGroupConfig implements CacheProxy {
             if (Utils.isEmpty(key)) {
                 continue;
             }
-            if (key.contains(getGroupName() + CONNECTOR)) {
+            if (key.startsWith(getGroupName() + CONNECTOR)) {
                 keys.add(key);
             }
         }
@@ -164,14 +164,14 @@ public abstract class BaseGroupConfig implements CacheProxy {
             return;
         }
         if (mCacheProxy instanceof NXKVServiceImpl) {
-            ((NXKVServiceImpl) mCacheProxy).remove(key);
+            ((NXKVServiceImpl) mCacheProxy).remove(getRealKey(key));
             QQLiveLog.i(TAG, "remove key:" + key);
         }
     }
 
     /**
      * Deletes every stored key that carries this group's prefix, passing each full key unchanged
-     * to remove.
+     * to the backing store.
      */
     public void removeGroup() {
         String[] allKeys = getAllkeys();
@@ -183,8 +183,8 @@ public abstract class BaseGroupConfig implements CacheProxy {
             if (Utils.isEmpty(key)) {
                 continue;
             }
-            if (key.contains(getGroupName() + CONNECTOR)) {
-                remove(key);
+            if (key.startsWith(getGroupName() + CONNECTOR)) {
+                ((NXKVServiceImpl) mCacheProxy).remove(key);
             }
         }
     }
