@@ -5,7 +5,8 @@ import androidx.annotation.NonNull;
 import com.tencent.submarine.basic.kv.CacheProxy;
 
 import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class DefaultConfig extends BaseGroupConfig {
 
@@ -88,10 +89,10 @@ public class DefaultConfig extends BaseGroupConfig {
     }
 
     /**
-     * This map is static and weakly keyed, so it is shared by all instances, and a pending
-     * Runnable with no other strong reference may be dropped without running.
+     * This map is static, so it is shared by all instances, and it holds each pending
+     * Runnable until it runs.
      */
-    private static final WeakHashMap<Runnable, Integer> doneFirstLaunchListenerSet = new WeakHashMap<>();
+    private static final Map<Runnable, Integer> doneFirstLaunchListenerSet = new LinkedHashMap<>();
 
     @Override
     String getGroupName() {
