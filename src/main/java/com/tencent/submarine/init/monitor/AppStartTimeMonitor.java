@@ -50,7 +50,7 @@ public class AppStartTimeMonitor
         }
     }
 
-    public void endTimeCalculate(@NonNull String... keys)
+    public synchronized void endTimeCalculate(@NonNull String... keys)
     {
         long currentTimeMillis = System.currentTimeMillis();
         for (String key : keys)
@@ -65,7 +65,7 @@ public class AppStartTimeMonitor
     /**
      * Returns 0 for an absent key, otherwise the stored start or duration depending on stage.
      */
-    public long getTimeCalculate(String key)
+    public synchronized long getTimeCalculate(String key)
     {
         long start = 0;
         try
@@ -81,13 +81,13 @@ public class AppStartTimeMonitor
         return start;
     }
 
-    public void removeTimeCalculate(String key)
+    public synchronized void removeTimeCalculate(String key)
     {
         sCalTimeMap.remove(key);
     }
 
 
-    public void clearStartTimeCalculate()
+    public synchronized void clearStartTimeCalculate()
     {
         sCalTimeMap.clear();
     }
@@ -96,7 +96,7 @@ public class AppStartTimeMonitor
     /**
      * An empty map gives "". Keys begun but not ended still show raw timestamps, which sort first.
      */
-    public String getAllCostTimeString() {
+    public synchronized String getAllCostTimeString() {
         if (sCalTimeMap.keySet().size() == 0) {
             return "";
         }
