@@ -46,7 +46,7 @@ public class HandleWebViewDataDirectorySuffixTask extends InitTask {
 
     @RequiresApi(api = Build.VERSION_CODES.P)
     private boolean tryLockWebViewDataFile(File webViewDataLockFile) {
-        FileChannel webViewDataLockFileChannel;
+        FileChannel webViewDataLockFileChannel = null;
         FileLock lockResult;
         long begin = System.currentTimeMillis();
         try {
@@ -66,6 +66,13 @@ public class HandleWebViewDataDirectorySuffixTask extends InitTask {
             QQLiveLog.e("InitTask", e);
             return false;
         } finally {
+            if (webViewDataLockFileChannel != null) {
+                try {
+                    webViewDataLockFileChannel.close();
+                } catch (Exception e) {
+                    QQLiveLog.e("InitTask", e);
+                }
+            }
             QQLiveLog.d("InitTask", "lock web view data cost: " + (System.currentTimeMillis() - begin));
         }
         return true;
