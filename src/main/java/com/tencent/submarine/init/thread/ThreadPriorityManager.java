@@ -106,7 +106,7 @@ public class ThreadPriorityManager {
 
     /**
      * CURRENT_THREAD (-1) targets the calling thread, which getThreadPriority(0) also reads. The
-     * set is skipped when the target equals the first-recorded priority, not the current one.
+     * set is skipped when the target's current priority already equals the requested one.
      */
     public void setPriority(int tid,
                             @IntRange(from = -20,
@@ -119,7 +119,8 @@ public class ThreadPriorityManager {
                     curPriority.set(Process.getThreadPriority(0));
                 }
             }
-            if (curPriority.get() != priority) {
+            if ((tid != CURRENT_THREAD ? Process.getThreadPriority(tid)
+                    : Process.getThreadPriority(0)) != priority) {
                 if (tid != CURRENT_THREAD) {
                     Process.setThreadPriority(tid, priority);
                 } else {
