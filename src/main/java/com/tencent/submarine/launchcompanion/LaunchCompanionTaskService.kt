@@ -15,9 +15,10 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 
 /**
  * 启动伴随任务框架
@@ -44,7 +45,7 @@ class LaunchCompanionTaskService(
         private val TAG = LaunchCompanionTaskService::class.java.simpleName;
 
         private val serviceMap: MutableMap<CoroutineScope, LaunchCompanionTaskService> by lazy {
-            // Weak keys let an entry drop once its scope is no longer referenced; the synchronized
+            // An entry is removed once its scope's job completes; the synchronized
             // wrapper guards concurrent get() calls.
             Collections.synchronizedMap<CoroutineScope, LaunchCompanionTaskService>(WeakHashMap())
         }
@@ -56,7 +57,11 @@ class LaunchCompanionTaskService(
         fun get(activity: FragmentActivity): LaunchCompanionTaskService {
             val activityLifecycleScope = activity.lifecycleScope
             return serviceMap.getOrPut(activityLifecycleScope) {
-                LaunchCompanionTaskService(activity.lifecycleScope)
+                LaunchCompanionTaskService(activity.lifecycleScope).also {
+                    activityLifecycleScope.coroutineContext[Job]?.invokeOnCompletion {
+                        serviceMap.remove(activityLifecycleScope)
+                    }
+                }
             }
         }
     }
@@ -111,9 +116,9 @@ class LaunchCompanionTaskService(
         while (true) {
             // take() blocks until a task is queued, so it runs on Default rather than the
             // Main-thread scope; the loop lasts as long as the scope does.
-            val task = scope.async(Dispatchers.Default) {
+            val task = runInterruptible(Dispatchers.Default) {
                 dispatchTasks.take()
-            }.await()
+            }
             task.dispatch()
         }
     }
@@ -188,9 +193,9 @@ class LaunchCompanionTaskService(
         scope.launch(Dispatchers.IO) {
             // Blocks until a series task is queued; each call prepares exactly one, in queue
             // priority order.
-            scope.async(Dispatchers.Default) {
+            runInterruptible(Dispatchers.Default) {
                 seriesPrepareTasks.take()
-            }.await().prepare()
+            }.prepare()
         }
     }
 
