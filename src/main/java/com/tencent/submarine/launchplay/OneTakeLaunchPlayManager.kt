@@ -54,16 +54,23 @@ object OneTakeLaunchPlayManager {
             // 等待decorView加载的差不多的时候
             buildFragmentJob.join()
             buildPlayerJob?.join()
-            playFragment = playFragmentBuilder!!.syncBuildFragment()
-            QQLiveLog.i(TAG, "prepare done fragment=$playFragment")
-            afterPrepared.accept(playFragment)
-            // Once set, takeOverFragment returns null, because afterPrepared has already received
-            // the fragment.
-            hasTakeOver = true
+            val fragment = synchronized(this@OneTakeLaunchPlayManager) {
+                if (hasTakeOver) {
+                    return@launch
+                }
+                playFragment = playFragmentBuilder!!.syncBuildFragment()
+                // Once set, takeOverFragment returns null, because afterPrepared receives
+                // the fragment.
+                hasTakeOver = true
+                playFragment
+            }
+            QQLiveLog.i(TAG, "prepare done fragment=$fragment")
+            afterPrepared.accept(fragment)
         }
     }
 
     @MainThread
+    @Synchronized
     fun takeOverFragment(): OneTakeLaunchHomePlayFragment? {
         QQLiveLog.i(TAG, "takeOverFragment")
         // 目前仅接管一次，外部直接拿playFragment
