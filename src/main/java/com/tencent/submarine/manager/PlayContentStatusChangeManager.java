@@ -28,11 +28,10 @@ public class PlayContentStatusChangeManager {
     }
 
     public void registerPlayerWithUi(@Nullable PlayerWithUi newPlayer) {
-        if (newPlayer == player) {
-            return;
+        if (newPlayer != player) {
+            unregisterPlayerWithUi();
+            player = newPlayer;
         }
-        unregisterPlayerWithUi();
-        player = newPlayer;
         PlayerStatusHolder holder = newPlayer == null ? null : newPlayer.getPlayerStatusHolder();
         if (holder != null) {
             holder.getLivePlayerStatus().observeForever(statusObserver);

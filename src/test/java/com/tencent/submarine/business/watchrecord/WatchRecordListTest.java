@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +15,14 @@ import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
 import com.tencent.raft.raftframework.RAFT;
 import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
 import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
+import com.tencent.submarine.android.component.player.api.PlayerManager;
+import com.tencent.submarine.android.component.player.api.VideoInfo;
+import com.tencent.submarine.android.component.playerwithui.api.PlayerLayerManager;
+import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.business.watchrecord.ui.WatchRecordFragment;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
+import com.tencent.submarine.manager.PlayContentStatusChangeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -104,5 +112,24 @@ public class WatchRecordListTest {
         assertEquals(View.GONE, view.findViewById(R.id.ll__watchrecord_edit).getVisibility());
         controller.pause().stop().destroy();
         assertEquals(0, WatchRecordServer.getInstance().getAllWatchRecords().size());
+    }
+
+    @Test
+    public void feedsPlayerPausedAfterItsPageCameBackRecordsItsVideo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerWithUi player = new PlayerWithUi(activity, PlayerManager.getInstance().createPlayer(activity),
+                new PlayerLayerManager());
+        VideoInfo info = new VideoInfo("vid_wr3", "cid1");
+        info.setShouldHideAd(true);
+        player.loadVideo(info);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        // The page leaves (its view is gone) and comes back with the same player, which then pauses.
+        PlayContentStatusChangeManager.getInstance().registerPlayerWithUi(player);
+        PlayContentStatusChangeManager.getInstance().unregisterCallback();
+        PlayContentStatusChangeManager.getInstance().onResume(player);
+        player.pausePlay();
+        await(() -> VBWatchHistoryManager.getInstance().getAllWatchRecords().stream()
+                .anyMatch(record -> "vid_wr3".equals(record.vid)));
+        PlayContentStatusChangeManager.getInstance().unregisterPlayerWithUi();
     }
 }
