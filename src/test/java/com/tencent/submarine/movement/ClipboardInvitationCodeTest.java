@@ -16,6 +16,7 @@ import com.tencent.submarine.basic.lifecycle.CommonLifeCycle;
 import com.tencent.submarine.business.framework.dialog.global.GlobalDialogCenter;
 import com.tencent.submarine.movement.clipboardlogic.ClipboardLogicTrigger;
 import com.tencent.submarine.movement.invitationcode.InvitationCodeDialog;
+import com.tencent.submarine.movement.invitationcode.InvitationCodeLogic;
 import com.tencent.videolite.android.movement.R;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 /**
  * Guards the job "a copied invitation code is shown in its dialog": with the clipboard switch's
@@ -68,6 +71,37 @@ public class ClipboardInvitationCodeTest {
         assertEquals("K7P2QX", editText.getText().toString());
         assertEquals("", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
         dialog.dismiss();
+        GlobalDialogCenter.getInstance().stopAll();
+        controller.pause().stop().destroy();
+        app.unregisterActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
+    }
+
+    @Test
+    public void codeCopiedWithNoScreenOpenLeavesLaterCopiesChecked() throws Exception {
+        // A new process: no check is running and no dialog is kept (an earlier test's dialog may not
+        // have told its dismissal).
+        for (String name : new String[] {"isRunning", "myRef"}) {
+            Field field = InvitationCodeLogic.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(InvitationCodeLogic.getInstance(), name.equals("myRef") ? null : false);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
+        copy("邀请码：N0SCRN");
+        ClipboardLogicTrigger.init("邀请码");
+        ShadowLooper.shadowMainLooper().idle();
+        ClipboardLogicTrigger.checkWhenHomeResume();
+        ShadowLooper.shadowMainLooper().idle();
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        copy("邀请码：Q4W8ZT");
+        ClipboardLogicTrigger.checkWhenHomeResume();
+        ShadowLooper.shadowMainLooper().idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof InvitationCodeDialog);
+        assertEquals("Q4W8ZT", ((EditText) dialog.findViewById(R.id.edittext)).getText().toString());
+        dialog.dismiss();
+        ShadowLooper.shadowMainLooper().idle();
         GlobalDialogCenter.getInstance().stopAll();
         controller.pause().stop().destroy();
         app.unregisterActivityLifecycleCallbacks(CommonLifeCycle.getInstance());

@@ -107,7 +107,10 @@ public class InvitationCodeLogic implements IInvitationCodeApi {
     @Override
     public void showBindCodeDialog(String initCode, final IInvitationCodeApi.BindCodeListener listener, int scene) {
         final Activity topStackActivity = LifeCycleModule.getTopStackActivity();
-        if (topStackActivity == null) return;
+        if (topStackActivity == null) {
+            isRunning = false;
+            return;
+        }
 
         // A dialog that is still referenced is shown again instead of being created anew; the new
         // initCode, listener and scene are ignored in that case.
