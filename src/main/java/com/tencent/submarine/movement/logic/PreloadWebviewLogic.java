@@ -242,7 +242,9 @@ public class PreloadWebviewLogic implements H5PreloadJsOperation {
             SignInMovementPresenter.setMovementInfo(null);
         } else {
             SimpleTracer.trace(TAG, "Retry Because Context is Wrong", "");
+            H5TransparentView oldWebView = mWebView;
             start(mUrl);
+            oldWebView.destroy();
         }
 
     }
