@@ -193,6 +193,7 @@ class PendantNoticeView @JvmOverloads constructor(
                     }
 
                     override fun onAnimationEnd(p0: Animator) {
+                        if (this@PendantNoticeView.state != STATE.SHRINKING) return
                         hideAnimatorSet = null
                         this@PendantNoticeView.visibility = View.GONE
                         this@PendantNoticeView.state = STATE.IDLE
@@ -239,6 +240,7 @@ class PendantNoticeView @JvmOverloads constructor(
                     }
 
                     override fun onAnimationEnd(p0: Animator) {
+                        if (this@PendantNoticeView.state != STATE.EXPANDING) return
                         showAnimatorSet = null
                         this@PendantNoticeView.state = STATE.SHOWING
                         endCallback?.invoke()
