@@ -24,7 +24,7 @@ internal class RemoteNoticeFetcher() : INoticeFetcher {
     private val requestSet = ConcurrentHashMap<Int, Int>()
 
     private fun addToSet(id: Int) {
-        if (requestSet.contains(id)) {
+        if (requestSet.containsKey(id)) {
             requester.cancel(id)
         }
         requestSet[id] = MAP_STATIC_VALUE
