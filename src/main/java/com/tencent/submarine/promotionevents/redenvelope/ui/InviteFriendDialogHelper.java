@@ -206,8 +206,14 @@ public class InviteFriendDialogHelper {
                     }
                     // only continue for the login started by the invite flow
                     if (scene == 11) {
+                        LoginServer.get().unRegister(this);
                         doInviteFriendAction();
                     }
+                }
+
+                @Override
+                public void onCancel(LoginType loginType) {
+                    LoginServer.get().unRegister(this);
                 }
             });
         } else {
