@@ -83,7 +83,7 @@ public class RedEnvelopeDialogHelper {
             @Override
             public SafeDialog onShow() {
                 // A new retain dialog and login registration are made per show. The registration
-                // is removed in onDismiss().
+                // is removed when the dialog is dismissed.
                 retainDialog = new RetainDialog(mActivity);
                 LoginServer.get().register(loginCallback);
 
@@ -97,7 +97,12 @@ public class RedEnvelopeDialogHelper {
                 builder.setPriority(70)
                         .setContentBackgroundColor(R.color.transparent)
                         .setRootBackground(R.color.transparent)
-                        .setOnDismissListener(mOnDismissListener)
+                        .setOnDismissListener(d -> {
+                            LoginServer.get().unRegister(loginCallback);
+                            if (mOnDismissListener != null) {
+                                mOnDismissListener.onDismiss(d);
+                            }
+                        })
                         .setFullScreen(true)
                         .setImmersive(true)
                         .setIsKeep(true)
@@ -211,14 +216,15 @@ public class RedEnvelopeDialogHelper {
     }
 
     /**
-     * Notifies the listener first, then closes the dialog if one exists, then drops the login
-     * callback.
+     * Closes the dialog if one exists, which notifies the listener, otherwise notifies the
+     * listener directly, then drops the login callback.
      */
     private void onDismiss() {
         QQLiveLog.i(TAG, "onDismiss");
-        callbackDismissWithoutDialog();
         if (mDialog != null) {
             mDialog.dismiss();
+        } else {
+            callbackDismissWithoutDialog();
         }
         LoginServer.get().unRegister(loginCallback);
     }
