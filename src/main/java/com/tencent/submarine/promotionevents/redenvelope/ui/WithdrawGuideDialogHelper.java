@@ -126,6 +126,11 @@ public class WithdrawGuideDialogHelper {
         private void onActivityResume() {
             handleActivityResume();
         }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        private void onActivityDestroy() {
+            onDismiss();
+        }
     };
 
     /**
@@ -211,6 +216,7 @@ public class WithdrawGuideDialogHelper {
         // dialog is never left hanging.
         if (activity.isFinishing()) {
             QQLiveLog.i(TAG, "showWithdrawGuideDialog activity finishing");
+            LoginServer.get().unRegister(mLoginCallback);
             callbackDismissWithoutDialog();
             return;
         }
@@ -414,9 +420,8 @@ public class WithdrawGuideDialogHelper {
             EventCollector.getInstance().onViewClicked(view);
         });
         withdrawCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Flips the stored flag on every change, whatever isChecked is.
-            boolean showProtocol = BusinessConfigKV.KV_LOGIN_DIALOG_USER_PROTOCOL.get();
-            BusinessConfigKV.KV_LOGIN_DIALOG_USER_PROTOCOL.putSafely(!showProtocol);
+            // Stores the checked state on every change.
+            BusinessConfigKV.KV_LOGIN_DIALOG_USER_PROTOCOL.putSafely(isChecked);
 
             if (isChecked && withdrawShowTipsIv.getVisibility() == View.VISIBLE) {
                 withdrawShowTipsIv.setVisibility(View.INVISIBLE);
