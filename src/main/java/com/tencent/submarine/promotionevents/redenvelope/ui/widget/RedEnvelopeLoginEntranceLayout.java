@@ -201,9 +201,9 @@ public class RedEnvelopeLoginEntranceLayout extends ConstraintLayout {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Only visibility changes of the root view start or stop the tick. Changes to this view or
+        // Only visibility changes of the root view or of this view start or stop the tick. Changes
         // to other ancestors are ignored here.
-        if (changedView != getRootView()) {
+        if (changedView != getRootView() && changedView != this) {
             return;
         }
         if (visibility == View.VISIBLE) {
