@@ -91,7 +91,7 @@ public class GoldCoinAmountView extends FontTextView {
         ValueAnimator showAnimator = ObjectAnimator.ofFloat(
                 GoldCoinAmountView.this, ALPHA, 0f, 1f);
         showAnimator.setStartDelay(200);
-        translationAnimator.setInterpolator(new PathInterpolator(0.39f, 0f, 0.23f, 1f));
+        showAnimator.setInterpolator(new PathInterpolator(0.39f, 0f, 0.23f, 1f));
 
         // 隐藏动画
         ValueAnimator hideAnimation = ObjectAnimator.ofFloat(
