@@ -250,6 +250,8 @@ public class GoldCoinNoticeView extends ConstraintLayout {
         // above. The start delays still apply, so the text fade ends at 700 + 967 = 1667 ms.
         animatorSet.setDuration(967);
         animatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 showAnimStartTime = System.currentTimeMillis();
@@ -259,6 +261,9 @@ public class GoldCoinNoticeView extends ConstraintLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 QQLiveLog.d(TAG, "show end");
+                if (cancelled) {
+                    return;
+                }
                 // Exposure is reported only when the show animation completes. Cancelled or
                 // unanimated shows leave reportData unchanged, and it stays null until the first
                 // completed show.
@@ -269,6 +274,7 @@ public class GoldCoinNoticeView extends ConstraintLayout {
             @Override
             public void onAnimationCancel(Animator animation) {
                 QQLiveLog.d(TAG, "show cancel");
+                cancelled = true;
                 queue.release();
             }
 
