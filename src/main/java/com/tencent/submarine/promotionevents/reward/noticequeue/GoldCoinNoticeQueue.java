@@ -41,6 +41,9 @@ public class GoldCoinNoticeQueue {
             return;
         }
         running = true;
+        // Start each worker loop with exactly one permit.
+        semaphore.drainPermits();
+        semaphore.release();
         ThreadManager.getInstance().execTask(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +82,7 @@ public class GoldCoinNoticeQueue {
                         GoldCoinNoticeParams params = notice.getParams();
 
                         if (ACTION_HIDE.equals(action)) {
-                            noticeView.realHide(params.showAnim);
+                            noticeView.realHide(params != null && params.showAnim);
                         } else if (ACTION_SHOW.equals(action)) {
                             if (params == null) {
                                 release();
