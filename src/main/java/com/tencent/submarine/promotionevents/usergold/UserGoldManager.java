@@ -134,8 +134,8 @@ public class UserGoldManager {
         initPlayDurationCountTimer();
         // attach新的player
         currentPlayer = player;
-        // observeForever has no lifecycle owner, so these observers are removed only in the branch
-        // above, when a different player is attached.
+        // observeForever has no lifecycle owner, so these observers are removed in the branch
+        // above, when a different player is attached, or in detachPlayer.
         currentPlayer.getLiveDataGetter().getLivePlayerStatus().observeForever(onPlayerStatus);
         currentPlayer.getLiveDataGetter().getLiveTrueViewAdConfig().observeForever(onTrueViewAdConfig);
         currentPlayer.registerPlayerMsgConsumer(playerMessageConsumer);
@@ -153,6 +153,9 @@ public class UserGoldManager {
 
     public void detachPlayer() {
         if (currentPlayer != null) {
+            currentPlayer.getLiveDataGetter().getLivePlayerStatus().removeObserver(onPlayerStatus);
+            currentPlayer.getLiveDataGetter().getLiveTrueViewAdConfig().removeObserver(onTrueViewAdConfig);
+            currentPlayer.unregisterPlayerMsgConsumer(playerMessageConsumer);
             currentPlayer = null;
         }
 
@@ -257,11 +260,12 @@ public class UserGoldManager {
                 return;
             }
 
-            if (!hasValidPlayerAttached()) {
+            PlayerWithUi player = currentPlayer;
+            if (player == null || !hasValidPlayerAttached()) {
                 return;
             }
 
-            Player.PlayerStatus playerStatus = currentPlayer.getPlayerStatusHolder().getPlayerStatus();
+            Player.PlayerStatus playerStatus = player.getPlayerStatusHolder().getPlayerStatus();
 
             if (playerStatus == null) {
                 return;
