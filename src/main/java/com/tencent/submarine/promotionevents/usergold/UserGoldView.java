@@ -186,6 +186,7 @@ public class UserGoldView extends FrameLayout {
                 if (pendingNumber != -1) {
                     NumberText.setText(String.valueOf(pendingNumber), animateNumber);
                     pendingNumber = -1;
+                    isNumberAnimating = animateNumber;
                 } else {
                     isNumberAnimating = false;
                 }
