@@ -11,12 +11,16 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.tencent.qqlive.protocol.pb.submarine.EncourageTask;
+import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
+import com.tencent.qqlive.protocol.pb.submarine.ReminderEncourageTaskConfiguration;
 import com.tencent.submarine.basic.route.RouteDialogConfig;
 import com.tencent.submarine.basic.route.RouteJumpInject;
 import com.tencent.submarine.basic.route.RouteJumpParams;
 import com.tencent.submarine.basic.route.UriData;
 import com.tencent.submarine.configurator.ConfigHelper;
 import com.tencent.submarine.init.task.all.MMKVInitTask;
+import com.tencent.submarine.promotionevents.welfaretask.concretetask.ReminderTask;
 
 import java.time.Duration;
 import java.util.Map;
@@ -92,5 +96,15 @@ public class WelfareTaskManagerTest {
         assertEquals(200, ConfigHelper.getInstance().getDefaultConfig().getInteger(MONEY, 0));
         assertTrue(ShadowLog.getLogsForTag("WelfareTaskManager").stream()
                 .noneMatch(log -> log.msg.startsWith("no task for type")));
+    }
+
+    @Test
+    public void reminderBeforeItsEndNeedsStarting() {
+        long now = System.currentTimeMillis() / 1000;
+        ReminderTask reminder = new ReminderTask(new EncourageTask.Builder().task_id("reminder")
+                .task_type(EncourageTaskType.ENCOURAGE_TASK_TYPE_REMINDER).build(),
+                new ReminderEncourageTaskConfiguration.Builder().start_time(now - 60).end_time(now + 3600)
+                        .ramdon_time(0L).build());
+        assertTrue(reminder.needStartTask());
     }
 }

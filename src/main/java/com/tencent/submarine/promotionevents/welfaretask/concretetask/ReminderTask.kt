@@ -88,7 +88,7 @@ class ReminderTask(private val task: EncourageTask, val configuration: ReminderE
 
     override fun needStartTask(): Boolean {
         return EncourageTaskUtils.isTaskNeedExecute(task) &&
-                configuration.end_time * 1000 <= SystemTimeSync.getInstance().currTime
+                SystemTimeSync.getInstance().currTime < configuration.end_time * 1000
     }
 
     override fun getTaskInfo(): EncourageTask {
