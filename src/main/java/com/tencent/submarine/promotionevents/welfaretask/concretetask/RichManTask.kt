@@ -96,7 +96,7 @@ class RichManTask(
                 if (result != null) {
                     val richManConfiguration = PBParseUtils.parseAnyData(
                         RichmanEncourageTaskConfiguration::class.java,
-                        task.configuration
+                        result.task.configuration
                     )
                     // 并非大富翁任务，停止执行
                     if (result.task.task_type == EncourageTaskType.ENCOURAGE_TASK_TYPE_RICHMAN &&
