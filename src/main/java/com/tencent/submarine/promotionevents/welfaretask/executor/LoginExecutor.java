@@ -1,6 +1,5 @@
 package com.tencent.submarine.promotionevents.welfaretask.executor;
 
-import android.app.Activity;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
@@ -8,7 +7,8 @@ import androidx.annotation.NonNull;
 import com.tencent.qqlive.protocol.pb.submarine.EncourageTaskType;
 import com.tencent.qqlive.utils.ThreadManager;
 import com.tencent.submarine.basic.basicapi.time.SystemTimeSync;
-import com.tencent.submarine.basic.lifecycle.ActivityObserver;
+import com.tencent.submarine.basic.lifecycle.AppLifeCycleObserver;
+import com.tencent.submarine.basic.lifecycle.LifeCycleModule;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.loginimpl.LoginServer;
 import com.tencent.submarine.promotionevents.manager.GoldTipsQueueManager;
@@ -38,10 +38,6 @@ public class LoginExecutor implements WelfareTaskExecutor {
      */
     private volatile boolean mIsExecuting = false;
     private LoginTask mCurrTask;
-    /**
-     * Number of started activities. 0 to 1 marks foreground, and 1 to 0 marks background.
-     */
-    private int mActivityStartedCount = 0;
     /**
      * A single runnable instance, so removeCallbacks can cancel a pending delayed start.
      */
@@ -151,7 +147,9 @@ public class LoginExecutor implements WelfareTaskExecutor {
         });
 
         // If nothing is queued, execNextLoginTask clears mIsExecuting again right away.
-        startExecLoginTasks();
+        if (LifeCycleModule.isAppOnFront()) {
+            startExecLoginTasks();
+        }
 
         return true;
     }
@@ -219,25 +217,18 @@ public class LoginExecutor implements WelfareTaskExecutor {
     }
 
     private void registerLifecycleObserver() {
-        ActivityObserver.getInstance().registerObserver(new ActivityObserver.LifeCycle() {
+        // The app-wide started count also holds activities started before this executor existed.
+        AppLifeCycleObserver.getInstance().registerObserver(new AppLifeCycleObserver.AppLifeCycle() {
             @Override
-            public void onStart(Activity activity) {
-                super.onStart(activity);
-                mActivityStartedCount++;
-                if (mActivityStartedCount == 1) {
-                    // 从后台切回前台了
-                    onAppInForeground();
-                }
+            public void onAppForeground() {
+                // 从后台切回前台了
+                onAppInForeground();
             }
 
             @Override
-            public void onStop(Activity activity) {
-                super.onStop(activity);
-                mActivityStartedCount--;
-                if (mActivityStartedCount == 0) {
-                    // 切换到后台了
-                    onAppInBackground();
-                }
+            public void onAppBackground() {
+                // 切换到后台了
+                onAppInBackground();
             }
         });
     }
@@ -309,8 +300,10 @@ public class LoginExecutor implements WelfareTaskExecutor {
 
     @Override
     public void resetAccountTasks() {
-        // Stops the chain and abandons the current task; the queue stays until the next accept
-        // clears it.
-        stopExecLoginTasks();
+        // Stops the chain, abandons the current task and clears the queue.
+        synchronized (this) {
+            stopExecLoginTasks();
+            mLoginTasks.clear();
+        }
     }
 }
