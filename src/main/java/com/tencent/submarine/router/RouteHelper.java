@@ -392,20 +392,24 @@ public class RouteHelper {
 			String pageType = getPageType(uri);
 			SimpleTracer.trace(TRACER_KEY, "doAction", "pageType: " + pageType);
 			// Alert pages reopen the current top activity, or the one beneath when OpenActivity is
-			// on top, with url and dialog_config extras. A top activity must exist here.
+			// on top, with url and dialog_config extras. Without such an activity the jump goes
+			// ahead as a normal activity page.
 			if (PAGE_TYPE_ALERT.equals(pageType) && dialogConfig != null) {
 				// 说明是弹窗类型，需要实现弹窗类型的跳转
 				final Activity currentTopActivity = LifeCycleModule.getTopStackActivity();
-				if (currentTopActivity.getClass().getSimpleName().equals(OpenActivity.class.getSimpleName())) {
-					jumpClass = LifeCycleModule.getSecondTopStackActivity().getClass();
-				} else {
-					jumpClass = currentTopActivity.getClass();
+				Activity hostActivity = currentTopActivity;
+				if (currentTopActivity != null
+						&& currentTopActivity.getClass().getSimpleName().equals(OpenActivity.class.getSimpleName())) {
+					hostActivity = LifeCycleModule.getSecondTopStackActivity();
 				}
-				generateIntent.putExtra("url", uri.toString());
-				generateIntent.putExtra("dialog_config", dialogConfig);
-				// 转跳Activity是当前的Activity
-				realIntent.setClass(origin, jumpClass);
-				realIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				if (hostActivity != null) {
+					jumpClass = hostActivity.getClass();
+					generateIntent.putExtra("url", uri.toString());
+					generateIntent.putExtra("dialog_config", dialogConfig);
+					// 转跳Activity是当前的Activity
+					realIntent.setClass(origin, jumpClass);
+					realIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 			}
 
 			// Runs after the alert branch, using the replaced class. If CommonPlayerActivity is on
