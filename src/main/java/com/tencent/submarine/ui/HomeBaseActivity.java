@@ -360,6 +360,12 @@ public abstract class HomeBaseActivity extends BusinessBaseActivity {
     protected abstract void onTokenRefreshed();
 
     @Override
+    protected void onDestroy() {
+        NetworkManager.getInstance().removeConnectionListener(connectionListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ReportManager.getInstance().onActivityConfigurationChanged(this, newConfig);
