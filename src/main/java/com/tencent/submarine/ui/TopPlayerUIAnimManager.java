@@ -176,6 +176,7 @@ public class TopPlayerUIAnimManager extends BasePlayerUIAnimManager {
                 showNavigation();
                 break;
             case MOBILE_NETWORK_PAUSE:
+                animatorSet.cancel();
                 showOrHideWithoutAnim(true, playerTopLayout, backgroundView, statusLayout, goldCoinLayout);
                 showNavigation();
                 break;
@@ -221,6 +222,10 @@ public class TopPlayerUIAnimManager extends BasePlayerUIAnimManager {
 
             // Uses INVISIBLE rather than GONE, so hidden views keep their layout space.
             views[i].setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+            if (show) {
+                views[i].setAlpha(1f);
+                views[i].setTranslationY(0f);
+            }
         }
     }
 
@@ -257,9 +262,10 @@ public class TopPlayerUIAnimManager extends BasePlayerUIAnimManager {
         if (animators.isEmpty()) {
             return;
         }
-        // A single AnimatorSet is shared by every call. Cancelling it stops the previous
-        // transition before the new one starts.
+        // The current AnimatorSet is cancelled and replaced on every call. Cancelling it stops the
+        // previous transition before the new one starts.
         animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
         // Every show and hide takes 250 ms.
         animatorSet.setDuration(250);
