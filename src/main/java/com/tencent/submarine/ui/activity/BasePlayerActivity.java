@@ -63,7 +63,7 @@ public abstract class BasePlayerActivity extends BaseBusinessActivity {
 
     private void initProgressBar() {
         if (null != volumeProgressBar) {
-            volumeProgressBar.setProgress(volumeSysProperty.getCurrent() /
+            volumeProgressBar.setProgress((float) volumeSysProperty.getCurrent() /
                     volumeSysProperty.getMax());
         }
         if (null != segmentVolumeLottieAni) {
@@ -82,7 +82,7 @@ public abstract class BasePlayerActivity extends BaseBusinessActivity {
             ((ViewGroup) findViewById(R.id.suspended_volume_layout)).setVisibility(View.VISIBLE);
             HandlerUtils.removeCallbacks(hideVolumeRunnable);
             if (null != volumeProgressBar) {
-                volumeProgressBar.setProgress(volumeSysProperty.getCurrent() /
+                volumeProgressBar.setProgress((float) volumeSysProperty.getCurrent() /
                         volumeSysProperty.getMax());
             }
             if (null != segmentVolumeLottieAni) {
