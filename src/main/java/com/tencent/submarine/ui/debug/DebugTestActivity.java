@@ -43,6 +43,7 @@ public class DebugTestActivity extends CommonActivity {
         setContentView(R.layout.activity_debug);
         if (getIntent() == null || !DebugAccessExt.isLegal(getIntent())) {
             finish();
+            return;
         }
         // A missing or empty "devState" counts as true, and "1" also gives true; both show the
         // full six-tab menu. Any other value leaves only the log tab.

@@ -1,12 +1,17 @@
 package com.tencent.submarine.ui.debug;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tencent.submarine.business_debug.DebugAccessExt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +49,22 @@ public class DebugTestActivityTest {
 
     @Test
     public void debugPageListsTheLogUpload() {
-        DebugTestActivity activity = Robolectric.buildActivity(DebugTestActivity.class).setup().get();
+        // The route's intent carries the key that this process made (see AboutFragment).
+        Intent intent = new Intent().putExtra("ckey", DebugAccessExt.genCKey());
+        DebugTestActivity activity = Robolectric.buildActivity(DebugTestActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         assertNotNull(find(root, "环境配置"));
         clickable(find(root, "日志管理")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(root, "上传日志文件"));
+    }
+
+    @Test
+    public void debugPageWithoutTheKeyShowsNothing() {
+        DebugTestActivity activity = Robolectric.buildActivity(DebugTestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertNull(find(activity.getWindow().getDecorView(), "环境配置"));
     }
 }
