@@ -157,11 +157,16 @@ public class DebugTestAdapter extends
                         itemView.performClick();
                         EventCollector.getInstance().onViewClicked(v);
                     });
+                } else {
+                    itemView.setOnClickListener(null);
+                    textViewSubTitle.setOnClickListener(null);
                 }
 
-                // With no check status, the check box and switch are not touched. This also keeps
-                // the switch statement below from receiving null.
+                // With no check status, the check box and switch are hidden and their states are not
+                // touched. This also keeps the switch statement below from receiving null.
                 if (subIte.checkStatus == null) {
+                    debugSwitch.setVisibility(View.GONE);
+                    checkBox.setVisibility(View.GONE);
                     return;
                 }
 
@@ -170,6 +175,7 @@ public class DebugTestAdapter extends
                 if (subIte.checkStyle == CheckStyle.SWITCH) {
                     checkBox.setVisibility(View.GONE);
                     debugSwitch.setVisibility(View.VISIBLE);
+                    debugSwitch.setOnCheckedChangeListener(null);
                     debugSwitch.setChecked(subIte.checkStatus == CheckStatus.CHECKED);
                     if (subIte.checkedChangeListener != null) {
                         debugSwitch.setOnCheckedChangeListener(subIte.checkedChangeListener);
