@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -464,7 +465,7 @@ public class HomeFeedsPlayerFragment extends FeedsPlayerFragment {
     protected void loadFirstPageInternal(@Nullable Runnable doAfterLoadData, int cookieType, @Nullable Map<String, String> extraParams, int refreshType) {
         // Copied so that adding refresh_type does not modify the caller's map. The request timing
         // starts after super issues the request.
-        Map<String, String> newExtraParams = new HashMap<>(extraParams);
+        Map<String, String> newExtraParams = extraParams == null ? new HashMap<>() : new HashMap<>(extraParams);
         String refreshTypeStr = getRefreshType(refreshType);
         if (!TextUtils.isEmpty(refreshTypeStr)) {
             newExtraParams.put(PAGE_PARAM_KEY_REFRESH_TYPE, refreshTypeStr);
@@ -566,6 +567,9 @@ public class HomeFeedsPlayerFragment extends FeedsPlayerFragment {
         }
     }
 
+    private final Observer<Boolean> showStatusObserver =
+            it -> leftMenuStateMutableLiveData.setValue(it ? LeftMenuState.SHOWING : LeftMenuState.HIDING);
+
     /**
      * 根据播放器uiState处理左侧菜单动画，并同步leftmenu的显示状态
      */
@@ -574,7 +578,7 @@ public class HomeFeedsPlayerFragment extends FeedsPlayerFragment {
             homeMenuAnimManager.handleHomeMenuAnimation(uiState);
             // The show status maps true to SHOWING and false to HIDING for the shared left menu
             // state.
-            homeMenuAnimManager.getShowStatusLiveData().observe(this, it -> leftMenuStateMutableLiveData.setValue(it ? LeftMenuState.SHOWING : LeftMenuState.HIDING));
+            homeMenuAnimManager.getShowStatusLiveData().observe(this, showStatusObserver);
         }
     }
 
