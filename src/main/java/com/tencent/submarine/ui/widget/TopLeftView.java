@@ -57,6 +57,7 @@ public class TopLeftView extends FrameLayout {
 
     private View mFavoriteContainer;
     private String headUrl;
+    private boolean mListenersRegistered;
     private final ITabToggleInfoListener mToggleInfoListener = toggleInfo -> {
         QQLiveLog.i(TAG, "mToggleInfoListener:" + toggleInfo);
         HandlerUtils.post(this::setFavoriteContainerVisibility);
@@ -127,11 +128,24 @@ public class TopLeftView extends FrameLayout {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mListenersRegistered) {
+            LoginServer.get().register(mLoginCallback);
+            TabManagerHelper.addToggleInfoListener("toggle_favorite_entrance", mToggleInfoListener);
+            mListenersRegistered = true;
+            updateAvatar();
+            HandlerUtils.post(this::setFavoriteContainerVisibility);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Both registrations are made in the constructor, so a view that is detached and then
-        // reattached no longer receives either callback.
+        // Both registrations are made in the constructor and restored in onAttachedToWindow when
+        // the view is reattached.
         LoginServer.get().unRegister(mLoginCallback);
         TabManagerHelper.removeToggleInfoListener("toggle_favorite_entrance", mToggleInfoListener);
+        mListenersRegistered = false;
         super.onDetachedFromWindow();
     }
 
@@ -165,6 +179,7 @@ public class TopLeftView extends FrameLayout {
         TopLeftGuideHelper.getInstance().attachGuideView(mPersonalCenterGuide, mVideoHubGuide);
 
         TabManagerHelper.addToggleInfoListener("toggle_favorite_entrance", mToggleInfoListener);
+        mListenersRegistered = true;
         // The initial visibility is applied in a posted task, not during construction.
         HandlerUtils.post(this::setFavoriteContainerVisibility);
     }
