@@ -128,4 +128,16 @@ public class VLCardPageTest {
         vm.loadNextPage(null, callback);
         assertTrue(answer[0], answer[0].contains(last));
     }
+
+    @Test
+    public void nextPageParamsRefreshTheCardsWhenOneIsMissing() throws Exception {
+        JSONObject card = new JSONObject("{\"children_list\":{},\"params\":{\"a\":\"1\",\"b\":\"2\",\"c\":\"3\"}}");
+        JSONObject next = new JSONObject("{\"params\":{\"b\":\"5\",\"c\":\"6\"}}");
+        new VLCardViewFragment() {
+            {
+                mergeNextPageCardData(null, next, card);
+            }
+        };
+        assertEquals("{\"b\":\"5\",\"c\":\"6\"}", card.getJSONObject("params").toString());
+    }
 }

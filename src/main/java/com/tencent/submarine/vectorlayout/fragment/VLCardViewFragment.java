@@ -326,9 +326,12 @@ public class VLCardViewFragment extends VLCommonFragment {
                 if (null != paramsObj) {
                     JSONObject nextPageParamsObj = nextPageCardJSONObj.optJSONObject("params");
                     if (null != nextPageParamsObj) {
+                        ArrayList<String> paramsKeys = new ArrayList<>();
                         Iterator<String> paramsIter = paramsObj.keys();
                         while (paramsIter.hasNext()) {
-                            String key = paramsIter.next();
+                            paramsKeys.add(paramsIter.next());
+                        }
+                        for (String key : paramsKeys) {
                             paramsObj.put(key, nextPageParamsObj.opt(key));
                         }
                     }
