@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -94,7 +95,12 @@ public abstract class VLCommonFragment extends CommonFragment {
     private final VLBundleManager.Callback vlBundleCallback = (bundleId, bundleUrl) -> {
         QQLiveLog.i(TAG, "vlBundleCallback bundleId: " + bundleId + ", bundleUrl: " + bundleUrl);
         // Hops to main so that bundle state and views are only touched on the main thread.
-        VLThreadManager.getInstance().runInMain(() -> initVLBundleWithUrl(bundleUrl));
+        VLThreadManager.getInstance().runInMain(() -> {
+            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
+            initVLBundleWithUrl(bundleUrl);
+        });
     };
     /**
      * This starts true so that data arriving before the bundle resolves is cached rather than
@@ -494,6 +500,7 @@ public abstract class VLCommonFragment extends CommonFragment {
         // and if the bundle is still pending, its result is cached.
         if (!vlBundleLoadSuccess) {
             QQLiveLog.i(TAG, "retryLoadFirstPage openBundleRes");
+            vlBundleLoadSuccess = true;
             openBundleRes();
         }
         doRetryLoadVLFirstPage();
