@@ -78,14 +78,17 @@ public abstract class VLListViewFragment extends VLCommonFragment {
     private void onResultData(VLCommonViewModel.VLResultData resultData) {
         QQLiveLog.i(TAG, "initViewModel onChanged type: " + resultData.getErrorType() +
                 ", dataSize: " + resultData.getCardList());
-        // This runs before any branch, so refreshing and loading-more stop even on errors. Item
-        // counts are read before clearCards empties the adapter.
-        updateRefreshLogicStatus();
+        // This runs before any branch, so refreshing and loading-more stop even on errors. A
+        // status 1 result reads item counts after clearCards empties the adapter.
+        if (resultData.getRequestStatus() != 1) {
+            updateRefreshLogicStatus();
+        }
         if (resultData.getRequestStatus() == 1) {
             hideLoadingView();
             // A status 1 result always wipes the cached cards and the adapter first. Error and
             // empty results therefore never leave stale cards on screen.
             clearCards();
+            updateRefreshLogicStatus();
             switch (resultData.getErrorType()) {
                 case 2:
                     showErrorView(2, resultData.getErrorCode());
