@@ -175,6 +175,7 @@ abstract class BaseVLUIFragment : CommonFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bundleLoadListener = null
         releaseBundle()
     }
 
@@ -230,7 +231,7 @@ abstract class BaseVLUIFragment : CommonFragment() {
             bundle.addScriptModule(key, value)
         }
         // vlBundle is recorded only after all script modules are added. loadBundleToBind releases
-        // old objects only when both vlBundle and vlCard are set.
+        // old objects when either vlBundle or vlCard is set.
         vlBundle = bundle
         QQLiveLog.i(TAG, "bindScripModules finish")
     }
@@ -279,9 +280,9 @@ abstract class BaseVLUIFragment : CommonFragment() {
         if (uiState == UIState.LOADING) {
             return
         }
-        // The old card and bundle are released only when both exist; the state is then set to
+        // The old card and bundle are released when either exists; the state is then set to
         // LOADING so the guard above holds until binding finishes.
-        if (vlBundle != null && vlCard != null) {
+        if (vlBundle != null || vlCard != null) {
             // 如果存在已有，则先释放，再重新加载
             releaseBundle()
         }
@@ -390,12 +391,16 @@ abstract class BaseVLUIFragment : CommonFragment() {
          */
         override fun onOpenBundleFinish(bundleId: String?, bundleUrl: String?) {
             val bundle = VLBundleManager.getInstance().createBundle(bundleUrl)
-            if (bundle != null) {
-                SubmarineThreadManager.getInstance().runOnMainThread {
+            SubmarineThreadManager.getInstance().runOnMainThread {
+                if (bundleLoadListener !== this@VLBundleLoadListener) {
+                    bundle?.release()
+                } else if (bundle != null) {
                     bindScripModules(bundle)
                     bindVLCard(bundle, cardView)
                     // 通知已经完成VL绑定
                     onCardBindFinish()
+                } else {
+                    uiState = UIState.ERROR
                 }
             }
         }
