@@ -282,7 +282,7 @@ abstract class TabDataStorage
      * Marks init as called so a later initUse returns early and does not reload from the storage
      * that is cleared here.
      */
-    synchronized void clearAllCache() {
+    void clearAllCache() {
         synchronized (mUseState) {
             if (!mUseState.isCalledInitUse()) {
                 mUseState.setCalledInitUse();
@@ -290,12 +290,14 @@ abstract class TabDataStorage
         }
         // The disk is cleared before memory, both under the data-info storage lock. The finally
         // block releases the lock even if a clear throws.
-        fetchStorageStart();
-        try {
-            clearDiskCache();
-            clearMemoryCache();
-        } finally {
-            fetchStorageEnd();
+        synchronized (this) {
+            fetchStorageStart();
+            try {
+                clearDiskCache();
+                clearMemoryCache();
+            } finally {
+                fetchStorageEnd();
+            }
         }
     }
 
