@@ -119,11 +119,11 @@ public class SplashAdView extends FrameLayout implements AdData {
             long startTime = PerfTracer.now();
             AdLog.debug("SplashAdView", "showSplashImageAd invoked");
             frameLayout = splashLayout.getFrameLayout();
-            // Stays hidden until layoutOtherUI has set tags, click handling and the skip button,
-            // so a half-built splash is never visible.
-            frameLayout.setVisibility(View.INVISIBLE);
             splashImageView = splashLayout.getSplashImageView();
             if (frameLayout != null && splashImageView != null) {
+                // Stays hidden until layoutOtherUI has set tags, click handling and the skip button,
+                // so a half-built splash is never visible.
+                frameLayout.setVisibility(View.INVISIBLE);
                 showSplashViewAd();
                 PerfTracer.logDuration("[showSplashImageAd] prepare view", PerfTracer.now() - startTime);
                 PerfTracer.tryBitmapStart = PerfTracer.now();
@@ -1066,6 +1066,7 @@ public class SplashAdView extends FrameLayout implements AdData {
 
         if (!fromVideo) {
             startShowTime = System.currentTimeMillis();
+            normalFinish = true;
         }
         if (!reportedLayout) {
             AdReporter.getInstance().report(adData.getOrder());
@@ -1323,7 +1324,7 @@ public class SplashAdView extends FrameLayout implements AdData {
          */
         private long startTime;
 
-        private boolean running = false;
+        private volatile boolean running = false;
 
         private long timeLife = 0;
 
