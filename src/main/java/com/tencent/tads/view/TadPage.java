@@ -146,7 +146,7 @@ public class TadPage extends LandingPageView implements View.OnClickListener {
                     rightImgBtn.setVisibility(VISIBLE);
                 }
             } else {
-                if (rightImgBtn.isShown()) {
+                if (rightImgBtn.getVisibility() != GONE) {
                     rightImgBtn.setVisibility(GONE);
                 }
             }
