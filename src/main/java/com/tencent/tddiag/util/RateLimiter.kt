@@ -85,7 +85,7 @@ class RateLimiter(
         permits += p
         // Only the whole permits are credited. With 900000 ms elapsed at 360000 each, p=2, time
         // advances 720000, and 180000 carries over.
-        lastUpdateMillis = time + (p * duration).toInt()
+        lastUpdateMillis = time + (p * duration).toLong()
     }
 
     fun tryAcquire(): Boolean {
