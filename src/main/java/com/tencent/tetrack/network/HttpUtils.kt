@@ -199,6 +199,7 @@ class HttpUtils {
                         request(location, postBody)
                     }
                     else -> {
+                        httpUrlConnection?.disconnect()
                         null
                     }
                 }
@@ -249,6 +250,7 @@ class HttpUtils {
         @Throws(IOException::class)
         private fun readResponse(httpUrlConnection: HttpURLConnection?): String? {
             httpUrlConnection?.run {
+                try {
                 val bufferedInputStream = BufferedInputStream(inputStream)
                 val byteArrayOutputStream = ByteArrayOutputStream()
                 val bytes = ByteArray(BUFFER_BYTE_SIZE)
@@ -267,6 +269,9 @@ class HttpUtils {
                 // The bytes are decoded with the platform default charset, which is UTF-8 on
                 // Android.
                 return String(byteArrayOutputStream.toByteArray())
+                } finally {
+                    disconnect()
+                }
             }
             return null
         }
