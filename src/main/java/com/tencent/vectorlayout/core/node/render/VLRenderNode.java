@@ -215,7 +215,7 @@ public abstract class VLRenderNode extends VLBaseNode implements IVLRenderNodeOp
     @Override
     public VLPropertyValue replacePropertyValue(String propertyKey, String propertyValue) {
         boolean needRefresh = false;
-        VLPropertyValue property = mPropertyMap.get(propertyKey);
+        VLPropertyValue property = mPropertyMap.get(propertyKey.toLowerCase());
         if (property == null) {
             property = createAndStorePropertyValue(propertyKey, propertyValue);
             needRefresh = true;
