@@ -89,6 +89,9 @@ public class VLViewNode extends VLRenderNode {
     @Override
     public void performDetachNode() {
         super.performDetachNode();
+        for (IVLNode child : mChildren) {
+            child.performDetachNode();
+        }
     }
 
     @Override
