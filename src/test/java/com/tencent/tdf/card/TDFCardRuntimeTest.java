@@ -73,6 +73,10 @@ public class TDFCardRuntimeTest {
         assertEquals("u1", await(() -> onDomQuietly(1, () -> other.getBundleDataSource().query(new VLKeyPath("user.name")))));
         HOLDER.notifyBundleDataSourceChanged$submarine(bundle, new VLKeyPath("user"), null);
         assertTrue(await(() -> onDomQuietly(0, () -> state.getBundleDataSource().query(new VLKeyPath("user")) == null ? true : null)));
+        HOLDER.notifyBundleDataSourceChanged$submarine(bundle, new VLKeyPath("shows"), new JSONObject("{\"list\": [{\"name\": \"a\"}]}"));
+        HOLDER.notifyBundleDataSourceChanged$submarine(bundle, new VLKeyPath("shows.list[0].cover"), new JSONObject("{\"url\": \"c\"}"));
+        assertEquals("c", await(() -> onDomQuietly(0, () -> state.getBundleDataSource().query(new VLKeyPath("shows.list[0].cover.url")))));
+        assertEquals("a", onDom(0, () -> state.getBundleDataSource().query(new VLKeyPath("shows.list[0].name"))));
 
         HOLDER.releaseBundle$submarine(bundle);
         assertTrue(await(() -> bundle.isReleased() ? true : null));

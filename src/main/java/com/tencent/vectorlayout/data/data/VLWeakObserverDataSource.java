@@ -91,14 +91,23 @@ public class VLWeakObserverDataSource {
         List<String> segments = keyPath.getSegments();
         JSONObject node = mRoot;
         for (int i = 0; i < segments.size() - 1; i++) {
+            Object holder = node;
             Object next = node.opt(segments.get(i));
+            while (next instanceof JSONArray && i + 1 < segments.size() - 1 && segments.get(i + 1).matches("\\d+")) {
+                holder = next;
+                next = ((JSONArray) next).opt(Integer.parseInt(segments.get(++i)));
+            }
             if (!(next instanceof JSONObject)) {
                 if (!create) {
                     return null;
                 }
                 next = new JSONObject();
                 try {
-                    node.put(segments.get(i), next);
+                    if (holder instanceof JSONArray) {
+                        ((JSONArray) holder).put(Integer.parseInt(segments.get(i)), next);
+                    } else {
+                        node.put(segments.get(i), next);
+                    }
                 } catch (JSONException e) {
                     throw new IllegalArgumentException(e);
                 }
