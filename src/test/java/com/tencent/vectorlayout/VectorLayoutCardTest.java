@@ -98,11 +98,35 @@ public class VectorLayoutCardTest {
         bundle.release();
     }
 
+    @Test
+    public void loopSwitchedBackToAListShowsThatListAgain() throws Exception {
+        FlatBufferBuilder b = new FlatBufferBuilder();
+        int item = VLBundleFiles.node(b, "text", new String[]{"text", "{{ep.name}}"});
+        int list = VLBundleFiles.node(b, "view", new String[]{"vl:for", "{{movies ? films : shows}}", "vl:for-item", "ep"},
+                VLBundleFiles.node(b, "cell", new String[]{}, item));
+        VLBundle bundle = bundle("show/list", "", VLBundleFiles.card(b, "show/list", "detail",
+                VLBundleFiles.node(b, "view", new String[]{}, list)));
+        VLCard card = bundle.getCard("show/list");
+        VLCardView view = new VLCardView(RuntimeEnvironment.getApplication());
+        String data = "films: [{name: 'Film'}], shows: [{name: 'Show'}]}";
+        card.updateData(new VLCard.Data(new JSONObject("{movies: true, " + data)));
+        view.bindCard(card);
+        card.updateData(new VLCard.Data(new JSONObject("{movies: false, " + data)));
+        assertEquals(List.of("Show"), texts(view));
+        card.updateData(new VLCard.Data(new JSONObject("{movies: true, " + data)));
+        assertEquals(List.of("Film"), texts(view));
+        bundle.release();
+    }
+
     private VLBundle bundle(String cardUrl, String script) throws Exception {
+        return bundle(cardUrl, script, cardBytes(cardUrl));
+    }
+
+    private VLBundle bundle(String cardUrl, String script, byte[] cardBytes) throws Exception {
         File root = folder.newFolder();
         File cardFile = new File(root, cardUrl + ".vlc");
         cardFile.getParentFile().mkdirs();
-        Files.write(cardFile.toPath(), cardBytes(cardUrl));
+        Files.write(cardFile.toPath(), cardBytes);
         Files.write(new File(root, cardUrl + ".js").toPath(), script.getBytes(StandardCharsets.UTF_8));
         return new VLBundle(RuntimeEnvironment.getApplication(), root);
     }

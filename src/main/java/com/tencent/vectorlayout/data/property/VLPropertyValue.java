@@ -83,6 +83,7 @@ public class VLPropertyValue {
 
     public void addKeyPathToObserve(VLKeyPath keyPath) {
         if (keyPath != null) {
+            mObservedKeyPaths.remove(keyPath);
             mObservedKeyPaths.add(keyPath);
         }
     }
