@@ -59,14 +59,22 @@ public class EasyScript {
                 org.json.JSONArray array = new org.json.JSONArray();
                 for (int i = 0; i < value.length(); i++) {
                     Object item = value.get(i);
-                    array.put(item instanceof ScriptValue ? parseJsonData((ScriptValue) item) : item);
+                    try {
+                        array.put(item instanceof ScriptValue ? parseJsonData((ScriptValue) item) : item);
+                    } finally {
+                        release(item);
+                    }
                 }
                 return array;
             }
             org.json.JSONObject object = new org.json.JSONObject();
             for (String key : value.getKeys()) {
                 Object item = value.get(key);
-                object.put(key, item instanceof ScriptValue ? parseJsonData((ScriptValue) item) : item);
+                try {
+                    object.put(key, item instanceof ScriptValue ? parseJsonData((ScriptValue) item) : item);
+                } finally {
+                    release(item);
+                }
             }
             return object;
         } catch (org.json.JSONException e) {
