@@ -17,7 +17,7 @@ class JSObject extends JSValue {
 
     /**
      * Catches Throwable, so a released context, a script error and a type mismatch all come back
-     * as null after being logged.
+     * as null (false or 0 for boolean, integer and double results) after being logged.
      */
     private Object executeFunctionInner(TYPE expectedType, String name, Object... args) {
         try {
@@ -25,7 +25,7 @@ class JSObject extends JSValue {
             return TypeHelper.checkResultType(mContext.getJSOperator()._executeFunction(mContext.getContextPtr(), this, name, args), expectedType, false);
         }catch (Throwable e) {
             VLLogger.e("QuickJS", "executeFunctionInner error", e);
-            return null;
+            return TypeHelper.checkResultType(null, expectedType, false);
         }
     }
 

@@ -79,6 +79,8 @@ public class CardScriptBindingTest {
     public void brokenScriptGivesNoResultAndWrongKindIsRefused() {
         assertEquals(0, context.executeIntegerScript("function (", "broken.js"));
         assertNull(context.executeScript("throw new Error('boom')", "throw.js"));
+        context.executeVoidScript("function fails() { throw new Error('boom'); }", "fails.js");
+        assertEquals(0, context.globalThis().executeIntegerFunction("fails"));
         try {
             context.executeIntegerScript("'text'", "kind.js");
             throw new AssertionError("expected a refusal");
