@@ -13,7 +13,9 @@ public final class VLLogger {
     }
 
     public static void v(String tag, String msg) {
-        Log.v(tag, msg);
+        if (VL_LOG_LEVEL <= 0) {
+            Log.v(tag, msg);
+        }
     }
 
     public static void d(String tag, String msg) {
