@@ -149,9 +149,13 @@ public class AndroidStaticLayout implements IStaticLayout {
         if (lineIndex < 0 || lineIndex >= mLines.size()) {
             return null;
         }
+        String text = text();
         int offset = 0;
         for (int i = 0; i < lineIndex; i++) {
             offset += mLines.get(i).length();
+            if (offset < text.length() && text.charAt(offset) == '\n') {
+                offset++;
+            }
         }
         offset += mPaint.breakText(mLines.get(lineIndex), true, Math.max(0, x), null);
         for (SpanItem item : mSource) {
