@@ -25,6 +25,12 @@ public class DRView extends FrameLayout implements IDRView {
     }
 
     public void setRoot(Root root) {
+        if (mRoot != null && mRoot != root) {
+            if (isAttachedToWindow()) {
+                mRoot.onDetachedFromWindow();
+            }
+            mRoot.clearInvalidateListener();
+        }
         mRoot = root;
         root.setDrView(this);
         root.clearInvalidateListener();
