@@ -365,6 +365,9 @@ public abstract class BaseElement extends TouchEventElement implements IImageLoa
 
     /** Back to a blank element, so a pool can reuse it. */
     public void reset() {
+        mId = null;
+        mUrl = null;
+        mPicture = null;
         mBackgroundColor = null;
         mAlpha = 1f;
         mHidden = false;
