@@ -102,7 +102,7 @@ public class Container extends BaseElement {
             if (index == children.size()) {
                 children.add(element);//这样，在 drawable 的 child 顺序就是这个顺序，所以 z-index 的控制就是 children 的里面顺序
             } else {
-                children.set(index, element);
+                children.add(index, element);
             }
             // Parent, layout engine and attach callback are all set before onAttachParent fires,
             // so the listener sees a fully linked child.
