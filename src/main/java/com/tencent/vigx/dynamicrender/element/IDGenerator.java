@@ -21,8 +21,7 @@ public final class IDGenerator {
      * "2", the next BASIC_ID followed by "3".
      */
     public static final String createViewID() {
-        sIndex.getAndIncrement();
-        return BASIC_ID + sIndex;
+        return BASIC_ID + sIndex.incrementAndGet();
     }
 
     public final void clear() {
