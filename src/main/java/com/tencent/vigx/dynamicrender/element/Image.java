@@ -93,9 +93,9 @@ public class Image extends BaseElement {
 
         String holder = null;
 
-        // The placeholder is requested only while its picture is not yet held. Otherwise holder
+        // The placeholder is requested only while no valid picture of it is held. Otherwise holder
         // stays null.
-        if (mPlaceHolderPic == null) {
+        if (!isValid(mPlaceHolderPic)) {
             holder = mPlaceHolder;
         }
 
@@ -156,6 +156,7 @@ public class Image extends BaseElement {
     public void clear() {
         mPicture = null; // 释放类句柄，不要释放 mIImageLoader 里面的东西
         mPlaceHolder = null;
+        mPlaceHolderPic = null;
     }
 
     public Padding getPadding() {
@@ -281,7 +282,9 @@ public class Image extends BaseElement {
         super.reset();
         mPicture = null;
         mUrl = null;
+        mUrlPic = null;
         mPlaceHolder = null;
+        mPlaceHolderPic = null;
         mScaleType = ScaleType.CENTER_CROP;
         mFocusPoint = null;
     }
