@@ -321,6 +321,7 @@ public class Root extends Container implements BaseElement.AttachCallBack, Anima
         super.reset();
         // Stops frame callbacks so a reset tree is not redrawn by a leftover animation.
         getAnimationFrame().cancelAnimationFrame(this);
+        rootAnimation = null;
     }
 
     @Override
