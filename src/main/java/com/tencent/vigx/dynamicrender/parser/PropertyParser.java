@@ -143,7 +143,11 @@ public final class PropertyParser {
                 image.setPlaceHolder(value);
             }
             if ((value = text(input, "scale-type")) != null) {
-                image.setScaleType(ScaleType.valueOf(value.toUpperCase().replace('-', '_')));
+                try {
+                    image.setScaleType(ScaleType.valueOf(value.toUpperCase().replace('-', '_')));
+                } catch (IllegalArgumentException e) {
+                    Assertion.throwEx("bad scale-type: " + value);
+                }
             }
             image.setFocusPoint(text(input, "focus-point"));
         }
