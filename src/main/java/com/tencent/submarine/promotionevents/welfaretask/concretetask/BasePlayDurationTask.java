@@ -41,7 +41,7 @@ public abstract class BasePlayDurationTask implements WelfareTask {
     private boolean running;
     private boolean abandoned;
     /** A report is unanswered: the period job waits for its answer, so no play time is reported twice. */
-    private boolean syncing;
+    protected boolean syncing;
     @Nullable
     private WeakReference<WelfareTask.TaskListener> listener;
 

@@ -58,6 +58,9 @@ public class SpecialVideoTask extends BasePlayDurationTask {
 
     @Override
     protected synchronized void doPeriodJob() {
+        if (syncing) {
+            return;
+        }
         // Time played while logged out is not lost. The record keeps growing, and the first sync
         // after login sends it as one delta.
         if (!LoginServer.get().isLogin()) {
@@ -112,9 +115,11 @@ public class SpecialVideoTask extends BasePlayDurationTask {
         }
         // Deltas are clamped to int range. The baselines move only in the success callback, so
         // time from a failed sync is sent again next period.
+        syncing = true;
         syncServer(task, EncryptedDataGenerator.getEncryptedData(lid, cid, vid, (int)Math.min(Integer.MAX_VALUE, videoTime), (int)Math.min(Integer.MAX_VALUE, adTime)), () -> {
             setPrePlayVideoTime(videoReport);
             setPrePlayAdTime(adReport);
+            onSyncEnd();
         });
     }
 
