@@ -2,7 +2,8 @@
 // preferences, so it outlasts a restart), tells the registered listeners when it changes, and sends
 // the mode-switch request through the app's own TeenGuardianModeSwitchRequest (to the backend
 // stand-in). At start and on each refresh it loads the user's config through the app's own
-// TeenGuardianConfigRequest and takes the mode it answers. The app's TeenGuardianManager registers it
+// TeenGuardianConfigRequest and takes the mode it answers, unless the mode was switched here since
+// it asked. The app's TeenGuardianManager registers it
 // with the service registry.
 package com.tencent.qqlive.modules.vb.teenguardian.service;
 
@@ -27,6 +28,7 @@ import com.tencent.qqlive.protocol.pb.submarine.SubmarineTeenStatus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class VBTeenGuardianService implements IVBTeenGuardianService {
     private static final String PREFS = "vb_teen_guardian";
@@ -36,19 +38,26 @@ public class VBTeenGuardianService implements IVBTeenGuardianService {
     private final SharedPreferences prefs;
     private final Handler main = new Handler(Looper.getMainLooper());
     private TeenGuardianModeSwitchRequest switchRequest;
-    private final IVBPBListener<GetSubmarineTeenConfigRequest, GetSubmarineTeenConfigResponse> configListener =
-            new IVBPBListener<GetSubmarineTeenConfigRequest, GetSubmarineTeenConfigResponse>() {
-                @Override
-                public void onSuccess(int requestId, GetSubmarineTeenConfigRequest request,
-                        GetSubmarineTeenConfigResponse response) {
-                    main.post(() -> takeConfig(request.load_mode, response));
-                }
+    /**
+     * Local mode switches so far, in this process (all instances share the preferences): a config
+     * answer to a request sent before a later switch is stale, and its mode is not taken.
+     */
+    private static final AtomicInteger switches = new AtomicInteger();
 
-                @Override
-                public void onFailure(int requestId, int errorCode, GetSubmarineTeenConfigRequest request,
-                        GetSubmarineTeenConfigResponse response, Throwable throwable) {
-                }
-            };
+    private IVBPBListener<GetSubmarineTeenConfigRequest, GetSubmarineTeenConfigResponse> configListener(int sentAt) {
+        return new IVBPBListener<GetSubmarineTeenConfigRequest, GetSubmarineTeenConfigResponse>() {
+            @Override
+            public void onSuccess(int requestId, GetSubmarineTeenConfigRequest request,
+                    GetSubmarineTeenConfigResponse response) {
+                main.post(() -> takeConfig(request.load_mode, response, sentAt == switches.get()));
+            }
+
+            @Override
+            public void onFailure(int requestId, int errorCode, GetSubmarineTeenConfigRequest request,
+                    GetSubmarineTeenConfigResponse response, Throwable throwable) {
+            }
+        };
+    }
 
     public VBTeenGuardianService(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -56,15 +65,15 @@ public class VBTeenGuardianService implements IVBTeenGuardianService {
     }
 
     private void loadConfig(SubmarineTeenLoadMode loadMode) {
-        TeenGuardianConfigRequest request = new TeenGuardianConfigRequest(configListener);
+        TeenGuardianConfigRequest request = new TeenGuardianConfigRequest(configListener(switches.get()));
         request.setLoadMode(loadMode);
         request.sendRequest();
     }
 
-    /** Takes the mode the config answers (a change tells the listeners); a refresh then tells them it is done. */
-    private void takeConfig(SubmarineTeenLoadMode loadMode, GetSubmarineTeenConfigResponse response) {
-        if (response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON
-                || response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF) {
+    /** Takes the mode a current config answers (a change tells the listeners); a refresh then tells them it is done. */
+    private void takeConfig(SubmarineTeenLoadMode loadMode, GetSubmarineTeenConfigResponse response, boolean current) {
+        if (current && (response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON
+                || response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_OFF)) {
             boolean open = response.teen_status == SubmarineTeenStatus.SUBMARINE_TEEN_STATUS_ON;
             if (open != isTeenModeOpen()) {
                 switchMode(open, null);
@@ -98,6 +107,7 @@ public class VBTeenGuardianService implements IVBTeenGuardianService {
 
     @Override
     public void switchMode(boolean open, ITeenGuardianListener callback) {
+        switches.incrementAndGet();
         prefs.edit().putBoolean(KEY_OPEN, open).apply();
         for (ITeenGuardianListener listener : listeners) {
             notifySwitch(listener, open);
