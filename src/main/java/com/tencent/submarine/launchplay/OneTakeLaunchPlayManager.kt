@@ -27,7 +27,6 @@ object OneTakeLaunchPlayManager {
      */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
-    private var playFragment: OneTakeLaunchHomePlayFragment? = null
     private var hasTakeOver: Boolean = false // 避免被二次接管
     private var playFragmentBuilder: PlayFragmentBuilder? = null
 
@@ -58,11 +57,11 @@ object OneTakeLaunchPlayManager {
                 if (hasTakeOver) {
                     return@launch
                 }
-                playFragment = playFragmentBuilder!!.syncBuildFragment()
+                val built = playFragmentBuilder!!.syncBuildFragment()
                 // Once set, takeOverFragment returns null, because afterPrepared receives
                 // the fragment.
                 hasTakeOver = true
-                playFragment
+                built
             }
             QQLiveLog.i(TAG, "prepare done fragment=$fragment")
             afterPrepared.accept(fragment)
@@ -78,13 +77,7 @@ object OneTakeLaunchPlayManager {
             return null
         }
         hasTakeOver = true
-        // Hands out the prepared fragment only once and drops the manager's reference to it.
-        if (playFragment != null) {
-            val fragment = playFragment
-            playFragment = null
-            return fragment
-        }
-        // The prepare coroutine has stored no fragment yet, so the background work is abandoned.
+        // The prepare coroutine has handed out no fragment yet, so the background work is abandoned.
         try {
             // 取消holder
             QQLiveLog.i(TAG, "cancel scope")

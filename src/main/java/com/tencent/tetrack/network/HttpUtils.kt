@@ -265,7 +265,6 @@ class HttpUtils {
                 }
                 bufferedInputStream.close()
                 byteArrayOutputStream.close()
-                disconnect()
                 // The bytes are decoded with the platform default charset, which is UTF-8 on
                 // Android.
                 return String(byteArrayOutputStream.toByteArray())

@@ -149,9 +149,12 @@ public class PushManager {
     }
 
     /**
-     * Each call adds four new listener instances. register() calls this only the first time it runs.
+     * Adds the four listeners once per process; later calls do nothing.
      */
     public void addPushListeners() {
+        if (!hasAddPushListeners.compareAndSet(false, true)) {
+            return;
+        }
         mNewPushService.addMessageListener(new ClearNotificationPushListener(), null);
         mNewPushService.addMessageListener(new CmdPushListener(), null);
         mNewPushService.addMessageListener(new RefreshLoginPushListener(), null);
@@ -205,9 +208,7 @@ public class PushManager {
         SubmarineThreadManager.getInstance().execComputationalTask(() -> {
             doRegister();
             bindAccounts();
-            if (hasAddPushListeners.compareAndSet(false, true)) {
-                addPushListeners();
-            }
+            addPushListeners();
             if (!hasRegisterPushReceiver.get()) {
                 // The receiver object is kept and reused when registering again after
                 // unregister().

@@ -174,18 +174,8 @@ public abstract class BaseGroupConfig implements CacheProxy {
      * to the backing store.
      */
     public void removeGroup() {
-        String[] allKeys = getAllkeys();
-        if (Utils.isEmpty(allKeys)) {
-            return;
-        }
-
-        for (String key : allKeys) {
-            if (Utils.isEmpty(key)) {
-                continue;
-            }
-            if (key.startsWith(getGroupName() + CONNECTOR)) {
-                ((NXKVServiceImpl) mCacheProxy).remove(key);
-            }
+        for (String key : getAllGroupKeys()) {
+            ((NXKVServiceImpl) mCacheProxy).remove(key);
         }
     }
 

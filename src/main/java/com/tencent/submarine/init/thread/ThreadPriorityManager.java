@@ -112,15 +112,11 @@ public class ThreadPriorityManager {
                             @IntRange(from = -20,
                                     to = Process.THREAD_PRIORITY_LOWEST) int priority) {
         try {
+            int current = Process.getThreadPriority(tid != CURRENT_THREAD ? tid : 0);
             if (curPriority.get() == null) {
-                if (tid != CURRENT_THREAD) {
-                    curPriority.set(Process.getThreadPriority(tid));
-                } else {
-                    curPriority.set(Process.getThreadPriority(0));
-                }
+                curPriority.set(current);
             }
-            if ((tid != CURRENT_THREAD ? Process.getThreadPriority(tid)
-                    : Process.getThreadPriority(0)) != priority) {
+            if (current != priority) {
                 if (tid != CURRENT_THREAD) {
                     Process.setThreadPriority(tid, priority);
                 } else {

@@ -124,9 +124,7 @@ public class UserGoldManager {
         }
 
         if (currentPlayer != null) {
-            currentPlayer.getLiveDataGetter().getLivePlayerStatus().removeObserver(onPlayerStatus);
-            currentPlayer.getLiveDataGetter().getLiveTrueViewAdConfig().removeObserver(onTrueViewAdConfig);
-            currentPlayer.unregisterPlayerMsgConsumer(playerMessageConsumer);
+            unbindCurrentPlayer();
         }
 
         // Restarts the one-second play-time ticker and cancels the previous one, so only one
@@ -147,15 +145,20 @@ public class UserGoldManager {
         player.setRemainGold(GoldCoinVC.getInstance().getGoldAccController().getRemainGold());
     }
 
+    /** Removes the observers and the message consumer that attachNewPlayer gave the current player. */
+    private void unbindCurrentPlayer() {
+        currentPlayer.getLiveDataGetter().getLivePlayerStatus().removeObserver(onPlayerStatus);
+        currentPlayer.getLiveDataGetter().getLiveTrueViewAdConfig().removeObserver(onTrueViewAdConfig);
+        currentPlayer.unregisterPlayerMsgConsumer(playerMessageConsumer);
+    }
+
     public void setCurrentScene(PlayerScene scene) {
         mCurrentScene = scene;
     }
 
     public void detachPlayer() {
         if (currentPlayer != null) {
-            currentPlayer.getLiveDataGetter().getLivePlayerStatus().removeObserver(onPlayerStatus);
-            currentPlayer.getLiveDataGetter().getLiveTrueViewAdConfig().removeObserver(onTrueViewAdConfig);
-            currentPlayer.unregisterPlayerMsgConsumer(playerMessageConsumer);
+            unbindCurrentPlayer();
             currentPlayer = null;
         }
 

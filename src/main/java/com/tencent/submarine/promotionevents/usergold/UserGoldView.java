@@ -181,8 +181,8 @@ public class UserGoldView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // A queued value starts the next roll at once. isNumberAnimating stays true across
-                // chained rolls.
+                // A queued value starts the next roll at once. isNumberAnimating follows
+                // animateNumber for chained rolls.
                 if (pendingNumber != -1) {
                     NumberText.setText(String.valueOf(pendingNumber), animateNumber);
                     pendingNumber = -1;

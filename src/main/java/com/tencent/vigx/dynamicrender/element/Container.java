@@ -99,11 +99,7 @@ public class Container extends BaseElement {
         if (index < 0 || index > children.size()) {
             Assertion.throwEx("addChild index out of limit, children.size=" + children.size() + "  index=" + index);
         } else {
-            if (index == children.size()) {
-                children.add(element);//这样，在 drawable 的 child 顺序就是这个顺序，所以 z-index 的控制就是 children 的里面顺序
-            } else {
-                children.add(index, element);
-            }
+            children.add(index, element);//这样，在 drawable 的 child 顺序就是这个顺序，所以 z-index 的控制就是 children 的里面顺序
             // Parent, layout engine and attach callback are all set before onAttachParent fires,
             // so the listener sees a fully linked child.
             element.parent = this;

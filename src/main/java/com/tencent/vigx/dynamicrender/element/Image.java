@@ -280,8 +280,6 @@ public class Image extends BaseElement {
     @Override
     public void reset() {
         super.reset();
-        mPicture = null;
-        mUrl = null;
         mUrlPic = null;
         mPlaceHolder = null;
         mPlaceHolderPic = null;

@@ -40,7 +40,7 @@ public class LoopPagerAdapter extends ViewPagerAdapter {
 
     @Override
     public int getCount() {
-        int realCount = super.getCount();
+        int realCount = getRealCount();
         return realCount == 0 ? 0 : realCount + mLoopCount * 2;
     }
 

@@ -28,10 +28,6 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
      * was built from a non-Activity context.
      */
     private WeakReference<Activity> mActivityRef;
-    /**
-     * Weak reference; mOnViewPreparedListener below keeps the listener reachable until onCreate.
-     */
-    private WeakReference<OnViewPreparedListener> mOnViewPreparedRef;
     private OnViewPreparedListener mOnViewPreparedListener;
 
     protected CommonDialog(Context context) {
@@ -78,7 +74,6 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
 
     public void setOnViewPreparedListener(OnViewPreparedListener onViewPreparedListener) {
         // Passing null clears any earlier listener.
-        this.mOnViewPreparedRef = (onViewPreparedListener != null) ? new WeakReference<>(onViewPreparedListener) : null;
         this.mOnViewPreparedListener = onViewPreparedListener;
     }
 
@@ -88,9 +83,8 @@ public class CommonDialog extends SafeDialog implements DialogInterface, AppSwit
         // Content is installed before the listener runs, so onViewPrepared can look up the
         // dialog's views.
         mController.installContent();
-        OnViewPreparedListener viewPreparedListener = (mOnViewPreparedRef != null) ? mOnViewPreparedRef.get() : null;
-        if (viewPreparedListener != null) {
-            viewPreparedListener.onViewPrepared(this);
+        if (mOnViewPreparedListener != null) {
+            mOnViewPreparedListener.onViewPrepared(this);
         }
     }
 

@@ -182,13 +182,6 @@ public class HomeFeedPageLogic extends FeedPageLogic {
         checkModulesId(modules);
     }
 
-    @Override
-    protected void updateBaseModuleControllers(List<BaseModuleController> newControllers) {
-        // Replaces the base behaviour without calling super; the only work here is
-        // inflatePlayErrorSource.
-        inflatePlayErrorSource(newControllers);
-    }
-
     private void appendModules(@NonNull List<BaseModuleController> normalModules, @Nullable Map<Integer, List<BaseModuleController>> specialModules) {
         // Normal modules are appended before special ones.
         appendModules(normalModules);

@@ -42,7 +42,7 @@ public class CarouselVM extends CellListVM {
      */
     public CarouselVM(AdapterContext adapterContext, CellListContainer myCellListContainer) {
         super(adapterContext, myCellListContainer);
-        // The provider is filled once here from the initial cell list.
+        // The provider is filled here from the initial cell list; updateCellListContainer rebuilds it.
         mDataProvider.appendItemList(getCellList());
     }
 

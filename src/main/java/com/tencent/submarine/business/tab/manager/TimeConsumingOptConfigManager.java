@@ -105,10 +105,6 @@ public class TimeConsumingOptConfigManager {
         R defaultValue = fetchObject.getDefaultValue();
         IFetchFromJSONSupplier<R> supplier = fetchObject.getSupplier();
         Log.i(TAG, "fetch:" + key);
-        // Loads the saved config on first use; init itself runs only once.
-        if (!mHasInit.get()) {
-            init();
-        }
         if (sCache.containsKey(key)) {
             Log.i(TAG, "fetch from cache");
             // Unchecked cast: a key must always be fetched with the same value type, or the cached

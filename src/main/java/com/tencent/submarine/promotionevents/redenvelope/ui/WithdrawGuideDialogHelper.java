@@ -450,7 +450,8 @@ public class WithdrawGuideDialogHelper {
         if (dialogShowingObserver != null) {
             CommonDialogObserver.getObservable().unregisterObserver(dialogShowingObserver);
         }
-        // Registered in the constructor. This is the only place it is unregistered.
+        // Registered in the constructor; unregistered here and on the activity-finishing exit of
+        // showWithdrawGuideDialog.
         LoginServer.get().unRegister(mLoginCallback);
         if (commonDialog != null) {
             commonDialog.dismiss();

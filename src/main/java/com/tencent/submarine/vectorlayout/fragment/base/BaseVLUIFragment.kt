@@ -231,7 +231,7 @@ abstract class BaseVLUIFragment : CommonFragment() {
             bundle.addScriptModule(key, value)
         }
         // vlBundle is recorded only after all script modules are added. loadBundleToBind releases
-        // old objects when either vlBundle or vlCard is set.
+        // any old objects.
         vlBundle = bundle
         QQLiveLog.i(TAG, "bindScripModules finish")
     }
@@ -280,12 +280,10 @@ abstract class BaseVLUIFragment : CommonFragment() {
         if (uiState == UIState.LOADING) {
             return
         }
-        // The old card and bundle are released when either exists; the state is then set to
-        // LOADING so the guard above holds until binding finishes.
-        if (vlBundle != null || vlCard != null) {
-            // 如果存在已有，则先释放，再重新加载
-            releaseBundle()
-        }
+        // Any old card and bundle are released; the state is then set to LOADING so the guard
+        // above holds until binding finishes.
+        // 如果存在已有，则先释放，再重新加载
+        releaseBundle()
         uiState = UIState.LOADING
         VectorLayoutHelper.init()
         val bundleId = getBundleId()

@@ -102,10 +102,7 @@ public class PlayerBottomControlSeekLayout extends LinearLayout {
     }
 
     public void setLiveDataGetter(@NonNull PlayerStatusLiveDataGetter liveDataGetter) {
-        if (this.liveDataGetter != null) {
-            this.liveDataGetter.getLiveProgress().removeObserver(onTimeChanged);
-            this.liveDataGetter.getLiveDuration().removeObserver(onTimeChanged);
-        }
+        removeTimeObservers();
         this.liveDataGetter = liveDataGetter;
         if (controller != null) {
             controller.setLiveDataGetter(liveDataGetter);
@@ -140,13 +137,17 @@ public class PlayerBottomControlSeekLayout extends LinearLayout {
     }
 
     public void release() {
-        if (liveDataGetter != null) {
-            liveDataGetter.getLiveProgress().removeObserver(onTimeChanged);
-            liveDataGetter.getLiveDuration().removeObserver(onTimeChanged);
-        }
+        removeTimeObservers();
         if (controller != null) {
             controller.release();
         }
         liveDataGetter = null;
+    }
+
+    private void removeTimeObservers() {
+        if (liveDataGetter != null) {
+            liveDataGetter.getLiveProgress().removeObserver(onTimeChanged);
+            liveDataGetter.getLiveDuration().removeObserver(onTimeChanged);
+        }
     }
 }

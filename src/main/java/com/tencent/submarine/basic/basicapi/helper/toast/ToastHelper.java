@@ -137,7 +137,7 @@ public class ToastHelper {
         }
         Context applicationContext = context.getApplicationContext();
         // Cancel the previous toast first so the new one replaces it instead of queuing behind it.
-        if (mSystemToast != null && !(lastMessage.equals(text) && System.currentTimeMillis() - lastTime < lastDuration)) {
+        if (mSystemToast != null && !isRepeatOfLast(text)) {
             mSystemToast.cancel();
         }
         showCustomToastWithDuration(applicationContext, text, drawable, duration);
@@ -147,10 +147,15 @@ public class ToastHelper {
         showCustomToastWithDurationAndGravity(context, text, drawable, duration, Gravity.CENTER);
     }
 
+    /** The text is the last one shown on the main thread, less than lastDuration ms ago. */
+    private static boolean isRepeatOfLast(String text) {
+        return lastMessage.equals(text) && System.currentTimeMillis() - lastTime < lastDuration;
+    }
+
     public static void showCustomToastWithDurationAndGravity(Context context, String text, Drawable drawable, int duration, int gravity) {
         // Same text within lastDuration ms of the last main-thread show is skipped. Null or empty
         // text returns just below, so the initial "" never matters.
-        if (lastMessage.equals(text) && System.currentTimeMillis() - lastTime < lastDuration) {
+        if (isRepeatOfLast(text)) {
             return;
         }
         final Context applicationContext = context.getApplicationContext();

@@ -199,11 +199,6 @@ public class BubbleFrameLayout extends FrameLayout {
         return color_2;
     }
 
-    @Override
-    public float getAlpha() {
-        return super.getAlpha();
-    }
-
     /**
      * Distance from the bubble edge to the triangle's centre line, e.g. 6 + 10 + 12 / 2 = 22.
      * Integer division rounds an odd width down; triangleToLeftDistance holds the same value as a

@@ -9,7 +9,6 @@ import com.tencent.qqlive.protocol.pb.WatchRecordV1;
 import com.tencent.qqlive.utils.Utils;
 import com.tencent.submarine.basic.basicapi.thread.ThreadManager;
 import com.tencent.submarine.basic.log.QQLiveLog;
-import com.tencent.submarine.business.watchrecord.model.WatchRecordUIDataRequestModel;
 import com.tencent.submarine.configurator.ConfigHelper;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +18,7 @@ import java.util.List;
 /**
  * 列表添加分页辅助类
  */
-public class WatchRecordUiDataListHelper implements WatchRecordUIDataRequestModel.WatchRecordUIDataFetchCallback {
+public class WatchRecordUiDataListHelper {
 
     private static final String TAG = "WatchRecordUiDataListHelper";
 
@@ -104,8 +103,7 @@ public class WatchRecordUiDataListHelper implements WatchRecordUIDataRequestMode
      * @param reqList   观看记录原始数据
      * @param respList  UI数据
      */
-    @Override
-    public void onWatchRecordUIDataReceived(int retCode, int pageIndex, List<WatchRecordV1> reqList, List<WatchRecordUiData> respList) {
+    private void onWatchRecordUIDataReceived(int retCode, int pageIndex, List<WatchRecordV1> reqList, List<WatchRecordUiData> respList) {
 
         // An empty page after the first sends no callback and leaves mPageIndex unchanged, so the
         // next requestUiPage asks for the same page again.
