@@ -519,6 +519,13 @@ public class StartProgram {
         StringBuilder texts = new StringBuilder();
         texts(root, texts);
         System.out.print(texts);
+        if (Boolean.getBoolean("start.views")) {
+            views(root, root, "  ");
+            Bitmap step = screenBitmap(root);
+            drawFrame(step);
+            save(step, System.getProperty("start.png", "target/screen.png").replaceFirst("(\\.png)?$",
+                    "-v" + (++watchedFrames) + ".png"));
+        }
         runPages(root);
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
             System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -527,6 +534,31 @@ public class StartProgram {
         Bitmap bitmap = screenBitmap(root);
         drawFrame(bitmap);
         save(bitmap, System.getProperty("start.png", "target/screen.png"));
+    }
+
+    /** -Dstart.views: each view that shows, with its place and size in the window; a control 0 px or off it is marked. */
+    private static void views(View root, View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String name = view.getId() == View.NO_ID ? "" : "#" + view.getId();
+        try {
+            name = view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException ignored) {
+            // an id without a name
+        }
+        boolean control = view.isClickable() || view instanceof TextView && ((TextView) view).length() > 0;
+        String fault = !control ? "" : view.getWidth() == 0 || view.getHeight() == 0 ? " ZERO"
+                : at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 || at[0] >= root.getWidth()
+                || at[1] >= root.getHeight() ? " OFF" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + name + " " + at[0] + "," + at[1] + " "
+                + view.getWidth() + "x" + view.getHeight() + (view instanceof TextView ? " '" + ((TextView) view).getText()
+                + "'" : "") + fault);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(root, ((ViewGroup) view).getChildAt(i), indent + " ");
+        }
     }
 
     private static void save(Bitmap bitmap, String path) {
