@@ -225,6 +225,17 @@ public class StartProgram {
                 show();
                 continue;
             }
+            // -Dstart.touch: a finger taps the view's middle through its window instead; the walk stops where the view
+            // is missing, 0 px, off the screen or covered, so that the touch does not reach it.
+            if (Boolean.getBoolean("start.touch")) {
+                System.out.println("== touch " + tap);
+                for (int i = 0; i < times; i++) {
+                    touch(view, tap);
+                }
+                follow();
+                show();
+                continue;
+            }
             // A tap reaches the nearest view that takes clicks, as a touch would; a row of a list is the list's item.
             android.widget.AdapterView<?> list = null;
             View row = null;
@@ -302,6 +313,45 @@ public class StartProgram {
                 action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
         view.getRootView().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A finger's tap on the view's middle, as the window gets it; fails where the touch cannot reach the view. */
+    private static void touch(View view, String name) {
+        if (view == null || !view.isShown()) {
+            throw new AssertionError(name + ": not on the screen");
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= window.getWidth()
+                || y >= window.getHeight()) {
+            throw new AssertionError(name + " is 0 px or off the screen: " + at[0] + "," + at[1] + " "
+                    + view.getWidth() + "x" + view.getHeight());
+        }
+        // The view's own touch listener stays; the touch is only noted on its way to it.
+        Object info = org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, view, "getListenerInfo");
+        View.OnTouchListener own = org.robolectric.util.ReflectionHelpers.getField(info, "mOnTouchListener");
+        boolean[] reached = new boolean[1];
+        view.setOnTouchListener((touched, event) -> {
+            reached[0] = true;
+            return own != null && own.onTouch(touched, event);
+        });
+        long down = android.os.SystemClock.uptimeMillis();
+        press(view, down, android.view.MotionEvent.ACTION_DOWN);
+        // Or a view inside it takes the touch: it lies on the way that the window's views hand the touch down.
+        for (Object target = view.getRootView(); target != null && !reached[0]; ) {
+            reached[0] = target == view;
+            Object next = target instanceof ViewGroup
+                    ? org.robolectric.util.ReflectionHelpers.getField(target, "mFirstTouchTarget") : null;
+            target = next == null ? null : org.robolectric.util.ReflectionHelpers.getField(next, "child");
+        }
+        press(view, down, android.view.MotionEvent.ACTION_UP);
+        view.setOnTouchListener(own);
+        if (!reached[0]) {
+            throw new AssertionError(name + " is covered: a touch on its middle does not reach it");
+        }
     }
 
     /** Closes every activity that is not destroyed yet, as leaving the app with back does; their windows go too. */
@@ -553,6 +603,22 @@ public class StartProgram {
         String fault = !control ? "" : view.getWidth() == 0 || view.getHeight() == 0 ? " ZERO"
                 : at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 || at[0] >= root.getWidth()
                 || at[1] >= root.getHeight() ? " OFF" : "";
+        // a control with neither word nor picture, a text in about the colour of the background behind it
+        boolean blank = view.getBackground() == null && !(view instanceof ViewGroup) && (!(view instanceof TextView)
+                || ((TextView) view).length() == 0) && (!(view instanceof android.widget.ImageView)
+                || ((android.widget.ImageView) view).getDrawable() == null);
+        fault += view.isClickable() && blank ? " BLANK" : "";
+        for (View back = view; fault.isEmpty() && view instanceof TextView && ((TextView) view).length() > 0
+                && back != null; back = back.getParent() instanceof View ? (View) back.getParent() : null) {
+            if (back.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                    && ((android.graphics.drawable.ColorDrawable) back.getBackground()).getAlpha() == 255) {
+                int text = ((TextView) view).getCurrentTextColor();
+                int color = ((android.graphics.drawable.ColorDrawable) back.getBackground()).getColor();
+                fault = Math.abs(android.graphics.Color.luminance(text) - android.graphics.Color.luminance(color))
+                        < 0.2f ? " UNREADABLE" : "";
+                break;
+            }
+        }
         System.out.println(indent + view.getClass().getSimpleName() + name + " " + at[0] + "," + at[1] + " "
                 + view.getWidth() + "x" + view.getHeight() + (view instanceof TextView ? " '" + ((TextView) view).getText()
                 + "'" : "") + fault);

@@ -2,6 +2,7 @@ package com.tencent.submarine.android.component.playerwithui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,6 +67,8 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
     public PlayerBottomControlFunctionLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        // The seven icons share the row's width, each in its own place even while others are hidden (locked).
+        setWeightSum(7);
         playPauseView = addIcon(R.id.player_play_pause, R.string.p4_play);
         speedView = addIcon(R.id.player_speed, R.string.player_icon_speed);
         definitionView = addIcon(R.id.player_definition, R.string.p4_definition);
@@ -89,8 +92,9 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
         view.setId(id);
         view.setText(textId);
         view.setTextColor(getResources().getColor(R.color.ct));
-        view.setPadding(12, 12, 12, 12);
-        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        view.setGravity(Gravity.CENTER);
+        view.setPadding(0, 12, 0, 12);
+        addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return view;
     }
 

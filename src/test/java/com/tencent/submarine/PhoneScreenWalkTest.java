@@ -1,0 +1,28 @@
+package com.tencent.submarine;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The walk from the start on a phone of 360 by 740 dp, by touch: the start command's own taps, each a finger on the
+ * view's middle (-Dstart.touch). It fails where a control of the way is 0 px, off the screen or covered, so that the
+ * touch does not reach it.
+ */
+@Config(qualifiers = "w360dp-h740dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneScreenWalkTest extends StartProgram {
+    @BeforeClass
+    public static void walk() {
+        System.setProperty("start.touch", "true");
+        System.setProperty("start.tap", "Agree,I know,关闭,back,txv_reward_image,immersive_player_container,Series,"
+                + "immersive_player_container,更多");
+    }
+
+    @AfterClass
+    public static void done() {
+        System.clearProperty("start.touch");
+        System.clearProperty("start.tap");
+    }
+}
