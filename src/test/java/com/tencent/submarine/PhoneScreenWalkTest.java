@@ -17,7 +17,7 @@ public class PhoneScreenWalkTest extends StartProgram {
     public static void walk() {
         System.setProperty("start.touch", "true");
         System.setProperty("start.tap", "Agree,I know,关闭,back,txv_reward_image,immersive_player_container,Series,"
-                + "immersive_player_container,更多");
+                + "immersive_player_container,更多,关闭,immersive_player_container,锁定");
     }
 
     @AfterClass
