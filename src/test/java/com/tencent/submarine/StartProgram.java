@@ -614,8 +614,9 @@ public class StartProgram {
                     && ((android.graphics.drawable.ColorDrawable) back.getBackground()).getAlpha() == 255) {
                 int text = ((TextView) view).getCurrentTextColor();
                 int color = ((android.graphics.drawable.ColorDrawable) back.getBackground()).getColor();
-                fault = Math.abs(android.graphics.Color.luminance(text) - android.graphics.Color.luminance(color))
-                        < 0.2f ? " UNREADABLE" : "";
+                float light = Math.max(android.graphics.Color.luminance(text), android.graphics.Color.luminance(color));
+                float dark = Math.min(android.graphics.Color.luminance(text), android.graphics.Color.luminance(color));
+                fault = (light + 0.05f) / (dark + 0.05f) < 2 ? " UNREADABLE" : "";
                 break;
             }
         }
