@@ -14,6 +14,8 @@ public class LoadMoreLinearFooter extends LinearLayout {
         setGravity(Gravity.CENTER);
         TextView text = new TextView(context);
         text.setText("Loading more");
+        // grey that reads on the feeds' dark pages
+        text.setTextColor(0xFF999999);
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 }
