@@ -571,10 +571,6 @@ public class StartProgram {
         System.out.print(texts);
         if (Boolean.getBoolean("start.views")) {
             views(root, root, "  ");
-            Bitmap step = screenBitmap(root);
-            drawFrame(step);
-            save(step, System.getProperty("start.png", "target/screen.png").replaceFirst("(\\.png)?$",
-                    "-v" + (++watchedFrames) + ".png"));
         }
         runPages(root);
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
@@ -584,9 +580,13 @@ public class StartProgram {
         Bitmap bitmap = screenBitmap(root);
         drawFrame(bitmap);
         save(bitmap, System.getProperty("start.png", "target/screen.png"));
+        if (Boolean.getBoolean("start.views")) {
+            save(bitmap, System.getProperty("start.png", "target/screen.png").replaceFirst("(\\.png)?$",
+                    "-v" + (++watchedFrames) + ".png"));
+        }
     }
 
-    /** -Dstart.views: each view that shows, with its place and size in the window; a control 0 px or off it is marked. */
+    /** -Dstart.views: each view that shows, with its place and size in the window, and the marks of its faults. */
     private static void views(View root, View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -595,7 +595,7 @@ public class StartProgram {
         view.getLocationInWindow(at);
         String name = view.getId() == View.NO_ID ? "" : "#" + view.getId();
         try {
-            name = view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
+            name = name.isEmpty() ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException ignored) {
             // an id without a name
         }
@@ -603,7 +603,7 @@ public class StartProgram {
         String fault = !control ? "" : view.getWidth() == 0 || view.getHeight() == 0 ? " ZERO"
                 : at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 || at[0] >= root.getWidth()
                 || at[1] >= root.getHeight() ? " OFF" : "";
-        // a control with neither word nor picture, a text in about the colour of the background behind it
+        // a control with neither word nor picture; a text of under 2:1 contrast with the opaque background behind it
         boolean blank = view.getBackground() == null && !(view instanceof ViewGroup) && (!(view instanceof TextView)
                 || ((TextView) view).length() == 0) && (!(view instanceof android.widget.ImageView)
                 || ((android.widget.ImageView) view).getDrawable() == null);
