@@ -89,13 +89,7 @@ public class VLCardPageTest {
         await(() -> WatchRecordServer.getInstance().getAllWatchRecords().stream()
                 .anyMatch(record -> record.cid.equals("hist-c1")));
         String[] answer = new String[1];
-        ScriptValue callback = (ScriptValue) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ScriptValue.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("callVoid")) {
-                        answer[0] = (String) ((Object[]) args[1])[0];
-                    }
-                    return method.getName().equals("isFunction");
-                });
+        ScriptValue callback = answerInto(answer);
         new VLHistoryWithCacheViewModel().loadFirstPage(null, callback);
         assertTrue(answer[0], answer[0].contains("\"cid\":\"hist-c1\"") && answer[0].contains("\"hasMore\":false"));
     }
@@ -112,13 +106,7 @@ public class VLCardPageTest {
         VBWatchRecord deleted = records.stream().filter(record -> record.cid.startsWith("del-c")).findFirst().get();
         String last = "\"cid\":\"" + records.get(records.size() - 1).cid + "\"";
         String[] answer = new String[1];
-        ScriptValue callback = (ScriptValue) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ScriptValue.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("callVoid")) {
-                        answer[0] = (String) ((Object[]) args[1])[0];
-                    }
-                    return method.getName().equals("isFunction");
-                });
+        ScriptValue callback = answerInto(answer);
         VLHistoryWithCacheViewModel vm = new VLHistoryWithCacheViewModel();
         vm.loadFirstPage(new JSONObject().put("pageSize", records.size() - 1), callback);
         assertFalse(answer[0], answer[0].contains(last));
@@ -139,5 +127,16 @@ public class VLCardPageTest {
             }
         };
         assertEquals("{\"b\":\"5\",\"c\":\"6\"}", card.getJSONObject("params").toString());
+    }
+
+    /** The page script's callback: the JSON answer it is called with lands in answer[0]. */
+    private static ScriptValue answerInto(String[] answer) {
+        return (ScriptValue) Proxy.newProxyInstance(VLCardPageTest.class.getClassLoader(),
+                new Class<?>[] {ScriptValue.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("callVoid")) {
+                        answer[0] = (String) ((Object[]) args[1])[0];
+                    }
+                    return method.getName().equals("isFunction");
+                });
     }
 }

@@ -46,23 +46,30 @@ public class FavoriteFragmentTest {
         MainLooperWait.await(1500, "timed out", done);
     }
 
-    @Test
-    public void pageListsFavoritesAndRemovingOneTakesItOff() throws Exception {
+    private ActivityController<CommonActivity> controller;
+
+    /** Signs in, adds the favorites prefix-c1 and prefix-c2 and opens the favorites page. */
+    private FavoriteFragment openWithFavorites(String prefix) throws InterruptedException {
         BackendServer.start();
         new ImageLoaderInitTask().execute();
         RAFT.get(IVBWrapperLoginService.class).login(0, 0, true, null);
         await(LoginServer.get()::isLogin);
         List<Integer> states = new ArrayList<>();
-        for (String cid : new String[] {"page-c1", "page-c2"}) {
+        for (String cid : new String[] {prefix + "-c1", prefix + "-c2"}) {
             FavoriteOperationManager.getInstance().doFavoriteEditOperation(new FavoriteOperationVideoData("", cid, "v"),
                     FavoriteOperationType.ADD, (operation, state) -> states.add(state));
             await(() -> states.size() == (cid.endsWith("1") ? 1 : 2));
         }
-
-        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class).setup();
+        controller = Robolectric.buildActivity(CommonActivity.class).setup();
         FavoriteFragment fragment = new FavoriteFragment();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void pageListsFavoritesAndRemovingOneTakesItOff() throws Exception {
+        FavoriteFragment fragment = openWithFavorites("page");
         FavoriteVerticalView content = fragment.getView().findViewById(R.id.fv_favorite_content);
         ModuleFeedsAdapter adapter = content.getViewModel().getAdapter();
         await(() -> adapter.getItemCount() == 2);
@@ -81,21 +88,7 @@ public class FavoriteFragmentTest {
 
     @Test
     public void selectAllAfterCheckingOneRemovesEveryFavorite() throws Exception {
-        BackendServer.start();
-        new ImageLoaderInitTask().execute();
-        RAFT.get(IVBWrapperLoginService.class).login(0, 0, true, null);
-        await(LoginServer.get()::isLogin);
-        List<Integer> states = new ArrayList<>();
-        for (String cid : new String[] {"all-c1", "all-c2"}) {
-            FavoriteOperationManager.getInstance().doFavoriteEditOperation(new FavoriteOperationVideoData("", cid, "v"),
-                    FavoriteOperationType.ADD, (operation, state) -> states.add(state));
-            await(() -> states.size() == (cid.endsWith("1") ? 1 : 2));
-        }
-
-        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class).setup();
-        FavoriteFragment fragment = new FavoriteFragment();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        FavoriteFragment fragment = openWithFavorites("all");
         ModuleFeedsAdapter adapter = ((FavoriteVerticalView) fragment.getView().findViewById(R.id.fv_favorite_content))
                 .getViewModel().getAdapter();
         await(() -> adapter.getItemCount() >= 2);
