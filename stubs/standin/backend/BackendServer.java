@@ -4,8 +4,8 @@
 //
 // Request kinds: a pb request is a POST of the message to its trpc function path ("/trpc.x.Y/Func");
 // a JCE request is a POST of the JCE packet to JCE_PATH and its kind is its command id; any other HTTP
-// request's kind is its path. Each part adds its kinds in a class standin.backend.Part<N>Kinds with a
-// static method register(), which start() calls: there, register(path, handler), registerPb(...) and
+// request's kind is its path. Each area of the app has its kinds in a class of this package (KINDS) with
+// a static method register(), which start() calls: there, register(path, handler), registerPb(...) and
 // registerJce(...). A request of no registered kind gets 404.
 package standin.backend;
 
@@ -84,6 +84,9 @@ public final class BackendServer {
 
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static final Map<Integer, Handler> JCE_HANDLERS = new ConcurrentHashMap<>();
+    /** The classes of this package that register the request kinds, in the order start() registers them. */
+    private static final String[] KINDS = {"CoreKinds", "ModuleKinds", "BusinessKinds", "PlayerPromotionKinds",
+            "SplashAdKinds", "VideoAdKinds", "SdkKinds"};
     private static HttpServer sServer;
     private static String sUrl;
 
@@ -107,8 +110,8 @@ public final class BackendServer {
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in cannot listen", e);
             }
-            for (int part = 1; part <= 7; part++) {
-                registerPart("standin.backend.Part" + part + "Kinds");
+            for (String kinds : KINDS) {
+                registerPart("standin.backend." + kinds);
             }
         }
         System.setProperty(SETTING, sUrl);

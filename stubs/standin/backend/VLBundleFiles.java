@@ -1,6 +1,6 @@
-// Part of the backend stand-in (see BackendServer, Part7Kinds): the files of the vector-layout bundle that the
+// Part of the backend stand-in (see BackendServer, SdkKinds): the files of the vector-layout bundle that the
 // resource hub serves as "vl_bundle_v2", the default bundle of the app's vector-layout pages. For each page
-// type the page service answers (Part4Kinds' GetVLPage: favorite, uc) it holds the card "<type>/<type>": a
+// type the page service answers (PlayerPromotionKinds' GetVLPage: favorite, uc) it holds the card "<type>/<type>": a
 // FlatBuffers template (a title and one line a child item of that type) and its script, which writes the title
 // from the card's data.
 package standin.backend;

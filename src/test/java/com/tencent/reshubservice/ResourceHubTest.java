@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendServer;
-import standin.backend.Part7Kinds;
+import standin.backend.SdkKinds;
 
 /**
  * Resource hub (the registered IResHubService): a resource's latest version is fetched from the server, downloaded, checked and
@@ -44,7 +44,7 @@ public class ResourceHubTest {
     @Test
     public void fetchesAndUnzipsTheLatestVersion() throws Exception {
         assertTrue(ResHubInitialize.INSTANCE.hasInitialized());
-        Part7Kinds.setResource("H5_offline_cache", 5);
+        SdkKinds.setResource("H5_offline_cache", 5);
         Result result = load("H5_offline_cache");
         assertTrue(result.message, result.success);
         assertEquals(5, result.res.getVersion());

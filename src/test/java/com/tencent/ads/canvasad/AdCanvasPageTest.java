@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import standin.backend.BackendServer;
-import standin.backend.Part5Kinds;
+import standin.backend.SplashAdKinds;
 
 /**
  * Canvas ad page: AdCanvasActivity shows the canvas address, sends its mind pings (oid, search oid,
@@ -47,7 +47,7 @@ public class AdCanvasPageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdCanvasActivity.class)
                 .putExtra("oid", "splash_2").putExtra("soid", "s2").putExtra("adtype", "WL")
                 .putExtra("reqid", "r&1").putExtra("canvasUrl", canvasUrl);
-        int before = Part5Kinds.REPORTS.size();
+        int before = SplashAdKinds.REPORTS.size();
         AdCanvasActivity canvas = Robolectric.buildActivity(AdCanvasActivity.class, intent).setup().get();
         WebView webView = find(canvas.findViewById(android.R.id.content), WebView.class);
         assertEquals(canvasUrl, shadowOf(webView).getLastLoadedUrl());
@@ -78,13 +78,13 @@ public class AdCanvasPageTest {
 
     private static Map<String, String> waitForReport(int index) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (Part5Kinds.REPORTS.size() <= index) {
+        while (SplashAdKinds.REPORTS.size() <= index) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no ping");
             }
             Thread.sleep(20);
         }
-        return Part5Kinds.REPORTS.get(index);
+        return SplashAdKinds.REPORTS.get(index);
     }
 
     private static WebResourceRequest request(String url) {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.BackendServer;
-import standin.backend.Part6FeedKinds;
+import standin.backend.FeedAdKinds;
 
 /**
  * Feed ads, the independent requests: a channel feed asks the ad server for ads apart from its page, takes them as
@@ -52,7 +52,7 @@ public class IndependentFeedAdRequestTest {
     @Before
     public void start() {
         BackendServer.start();
-        Part6FeedKinds.REQUESTS.clear();
+        FeedAdKinds.REQUESTS.clear();
     }
 
     private void waitForAnswers(int count) throws InterruptedException {
@@ -81,8 +81,8 @@ public class IndependentFeedAdRequestTest {
         // a request is on its way: no second one
         source.maybeSendAdRequest(1, true);
         waitForAnswers(1);
-        assertEquals(1, Part6FeedKinds.REQUESTS.size());
-        ADFeedListIndRequest first = Part6FeedKinds.REQUESTS.get(0);
+        assertEquals(1, FeedAdKinds.REQUESTS.size());
+        ADFeedListIndRequest first = FeedAdKinds.REQUESTS.get(0);
         assertEquals("home_feed", first.request_context_info.extra_info.get("page_id"));
         assertEquals(AdFeedListIndPageScene.AD_FEED_LIST_IND_PAGE_SCENE_DATA_FEED, first.extra_info.scene);
 
@@ -91,13 +91,13 @@ public class IndependentFeedAdRequestTest {
         assertEquals(List.of("home_0_1", "home_0_2"), orderIds(polled));
         assertTrue(source.hasAvailableOrder());
         source.maybeSendAdRequest(3, false);
-        assertEquals(1, Part6FeedKinds.REQUESTS.size());
+        assertEquals(1, FeedAdKinds.REQUESTS.size());
         source.onInsertSuccess(polled);
         assertFalse(source.hasAvailableOrder());
 
         source.maybeSendAdRequest(4, false);
         waitForAnswers(2);
-        ADFeedListIndRequest second = Part6FeedKinds.REQUESTS.get(1);
+        ADFeedListIndRequest second = FeedAdKinds.REQUESTS.get(1);
         assertEquals("1", second.page_context.get("page"));
         List<String> fresh = new ArrayList<>();
         for (AdFreshInsideInfo info : second.request_context_info.ad_fresh_inside_list) {
@@ -123,11 +123,11 @@ public class IndependentFeedAdRequestTest {
         assertEquals(List.of("immersive_0_2"), orderIds(source.pollAvailableOrderInfo(6, null, 1)));
         // the next request is due only after the content interval (6 cards) went by
         source.maybeSendAdRequest(5, false);
-        assertEquals(1, Part6FeedKinds.REQUESTS.size());
+        assertEquals(1, FeedAdKinds.REQUESTS.size());
         source.maybeSendAdRequest(6, false);
         waitForAnswers(2);
-        assertEquals(2, Part6FeedKinds.REQUESTS.size());
-        assertEquals(7, (int) Part6FeedKinds.REQUESTS.get(1).extra_info.exposed_count);
+        assertEquals(2, FeedAdKinds.REQUESTS.size());
+        assertEquals(7, (int) FeedAdKinds.REQUESTS.get(1).extra_info.exposed_count);
     }
 
     @Test

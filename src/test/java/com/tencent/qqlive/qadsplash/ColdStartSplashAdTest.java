@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
-import standin.backend.Part5Kinds;
+import standin.backend.SplashAdKinds;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
@@ -90,7 +90,7 @@ public class ColdStartSplashAdTest {
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
-        int reportsBefore = Part5Kinds.REPORTS.size();
+        int reportsBefore = SplashAdKinds.REPORTS.size();
 
         IQAdSplashCallback callback = QAdSplashTemplateManager.getInstance().installAd(activity, container.getId(),
                 QAdSplashTemplateManager.LAUNCH_TYPE_COLD, true);
@@ -161,7 +161,7 @@ public class ColdStartSplashAdTest {
         callback.observeWelcomePageClose(activity, closed::add);
         waitUntil(() -> container.getChildCount() > 0);
 
-        int reportsBefore = Part5Kinds.REPORTS.size();
+        int reportsBefore = SplashAdKinds.REPORTS.size();
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
         waitUntil(() -> !closed.isEmpty());
@@ -283,7 +283,7 @@ public class ColdStartSplashAdTest {
 
     private static List<String> reportEvents(int from) {
         List<String> events = new ArrayList<>();
-        List<Map<String, String>> reports = Part5Kinds.REPORTS;
+        List<Map<String, String>> reports = SplashAdKinds.REPORTS;
         for (int i = from; i < reports.size(); i++) {
             events.add(reports.get(i).get("event"));
         }

@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import standin.backend.BackendServer;
-import standin.backend.Part5Kinds;
+import standin.backend.SplashAdKinds;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
@@ -140,7 +140,7 @@ public class HotStartSplashAdTest {
     @Test
     public void beforeTheConsentNoHotSplashOpensAndNoSplashPingGoesOut() throws Exception {
         PrivacyVersionHelper.clearPrivacyProtocolVersion();
-        int reportsBefore = Part5Kinds.REPORTS.size();
+        int reportsBefore = SplashAdKinds.REPORTS.size();
         // A cold splash from the orders on the device (no network before the consent), skipped.
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -153,7 +153,7 @@ public class HotStartSplashAdTest {
 
         assertNull(backFromBackground(31));
         // No ping of this cold splash (others may still come from earlier tests' hot splashes).
-        assertTrue(Part5Kinds.REPORTS.subList(reportsBefore, Part5Kinds.REPORTS.size()).stream()
+        assertTrue(SplashAdKinds.REPORTS.subList(reportsBefore, SplashAdKinds.REPORTS.size()).stream()
                 .noneMatch(report -> "1".equals(report.get("launch_type"))));
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.backend.BackendServer;
-import standin.backend.Part6Kinds;
+import standin.backend.VideoAdKinds;
 
 /**
  * Reward ads (watch to earn): a scene asks for a reward ad, the reward server gives its Pangle position, the Pangle
@@ -54,7 +54,7 @@ public class RewardAdWatchToEarnTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        Part6Kinds.PLAY_REPORTS.clear();
+        VideoAdKinds.PLAY_REPORTS.clear();
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -101,7 +101,7 @@ public class RewardAdWatchToEarnTest {
         while (!reports.containsAll(expected) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             reports.clear();
-            for (RewardAdPlayRequest report : Part6Kinds.PLAY_REPORTS) {
+            for (RewardAdPlayRequest report : VideoAdKinds.PLAY_REPORTS) {
                 reports.add(report.play_request_info.report_info.report_type);
                 assertEquals(RewardAdSceneType.REWARD_AD_SCENE_TYPE_COMMODITY_VOUCHER, report.scene_type);
             }
@@ -138,7 +138,7 @@ public class RewardAdWatchToEarnTest {
         load(RewardAdSceneType.REWARD_AD_SCENE_TYPE_UNKNOWN);
         runUntil(3);
         assertFalse(mStatuses.contains(2));
-        assertTrue(Part6Kinds.PLAY_REPORTS.isEmpty());
+        assertTrue(VideoAdKinds.PLAY_REPORTS.isEmpty());
     }
 
     @Test

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.BackendServer;
-import standin.backend.Part5Kinds;
+import standin.backend.SplashAdKinds;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
@@ -84,13 +84,13 @@ public class AdLandingPageTest {
         QADSplashAdView splash = (QADSplashAdView) container.getChildAt(0);
         String url = splash.getOrderHolder().originOrder.actionInfo.url;
 
-        int reportsBefore = Part5Kinds.REPORTS.size();
+        int reportsBefore = SplashAdKinds.REPORTS.size();
 
         splash.getChildAt(0).performClick();
         waitUntil(() -> !closed.isEmpty());
         assertEquals(QADSplashAdView.CLOSE_TYPE_JUMP, (int) closed.get(0));
         String oid = OrderUtils.getOrderId(splash.getOrderHolder().originOrder);
-        waitUntil(() -> Part5Kinds.REPORTS.subList(reportsBefore, Part5Kinds.REPORTS.size()).stream()
+        waitUntil(() -> SplashAdKinds.REPORTS.subList(reportsBefore, SplashAdKinds.REPORTS.size()).stream()
                 .anyMatch(r -> "click".equals(r.get("event")) && oid.equals(r.get("oid"))));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);

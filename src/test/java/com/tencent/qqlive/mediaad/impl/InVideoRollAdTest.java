@@ -57,8 +57,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendServer;
-import standin.backend.Part5Kinds;
-import standin.backend.Part6Kinds;
+import standin.backend.SplashAdKinds;
+import standin.backend.VideoAdKinds;
 
 /**
  * In-video roll ads: the player page asks the ad server for the video's pre-roll, plays it with its
@@ -89,7 +89,7 @@ public class InVideoRollAdTest {
         JCEServiceConfigImpl.init();
         QADUtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
         new ImageLoaderInitTask().execute();
-        Part6Kinds.AD_REPORTS.clear();
+        VideoAdKinds.AD_REPORTS.clear();
         if (ProxyContainer.get(ISourcePageTracker.class) == null) {
             ProxyContainer.register(ISourcePageTracker.class, new ISourcePageTracker() {
                 public void trackPage(String pageId) { }
@@ -164,7 +164,7 @@ public class InVideoRollAdTest {
 
     /** Counts this test's video's reports only: a report of an earlier test may still arrive. */
     private static long count(String kind) {
-        return Part6Kinds.AD_REPORTS.stream().filter(q -> kind.equals(q.get("kind"))
+        return VideoAdKinds.AD_REPORTS.stream().filter(q -> kind.equals(q.get("kind"))
                 && String.valueOf(q.get("oid")).contains(sVid)).count();
     }
 
@@ -174,21 +174,21 @@ public class InVideoRollAdTest {
         View root = activity.getWindow().getDecorView();
         TextView countDown = waitForText(root, "Ad ");
         assertNotNull(countDown);
-        assertEquals("Ad " + Part6Kinds.ROLL_AD_SECONDS + "s", countDown.getText().toString());
+        assertEquals("Ad " + VideoAdKinds.ROLL_AD_SECONDS + "s", countDown.getText().toString());
         assertEquals(Player.PlayerStatus.STATUS_AD_PLAYING, activity.player.getPlayerStatus());
         assertEquals(1, reportsOfKind("origin", 1));
         assertEquals(1, reportsOfKind("valid", 1));
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals("Ad " + (Part6Kinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
+        assertEquals("Ad " + (VideoAdKinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
         // Paused, the ad holds its time left.
         activity.player.pausePlay();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(Player.PlayerStatus.STATUS_AD_PAUSE, activity.player.getPlayerStatus());
-        assertEquals("Ad " + (Part6Kinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
+        assertEquals("Ad " + (VideoAdKinds.ROLL_AD_SECONDS - 5) + "s", countDown.getText().toString());
         activity.player.startPlay();
         assertEquals(Player.PlayerStatus.STATUS_AD_PLAYING, activity.player.getPlayerStatus());
-        ShadowLooper.idleMainLooper(Part6Kinds.ROLL_AD_SECONDS - 5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(VideoAdKinds.ROLL_AD_SECONDS - 5, TimeUnit.SECONDS);
         assertNull(findText(root, "Ad "));
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
         assertEquals("vid_pre1", activity.player.getVideoInfo().getVid());
@@ -274,7 +274,7 @@ public class InVideoRollAdTest {
         assertNotNull(countDown);
         assertEquals(2, reportsOfKind("origin", 2));
         assertEquals(Player.PlayerStatus.STATUS_AD_PLAYING, activity.player.getPlayerStatus());
-        ShadowLooper.idleMainLooper(Part6Kinds.ROLL_AD_SECONDS, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(VideoAdKinds.ROLL_AD_SECONDS, TimeUnit.SECONDS);
         assertNull(findText(root, "Ad "));
         assertEquals(Player.PlayerStatus.STATUS_COMPLETE, activity.player.getPlayerStatus());
     }
@@ -366,25 +366,25 @@ public class InVideoRollAdTest {
 
     @Test
     public void rewardPauseImageGetsItsGoldFromTheRewardServer() throws Exception {
-        Part6Kinds.PLAY_REPORTS.clear();
+        VideoAdKinds.PLAY_REPORTS.clear();
         ActivityController<PageActivity> page = pausedPage("vid_reward1");
         View root = page.get().getWindow().getDecorView();
         assertNotNull(waitForText(root, "Learn more"));
         // after its delay the button offers the order's reward
-        ShadowLooper.idleMainLooper(Part6Kinds.PAUSE_REWARD_DELAY_MS, TimeUnit.MILLISECONDS);
-        TextView button = findText(root, "Learn more领" + Part6Kinds.PAUSE_REWARD_GOLD + "金币");
+        ShadowLooper.idleMainLooper(VideoAdKinds.PAUSE_REWARD_DELAY_MS, TimeUnit.MILLISECONDS);
+        TextView button = findText(root, "Learn more领" + VideoAdKinds.PAUSE_REWARD_GOLD + "金币");
         assertNotNull(button);
         clickable(button).performClick();
         // the reward server's answer (unlocked) takes the reward off the button
         MainLooperWait.until(10000, () -> "Learn more".contentEquals(button.getText()));
-        assertEquals("pause_vid_reward1", Part6Kinds.PLAY_REPORTS.get(0).penetrate_info);
+        assertEquals("pause_vid_reward1", VideoAdKinds.PLAY_REPORTS.get(0).penetrate_info);
         page.pause().stop().destroy();
     }
 
     @Test
     public void pauseAdCachesItsMiniProgram() throws Exception {
         new QAdInitTask().execute();
-        String url = Part5Kinds.miniProgramUrl("mini_pause");
+        String url = SplashAdKinds.miniProgramUrl("mini_pause");
         ActivityController<PageActivity> page = pausedPage("pv_mini1");
         MainLooperWait.until(10000, () -> new PauseADMiniProgramManager().validateFile(url));
         page.pause().stop().destroy();
@@ -393,7 +393,7 @@ public class InVideoRollAdTest {
     @Test
     public void midRollCachesItsMiniProgram() throws Exception {
         new QAdInitTask().execute();
-        String url = Part5Kinds.miniProgramUrl("mini_mid");
+        String url = SplashAdKinds.miniProgramUrl("mini_mid");
         ActivityController<PageActivity> page = page("vid_mini1");
         waitForText(page.get().getWindow().getDecorView(), "Skip").performClick();
         ShadowLooper.idleMainLooper();
@@ -505,7 +505,7 @@ public class InVideoRollAdTest {
 
         QAdRewardCornerTimingManager.getInstance().requestDynamicAd(false);
         assertNotNull(waitForText(root, "Coins for vid_corner1"));
-        ShadowLooper.idleMainLooper(Part6Kinds.CORNER_SHOW_MS + 3000, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(VideoAdKinds.CORNER_SHOW_MS + 3000, TimeUnit.MILLISECONDS);
         assertNull(findText(root, "Coins for "));
         assertEquals(Player.PlayerStatus.STATUS_PLAYING, activity.player.getPlayerStatus());
         page.pause().stop().destroy();
@@ -513,7 +513,7 @@ public class InVideoRollAdTest {
 
     @Test
     public void rewardCornerTapStartsTheRewardAdOfItsScene() throws Exception {
-        Part6Kinds.PLAY_REPORTS.clear();
+        VideoAdKinds.PLAY_REPORTS.clear();
         ActivityController<PageActivity> page = page("vid_corner2");
         View root = page.get().getWindow().getDecorView();
         waitForText(root, "Skip").performClick();
@@ -523,12 +523,12 @@ public class InVideoRollAdTest {
         ShadowLooper.idleMainLooper();
         assertNull(findText(root, "Coins for "));
         // the host's ad service handler (QAdInitTask) loads the corner scene's reward ad: its play is reported
-        for (int i = 0; i < 600 && Part6Kinds.PLAY_REPORTS.isEmpty(); i++) {
+        for (int i = 0; i < 600 && VideoAdKinds.PLAY_REPORTS.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertFalse(Part6Kinds.PLAY_REPORTS.isEmpty());
-        assertEquals(RewardAdSceneType.REWARD_AD_SCENE_TYPE_SUBMARINE_CONER, Part6Kinds.PLAY_REPORTS.get(0).scene_type);
+        assertFalse(VideoAdKinds.PLAY_REPORTS.isEmpty());
+        assertEquals(RewardAdSceneType.REWARD_AD_SCENE_TYPE_SUBMARINE_CONER, VideoAdKinds.PLAY_REPORTS.get(0).scene_type);
         page.pause().stop().destroy();
     }
 }

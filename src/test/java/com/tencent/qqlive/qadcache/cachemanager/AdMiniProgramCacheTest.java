@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.backend.BackendServer;
-import standin.backend.Part5Kinds;
+import standin.backend.SplashAdKinds;
 
 /**
  * In-video ads, the mini-program package cache: the roll-ad response's mini programs (action type
@@ -124,8 +124,8 @@ public class AdMiniProgramCacheTest {
 
     @Test
     public void rollAdMiniProgramPackagesAreCached() throws Exception {
-        String url1 = Part5Kinds.miniProgramUrl("mini_1");
-        String url2 = Part5Kinds.miniProgramUrl("mini_2");
+        String url1 = SplashAdKinds.miniProgramUrl("mini_1");
+        String url2 = SplashAdKinds.miniProgramUrl("mini_2");
         AdInsideVideoResponse response = new AdInsideVideoResponse();
         response.videoAdItemList = new ArrayList<>();
         response.videoAdItemList.add(rollAd(4, 102, "gh_mini_1", url1));
@@ -142,7 +142,7 @@ public class AdMiniProgramCacheTest {
 
     @Test
     public void packageWithWrongMd5IsNotKept() throws Exception {
-        String url = Part5Kinds.miniProgramUrl("mini_2").replaceAll("md5=[0-9a-f]+", "md5=0123456789abcdef0123456789abcdef");
+        String url = SplashAdKinds.miniProgramUrl("mini_2").replaceAll("md5=[0-9a-f]+", "md5=0123456789abcdef0123456789abcdef");
         AdInsideVideoResponse response = new AdInsideVideoResponse();
         response.videoAdItemList = new ArrayList<>();
         response.videoAdItemList.add(rollAd(4, 102, "gh_mini_2", url));
@@ -156,7 +156,7 @@ public class AdMiniProgramCacheTest {
 
     @Test
     public void splashPreloadCachesItsOrdersMiniProgram() throws Exception {
-        String url = Part5Kinds.miniProgramUrl("mini_splash");
+        String url = SplashAdKinds.miniProgramUrl("mini_splash");
         assertTrue(SplashAdPreloadModel.getInstance().refresh());
         // the splash caches its mini programs after the preload's delay (10 s)
         MainLooperWait.until(30000, () -> QADMiniProgramManager.get().validateFile(url));

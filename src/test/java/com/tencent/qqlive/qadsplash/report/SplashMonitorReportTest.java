@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.Part5Kinds;
+import standin.backend.SplashAdKinds;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
@@ -31,7 +31,7 @@ public class SplashMonitorReportTest {
     public void monitorReportIsPostedToTheStandIn() throws Exception {
         String body = "{\"body\":[{\"code\":1154,\"oid\":\"oid_" + System.nanoTime() + "\"}]}";
         QAdSplashMonitorReportInfo.makeReportInfo(body).sendReport(null);
-        waitUntil(() -> Part5Kinds.DP3_BODIES.contains(body));
+        waitUntil(() -> SplashAdKinds.DP3_BODIES.contains(body));
     }
 
     @Test

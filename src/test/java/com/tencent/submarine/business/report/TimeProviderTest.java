@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.Part3Kinds;
+import standin.backend.BusinessKinds;
 
 /**
  * The time provider (manifest provider): the first "req" call fetches the server's clock from the backend and
@@ -80,7 +80,7 @@ public class TimeProviderTest {
             assertTrue(changes.isEmpty());
             assertEquals(0, resolver.call(base, "other", null, null).getLong("serverTime"));
         } finally {
-            Part3Kinds.register();
+            BusinessKinds.register();
         }
     }
 }

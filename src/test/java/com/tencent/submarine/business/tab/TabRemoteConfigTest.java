@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
-import standin.backend.Part7Kinds;
+import standin.backend.SdkKinds;
 
 /**
  * A/B toggles and remote config (TAB): fetched from the backend at start, stored, read back after a
@@ -93,13 +93,13 @@ public class TabRemoteConfigTest {
         ITabToggleInfoListener listener = changed::add;
         TabManagerHelper.addToggleInfoListener("toggle_feeds_auto_retry", listener);
 
-        Part7Kinds.setToggle("toggle_feeds_auto_retry", false);
+        SdkKinds.setToggle("toggle_feeds_auto_retry", false);
         try {
             TabManagerHelper.refresh(null);
             waitFor(() -> !TabManagerHelper.isToggleOn("toggle_feeds_auto_retry") && !changed.isEmpty());
             assertEquals("toggle_feeds_auto_retry", changed.get(0));
         } finally {
-            Part7Kinds.setToggle("toggle_feeds_auto_retry", true);
+            SdkKinds.setToggle("toggle_feeds_auto_retry", true);
         }
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.BackendServer;
-import standin.backend.Part4Kinds;
+import standin.backend.PlayerPromotionKinds;
 
 /**
  * Guards the job "launch-reward dialogs": the cold-launch task asks the welfare service and shows
@@ -38,7 +38,7 @@ public class LaunchRewardDialogTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        Part4Kinds.resetLaunchRewards();
+        PlayerPromotionKinds.resetLaunchRewards();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(CommonLifeCycle.getInstance());
     }
 

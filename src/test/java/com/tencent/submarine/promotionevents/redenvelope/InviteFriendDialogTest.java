@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
-import standin.backend.Part4Kinds;
+import standin.backend.PlayerPromotionKinds;
 
 /**
  * Guards the invite-friend dialog: once the new user's bonus is done, the next welfare task list
@@ -46,7 +46,7 @@ public class InviteFriendDialogTest {
     @Test
     public void taskListAfterTheBonusIsDoneShowsTheInviteFriendDialogWhoseButtonOpensTheInvitePage() throws Exception {
         BackendServer.start();
-        Part4Kinds.resetLaunchRewards();
+        PlayerPromotionKinds.resetLaunchRewards();
         new MMKVInitTask().execute();
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
         GlobalDialogCenter.getInstance().start(activity);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
-import standin.backend.Part4Kinds;
+import standin.backend.PlayerPromotionKinds;
 
 /**
  * Guards the job "the new user's red envelope": a tap on the entrance opens the red-envelope
@@ -60,7 +60,7 @@ public class RedEnvelopeTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(FRAME);
         BackendServer.start();
-        Part4Kinds.resetLaunchRewards();
+        PlayerPromotionKinds.resetLaunchRewards();
         // The host's part: the system would start the login daemon service when it is bound.
         Application app = RuntimeEnvironment.getApplication();
         WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.Part4Kinds;
+import standin.backend.PlayerPromotionKinds;
 
 /**
  * Guards the welfare login task: done at the welfare service, its reward (amount and words) is
@@ -55,7 +55,7 @@ public class WelfareLoginTaskTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        Part4Kinds.resetLaunchRewards();
+        PlayerPromotionKinds.resetLaunchRewards();
         new MMKVInitTask().execute();
         // The welfare-task manager tells the pb service how to read the login task's answer.
         WelfareTaskManager.getInstance();

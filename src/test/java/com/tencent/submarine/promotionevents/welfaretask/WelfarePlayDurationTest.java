@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.backend.BackendServer;
-import standin.backend.Part4Kinds;
+import standin.backend.PlayerPromotionKinds;
 
 /**
  * Guards the play-duration job: a signed-in user's play time is counted while the feeds player
@@ -71,9 +71,9 @@ public class WelfarePlayDurationTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         BackendServer.start();
-        Part4Kinds.resetLaunchRewards();
-        Part4Kinds.withdrawPlaySeconds = 3;
-        Part4Kinds.circleSeconds = 2;
+        PlayerPromotionKinds.resetLaunchRewards();
+        PlayerPromotionKinds.withdrawPlaySeconds = 3;
+        PlayerPromotionKinds.circleSeconds = 2;
         // The host's part: the system would start the login daemon service when it is bound.
         Application app = RuntimeEnvironment.getApplication();
         WrapperLoginDaemon daemon = Robolectric.setupService(WrapperLoginDaemon.class);
@@ -124,8 +124,8 @@ public class WelfarePlayDurationTest {
         UserGoldManager.getInstance().detachGoldCoinLayout(coin);
         LoginServer.get().doLogout(LoginType.WX);
         await(() -> !LoginServer.get().isLogin());
-        Part4Kinds.withdrawPlaySeconds = 30;
-        Part4Kinds.circleSeconds = 30;
+        PlayerPromotionKinds.withdrawPlaySeconds = 30;
+        PlayerPromotionKinds.circleSeconds = 30;
     }
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.backend.BackendServer;
-import standin.backend.Part4Kinds;
+import standin.backend.PlayerPromotionKinds;
 
 /**
  * Guards the welfare task list: fetched at launch, each kind of task in it is built (the reminder
@@ -81,7 +81,7 @@ public class WelfareTaskManagerTest {
     @Test
     public void taskListReachesItsExecutorsAndTheBonusTaskIsDoneWithItsReward() throws Exception {
         BackendServer.start();
-        Part4Kinds.resetLaunchRewards();
+        PlayerPromotionKinds.resetLaunchRewards();
         new MMKVInitTask().execute();
         RouteJumpInject.init(new RouteJumpParams.Builder().scheme("submarine").host("com.tencent.submarine")
                 .listener(router).build());

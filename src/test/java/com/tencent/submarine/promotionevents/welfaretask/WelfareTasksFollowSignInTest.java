@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.Part4Kinds;
+import standin.backend.PlayerPromotionKinds;
 
 /**
  * Guards "welfare tasks follow the account": the task list fetched at launch while signed out
@@ -37,7 +37,7 @@ public class WelfareTasksFollowSignInTest {
     @Test
     public void signInAfterLaunchDoesTheLoginTaskAndShowsItsReward() throws Exception {
         BackendServer.start();
-        Part4Kinds.resetLaunchRewards();
+        PlayerPromotionKinds.resetLaunchRewards();
         new ThreadInitTask().execute();
         new MMKVInitTask().execute();
         LoginImplModule.initInMainProc();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.Part6Kinds;
+import standin.backend.VideoAdKinds;
 
 /** In-video ads, the cast report: a cast session's ads are fetched, the ad range exposed once, and the cast player sent past it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +39,15 @@ public class CastAdReportTest {
     public void start() {
         BackendServer.start();
         JCEServiceConfigImpl.init();
-        Part6Kinds.AD_REPORTS.clear();
+        VideoAdKinds.AD_REPORTS.clear();
     }
 
     private static void waitFor(int reports) throws InterruptedException {
-        for (int i = 0; i < 200 && Part6Kinds.AD_REPORTS.size() < reports; i++) {
+        for (int i = 0; i < 200 && VideoAdKinds.AD_REPORTS.size() < reports; i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);
-        assertEquals(reports, Part6Kinds.AD_REPORTS.size());
+        assertEquals(reports, VideoAdKinds.AD_REPORTS.size());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class CastAdReportTest {
         assertTrue("no anchor answer", controller.mIsLoadFinish);
         // The empty order is reported as soon as the answer is read.
         waitFor(1);
-        assertEquals("empty_s1", Part6Kinds.AD_REPORTS.get(0).get("adId"));
+        assertEquals("empty_s1", VideoAdKinds.AD_REPORTS.get(0).get("adId"));
 
         // Not cast yet: progress inside the ad range reports nothing.
         controller.updateProgress(1000);
@@ -77,7 +77,7 @@ public class CastAdReportTest {
         // They go out on their own threads, so they may arrive in either order.
         waitFor(3);
         Map<String, Map<String, String>> byKind = new HashMap<>();
-        for (Map<String, String> report : Part6Kinds.AD_REPORTS.subList(1, 3)) {
+        for (Map<String, String> report : VideoAdKinds.AD_REPORTS.subList(1, 3)) {
             byKind.put(report.get("kind"), report);
         }
         assertEquals(Set.of("origin", "valid"), byKind.keySet());
@@ -125,7 +125,7 @@ public class CastAdReportTest {
 
     private static List<String> reportedAdIds() {
         List<String> adIds = new ArrayList<>();
-        for (Map<String, String> report : Part6Kinds.AD_REPORTS) {
+        for (Map<String, String> report : VideoAdKinds.AD_REPORTS) {
             adIds.add(report.get("adId"));
         }
         Collections.sort(adIds);

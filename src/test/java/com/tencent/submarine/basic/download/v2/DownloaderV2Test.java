@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.backend.BackendServer;
-import standin.backend.Part1Kinds;
+import standin.backend.CoreKinds;
 
 /**
  * Downloader v2 as the launch task starts it: files from the backend stand-in, records in its
@@ -96,7 +96,7 @@ public class DownloaderV2Test {
     @Test
     public void downloadCompletesIsStoredAndIsDeletedByBatch() throws Exception {
         String key = DownloadV2Server.get().add(DownloadParams.newBuilder(
-                mUrl + "/webapp/" + Part1Kinds.PACKAGE_BID + ".zip").fileName("package.zip").build());
+                mUrl + "/webapp/" + CoreKinds.PACKAGE_BID + ".zip").fileName("package.zip").build());
         await("FINISH SUCCESS " + key);
 
         DownloadV2Record record = mDb.synQuery(key);
@@ -149,7 +149,7 @@ public class DownloaderV2Test {
         assertEquals(DownloadErrorCode.HTTP_ERROR, mDb.synQuery(missing).errorCode);
 
         String wrongMd5 = DownloadV2Server.get().add(DownloadParams.newBuilder(
-                mUrl + "/webapp/" + Part1Kinds.PACKAGE_BID + ".zip?checked").fileName("checked.zip")
+                mUrl + "/webapp/" + CoreKinds.PACKAGE_BID + ".zip?checked").fileName("checked.zip")
                 .originalMD5("00000000000000000000000000000000").build());
         await("FAIL MD5_NOT_MATCH " + wrongMd5);
         assertFalse(new File(mDb.synQuery(wrongMd5).downloadParams.filePath()).exists());

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.Part1Kinds;
+import standin.backend.CoreKinds;
 
 /**
  * The user's profile request: its answer reaches the callback (coins) and caches the invite code;
@@ -128,7 +128,7 @@ public class UserProfileRequesterTest {
         MainLooperWait.await(3000, "no answer", () -> answers.get() >= 1);
         assertEquals(1, answers.get());
         assertEquals(true, coins.get() > 0);
-        assertEquals(Part1Kinds.INVITE_CODE, BusinessConfigKV.KV_SHARE_INVITER_CODE.get());
+        assertEquals(CoreKinds.INVITE_CODE, BusinessConfigKV.KV_SHARE_INVITER_CODE.get());
     }
 
     @Test

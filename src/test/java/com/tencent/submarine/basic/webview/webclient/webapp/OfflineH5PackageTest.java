@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.Part1Kinds;
+import standin.backend.CoreKinds;
 
 /**
  * Offline H5 packages: the start task asks the backend which packages there are, downloads the
@@ -33,17 +33,17 @@ public class OfflineH5PackageTest {
         new ThreadInitTask().execute();
         new WebAppManagerStartTask().execute();
 
-        String page = BackendServer.url() + Part1Kinds.PAGE_PATH;
+        String page = BackendServer.url() + CoreKinds.PAGE_PATH;
         WebAppManager manager = WebAppManager.get();
-        for (int i = 0; i < 200 && !manager.hasLocalUrl(Part1Kinds.PACKAGE_BID, page); i++) {
+        for (int i = 0; i < 200 && !manager.hasLocalUrl(CoreKinds.PACKAGE_BID, page); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(manager.hasOfflinePackage(Part1Kinds.PACKAGE_BID));
-        String local = manager.convertUrlToLocalFilePath(Part1Kinds.PACKAGE_BID, page + "?from=feed");
+        assertTrue(manager.hasOfflinePackage(CoreKinds.PACKAGE_BID));
+        String local = manager.convertUrlToLocalFilePath(CoreKinds.PACKAGE_BID, page + "?from=feed");
         assertTrue(local, local.startsWith("file://") && local.endsWith("index.html?from=feed"));
         File file = new File(local.substring("file://".length(), local.indexOf('?')));
         assertEquals("<html><body>Offline package 30033</body></html>", new String(Files.readAllBytes(file.toPath())));
-        assertEquals("", manager.convertUrlToLocalFilePath(Part1Kinds.PACKAGE_BID, BackendServer.url() + "/other.html"));
+        assertEquals("", manager.convertUrlToLocalFilePath(CoreKinds.PACKAGE_BID, BackendServer.url() + "/other.html"));
     }
 }

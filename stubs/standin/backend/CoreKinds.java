@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the request kinds of part 1 (start and core).
+// Part of the backend stand-in (see BackendServer): the request kinds of the app's start and core.
 //  JCE 65396 FileRequest -> FileResponse: the resource files of each type asked for. For the offline web
 //      packages (type 5) of the app's systems (2712, test 2714) it offers the package of PACKAGE_BID, version
 //      PACKAGE_VERSION, with its download URL here and the MD5 of the zip; other types and systems get none.
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public final class Part1Kinds {
+public final class CoreKinds {
     public static final int CMD_RESOURCE_CHECK = 65396;
     public static final int TYPE_WEB_PACKAGE = 5;
     public static final String PACKAGE_BID = "30033";
@@ -38,7 +38,7 @@ public final class Part1Kinds {
     public static final String INVITE_CODE = "INVITE1";
     private static final AtomicInteger sProfileRequests = new AtomicInteger();
 
-    private Part1Kinds() {
+    private CoreKinds() {
     }
 
     public static void register() {

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the request kinds of part 4 (player and promotions).
+// Part of the backend stand-in (see BackendServer): the request kinds of the player and promotions.
 package standin.backend;
 
 import com.tencent.qqlive.protocol.pb.submarine.ColdLaunchWinType;
@@ -63,7 +63,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okio.ByteString;
 
-public final class Part4Kinds {
+public final class PlayerPromotionKinds {
     /** The launch-reward windows already given out in this run: each window type is shown once. */
     private static final Set<ColdLaunchWinType> sGivenWindows = Collections.synchronizedSet(
             EnumSet.noneOf(ColdLaunchWinType.class));
@@ -104,12 +104,12 @@ public final class Part4Kinds {
     private static final String BONUS_TASK_ID = "fresh-bonus-popup";
     private static final String REMINDER_TASK_ID = "reminder";
 
-    private Part4Kinds() {
+    private PlayerPromotionKinds() {
     }
 
     public static void register() {
         // The player's video detail (GetSubmarineVideoDetail): a video list holding the asked video, its
-        // favorite item a video's, in the state the user's (header "guid") favorites (Part3Kinds) hold for it.
+        // favorite item a video's, in the state the user's (header "guid") favorites (BusinessKinds) hold for it.
         BackendServer.register("/trpc.submarine.episode.Episode/GetSubmarineVideoDetail", request ->
                 videoDetail(request.headers.getOrDefault("guid", ""),
                         SubmarineVideoDetailRequest.ADAPTER.decode(request.body)).encode());
@@ -119,7 +119,7 @@ public final class Part4Kinds {
             return "<html><body><p>New user red envelope</p></body></html>".getBytes(
                     java.nio.charset.StandardCharsets.UTF_8);
         });
-        // The invite-friend page, which the remote config fission_friends_url (Part7Kinds) names for the
+        // The invite-friend page, which the remote config fission_friends_url (SdkKinds) names for the
         // invite-friend dialog's invite button.
         BackendServer.register("/promotion/invite_friend.html", request -> {
             request.contentType = "text/html; charset=utf-8";
@@ -172,7 +172,7 @@ public final class Part4Kinds {
         for (ColdLaunchWinType type : ColdLaunchWinType.values()) {
             BackendServer.register("/promotion/launch_reward_" + type.getValue() + ".png", request -> {
                 request.contentType = "image/png";
-                return Part5Kinds.png("launch_reward_" + type.getValue());
+                return SplashAdKinds.png("launch_reward_" + type.getValue());
             });
         }
 
@@ -274,7 +274,7 @@ public final class Part4Kinds {
 
         // Coin circle: each round is rewarded by the play time it reports (see circleRound).
         BackendServer.registerPb("/trpc.submarine.welfare.Welfare/DoPlayVideoRandomEncourageTask",
-                PlayVideoRandomEncourageTaskRequest.ADAPTER, Part4Kinds::circleRound);
+                PlayVideoRandomEncourageTaskRequest.ADAPTER, PlayerPromotionKinds::circleRound);
 
         // New user's withdraw task: each report adds its play time (enc data: a Base64 query string
         // signed with its SHA-256; a bad signature is refused) to the task's; the task comes back
@@ -392,7 +392,7 @@ public final class Part4Kinds {
                 .favorite_type(SubmarineFavoriteObjectType.SUBMARINE_FAVORITE_OBJECT_TYPE_VIDEO)
                 .favorite_data(new Any.Builder().value(ByteString.of(SubmarineFavoriteVideoItem.ADAPTER.encode(video)))
                         .build()).build();
-        SubmarineFavoriteItem item = Part3Kinds.queryFavorite(user, new SubmarineQueryFavoriteStateRequest.Builder()
+        SubmarineFavoriteItem item = BusinessKinds.queryFavorite(user, new SubmarineQueryFavoriteStateRequest.Builder()
                 .favorite_items(Collections.singletonList(asked)).build()).favorite_items.get(0);
         SubmarineVideoInfo info = new SubmarineVideoInfo.Builder().favorite_item(item).video_data(new VideoItemData.Builder()
                 .base_info(new VideoItemBaseInfo.Builder().vid(request.vid).build()).build()).build();

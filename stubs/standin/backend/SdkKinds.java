@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the request kinds of part 7 (the SDKs in the tree).
+// Part of the backend stand-in (see BackendServer): the request kinds of the SDKs in the tree.
 //
 // TAB toggles and remote configs: the server keeps one table of toggles and one of configs; each change
 // raises the table's version. A fetch answers the requested keys (all keys when none are named) with the
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
-public final class Part7Kinds {
+public final class SdkKinds {
     public static final String TAB_TOGGLE_PATH = "/tab/GetTabToggle";
     public static final String TAB_CONFIG_PATH = "/tab/GetTabRemoteConfig";
     public static final String TETRACK_OPEN_APP_PATH = "/tetrack/openApp";
@@ -86,7 +86,7 @@ public final class Part7Kinds {
         RESOURCES.put(resId, version);
     }
 
-    private Part7Kinds() {
+    private SdkKinds() {
     }
 
     /** Sets a toggle on the server (a backend change the app sees on its next fetch). */

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the reward-ad server's request kinds (part 6).
+// Part of the backend stand-in (see BackendServer): the request kinds of the reward-ad server and the in-video ads.
 //  .../adService/GetRewardAdLoadInfo    RewardAdLoadInfoRequest -> one Pangle ad position for a known scene
 //                                        (pos id and orientation from the scene), none for an unknown scene.
 //  .../adService/GetAdComparisonResult  AdPriceComparisonRequest -> the winning source among those that have a
@@ -21,7 +21,7 @@
 //                                        view type 5, the reward image, offers 10 gold, shown on its button after 3 s)
 //                                        and a reward corner (type 21) shown for 5 s, titled after the vid. A vid that
 //                                        contains "mini" has its mid-roll and pause orders open a mini program
-//                                        (packages mini_mid, mini_pause of Part5Kinds). /qad/report keeps
+//                                        (packages mini_mid, mini_pause of SplashAdKinds). /qad/report keeps
 //                                        the exposure, empty-order and click reports in AD_REPORTS (their query strings).
 //  JCE AdInsideVideo                    AdInsideVideoRequest of a video (vid) -> one roll ad (templet view type 4)
 //                                        whose order is named after the vid, its video "ad_<vid>" of 15 s;
@@ -88,7 +88,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okio.ByteString;
 
-public final class Part6Kinds {
+public final class VideoAdKinds {
     /** The reward-ad play reports received, oldest first. */
     public static final List<RewardAdPlayRequest> PLAY_REPORTS = new CopyOnWriteArrayList<>();
     private static final String REWARD = "/trpc.reward_ad_ssp.reward_ad_ssp_service.adService/";
@@ -105,21 +105,21 @@ public final class Part6Kinds {
     /** The in-video ad reports received (exposures, empty orders), oldest first: their query parameters. */
     public static final List<Map<String, String>> AD_REPORTS = new CopyOnWriteArrayList<>();
 
-    private Part6Kinds() {
+    private VideoAdKinds() {
     }
 
     public static void register() {
-        Part6FeedKinds.register();
-        BackendServer.registerPb(REWARD + "GetRewardAdLoadInfo", RewardAdLoadInfoRequest.ADAPTER, Part6Kinds::loadInfo);
+        FeedAdKinds.register();
+        BackendServer.registerPb(REWARD + "GetRewardAdLoadInfo", RewardAdLoadInfoRequest.ADAPTER, VideoAdKinds::loadInfo);
         BackendServer.registerPb(REWARD + "GetAdComparisonResult", AdPriceComparisonRequest.ADAPTER,
-                Part6Kinds::comparison);
-        BackendServer.registerPb(REWARD + "RewardAdPlay", RewardAdPlayRequest.ADAPTER, Part6Kinds::play);
+                VideoAdKinds::comparison);
+        BackendServer.registerPb(REWARD + "RewardAdPlay", RewardAdPlayRequest.ADAPTER, VideoAdKinds::play);
         // in-video ads
-        BackendServer.registerJce(QQVideoJCECmd._AdInsideAnchor, AdInsideAnchorRequest.class, Part6Kinds::anchor);
-        BackendServer.registerJce(QQVideoJCECmd._AdInsideVideo, AdInsideVideoRequest.class, Part6Kinds::roll);
+        BackendServer.registerJce(QQVideoJCECmd._AdInsideAnchor, AdInsideAnchorRequest.class, VideoAdKinds::anchor);
+        BackendServer.registerJce(QQVideoJCECmd._AdInsideVideo, AdInsideVideoRequest.class, VideoAdKinds::roll);
         BackendServer.register("/qad/pause.png", request -> {
             request.contentType = "image/png";
-            return Part5Kinds.png("pause_" + request.query.get("vid"));
+            return SplashAdKinds.png("pause_" + request.query.get("vid"));
         });
         BackendServer.register("/qad/pause.html", request -> {
             request.contentType = "text/html; charset=utf-8";
@@ -294,7 +294,7 @@ public final class Part6Kinds {
             action.actionItem = new AdActionItem();
         }
         action.actionItem.adH5UrlItem = null;
-        action.actionItem.adOpenMiniProgram = Part5Kinds.miniProgram(name);
+        action.actionItem.adOpenMiniProgram = SplashAdKinds.miniProgram(name);
     }
 
     private static AdInsideVideoItem rollItem(String vid) {

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the request kinds of part 3 (business).
+// Part of the backend stand-in (see BackendServer): the request kinds of the business screens.
 //  /trpc.submarine.access.page/GetPage   pb PageRequest -> PageResponse: the feed page named by page_params
 //      (page_id, page_type). Pages of PAGE_SIZE title rows, "<page_id> <n>" numbered from 1; the page is
 //      the "page" of page_context (0 without one), the answer's page_context names the next one, and
@@ -93,28 +93,28 @@ import com.squareup.wire.ProtoAdapter;
 
 import okio.ByteString;
 
-public final class Part3Kinds {
+public final class BusinessKinds {
     static final int PAGE_SIZE = 5;
     static final int PAGE_COUNT = 3;
 
-    private Part3Kinds() {
+    private BusinessKinds() {
     }
 
     static final String[][] CATEGORIES = {{"Films", "films"}, {"Series", "series"}, {"Anime", "anime"}};
 
     public static void register() {
         register("/trpc.submarine.access.favorite/OperateFavorite", SubmarineOperateFavoriteRequest.ADAPTER,
-                Part3Kinds::operateFavorite);
+                BusinessKinds::operateFavorite);
         register("/trpc.submarine.access.favorite/QueryFavoriteState", SubmarineQueryFavoriteStateRequest.ADAPTER,
-                Part3Kinds::queryFavorite);
+                BusinessKinds::queryFavorite);
         register("/trpc.submarine.access.page/GetPage", PageRequest.ADAPTER, (user, request) ->
                 "attent".equals(request.page_params.get("page_type")) ? favoritePage(user) : page(request));
         BackendServer.registerPb("/trpc.submarine.access.history/GetWatchRecordPosters",
-                WatchRecordPostersV1Request.ADAPTER, Part3Kinds::recordPosters);
+                WatchRecordPostersV1Request.ADAPTER, BusinessKinds::recordPosters);
         BackendServer.registerPb("/trpc.submarine.access.navigation/GetNavigationChannelItems",
-                SubmarineVideoCategoryListRequest.ADAPTER, Part3Kinds::categories);
+                SubmarineVideoCategoryListRequest.ADAPTER, BusinessKinds::categories);
         BackendServer.registerPb("/trpc.submarine.recognition.Qrcode/SubmarineQrCodeCheck",
-                SubmarineQrCodeCheckRequest.ADAPTER, Part3Kinds::qrCodeCheck);
+                SubmarineQrCodeCheckRequest.ADAPTER, BusinessKinds::qrCodeCheck);
         BackendServer.register("/h5/bridge.html", request -> {
             request.contentType = "text/html; charset=utf-8";
             return H5_BRIDGE_PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8);

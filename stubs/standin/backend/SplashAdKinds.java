@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-public final class Part5Kinds {
+public final class SplashAdKinds {
     /** The report pings received, as their query maps, oldest first. */
     public static final List<Map<String, String>> REPORTS = new CopyOnWriteArrayList<>();
     /** The dp3 monitor bodies received, oldest first. */
@@ -75,7 +75,7 @@ public final class Part5Kinds {
     private static final String VIDEO = "splash_video.mp4";
     private static final String BEST = "splash_best";
 
-    private Part5Kinds() {
+    private SplashAdKinds() {
     }
 
     /** Registers a kind of the ad server; each request is printed, so the start command shows what reached it. */

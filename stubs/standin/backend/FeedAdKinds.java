@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see BackendServer): the feed-ad server's request kinds (part 6), registered by
-// Part6Kinds.register().
+// Part of the backend stand-in (see BackendServer): the feed-ad server's request kinds, registered by
+// VideoAdKinds.register().
 //  /trpc.business_feeds.video_ad_ssp_feeds.Independent/GetAds   pb ADFeedListIndRequest -> ADFeedListIndResponse:
 //      for a request whose context names a channel, ADS_PER_PAGE image-poster ads "Ad <page>-<n>" (order ids
 //      "<channel>_<page>_<n>"), meant for the feed indexes after the request's exposed count, AD_INTERVAL apart;
@@ -29,18 +29,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okio.ByteString;
 
-public final class Part6FeedKinds {
+public final class FeedAdKinds {
     public static final String GET_ADS = "/trpc.business_feeds.video_ad_ssp_feeds.Independent/GetAds";
     static final int ADS_PER_PAGE = 2;
     static final int AD_INTERVAL = 3;
     /** The independent feed-ad requests received, oldest first. */
     public static final List<ADFeedListIndRequest> REQUESTS = new CopyOnWriteArrayList<>();
 
-    private Part6FeedKinds() {
+    private FeedAdKinds() {
     }
 
     public static void register() {
-        BackendServer.registerPb(GET_ADS, ADFeedListIndRequest.ADAPTER, Part6FeedKinds::getAds);
+        BackendServer.registerPb(GET_ADS, ADFeedListIndRequest.ADAPTER, FeedAdKinds::getAds);
     }
 
     static ADFeedListIndResponse getAds(ADFeedListIndRequest request) {

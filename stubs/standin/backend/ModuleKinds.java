@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the request kinds of part 2 (modules and network).
+// Part of the backend stand-in (see BackendServer): the request kinds of the modules and network.
 package standin.backend;
 
 import com.tencent.qqlive.ona.protocol.jce.QQVideoJCECmd;
@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class Part2Kinds {
+public final class ModuleKinds {
     /** The watch records the stand-in holds, by record id, and their data version (one per change). */
     private static final Map<String, WatchRecordV1> sWatchRecords = new LinkedHashMap<>();
     private static long sWatchRecordVersion;
@@ -30,7 +30,7 @@ public final class Part2Kinds {
     private static final Map<String, String> sTeenPasswords = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> sTeenModesOn = new ConcurrentHashMap<>();
 
-    private Part2Kinds() {
+    private ModuleKinds() {
     }
 
     /** The user a pb request comes from: its signed-in account (the login head's open id), else its device. */
