@@ -9,10 +9,10 @@ import com.tencent.ads.v2.ui.UiHandler;
  * UI handler for PlayerAdView. Drops null messages and every message after the view is DESTROYED,
  * so work queued before teardown never runs.
  */
-class PlayerAdView$1 extends UiHandler {
+class PlayerAdViewUiHandler extends UiHandler {
     PlayerAdView adView;
 
-    PlayerAdView$1(PlayerAdView playerAdView) {
+    PlayerAdViewUiHandler(PlayerAdView playerAdView) {
         this.adView = playerAdView;
     }
 
