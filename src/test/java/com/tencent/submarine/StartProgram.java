@@ -117,7 +117,8 @@ public class StartProgram {
             Bitmap picture = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
             picture.eraseColor(android.graphics.Color.WHITE);
             for (int i = 0; i < 300 * 300; i++) {
-                picture.setPixel(250 + i % 300, 250 + i / 300, code.get(i % 300, i / 300) ? 0xFF000000 : 0xFFFFFFFF);
+                picture.setPixel(250 + i % 300, 250 + i / 300,
+                        code.get(i % 300, i / 300) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
             }
             com.tencent.qbarcamera.ScanCamera.feed(picture);
         }
