@@ -119,7 +119,7 @@ public class HotStartSplashAdTest {
     public void backFromLongBackgroundOpensHotSplashThatFinishesOnSkip() throws Exception {
         QAdHotSplashActivity hot = backFromBackground(31);
         assertNotNull(hot);
-        ViewGroup root = (ViewGroup) hot.findViewById(android.R.id.content);
+        ViewGroup root = hot.findViewById(android.R.id.content);
         waitUntil(() -> findSplash(root) != null);
         QADSplashAdView splash = findSplash(root);
         SplashAdOrderInfo order = splash.getOrderHolder().originOrder;
@@ -160,7 +160,7 @@ public class HotStartSplashAdTest {
     @Test
     public void hotSplashVideoNotLoadedIn2sGivesWayToTheRemainingCountdown() throws Exception {
         QAdHotSplashActivity hot = backFromBackground(31);
-        ViewGroup root = (ViewGroup) hot.findViewById(android.R.id.content);
+        ViewGroup root = hot.findViewById(android.R.id.content);
         waitUntil(() -> findSplash(root) != null);
         QADSplashAdView splash = findSplash(root);
         assertTrue(splash.getChildAt(0) instanceof QADAdVideoView);

@@ -77,7 +77,7 @@ public class FeedAdDislikeDialogTest {
         dialog.getViewByType(1).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList((Object) dislike), mEvents);
+        assertEquals(Arrays.asList(dislike), mEvents);
         assertFalse(dialog.isShowing());
     }
 
@@ -110,7 +110,7 @@ public class FeedAdDislikeDialogTest {
         assertFalse(reasons.getChildAt(0).isSelected());
         root.findViewById(R.id.mBtnFeedbackConfirm).performClick();
 
-        assertEquals(Arrays.asList((Object) seen), mEvents);
+        assertEquals(Arrays.asList(seen), mEvents);
         assertFalse(dialog.isShowing());
     }
 
@@ -128,7 +128,7 @@ public class FeedAdDislikeDialogTest {
         reasons.getChildAt(0).performClick();
         reasons.getChildAt(0).performClick();
         root.findViewById(R.id.mBtnFeedbackConfirm).performClick();
-        assertEquals(Arrays.asList((Object) "confirm-none"), mEvents);
+        assertEquals(Arrays.asList("confirm-none"), mEvents);
 
         mEvents.clear();
         dialog.show();
