@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job: a video inserted into the home feed (a push, a link, the last watched video) gets its
+ * A video inserted into the home feed (a push, a link, the last watched video) gets its
  * player through the feed proxy as the feeds fragment joins them (home page logic, recycler
  * supplier, attach manager): the most visible row's player is laid into the row and plays it.
  */

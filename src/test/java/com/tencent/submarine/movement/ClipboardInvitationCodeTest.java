@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 /**
- * Guards the job "a copied invitation code is shown in its dialog": with the clipboard switch's
+ * Guards that a copied invitation code is shown in its dialog: with the clipboard switch's
  * keyword set, copied text without the keyword opens nothing; copied text with it opens the
  * invitation-code dialog filled with the code, and the clipboard is cleared.
  */

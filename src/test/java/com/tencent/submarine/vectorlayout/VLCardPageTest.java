@@ -40,7 +40,7 @@ import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: a vector-layout card page (the favorites' page, opened by its intent) asks the backend for
+ * A vector-layout card page (the favorites' page, opened by its intent) asks the backend for
  * its page and gets the page card with its items; a next page adds the next items.
  */
 @RunWith(RobolectricTestRunner.class)

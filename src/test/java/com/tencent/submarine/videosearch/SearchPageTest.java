@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.backend.BackendServer;
 
 /**
- * Job: the search page (route SearchPage) shows the results page for the words in its box, a new search replacing
+ * The search page (route SearchPage) shows the results page for the words in its box, a new search replacing
  * the last; words that find nothing show the empty view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules the offline push job rests on: each message sequence is handled once, and push switched off shows nothing. */
+/** Rules offline push rests on: each message sequence is handled once, and push switched off shows nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePushRulesTest {
     private final List<String> mReceived = new CopyOnWriteArrayList<>();

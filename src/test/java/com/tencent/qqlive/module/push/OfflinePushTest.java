@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.PushConnServer;
 
 /**
- * Offline push job: a host registers the push module, its service connects to the push stand-in and
+ * Offline push: a host registers the push module, its service connects to the push stand-in and
  * registers; pushed messages show their notifications and are acknowledged, a message for an app that is
  * not installed shows none; tapping a notification opens its page.
  */

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job: the favorites dialog queues through GlobalDialogCenter and shows the user's favorites (none while signed
+ * The favorites dialog queues through GlobalDialogCenter and shows the user's favorites (none while signed
  * out); a tap beside the list dismisses it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: the favorites page lists the user's favorite videos, and a video removed in edit mode leaves the list.
+ * The favorites page lists the user's favorite videos, and a video removed in edit mode leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFragmentTest {

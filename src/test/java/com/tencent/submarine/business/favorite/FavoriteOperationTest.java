@@ -30,7 +30,7 @@ import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: favorites are added, their states listed from the backend, and removed.
+ * Favorites are added, their states listed from the backend, and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteOperationTest {

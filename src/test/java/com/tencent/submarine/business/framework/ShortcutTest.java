@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job: a page pins a shortcut to the home screen that opens its link; a link already pinned is not pinned again.
+ * A page pins a shortcut to the home screen that opens its link; a link already pinned is not pinned again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutTest {

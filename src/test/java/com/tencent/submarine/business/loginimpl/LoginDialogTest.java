@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: the login dialog signs the user in through part 2's login service (sign-in stand-in).
+ * The login dialog signs the user in through the login service (sign-in stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {

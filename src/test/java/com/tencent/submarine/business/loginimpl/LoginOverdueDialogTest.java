@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job: when the login daemon tells the app that the signed-in account expired, the login-expired dialog shows
+ * When the login daemon tells the app that the signed-in account expired, the login-expired dialog shows
  * on the top screen (LoginImplModuleIniTask's condition holds it back only on a home page behind its welcome
  * page).
  */

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: the login is refreshed as the launch tasks set it up (LoginImplModuleIniTask at attach): a
+ * The login is refreshed as the launch tasks set it up (LoginImplModuleIniTask at attach): a
  * network that comes up or changes renews the signed-in user's token, a lost network does not; the
  * first activity's resume renews it too (the UI process's application aspect).
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job: the scan-login screen gets a code from the login service and closes once the user is signed in.
+ * The scan-login screen gets a code from the login service and closes once the user is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: a game's socket that its server refuses reports the server's HTTP status to the game (through the app's
+ * A game's socket that its server refuses reports the server's HTTP status to the game (through the app's
  * web-socket proxy, as the mini-game SDK finds it), not a bare network error.
  */
 @RunWith(RobolectricTestRunner.class)

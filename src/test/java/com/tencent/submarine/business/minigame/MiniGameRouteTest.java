@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Job: the MiniGame route opens a game through the mini-game SDK, after the login it needs.
+ * The MiniGame route opens a game through the mini-game SDK, after the login it needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameRouteTest {

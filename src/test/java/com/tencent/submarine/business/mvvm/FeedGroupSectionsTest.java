@@ -55,7 +55,7 @@ import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: a feed page's group sections become their rows: a carousel turns its pages by itself, and a
+ * A feed page's group sections become their rows: a carousel turns its pages by itself, and a
  * fixed page of posters swaps them for the next batch (from the page its change bar names) when
  * "change" is tapped.
  */

@@ -42,7 +42,7 @@ import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: a feeds fragment loads its pages from the backend through the page logic and shows their cells;
+ * A feeds fragment loads its pages from the backend through the page logic and shows their cells;
  * load more appends the next page until there is none, a pull refreshes from the first page, and a
  * page without cells shows the empty view. The list page shows the page its params name.
  */

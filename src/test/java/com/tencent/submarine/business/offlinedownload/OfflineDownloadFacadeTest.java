@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.stream.Collectors;
 
 /**
- * Job: the offline-download facade, set up by its launch task: a download is kept by video and definition until it
+ * The offline-download facade, set up by its launch task: a download is kept by video and definition until it
  * is removed.
  */
 @RunWith(RobolectricTestRunner.class)

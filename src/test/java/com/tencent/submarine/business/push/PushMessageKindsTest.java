@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: after privacy consent the push init task registers the push service with the app's listeners;
+ * After privacy consent the push init task registers the push service with the app's listeners;
  * a clear-all message clears the notifications shown and a report-log message asks for a log upload; a
  * refresh-login message refreshes the signed-in user's login.
  */

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.backend.BackendServer;
 
 /**
- * Job: a pushed report-log message (the broadcast its listener sends) uploads the app's log files to the
+ * A pushed report-log message (the broadcast its listener sends) uploads the app's log files to the
  * backend (stand-in), through the app's IApp proxy.
  */
 @RunWith(RobolectricTestRunner.class)

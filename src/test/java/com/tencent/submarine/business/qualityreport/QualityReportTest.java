@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.stream.Collectors;
 
 /**
- * Job: quality report: the launch task reports whether the device is 64-bit; a report the reporter refuses is logged.
+ * Quality report: the launch task reports whether the device is 64-bit; a report the reporter refuses is logged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualityReportTest {

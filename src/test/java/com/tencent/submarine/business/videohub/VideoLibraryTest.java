@@ -31,7 +31,7 @@ import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: the video library (route VideoHub) shows the library's categories as tabs and the feed page of
+ * The video library (route VideoHub) shows the library's categories as tabs and the feed page of
  * the selected one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 
 /**
- * Job: the watch-record list shows the records watched, with their posters from the backend, and
+ * The watch-record list shows the records watched, with their posters from the backend, and
  * deletes the ones selected.
  */
 @RunWith(RobolectricTestRunner.class)

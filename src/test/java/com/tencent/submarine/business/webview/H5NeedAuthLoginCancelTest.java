@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Job: a page that needs a login (needAuth=1) waits behind the login dialog; closing the dialog (its close button or
+ * A page that needs a login (needAuth=1) waits behind the login dialog; closing the dialog (its close button or
  * the back key) closes the waiting page, so the screen beneath shows again, and drops the page's opening.
  */
 @RunWith(RobolectricTestRunner.class)

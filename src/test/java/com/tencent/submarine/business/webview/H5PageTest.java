@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.backend.BackendServer;
 
 /**
- * Job: H5 pages open a URL of this machine and their JS bridge answers the page's calls.
+ * H5 pages open a URL of this machine and their JS bridge answers the page's calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5PageTest {

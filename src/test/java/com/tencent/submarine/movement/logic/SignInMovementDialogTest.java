@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job "the sign-in movement dialog": the movement page is preloaded in a transparent web view on
+ * The sign-in movement dialog: the movement page is preloaded in a transparent web view on
  * the top screen and shown in its dialog when the page says so; the page hides it again. Starts
  * are limited to the try threshold.
  */

@@ -28,7 +28,7 @@ import standin.backend.BackendServer;
 import standin.backend.Part4Kinds;
 
 /**
- * Guards the job "launch-reward dialogs": the cold-launch task asks the welfare service and shows
+ * Guards the launch-reward dialogs: the cold-launch task asks the welfare service and shows
  * the window it names (the gold window with its title and button, or a new-user reward window);
  * a window already given out is not shown again.
  */

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Guards the job "pendants": the encourage carousel of the home and play pages shows its pendants
+ * Guards the pendants: the encourage carousel of the home and play pages shows its pendants
  * one after another and hides when it has none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import standin.backend.BackendServer;
 import standin.backend.Part4Kinds;
 
 /**
- * Guards the job "the new user's red envelope": a tap on the entrance opens the red-envelope
+ * Guards the new user's red envelope: a tap on the entrance opens the red-envelope
  * dialog; the WeChat login is refused until the agreement is ticked; once signed in the red
  * envelope is received from the welfare service and the dialog says so.
  */

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 /**
- * Guards the jobs "route promotions FissionInvite / LocalPromotion": the route page shows the
+ * Guards the route promotions FissionInvite / LocalPromotion: the route page shows the
  * promotion its params describe and finishes on close; the params rule the route dialog rests on.
  */
 @RunWith(RobolectricTestRunner.class)

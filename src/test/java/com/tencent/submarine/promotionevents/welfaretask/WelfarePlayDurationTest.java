@@ -46,7 +46,7 @@ import standin.backend.BackendServer;
 import standin.backend.Part4Kinds;
 
 /**
- * Guards the play-duration job: a signed-in user's play time is counted while the feeds player
+ * Guards the play duration: a signed-in user's play time is counted while the feeds player
  * plays and reported to the welfare service by the new user's withdraw task until the service
  * has it done; the task's gold then shows on the gold coin. The coin's circle fills while the video
  * plays; each full circle is rewarded by the service for the time played, and the reward shows.
@@ -81,7 +81,7 @@ public class WelfarePlayDurationTest {
                 daemon.onBind(new Intent(app, WrapperLoginDaemon.class)));
         new ThreadInitTask().execute();
         new MMKVInitTask().execute();
-        // Stands for the app's router (not yet in the build), where the bonus pop-up task goes.
+        // Stands for the app's router, where the bonus pop-up task goes.
         RouteJumpInject.init(new RouteJumpParams.Builder().scheme("submarine").host("com.tencent.submarine")
                 .listener((RouteJumpInject.IRouteJumpListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                         new Class[] {RouteJumpInject.IRouteJumpListener.class}, (proxy, method, args) -> null))

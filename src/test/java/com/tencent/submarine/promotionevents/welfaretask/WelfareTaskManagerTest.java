@@ -45,7 +45,7 @@ public class WelfareTaskManagerTest {
 
     private final AtomicReference<String> opened = new AtomicReference<>();
 
-    /** Stands for the app's router (not yet in the build): notes the page asked for. */
+    /** Stands for the app's router: notes the page asked for. */
     private final RouteJumpInject.IRouteJumpListener router = new RouteJumpInject.IRouteJumpListener() {
         public RouteJumpInject.JumpControl onJumpBySelf(Context context, Class clazz, Uri uri) {
             return null;

@@ -52,7 +52,7 @@ public class CommonPlayerPageTest {
         BackendServer.start();
         JCEServiceConfigImpl.init();
         QADUtilsConfig.setAppContext(RuntimeEnvironment.getApplication());
-        // The source-page tracker that BusinessProxyInitTask registers at start (not in the build yet).
+        // The source-page tracker that BusinessProxyInitTask registers at start.
         if (ProxyContainer.get(ISourcePageTracker.class) == null) {
             ProxyContainer.register(ISourcePageTracker.class, new ISourcePageTracker() {
                 public void trackPage(String pageId) { }

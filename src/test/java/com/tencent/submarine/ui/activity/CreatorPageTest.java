@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 import standin.backend.BackendServer;
 
 /**
- * Job: the creator page (route CreatorFeeds, as the creator control layer opens it) shows the creator of its
+ * The creator page (route CreatorFeeds, as the creator control layer opens it) shows the creator of its
  * creatorInfo JSON over the feed of the creator's videos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: the DebugTestActivity route opens the debug page with its sections, the log upload among them.
+ * The DebugTestActivity route opens the debug page with its sections, the log upload among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugTestActivityTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Data-binding job: fields bound to views through the adapters the app registers at launch update the views. */
+/** Data binding: fields bound to views through the adapters the app registers at launch update the views. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBindingAdaptersTest {
     @Test

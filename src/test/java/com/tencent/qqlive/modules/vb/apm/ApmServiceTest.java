@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** APM job: the APM service, found through the registry, starts the monitors its config samples in. */
+/** APM: the APM service, found through the registry, starts the monitors its config samples in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApmServiceTest {
     @After

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
-/** Network job, JCE path: requests go through the JCE service, its packets and the transport to the backend stand-in. */
+/** Network, JCE path: requests go through the JCE service, its packets and the transport to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JceRequestTest {
     @Before

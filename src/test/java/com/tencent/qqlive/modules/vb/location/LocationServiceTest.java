@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Location job: the location service from the registry is switched off and says so to its callers. */
+/** Location: the location service from the registry is switched off and says so to its callers. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
     @Test

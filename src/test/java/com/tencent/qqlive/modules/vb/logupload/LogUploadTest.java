@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** Log upload job: log files packed and sent through the app's log reporter and the upload service to the backend stand-in. */
+/** Log upload: log files packed and sent through the app's log reporter and the upload service to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
     private static String upload(List<File> files, String taskId) throws Exception {

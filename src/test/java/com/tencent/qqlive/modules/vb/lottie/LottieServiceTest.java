@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.tencent.submarine.host.MainLooperWait;
 
-/** Lottie job: the app's launch task hands Lottie its pool; the app's animations load on it, a missing one fails. */
+/** Lottie: the app's launch task hands Lottie its pool; the app's animations load on it, a missing one fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LottieServiceTest {
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.backend.BackendServer;
 
-/** Network job, pb path: a request goes through the pb service and the transport to the backend stand-in. */
+/** Network, pb path: a request goes through the pb service and the transport to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PbRequestTest {
     @Before

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push job: the push service registers, a push from the push stand-in shows its notification and reaches the listeners. */
+/** Push: the push service registers, a push from the push stand-in shows its notification and reaches the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
     private final List<String> mEvents = new CopyOnWriteArrayList<>();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Resource monitor job: an open memory monitor samples at its interval until it is closed. */
+/** Resource monitor: an open memory monitor samples at its interval until it is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceMonitorTest {
     @Test

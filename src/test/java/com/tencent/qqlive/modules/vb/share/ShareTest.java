@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Share job: web pages shared to WeChat, QQ and Weibo through the share service, WeChat's answer through the app's
+ * Share: web pages shared to WeChat, QQ and Weibo through the share service, WeChat's answer through the app's
  * entry activity, QQ and Weibo through their activities.
  */
 @RunWith(RobolectricTestRunner.class)

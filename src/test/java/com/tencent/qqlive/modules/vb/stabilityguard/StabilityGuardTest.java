@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Stability guard job: the app's woven executor calls go through the guard's thread crash fix; a task runs
+ * Stability guard: the app's woven executor calls go through the guard's thread crash fix; a task runs
  * once, and a pool that cannot start another thread is recorded instead of crashing the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
-/** Watch-history job: records watched are kept locally, synced to the backend stand-in, deleted and pulled back. */
+/** Watch history: records watched are kept locally, synced to the backend stand-in, deleted and pulled back. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistorySyncTest {
     /** Tells when the backend's answer to the delete of cover w-c2 is merged (the model holds it weakly). */

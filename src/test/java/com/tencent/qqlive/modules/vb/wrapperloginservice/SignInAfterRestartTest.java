@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.login.SignInService;
 
 /**
- * Login job across a restart: a new process (a new sign-in service and login manager over what the first one
+ * Login across a restart: a new process (a new sign-in service and login manager over what the first one
  * stored) is still signed in, and its refresh renews the token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import com.tencent.submarine.host.MainLooperWait;
 
-/** Login job: QQ and WeChat sign-in through the wrapper login service and its daemon, then logout. */
+/** Login: QQ and WeChat sign-in through the wrapper login service and its daemon, then logout. */
 @RunWith(RobolectricTestRunner.class)
 public class WrapperLoginTest {
     private final List<String> mEvents = new ArrayList<>();

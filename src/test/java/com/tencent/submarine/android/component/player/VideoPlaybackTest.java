@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Guards the job "a video plays in the player": a player made by PlayerManager, with its UI,
+ * Guards that a video plays in the player: a player made by PlayerManager, with its UI,
  * plays a video id through the engine stand-in: states, progress ticks, seek, speed, definition,
  * completion and the error of a bad id.
  */

@@ -31,7 +31,7 @@ import standin.backend.BackendServer;
 import com.tencent.submarine.host.MainLooperWait;
 
 /**
- * Job: a favorite is added from the player. Loading a video sends the player's detail request;
+ * A favorite is added from the player. Loading a video sends the player's detail request;
  * its answer gives the video its favorite state (3 not yet, 2 favorited) and type (1, a video),
  * which the favorite button then adds or removes.
  */

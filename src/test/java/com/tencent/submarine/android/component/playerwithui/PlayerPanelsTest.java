@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Guards the job "the player's panels": a player built by PlayerBuilder opens the speed and
+ * Guards the player's panels: a player built by PlayerBuilder opens the speed and
  * definition panels by name, a tap on a choice changes the playing speed or definition (the
  * definition is kept as the setting) and closes the panel; the more panel switches skipping head
  * and tail; the volume panel hides

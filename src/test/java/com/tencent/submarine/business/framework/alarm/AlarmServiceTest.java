@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job: alarms: the alarm service sets an exact wake-up alarm on the elapsed clock that also fires in Doze, and
+ * Alarms: the alarm service sets an exact wake-up alarm on the elapsed clock that also fires in Doze, and
  * cancels it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job: the PersonalCenter route opens the personal center, its frameset in place and the tab named by destPath
+ * The PersonalCenter route opens the personal center, its frameset in place and the tab named by destPath
  * handed on to the menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import standin.backend.BackendServer;
 
 /**
- * Job: the personal center's settings tab (PersonalCenter with destPath "setting") shows the settings page;
+ * The personal center's settings tab (PersonalCenter with destPath "setting") shows the settings page;
  * its rows open the about page (version checked), the protocol pages and the privacy pages, whose back buttons
  * lead back, and clear the cache; its switches (push messages, personalised content) store their settings.
  */

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
-/** Network job: the DNS exchanger resolves a host through the HTTP DNS of the backend stand-in and caches it. */
+/** Network: the DNS exchanger resolves a host through the HTTP DNS of the backend stand-in and caches it. */
 @RunWith(RobolectricTestRunner.class)
 public class DnsExchangerTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Network job: the JCE request head says the network the net-state module sees (JCEServiceInitTask), as it changes. */
+/** Network: the JCE request head says the network the net-state module sees (JCEServiceInitTask), as it changes. */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the net state manager is a process singleton, bound to the first Application it saw; here the
 // app's launch tasks bind it, and the JCE module to it, for this test's Application.

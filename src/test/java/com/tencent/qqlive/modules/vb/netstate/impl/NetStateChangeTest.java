@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Network job: a change of the active network reaches the net-state listeners with its type. */
+/** Network: a change of the active network reaches the net-state listeners with its type. */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the net state manager is a process singleton, bound to the first Application it
 // saw; here the app's launch task binds it to this test's Application.

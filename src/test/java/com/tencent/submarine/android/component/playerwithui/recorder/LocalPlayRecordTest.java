@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Guards the job "continue where the last video stopped": the recorder follows the playing
+ * Guards "continue where the last video stopped": the recorder follows the playing
  * video, the record saved at exit is read back on the next launch; ad players are not recorded.
  */
 @RunWith(RobolectricTestRunner.class)

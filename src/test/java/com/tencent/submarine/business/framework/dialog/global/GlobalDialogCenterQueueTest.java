@@ -27,7 +27,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: business dialogs queue per activity through GlobalDialogCenter and show by priority.
+ * Business dialogs queue per activity through GlobalDialogCenter and show by priority.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalDialogCenterQueueTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Image processing job: a post-processing chain (grey filter with a blur appended) built from its config and run on a bitmap. */
+/** Image processing: a post-processing chain (grey filter with a blur appended) built from its config and run on a bitmap. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePostProcessTest {
     private final PlatformBitmapFactory mFactory = new PlatformBitmapFactory() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Guards the job "the player's control layer": over a video the engine stand-in plays, a tap
+ * Guards the player's control layer: over a video the engine stand-in plays, a tap
  * brings up the controls, which hide again by themselves; the play button pauses and resumes; a
  * drag on the seek bar seeks (never past the end); the lock keeps taps from changing the controls;
  * the speed icon opens its panel;
