@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
@@ -109,7 +110,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.OnH5R
             int type = WebviewHelper.getHitTestResultType(innerWebView);
             boolean ok = false;
             // 5: 图片, 8: 带链接的图片
-            if (type == 5 || type == 8) {
+            if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 String imageUrl = WebviewHelper.getHitTestResultExtra(innerWebView);
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Point point = WebviewHelper.getTouchPoint(innerWebView);
