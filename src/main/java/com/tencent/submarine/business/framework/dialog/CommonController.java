@@ -775,28 +775,28 @@ public class CommonController implements RoundRelativeLayout.OnConfigurationChan
         }
 
         switch (which) {
-            case -4:
+            case CommonDialogInterface.TOP_IMAGE:
                 mTopImageId = imageId;
                 mTopDrawable = imageDrawable;
                 mTopImageParams = uiParams;
                 mTopImageUrl = imageUrl;
                 mTopImageMsg = msg;
                 break;
-            case -5:
+            case CommonDialogInterface.LEFT_IMAGE:
                 mLeftImageId = imageId;
                 mLeftDrawable = imageDrawable;
                 mLeftImageParams = uiParams;
                 mLeftImageUrl = imageUrl;
                 mLeftImageMsg = msg;
                 break;
-            case -6:
+            case CommonDialogInterface.RIGHT_IMAGE:
                 mRightImageId = imageId;
                 mRightDrawable = imageDrawable;
                 mRightImageParams = uiParams;
                 mRightImageUrl = imageUrl;
                 mRightImageMsg = msg;
                 break;
-            case -7:
+            case CommonDialogInterface.BOTTOM_IMAGE:
                 mBottomImageId = imageId;
                 mBottomDrawable = imageDrawable;
                 mBottomImageParams = uiParams;
@@ -904,14 +904,14 @@ public class CommonController implements RoundRelativeLayout.OnConfigurationChan
      */
     public TXSimpleImageView getImageView(int which) {
         switch (which) {
-            case -4:
+            case CommonDialogInterface.TOP_IMAGE:
 
                 return mTopImage;
-            case -5:
+            case CommonDialogInterface.LEFT_IMAGE:
                 return mLeftImage;
-            case -6:
+            case CommonDialogInterface.RIGHT_IMAGE:
                 return mRightImage;
-            case -7:
+            case CommonDialogInterface.BOTTOM_IMAGE:
                 return mBottomImage;
             default:
                 return null;
@@ -923,19 +923,19 @@ public class CommonController implements RoundRelativeLayout.OnConfigurationChan
      */
     public void setImageSize(int which, int width, int height) {
         switch (which) {
-            case -4:
+            case CommonDialogInterface.TOP_IMAGE:
                 mTopImageWidth = width;
                 mTopImageHeight = height;
                 break;
-            case -5:
+            case CommonDialogInterface.LEFT_IMAGE:
                 mLeftImageWidht = width;
                 mLeftImageHeight = height;
                 break;
-            case -6:
+            case CommonDialogInterface.RIGHT_IMAGE:
                 mRightImageWidht = width;
                 mRightImageHeight = height;
                 break;
-            case -7:
+            case CommonDialogInterface.BOTTOM_IMAGE:
                 mBottomImageWidht = width;
                 mBottomImageHeight = height;
                 break;
@@ -1116,19 +1116,19 @@ public class CommonController implements RoundRelativeLayout.OnConfigurationChan
 
         public void setImageSize(int which, int width, int height) {
             switch (which) {
-                case -4:
+                case CommonDialogInterface.TOP_IMAGE:
                     mTopImageWidth = width;
                     mTopImageHeight = height;
                     break;
-                case -5:
+                case CommonDialogInterface.LEFT_IMAGE:
                     mLeftImageWidht = width;
                     mLeftImageHeight = height;
                     break;
-                case -6:
+                case CommonDialogInterface.RIGHT_IMAGE:
                     mRightImageWidht = width;
                     mRightImageHeight = height;
                     break;
-                case -7:
+                case CommonDialogInterface.BOTTOM_IMAGE:
                     mBottomImageWidht = width;
                     mBottomImageHeight = height;
                     break;
@@ -1268,10 +1268,10 @@ public class CommonController implements RoundRelativeLayout.OnConfigurationChan
                 case DialogInterface.BUTTON_POSITIVE:
                 case DialogInterface.BUTTON_NEGATIVE:
                 case DialogInterface.BUTTON_NEUTRAL:
-                case -4:
-                case -7:
-                case -5:
-                case -6:
+                case CommonDialogInterface.TOP_IMAGE:
+                case CommonDialogInterface.BOTTOM_IMAGE:
+                case CommonDialogInterface.LEFT_IMAGE:
+                case CommonDialogInterface.RIGHT_IMAGE:
                     ((DialogInterface.OnClickListener) msg.obj).onClick(mDialog.get(),
                             msg.what);
                     break;
