@@ -56,7 +56,7 @@ public class SettingsWebFragment extends SettingItemClickFragment {
         // 监听上传选择的返回结果
         activityResultListener = (requestCode, resultCode, intent) -> {
             // Results with any other request code are ignored.
-            if (requestCode == 60001) {
+            if (requestCode == H5UploadHandler.REQUEST_CODE) {
                 handler.onResult(resultCode, intent);
             }
         };

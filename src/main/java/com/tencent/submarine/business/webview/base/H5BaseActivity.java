@@ -464,7 +464,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.OnH5R
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 文件选择器的请求码
-        if (requestCode == 60001) {
+        if (requestCode == H5UploadHandler.REQUEST_CODE) {
             if (uploadHandler != null) {
                 // The result goes to the upload handler, and super still receives it.
                 uploadHandler.onResult(resultCode, intent);
