@@ -27,6 +27,7 @@ import com.tencent.submarine.vectorlayout.jsapi.VLUtils;
 import com.tencent.submarine.vectorlayout.viewmodel.VLCardViewModel;
 import com.tencent.submarine.vectorlayout.viewmodel.VLCommonViewModel;
 import com.tencent.submarine.vectorlayout.viewmodel.VLCommonViewModel.VLResultData;
+import com.tencent.submarine.vectorlayout.viewmodel.VLRequestStatus;
 import com.tencent.submarine.vectorlayout.widget.VLHorizontalLoadingView;
 import com.tencent.submarine.vectorlayout.widget.VLVerticalLoadingView;
 import com.tencent.vectorlayout.VLCard;
@@ -235,7 +236,7 @@ public class VLCardViewFragment extends VLCommonFragment {
 
         // Status 2 merges a follow-up page into the bound card. Any other status rebinds the card
         // from scratch.
-        if (vlData.getRequestStatus() == 2) {
+        if (vlData.getRequestStatus() == VLRequestStatus.NEXT_REQUEST) {
             boolean showToastFinish = showShortToasting(vlData);
             // An error toast ends the request, but JS is still notified so it can leave its
             // loading state.
@@ -433,7 +434,7 @@ public class VLCardViewFragment extends VLCommonFragment {
 
     protected boolean showShortToasting(VLResultData vlData) {
         boolean showToastFinish = false;
-        if (vlData.getRequestStatus() == 2) {
+        if (vlData.getRequestStatus() == VLRequestStatus.NEXT_REQUEST) {
             // Only follow-up page requests with a non-zero error type show a toast. Error type 1
             // always gets the generic message. Other errors get the network message only when
             // offline.

@@ -26,6 +26,7 @@ import com.tencent.submarine.vectorlayout.R;
 import com.tencent.submarine.vectorlayout.adapter.VLCommonAdapter;
 import com.tencent.submarine.vectorlayout.viewmodel.VLCommonViewModel;
 import com.tencent.submarine.vectorlayout.viewmodel.VLListViewModel;
+import com.tencent.submarine.vectorlayout.viewmodel.VLRequestStatus;
 import com.tencent.vectorlayout.VLCard;
 import com.tencent.vectorlayout.VLCardView;
 
@@ -80,10 +81,10 @@ public abstract class VLListViewFragment extends VLCommonFragment {
                 ", dataSize: " + resultData.getCardList());
         // This runs before any branch, so refreshing and loading-more stop even on errors. A
         // status 1 result reads item counts after clearCards empties the adapter.
-        if (resultData.getRequestStatus() != 1) {
+        if (resultData.getRequestStatus() != VLRequestStatus.FIRST_REQUEST) {
             updateRefreshLogicStatus();
         }
-        if (resultData.getRequestStatus() == 1) {
+        if (resultData.getRequestStatus() == VLRequestStatus.FIRST_REQUEST) {
             hideLoadingView();
             // A status 1 result always wipes the cached cards and the adapter first. Error and
             // empty results therefore never leave stale cards on screen.
@@ -108,7 +109,7 @@ public abstract class VLListViewFragment extends VLCommonFragment {
                 default:
                     break;
             }
-        } else if (resultData.getRequestStatus() == 2
+        } else if (resultData.getRequestStatus() == VLRequestStatus.NEXT_REQUEST
                 && resultData.getErrorType() == 0) {
             // Drops cards already in the cache, which relies on Card equals and hashCode. The set
             // holds only cached cards, so a repeat inside the same incoming page is still added
