@@ -10,6 +10,7 @@ import com.tencent.submarine.basic.mvvm.ModuleFeedsAdapter;
 import com.tencent.submarine.business.favorite.ui.view.FavoriteBaseView;
 import com.tencent.submarine.business.loginimpl.LoginServer;
 import com.tencent.submarine.business.mvvm.logic.FavoriteFeedPageLogic;
+import com.tencent.submarine.business.mvvm.model.ErrorType;
 import com.tencent.submarine.business.mvvm.model.RequestTask;
 
 import java.lang.ref.WeakReference;
@@ -136,12 +137,12 @@ public class FavoriteViewModel {
             mOnFirstPageLoadFinish.get().onFinish();
         }
         // 请求数据成功，直接返回
-        if (errorType == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, "Load first page succeeded");
             return;
         }
         // 请求数据回包为空，展示缺省页
-        if (errorType == 1) {
+        if (errorType == ErrorType.NO_DATA) {
             mView.showEmptyView();
             return;
         }
@@ -162,7 +163,7 @@ public class FavoriteViewModel {
     private void onLoadNextPageFinished(int errorType, int errorCode, String errorMessage, int requestNumber) {
         String prefix = formatSequenceNumber(requestNumber);
         // 数据请求成功
-        if (errorType == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, prefix + "Load next page succeeded");
         } else {
             QQLiveLog.e(TAG, prefix + "Load next page failed: Error Type = " + errorType + ", Error Code = " + errorCode + ", Error Message : " + errorMessage);

@@ -33,6 +33,7 @@ import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.FeedRecycleV
 import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
 import com.tencent.submarine.business.mvvm.R;
 import com.tencent.submarine.business.mvvm.logic.FeedPageLogic;
+import com.tencent.submarine.business.mvvm.model.ErrorType;
 import com.tencent.submarine.business.mvvm.model.RequestTask;
 import com.tencent.submarine.business.report.VideoReportUtils;
 import com.tencent.submarine.business.report.ViewTraverseOptHelper;
@@ -506,13 +507,13 @@ public class FeedsFragment extends CommonFragment {
     protected void showErrorView(int errorType, int errorCode) {
         // Type 0 means no error, so nothing is shown. Type 1 always shows the common title. Other
         // types pick the network title only when there is no connection.
-        if (errorType == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             return;
         }
         hideEmptyView();
         disableLoadMore();
         Resources resources = mErrorView.getResources();
-        if (errorType == 1) {
+        if (errorType == ErrorType.NO_DATA) {
             mErrorView.setTitle(resources.getString(R.string.common_error));
         } else {
             if (NetworkUtil.isConnected()) {
@@ -552,7 +553,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         Resources res = mErrorView.getContext().getResources();
-        if (errorType == 1) {
+        if (errorType == ErrorType.NO_DATA) {
             ToastHelper.showShortToast(getContext(), res.getString(R.string.common_error));
             return;
         }
@@ -732,7 +733,7 @@ public class FeedsFragment extends CommonFragment {
         onLoadPageFinish(mRefreshingStatus);
 
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == 0) {
+        if (moduleId == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load data succeeded.");
             hideErrorAndEmptyView();
             enableLoadMore();
@@ -755,7 +756,7 @@ public class FeedsFragment extends CommonFragment {
 
                 // Error type 1 shows the empty view unless it was disabled. Every other type goes
                 // to the error view.
-                if (moduleId == 1 && !mDisableEmptyView) {
+                if (moduleId == ErrorType.NO_DATA && !mDisableEmptyView) {
                     showEmptyView();
                 } else {
                     showErrorView(moduleId, errCode);
@@ -777,7 +778,7 @@ public class FeedsFragment extends CommonFragment {
     protected void onLoadNextPageFinish(int moduleId, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == 0) {
+        if (moduleId == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load next page succeeded");
             hideErrorAndEmptyView();
         } else {
@@ -799,7 +800,7 @@ public class FeedsFragment extends CommonFragment {
     private void onLoadPrePageFinish(int moduleId, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == 0) {
+        if (moduleId == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load pre page succeeded");
             hideErrorAndEmptyView();
         } else {

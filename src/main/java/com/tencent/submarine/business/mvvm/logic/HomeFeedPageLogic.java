@@ -10,6 +10,7 @@ import com.tencent.submarine.basic.injector.Config;
 import com.tencent.submarine.basic.kv.KV;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.basic.mvvm.controller.BaseModuleController;
+import com.tencent.submarine.business.mvvm.model.ErrorType;
 import com.tencent.submarine.business.mvvm.model.PageModel;
 import com.tencent.submarine.business.mvvm.model.RequestTask;
 
@@ -141,13 +142,13 @@ public class HomeFeedPageLogic extends FeedPageLogic {
     protected void onLoadPageSucceeded(@NonNull List<BaseModuleController> modules, @Nullable Map<Integer, List<BaseModuleController>> specialModules, ILoadPageListener lister, @PageModel.LoadType int pageType) {
         // An empty result is reported as failure (1, -1). onlyInsertItems stays set on this path.
         if (countCells(modules) == 0) {
-            invokeListener(lister, 1, -1, "no cell found");
+            invokeListener(lister, ErrorType.NO_DATA, -1, "no cell found");
             return;
         }
 
         QQLiveLog.i(TAG, "onLoadPageSucceeded size=" + modules.size() + ",loadType=" + pageType);
         // Type 1 is the first page and type 2 is put in front. Any other type is appended.
-        if (pageType == 1) {
+        if (pageType == PageModel.LoadType.LOAD_FIRST) {
             mFirstPageReceived = true;
             if (onlyInsertItems) {
                 QQLiveLog.i(TAG, "onLoadPageSucceeded LOAD_FIRST onlyInsertItems");
@@ -159,13 +160,13 @@ public class HomeFeedPageLogic extends FeedPageLogic {
                 setModules(modules);
                 setSpecialModules(specialModules);
             }
-        } else if (pageType == 2) {
+        } else if (pageType == PageModel.LoadType.LOAD_PRE) {
             offerFirstModules(modules);
             offerFirstSpecialModules(specialModules);
         } else {
             appendModules(modules, specialModules);
         }
-        invokeListener(lister, 0, 0, null);
+        invokeListener(lister, ErrorType.NO_ERROR, 0, null);
 
         // Cleared only after a successful load that had cells.
         onlyInsertItems = false;

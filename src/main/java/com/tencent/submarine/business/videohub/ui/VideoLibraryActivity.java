@@ -20,6 +20,7 @@ import com.tencent.submarine.basic.component.ui.ErrorView;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.frameset.FramesetFragment;
 import com.tencent.submarine.business.framework.activity.BaseBusinessActivity;
+import com.tencent.submarine.business.mvvm.model.ErrorType;
 import com.tencent.submarine.business.report.VideoReportUtils;
 import com.tencent.submarine.business.videohub.R;
 import com.tencent.submarine.business.videohub.api.VideoLibraryFragmentFactory;
@@ -98,7 +99,7 @@ public class VideoLibraryActivity extends BaseBusinessActivity {
     @SuppressLint("DefaultLocale")
     private void onLoadDataCompleted(int errorType, int errorCode) {
         QQLiveLog.i(TAG, String.format("load data completed: errorType=%d, errorCode=%d", errorType, errorCode));
-        if (errorType != 0) {
+        if (errorType != ErrorType.NO_ERROR) {
             showErrorView(errorType, errorCode);
         } else {
             hideErrorView();
@@ -108,13 +109,13 @@ public class VideoLibraryActivity extends BaseBusinessActivity {
     @SuppressLint("DefaultLocale")
     private void showErrorView(int errorType, int errorCode) {
         // errorType 0 is success, so there is nothing to show.
-        if (errorType == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             return;
         }
         Resources resources = mErrorView.getResources();
         // Type 1 always gets the generic title. Other types get it only when isMobileisConnected
         // is true, and the network title otherwise.
-        if (errorType == 1) {
+        if (errorType == ErrorType.NO_DATA) {
             mErrorView.setTitle(resources.getString(R.string.common_error));
         } else if (NetworkUtil.isMobileisConnected(mErrorView.getContext())) {
             mErrorView.setTitle(resources.getString(R.string.common_error));
