@@ -12,7 +12,7 @@ public class VLSearchResultFeedsFragment extends VLListViewFragment {
         // String.
         return new HashMap<String, String>() {
             {
-                put("query_txt", (String)VLSearchResultFeedsFragment.this.pageRequestParam.params.get(PARAMS_PAGE_SEARCH_KEY_WORD));
+                put("query_txt", VLSearchResultFeedsFragment.this.pageRequestParam.params.get(PARAMS_PAGE_SEARCH_KEY_WORD));
             }
         };
     }

@@ -107,7 +107,7 @@ public class FavoriteDialogHelper {
                     lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 }
                 // Width is the 16:9 video area width minus 28, e.g. a width of 1080 gives 1052.
-                lp.width = (Integer) UIUtils.getVideoAreaSize16x9(LifeCycleModule.getTopStackActivity()).first - 28;
+                lp.width = UIUtils.getVideoAreaSize16x9(LifeCycleModule.getTopStackActivity()).first - 28;
 
                 favoriteHorizontalView.setLayoutParams(lp);
                 dialog = new CommonDialog.Builder(context)

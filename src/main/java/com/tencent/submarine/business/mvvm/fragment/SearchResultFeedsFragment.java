@@ -18,8 +18,8 @@ public class SearchResultFeedsFragment extends UniversalFeedsFragment {
         return new HashMap<String, String>() {
             {
                 // The keyword is read each time a view is shown, so the report uses the current
-                // request parameters. It is cast to String as stored under search_key_word.
-                String keyWord = (String) mPageRequestParam.params.get(PARAMS_PAGE_SEARCH_KEY_WORD);
+                // request parameters.
+                String keyWord = mPageRequestParam.params.get(PARAMS_PAGE_SEARCH_KEY_WORD);
                 put("query_txt", keyWord);
             }
         };

@@ -178,7 +178,7 @@ public class PosterEmbeddedTitleView extends FrameLayout implements MVVMCardView
         }
         mSubTitleView = (UVTextView) findViewById(R.id.tv_sub_title);
         mThirdTitleView = (UVTextView) findViewById(R.id.tv_third_title);
-        mShadow = (View) findViewById(R.id.view_shadow);
+        mShadow = findViewById(R.id.view_shadow);
         mImageView = (TXImageView) findViewById(R.id.iv_embedded_title_poster);
         mImageView.setCornersRadius(6.0f);
         setImageListener();
