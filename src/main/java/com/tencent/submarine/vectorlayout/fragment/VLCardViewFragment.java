@@ -123,8 +123,7 @@ public class VLCardViewFragment extends VLCommonFragment {
     protected VLCard.Data createVLCardData(final ArrayList<Card> cardList) {
         JSONObject cardJson = null;
         for (Card card : cardList) {
-            Object obj = PBToJSONFactory.convertSingleObject(Card.class, card, true);
-            cardJson = (JSONObject) obj;
+            cardJson = (JSONObject) PBToJSONFactory.convertSingleObject(Card.class, card, true);
         }
 
         if (cardJson != null) {

@@ -220,8 +220,7 @@ public class FavoriteDialogHelper {
         if (adapterContext == null) {
             return null;
         }
-        SimpleExtraMap extraMap = adapterContext.getExtra();
-        return extraMap;
+        return adapterContext.getExtra();
     }
 
     private void accept() {

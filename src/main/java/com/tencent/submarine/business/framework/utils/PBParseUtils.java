@@ -29,8 +29,7 @@ public class PBParseUtils {
             Field field = clazz.getField("ADAPTER");
             // The field is static, so the object passed to get is ignored.
             ProtoAdapter<T> protoAdapter = (ProtoAdapter<T>) field.get(clazz);
-            T t = protoAdapter.decode(any.value);
-            return t;
+            return protoAdapter.decode(any.value);
         } catch (Throwable e) {
             Log.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
         }
@@ -45,8 +44,7 @@ public class PBParseUtils {
             }
             Field field = clazz.getField("ADAPTER");
             ProtoAdapter<T> protoAdapter = (ProtoAdapter<T>) field.get(clazz);
-            T t = protoAdapter.decode(any.value);
-            return t;
+            return protoAdapter.decode(any.value);
         } catch (Throwable e) {
             Log.e(TAG, "parseAnyData exception cls:" + clazz.getName() + "\n" + e);
         }

@@ -83,8 +83,7 @@ public abstract class BaseFeedsGroupCell<V extends BaseFeedsPosterGroupView<VM>,
         // Returns null when the cell is not in the adapter or its row is not currently laid out.
         if (indexInAdapter >= 0 && (adapter instanceof ModuleFeedsAdapter)) {
             RecyclerView.LayoutManager layoutManager = adapter.getRecyclerView().getLayoutManager();
-            View view = layoutManager.findViewByPosition(indexInAdapter);
-            return view;
+            return layoutManager.findViewByPosition(indexInAdapter);
         }
         return null;
     }

@@ -205,8 +205,7 @@ public class FeedsInsertParams {
          * state.
          */
         public FeedsInsertParams build() {
-            FeedsInsertParams feedsInsertParams = new FeedsInsertParams(this);
-            return feedsInsertParams;
+            return new FeedsInsertParams(this);
         }
 
         /**

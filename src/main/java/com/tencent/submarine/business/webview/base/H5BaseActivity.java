@@ -340,8 +340,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.OnH5R
      * bottom bar updates.
      */
     protected H5BaseActivityLifeCycleListener getH5LifeCycleListener() {
-        H5BaseActivityLifeCycleListener listener = new H5BaseActivityLifeCycleListener(h5View, this);
-        return listener;
+        return new H5BaseActivityLifeCycleListener(h5View, this);
     }
 
     public class H5BaseActivityLifeCycleListener extends H5BaseLifeCycleListener {
