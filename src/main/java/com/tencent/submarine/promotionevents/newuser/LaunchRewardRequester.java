@@ -65,7 +65,7 @@ public class LaunchRewardRequester extends BaseRequester<SubmarineColdLaunchGold
      */
     private final IVBPBListener<SubmarineColdLaunchGoldRequest, SubmarineColdLaunchGoldResponse> listener = new IVBPBListener<SubmarineColdLaunchGoldRequest, SubmarineColdLaunchGoldResponse>() {
         @Override
-        public void onSuccess(int i, SubmarineColdLaunchGoldRequest request, SubmarineColdLaunchGoldResponse response) {
+        public void onSuccess(int requestId, SubmarineColdLaunchGoldRequest request, SubmarineColdLaunchGoldResponse response) {
             // A null response counts as failure, so the caller still gets exactly one of the two
             // callbacks.
             if (response == null) {
@@ -94,9 +94,9 @@ public class LaunchRewardRequester extends BaseRequester<SubmarineColdLaunchGold
         }
 
         @Override
-        public void onFailure(int i, int i1, SubmarineColdLaunchGoldRequest request, SubmarineColdLaunchGoldResponse response, Throwable e) {
+        public void onFailure(int requestId, int errorCode, SubmarineColdLaunchGoldRequest request, SubmarineColdLaunchGoldResponse response, Throwable e) {
             // The error code and exception message are only logged; the listener gets no details.
-            QQLiveLog.i(TAG, "response failure:" + i1 + (e == null ? "" : e.getMessage()));
+            QQLiveLog.i(TAG, "response failure:" + errorCode + (e == null ? "" : e.getMessage()));
             callbackFailure();
         }
     };

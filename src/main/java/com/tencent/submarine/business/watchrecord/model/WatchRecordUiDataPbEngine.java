@@ -80,7 +80,7 @@ public class WatchRecordUiDataPbEngine {
         return new IVBPBListener<WatchRecordPostersV1Request, WatchRecordPostersV1Response>() {
 
             @Override
-            public void onSuccess(int i,
+            public void onSuccess(int requestId,
                                   WatchRecordPostersV1Request watchRecordPostersV1Request,
                                   WatchRecordPostersV1Response watchRecordPostersV1Response) {
                 // Success is always reported with errCode 0.
@@ -88,7 +88,7 @@ public class WatchRecordUiDataPbEngine {
             }
 
             @Override
-            public void onFailure(int i,
+            public void onFailure(int requestId,
                                   int errCode,
                                   WatchRecordPostersV1Request watchRecordPostersV1Request,
                                   WatchRecordPostersV1Response watchRecordPostersV1Response,

@@ -104,7 +104,7 @@ public class CircleRandomTask extends ImmediateTask {
         retryTime = RETRY_TIME;
         IVBPBListener<PlayVideoRandomEncourageTaskRequest, PlayVideoRandomEncourageTaskResponse> iListener = new IVBPBListener<PlayVideoRandomEncourageTaskRequest, PlayVideoRandomEncourageTaskResponse>() {
             @Override
-            public void onSuccess(int i, PlayVideoRandomEncourageTaskRequest request, PlayVideoRandomEncourageTaskResponse response) {
+            public void onSuccess(int requestId, PlayVideoRandomEncourageTaskRequest request, PlayVideoRandomEncourageTaskResponse response) {
                 QQLiveLog.i(TAG, "success");
                 // A success whose response has no task still reports finish, but keeps the
                 // previous task, period and reward.
@@ -143,7 +143,7 @@ public class CircleRandomTask extends ImmediateTask {
             }
 
             @Override
-            public void onFailure(int i, int errorCode, PlayVideoRandomEncourageTaskRequest request, PlayVideoRandomEncourageTaskResponse response, Throwable throwable) {
+            public void onFailure(int requestId, int errorCode, PlayVideoRandomEncourageTaskRequest request, PlayVideoRandomEncourageTaskResponse response, Throwable throwable) {
                 QQLiveLog.i(TAG, "failure errorCode = " + errorCode);
                 // Post-decrement: with RETRY_TIME 3 the request is sent up to 4 times, with 600 ms
                 // before each resend, so at least 1800 ms pass before onTaskFailed. The same

@@ -68,7 +68,7 @@ public class FreshWithdrawTask extends BasePlayDurationTask {
         FreshWithdrawEncourageTaskRequest request = new FreshWithdrawEncourageTaskRequest(task, playEnc);
         IVBPBListener<FreshWithdrawEncourageTaskRequest, FreshWithdrawEncourageTaskResponse> iListener = new IVBPBListener<FreshWithdrawEncourageTaskRequest, FreshWithdrawEncourageTaskResponse>() {
             @Override
-            public void onSuccess(int i, FreshWithdrawEncourageTaskRequest request, FreshWithdrawEncourageTaskResponse response) {
+            public void onSuccess(int requestId, FreshWithdrawEncourageTaskRequest request, FreshWithdrawEncourageTaskResponse response) {
                 QQLiveLog.i(TAG, "sync success");
                 // Finish is reported only for the COMPLETED state, and pauseTask runs only while a
                 // listener is still reachable. doWhenSuccess runs on every success, after any
@@ -87,7 +87,7 @@ public class FreshWithdrawTask extends BasePlayDurationTask {
             }
 
             @Override
-            public void onFailure(int i, int errorCode, FreshWithdrawEncourageTaskRequest request, FreshWithdrawEncourageTaskResponse response, Throwable throwable) {
+            public void onFailure(int requestId, int errorCode, FreshWithdrawEncourageTaskRequest request, FreshWithdrawEncourageTaskResponse response, Throwable throwable) {
                 QQLiveLog.i(TAG, "sync failure errorCode=" + errorCode);
                 onSyncEnd();
                 pbListenerHolder.removeListener(this);

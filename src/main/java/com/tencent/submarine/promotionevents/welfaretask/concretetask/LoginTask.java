@@ -278,7 +278,7 @@ public class LoginTask implements WelfareTask {
         public WeakReference<ResultListener> mResultListener;
 
         @Override
-        public void onSuccess(final int i, final LoginEncourageTaskRequest request, final LoginEncourageTaskResponse response) {
+        public void onSuccess(final int requestId, final LoginEncourageTaskRequest request, final LoginEncourageTaskResponse response) {
             synchronized (LoginTask.this) {
                 QQLiveLog.i(TAG, "success do login task");
                 mPbListenerSet.remove(this);
@@ -318,9 +318,9 @@ public class LoginTask implements WelfareTask {
         }
 
         @Override
-        public void onFailure(final int i, final int i1, final LoginEncourageTaskRequest request, final LoginEncourageTaskResponse response, final Throwable throwable) {
+        public void onFailure(final int requestId, final int errorCode, final LoginEncourageTaskRequest request, final LoginEncourageTaskResponse response, final Throwable throwable) {
             synchronized (LoginTask.this) {
-                QQLiveLog.i(TAG, "failure do login task errorCode = " + i1);
+                QQLiveLog.i(TAG, "failure do login task errorCode = " + errorCode);
                 mPbListenerSet.remove(this);
                 // Without a live result listener, the failure is dropped and nothing is retried.
                 if (mResultListener == null) {

@@ -76,14 +76,14 @@ public class NewUserRedEnvelopeTask extends ImmediateTask {
         // failure is not retried.
         final IVBPBListener<DoFreshBonusPopupEncourageTaskRequest, DoFreshBonusPopupEncourageTaskResponse> listener = new IVBPBListener<DoFreshBonusPopupEncourageTaskRequest, DoFreshBonusPopupEncourageTaskResponse>() {
             @Override
-            public void onSuccess(final int i, final DoFreshBonusPopupEncourageTaskRequest request, final DoFreshBonusPopupEncourageTaskResponse response) {
+            public void onSuccess(final int requestId, final DoFreshBonusPopupEncourageTaskRequest request, final DoFreshBonusPopupEncourageTaskResponse response) {
                 QQLiveLog.i(TAG, "success do fresh bonus task");
                 pbListenerHolder.removeListener(this);
             }
 
             @Override
-            public void onFailure(final int i, final int i1, final DoFreshBonusPopupEncourageTaskRequest request, final DoFreshBonusPopupEncourageTaskResponse response, final Throwable throwable) {
-                QQLiveLog.i(TAG, "failure do fresh bonus task errorCode = " + i1);
+            public void onFailure(final int requestId, final int errorCode, final DoFreshBonusPopupEncourageTaskRequest request, final DoFreshBonusPopupEncourageTaskResponse response, final Throwable throwable) {
+                QQLiveLog.i(TAG, "failure do fresh bonus task errorCode = " + errorCode);
                 pbListenerHolder.removeListener(this);
             }
         };

@@ -128,7 +128,7 @@ public class SpecialVideoTask extends BasePlayDurationTask {
         final SpecialVideoEncourageTaskRequest request = new SpecialVideoEncourageTaskRequest(task, encryptedData);
         final IVBPBListener<SpecialVideoEncourageTaskRequest, SpecialVideoEncourageTaskResponse> pbListener = new IVBPBListener<SpecialVideoEncourageTaskRequest, SpecialVideoEncourageTaskResponse>() {
             @Override
-            public void onSuccess(final int i, final SpecialVideoEncourageTaskRequest request, final SpecialVideoEncourageTaskResponse response) {
+            public void onSuccess(final int requestId, final SpecialVideoEncourageTaskRequest request, final SpecialVideoEncourageTaskResponse response) {
                 QQLiveLog.i(TAG, "success when sync");
                 // Runs on the response callback thread, outside the doPeriodJob lock, and before
                 // updateTask.
@@ -138,7 +138,7 @@ public class SpecialVideoTask extends BasePlayDurationTask {
             }
 
             @Override
-            public void onFailure(final int i, final int i1, final SpecialVideoEncourageTaskRequest request, final SpecialVideoEncourageTaskResponse response, final Throwable throwable) {
+            public void onFailure(final int requestId, final int errorCode, final SpecialVideoEncourageTaskRequest request, final SpecialVideoEncourageTaskResponse response, final Throwable throwable) {
                 QQLiveLog.i(TAG, "failed when sync");
                 onSyncEnd();
                 pbListenerHolder.removeListener(this);
