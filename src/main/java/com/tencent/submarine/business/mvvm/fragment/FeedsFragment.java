@@ -599,7 +599,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         RequestTask requestTask = mPageLogic.loadFirstPage(
-                (moduleId, errCode, errMsg) -> onLoadFirstPageFinish(moduleId, errCode, errMsg,
+                (errorType, errCode, errMsg) -> onLoadFirstPageFinish(errorType, errCode, errMsg,
                         currentSequenceNumber), extraParams);
         mRefreshingStatus.start(requestTask, completion);
     }
@@ -655,7 +655,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         RequestTask requestTask = mPageLogic.loadNextPage(
-                (moduleId, errCode, errMsg) -> onLoadNextPageFinish(moduleId, errCode, errMsg,
+                (errorType, errCode, errMsg) -> onLoadNextPageFinish(errorType, errCode, errMsg,
                         currentSequenceNumber), getExtraPageRequestParams());
         mLoadingMoreStatus.start(requestTask, completion);
     }
@@ -699,7 +699,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         RequestTask requestTask = mPageLogic.loadPrePage(
-                (moduleId, errCode, errMsg) -> onLoadPrePageFinish(moduleId, errCode, errMsg,
+                (errorType, errCode, errMsg) -> onLoadPrePageFinish(errorType, errCode, errMsg,
                         currentSequenceNumber), getExtraPageRequestParams());
         mPullingStatus.start(requestTask, completion);
     }
@@ -722,7 +722,7 @@ public class FeedsFragment extends CommonFragment {
     // Callbacks called after pages are loaded.
     ///////////////////////////////////////////////////////////////////////////////////////////////
     @SuppressLint("DefaultLocale")
-    protected void onLoadFirstPageFinish(int moduleId, int errCode, @Nullable String errMsg,
+    protected void onLoadFirstPageFinish(int errorType, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         // Run the stopper task of this refreshing task now.
         mStopRefreshingAnimationTask.execute();
@@ -733,18 +733,18 @@ public class FeedsFragment extends CommonFragment {
         onLoadPageFinish(mRefreshingStatus);
 
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == ErrorType.NO_ERROR) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load data succeeded.");
             hideErrorAndEmptyView();
             enableLoadMore();
             checkNextPage();
         } else {
             QQLiveLog.e(TAG, seqText + String.format("load data failed: errorType=%d, errorCode=%d, %s",
-                    moduleId, errCode, errMsg));
+                    errorType, errCode, errMsg));
             if (mPageLogic.isFirstPageReceived()) {
                 if (userRefreshing) {
                     // Not the first fetching, show Toast.
-                    showErrorToast(moduleId, errCode);
+                    showErrorToast(errorType, errCode);
                 }
             } else {
                 // Cached items are on screen, so the error view and empty view are skipped. The
@@ -756,10 +756,10 @@ public class FeedsFragment extends CommonFragment {
 
                 // Error type 1 shows the empty view unless it was disabled. Every other type goes
                 // to the error view.
-                if (moduleId == ErrorType.NO_DATA && !mDisableEmptyView) {
+                if (errorType == ErrorType.NO_DATA && !mDisableEmptyView) {
                     showEmptyView();
                 } else {
-                    showErrorView(moduleId, errCode);
+                    showErrorView(errorType, errCode);
                 }
             }
 
@@ -775,10 +775,10 @@ public class FeedsFragment extends CommonFragment {
     /**
      * 下一页加载完成回调
      */
-    protected void onLoadNextPageFinish(int moduleId, int errCode, @Nullable String errMsg,
+    protected void onLoadNextPageFinish(int errorType, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == ErrorType.NO_ERROR) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load next page succeeded");
             hideErrorAndEmptyView();
         } else {
@@ -787,7 +787,7 @@ public class FeedsFragment extends CommonFragment {
             // toast would never show.
             if (mUserRefreshingOrLoadingMore) {
                 // This is by user loading, show Toast.
-                showErrorToast(moduleId, errCode);
+                showErrorToast(errorType, errCode);
             }
         }
 
@@ -797,10 +797,10 @@ public class FeedsFragment extends CommonFragment {
         onLoadPageFinish(mLoadingMoreStatus);
     }
 
-    private void onLoadPrePageFinish(int moduleId, int errCode, @Nullable String errMsg,
+    private void onLoadPrePageFinish(int errorType, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == ErrorType.NO_ERROR) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load pre page succeeded");
             hideErrorAndEmptyView();
         } else {
@@ -809,7 +809,7 @@ public class FeedsFragment extends CommonFragment {
             // clears it.
             if (mUserRefreshingOrLoadingMore) {
                 // This is by user loading, show Toast.
-                showErrorToast(moduleId, errCode);
+                showErrorToast(errorType, errCode);
             }
         }
 
