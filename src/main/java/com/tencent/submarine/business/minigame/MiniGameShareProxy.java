@@ -75,17 +75,17 @@ public class MiniGameShareProxy implements ShareProxy {
     }
 
     @Override
-    public void onShareActivityResult(int i, int i1, Intent intent) {
+    public void onShareActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
     @Override
-    public void onJsShareAppMessage(Object o) {
+    public void onJsShareAppMessage(Object data) {
 
     }
 
     @Override
-    public void onJsShareAppPictureMessage(Object o) {
+    public void onJsShareAppPictureMessage(Object data) {
 
     }
 

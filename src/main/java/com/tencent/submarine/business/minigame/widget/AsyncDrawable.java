@@ -121,12 +121,12 @@ public class AsyncDrawable extends Drawable implements ImageCacheRequestListener
     }
 
     @Override
-    public void requestCancelled(String s) {
+    public void requestCancelled(String url) {
         refreshDefaultDrawable();
     }
 
     @Override
-    public void requestFailed(String s) {
+    public void requestFailed(String url) {
         refreshDefaultDrawable();
     }
 }

@@ -79,7 +79,7 @@ public class CarouselCell extends GroupCell<CarouselView, CarouselVM, BlockList>
     }
 
     @Override
-    public int getCellHeight(int i) {
+    public int getCellHeight(int containerWidth) {
         return getVM().getViewHeight();
     }
 

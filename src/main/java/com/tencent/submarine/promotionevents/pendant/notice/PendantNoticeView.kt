@@ -188,11 +188,11 @@ class PendantNoticeView @JvmOverloads constructor(
                 duration = DEFAULT_HIDE_DURATION
                 interpolator = PathInterpolator(0.65f, 0f, 0.35f, 1f)
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {
+                    override fun onAnimationStart(animation: Animator) {
                         this@PendantNoticeView.state = STATE.SHRINKING
                     }
 
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (this@PendantNoticeView.state != STATE.SHRINKING) return
                         hideAnimatorSet = null
                         this@PendantNoticeView.visibility = View.GONE
@@ -200,13 +200,13 @@ class PendantNoticeView @JvmOverloads constructor(
                         endCallback?.invoke()
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {
+                    override fun onAnimationCancel(animation: Animator) {
                         hideAnimatorSet = null
                         this@PendantNoticeView.visibility = View.GONE
                         this@PendantNoticeView.state = STATE.IDLE
                     }
 
-                    override fun onAnimationRepeat(p0: Animator) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
                 })
                 start()
@@ -235,24 +235,24 @@ class PendantNoticeView @JvmOverloads constructor(
             showAnimatorSet = AnimatorSet().apply {
                 playTogether(bgAlpha, textWidthAnim, textAlpha)
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {
+                    override fun onAnimationStart(animation: Animator) {
                         this@PendantNoticeView.state = STATE.EXPANDING
                     }
 
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (this@PendantNoticeView.state != STATE.EXPANDING) return
                         showAnimatorSet = null
                         this@PendantNoticeView.state = STATE.SHOWING
                         endCallback?.invoke()
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {
+                    override fun onAnimationCancel(animation: Animator) {
                         showAnimatorSet = null
                         this@PendantNoticeView.visibility = View.GONE
                         this@PendantNoticeView.state = STATE.IDLE
                     }
 
-                    override fun onAnimationRepeat(p0: Animator) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
                 })
                 start()

@@ -118,14 +118,14 @@ public class PosterLeftPicTileVM extends BasePosterVM {
     }
 
     @Override
-    protected ElementReportInfo getElementReportInfo(String s) {
+    protected ElementReportInfo getElementReportInfo(String elementId) {
         return new ElementReportInfo();
     }
 
     @Override
-    protected void onViewClick(View view, String s) {
-        QQLiveLog.i(TAG, "onViewClick:elementId=" + s);
-        ProxyContainer.get(ISourcePageTracker.class).trackElement(s);
+    protected void onViewClick(View view, String elementId) {
+        QQLiveLog.i(TAG, "onViewClick:elementId=" + elementId);
+        ProxyContainer.get(ISourcePageTracker.class).trackElement(elementId);
         // Runs the "all" entry of the block's operation_map. Tracking happens first.
         OperationUtils.execute(view.getContext(), view, OperationUtils.OPERATION_ALL_MAP_KEY,
                 getData().operation_map);

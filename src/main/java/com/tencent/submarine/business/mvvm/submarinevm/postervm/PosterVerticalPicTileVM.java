@@ -178,24 +178,24 @@ public class PosterVerticalPicTileVM extends BasePosterVM {
     }
 
     @Override
-    public ElementReportInfo getElementReportInfo(String s) {
+    public ElementReportInfo getElementReportInfo(String elementId) {
         return new ElementReportInfo();
     }
 
     @Override
-    protected void onViewClick(View view, String s) {
-        QQLiveLog.i(TAG, "onViewClick:elementId=" + s);
+    protected void onViewClick(View view, String elementId) {
+        QQLiveLog.i(TAG, "onViewClick:elementId=" + elementId);
         // "all" is reported to the tracker as "cell". Every other id is reported as given.
-        if (ELEMENT_ID_ALL.equals(s)) {
+        if (ELEMENT_ID_ALL.equals(elementId)) {
             ProxyContainer.get(ISourcePageTracker.class).trackElement(ELEMENT_ID_CELL);
         } else {
-            ProxyContainer.get(ISourcePageTracker.class).trackElement(s);
+            ProxyContainer.get(ISourcePageTracker.class).trackElement(elementId);
         }
         // Only all, poster and title run the operation. "cell" and "video_set_card" are only
         // tracked.
-        if (ELEMENT_ID_ALL.equals(s)
-                || ELEMENT_ID_POSTER.equals(s)
-                || ELEMENT_ID_TITLE.equals(s)) {
+        if (ELEMENT_ID_ALL.equals(elementId)
+                || ELEMENT_ID_POSTER.equals(elementId)
+                || ELEMENT_ID_TITLE.equals(elementId)) {
             HashMap<String, String> params = new HashMap<>(1);
             // Clicks from FavoritePosterVM carry feeds_play_error_from=collect into the operation.
             if (this instanceof FavoritePosterVM) {
