@@ -7,6 +7,7 @@ import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.submarine.basic.injector.struct.Singleton;
 import com.tencent.submarine.basic.lifecycle.AppLifeCycleObserver;
 import com.tencent.submarine.basic.lifecycle.LifeCycleModule;
+import com.tencent.submarine.business.framework.dialog.GlobalDialogPriority;
 import com.tencent.submarine.business.framework.dialog.SafeDialog;
 import com.tencent.submarine.business.framework.dialog.global.DialogPendingTask;
 import com.tencent.submarine.business.framework.dialog.global.GlobalDialogCenter;
@@ -125,7 +126,7 @@ public class InvitationCodeLogic implements IInvitationCodeApi {
             }
         }
 
-        GlobalDialogCenter.getInstance().post(topStackActivity, new DialogPendingTask(0) {
+        GlobalDialogCenter.getInstance().post(topStackActivity, new DialogPendingTask(GlobalDialogPriority.PRIORITY_COMMON) {
             @Override
             public SafeDialog onShow() {
                 InvitationCodeDialog mIdentifyResultDialog = new InvitationCodeDialog(topStackActivity, initCode);

@@ -13,6 +13,7 @@ import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
 import com.tencent.submarine.basic.lifecycle.LifeCycleModule;
 import com.tencent.submarine.basic.route.OpenActivity;
 import com.tencent.submarine.business.framework.dialog.CommonDialog;
+import com.tencent.submarine.business.framework.dialog.GlobalDialogPriority;
 import com.tencent.submarine.business.framework.dialog.SafeDialog;
 import com.tencent.submarine.business.framework.dialog.global.DialogPendingTask;
 import com.tencent.submarine.business.framework.dialog.global.GlobalDialogCenter;
@@ -171,7 +172,7 @@ public class PreloadWebviewLogic implements H5PreloadJsOperation {
 
         GlobalDialogCenter.getInstance().post(
                 activity,
-                new DialogPendingTask(0) {
+                new DialogPendingTask(GlobalDialogPriority.PRIORITY_COMMON) {
 
                     @Override
                     public SafeDialog onShow() {

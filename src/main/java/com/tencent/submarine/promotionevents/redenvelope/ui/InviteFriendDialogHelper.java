@@ -20,6 +20,7 @@ import com.tencent.submarine.basic.basicapi.utils.TimeUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.business.framework.dialog.CommonDialog;
+import com.tencent.submarine.business.framework.dialog.GlobalDialogPriority;
 import com.tencent.submarine.business.framework.dialog.SafeDialog;
 import com.tencent.submarine.business.framework.dialog.global.DialogPendingTask;
 import com.tencent.submarine.business.framework.dialog.global.GlobalDialogCenter;
@@ -78,7 +79,7 @@ public class InviteFriendDialogHelper {
             return;
         }
         QQLiveLog.i(TAG, "showInviteFriendDialog sourceType: " + sourceType);
-        GlobalDialogCenter.getInstance().post(mActivity, new DialogPendingTask(0) {
+        GlobalDialogCenter.getInstance().post(mActivity, new DialogPendingTask(GlobalDialogPriority.PRIORITY_COMMON) {
             @Override
             public SafeDialog onShow() {
                 return createSafeDialog();
@@ -94,7 +95,7 @@ public class InviteFriendDialogHelper {
             VideoReportUtils.setPageId(view, "page_stay_friend");
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(mActivity);
-        builder.setPriority(0).setContentBackgroundColor(R.color.transparent).
+        builder.setPriority(GlobalDialogPriority.PRIORITY_COMMON).setContentBackgroundColor(R.color.transparent).
                 setRootBackground(R.color.transparent).setOnDismissListener(mOnDismissListener).
                 setFullScreen(true).setImmersive(true).setIsKeep(true).setDialogSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT).
                 setCustomView(view);

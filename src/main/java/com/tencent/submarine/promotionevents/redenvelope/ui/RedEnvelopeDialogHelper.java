@@ -19,6 +19,7 @@ import com.tencent.submarine.basic.basicapi.utils.tips.TipsUtils;
 import com.tencent.submarine.basic.log.QQLiveLog;
 import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.business.framework.dialog.CommonDialog;
+import com.tencent.submarine.business.framework.dialog.GlobalDialogPriority;
 import com.tencent.submarine.business.framework.dialog.SafeDialog;
 import com.tencent.submarine.business.framework.dialog.SubmarineCommonDialog;
 import com.tencent.submarine.business.framework.dialog.global.DialogPendingTask;
@@ -79,7 +80,7 @@ public class RedEnvelopeDialogHelper {
         }
         QQLiveLog.i(TAG, "showRedEnvelope");
         // The same priority 70 is passed to the builder below.
-        DialogPendingTask task = new DialogPendingTask(70) {
+        DialogPendingTask task = new DialogPendingTask(GlobalDialogPriority.PRIORITY_REDENVELOPE) {
             @Override
             public SafeDialog onShow() {
                 // A new retain dialog and login registration are made per show. The registration
@@ -94,7 +95,7 @@ public class RedEnvelopeDialogHelper {
 
                 mContentView = contentView;
 
-                builder.setPriority(70)
+                builder.setPriority(GlobalDialogPriority.PRIORITY_REDENVELOPE)
                         .setContentBackgroundColor(R.color.transparent)
                         .setRootBackground(R.color.transparent)
                         .setOnDismissListener(d -> {

@@ -40,6 +40,7 @@ import com.tencent.submarine.business.config.main.BusinessConfigKV;
 import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.business.framework.dialog.CommonDialog;
 import com.tencent.submarine.business.framework.dialog.CommonDialogObserver;
+import com.tencent.submarine.business.framework.dialog.GlobalDialogPriority;
 import com.tencent.submarine.business.framework.dialog.SafeDialog;
 import com.tencent.submarine.business.framework.dialog.SubmarineCommonDialog;
 import com.tencent.submarine.business.framework.dialog.global.DialogPendingTask;
@@ -229,7 +230,7 @@ public class WithdrawGuideDialogHelper {
 
         QQLiveLog.i(TAG, "showWithdrawGuideDialog");
         // 70 must agree with setPriority(70) in getCommonDialogBuilder.
-        GlobalDialogCenter.getInstance().post(activity, new DialogPendingTask(70) {
+        GlobalDialogCenter.getInstance().post(activity, new DialogPendingTask(GlobalDialogPriority.PRIORITY_REDENVELOPE) {
             @Override
             public SafeDialog onShow() {
                 final View contentView = WithdrawGuideDialogHelper.this.getContentView();
@@ -262,7 +263,7 @@ public class WithdrawGuideDialogHelper {
 
     protected CommonDialog.Builder getCommonDialogBuilder(View contentView) {
         final CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-        builder.setPriority(70)
+        builder.setPriority(GlobalDialogPriority.PRIORITY_REDENVELOPE)
                 .setContentBackgroundColor(R.color.transparent)
                 .setRootBackground(R.color.black)
                 .setFullScreen(true).setImmersive(true).setIsKeep(true)
