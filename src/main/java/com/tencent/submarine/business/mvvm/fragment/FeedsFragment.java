@@ -33,6 +33,7 @@ import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.FeedRecycleV
 import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadLayout;
 import com.tencent.submarine.business.mvvm.R;
 import com.tencent.submarine.business.mvvm.logic.FeedPageLogic;
+import com.tencent.submarine.business.mvvm.model.ErrorType;
 import com.tencent.submarine.business.mvvm.model.RequestTask;
 import com.tencent.submarine.business.report.VideoReportUtils;
 import com.tencent.submarine.business.report.ViewTraverseOptHelper;
@@ -506,13 +507,13 @@ public class FeedsFragment extends CommonFragment {
     protected void showErrorView(int errorType, int errorCode) {
         // Type 0 means no error, so nothing is shown. Type 1 always shows the common title. Other
         // types pick the network title only when there is no connection.
-        if (errorType == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             return;
         }
         hideEmptyView();
         disableLoadMore();
         Resources resources = mErrorView.getResources();
-        if (errorType == 1) {
+        if (errorType == ErrorType.NO_DATA) {
             mErrorView.setTitle(resources.getString(R.string.common_error));
         } else {
             if (NetworkUtil.isConnected()) {
@@ -552,7 +553,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         Resources res = mErrorView.getContext().getResources();
-        if (errorType == 1) {
+        if (errorType == ErrorType.NO_DATA) {
             ToastHelper.showShortToast(getContext(), res.getString(R.string.common_error));
             return;
         }
@@ -598,7 +599,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         RequestTask requestTask = mPageLogic.loadFirstPage(
-                (moduleId, errCode, errMsg) -> onLoadFirstPageFinish(moduleId, errCode, errMsg,
+                (errorType, errCode, errMsg) -> onLoadFirstPageFinish(errorType, errCode, errMsg,
                         currentSequenceNumber), extraParams);
         mRefreshingStatus.start(requestTask, completion);
     }
@@ -654,7 +655,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         RequestTask requestTask = mPageLogic.loadNextPage(
-                (moduleId, errCode, errMsg) -> onLoadNextPageFinish(moduleId, errCode, errMsg,
+                (errorType, errCode, errMsg) -> onLoadNextPageFinish(errorType, errCode, errMsg,
                         currentSequenceNumber), getExtraPageRequestParams());
         mLoadingMoreStatus.start(requestTask, completion);
     }
@@ -698,7 +699,7 @@ public class FeedsFragment extends CommonFragment {
             return;
         }
         RequestTask requestTask = mPageLogic.loadPrePage(
-                (moduleId, errCode, errMsg) -> onLoadPrePageFinish(moduleId, errCode, errMsg,
+                (errorType, errCode, errMsg) -> onLoadPrePageFinish(errorType, errCode, errMsg,
                         currentSequenceNumber), getExtraPageRequestParams());
         mPullingStatus.start(requestTask, completion);
     }
@@ -721,7 +722,7 @@ public class FeedsFragment extends CommonFragment {
     // Callbacks called after pages are loaded.
     ///////////////////////////////////////////////////////////////////////////////////////////////
     @SuppressLint("DefaultLocale")
-    protected void onLoadFirstPageFinish(int moduleId, int errCode, @Nullable String errMsg,
+    protected void onLoadFirstPageFinish(int errorType, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         // Run the stopper task of this refreshing task now.
         mStopRefreshingAnimationTask.execute();
@@ -732,18 +733,18 @@ public class FeedsFragment extends CommonFragment {
         onLoadPageFinish(mRefreshingStatus);
 
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load data succeeded.");
             hideErrorAndEmptyView();
             enableLoadMore();
             checkNextPage();
         } else {
             QQLiveLog.e(TAG, seqText + String.format("load data failed: errorType=%d, errorCode=%d, %s",
-                    moduleId, errCode, errMsg));
+                    errorType, errCode, errMsg));
             if (mPageLogic.isFirstPageReceived()) {
                 if (userRefreshing) {
                     // Not the first fetching, show Toast.
-                    showErrorToast(moduleId, errCode);
+                    showErrorToast(errorType, errCode);
                 }
             } else {
                 // Cached items are on screen, so the error view and empty view are skipped. The
@@ -755,10 +756,10 @@ public class FeedsFragment extends CommonFragment {
 
                 // Error type 1 shows the empty view unless it was disabled. Every other type goes
                 // to the error view.
-                if (moduleId == 1 && !mDisableEmptyView) {
+                if (errorType == ErrorType.NO_DATA && !mDisableEmptyView) {
                     showEmptyView();
                 } else {
-                    showErrorView(moduleId, errCode);
+                    showErrorView(errorType, errCode);
                 }
             }
 
@@ -774,10 +775,10 @@ public class FeedsFragment extends CommonFragment {
     /**
      * 下一页加载完成回调
      */
-    protected void onLoadNextPageFinish(int moduleId, int errCode, @Nullable String errMsg,
+    protected void onLoadNextPageFinish(int errorType, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load next page succeeded");
             hideErrorAndEmptyView();
         } else {
@@ -786,7 +787,7 @@ public class FeedsFragment extends CommonFragment {
             // toast would never show.
             if (mUserRefreshingOrLoadingMore) {
                 // This is by user loading, show Toast.
-                showErrorToast(moduleId, errCode);
+                showErrorToast(errorType, errCode);
             }
         }
 
@@ -796,10 +797,10 @@ public class FeedsFragment extends CommonFragment {
         onLoadPageFinish(mLoadingMoreStatus);
     }
 
-    private void onLoadPrePageFinish(int moduleId, int errCode, @Nullable String errMsg,
+    private void onLoadPrePageFinish(int errorType, int errCode, @Nullable String errMsg,
             int currentSequenceNumber) {
         String seqText = formatSequenceNumber(currentSequenceNumber);
-        if (moduleId == 0) {
+        if (errorType == ErrorType.NO_ERROR) {
             QQLiveLog.i(TAG, seqText + "load pre page succeeded");
             hideErrorAndEmptyView();
         } else {
@@ -808,7 +809,7 @@ public class FeedsFragment extends CommonFragment {
             // clears it.
             if (mUserRefreshingOrLoadingMore) {
                 // This is by user loading, show Toast.
-                showErrorToast(moduleId, errCode);
+                showErrorToast(errorType, errCode);
             }
         }
 

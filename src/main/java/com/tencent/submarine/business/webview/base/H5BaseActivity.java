@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
@@ -109,7 +110,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.OnH5R
             int type = WebviewHelper.getHitTestResultType(innerWebView);
             boolean ok = false;
             // 5: 图片, 8: 带链接的图片
-            if (type == 5 || type == 8) {
+            if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 String imageUrl = WebviewHelper.getHitTestResultExtra(innerWebView);
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Point point = WebviewHelper.getTouchPoint(innerWebView);
@@ -339,8 +340,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.OnH5R
      * bottom bar updates.
      */
     protected H5BaseActivityLifeCycleListener getH5LifeCycleListener() {
-        H5BaseActivityLifeCycleListener listener = new H5BaseActivityLifeCycleListener(h5View, this);
-        return listener;
+        return new H5BaseActivityLifeCycleListener(h5View, this);
     }
 
     public class H5BaseActivityLifeCycleListener extends H5BaseLifeCycleListener {
@@ -463,7 +463,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.OnH5R
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 文件选择器的请求码
-        if (requestCode == 60001) {
+        if (requestCode == H5UploadHandler.REQUEST_CODE) {
             if (uploadHandler != null) {
                 // The result goes to the upload handler, and super still receives it.
                 uploadHandler.onResult(resultCode, intent);
