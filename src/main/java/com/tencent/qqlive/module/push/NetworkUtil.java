@@ -102,7 +102,7 @@ class NetworkUtil {
                     e.printStackTrace();
                 }
             }
-        }else if(networkInfo != null && networkInfo.getType() == 9){
+        }else if(networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET){
             info.apn = APN.ETHERNET;
         }else {
             getMobileNetInfo(ctx, info);
@@ -142,9 +142,9 @@ class NetworkUtil {
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_HSPA:
-                    // Raw type codes 14 and 15 are grouped with the HSPA family as 3G.
-                    case 14:
-                    case 15: // 3G 上网
+                    // EHRPD and HSPAP are grouped with the HSPA family as 3G.
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: // 3G 上网
                     {
                         if (isWap) {
                             info.apn = APN.WAP3G;
@@ -182,8 +182,8 @@ class NetworkUtil {
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_HSPA:
-                    case 14:
-                    case 15: // 3G 上网
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: // 3G 上网
                     {
                         if (isWap) {
                             info.apn = APN.WAP3G;

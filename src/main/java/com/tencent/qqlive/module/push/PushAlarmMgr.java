@@ -24,12 +24,12 @@ class PushAlarmMgr {
 
     static synchronized void restartAlarm(Context context, long alarmInterval) {
         if (mAlarmManager == null) {
-            mAlarmManager = (AlarmManager) context.getApplicationContext().getSystemService("alarm");
+            mAlarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         }
         if (mAlarmPendingIntent == null) {
             Intent intent = new Intent(context.getApplicationContext(), PushKeepAliveReceiver.class);
             intent.setAction(ALARM_ACTION);
-            mAlarmPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 1, intent, 268435456);
+            mAlarmPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         PushLog.i(TAG, String.format("startAlarm() alarmManager=%s pendingIntent=%s", mAlarmManager, mAlarmPendingIntent));
         mCurAlarmInterval = alarmInterval;

@@ -52,9 +52,9 @@ public class PushHelpService extends Service {
             PushUtils.openPushMsg(this, msgItem);
         }
         stopForeground(true);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(KEEP_ALIVE_NOTIFY_ID);
         stopSelf();
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 }

@@ -131,7 +131,7 @@ public class PushManager {
                 intentFilter.addAction("action_register_start");
                 intentFilter.addAction("action_register_suc");
                 intentFilter.addAction("action_register_fail");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext().registerReceiver(this.msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.getApplicationContext().registerReceiver(this.msgReceiver, intentFilter);

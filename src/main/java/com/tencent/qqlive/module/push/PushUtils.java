@@ -466,8 +466,8 @@ class PushUtils {
     static List<String> getLauncherList(Context __context) {
         List<String> launcherList = new ArrayList<String>();
         PackageManager localPackageManager = __context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> resolves = localPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo localResolveInfo : resolves) {
             launcherList.add(localResolveInfo.activityInfo.packageName);
@@ -479,7 +479,7 @@ class PushUtils {
         Result result = new Result();
         // On API 24+ the flag and importance come from NotificationManager. Below that, importance
         // stays -1.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) __context.getSystemService(Context.NOTIFICATION_SERVICE);
             boolean alowNotification = false;
             try {
@@ -497,7 +497,7 @@ class PushUtils {
             } else {
                 result.retCode = 0;
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 AppOpsManager opsManager = (AppOpsManager) __context.getSystemService(Context.APP_OPS_SERVICE);
                 String pkg = __context.getApplicationContext().getPackageName();
@@ -729,7 +729,7 @@ class PushUtils {
             context.startService(intent);
         } catch (Exception e) {
             PushLog.e(TAG, e.toString());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     PushCrashMgr.checkUpdateExceptionHandler();
                     context.startForegroundService(intent);
@@ -832,13 +832,13 @@ class PushUtils {
             PushLog.i(TAG, e.toString());
             // The fallback needs both API 26+ and a background launch. Otherwise the
             // IllegalStateException is only logged.
-            if (Build.VERSION.SDK_INT >= 26 && PushConfig.isBackgroundLaunch()) {//后台启动服务
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PushConfig.isBackgroundLaunch()) {//后台启动服务
                 boolean isHighLevel = isHighLevelNotification(context);
                 Result notifyResult = isAllowNotification(context);
-                // IMPORTANCE_DEFAULT is 3. The helper foreground service is used only when the app
+                // The helper foreground service is used only when the app
                 // is not marked high-level and notification importance is below default. That
                 // includes the -1 left in importance when it could not be read.
-                boolean allowNotify = isHighLevel || notifyResult.importance >= 3;
+                boolean allowNotify = isHighLevel || notifyResult.importance >= NotificationManager.IMPORTANCE_DEFAULT;
                 if (!allowNotify) {
                     Intent helpIntent = new Intent(context, PushHelpService.class);
                     helpIntent.putExtra("intent_service_data", intent);

@@ -24,7 +24,7 @@ object CommandReceiver : BroadcastReceiver() {
         started = true
         VssDumper.init()
         val filter = IntentFilter(ACTION)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApmGlobal.appContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             ApmGlobal.appContext.registerReceiver(this, filter)

@@ -572,7 +572,7 @@ class VBShareWeChatManager extends VBShareBaseManager implements IWXAPIEventHand
         }
         WXOpenBusinessView.Resp topStoriesResp = (WXOpenBusinessView.Resp) resp;
         // 26: open business view response type
-        if (topStoriesResp.getType() != 26) {
+        if (topStoriesResp.getType() != ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
             return false;
         }
         // Both the response type and the businessType must match.

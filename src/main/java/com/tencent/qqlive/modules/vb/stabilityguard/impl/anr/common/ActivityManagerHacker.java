@@ -94,7 +94,7 @@ public class ActivityManagerHacker {
         // the outcome of that attempt.
         if (isInited.compareAndSet(false, true)) {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     hookAMSAfter26();
                 } else {
                     hookAmsBefore26();
