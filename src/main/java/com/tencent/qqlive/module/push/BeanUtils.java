@@ -220,13 +220,13 @@ class BeanUtils {
         // 网络类型转换为注册协议中的netState取值
         int netState = 0;
         switch (networkType) {
-            case 2:
+            case NetworkUtil.NETWORKTYPE_2G:
                 netState = 8;
                 break;
-            case 3:
+            case NetworkUtil.NETWORKTYPE_3G_PLUS:
                 netState = 4;
                 break;
-            case 4:
+            case NetworkUtil.NETWORKTYPE_WIFI:
                 netState = 2;
                 break;
         }

@@ -114,7 +114,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
      * clears it, while msgId 6 replaces it.
      */
     private static void checkSavePushData(Context context, PushMsgItem msgItem) {
-        if (msgItem != null && msgItem.cmd == 1) {
+        if (msgItem != null && msgItem.cmd == PushMsgItem.CMD_SELF) {
             PushMsgItem currMsgItem = PushMsgItem.fromJSON(PushUtils.restorePushData(context));
             if (currMsgItem != null && msgItem.msgId == currMsgItem.msgId){
                 //已保存同一条推送, 清空之前保存的数据
@@ -130,7 +130,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
      * Clears the saved item only when it has the same msgId. It never saves anything.
      */
     private static void checkClearSavePushData(Context context, PushMsgItem msgItem) {
-        if (msgItem != null && msgItem.cmd == 1) {
+        if (msgItem != null && msgItem.cmd == PushMsgItem.CMD_SELF) {
             PushMsgItem currMsgItem = PushMsgItem.fromJSON(PushUtils.restorePushData(context));
             if (currMsgItem != null && msgItem.msgId == currMsgItem.msgId){
                 //清除数据

@@ -263,7 +263,7 @@ class NotificationUtils {
             showPicNotification(context, msgItem, notifyId);
         } else if (uiType == UI_TYPE_NORMAL_WHITE_CLOSE) {
             showNormalWhiteNotification(context, msgItem, true, notifyId);
-        } else if(msgItem.cmd == 1){
+        } else if(msgItem.cmd == PushMsgItem.CMD_SELF){
             showNormalNotification(context, msgItem, notifyId);
         }else{
             showDefaultNotification(context, msgItem);
@@ -321,7 +321,7 @@ class NotificationUtils {
         // cmd 2 shows the icon of msgItem.packageName. For the same cmd, sendNotification
         // registers the package listener so that uninstalling that package clears the
         // notification.
-        if (msgItem.cmd == 2) { // 自带图标
+        if (msgItem.cmd == PushMsgItem.CMD_OTHER) { // 自带图标
             Bitmap bitmap = PushUtils.drawable2Bitmap(PushUtils.getAppIcon(context, msgItem.packageName));
             builder.setLargeIcon(bitmap);
         }
@@ -475,7 +475,7 @@ class NotificationUtils {
             manager.notify(id, notification);
             notifyIDMap.put(id, msgItem);
             notificationMap.put(id, notification);
-            if (msgItem != null && msgItem.cmd == 2) { // 自带图标
+            if (msgItem != null && msgItem.cmd == PushMsgItem.CMD_OTHER) { // 自带图标
                 // 初始化PackageDetector
                 checkInitPackageDetector(context);
             }

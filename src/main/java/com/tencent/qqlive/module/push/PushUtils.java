@@ -757,7 +757,7 @@ class PushUtils {
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                if (item.cmd == 2) {
+                if (item.cmd == PushMsgItem.CMD_OTHER) {
                     intent.setPackage(item.packageName);
                 }
                 AopHelper.hookContext_startActivity(context, intent);
@@ -765,7 +765,7 @@ class PushUtils {
             } catch (Exception e) {
                 PushLog.e(TAG, e);
                 try {
-                    if (item.cmd == 2) {
+                    if (item.cmd == PushMsgItem.CMD_OTHER) {
                         intent.setPackage(null);
                     }
                     AopHelper.hookContext_startActivity(context, intent);
@@ -790,7 +790,7 @@ class PushUtils {
         intent.putExtra("push_msg_id", item.msgId);
         intent.putExtra("push_report_key", item.reportKey);
         intent.putExtra("push_report_param", item.reportParams);
-        if (item.cmd == 2) {
+        if (item.cmd == PushMsgItem.CMD_OTHER) {
             intent.putExtra("is_other_app_launch", true);
             intent.putExtra("launch_from_pkg", context.getPackageName());
         }

@@ -21,7 +21,7 @@ class SimSignalStrengthListener extends PhoneStateListener {
      * -3 means the primary cell type was not recognised. 5 is set for an NR primary cell and 4 for
      * an LTE one.
      */
-    private static final AtomicInteger sNetTypeFromSignalStrength = new AtomicInteger(-3);
+    private static final AtomicInteger sNetTypeFromSignalStrength = new AtomicInteger(VBNetTypeHelper.NET_MOBILE_UNKNOWN);
     private static final String SIGNAL_STRENGTH_ATTR_PRIMARY = "primary=";
     private final AtomicInteger mSimSignalLevel;
     private static final String SIGNAL_STRENGTH_ATTR_LEVEL_EQUAL = "level=";
@@ -55,29 +55,29 @@ class SimSignalStrengthListener extends PhoneStateListener {
 
     private int getNetTypeFromSignalStrength(SignalStrength signalStrength) {
         if (signalStrength == null) {
-            return -3;
+            return VBNetTypeHelper.NET_MOBILE_UNKNOWN;
         }
         // Parsing relies on the text form of SignalStrength. Only the text from "primary=" onward
         // is searched.
         String signalStrengthStr = signalStrength.toString().toLowerCase();
         if (TextUtils.isEmpty(signalStrengthStr)) {
             VBNetLog.w(TAG, "getNetTypeFromSignalStrength signalStrength empty");
-            return -3;
+            return VBNetTypeHelper.NET_MOBILE_UNKNOWN;
         }
         int primaryStartIndex = signalStrengthStr.indexOf(SIGNAL_STRENGTH_ATTR_PRIMARY.toLowerCase());
         if (primaryStartIndex < 0) {
             VBNetLog.w(TAG, "getNetTypeFromSignalStrength signalStrength not contains primary");
-            return -3;
+            return VBNetTypeHelper.NET_MOBILE_UNKNOWN;
         }
         String primaryStr = signalStrengthStr.substring(primaryStartIndex).toLowerCase();
         VBNetLog.w(TAG, "getNetTypeFromSignalStrength primary:" + primaryStr);
         // NR is checked first, so a primary part that names both types yields 5.
         if (primaryStr.contains(CellSignalStrengthNr.class.getSimpleName().toLowerCase())) {
-            return 5;
+            return VBNetTypeHelper.NET_5G;
         } else if (primaryStr.contains(CellSignalStrengthLte.class.getSimpleName().toLowerCase())) {
-            return 4;
+            return VBNetTypeHelper.NET_4G;
         }
-        return -3;
+        return VBNetTypeHelper.NET_MOBILE_UNKNOWN;
     }
 
     private int getSignalStrengthLevel(SignalStrength signalStrength) {
@@ -89,7 +89,7 @@ class SimSignalStrengthListener extends PhoneStateListener {
 
         // On Q and above with a 5G primary cell, the result is the highest of the framework level
         // and the two text-parsed levels, each clamped to -1..4.
-        if (currentSdk >= Build.VERSION_CODES.Q && 5 == sNetTypeFromSignalStrength.get()) {
+        if (currentSdk >= Build.VERSION_CODES.Q && VBNetTypeHelper.NET_5G == sNetTypeFromSignalStrength.get()) {
             // Two spellings of the level attribute are tried: with spaces around '=' and without.
             int romLevel = getRom5GSignalStrengthExtraLevel(signalStrength.toString(), SIGNAL_STRENGTH_ATTR_LEVEL_WHITE_SPACE_EQUAL);
             int romExtraLevel = getRom5GSignalStrengthExtraLevel(signalStrength.toString(), SIGNAL_STRENGTH_ATTR_LEVEL_EQUAL);

@@ -33,10 +33,10 @@ class VBNetSignalStrengthManager {
     int getActiveNetSignalStrength() {
         int netType = mVBNetTypeHelper.getNetType();
         VBNetLog.i(TAG, "getActiveNetSignalStrength netType:" + netType);
-        if (netType == 1) {
+        if (netType == VBNetTypeHelper.NET_WIFI) {
             return mWifiStrengthManager.getWifiSignalStrength();
-        } else if ((netType >= 2 && netType <= 6)
-                || netType == -3) {
+        } else if ((netType >= VBNetTypeHelper.NET_2G && netType <= VBNetTypeHelper.NET_MOBILE_OTHER)
+                || netType == VBNetTypeHelper.NET_MOBILE_UNKNOWN) {
             //移动网络或网络类型未知时取 sim 卡信号
             return mSimStrengthManager.getActiveSimSignalStrength();
         } else {

@@ -250,6 +250,6 @@ public class VBNetStateManager {
     }
 
     private boolean isMobileNetType(int netType) {
-        return (netType >= 2 && netType <= 6) || -3 == netType;
+        return (netType >= VBNetTypeHelper.NET_2G && netType <= VBNetTypeHelper.NET_MOBILE_OTHER) || VBNetTypeHelper.NET_MOBILE_UNKNOWN == netType;
     }
 }

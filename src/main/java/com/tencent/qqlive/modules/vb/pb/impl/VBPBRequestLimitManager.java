@@ -79,7 +79,7 @@ class VBPBRequestLimitManager {
         }
         // 将Cache添加进来，若Cache已存在，则不覆盖老数据
         if (!sRequestLimitCache.containsKey(cmdId) && delayTime > 0) {
-            long[] times = new long[2];
+            long[] times = new long[TIME_LENGTH];
             times[0] = VBPBConfig.getTimeStamp();
             times[1] = delayTime;
             requestLimitCache(cmdId, times);
