@@ -307,7 +307,7 @@ class AccountManager {
             }
 
             // 1 marks a main account and 2 a bound one, as in getUserAccount.
-            return new WrapperAccount(loginType, 1, info);
+            return new WrapperAccount(loginType, WrapperAccountPattern.ACCOUNT_MAIN, info);
         }
     }
 

@@ -416,7 +416,7 @@ class CommandHelper {
 
     // account type 1 is the main account, 2 any other
     public static int convertAccountType(boolean isMainAccount) {
-        return isMainAccount ? 1 : 2;
+        return isMainAccount ? WrapperAccountPattern.ACCOUNT_MAIN : WrapperAccountPattern.ACCOUNT_BIND;
     }
 
     /**
@@ -424,6 +424,6 @@ class CommandHelper {
      * account.
      */
     public static boolean isMainAccount(int accountType) {
-        return accountType == 1;
+        return accountType == WrapperAccountPattern.ACCOUNT_MAIN;
     }
 }

@@ -91,7 +91,7 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
         // A type already used as main or bind cannot be added again; -11 is returned and no
         // request starts.
         if (mAccountManager.isMainLoginType(loginType, false) || mAccountManager.isBindLoginType(loginType, false)) {
-            return new InvokeResult(-11L, null);
+            return new InvokeResult(WrapperLoginDaemonConstants.ERROR_INVOKE_ID_HAS_LOGIN, null);
         } else {
             return loginInner(loginType, priority, needCache, false);
         }
@@ -137,7 +137,7 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
             }
             return new InvokeResult(sessionId, account);
         }
-        return new InvokeResult(-10L, null);
+        return new InvokeResult(WrapperLoginDaemonConstants.ERROR_INVOKE_ID_NOT_LOGIN, null);
     }
 
     public InvokeResult logout() {
@@ -168,7 +168,7 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
             }
             return new InvokeResult(sessionId, account);
         }
-        return new InvokeResult(-10L, null);
+        return new InvokeResult(WrapperLoginDaemonConstants.ERROR_INVOKE_ID_NOT_LOGIN, null);
     }
 
     public AccountManager.SyncData getSyncData(long sequence) {
@@ -235,17 +235,17 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
                 // 1 marks a main login and 2 a bind login, the same values createWrapperAccount
                 // takes. The return value travels in StoreExtra and decides, in
                 // onDataStoreSuccess, whether a bind login counts as a success.
-                boolean needWrite = backupPattern.updatePattern(getLoginType(), isMainAccountRequest() ? 1 : 2);
+                boolean needWrite = backupPattern.updatePattern(getLoginType(), isMainAccountRequest() ? WrapperAccountPattern.ACCOUNT_MAIN : WrapperAccountPattern.ACCOUNT_BIND);
                 WrapperAccount mainAccount = null;
                 WrapperAccount bindAccount = null;
                 if (backupPattern.isMainLoginType(getLoginType())) {
                     // update main account
-                    mainAccount = createWrapperAccount(getLoginType(), 1, getAccount());
+                    mainAccount = createWrapperAccount(getLoginType(), WrapperAccountPattern.ACCOUNT_MAIN, getAccount());
                     bindAccount = getBindWrapperAccount(backupPattern);
                 } else {
                     // update bind account
                     mainAccount = mAccountManager.getUserAccount(backupPattern.getMainLoginType(), false);
-                    bindAccount = createWrapperAccount(getLoginType(), 2, getAccount());
+                    bindAccount = createWrapperAccount(getLoginType(), WrapperAccountPattern.ACCOUNT_BIND, getAccount());
                 }
                 mDataStore.writeAccountPatternAndPbHeader(getSessionId(), getLoginType(), backupPattern, mainAccount, bindAccount,
                         true, createStoreExtra(needWrite, backupPattern, getAccount()));
@@ -274,7 +274,7 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
         if (fromAccount == null) {
             return null;
         }
-        return new WrapperAccount(bindLoginType, 2, fromAccount.getUserAccount());
+        return new WrapperAccount(bindLoginType, WrapperAccountPattern.ACCOUNT_BIND, fromAccount.getUserAccount());
     }
 
     private StoreExtra createStoreExtra(boolean isAccountChange, WrapperAccountPattern wrapperAccountPattern, WrapperLoginAccountInfo account) {
@@ -371,12 +371,12 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
 
                 if (mAccountManager.isMainLoginType(getLoginType(), false)) {
                     // update main account
-                    mainAccount = createWrapperAccount(getLoginType(), 1, getAccount());
+                    mainAccount = createWrapperAccount(getLoginType(), WrapperAccountPattern.ACCOUNT_MAIN, getAccount());
                     bindAccount = getBindWrapperAccount(mAccountManager.getAccountPattern(false));
                 } else {
                     // update bind account
                     mainAccount = mAccountManager.getMainUserAccount(false);
-                    bindAccount = createWrapperAccount(getLoginType(), 2, getAccount());
+                    bindAccount = createWrapperAccount(getLoginType(), WrapperAccountPattern.ACCOUNT_BIND, getAccount());
                 }
 
                 WrapperAccountPattern wrapperAccountPattern = mAccountManager.getAccountPattern(false);
@@ -571,10 +571,10 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
                 WrapperAccount bindAccount = null;
                 if (backupPattern.isMainLoginType(getLoginType())) {
                     // is main account refresh
-                    mainAccount = createWrapperAccount(getLoginType(), 1, getAccount());
+                    mainAccount = createWrapperAccount(getLoginType(), WrapperAccountPattern.ACCOUNT_MAIN, getAccount());
                     bindAccount = getBindWrapperAccount(backupPattern);
                 } else {
-                    bindAccount = createWrapperAccount(getLoginType(), 2, getAccount());
+                    bindAccount = createWrapperAccount(getLoginType(), WrapperAccountPattern.ACCOUNT_BIND, getAccount());
                     mainAccount = mAccountManager.getMainUserAccount(false);
                 }
 

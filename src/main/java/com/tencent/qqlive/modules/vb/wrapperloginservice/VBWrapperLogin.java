@@ -328,7 +328,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
         CommandHelper.putTimeStamp(args, mAccountManager.getTimeStamp());
         // Blocking IPC made outside the lock. Concurrent syncs are serialized by the timestamp
         // check inside the lock.
-        Bundle result = mDaemonClient.invokeSync(5, args);
+        Bundle result = mDaemonClient.invokeSync(WrapperLoginDaemonConstants.CMD_SYNC_ACCOUNT_DATA, args);
         if (result == null) {
             WrapperLoginLog.e(TAG, "syncUserAccount error.");
             return false;
@@ -508,7 +508,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
     private void invokeHandleWXIntent(Intent intent) {
         final Bundle args = CommandHelper.makeBundle(1);
         CommandHelper.putIntent(args, intent);
-        mDaemonClient.invokeAsync(4, args, null);
+        mDaemonClient.invokeAsync(WrapperLoginDaemonConstants.CMD_HANDLE_WX_INTENT, args, null);
     }
 
     private void invokeLogin(final int loginType, int loginMode, boolean manual, final IVBWrapperLoginEventListener eventListener,
@@ -520,7 +520,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
         // The reply carries the daemon's invoke id. -1 means failure (default code 20), -11 means
         // already logged in (reported as code 3). Any other id ties the listener to later messages
         // for this login.
-        mDaemonClient.invokeAsync(0, args, new WrapperLoginDaemonClient.IWrapperLoginDaemonClientInvokeListener() {
+        mDaemonClient.invokeAsync(WrapperLoginDaemonConstants.CMD_LOGIN, args, new WrapperLoginDaemonClient.IWrapperLoginDaemonClientInvokeListener() {
             @Override
             public void onClientInvoke(Bundle args) {
                 long invokeId = CommandHelper.getInvokeId(args, -1L);
@@ -531,7 +531,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
                     int errorCode = CommandHelper.getErrorCode(args, 20);
                     String msg = CommandHelper.getErrorMessage(args, null);
                     mListenerManager.fireOnLoginFailureEvent(eventListener, sessionId, loginType, errorCode, msg, null);
-                } else if (invokeId == -11L) {
+                } else if (invokeId == WrapperLoginDaemonConstants.ERROR_INVOKE_ID_HAS_LOGIN) {
                     // already logged in
                     syncUserAccount(false);
                     mListenerManager.fireOnLoginFailureEvent(eventListener, sessionId, loginType,
@@ -549,7 +549,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
         Bundle args = CommandHelper.makeBundle(loginType);
         // Same reply protocol as login, except -10 means not logged in and is reported as code 1.
         // The login type comes from the reply, because a -1 request leaves it to the daemon.
-        mDaemonClient.invokeAsync(1, args, new WrapperLoginDaemonClient.IWrapperLoginDaemonClientInvokeListener() {
+        mDaemonClient.invokeAsync(WrapperLoginDaemonConstants.CMD_LOGOUT, args, new WrapperLoginDaemonClient.IWrapperLoginDaemonClientInvokeListener() {
             @Override
             public void onClientInvoke(Bundle args) {
                 long invokeId = CommandHelper.getInvokeId(args, -1L);
@@ -563,7 +563,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
                             resultLoginType,
                             isMainAccount(accountType),
                             errorCode, msg);
-                } else if (invokeId == -10L) {
+                } else if (invokeId == WrapperLoginDaemonConstants.ERROR_INVOKE_ID_NOT_LOGIN) {
                     // not logged in
                     syncUserAccount(false);
                     mListenerManager.fireOnLogoutFailureEvent(eventListener, sessionId,
@@ -583,7 +583,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
         CommandHelper.putRefreshPriority(args, refreshPriority);
         // Same reply protocol as logout: -1 is failure, -10 is not logged in (code 1), any other
         // id ties the listener to later refresh messages.
-        mDaemonClient.invokeAsync(3, args, new WrapperLoginDaemonClient.IWrapperLoginDaemonClientInvokeListener() {
+        mDaemonClient.invokeAsync(WrapperLoginDaemonConstants.CMD_REFRESH, args, new WrapperLoginDaemonClient.IWrapperLoginDaemonClientInvokeListener() {
             @Override
             public void onClientInvoke(Bundle args) {
                 long invokeId = CommandHelper.getInvokeId(args, -1L);
@@ -595,7 +595,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
                     String msg = CommandHelper.getErrorMessage(args, null);
                     mListenerManager.fireOnRefreshFailureEvent(eventListener, sessionId, resultLoginType,
                             isMainAccount(accountType), errorCode, msg);
-                } else if (invokeId == -10L) {
+                } else if (invokeId == WrapperLoginDaemonConstants.ERROR_INVOKE_ID_NOT_LOGIN) {
                     // not logged in
                     syncUserAccount(false);
                     mListenerManager.fireOnRefreshFailureEvent(eventListener, sessionId, resultLoginType,
@@ -649,7 +649,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
         // Message codes below are the daemon's push messages, separate from the command codes
         // passed to invokeAsync. Missing fields fall back to -1 for type and invoke id, 0 for
         // account type and 20 for the error code.
-        registerExecutor(0, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_LOGIN_START, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -658,7 +658,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
                 return null;
             }
         });
-        registerExecutor(1, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_LOGIN_GET_QR_CODE, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -670,7 +670,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(2, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_LOGIN_QR_CODE_SCANNED, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -680,7 +680,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(3, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_LOGIN_CANCEL, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -690,7 +690,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(4, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_LOGIN_FINISH, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -706,7 +706,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(6, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_LOGOUT_FINISH, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -721,7 +721,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(7, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_REFRESH_FINISH, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -736,7 +736,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(8, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_REFRESH_START, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -747,7 +747,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(5, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_LOGOUT_START, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle bundle) {
                 int loginType = CommandHelper.getLoginType(bundle, -1);
@@ -758,7 +758,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(9, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_ACCOUNT_LOGIN, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle args) {
                 int loginType = CommandHelper.getLoginType(args, -1);
@@ -770,7 +770,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(10, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_ACCOUNT_LOGOUT, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle args) {
                 int loginType = CommandHelper.getLoginType(args, -1);
@@ -782,7 +782,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(11, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_ACCOUNT_REFRESH, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle args) {
                 int loginType = CommandHelper.getLoginType(args, -1);
@@ -794,7 +794,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(12, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_ACCOUNT_OVERDUE, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle args) {
                 int loginType = CommandHelper.getLoginType(args, -1);
@@ -806,7 +806,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
             }
         });
 
-        registerExecutor(13, new CommandExecutor() {
+        registerExecutor(WrapperLoginDaemonConstants.MSG_ACCOUNT_FREEZE, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle args) {
                 int loginType = CommandHelper.getLoginType(args, -1);
@@ -1008,7 +1008,7 @@ public class VBWrapperLogin implements WrapperLoginDaemonClient.IWrapperLoginDae
      * 1 means main account; 2, used for bound accounts, and the default 0 both mean not main.
      */
     private boolean isMainAccount(int accountType) {
-        return accountType == 1;
+        return accountType == WrapperAccountPattern.ACCOUNT_MAIN;
     }
 
     /**

@@ -30,7 +30,7 @@ class WrapperAccount {
      * Only account type 1 counts as the main account; every other value is secondary.
      */
     public boolean isMainAccount() {
-        return mAccountType == 1;
+        return mAccountType == WrapperAccountPattern.ACCOUNT_MAIN;
     }
 
     @Override

@@ -110,7 +110,7 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
     @Override
     public void onLoginStart(long token, int loginType) {
         Bundle bundle = CommandHelper.makeBundle(loginType, 0, token, 0, "", null);
-        sendDaemonMessage(0, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGIN_START, bundle);
     }
 
     @Override
@@ -118,20 +118,20 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
         Bundle bundle = CommandHelper.makeBundle(loginType, 0, token, 0, "", null);
         CommandHelper.putQrCodeByte(bundle, qrCode);
         CommandHelper.putQrCodeExpireTime(bundle, expireTs);
-        sendDaemonMessage(1, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGIN_GET_QR_CODE, bundle);
     }
 
     @Override
     public void onQRCodeScanned(long token, int loginType) {
         Bundle bundle = CommandHelper.makeBundle(loginType, 0, token, 0, "", null);
-        sendDaemonMessage(2, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGIN_QR_CODE_SCANNED, bundle);
     }
 
     @Override
     public void onLoginSuccess(long token, int loginType, boolean isMainAccount, IVBLoginBaseAccountInfo account) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount), token,
                 0, "", account);
-        sendDaemonMessage(4, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGIN_FINISH, bundle);
     }
 
     @Override
@@ -140,55 +140,55 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
         // which is 0 on success. Refresh (7) and logout (6) follow the same pattern.
         Bundle bundle = CommandHelper.makeBundle(loginType, 0, token, errorCode, errorMsg, null);
         CommandHelper.putExtraData(bundle, errorData);
-        sendDaemonMessage(4, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGIN_FINISH, bundle);
     }
 
     @Override
     public void onLoginCancel(long token, int loginType) {
         Bundle bundle = CommandHelper.makeBundle(loginType, 0, token, 0, "", null);
-        sendDaemonMessage(3, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGIN_CANCEL, bundle);
     }
 
     @Override
     public void onRefreshStart(long token, int loginType, boolean isMainAccount) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount), token,
                 0, "", null);
-        sendDaemonMessage(8, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_REFRESH_START, bundle);
     }
 
     @Override
     public void onRefreshSuccess(long token, int loginType, boolean isMainAccount, IVBLoginBaseAccountInfo loginInfo) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount), token,
                 0, "", loginInfo);
-        sendDaemonMessage(7, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_REFRESH_FINISH, bundle);
     }
 
     @Override
     public void onRefreshFailure(long token, int loginType, boolean isMainAccount, int errorCode, String errorMsg) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount), token,
                 errorCode, errorMsg, null);
-        sendDaemonMessage(7, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_REFRESH_FINISH, bundle);
     }
 
     @Override
     public void onLogoutStart(long token, int loginType, boolean isMainAccount) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount), token,
                 0, "", null);
-        sendDaemonMessage(5, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGOUT_START, bundle);
     }
 
     @Override
     public void onLogoutSuccess(long token, int loginType, boolean isMainAccount) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount), token,
                 0, "", null);
-        sendDaemonMessage(6, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGOUT_FINISH, bundle);
     }
 
     @Override
     public void onLogoutFailure(long token, int loginType, boolean isMainAccount, int errorCode, String errorMsg) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount), token,
                 errorCode, errorMsg, null);
-        sendDaemonMessage(6, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_LOGOUT_FINISH, bundle);
     }
 
     @Override
@@ -197,14 +197,14 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
         // message.
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount),
                 -1L, 0, null, loginInfo);
-        sendDaemonMessage(9, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_ACCOUNT_LOGIN, bundle);
     }
 
     @Override
     public void onAccountLogout(int loginType, boolean isMainAccount) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount),
                 -1L, 0, null, null);
-        sendDaemonMessage(10, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_ACCOUNT_LOGOUT, bundle);
     }
 
     @Override
@@ -212,21 +212,21 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
         // Freeze is the only account event with a non-zero error code (21).
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount),
                 -1L, 21, null, userInfo);
-        sendDaemonMessage(13, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_ACCOUNT_FREEZE, bundle);
     }
 
     @Override
     public void onAccountOverdue(int loginType, boolean isMainAccount, IVBLoginBaseAccountInfo userInfo) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount),
                 -1L, 0, null, userInfo);
-        sendDaemonMessage(12, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_ACCOUNT_OVERDUE, bundle);
     }
 
     @Override
     public void onAccountRefresh(int loginType, boolean isMainAccount, IVBLoginBaseAccountInfo userInfo) {
         Bundle bundle = CommandHelper.makeBundle(loginType, CommandHelper.convertAccountType(isMainAccount),
                 -1L, 0, null, userInfo);
-        sendDaemonMessage(11, bundle);
+        sendDaemonMessage(WrapperLoginDaemonConstants.MSG_ACCOUNT_REFRESH, bundle);
     }
 
     private Bundle getSyncData(long timeStamp) {
@@ -361,7 +361,7 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
         if (!mCommand2ExecutorMap.isEmpty()) {
             return;
         }
-        registerMethod(3, new CommandExecutor() {
+        registerMethod(WrapperLoginDaemonConstants.CMD_REFRESH, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle inParams) {
                 // Defaults: refresh priority 1, and loginType -1, which means any account.
@@ -370,14 +370,14 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
                 return refresh(loginType, refreshSource);
             }
         });
-        registerMethod(1, new CommandExecutor() {
+        registerMethod(WrapperLoginDaemonConstants.CMD_LOGOUT, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle inParams) {
                 int loginType = CommandHelper.getLoginType(inParams, -1);
                 return logout(loginType);
             }
         });
-        registerMethod(0, new CommandExecutor() {
+        registerMethod(WrapperLoginDaemonConstants.CMD_LOGIN, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle inParams) {
                 int loginType = CommandHelper.getLoginType(inParams, -1);
@@ -389,7 +389,7 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
                 return login(loginType, loginSource, isAuthorized, accountType);
             }
         });
-        registerMethod(4, new CommandExecutor() {
+        registerMethod(WrapperLoginDaemonConstants.CMD_HANDLE_WX_INTENT, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle inParams) {
                 Intent intent = CommandHelper.getIntent(inParams);
@@ -397,7 +397,7 @@ final class WrapperLoginDaemonImpl implements IVBWrapperLoginAccountListener, IV
                 return null;
             }
         });
-        registerMethod(5, new CommandExecutor() {
+        registerMethod(WrapperLoginDaemonConstants.CMD_SYNC_ACCOUNT_DATA, new CommandExecutor() {
             @Override
             public Bundle execute(Bundle inParams) {
                 // A missing timestamp is passed on as -1.

@@ -173,7 +173,7 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
         if (accountInfo == null) return null;
 
         // 1: main account
-        return new WrapperAccount(currentMainLoginType, 1, accountInfo);
+        return new WrapperAccount(currentMainLoginType, WrapperAccountPattern.ACCOUNT_MAIN, accountInfo);
     }
 
     @Nullable
@@ -184,15 +184,15 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
         WrapperAccountPattern pattern = readAccountPattern();
         if (pattern == null)
             return null;
-        int type = 0;
+        int type = WrapperAccountPattern.ACCOUNT_NONE;
         if(pattern.isMainLoginType(accountType)) {
             // main account
-            type = 1;
+            type = WrapperAccountPattern.ACCOUNT_MAIN;
         } else if (pattern.containBindLoginType(accountType)) {
             // bind account
-            type = 2;
+            type = WrapperAccountPattern.ACCOUNT_BIND;
         }
-        if (type == 0)
+        if (type == WrapperAccountPattern.ACCOUNT_NONE)
             return null;
 
         WrapperLoginAccountInfo accountInfo = readAccountFromLoginService(accountType);
@@ -237,7 +237,7 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
         int mainLoginType = pattern.getMainLoginType();
         WrapperLoginAccountInfo mainInfo = readAccountFromLoginService(mainLoginType);
         if (mainInfo != null) {
-            accounts.add(new WrapperAccount(mainLoginType, 1, mainInfo));
+            accounts.add(new WrapperAccount(mainLoginType, WrapperAccountPattern.ACCOUNT_MAIN, mainInfo));
         }
 
         List<Integer> binTypeList = pattern.getBindLoginTypes();
@@ -245,7 +245,7 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
             for (int bindType : binTypeList) {
                 WrapperLoginAccountInfo accountInfo = readAccountFromLoginService(bindType);
                 if (accountInfo != null) {
-                    accounts.add(new WrapperAccount(bindType, 2, accountInfo));
+                    accounts.add(new WrapperAccount(bindType, WrapperAccountPattern.ACCOUNT_BIND, accountInfo));
                 }
             }
         }
