@@ -287,7 +287,7 @@ class VBJCEQmfPackage {
             dataOutputStream.writeLong(VBJCEConfig.getOpenId());
             writeStringIntoOutputStream(dataOutputStream, VBJCEConfig.getGuid(), 32);
 
-            byte qmfVersion = (byte) (VBJCEConfig.getQmfPlaform());
+            byte qmfVersion = VBJCEConfig.getQmfPlaform();
             dataOutputStream.writeByte(qmfVersion);
 
             dataOutputStream.writeInt(VBJCEVersionInfo.getVersionCode());

@@ -55,7 +55,7 @@ public class ActivityManagerHacker {
         mInstanceField.setAccessible(true);
         // The original instance is kept here, and every call the listeners do not intercept is
         // forwarded to it.
-        activityManagerObject = (Object) mInstanceField.get(mIActivityManagerSingletonObject);
+        activityManagerObject = mInstanceField.get(mIActivityManagerSingletonObject);
 
         Class<?> mIActivityManagerClass = Class.forName("android.app.IActivityManager");
         InvocationHandler mInvocationHandler = new AMSInvocationHandler(activityManagerObject);
@@ -77,7 +77,7 @@ public class ActivityManagerHacker {
         Class<?> mSingletonClass = Class.forName("android.util.Singleton");
         Field mInstanceField = mSingletonClass.getDeclaredField("mInstance");
         mInstanceField.setAccessible(true);
-        activityManagerObject = (Object) mInstanceField.get(mGDefaultObject);
+        activityManagerObject = mInstanceField.get(mGDefaultObject);
 
         Class<?> mIActivityManagerClass = Class.forName("android.app.IActivityManager");
         InvocationHandler mInvocationHandler = new AMSInvocationHandler(activityManagerObject);
