@@ -73,8 +73,7 @@ class NotificationUtils {
         if (notifyId == Integer.MAX_VALUE - 1000) {
             notifyId = 3478;
         }
-        int ret = notifyId++;
-        return ret;
+        return notifyId++;
     }
 
     /**
@@ -530,8 +529,7 @@ class NotificationUtils {
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setAutoCancel(true);
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private static void setNotificationCustomview(Context context, NotificationCompat.Builder builder, PushMsgItem msgItem) {

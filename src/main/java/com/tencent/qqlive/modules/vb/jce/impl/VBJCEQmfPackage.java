@@ -104,8 +104,7 @@ class VBJCEQmfPackage {
         bit4-压缩算法类型 (1-gzip)
         bit9-协议版本 (1-新协议，0-老协议)
         */
-        int packageFlag =  FLAG_NEW_PROTOCOL | FLAG_ALGORITHM_GZIP | FLAG_UPCOMPRESS | FLAG_DOWNCOMPRESS;
-        return packageFlag;
+        return FLAG_NEW_PROTOCOL | FLAG_ALGORITHM_GZIP | FLAG_UPCOMPRESS | FLAG_DOWNCOMPRESS;
     }
 
     /**
@@ -342,8 +341,7 @@ class VBJCEQmfPackage {
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(packageBytes);
         byteBuffer.putInt(1, packageBytes.length);
-        byte[] data = byteBuffer.array();
-        return data;
+        return byteBuffer.array();
     }
 
     /**

@@ -83,14 +83,12 @@ class VBJCEStructPackage<R extends JceStruct, T extends JceStruct> {
         if (request == null) {
             return null;
         }
-        byte[] requestData;
         logi("JceStruct --> byte[]");
         JceOutputStream jceOutputStream = new JceOutputStream();
         // Strings are encoded as UTF-8, matching the decoding set in unpackageDataBytes.
         jceOutputStream.setServerEncoding("utf-8");
         request.writeTo(jceOutputStream);
-        requestData = jceOutputStream.toByteArray();
-        return requestData;
+        return jceOutputStream.toByteArray();
     }
 
     /**

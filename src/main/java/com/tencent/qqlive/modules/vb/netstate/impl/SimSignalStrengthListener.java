@@ -96,8 +96,7 @@ class SimSignalStrengthListener extends PhoneStateListener {
             int aospLevel = signalStrength.getLevel();
             VBNetLog.i(TAG, "getSignalStrengthLevel max level:" + romLevel +
                     " aospLevel:" + aospLevel + " rom2Level:" + romExtraLevel);
-            int maxLevel = Math.max(adjustSignalStrengthLevel(aospLevel), adjustSignalStrengthLevel(Math.max(romLevel, romExtraLevel)));
-            return maxLevel;
+            return Math.max(adjustSignalStrengthLevel(aospLevel), adjustSignalStrengthLevel(Math.max(romLevel, romExtraLevel)));
         } else {
             try {
                 // From M on, getLevel is called directly. Below that it goes through the reflected
