@@ -463,24 +463,24 @@ class PushUtils {
     /**
      * Lists every package that can answer the MAIN/HOME intent. There may be more than one.
      */
-    static List<String> getLauncherList(Context __context) {
+    static List<String> getLauncherList(Context context) {
         List<String> launcherList = new ArrayList<String>();
-        PackageManager localPackageManager = __context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> resolves = localPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (ResolveInfo localResolveInfo : resolves) {
-            launcherList.add(localResolveInfo.activityInfo.packageName);
+        List<ResolveInfo> resolves = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo resolveInfo : resolves) {
+            launcherList.add(resolveInfo.activityInfo.packageName);
         }
         return launcherList;
     }
 
-    static Result isAllowNotification(Context __context) {
+    static Result isAllowNotification(Context context) {
         Result result = new Result();
         // On API 24+ the flag and importance come from NotificationManager. Below that, importance
         // stays -1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            NotificationManager notificationManager = (NotificationManager) __context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             boolean alowNotification = false;
             try {
                 alowNotification = notificationManager.areNotificationsEnabled();
@@ -499,9 +499,9 @@ class PushUtils {
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                AppOpsManager opsManager = (AppOpsManager) __context.getSystemService(Context.APP_OPS_SERVICE);
-                String pkg = __context.getApplicationContext().getPackageName();
-                PackageManager pkgManager = __context.getPackageManager();
+                AppOpsManager opsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                String pkg = context.getApplicationContext().getPackageName();
+                PackageManager pkgManager = context.getPackageManager();
                 ApplicationInfo info = pkgManager.getApplicationInfo(pkg, PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     int uid = info.uid;
@@ -564,10 +564,10 @@ class PushUtils {
     /**
      * A package that is not found counts as not installed and is not logged.
      */
-    static boolean isAppInstall(Context __context, String pkg) {
+    static boolean isAppInstall(Context context, String pkg) {
         boolean result = false;
         try {
-            PackageInfo packageInfo = __context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 result = true;
             }
@@ -578,13 +578,13 @@ class PushUtils {
         return result;
     }
 
-    static Drawable getAppIcon(Context __context, String pkg) {
+    static Drawable getAppIcon(Context context, String pkg) {
         Drawable dw = null;
         try {
-            PackageInfo packageInfo = __context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 ApplicationInfo ai = packageInfo.applicationInfo;
-                dw = ai.loadIcon(__context.getPackageManager());
+                dw = ai.loadIcon(context.getPackageManager());
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -597,11 +597,11 @@ class PushUtils {
     /**
      * Returns 0 when the package or its icon cannot be resolved.
      */
-    static int getAppIconResID(Context __context, String pkg) {
+    static int getAppIconResID(Context context, String pkg) {
         int iconResId = 0;
 
         try {
-            PackageInfo packageInfo = __context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 ApplicationInfo ai = packageInfo.applicationInfo;
                 iconResId = ai.icon;
@@ -749,11 +749,11 @@ class PushUtils {
         boolean result = false;
         PushLog.i(TAG, "openPushMsg schemeUrl:" + item.schemeUrl);
         if (!TextUtils.isEmpty(item.schemeUrl)) {
-            String __schemeUrl = item.schemeUrl;
+            String schemeUrl = item.schemeUrl;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             fillInfo(context, intent, item);
-            Uri uri = Uri.parse(__schemeUrl);
+            Uri uri = Uri.parse(schemeUrl);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

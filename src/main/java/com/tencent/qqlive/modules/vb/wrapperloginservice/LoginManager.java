@@ -281,8 +281,8 @@ class LoginManager implements IVBLoginAccountListener, IVBLoginEventListener, IV
         return new StoreExtra(isAccountChange, wrapperAccountPattern, account);
     }
 
-    private WrapperAccount createWrapperAccount(int loginType, int isMainAccount, WrapperLoginAccountInfo account) {
-        return new WrapperAccount(loginType, isMainAccount, account);
+    private WrapperAccount createWrapperAccount(int loginType, int accountType, WrapperLoginAccountInfo account) {
+        return new WrapperAccount(loginType, accountType, account);
     }
 
     @Override

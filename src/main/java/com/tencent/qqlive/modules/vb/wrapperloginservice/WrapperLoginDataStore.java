@@ -177,44 +177,44 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
     }
 
     @Nullable
-    public static WrapperAccount readAccount(int accountType) {
-        WrapperLoginLog.i(TAG, "readAccount, type:" + accountType);
-        if (accountType == -1)
+    public static WrapperAccount readAccount(int loginType) {
+        WrapperLoginLog.i(TAG, "readAccount, type:" + loginType);
+        if (loginType == -1)
             return null;
         WrapperAccountPattern pattern = readAccountPattern();
         if (pattern == null)
             return null;
-        int type = WrapperAccountPattern.ACCOUNT_NONE;
-        if(pattern.isMainLoginType(accountType)) {
+        int accountType = WrapperAccountPattern.ACCOUNT_NONE;
+        if(pattern.isMainLoginType(loginType)) {
             // main account
-            type = WrapperAccountPattern.ACCOUNT_MAIN;
-        } else if (pattern.containBindLoginType(accountType)) {
+            accountType = WrapperAccountPattern.ACCOUNT_MAIN;
+        } else if (pattern.containBindLoginType(loginType)) {
             // bind account
-            type = WrapperAccountPattern.ACCOUNT_BIND;
+            accountType = WrapperAccountPattern.ACCOUNT_BIND;
         }
-        if (type == WrapperAccountPattern.ACCOUNT_NONE)
+        if (accountType == WrapperAccountPattern.ACCOUNT_NONE)
             return null;
 
-        WrapperLoginAccountInfo accountInfo = readAccountFromLoginService(accountType);
+        WrapperLoginAccountInfo accountInfo = readAccountFromLoginService(loginType);
         WrapperLoginLog.d(TAG, "readAccount:" + accountInfo);
         if (accountInfo == null) return null;
 
-        return new WrapperAccount(accountType, type, accountInfo);
+        return new WrapperAccount(loginType, accountType, accountInfo);
     }
 
     /**
      * Only types 1 and 0 are parsed. Any other type, or content that fromJSON rejects, yields
      * null.
      */
-    private static WrapperLoginAccountInfo createAccountFromJson(int accountType, String content) {
+    private static WrapperLoginAccountInfo createAccountFromJson(int loginType, String content) {
         WrapperLoginAccountInfo accountInfo = null;
         boolean isFromJson = false;
 
         // 1: WeChat, 0: QQ
-        if (accountType == 1) {
+        if (loginType == 1) {
             accountInfo = new WrapperLoginWXAccountInfo();
             isFromJson = accountInfo.fromJSON(content);
-        } else if (accountType == 0) {
+        } else if (loginType == 0) {
             accountInfo = new WrapperLoginQQAccountInfo();
             isFromJson = accountInfo.fromJSON(content);
         }
@@ -254,13 +254,13 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
         return null;
     }
 
-    private static WrapperLoginAccountInfo readAccountFromLoginService(int accountType) {
+    private static WrapperLoginAccountInfo readAccountFromLoginService(int loginType) {
         // -1 marks an invalid type and is never looked up.
-        if (accountType == -1) return null;
-        String accountInfoKey = getLoginServiceAccountKey(accountType);
+        if (loginType == -1) return null;
+        String accountInfoKey = getLoginServiceAccountKey(loginType);
         String content = WrapperLoginStorage.getString(accountInfoKey, null);
-        WrapperLoginLog.d(TAG, "readAccountFromLoginService, type:" + accountType + " hasJson:" + !TextUtils.isEmpty(content));
-        WrapperLoginAccountInfo accountInfo = createAccountFromJson(accountType, content);
+        WrapperLoginLog.d(TAG, "readAccountFromLoginService, type:" + loginType + " hasJson:" + !TextUtils.isEmpty(content));
+        WrapperLoginAccountInfo accountInfo = createAccountFromJson(loginType, content);
 
         return accountInfo;
     }
@@ -304,8 +304,8 @@ class WrapperLoginDataStore implements IVBLoginKVListener {
     /**
      * For example, type 1 maps to "vb_loginservice_1".
      */
-    protected static String getLoginServiceAccountKey(int accountType) {
-        return KEY_ACCOUNT_PREFIX + accountType;
+    protected static String getLoginServiceAccountKey(int loginType) {
+        return KEY_ACCOUNT_PREFIX + loginType;
     }
 
     static class StoreRequest {

@@ -65,7 +65,7 @@ class VBShareWeChatManager extends VBShareBaseManager implements IWXAPIEventHand
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
     private static final int FILE_PROVIDER_SUPPORT_VERSION = 654314752;
     private static final int GLOOK_SUPPORT_VERSION = 620954112;
-    private static final int ANDROID_Q_VERSION = 30;
+    private static final int ANDROID_R_VERSION = 30;
     private IWXAPI mWeChatApi;
     private VBShareContent mContent;
     private VBShareType mType;
@@ -638,7 +638,7 @@ class VBShareWeChatManager extends VBShareBaseManager implements IWXAPIEventHand
         // and SDK_INT at least 30.
         boolean isSupportFileProvider = (getWeChatApi().getWXAppSupportAPI()
             >=FILE_PROVIDER_SUPPORT_VERSION);
-        boolean isSdcardScopeStrage = Build.VERSION.SDK_INT >= ANDROID_Q_VERSION;
+        boolean isSdcardScopeStrage = Build.VERSION.SDK_INT >= ANDROID_R_VERSION;
         return isSupportFileProvider && isSdcardScopeStrage;
     }
 

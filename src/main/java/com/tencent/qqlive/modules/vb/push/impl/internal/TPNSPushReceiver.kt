@@ -18,16 +18,16 @@ class TPNSPushReceiver : XGPushBaseReceiver() {
     /**
      * The account, attribute and tag result callbacks only log. Nothing is reported or dispatched.
      */
-    override fun onDeleteAccountResult(p0: Context?, p1: Int, p2: String?) {
-        LogUtils.d("onDeleteAccountResult $p0 $p1 $p2")
+    override fun onDeleteAccountResult(context: Context?, errorCode: Int, account: String?) {
+        LogUtils.d("onDeleteAccountResult $context $errorCode $account")
     }
 
-    override fun onDeleteAttributeResult(p0: Context?, p1: Int, p2: String?) {
-        LogUtils.d("onDeleteAttributeResult $p0 $p1 $p2")
+    override fun onDeleteAttributeResult(context: Context?, errorCode: Int, attribute: String?) {
+        LogUtils.d("onDeleteAttributeResult $context $errorCode $attribute")
     }
 
-    override fun onDeleteTagResult(p0: Context?, p1: Int, p2: String?) {
-        LogUtils.d("onDeleteTagResult $p0 $p1 $p2")
+    override fun onDeleteTagResult(context: Context?, errorCode: Int, tag: String?) {
+        LogUtils.d("onDeleteTagResult $context $errorCode $tag")
     }
 
     override fun onNotificationClickedResult(context: Context?, result: XGPushClickedResult?) {
@@ -70,8 +70,8 @@ class TPNSPushReceiver : XGPushBaseReceiver() {
         PushDispatcher.instance.dispatchNotification(notification)
     }
 
-    override fun onQueryTagsResult(p0: Context?, p1: Int, p2: String?, p3: String?) {
-        LogUtils.d("onQueryTagsResult $p0 $p1 $p2")
+    override fun onQueryTagsResult(context: Context?, errorCode: Int, data: String?, operateName: String?) {
+        LogUtils.d("onQueryTagsResult $context $errorCode $data")
     }
 
     override fun onRegisterResult(context: Context?, errorCode: Int, result: XGPushRegisterResult?) {
@@ -89,16 +89,16 @@ class TPNSPushReceiver : XGPushBaseReceiver() {
         }
     }
 
-    override fun onSetAccountResult(p0: Context?, p1: Int, p2: String?) {
-        LogUtils.d("onSetAccountResult $p0 $p1 $p2")
+    override fun onSetAccountResult(context: Context?, errorCode: Int, account: String?) {
+        LogUtils.d("onSetAccountResult $context $errorCode $account")
     }
 
-    override fun onSetAttributeResult(p0: Context?, p1: Int, p2: String?) {
-        LogUtils.d("onSetAttributeResult $p0 $p1 $p2")
+    override fun onSetAttributeResult(context: Context?, errorCode: Int, attribute: String?) {
+        LogUtils.d("onSetAttributeResult $context $errorCode $attribute")
     }
 
-    override fun onSetTagResult(p0: Context?, p1: Int, p2: String?) {
-        LogUtils.d("onSetTagResult $p0 $p1 $p2")
+    override fun onSetTagResult(context: Context?, errorCode: Int, tag: String?) {
+        LogUtils.d("onSetTagResult $context $errorCode $tag")
     }
 
     override fun onTextMessage(context: Context?, result: XGPushTextMessage?) {

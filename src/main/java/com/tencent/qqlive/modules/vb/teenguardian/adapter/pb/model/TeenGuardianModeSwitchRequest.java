@@ -27,15 +27,15 @@ public class TeenGuardianModeSwitchRequest extends BaseRequest<SubmarineTeenConf
     private IVBPBListener<SubmarineTeenConfigSwitchRequest, SubmarineTeenConfigSwitchResponse> listener = new IVBPBListener<SubmarineTeenConfigSwitchRequest, SubmarineTeenConfigSwitchResponse>() {
 
         @Override
-        public void onFailure(int i, int i1, SubmarineTeenConfigSwitchRequest submarineTeenConfigSwitchRequest, SubmarineTeenConfigSwitchResponse submarineTeenConfigSwitchResponse, Throwable throwable) {
+        public void onFailure(int requestId, int errorCode, SubmarineTeenConfigSwitchRequest submarineTeenConfigSwitchRequest, SubmarineTeenConfigSwitchResponse submarineTeenConfigSwitchResponse, Throwable throwable) {
             // The listener may be null; the result is then dropped.
             if(teenModeSwitchRequestListener != null){
-                teenModeSwitchRequestListener.onLoadFinish(i1,submarineTeenConfigSwitchResponse);
+                teenModeSwitchRequestListener.onLoadFinish(errorCode,submarineTeenConfigSwitchResponse);
             }
         }
 
         @Override
-        public void onSuccess(int i, SubmarineTeenConfigSwitchRequest submarineTeenConfigSwitchRequest, SubmarineTeenConfigSwitchResponse submarineTeenConfigSwitchResponse) {
+        public void onSuccess(int requestId, SubmarineTeenConfigSwitchRequest submarineTeenConfigSwitchRequest, SubmarineTeenConfigSwitchResponse submarineTeenConfigSwitchResponse) {
             if(teenModeSwitchRequestListener != null){
                 teenModeSwitchRequestListener.onLoadFinish(0,submarineTeenConfigSwitchResponse);
             }

@@ -21,14 +21,14 @@ public class TeenGuardianUserTypeRequest extends BaseRequest<SubmarineTeenUserTy
     private IVBPBListener<SubmarineTeenUserTypeRequest, SubmarineTeenUserTypeResponse> listener = new IVBPBListener<SubmarineTeenUserTypeRequest, SubmarineTeenUserTypeResponse>() {
 
         @Override
-        public void onFailure(int i, int i1, SubmarineTeenUserTypeRequest submarineTeenUserTypeRequest, SubmarineTeenUserTypeResponse submarineTeenUserTypeResponse, Throwable throwable) {
+        public void onFailure(int requestId, int errorCode, SubmarineTeenUserTypeRequest submarineTeenUserTypeRequest, SubmarineTeenUserTypeResponse submarineTeenUserTypeResponse, Throwable throwable) {
             // No null check here, so the listener given to the constructor must not be null or
             // this callback throws.
-            mTeenUserTYpeRequestListener.onLoadFinish(i1,submarineTeenUserTypeResponse);
+            mTeenUserTYpeRequestListener.onLoadFinish(errorCode,submarineTeenUserTypeResponse);
         }
 
         @Override
-        public void onSuccess(int i, SubmarineTeenUserTypeRequest submarineTeenUserTypeRequest, SubmarineTeenUserTypeResponse submarineTeenUserTypeResponse) {
+        public void onSuccess(int requestId, SubmarineTeenUserTypeRequest submarineTeenUserTypeRequest, SubmarineTeenUserTypeResponse submarineTeenUserTypeResponse) {
             mTeenUserTYpeRequestListener.onLoadFinish(0,submarineTeenUserTypeResponse);
         }
     };
