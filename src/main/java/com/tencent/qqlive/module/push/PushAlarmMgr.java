@@ -41,7 +41,7 @@ class PushAlarmMgr {
         if (alarmManager != null && mAlarmPendingIntent != null) {
             try {
                 alarmManager.cancel(mAlarmPendingIntent);
-                mAlarmManager.setRepeating(0, System.currentTimeMillis() + 1000, mCurAlarmInterval, mAlarmPendingIntent);
+                mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, mCurAlarmInterval, mAlarmPendingIntent);
             } catch (Exception e) {
                 PushLog.e(TAG, e);
             }
