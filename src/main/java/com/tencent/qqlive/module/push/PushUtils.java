@@ -463,24 +463,24 @@ class PushUtils {
     /**
      * Lists every package that can answer the MAIN/HOME intent. There may be more than one.
      */
-    static List<String> getLauncherList(Context __context) {
+    static List<String> getLauncherList(Context context) {
         List<String> launcherList = new ArrayList<String>();
-        PackageManager localPackageManager = __context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        List<ResolveInfo> resolves = localPackageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (ResolveInfo localResolveInfo : resolves) {
-            launcherList.add(localResolveInfo.activityInfo.packageName);
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        List<ResolveInfo> resolves = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo resolveInfo : resolves) {
+            launcherList.add(resolveInfo.activityInfo.packageName);
         }
         return launcherList;
     }
 
-    static Result isAllowNotification(Context __context) {
+    static Result isAllowNotification(Context context) {
         Result result = new Result();
         // On API 24+ the flag and importance come from NotificationManager. Below that, importance
         // stays -1.
-        if (Build.VERSION.SDK_INT >= 24) {
-            NotificationManager notificationManager = (NotificationManager) __context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             boolean alowNotification = false;
             try {
                 alowNotification = notificationManager.areNotificationsEnabled();
@@ -497,11 +497,11 @@ class PushUtils {
             } else {
                 result.retCode = 0;
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                AppOpsManager opsManager = (AppOpsManager) __context.getSystemService(Context.APP_OPS_SERVICE);
-                String pkg = __context.getApplicationContext().getPackageName();
-                PackageManager pkgManager = __context.getPackageManager();
+                AppOpsManager opsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                String pkg = context.getApplicationContext().getPackageName();
+                PackageManager pkgManager = context.getPackageManager();
                 ApplicationInfo info = pkgManager.getApplicationInfo(pkg, PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     int uid = info.uid;
@@ -564,10 +564,10 @@ class PushUtils {
     /**
      * A package that is not found counts as not installed and is not logged.
      */
-    static boolean isAppInstall(Context __context, String pkg) {
+    static boolean isAppInstall(Context context, String pkg) {
         boolean result = false;
         try {
-            PackageInfo packageInfo = __context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 result = true;
             }
@@ -578,13 +578,13 @@ class PushUtils {
         return result;
     }
 
-    static Drawable getAppIcon(Context __context, String pkg) {
+    static Drawable getAppIcon(Context context, String pkg) {
         Drawable dw = null;
         try {
-            PackageInfo packageInfo = __context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 ApplicationInfo ai = packageInfo.applicationInfo;
-                dw = ai.loadIcon(__context.getPackageManager());
+                dw = ai.loadIcon(context.getPackageManager());
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -597,11 +597,11 @@ class PushUtils {
     /**
      * Returns 0 when the package or its icon cannot be resolved.
      */
-    static int getAppIconResID(Context __context, String pkg) {
+    static int getAppIconResID(Context context, String pkg) {
         int iconResId = 0;
 
         try {
-            PackageInfo packageInfo = __context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 ApplicationInfo ai = packageInfo.applicationInfo;
                 iconResId = ai.icon;
@@ -729,7 +729,7 @@ class PushUtils {
             context.startService(intent);
         } catch (Exception e) {
             PushLog.e(TAG, e.toString());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     PushCrashMgr.checkUpdateExceptionHandler();
                     context.startForegroundService(intent);
@@ -749,15 +749,15 @@ class PushUtils {
         boolean result = false;
         PushLog.i(TAG, "openPushMsg schemeUrl:" + item.schemeUrl);
         if (!TextUtils.isEmpty(item.schemeUrl)) {
-            String __schemeUrl = item.schemeUrl;
+            String schemeUrl = item.schemeUrl;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             fillInfo(context, intent, item);
-            Uri uri = Uri.parse(__schemeUrl);
+            Uri uri = Uri.parse(schemeUrl);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                if (item.cmd == 2) {
+                if (item.cmd == PushMsgItem.CMD_OTHER) {
                     intent.setPackage(item.packageName);
                 }
                 AopHelper.hookContext_startActivity(context, intent);
@@ -765,7 +765,7 @@ class PushUtils {
             } catch (Exception e) {
                 PushLog.e(TAG, e);
                 try {
-                    if (item.cmd == 2) {
+                    if (item.cmd == PushMsgItem.CMD_OTHER) {
                         intent.setPackage(null);
                     }
                     AopHelper.hookContext_startActivity(context, intent);
@@ -790,7 +790,7 @@ class PushUtils {
         intent.putExtra("push_msg_id", item.msgId);
         intent.putExtra("push_report_key", item.reportKey);
         intent.putExtra("push_report_param", item.reportParams);
-        if (item.cmd == 2) {
+        if (item.cmd == PushMsgItem.CMD_OTHER) {
             intent.putExtra("is_other_app_launch", true);
             intent.putExtra("launch_from_pkg", context.getPackageName());
         }
@@ -832,13 +832,13 @@ class PushUtils {
             PushLog.i(TAG, e.toString());
             // The fallback needs both API 26+ and a background launch. Otherwise the
             // IllegalStateException is only logged.
-            if (Build.VERSION.SDK_INT >= 26 && PushConfig.isBackgroundLaunch()) {//后台启动服务
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PushConfig.isBackgroundLaunch()) {//后台启动服务
                 boolean isHighLevel = isHighLevelNotification(context);
                 Result notifyResult = isAllowNotification(context);
-                // IMPORTANCE_DEFAULT is 3. The helper foreground service is used only when the app
+                // The helper foreground service is used only when the app
                 // is not marked high-level and notification importance is below default. That
                 // includes the -1 left in importance when it could not be read.
-                boolean allowNotify = isHighLevel || notifyResult.importance >= 3;
+                boolean allowNotify = isHighLevel || notifyResult.importance >= NotificationManager.IMPORTANCE_DEFAULT;
                 if (!allowNotify) {
                     Intent helpIntent = new Intent(context, PushHelpService.class);
                     helpIntent.putExtra("intent_service_data", intent);

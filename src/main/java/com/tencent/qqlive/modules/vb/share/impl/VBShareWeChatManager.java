@@ -65,7 +65,7 @@ class VBShareWeChatManager extends VBShareBaseManager implements IWXAPIEventHand
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
     private static final int FILE_PROVIDER_SUPPORT_VERSION = 654314752;
     private static final int GLOOK_SUPPORT_VERSION = 620954112;
-    private static final int ANDROID_Q_VERSION = 30;
+    private static final int ANDROID_R_VERSION = 30;
     private IWXAPI mWeChatApi;
     private VBShareContent mContent;
     private VBShareType mType;
@@ -572,7 +572,7 @@ class VBShareWeChatManager extends VBShareBaseManager implements IWXAPIEventHand
         }
         WXOpenBusinessView.Resp topStoriesResp = (WXOpenBusinessView.Resp) resp;
         // 26: open business view response type
-        if (topStoriesResp.getType() != 26) {
+        if (topStoriesResp.getType() != ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
             return false;
         }
         // Both the response type and the businessType must match.
@@ -638,7 +638,7 @@ class VBShareWeChatManager extends VBShareBaseManager implements IWXAPIEventHand
         // and SDK_INT at least 30.
         boolean isSupportFileProvider = (getWeChatApi().getWXAppSupportAPI()
             >=FILE_PROVIDER_SUPPORT_VERSION);
-        boolean isSdcardScopeStrage = Build.VERSION.SDK_INT >= ANDROID_Q_VERSION;
+        boolean isSdcardScopeStrage = Build.VERSION.SDK_INT >= ANDROID_R_VERSION;
         return isSupportFileProvider && isSdcardScopeStrage;
     }
 
