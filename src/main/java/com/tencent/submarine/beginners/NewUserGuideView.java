@@ -1,6 +1,7 @@
 package com.tencent.submarine.beginners;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +24,7 @@ public class NewUserGuideView extends FrameLayout {
         setBackgroundColor(0xCC000000);
         TextView tips = new TextView(context);
         tips.setText(R.string.new_user_guide_tips);
-        tips.setTextColor(0xFFFFFFFF);
+        tips.setTextColor(Color.WHITE);
         tips.setTextSize(18);
         tips.setGravity(Gravity.CENTER);
         addView(tips, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -1,5 +1,7 @@
 package com.tencent.submarine.beginners;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
@@ -120,7 +122,7 @@ public class TopLeftGuideHelper {
     }
 
     private void showGuideView(final LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.setVisibility(0);
+        lottieAnimationView.setVisibility(View.VISIBLE);
         lottieAnimationView.playAnimation();
         // Hides automatically after 5000 ms.
         HandlerUtils.postDelayed(() -> {
@@ -129,12 +131,12 @@ public class TopLeftGuideHelper {
     }
 
     public void hideGuideView(LottieAnimationView lottieAnimationView) {
-        // 8 is View.GONE and 0 is View.VISIBLE. Returning early when the view is already gone lets
-        // a manual hide and the delayed hide both run safely.
-        if (lottieAnimationView == null || lottieAnimationView.getVisibility() == 8) {
+        // Returning early when the view is already gone lets a manual hide and the delayed hide
+        // both run safely.
+        if (lottieAnimationView == null || lottieAnimationView.getVisibility() == View.GONE) {
             return;
         }
-        lottieAnimationView.setVisibility(8);
+        lottieAnimationView.setVisibility(View.GONE);
         lottieAnimationView.cancelAnimation();
         if (lottieAnimationView == this.mVideoHubGuideView && this.mLiveShowControlBar != null) {
             this.mLiveShowControlBar.setValue(false);

@@ -67,7 +67,7 @@ public class AnrDeviceUtils {
 
     protected static boolean isSupportBuildSdkVersion() {
         // Accepts SDK 23 (M) through 29, both ends inclusive.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             return true;
         }
         return false;

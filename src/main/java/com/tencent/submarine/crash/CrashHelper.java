@@ -105,7 +105,7 @@ public class CrashHelper {
 
         // The timeout fix needs SDK above 25, the AB flag on, and main-thread message trace off.
         // Recovery follows the AB flag alone.
-        boolean stackTraceTimeoutFix = Build.VERSION.SDK_INT > 25 && InitializerABTestKV.isStackTraceTimeoutFixEnabled() && !InitializerABTestKV.enableMainThreadMsgTrace();
+        boolean stackTraceTimeoutFix = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 && InitializerABTestKV.isStackTraceTimeoutFixEnabled() && !InitializerABTestKV.enableMainThreadMsgTrace();
         boolean enableStackTraceTimeOutRecovery = InitializerABTestKV.isStackTraceTimeoutFixEnabled();
         CrashModule.init(BasicApplication.getAppContext(), deviceModel, androidId, qimei36, catchAnrTrace, stackTraceTimeoutFix, enableStackTraceTimeOutRecovery);
         CrashObserver.getInstance().registerObserver(sCrashCallback);

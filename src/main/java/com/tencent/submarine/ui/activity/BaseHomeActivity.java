@@ -277,8 +277,8 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
     private boolean fixHuaWeiLaunchRepeatBug() {
         boolean isTaskRoot = isTaskRoot();
         boolean activityInStack = CommonLifeCycle.isActivityInStack(HomeActivity.class.getSimpleName());
-        boolean hasLauncherCategory = getIntent().hasCategory("android.intent.category.LAUNCHER");
-        boolean hasMainAction = getIntent().getAction() != null && getIntent().getAction().equals("android.intent.action.MAIN");
+        boolean hasLauncherCategory = getIntent().hasCategory(Intent.CATEGORY_LAUNCHER);
+        boolean hasMainAction = getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_MAIN);
         QQLiveLog.i(TAG, "home activity isTaskRoot = " + isTaskRoot + "  hasLauncherCategory = " + hasLauncherCategory + " hasMainAction = " + hasMainAction + " isInAppBottomStack " + activityInStack);
         if (!activityInStack) {
             return false;
@@ -374,8 +374,7 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
             dataString = intent.getStringExtra("next_action");
         }
         QQLiveLog.i(TAG, "handleNextAction:" + dataString);
-        // 0x100000 is Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
-        boolean isFromHistory = (intent.getFlags() & 1048576) != 0;
+        boolean isFromHistory = (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
         // A relaunch from recents carries the old intent data, so skipping it avoids repeating a
         // deep link that was already handled.
         if (!TextUtils.isEmpty(dataString) && !isFromHistory) {

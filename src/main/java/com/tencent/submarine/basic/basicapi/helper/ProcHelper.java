@@ -51,7 +51,7 @@ public class ProcHelper {
     }
 
     private static String readProcName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (!TextUtils.isEmpty(name)) {
                 return name;
