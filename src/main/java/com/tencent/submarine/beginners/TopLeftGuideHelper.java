@@ -77,7 +77,7 @@ public class TopLeftGuideHelper {
 
     private void onPositionChanged(Integer index) {
         // Only position 3 triggers the video hub guide.
-        if (index.intValue() == 3) {
+        if (index.intValue() == GUIDE_VIDEOHUB_GUIDE_SHOW_COUNT) {
             checkVideoHubGuideStatus();
         }
     }
@@ -127,7 +127,7 @@ public class TopLeftGuideHelper {
         // Hides automatically after 5000 ms.
         HandlerUtils.postDelayed(() -> {
             hideGuideView(lottieAnimationView);
-        }, 5000L);
+        }, GUIDE_HIDE_INTERVAL);
     }
 
     public void hideGuideView(LottieAnimationView lottieAnimationView) {

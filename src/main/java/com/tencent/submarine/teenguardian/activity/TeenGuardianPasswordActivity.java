@@ -273,8 +273,8 @@ public class TeenGuardianPasswordActivity extends CommonActivity implements View
         // 0..3, such as "7", is reset to STATUS_INIT.
         if (!TextUtils.isEmpty(curStatus) && TextUtils.isDigitsOnly(curStatus)) {
             this.curStatus = Integer.parseInt(curStatus);
-            if (this.curStatus < 0 || this.curStatus > 3) {
-                this.curStatus = 0;
+            if (this.curStatus < STATUS_INIT || this.curStatus > STATUS_OPEN) {
+                this.curStatus = STATUS_INIT;
             }
         }
     }
@@ -314,7 +314,7 @@ public class TeenGuardianPasswordActivity extends CommonActivity implements View
     private void next() {
         QQLiveLog.i(TAG, "next curStatus: " + curStatus);
         // Only statuses 0..3 submit input; any other value just redraws the view.
-        if (curStatus >= 0 && curStatus <= 3) {
+        if (curStatus >= STATUS_INIT && curStatus <= STATUS_OPEN) {
             CurStatus status = statusMap.get(curStatus);
             if (status != null) {
                 status.handleStatus();

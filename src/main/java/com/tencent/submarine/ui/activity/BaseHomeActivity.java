@@ -103,19 +103,18 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The case labels are the values of the MESSAGE_* constants. Any other what value is
-            // ignored.
+            // Any other what value is ignored.
             switch (msg.what) {
-                case 10006:
+                case MESSAGE_TOKEN_REFRESH:
                     BaseHomeActivity.this.doTokenRefreshed();
                     return;
-                case 10008:
+                case MESSAGE_INIT_CLIPBOARD:
                     BaseHomeActivity.this.doCheckClipboard();
                     return;
-                case 10009:
+                case MESSAGE_INIT_PLAYER_FEEDS:
                     BaseHomeActivity.this.doAfterSplashAd();
                     return;
-                case 10010:
+                case MESSAGE_HANDLE_NEXT_ACTION:
                     BaseHomeActivity.this.handleNextAction();
                     return;
                 default:
@@ -143,10 +142,10 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
 
         private void handleRefreshSuccess() {
             BaseHomeActivity baseHomeActivity = BaseHomeActivity.this;
-            // The flag is set before message 10006 is queued, so doTokenRefreshed and
+            // The flag is set before MESSAGE_TOKEN_REFRESH is queued, so doTokenRefreshed and
             // handleNextAction already see the refreshed state.
             baseHomeActivity.hasRefreshedToken = true;
-            baseHomeActivity.handler.sendEmptyMessage(10006);
+            baseHomeActivity.handler.sendEmptyMessage(MESSAGE_TOKEN_REFRESH);
             BaseHomeActivity.this.requestUserProfile();
             // Watch records are prepared here only when the offline toggle is off.
             // uploadAllWatchRecord covers the toggle-on case, so the two paths never both run.
@@ -206,20 +205,20 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
     private void initPendantDelayTime() {
         this.mHasShowed = new AtomicBoolean(false);
         if (Rank.LOW == ClassifyHelper.get().getRank(this)) {
-            this.mPendantDelayTime = 3000;
-            this.mPendantMaxDelayTime = 10000;
+            this.mPendantDelayTime = LOW_DEVICE_PENDANT_DELAY_TIME;
+            this.mPendantMaxDelayTime = LOW_DEVICE_PENDANT_MAX_DELAY_TIME;
             if (TimeConsumingOptConfigManager.getInstance().allowPendantAsync()) {
-                this.mPendantDelayTime = 2000;
-                this.mPendantMaxDelayTime = 5000;
+                this.mPendantDelayTime = LOW_DEVICE_PENDANT_DELAY_TIME_OPT;
+                this.mPendantMaxDelayTime = LOW_DEVICE_PENDANT_MAX_DELAY_TIME_OPT;
                 return;
             }
             return;
         }
-        this.mPendantDelayTime = 1000;
-        this.mPendantMaxDelayTime = 5000;
+        this.mPendantDelayTime = NON_LOW_DEVICE_PENDANT_DELAY_TIME;
+        this.mPendantMaxDelayTime = NON_LOW_DEVICE_PENDANT_MAX_DELAY_TIME;
         if (TimeConsumingOptConfigManager.getInstance().allowPendantAsync()) {
-            this.mPendantDelayTime = 1000;
-            this.mPendantMaxDelayTime = 2000;
+            this.mPendantDelayTime = NON_LOW_DEVICE_PENDANT_DELAY_TIME_OPT;
+            this.mPendantMaxDelayTime = NON_LOW_DEVICE_PENDANT_MAX_DELAY_TIME_OPT;
         }
     }
 

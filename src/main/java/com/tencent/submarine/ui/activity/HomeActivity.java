@@ -213,8 +213,8 @@ public class HomeActivity extends BaseHomeActivity implements IQAdSplashRewardLi
     @Override
     public void doAfterBeginnerGuide() {
         QQLiveLog.i(TAG, "doAfterBeginnerGuide");
-        // Message 10008 is sent once the beginner guide has finished.
-        handler.sendEmptyMessage(10008);
+        // MESSAGE_INIT_CLIPBOARD is sent once the beginner guide has finished.
+        handler.sendEmptyMessage(MESSAGE_INIT_CLIPBOARD);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class HomeActivity extends BaseHomeActivity implements IQAdSplashRewardLi
     @Override
     protected void doTokenRefreshed() {
         QQLiveLog.i(TAG, "doTokenRefreshed");
-        // Message 10010 is resent only if it was blocked waiting for a token. The block is cleared
-        // afterwards.
+        // MESSAGE_HANDLE_NEXT_ACTION is resent only if it was blocked waiting for a token. The
+        // block is cleared afterwards.
         if (tokenBlocked.get()) {
-            handler.sendEmptyMessage(10010);
+            handler.sendEmptyMessage(MESSAGE_HANDLE_NEXT_ACTION);
             tokenBlocked.set(false);
         }
     }
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseHomeActivity implements IQAdSplashRewardLi
     @Override
     protected void doAfterClipboardCheck() {
         QQLiveLog.i(TAG, "doAfterClipboardInit");
-        handler.sendEmptyMessage(10010);
+        handler.sendEmptyMessage(MESSAGE_HANDLE_NEXT_ACTION);
     }
 
     @Override
@@ -817,11 +817,11 @@ public class HomeActivity extends BaseHomeActivity implements IQAdSplashRewardLi
         // 开屏广告关闭时，设置屏幕方向
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
 
-        // Message 10009 is sent at most once per activity lifetime. onDestroy and doFinishActivity
-        // reset the guard.
+        // MESSAGE_INIT_PLAYER_FEEDS is sent at most once per activity lifetime. onDestroy and
+        // doFinishActivity reset the guard.
         if (!isInitPlayerFeeds) {
             isInitPlayerFeeds = true;
-            handler.sendEmptyMessage(10009);
+            handler.sendEmptyMessage(MESSAGE_INIT_PLAYER_FEEDS);
         }
     }
 

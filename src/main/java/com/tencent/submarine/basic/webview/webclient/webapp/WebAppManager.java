@@ -15,6 +15,7 @@ import com.tencent.submarine.basic.webview.webclient.callback.WebViewClientPageR
 import com.tencent.submarine.business.tab.manager.TabManagerHelper;
 import com.tencent.submarine.download.ListResourcePackageData;
 import com.tencent.submarine.download.ResourcePackageData;
+import com.tencent.submarine.download.ResourceRequestType;
 import com.tencent.submarine.download.ResourceRequester;
 
 import java.io.BufferedOutputStream;
@@ -205,7 +206,7 @@ public class WebAppManager {
                 continue;
             }
             //这里只关注 Web 相关的类型
-            if (webAppInfo.getType() != 5) {
+            if (webAppInfo.getType() != ResourceRequestType.RESOURCE_PACKAGE_REQUEST) {
                 continue;
             }
 
