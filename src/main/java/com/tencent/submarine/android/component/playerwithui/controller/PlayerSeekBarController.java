@@ -275,7 +275,7 @@ public class PlayerSeekBarController {
      * The target takes a primitive long, so a null duration value fails on unboxing. The progress
      * and buffer observers check for null instead.
      */
-    private final Observer<Long> onDurationChanged = (Observer<Long>) this::onDurationChanged;
+    private final Observer<Long> onDurationChanged = this::onDurationChanged;
     private void onDurationChanged(long duration) {
         if (playerSeekBar != null) {
             // The duration is narrowed to int milliseconds, which is what SeekBar max accepts.

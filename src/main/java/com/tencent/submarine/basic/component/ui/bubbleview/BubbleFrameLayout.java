@@ -221,10 +221,10 @@ public class BubbleFrameLayout extends FrameLayout {
         cornerRadius = bubbleBuilder.getCornerRadius();
         color_2 = bubbleBuilder.getColor();
         alpha = bubbleBuilder.getAlpha();
-        triangleWidth = (int) UIUtils.dip2px(mContext, triangleWidth);
-        triangleHeight = (int) UIUtils.dip2px(mContext, triangleHeight);
-        cornerRadius = (int) UIUtils.dip2px(mContext, cornerRadius);
-        triangleOffset = (int) UIUtils.dip2px(mContext, triangleOffset);
+        triangleWidth = UIUtils.dip2px(mContext, triangleWidth);
+        triangleHeight = UIUtils.dip2px(mContext, triangleHeight);
+        cornerRadius = UIUtils.dip2px(mContext, cornerRadius);
+        triangleOffset = UIUtils.dip2px(mContext, triangleOffset);
         // Padding is twice the triangle height on every side: the rectangle is inset by one
         // triangle height, and content sits one more inside it.
         padding = 2 * triangleHeight;
