@@ -31,8 +31,7 @@ public class AopHelper {
         }
         // Off the main thread the real commit result is returned. On the main thread, true only
         // means the write was queued by apply.
-        boolean notMainThread = (Looper.myLooper() != Looper.getMainLooper()) ? true : false;
-        if (notMainThread) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             return mEdit.commit();
         } else {
             try {

@@ -76,8 +76,7 @@ public class AnrDeviceUtils {
 
     protected static boolean isSupportCatchAnrTrace() {
         // Debug builds skip the rom list check but must still pass the SDK range.
-        boolean supportCatchAnrTrace = (AnrDeviceRomStrategy.getInstance().isContainRom(AnrDeviceUtils.getRomFingerPrint()) || Config.isDebug()) && AnrDeviceUtils.isSupportBuildSdkVersion();
-        return supportCatchAnrTrace;
+        return (AnrDeviceRomStrategy.getInstance().isContainRom(AnrDeviceUtils.getRomFingerPrint()) || Config.isDebug()) && AnrDeviceUtils.isSupportBuildSdkVersion();
     }
 
 }
