@@ -26,11 +26,11 @@ public class SubmarineKVHelper {
         // Both report callbacks are empty, so every report from the KV service is dropped.
         VBKVServiceInitTask.init(path, new IVBKVReport() {
             @Override
-            public void report(String s, Map<String, Object> map) {
+            public void report(String eventName, Map<String, Object> params) {
             }
 
             @Override
-            public void samplingReport(String s, Map<String, Object> map) {
+            public void samplingReport(String eventName, Map<String, Object> params) {
             }
         });
         // 配置 KV 的实现

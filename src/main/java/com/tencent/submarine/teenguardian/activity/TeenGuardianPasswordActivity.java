@@ -171,7 +171,7 @@ public class TeenGuardianPasswordActivity extends CommonActivity implements View
     }
 
     @Override
-    public void onPasswordComplete(boolean b) {
+    public void onPasswordComplete(boolean complete) {
         next();
     }
 

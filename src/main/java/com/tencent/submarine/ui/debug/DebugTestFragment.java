@@ -320,14 +320,14 @@ public class DebugTestFragment extends ReportAndroidXFragment {
 
         List<TestSubItem> subItemList = new ArrayList<>();
         item1.sectionTitle = "JsApi调试";
-        TestSubItem sj = new TestSubItem();
-        TestSubItem sj2 = new TestSubItem();
+        TestSubItem jsApiTestSubItem = new TestSubItem();
+        TestSubItem x5DebugSubItem = new TestSubItem();
         TestSubItem forceWebView = generateForceSysWebViewSubItem();
         TestSubItem jsApi = new TestSubItem();
         TestSubItem enableDisk = new TestSubItem();
 
-        subItemList.add(sj);
-        subItemList.add(sj2);
+        subItemList.add(jsApiTestSubItem);
+        subItemList.add(x5DebugSubItem);
         subItemList.add(forceWebView);
         subItemList.add(jsApi);
         subItemList.add(enableDisk);
@@ -356,9 +356,9 @@ public class DebugTestFragment extends ReportAndroidXFragment {
         pushList.add(otherPushSubItem);
         item2.setSubItems(pushList);
 
-        sj.title = "JsApi Test";
-        sj.subTitle = "";
-        sj.clickListener = (v) -> {
+        jsApiTestSubItem.title = "JsApi Test";
+        jsApiTestSubItem.subTitle = "";
+        jsApiTestSubItem.clickListener = (v) -> {
             EventCollector.getInstance().onViewClickedBefore(v);
             // The page is chosen from the environment at tap time, not when the list was built.
             String testUrl = ServerEnvMgr.INSTANCE.isTestEnv() ? "https://test.videoapp.example/_debug-jsapi.html" : "http://videoapp.example/_debug-jsapi.html";
@@ -368,9 +368,9 @@ public class DebugTestFragment extends ReportAndroidXFragment {
             EventCollector.getInstance().onViewClicked(v);
         };
 
-        sj2.title = "x5调试页面";
-        sj2.subTitle = "";
-        sj2.clickListener = (v) -> {
+        x5DebugSubItem.title = "x5调试页面";
+        x5DebugSubItem.subTitle = "";
+        x5DebugSubItem.clickListener = (v) -> {
             EventCollector.getInstance().onViewClickedBefore(v);
             Action action = new Action();
             action.url = ActionUtils.createUrlBuilderByPath("/H5Activity").appendParams("url", "http://debugx5.qq.com").getUrl();

@@ -59,8 +59,8 @@ public class PlayerSeekBarController {
 
             // A stored seek progress (in seconds) lasts only until the bar's progress next
             // changes. After that it is reset to -1, which means none pending.
-            Integer integer = player.getPlayerStatusHolder().getSeekProgress();
-            if (integer != null && integer > -1) {
+            Integer seekProgress = player.getPlayerStatusHolder().getSeekProgress();
+            if (seekProgress != null && seekProgress > -1) {
                 // 清理seekProgress
                 player.getPlayerStatusHolder().setSeekProgress(-1);
             }

@@ -464,8 +464,8 @@ public class PlayerBottomControlTitleLayout extends NoForceLayoutConstraintLayou
         setDuration(duration);
     }
 
-    private void onProgressChanged(Long l) {
-        setProgressView(l.intValue());
+    private void onProgressChanged(Long progress) {
+        setProgressView(progress.intValue());
     }
 
     // 更新当前播放进度文字

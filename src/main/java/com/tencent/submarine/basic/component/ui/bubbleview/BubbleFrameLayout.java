@@ -42,7 +42,7 @@ public class BubbleFrameLayout extends FrameLayout {
 
     private Context mContext;
     private int padding;//内边距
-    private int color_2;
+    private int color;
     private float alpha;
 
     private BubbleFrameLayout(Context context) {
@@ -196,7 +196,7 @@ public class BubbleFrameLayout extends FrameLayout {
 
 
     public int getColor() {
-        return color_2;
+        return color;
     }
 
     /**
@@ -219,7 +219,7 @@ public class BubbleFrameLayout extends FrameLayout {
         triangleOrientation = bubbleBuilder.getTriangleOrientation();
         mContext = bubbleBuilder.getmContext();
         cornerRadius = bubbleBuilder.getCornerRadius();
-        color_2 = bubbleBuilder.getColor();
+        color = bubbleBuilder.getColor();
         alpha = bubbleBuilder.getAlpha();
         triangleWidth = UIUtils.dip2px(mContext, triangleWidth);
         triangleHeight = UIUtils.dip2px(mContext, triangleHeight);
@@ -235,7 +235,7 @@ public class BubbleFrameLayout extends FrameLayout {
         mFillPaint.setStrokeCap(Paint.Cap.BUTT);
         mFillPaint.setAntiAlias(true);
         mFillPaint.setStrokeJoin(Paint.Join.MITER);
-        mFillPaint.setColor(color_2);
+        mFillPaint.setColor(color);
         setAlpha(alpha);
         setLayerType(View.LAYER_TYPE_SOFTWARE, mFillPaint);
         makeTrianglePath();

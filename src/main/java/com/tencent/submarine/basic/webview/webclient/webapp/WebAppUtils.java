@@ -47,15 +47,15 @@ public class WebAppUtils {
                 if (fileIn != null) {
                     try {
                         fileIn.close();
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (baos != null) {
                     try {
                         baos.close();
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
