@@ -95,7 +95,7 @@ public class RouteDialogHelper {
 		CommonDialog.Builder builder = new CommonDialog.Builder(activity);
 		builder.setPriority(90);
 		builder.setContentBackgroundColor(R.color.transparent);
-		builder.setDialogSize(-1, -1);
+		builder.setDialogSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		builder.setRootBackground(R.color.transparent);
 		builder.setIsKeep(true);
 		builder.setCustomView(customView);

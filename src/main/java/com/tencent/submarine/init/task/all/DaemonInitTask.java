@@ -43,7 +43,7 @@ public class DaemonInitTask extends InitTask {
         int sdkInt = Build.VERSION.SDK_INT;
         // Only below API 28 is WaterManager started. On 28 and above, only the SDK level is
         // logged.
-        if (sdkInt < 28) {
+        if (sdkInt < Build.VERSION_CODES.P) {
             //守护进程只在api 28以下启用
             WaterManager.getInstance().init(Config.getContext(), 3);
         } else {
