@@ -80,23 +80,23 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animatorList.addAll(buildTransAlphaAnimators(false,
                 functionIconLayout.getY() - functionIconLayout.getTop(),
                 functionIconToValue,
-                250L,
+                DEFAULT_ANIM_DURATION,
                 functionIconLayout));
 
         functionIconToValue = functionIconToValue + commonSeekLayout.getHeight();
         animatorList.addAll(buildTransAlphaAnimators(false,
                 commonSeekLayout.getY() - commonSeekLayout.getTop(),
                 functionIconToValue,
-                250L,
+                DEFAULT_ANIM_DURATION,
                 commonSeekLayout));
 
         functionIconToValue = functionIconToValue + titleLayout.getHeight();
         animatorList.addAll(buildTransAlphaAnimators(false,
                 titleLayout.getY() - titleLayout.getTop(),
                 functionIconToValue,
-                250L,
+                DEFAULT_ANIM_DURATION,
                 titleLayout));
-        addBackgroundAnim(animatorList, 1, 0, 250L);
+        addBackgroundAnim(animatorList, 1, 0, DEFAULT_ANIM_DURATION);
 
         startAnimators(animatorList, new Animator.AnimatorListener() {
             @Override
@@ -148,7 +148,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
             return;
         }
         List<Animator> animatorList = new ArrayList<>();
-        animatorList.add(buildAlphaAnimator(0, 1, 250L, immersiveView));
+        animatorList.add(buildAlphaAnimator(0, 1, DEFAULT_ANIM_DURATION, immersiveView));
         startAnimators(animatorList, new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -194,9 +194,9 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animatorList.addAll(buildTransAlphaAnimators(false,
                 titleLayout.getY() - titleLayout.getTop(),
                 functionIconToValue,
-                250L,
+                DEFAULT_ANIM_DURATION,
                 titleLayout));
-        addBackgroundAnim(animatorList, 1, 0, 250L);
+        addBackgroundAnim(animatorList, 1, 0, DEFAULT_ANIM_DURATION);
 
         startAnimators(animatorList, new Animator.AnimatorListener() {
             @Override
@@ -259,7 +259,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animatorList.addAll(buildTransAlphaAnimators(true,
                 toValue,
                 fromValue - functionIconLayout.getTop(),
-                250L,
+                DEFAULT_ANIM_DURATION,
                 functionIconLayout));
 
         toValue = windowHeight - commonSeekLayout.getTop();
@@ -267,7 +267,7 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animatorList.addAll(buildTransAlphaAnimators(true,
                 toValue,
                 fromValue - commonSeekLayout.getTop(),
-                250L,
+                DEFAULT_ANIM_DURATION,
                 commonSeekLayout));
 
         toValue = windowHeight - titleLayout.getTop();
@@ -275,9 +275,9 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animatorList.addAll(buildTransAlphaAnimators(true,
                 toValue,
                 fromValue - titleLayout.getTop(),
-                250L,
+                DEFAULT_ANIM_DURATION,
                 titleLayout));
-        addBackgroundAnim(animatorList, 0, 1, 250L);
+        addBackgroundAnim(animatorList, 0, 1, DEFAULT_ANIM_DURATION);
 
         setViewAlpha(immersiveView, 0);
 
@@ -300,24 +300,24 @@ public class BottomPlayerUIAnimManager extends BasePlayerUIAnimManager {
         animatorList.addAll(buildTransAlphaAnimators(true,
                 0,
                 end - functionIconLayout.getTop(),
-                250L,
+                DEFAULT_ANIM_DURATION,
                 functionIconLayout));
 
         end = end - commonSeekLayout.getHeight();
         animatorList.addAll(buildTransAlphaAnimators(true,
                 0,
                 end - commonSeekLayout.getTop(),
-                250L,
+                DEFAULT_ANIM_DURATION,
                 commonSeekLayout));
         end = end - titleLayout.getHeight();
         // The title is already visible, so it only slides from its current translation, with no
         // alpha animator.
         animatorList.add(buildTranslationYAnimator(titleLayout.getY() - titleLayout.getTop(),
                 end - titleLayout.getTop(),
-                250L,
+                DEFAULT_ANIM_DURATION,
                 titleLayout
         ));
-        addBackgroundAnim(animatorList, 0, 1, 250L);
+        addBackgroundAnim(animatorList, 0, 1, DEFAULT_ANIM_DURATION);
         startAnimators(animatorList);
     }
 
