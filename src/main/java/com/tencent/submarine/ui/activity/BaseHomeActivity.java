@@ -190,8 +190,7 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
         // The controller exists only when the panel view is found. Otherwise it stays null, and
         // onResume and applyDelayedCarousels receive that null.
         this.pendantPanelController = new PendantPanelController(pendantPanelViewModel, this, pendantPanel, !GrayThemeManager.getInstance().downLineActivity());
-        int i = this.mPendantDelayTime;
-        if (i <= 0) {
+        if (this.mPendantDelayTime <= 0) {
             showCarouselImmediatelyOrDelayed();
         }
         GrayThemeManager.getInstance().grayHomeView(pendantPanel);
