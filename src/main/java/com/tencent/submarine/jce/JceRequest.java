@@ -77,8 +77,8 @@ public class JceRequest {
                 .setContentType(contentType)
                 .build();
 
-        IVBJCEService vBJCEService = RAApplicationContext.getGlobalContext().getService(IVBJCEService.class);
-        if (vBJCEService == null) {
+        IVBJCEService jceService = RAApplicationContext.getGlobalContext().getService(IVBJCEService.class);
+        if (jceService == null) {
             return -1;
         }
 
@@ -105,7 +105,7 @@ public class JceRequest {
             }
         };
 
-        int requestId = vBJCEService.send(vbJceRequest, jceListener);
+        int requestId = jceService.send(vbJceRequest, jceListener);
         mRequestMap.put(requestId, jceListener);
         return requestId;
     }
@@ -123,9 +123,9 @@ public class JceRequest {
      */
     public static void cancelRequest(int requestId) {
         if (isRequestIdExist(requestId)) {
-            IVBJCEService vBJCEService = RAApplicationContext.getGlobalContext().getService(IVBJCEService.class);
-            if (vBJCEService != null) {
-                vBJCEService.cancel(requestId);
+            IVBJCEService jceService = RAApplicationContext.getGlobalContext().getService(IVBJCEService.class);
+            if (jceService != null) {
+                jceService.cancel(requestId);
             }
             mRequestMap.remove(requestId);
         } else {

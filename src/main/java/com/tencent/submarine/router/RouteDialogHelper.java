@@ -74,15 +74,15 @@ public class RouteDialogHelper {
 		if (!(customView instanceof IRouteDialog)) {
 			return;
 		}
-		IRouteDialog iRouteDialog = (IRouteDialog) customView;
-		iRouteDialog.setData(data);
+		IRouteDialog routeDialog = (IRouteDialog) customView;
+		routeDialog.setData(data);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		customView.setLayoutParams(params);
 		final CommonDialog dialog = buildDialog(activity, customView, dialogInterface -> SimpleTracer.trace(TRACER_KEY, "doAction", "dialog 关闭"));
 
 		// Closing from inside the view dismisses the dialog, which also fires the dismiss trace
 		// set in buildDialog.
-		iRouteDialog.setOnCloseClickListener(dialog::dismiss);
+		routeDialog.setOnCloseClickListener(dialog::dismiss);
 		dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

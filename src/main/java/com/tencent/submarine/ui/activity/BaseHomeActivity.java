@@ -359,9 +359,9 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
     }
 
     protected void updateAppStartTimes() {
-        KVLong kVLong = BusinessConfigKV.KV_APP_START_TIMES;
+        KVLong startTimes = BusinessConfigKV.KV_APP_START_TIMES;
         // The stored count is unboxed here, so get() must not return null.
-        kVLong.put(Long.valueOf(kVLong.get().longValue() + 1));
+        startTimes.put(Long.valueOf(startTimes.get().longValue() + 1));
     }
 
     protected void handleNextAction() {
@@ -454,10 +454,10 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
             String[] strings = strSchemes.split("#");
             if (strings != null) {
                 HashMap<String, String> map = new HashMap<>();
-                for (String v : strings) {
-                    String[] k = v.split("=");
-                    if (k != null && k.length == 2) {
-                        map.put(k[0], k[1]);
+                for (String scheme : strings) {
+                    String[] keyValue = scheme.split("=");
+                    if (keyValue != null && keyValue.length == 2) {
+                        map.put(keyValue[0], keyValue[1]);
                     }
                 }
                 // An empty result leaves whatever map the deep-link manager already had.
