@@ -67,7 +67,7 @@ public class AnrDeviceUtils {
 
     protected static boolean isSupportBuildSdkVersion() {
         // Accepts SDK 23 (M) through 29, both ends inclusive.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             return true;
         }
         return false;
@@ -76,8 +76,7 @@ public class AnrDeviceUtils {
 
     protected static boolean isSupportCatchAnrTrace() {
         // Debug builds skip the rom list check but must still pass the SDK range.
-        boolean supportCatchAnrTrace = (AnrDeviceRomStrategy.getInstance().isContainRom(AnrDeviceUtils.getRomFingerPrint()) || Config.isDebug()) && AnrDeviceUtils.isSupportBuildSdkVersion();
-        return supportCatchAnrTrace;
+        return (AnrDeviceRomStrategy.getInstance().isContainRom(AnrDeviceUtils.getRomFingerPrint()) || Config.isDebug()) && AnrDeviceUtils.isSupportBuildSdkVersion();
     }
 
 }

@@ -103,19 +103,18 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The case labels are the values of the MESSAGE_* constants. Any other what value is
-            // ignored.
+            // Any other what value is ignored.
             switch (msg.what) {
-                case 10006:
+                case MESSAGE_TOKEN_REFRESH:
                     BaseHomeActivity.this.doTokenRefreshed();
                     return;
-                case 10008:
+                case MESSAGE_INIT_CLIPBOARD:
                     BaseHomeActivity.this.doCheckClipboard();
                     return;
-                case 10009:
+                case MESSAGE_INIT_PLAYER_FEEDS:
                     BaseHomeActivity.this.doAfterSplashAd();
                     return;
-                case 10010:
+                case MESSAGE_HANDLE_NEXT_ACTION:
                     BaseHomeActivity.this.handleNextAction();
                     return;
                 default:
@@ -143,10 +142,10 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
 
         private void handleRefreshSuccess() {
             BaseHomeActivity baseHomeActivity = BaseHomeActivity.this;
-            // The flag is set before message 10006 is queued, so doTokenRefreshed and
+            // The flag is set before MESSAGE_TOKEN_REFRESH is queued, so doTokenRefreshed and
             // handleNextAction already see the refreshed state.
             baseHomeActivity.hasRefreshedToken = true;
-            baseHomeActivity.handler.sendEmptyMessage(10006);
+            baseHomeActivity.handler.sendEmptyMessage(MESSAGE_TOKEN_REFRESH);
             BaseHomeActivity.this.requestUserProfile();
             // Watch records are prepared here only when the offline toggle is off.
             // uploadAllWatchRecord covers the toggle-on case, so the two paths never both run.
@@ -191,8 +190,7 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
         // The controller exists only when the panel view is found. Otherwise it stays null, and
         // onResume and applyDelayedCarousels receive that null.
         this.pendantPanelController = new PendantPanelController(pendantPanelViewModel, this, pendantPanel, !GrayThemeManager.getInstance().downLineActivity());
-        int i = this.mPendantDelayTime;
-        if (i <= 0) {
+        if (this.mPendantDelayTime <= 0) {
             showCarouselImmediatelyOrDelayed();
         }
         GrayThemeManager.getInstance().grayHomeView(pendantPanel);
@@ -206,20 +204,20 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
     private void initPendantDelayTime() {
         this.mHasShowed = new AtomicBoolean(false);
         if (Rank.LOW == ClassifyHelper.get().getRank(this)) {
-            this.mPendantDelayTime = 3000;
-            this.mPendantMaxDelayTime = 10000;
+            this.mPendantDelayTime = LOW_DEVICE_PENDANT_DELAY_TIME;
+            this.mPendantMaxDelayTime = LOW_DEVICE_PENDANT_MAX_DELAY_TIME;
             if (TimeConsumingOptConfigManager.getInstance().allowPendantAsync()) {
-                this.mPendantDelayTime = 2000;
-                this.mPendantMaxDelayTime = 5000;
+                this.mPendantDelayTime = LOW_DEVICE_PENDANT_DELAY_TIME_OPT;
+                this.mPendantMaxDelayTime = LOW_DEVICE_PENDANT_MAX_DELAY_TIME_OPT;
                 return;
             }
             return;
         }
-        this.mPendantDelayTime = 1000;
-        this.mPendantMaxDelayTime = 5000;
+        this.mPendantDelayTime = NON_LOW_DEVICE_PENDANT_DELAY_TIME;
+        this.mPendantMaxDelayTime = NON_LOW_DEVICE_PENDANT_MAX_DELAY_TIME;
         if (TimeConsumingOptConfigManager.getInstance().allowPendantAsync()) {
-            this.mPendantDelayTime = 1000;
-            this.mPendantMaxDelayTime = 2000;
+            this.mPendantDelayTime = NON_LOW_DEVICE_PENDANT_DELAY_TIME_OPT;
+            this.mPendantMaxDelayTime = NON_LOW_DEVICE_PENDANT_MAX_DELAY_TIME_OPT;
         }
     }
 
@@ -277,8 +275,8 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
     private boolean fixHuaWeiLaunchRepeatBug() {
         boolean isTaskRoot = isTaskRoot();
         boolean activityInStack = CommonLifeCycle.isActivityInStack(HomeActivity.class.getSimpleName());
-        boolean hasLauncherCategory = getIntent().hasCategory("android.intent.category.LAUNCHER");
-        boolean hasMainAction = getIntent().getAction() != null && getIntent().getAction().equals("android.intent.action.MAIN");
+        boolean hasLauncherCategory = getIntent().hasCategory(Intent.CATEGORY_LAUNCHER);
+        boolean hasMainAction = getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_MAIN);
         QQLiveLog.i(TAG, "home activity isTaskRoot = " + isTaskRoot + "  hasLauncherCategory = " + hasLauncherCategory + " hasMainAction = " + hasMainAction + " isInAppBottomStack " + activityInStack);
         if (!activityInStack) {
             return false;
@@ -361,9 +359,9 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
     }
 
     protected void updateAppStartTimes() {
-        KVLong kVLong = BusinessConfigKV.KV_APP_START_TIMES;
+        KVLong startTimes = BusinessConfigKV.KV_APP_START_TIMES;
         // The stored count is unboxed here, so get() must not return null.
-        kVLong.put(Long.valueOf(kVLong.get().longValue() + 1));
+        startTimes.put(Long.valueOf(startTimes.get().longValue() + 1));
     }
 
     protected void handleNextAction() {
@@ -374,8 +372,7 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
             dataString = intent.getStringExtra("next_action");
         }
         QQLiveLog.i(TAG, "handleNextAction:" + dataString);
-        // 0x100000 is Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
-        boolean isFromHistory = (intent.getFlags() & 1048576) != 0;
+        boolean isFromHistory = (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
         // A relaunch from recents carries the old intent data, so skipping it avoids repeating a
         // deep link that was already handled.
         if (!TextUtils.isEmpty(dataString) && !isFromHistory) {
@@ -457,10 +454,10 @@ public abstract class BaseHomeActivity extends BasePlayerControlUIActivity {
             String[] strings = strSchemes.split("#");
             if (strings != null) {
                 HashMap<String, String> map = new HashMap<>();
-                for (String v : strings) {
-                    String[] k = v.split("=");
-                    if (k != null && k.length == 2) {
-                        map.put(k[0], k[1]);
+                for (String scheme : strings) {
+                    String[] keyValue = scheme.split("=");
+                    if (keyValue != null && keyValue.length == 2) {
+                        map.put(keyValue[0], keyValue[1]);
                     }
                 }
                 // An empty result leaves whatever map the deep-link manager already had.

@@ -59,8 +59,8 @@ public class PlayerSeekBarController {
 
             // A stored seek progress (in seconds) lasts only until the bar's progress next
             // changes. After that it is reset to -1, which means none pending.
-            Integer integer = player.getPlayerStatusHolder().getSeekProgress();
-            if (integer != null && integer > -1) {
+            Integer seekProgress = player.getPlayerStatusHolder().getSeekProgress();
+            if (seekProgress != null && seekProgress > -1) {
                 // 清理seekProgress
                 player.getPlayerStatusHolder().setSeekProgress(-1);
             }
@@ -275,7 +275,7 @@ public class PlayerSeekBarController {
      * The target takes a primitive long, so a null duration value fails on unboxing. The progress
      * and buffer observers check for null instead.
      */
-    private final Observer<Long> onDurationChanged = (Observer<Long>) this::onDurationChanged;
+    private final Observer<Long> onDurationChanged = this::onDurationChanged;
     private void onDurationChanged(long duration) {
         if (playerSeekBar != null) {
             // The duration is narrowed to int milliseconds, which is what SeekBar max accepts.

@@ -42,7 +42,7 @@ public class BubbleFrameLayout extends FrameLayout {
 
     private Context mContext;
     private int padding;//内边距
-    private int color_2;
+    private int color;
     private float alpha;
 
     private BubbleFrameLayout(Context context) {
@@ -196,7 +196,7 @@ public class BubbleFrameLayout extends FrameLayout {
 
 
     public int getColor() {
-        return color_2;
+        return color;
     }
 
     /**
@@ -219,12 +219,12 @@ public class BubbleFrameLayout extends FrameLayout {
         triangleOrientation = bubbleBuilder.getTriangleOrientation();
         mContext = bubbleBuilder.getmContext();
         cornerRadius = bubbleBuilder.getCornerRadius();
-        color_2 = bubbleBuilder.getColor();
+        color = bubbleBuilder.getColor();
         alpha = bubbleBuilder.getAlpha();
-        triangleWidth = (int) UIUtils.dip2px(mContext, triangleWidth);
-        triangleHeight = (int) UIUtils.dip2px(mContext, triangleHeight);
-        cornerRadius = (int) UIUtils.dip2px(mContext, cornerRadius);
-        triangleOffset = (int) UIUtils.dip2px(mContext, triangleOffset);
+        triangleWidth = UIUtils.dip2px(mContext, triangleWidth);
+        triangleHeight = UIUtils.dip2px(mContext, triangleHeight);
+        cornerRadius = UIUtils.dip2px(mContext, cornerRadius);
+        triangleOffset = UIUtils.dip2px(mContext, triangleOffset);
         // Padding is twice the triangle height on every side: the rectangle is inset by one
         // triangle height, and content sits one more inside it.
         padding = 2 * triangleHeight;
@@ -235,7 +235,7 @@ public class BubbleFrameLayout extends FrameLayout {
         mFillPaint.setStrokeCap(Paint.Cap.BUTT);
         mFillPaint.setAntiAlias(true);
         mFillPaint.setStrokeJoin(Paint.Join.MITER);
-        mFillPaint.setColor(color_2);
+        mFillPaint.setColor(color);
         setAlpha(alpha);
         setLayerType(View.LAYER_TYPE_SOFTWARE, mFillPaint);
         makeTrianglePath();
