@@ -25,23 +25,23 @@ public class SonaLog {
     }
 
     public static void v(String tag, String content) {
-        printTag(60, tag, content);
+        printTag(VERBOSE, tag, content);
     }
 
     public static void d(String tag, String content) {
-        printTag(50, tag, content);
+        printTag(DEBUG, tag, content);
     }
 
     public static void i(String tag, String content) {
-        printTag(40, tag, content);
+        printTag(INFO, tag, content);
     }
 
     public static void w(String tag, String content) {
-        printTag(20, tag, content);
+        printTag(WARNING, tag, content);
     }
 
     public static void e(String tag, String content) {
-        printTag(10, tag, content);
+        printTag(ERROR, tag, content);
     }
 
     /**
@@ -65,7 +65,7 @@ public class SonaLog {
             msg = msg + Log.getStackTraceString(throwable);
         }
 
-        printTag(10, tag, msg);
+        printTag(ERROR, tag, msg);
     }
 
     public static void setDebugEnable(boolean isDebug) {
@@ -83,11 +83,11 @@ public class SonaLog {
     private static void printTag(int level, String tag, String format, Object... args) {
         // VERBOSE and DEBUG are dropped unless debug is enabled. INFO, WARNING and ERROR always
         // pass.
-        if (level != 60 && level != 50 || SonaLog.isDebug) {
+        if (level != VERBOSE && level != DEBUG || SonaLog.isDebug) {
             // WARNING is emitted at ERROR level, so this path never reaches the listener's w() or
             // Log.WARN.
-            if (level == 20) {
-                level = 10;
+            if (level == WARNING) {
+                level = ERROR;
             }
 
             try {
@@ -113,19 +113,19 @@ public class SonaLog {
 
     private static void logToLogListener(int level, String tag, String msg) {
         switch (level) {
-            case 10:
+            case ERROR:
                 SonaLog.onLogListener.e(tag, msg);
                 break;
-            case 20:
+            case WARNING:
                 SonaLog.onLogListener.w(tag, msg);
                 break;
-            case 40:
+            case INFO:
                 SonaLog.onLogListener.i(tag, msg);
                 break;
-            case 50:
+            case DEBUG:
                 SonaLog.onLogListener.d(tag, msg);
                 break;
-            case 60:
+            case VERBOSE:
                 SonaLog.onLogListener.v(tag, msg);
         }
 
@@ -133,15 +133,15 @@ public class SonaLog {
 
     private static int toSysLevel(int libLevel) {
         switch (libLevel) {
-            case 10:
+            case ERROR:
                 return Log.ERROR;
-            case 20:
+            case WARNING:
                 return Log.WARN;
-            case 40:
+            case INFO:
                 return Log.INFO;
-            case 50:
+            case DEBUG:
                 return Log.DEBUG;
-            case 60:
+            case VERBOSE:
                 return Log.VERBOSE;
             default:
                 return 0;

@@ -21,7 +21,7 @@ object ProcessUtil {
         // The name is cached after the first lookup. A failed lookup caches "" and is never
         // retried.
         if (processName == null) {
-            processName = if (Build.VERSION.SDK_INT >= 28) {
+            processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Application.getProcessName()
             } else {
                 try {
