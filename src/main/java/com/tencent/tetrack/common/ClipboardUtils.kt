@@ -11,8 +11,7 @@ class ClipboardUtils {
 
         private val  clipboardManager:ClipboardManager?
             get() {
-                val cmb = CApplication.application.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-                return cmb
+                return CApplication.application.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             }
 
         /**

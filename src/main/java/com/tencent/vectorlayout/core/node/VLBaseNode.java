@@ -155,8 +155,7 @@ public abstract class VLBaseNode implements IVLNode {
                                 } else {
                                     VLKeyPath vlKeyPath = getKeyPathByToken(keyPathToken);
                                     value.addKeyPathToObserve(vlKeyPath);
-                                    Object value = mVLContext.queryValue(vlKeyPath);
-                                    return value;
+                                    return mVLContext.queryValue(vlKeyPath);
                                 }
                             }
 
