@@ -36,7 +36,7 @@ class TDFNodeInfo(fbNode: FBTDFNode) {
         val value = tdfNodeParams.staticAttributes.get(key)
 
         if (value is TDFAttributeValue) {
-            return (value as TDFAttributeValue).rawValue
+            return value.rawValue
         }
 
         return null
