@@ -155,8 +155,8 @@ public class BarcodeScanActivity extends ScanActivity {
     }
 
     @Override
-    public void switchFlashlight(boolean b) {
-        camera.switchFlashlight(b);
+    public void switchFlashlight(boolean open) {
+        camera.switchFlashlight(open);
     }
 
     @Override

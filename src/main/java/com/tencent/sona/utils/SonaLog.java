@@ -100,12 +100,12 @@ public class SonaLog {
                 } else {
                     Log.println(toSysLevel(level), tag, msg);
                 }
-            } catch (MissingFormatArgumentException iriatexception) {
-                iriatexception.printStackTrace();
-            } catch (Exception exxcept) {
-                exxcept.printStackTrace();
-            } catch (OutOfMemoryError outofmemoryerror) {
-                outofmemoryerror.printStackTrace();
+            } catch (MissingFormatArgumentException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
             }
         }
 

@@ -235,21 +235,21 @@ public class Image extends BaseElement {
     }
 
     @Override
-    public void onImageLoadSuccess(IPicture pw, String url, boolean isDefaultPic) {
+    public void onImageLoadSuccess(IPicture picture, String url, boolean isDefaultPic) {
         LLog.d("drc", "onImageLoadSuccess mIdentityKey =" + mIdentityKey + " " + " " + " mIsAttachedToWindow =" + mIsAttachedToWindow + " " + this);
         // Only a non-default result whose url equals the current mUrl is drawn. A stale result for
         // an older url is ignored here.
         if (!isDefaultPic && !StringUtils.isEmpty(mUrl) && mUrl.equals(url)) {
-            if (isValid(pw)) {
-                mUrlPic = pw;
+            if (isValid(picture)) {
+                mUrlPic = picture;
                 changeDrawPicture(mUrlPic);
                 requestDraw();
             }
         }
 
         if (isDefaultPic && !StringUtils.isEmpty(mPlaceHolder) && mPlaceHolder.equals(url)) {
-            if (isValid(pw)) {
-                mPlaceHolderPic = pw;
+            if (isValid(picture)) {
+                mPlaceHolderPic = picture;
                 // 若存在 mUrlPic，直接返回
                 if (mUrlPic != null) {
                     return;

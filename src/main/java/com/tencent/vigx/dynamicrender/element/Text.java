@@ -234,11 +234,11 @@ public class Text extends BaseElement {
         int y = (int) event.y;
         // The touch point is shifted by the padding from the last layout, and the int cast
         // truncates, so 12.7 becomes 12. Padding exists only once onPreLayout has run.
-        int mTouchX = (int) (x - getPadding().leftPadding);
-        int mTouchY = (int) (y - getPadding().topPadding);
+        int touchX = (int) (x - getPadding().leftPadding);
+        int touchY = (int) (y - getPadding().topPadding);
         // Stored before super.onClick runs, so anything it triggers sees this touch's span through
         // getClickSpanItem.
-        mClickSpan = ((IStaticLayout) mMeasureFunction).getSpan(mTouchX, mTouchY);
+        mClickSpan = ((IStaticLayout) mMeasureFunction).getSpan(touchX, touchY);
 
         return super.onClick(event);
     }

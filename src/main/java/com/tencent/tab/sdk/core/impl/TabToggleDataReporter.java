@@ -45,13 +45,13 @@ final class TabToggleDataReporter {
     private static boolean checkParams(@Nullable ITabReport reportImpl,
                                        @Nullable ITabThread threadImpl,
                                        @Nullable TabToggleInfo toggleInfo,
-                                       boolean isUsing0,
+                                       boolean isUsing,
                                        long reportInterval,
                                        String userId) {
         // Skip when there is no report impl or thread, the guid is empty, the SDK is not in use,
         // the info is null, or the info says the interval has not yet passed.
         return reportImpl == null || threadImpl == null || TextUtils.isEmpty(userId)
-                || !isUsing0 || toggleInfo == null || !toggleInfo.isNeedToReport(reportInterval);
+                || !isUsing || toggleInfo == null || !toggleInfo.isNeedToReport(reportInterval);
     }
 
     private static class ReportExposeFromSDKTask extends ReportTask {
