@@ -23,6 +23,6 @@ public class QAdPauseVideoViewUtils {
     public static String getTrafficViewFileSize(int fileSize) {
         String size = String.format(Locale.US, "%.1f", Math.max(fileSize, 0) / BYTES_PER_MB);
         Context context = QADUtilsConfig.getAppContext();
-        return context == null ? size : context.getString(R.string.p6_pause_video_traffic, size);
+        return context == null ? size : context.getString(R.string.pause_video_traffic, size);
     }
 }

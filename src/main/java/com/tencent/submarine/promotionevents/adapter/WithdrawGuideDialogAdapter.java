@@ -32,7 +32,7 @@ public class WithdrawGuideDialogAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView textView = new TextView(parent.getContext());
-        textView.setTextColor(parent.getResources().getColor(R.color.p4_text));
+        textView.setTextColor(parent.getResources().getColor(R.color.text));
         textView.setOnClickListener(clickListener);
         return new RecyclerView.ViewHolder(textView) {
         };

@@ -23,6 +23,6 @@ public class BusinessPromotionLayout extends RoutePromotionLayout {
 
     @Override
     protected String getDefaultButtonText() {
-        return getResources().getString(com.tencent.submarine.promotionevents.R.string.p4_promotion_button);
+        return getResources().getString(com.tencent.submarine.promotionevents.R.string.promotion_button);
     }
 }

@@ -23,6 +23,6 @@ public class FriendHelpLayout extends RoutePromotionLayout {
 
     @Override
     protected String getDefaultButtonText() {
-        return getResources().getString(com.tencent.submarine.promotionevents.R.string.p4_friend_help_button);
+        return getResources().getString(com.tencent.submarine.promotionevents.R.string.friend_help_button);
     }
 }

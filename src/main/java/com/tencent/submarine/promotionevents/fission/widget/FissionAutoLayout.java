@@ -23,6 +23,6 @@ public class FissionAutoLayout extends RoutePromotionLayout {
 
     @Override
     protected String getDefaultButtonText() {
-        return getResources().getString(com.tencent.submarine.promotionevents.R.string.p4_fission_invite_button);
+        return getResources().getString(com.tencent.submarine.promotionevents.R.string.fission_invite_button);
     }
 }

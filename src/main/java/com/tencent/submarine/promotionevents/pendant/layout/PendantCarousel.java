@@ -75,7 +75,7 @@ public abstract class PendantCarousel extends FrameLayout {
         textView = new TextView(context);
         textView.setId(R.id.pendant_carousel_text);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(getResources().getColor(R.color.p4_card_text));
+        textView.setTextColor(getResources().getColor(R.color.card_text));
         textView.setBackgroundResource(R.drawable.gold_coin_icon);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         textView.setOnClickListener(v -> {

@@ -28,7 +28,7 @@ public class PendantBubbleTextView extends TextView {
         int vertical = UIUtils.dip2px(context, 4);
         contentPadding = new int[]{horizontal, vertical, horizontal, vertical};
         arrowWidth = UIUtils.dip2px(context, 5);
-        bubblePaint.setColor(getResources().getColor(R.color.p4_panel_background));
+        bubblePaint.setColor(getResources().getColor(R.color.panel_background));
         setSingleLine(true);
         setPadding(contentPadding[0] + (int) arrowWidth, contentPadding[1], contentPadding[2], contentPadding[3]);
     }

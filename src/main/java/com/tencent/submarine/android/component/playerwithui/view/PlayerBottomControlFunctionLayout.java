@@ -69,18 +69,18 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
         setOrientation(HORIZONTAL);
         // The seven icons share the row's width, each in its own place even while others are hidden (locked).
         setWeightSum(7);
-        playPauseView = addIcon(R.id.player_play_pause, R.string.p4_play);
+        playPauseView = addIcon(R.id.player_play_pause, R.string.play);
         speedView = addIcon(R.id.player_speed, R.string.player_icon_speed);
-        definitionView = addIcon(R.id.player_definition, R.string.p4_definition);
-        brightnessView = addIcon(R.id.player_brightness, R.string.p4_brightness);
-        volumeView = addIcon(R.id.player_volume, R.string.p4_volume);
-        moreView = addIcon(R.id.player_more, R.string.p4_more);
-        lockView = addIcon(R.id.player_lock, R.string.p4_lock);
+        definitionView = addIcon(R.id.player_definition, R.string.definition);
+        brightnessView = addIcon(R.id.player_brightness, R.string.brightness);
+        volumeView = addIcon(R.id.player_volume, R.string.volume);
+        moreView = addIcon(R.id.player_more, R.string.more);
+        lockView = addIcon(R.id.player_lock, R.string.lock);
         teenGuardianLayout = new LinearLayout(context);
         teenGuardianLayout.setId(R.id.teen_guardian_is_open);
         TypeFaceTextView teenGuardianText = new TypeFaceTextView(context);
         teenGuardianText.setId(R.id.teen_guardian_is_open_text);
-        teenGuardianText.setText(R.string.p4_teen_guardian_open);
+        teenGuardianText.setText(R.string.teen_guardian_open);
         teenGuardianText.setTextColor(getResources().getColor(R.color.ct));
         teenGuardianText.setPadding(12, 12, 12, 12);
         teenGuardianLayout.addView(teenGuardianText);
@@ -155,7 +155,7 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
     }
 
     private void onStatusChanged(Player.PlayerStatus status) {
-        playPauseView.setText(status == Player.PlayerStatus.STATUS_PLAYING ? R.string.p4_pause : R.string.p4_play);
+        playPauseView.setText(status == Player.PlayerStatus.STATUS_PLAYING ? R.string.pause : R.string.play);
     }
 
     private void onLockChanged(Boolean lock) {
@@ -167,7 +167,7 @@ public class PlayerBottomControlFunctionLayout extends LinearLayout implements I
         brightnessView.setVisibility(visibility);
         volumeView.setVisibility(visibility);
         moreView.setVisibility(visibility);
-        lockView.setText(locked ? R.string.p4_unlock : R.string.p4_lock);
+        lockView.setText(locked ? R.string.unlock : R.string.lock);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DefinitionChooseView extends MorePanelListView {
 
     @Override
     protected String getTitle() {
-        return getResources().getString(R.string.p4_definition);
+        return getResources().getString(R.string.definition);
     }
 
     @Override

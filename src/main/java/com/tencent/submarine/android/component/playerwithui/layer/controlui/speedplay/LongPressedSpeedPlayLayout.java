@@ -43,7 +43,7 @@ public class LongPressedSpeedPlayLayout extends FrameLayout {
         release();
         this.control = control;
         this.controlUI = controlUI;
-        speedView.setText(getContext().getString(R.string.p4_speed_playing,
+        speedView.setText(getContext().getString(R.string.speed_playing,
                 String.valueOf(control.getViewModel().getSpeed())));
         control.getViewModel().getSpeedPlaying().observeForever(onSpeedPlaying);
     }
