@@ -1,6 +1,7 @@
 package com.tencent.qqlive.qadcommon.fiveelement;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,11 +60,10 @@ public class SubmarineFiveElementController extends QAdDownloadFiveElementContro
         this.mAuthorNameTv = (TextView) rootView.findViewById(R.id.author_name);
         this.mVersionNameTv = (TextView) rootView.findViewById(R.id.version_name);
         this.mPermissionTv = (TextView) rootView.findViewById(R.id.permissions_txt);
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG; setFlags replaces the paint's whole flag set rather
-        // than adding to it.
-        this.mPermissionTv.getPaint().setFlags(8);
+        // setFlags replaces the paint's whole flag set rather than adding to it.
+        this.mPermissionTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.mPrivacyAgreementTv = (TextView) rootView.findViewById(R.id.privacy_agreement_txt);
-        this.mPrivacyAgreementTv.getPaint().setFlags(8);
+        this.mPrivacyAgreementTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.mFiveElementLayout = (LinearLayout) rootView.findViewById(R.id.five_ele_layout);
     }
 

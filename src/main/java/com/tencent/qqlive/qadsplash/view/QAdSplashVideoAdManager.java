@@ -376,7 +376,7 @@ class QAdSplashVideoAdManager {
             } else {
                 // On API 17+ the old flow waits for the first rendered frame before reporting
                 // prepared; below 17 it reports on prepare.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
                         public boolean onInfo(MediaPlayer mp, int what, int extra) {
