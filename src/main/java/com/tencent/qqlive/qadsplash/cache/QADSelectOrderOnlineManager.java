@@ -107,7 +107,7 @@ public class QADSelectOrderOnlineManager {
             // doValidDp3Report.
             doValidDp3Report(selectCPMStartTime, finalOrder);
             QAdLog.d(TAG, "onlineSelectCPM succeed!");
-            orderHolder = OrderUtils.wrapOrder(finalOrder, (finalOrder.splashAdPriceMode == 2) ? 7 : 3);
+            orderHolder = OrderUtils.wrapOrder(finalOrder, (finalOrder.splashAdPriceMode == OrderUtils.PRICE_MODE_CPD) ? 7 : 3);
         } else {
             QAdLog.d(TAG, "onlineSelectCPM failed!");
             doInvalidDp3Report(selectCPMStartTime, response);

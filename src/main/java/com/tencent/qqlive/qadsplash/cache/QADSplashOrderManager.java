@@ -631,7 +631,7 @@ public enum QADSplashOrderManager {
             QAdLog.d(TAG, "selectLocalCPD, orderId=" + OrderUtils.getOrderId(currOrder));
             return null;
         }
-        if (currOrder.splashAdPriceMode != 2) {
+        if (currOrder.splashAdPriceMode != OrderUtils.PRICE_MODE_CPD) {
             QAdLog.d(TAG, "selectLocalCPD, not cpd");
             return null;
         }
@@ -1047,7 +1047,7 @@ public enum QADSplashOrderManager {
             QAdLog.d(TAG, "checkLocalCPMOrderValid, empty order");
             return null;
         }
-        if (currOrder.splashAdPriceMode != 1) {
+        if (currOrder.splashAdPriceMode != OrderUtils.PRICE_MODE_CPM) {
             QAdLog.d(TAG, "checkLocalCPMOrderValid, not cpm");
             return null;
         }

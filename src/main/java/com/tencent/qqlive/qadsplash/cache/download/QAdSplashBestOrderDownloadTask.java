@@ -192,7 +192,7 @@ public class QAdSplashBestOrderDownloadTask extends BaseQAdSelectTask<Boolean, Q
         QAdLog.i(TAG, "isVideoOrder, splashUIType:" + mOrderInfo.splashUIType);
         // splashUIType must equal 1 and the vid must be non-empty. Otherwise the order is treated
         // as a picture order.
-        return mOrderInfo.splashUIType == 1 &&
+        return mOrderInfo.splashUIType == OrderUtils.UI_TYPE_VIDEO &&
                 !TextUtils.isEmpty(OrderUtils.getVid(mOrderInfo));
     }
 }

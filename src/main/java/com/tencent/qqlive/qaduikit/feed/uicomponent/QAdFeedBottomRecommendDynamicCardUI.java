@@ -91,7 +91,7 @@ public class QAdFeedBottomRecommendDynamicCardUI extends QAdFeedBottomRecommendC
         super.initView(context);
 
         mTxtAdDefaultExtInfo = (TextView) findViewById(R.id.feed_ad_default_ext_info);
-        mActionButtonView.updateTextSizeAndIconSize(QAdUIUtils.dip2px(13), QAdUIUtils.dip2px(16), QAdUIUtils.dip2px(16), QAdUIUtils.dip2px(18));
+        mActionButtonView.updateTextSizeAndIconSize(QAdUIUtils.dip2px(ACTION_BUTTON_TEXT_SIZE), QAdUIUtils.dip2px(ACTION_BUTTON_ICON_SIZE), QAdUIUtils.dip2px(ACTION_BUTTON_ICON_SIZE), QAdUIUtils.dip2px(ACTION_BUTTON_RADIUS_SIZE));
         mActionButtonView.setTextMarginLeft(QAdUIUtils.dip2px(ACTION_BUTTON_TEXT_MARGIN_LEFT));
         QAdFontStyleUtil.setMediumFontStyle(mActionButtonView.getActionTv());
     }

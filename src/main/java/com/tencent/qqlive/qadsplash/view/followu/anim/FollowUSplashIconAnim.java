@@ -45,7 +45,7 @@ public class FollowUSplashIconAnim extends SurfaceViewAnimRunnable {
         this.closeBitmap = closeBitmap;
         // 200 ms at 16 ms per frame is 12 frames, so the step is 255 / 12 = 21.25. Frame 12 gives
         // exactly 255, and the clamp ends the animation at frame 13.
-        this.duration = 200 / 16;
+        this.duration = SPLASH_ICON_ANIM_DURATION / FRAME_STEP;
         this.closeBtnWidth = closeBtnWidth;
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);

@@ -53,11 +53,11 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
         this.mPaint.setAntiAlias(true);
         this.round = round;
         // Milliseconds become 16 ms frames, e.g. 480 becomes 30.
-        this.duration = duration / 16;
+        this.duration = duration / FRAME_STEP;
         this.imgBitmap = imgBitmap;
         // alpha is how much opacity to drop. Out-of-range values fall back to DEFAULT_ALPHA.
         if (alpha < 0 || alpha > 255) {
-            this.alpha = 120;
+            this.alpha = DEFAULT_ALPHA;
         } else {
             this.alpha = alpha;
         }
@@ -192,7 +192,7 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
             QAdLog.d(TAG, "calcuteSteps, vHeight: " + this.viewHeight + ", vWidth: " + this.viewWidth);
             // Only DRAW_TYPE_CYCLE takes the circle path; every other type uses the rounded
             // rectangle.
-            if (this.type == 1) {
+            if (this.type == DRAW_TYPE_CYCLE) {
                 int width = this.iconRect.width() / 2;
                 int height = this.iconRect.height() / 2;
                 // iconR is half the icon diagonal, so the final circle passes through the icon
@@ -229,7 +229,7 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
 
     @Override
     protected boolean draw(int frame) {
-        if (this.type == 1) {
+        if (this.type == DRAW_TYPE_CYCLE) {
             return drawCycle(frame);
         }
         return drawRoundRect(frame);

@@ -58,7 +58,7 @@ public abstract class SurfaceViewAnimRunnable implements Runnable {
                         this.isDrawing = false;
                     }
                 }
-                long remaining = 16 - (System.currentTimeMillis() - frameStart);
+                long remaining = FRAME_STEP - (System.currentTimeMillis() - frameStart);
                 if (remaining >= 0) {
                     if (remaining > 0) {
                         try {
@@ -74,7 +74,7 @@ public abstract class SurfaceViewAnimRunnable implements Runnable {
                     // Example: a 40 ms draw gives overrun 24, skipped 2 and sleep 8, so frame
                     // advances by 3 over 48 ms. An overrun of exactly 16 sleeps a full 16 more.
                     int skipped = (int) Math.ceil(overrun / 16.0f);
-                    int sleepTime = 16 - overrun % 16;
+                    int sleepTime = FRAME_STEP - overrun % FRAME_STEP;
                     if (sleepTime > 0) {
                         try {
                             Thread.sleep((long) sleepTime);
