@@ -73,16 +73,16 @@ public class AdCanvasActivity extends Activity {
                 }
 
                 StringBuilder sStringBuilder = new StringBuilder();
-                sStringBuilder.append("oid").append("=").append(FileUtils.toSafeString((Object) oid)).append("&");
+                sStringBuilder.append("oid").append("=").append(FileUtils.toSafeString(oid)).append("&");
                 // mid deliberately carries the same value as oid.
-                sStringBuilder.append("mid").append("=").append(FileUtils.toSafeString((Object) oid)).append("&");
-                sStringBuilder.append("soid").append("=").append(FileUtils.toSafeString((Object) soid)).append("&");
-                sStringBuilder.append("actid").append("=").append(FileUtils.toSafeString((Object) actionId)).append("&");
+                sStringBuilder.append("mid").append("=").append(FileUtils.toSafeString(oid)).append("&");
+                sStringBuilder.append("soid").append("=").append(FileUtils.toSafeString(soid)).append("&");
+                sStringBuilder.append("actid").append("=").append(FileUtils.toSafeString(actionId)).append("&");
                 sStringBuilder.append("chid").append("=").append(FileUtils.toSafeString(AdCoreSetting.getChannelId())).append("&");
-                sStringBuilder.append("appversion").append("=").append(FileUtils.toSafeString((Object) "201105")).append("&");
-                sStringBuilder.append("pf").append("=").append(FileUtils.toSafeString((Object) AppInfoUtils.getPlatform())).append("&");
-                sStringBuilder.append("dtype").append("=").append(FileUtils.toSafeString((Object) "3")).append("&");
-                sStringBuilder.append("data").append("=").append(FileUtils.toSafeString((Object) FileUtils.encode(reqid)));
+                sStringBuilder.append("appversion").append("=").append(FileUtils.toSafeString("201105")).append("&");
+                sStringBuilder.append("pf").append("=").append(FileUtils.toSafeString(AppInfoUtils.getPlatform())).append("&");
+                sStringBuilder.append("dtype").append("=").append(FileUtils.toSafeString("3")).append("&");
+                sStringBuilder.append("data").append("=").append(FileUtils.toSafeString(FileUtils.encode(reqid)));
 
                 // A separator is added only when the base does not already end in "?" or "&". For
                 // example, a base ending "?a=1" becomes "?a=1&oid=…", while one ending "?" becomes

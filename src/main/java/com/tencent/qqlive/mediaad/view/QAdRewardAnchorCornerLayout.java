@@ -226,7 +226,7 @@ public class QAdRewardAnchorCornerLayout extends FrameLayout {
             return;
         }
         PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder =
-                (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imageUrl)).setAutoPlayAnimations(false);
+                Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imageUrl)).setAutoPlayAnimations(false);
         txImageView.setController(pipelineDraweeControllerBuilder
                 .setControllerListener(new QAdRewardAnchorCornerLayout.WebpControllerListener(txImageView, hide, imageUrl, needLoop))
                 .build());

@@ -94,7 +94,7 @@ public class WebViewDialog extends ReportDialog {
         window.setBackgroundDrawableResource(R.color.transparent);
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Only the width is forced to the screen width; the height keeps the window's value.
-        attributes.width = (int) AppUIUtils.getScreenWidth();
+        attributes.width = AppUIUtils.getScreenWidth();
         window.setAttributes(attributes);
         // 0 turns off window enter and exit animations.
         window.setWindowAnimations(0);

@@ -281,8 +281,8 @@ public abstract class AbsDrSplashPresenter implements IAdDrPresenter<BaseElement
         if (bannerContainer != null) {
             // The height comes from the Yoga layout node and is converted through the element's
             // coordinate system. Its negative is the float offset.
-            float originHeight = (float) bannerContainer.getYogaNode().getHeight();
-            float height = (float) bannerContainer.getCoordinateSystem().getHeight(originHeight);
+            float originHeight = bannerContainer.getYogaNode().getHeight();
+            float height = bannerContainer.getCoordinateSystem().getHeight(originHeight);
             DownToUpFloatAnimation anim = new DownToUpFloatAnimation(-height);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.setAniDuration(500L);

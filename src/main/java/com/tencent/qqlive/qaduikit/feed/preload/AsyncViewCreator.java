@@ -115,7 +115,7 @@ public final class AsyncViewCreator {
             throw new NullPointerException("callback argument may not be null!");
         }
 
-        InflateJob request = (InflateJob)obtainInflateJob();
+        InflateJob request = obtainInflateJob();
         request.mOuter = this;
         request.mResId = resId;
         request.mParent = parent;

@@ -282,7 +282,7 @@ public class QAdTimeLineGuideController extends BannerAdBaseController {
     private Drawable createActionButtonDrawable() {
         // This radius is far larger than the button's height, so both ends draw as full
         // semicircles.
-        final int maxRd = (int) QAdUIUtils.dip2px(800f);
+        final int maxRd = QAdUIUtils.dip2px(800f);
         final PaintDrawable paintDrawable = new PaintDrawable(getThemeColor());
         // The eight values are x/y pairs for the top-left, top-right, bottom-right and bottom-left
         // corners.
@@ -291,14 +291,14 @@ public class QAdTimeLineGuideController extends BannerAdBaseController {
     }
 
     private Drawable createBannerBottomDrawable() {
-        final int maxRd = (int) QAdUIUtils.dip2px(CORNER_SIZE);
+        final int maxRd = QAdUIUtils.dip2px(CORNER_SIZE);
         final PaintDrawable paintDrawable = new PaintDrawable(Color.WHITE);
         paintDrawable.setCornerRadii(new float[]{maxRd, maxRd, maxRd, maxRd, maxRd, maxRd, maxRd, maxRd});
         return paintDrawable;
     }
 
     private Drawable createBannerTopDrawable() {
-        final int maxRd = (int) QAdUIUtils.dip2px(CORNER_SIZE);
+        final int maxRd = QAdUIUtils.dip2px(CORNER_SIZE);
         final int bottomRound = 0;
         final PaintDrawable paintDrawable = new PaintDrawable(getThemeColor());
         // Only the top corners are rounded; the bottom edge stays square so it joins the layout
