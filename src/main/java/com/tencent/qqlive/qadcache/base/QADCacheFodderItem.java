@@ -73,8 +73,7 @@ public class QADCacheFodderItem {
      * Only looks the record up. It returns null when there is none and writes nothing.
      */
     public static QADCacheFodderItem getAndInsert(String vid) {
-        QADCacheFodderItem ret = getRecord(vid);
-        return ret;
+        return getRecord(vid);
     }
 
     public static QADCacheFodderItem getRecord(String vid) {

@@ -1067,7 +1067,6 @@ public enum QADSplashOrderManager {
      */
     private SplashAdPreloadAdProperty getAdProperty(@NonNull SplashAdPreloadIndex todayIndex, SplashAdUID item, int launchType) {
         List<SplashAdPreloadAdProperty> properties = null;
-        SplashAdPreloadAdProperty result = null;
         switch (launchType) {
             case 1:
                 properties = todayIndex.splashProperties;
@@ -1079,8 +1078,7 @@ public enum QADSplashOrderManager {
                 break;
 
         }
-        result = getAdProperty(properties, item);
-        return result;
+        return getAdProperty(properties, item);
     }
 
     // 根据splashUID查找对应的属性

@@ -39,8 +39,7 @@ public class GetUrlsForVidsRunnable implements Runnable {
         try{
             // All vids go in one request; e.g. {"a","b"} becomes "a|b".
             String vids = TextUtils.join("|", vidArray);
-            String fmt = vidFmt;
-            QAdVidUrlInfo qAdVidUrlInfo = new QAdVidUrlInfo(vids, fmt);
+            QAdVidUrlInfo qAdVidUrlInfo = new QAdVidUrlInfo(vids, vidFmt);
             qAdVidUrlInfo.requestAndParseVideoInfo(QAdVidHelper.QAdType.MEDIA_AD);
 
             ArrayList<QAdVidUrlInfo.Video> list = qAdVidUrlInfo.getVideos();

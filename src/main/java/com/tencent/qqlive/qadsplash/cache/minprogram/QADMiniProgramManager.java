@@ -128,12 +128,10 @@ public class QADMiniProgramManager extends QADCacheMiniProgramManager<SplashAdPr
         if (splashAdPreloadIndices == null || splashAdPreloadIndices.isEmpty()) {
             return null;
         }
-        List<SplashAdPreloadIndex> splashAdPreloadIndices1 = response.splashAdPreloadIndices;
-        ArrayList<SplashAdOrderInfo> splashAdPreloadOrderInfo1 = response.splashAdPreloadOrderInfo;
         List<MiniProgramInfo<SplashAdOrderInfo>> list = new ArrayList<>();
-        for (SplashAdPreloadIndex index : splashAdPreloadIndices1) {
+        for (SplashAdPreloadIndex index : splashAdPreloadIndices) {
             List<MiniProgramInfo<SplashAdOrderInfo>> brandOrderMiniProgramInfoListByIndex =
-                    getBrandOrderMiniProgramInfoListByIndex(index, splashAdPreloadOrderInfo1);
+                    getBrandOrderMiniProgramInfoListByIndex(index, splashAdPreloadOrderInfo);
             if (brandOrderMiniProgramInfoListByIndex != null && !brandOrderMiniProgramInfoListByIndex.isEmpty()) {
                 list.addAll(brandOrderMiniProgramInfoListByIndex);
             }

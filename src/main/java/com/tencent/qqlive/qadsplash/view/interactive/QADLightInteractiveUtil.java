@@ -230,8 +230,7 @@ public class QADLightInteractiveUtil
     public static boolean checkLightInteractionADH5Ready(SplashAdOrderInfo splashAdOrderInfo)
     {
         String zipUrlStr = getLightInteractionADH5Url(splashAdOrderInfo);
-        boolean exists = QADH5Manager.get().isFileExists(zipUrlStr);
-        return exists;
+        return QADH5Manager.get().isFileExists(zipUrlStr);
     }
 
     /**
@@ -240,8 +239,7 @@ public class QADLightInteractiveUtil
     public static boolean checkLightInteractionEggReady(SplashAdOrderInfo splashAdOrderInfo)
     {
         // Both the downloaded zip and a preloaded web view are required.
-        boolean isReady = checkLightInteractionADH5Ready(splashAdOrderInfo) && EasterEggHelper.getEasterEggWebView() != null;
-        return isReady;
+        return checkLightInteractionADH5Ready(splashAdOrderInfo) && EasterEggHelper.getEasterEggWebView() != null;
     }
 
     /**

@@ -44,8 +44,7 @@ public class QadBannerSubmarineSplitFollowImageController extends BannerAdBaseCo
 
     @Override
     protected FrameLayout.LayoutParams getBannerLayoutParams() {
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return frameParams;
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

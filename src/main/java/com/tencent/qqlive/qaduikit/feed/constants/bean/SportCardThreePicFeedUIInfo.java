@@ -43,8 +43,7 @@ public class SportCardThreePicFeedUIInfo extends CommonFeedUIInfo implements IFe
     public int getItemWidth(int width) {
         // Three columns share the width minus two gaps; with 6px gaps, 300 gives 98. Integer
         // division drops the remainder.
-        int itemWidth = (width - ITEM_SPACE_HORIZONTAL * (COLS -1 ) )/ COLS;
-        return itemWidth;
+        return (width - ITEM_SPACE_HORIZONTAL * (COLS -1 ) )/ COLS;
     }
 
     @Override
