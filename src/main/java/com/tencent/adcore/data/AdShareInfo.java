@@ -60,7 +60,7 @@ public class AdShareInfo implements Parcelable, Serializable {
     /**
      * Order must match the Parcel constructor; a mismatch silently swaps string values.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.subtitle);
         parcel.writeString(this.logo);
@@ -72,8 +72,8 @@ public class AdShareInfo implements Parcelable, Serializable {
             return new AdShareInfo(parcel);
         }
 
-        public AdShareInfo[] newArray(int i) {
-            return new AdShareInfo[i];
+        public AdShareInfo[] newArray(int size) {
+            return new AdShareInfo[size];
         }
     };
 }

@@ -37,7 +37,7 @@ public class SpaParams implements Parcelable, Serializable {
      * The int goes first, then the three strings, in exactly the order the Parcel constructor
      * reads them.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.spaType);
         parcel.writeString(this.spaEffectUrl);
         parcel.writeString(this.spaAid);
@@ -53,8 +53,8 @@ public class SpaParams implements Parcelable, Serializable {
             return new SpaParams(parcel);
         }
 
-        public SpaParams[] newArray(int i) {
-            return new SpaParams[i];
+        public SpaParams[] newArray(int size) {
+            return new SpaParams[size];
         }
     };
 }

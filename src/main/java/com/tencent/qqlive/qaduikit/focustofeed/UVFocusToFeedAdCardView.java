@@ -117,7 +117,7 @@ public class UVFocusToFeedAdCardView extends UVFocusAdView {
 
 
     @Override
-    public void setEndMaskReplayText(String s, boolean b) {
+    public void setEndMaskReplayText(String replayString, boolean isEnable) {
 
     }
 

@@ -247,15 +247,15 @@ public class QAdH5LandPageController extends QAdH5PageBaseController implements 
         // each stores the same field.
         customWebView.evaluateJavascript(fcpScript, new android.webkit.ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
-                QAdLog.i(TAG, "onPageFinished[sys] fcp result:" + s);
-                mProfileReportData.setFcp(s);
+            public void onReceiveValue(String result) {
+                QAdLog.i(TAG, "onPageFinished[sys] fcp result:" + result);
+                mProfileReportData.setFcp(result);
             }
         }, new com.tencent.smtt.sdk.ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
-                QAdLog.i(TAG, "onPageFinished[x5] fcp result:" + s);
-                mProfileReportData.setFcp(s);
+            public void onReceiveValue(String result) {
+                QAdLog.i(TAG, "onPageFinished[x5] fcp result:" + result);
+                mProfileReportData.setFcp(result);
             }
         });
 
@@ -285,15 +285,15 @@ public class QAdH5LandPageController extends QAdH5PageBaseController implements 
                 "})();";
         customWebView.evaluateJavascript(loadEverScript, new android.webkit.ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
-                QAdLog.i(TAG, "onPageFinished[sys] load end result:" + s);
-                mProfileReportData.setLoadEventEnd(s);
+            public void onReceiveValue(String result) {
+                QAdLog.i(TAG, "onPageFinished[sys] load end result:" + result);
+                mProfileReportData.setLoadEventEnd(result);
             }
         }, new com.tencent.smtt.sdk.ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
-                QAdLog.i(TAG, "onPageFinished[x5] load end result:" + s);
-                mProfileReportData.setLoadEventEnd(s);
+            public void onReceiveValue(String result) {
+                QAdLog.i(TAG, "onPageFinished[x5] load end result:" + result);
+                mProfileReportData.setLoadEventEnd(result);
             }
         });
     }

@@ -54,11 +54,11 @@ public class QAdH5PageBaseController extends QAdHtml5LoadingListener implements 
     }
 
     @Override
-    public final void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Error reporting is switched off first. If no subclass takes the download, the URL is
         // handed to the external browser.
         getIQAdWebView().setIgnoreError(true);
-        if (!onDownload(url, s1, s2, s3, l)) {
+        if (!onDownload(url, userAgent, contentDisposition, mimetype, contentLength)) {
             QAdWebBusinessUtils.openBrowser(url);
         }
     }
@@ -186,7 +186,7 @@ public class QAdH5PageBaseController extends QAdHtml5LoadingListener implements 
     }
 
     // 供子类重写 使用
-    protected boolean onDownload(String url, String s1, String s2, String s3, long l) {
+    protected boolean onDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         return false;
     }
 

@@ -202,7 +202,7 @@ public abstract class AbsDrSplashPresenter implements IAdDrPresenter<BaseElement
     private void registerBannerClickProcessor() {
         mView.registerProcessor("splash_banner_click", new FunctionReducer() {
             @Override
-            public void reduce(BaseElement baseElement, IReducer iReducer, String s, Map map, Map map1, List<String> list) {
+            public void reduce(BaseElement baseElement, IReducer iReducer, String name, Map params, Map state, List<String> args) {
                 // Banner taps without an element are dropped. Poster taps below pass the element
                 // on even when it is null.
                 if (baseElement == null) return;
@@ -216,7 +216,7 @@ public abstract class AbsDrSplashPresenter implements IAdDrPresenter<BaseElement
     private void registerPosterClickProcessor() {
         mView.registerProcessor("splash_post_click", new FunctionReducer() {
             @Override
-            public void reduce(BaseElement baseElement, IReducer iReducer, String s, Map map, Map map1, List<String> list) {
+            public void reduce(BaseElement baseElement, IReducer iReducer, String name, Map params, Map state, List<String> args) {
                 if (mPresenterListener != null) {
                     mPresenterListener.onClick(mView, baseElement);
                 }
@@ -248,7 +248,7 @@ public abstract class AbsDrSplashPresenter implements IAdDrPresenter<BaseElement
     private void registerSkipClickProcessor() {
         mView.registerProcessor("splash_skip", new FunctionReducer() {
             @Override
-            public void reduce(BaseElement baseElement, IReducer iReducer, String s, Map map, Map map1, List<String> list) {
+            public void reduce(BaseElement baseElement, IReducer iReducer, String name, Map params, Map state, List<String> args) {
                 // Taps are ignored while ad_skip is fully transparent, that is before the skip
                 // animation has set alpha to 1. If the element is absent, the skip goes through.
                 if (mView.getElementById("ad_skip") != null && mView.getElementById("ad_skip").getAlpha() <= 0) {

@@ -78,7 +78,7 @@ public abstract class AbsPlayerReversionElement<T extends AbsMediaPlayer>
     };
     private MediaPlayer.OnErrorListener mVideoPlayErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             // remind is the life left from mTimeLife. For example, a life of 5000 ms and an error
             // 1200 ms after start gives remind 3800. It goes negative once the life has passed.
             long delta = System.currentTimeMillis() - mStartVideoTime;

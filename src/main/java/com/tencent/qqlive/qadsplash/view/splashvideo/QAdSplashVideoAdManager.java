@@ -20,7 +20,7 @@ public class QAdSplashVideoAdManager extends QAdSplashBaseVideoManager {
 
 
     private final MediaPlayer.OnCompletionListener mVideoCompletionListener = mediaPlayer -> mListener.onVideoEnd();
-    private final MediaPlayer.OnErrorListener mVideoPlayErrorListener = (mediaPlayer, i, i1) -> onError();
+    private final MediaPlayer.OnErrorListener mVideoPlayErrorListener = (mediaPlayer, what, extra) -> onError();
     /**
      * The player is stored before the base onPrepared runs, because setVolume there needs
      * mMediaPlayer to be non-null.
@@ -121,7 +121,7 @@ public class QAdSplashVideoAdManager extends QAdSplashBaseVideoManager {
                 mQadAdVideoView.setOnCompletionListener(null);
                 // A no-op listener that returns true, so errors raised during teardown do not
                 // reach onError.
-                mQadAdVideoView.setOnErrorListener((i, i1, i2) -> true);
+                mQadAdVideoView.setOnErrorListener((mediaPlayer, what, extra) -> true);
                 mQadAdVideoView.setOnPreparedListener(null);
                 mQadAdVideoView = null;
             } catch (Throwable exception) {

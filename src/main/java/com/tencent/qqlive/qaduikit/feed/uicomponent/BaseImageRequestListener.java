@@ -67,7 +67,7 @@ public class  BaseImageRequestListener extends BaseControllerListener<ImageInfo>
      * callbacks may arrive null; a subclass reading extraMap must override this to return true.
      */
     @Override
-    public boolean requiresExtraMap(String s) {
+    public boolean requiresExtraMap(String requestId) {
         return false;
     }
 }

@@ -34,7 +34,7 @@ public class QAdFocusSportPlayerEndMaskUI extends QAdFeedPlayerEndMaskUI {
     }
 
     @Override
-    public void updateReplayText(String str, boolean visible) {
+    public void updateReplayText(String text, boolean keepDrawables) {
         //这里不做更新
     }
 

@@ -50,8 +50,8 @@ public class AbstractQAdImmersiveThreeCardView extends QAdFeedBaseUI<QAdImmersiv
         super(context, attributeSet);
     }
 
-    public AbstractQAdImmersiveThreeCardView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AbstractQAdImmersiveThreeCardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
