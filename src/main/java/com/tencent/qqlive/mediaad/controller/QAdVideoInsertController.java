@@ -170,14 +170,14 @@ public abstract class QAdVideoInsertController extends QAdAnchorBaseController {
             if (!TextUtils.isEmpty(url)) {
                 QAdLog.d(TAG, "订单曝光URL：" + url);
             }
-            for (String url1 : rangeReportInfo.adRangeReport.adReport.apiReportUrl) {
-                if (!TextUtils.isEmpty(url1)) {
-                    QAdLog.d(TAG, "API曝光URL：" + url1);
+            for (String reportUrl : rangeReportInfo.adRangeReport.adReport.apiReportUrl) {
+                if (!TextUtils.isEmpty(reportUrl)) {
+                    QAdLog.d(TAG, "API曝光URL：" + reportUrl);
                 }
             }
-            for (String url1 : rangeReportInfo.adRangeReport.adReport.sdkReportUrl) {
-                if (!TextUtils.isEmpty(url1)) {
-                    QAdLog.d(TAG, "SDK曝光URL：" + url1);
+            for (String reportUrl : rangeReportInfo.adRangeReport.adReport.sdkReportUrl) {
+                if (!TextUtils.isEmpty(reportUrl)) {
+                    QAdLog.d(TAG, "SDK曝光URL：" + reportUrl);
                 }
             }
         } catch (Exception e) {

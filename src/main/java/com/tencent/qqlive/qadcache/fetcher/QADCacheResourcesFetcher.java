@@ -48,12 +48,12 @@ public abstract class QADCacheResourcesFetcher implements Runnable {
         return file.exists() ? QADUtil.toMd5(file) : "";
     }
 
-    private boolean renameFile(File file, File file2) {
+    private boolean renameFile(File file, File targetFile) {
         boolean result = false;
-        if (file != null && file.exists() && file2 != null) {
+        if (file != null && file.exists() && targetFile != null) {
             try {
-                result = file.renameTo(file2);
-                QAdLog.d(TAG, "renameFile file, success = " + result + ";old path=" + file.getAbsolutePath() + "new path=" + file2.getAbsolutePath());
+                result = file.renameTo(targetFile);
+                QAdLog.d(TAG, "renameFile file, success = " + result + ";old path=" + file.getAbsolutePath() + "new path=" + targetFile.getAbsolutePath());
             } catch (Throwable th) {
                 QAdLog.e(TAG, th.getMessage());
             } finally {

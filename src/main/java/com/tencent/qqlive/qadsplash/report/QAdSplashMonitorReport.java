@@ -140,26 +140,26 @@ public class QAdSplashMonitorReport {
 
     }
 
-    public void loadData(int a) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
-        loadData(a, data);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
+        loadData(number, data);
     }
 
     /**
-     * If key is the errorcode key, the value given for it is overwritten by a.
+     * If key is the errorcode key, the value given for it is overwritten by number.
      */
-    public void loadData(int a, String key, Object value) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number, String key, Object value) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(key, value);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
-        loadData(a, data);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
+        loadData(number, data);
     }
 
-    public void loadData(int a, String oid, String soid, String cid, boolean isFirst, boolean isCpm) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number, String oid, String soid, String cid, boolean isFirst, boolean isCpm) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SOID, soid);
@@ -167,12 +167,12 @@ public class QAdSplashMonitorReport {
         // Booleans are sent as 1 or 0.
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISFIRST, isFirst ? 1 : 0);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISCPM, isCpm ? 1 : 0);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
-        loadData(a, data);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
+        loadData(number, data);
     }
 
-    public void loadData(int a, String oid, String soid, String cid, String uoid, boolean isFirst, boolean isCpm) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number, String oid, String soid, String cid, String uoid, boolean isFirst, boolean isCpm) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SOID, soid);
@@ -180,33 +180,33 @@ public class QAdSplashMonitorReport {
         data.put(QAdSplashReportConst.Dp3Key.KEY_UOID, uoid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISFIRST, isFirst ? 1 : 0);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISCPM, isCpm ? 1 : 0);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
-        loadData(a, data);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
+        loadData(number, data);
     }
 
     /**
      * mErrorDomain is sent under errortype.
      */
-    public void loadData(int a, String oid, String soid, String cid, boolean isFirst,
+    public void loadData(int number, String oid, String soid, String cid, boolean isFirst,
             boolean isCpm, int mErrorDomain) {
-        QAdLog.d(TAG, "errorCode=" + a);
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SOID, soid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CID, cid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISFIRST, isFirst ? 1 : 0);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISCPM, isCpm ? 1 : 0);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORTYPE, mErrorDomain);
-        loadData(a, data);
+        loadData(number, data);
     }
 
     /**
      * Parameter order differs from the other overloads: channel comes first and soid last. isShow
      * goes to displayid.
      */
-    public void loadData(int a, String channel, String oid, String cid, int isShow, long duration, String networkType, String soid) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number, String channel, String oid, String cid, int isShow, long duration, String networkType, String soid) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SOID, soid);
@@ -215,94 +215,94 @@ public class QAdSplashMonitorReport {
         data.put(QAdSplashReportConst.Dp3Key.KEY_DURATION, duration);
         data.put(QAdSplashReportConst.Dp3Key.KEY_NETWORKTYPE, networkType);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CHANNEL, channel);
-        loadData(a, data);
+        loadData(number, data);
     }
 
     /**
      * Click coordinates are stored as floats and clickTime as a long, unchanged.
      */
-    public void loadData(int a, String oid, String soid, String cid, boolean isFirst,
+    public void loadData(int number, String oid, String soid, String cid, boolean isFirst,
             boolean isCpm, int isShow, float clickX, float clickY, long clickTime) {
-        QAdLog.d(TAG, "errorCode=" + a);
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SOID, soid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CID, cid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISFIRST, isFirst ? 1 : 0);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISCPM, isCpm ? 1 : 0);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
         data.put(QAdSplashReportConst.Dp3Key.KEY_DISPLAYID, isShow);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CLICKX, clickX);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CLICKY, clickY);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CLICKTIME, clickTime);
-        loadData(a, data);
+        loadData(number, data);
     }
 
-    public void loadData(int a, String oid, String soid, String cid, boolean isFirst,
+    public void loadData(int number, String oid, String soid, String cid, boolean isFirst,
             boolean isCpm, int isShow, long skipTime) {
-        QAdLog.d(TAG, "errorCode=" + a);
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SOID, soid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CID, cid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISFIRST, isFirst ? 1 : 0);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISCPM, isCpm ? 1 : 0);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
         data.put(QAdSplashReportConst.Dp3Key.KEY_DISPLAYID, isShow);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SKIPTIME, skipTime);
-        loadData(a, data);
+        loadData(number, data);
     }
 
-    public void loadData(int a, String oid, String soid, String cid, boolean isFirst,
+    public void loadData(int number, String oid, String soid, String cid, boolean isFirst,
             boolean isCpm, int isShow, int appType) {
-        QAdLog.d(TAG, "errorCode=" + a);
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_SOID, soid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_CID, cid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISFIRST, isFirst ? 1 : 0);
         data.put(QAdSplashReportConst.Dp3Key.KEY_ISCPM, isCpm ? 1 : 0);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
         data.put(QAdSplashReportConst.Dp3Key.KEY_DISPLAYID, isShow);
         data.put(QAdSplashReportConst.Dp3Key.KEY_APPTYPE, appType);
-        loadData(a, data);
+        loadData(number, data);
     }
 
     /**
      * stayTime is sent under duration and repeat under playround.
      */
-    public void loadData(int a, String requestId, long stayTime, String networkType, int repeat) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number, String requestId, long stayTime, String networkType, int repeat) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_REQUESTID, requestId);
         data.put(QAdSplashReportConst.Dp3Key.KEY_DURATION, stayTime);
         data.put(QAdSplashReportConst.Dp3Key.KEY_NETWORKTYPE, networkType);
         data.put(QAdSplashReportConst.Dp3Key.KEY_PLAYROUND, repeat);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
 
-        loadData(a, data);
+        loadData(number, data);
     }
 
-    public void loadData(int a, String requestId, long stayTime, String networkType) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number, String requestId, long stayTime, String networkType) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_REQUESTID, requestId);
         data.put(QAdSplashReportConst.Dp3Key.KEY_DURATION, stayTime);
         data.put(QAdSplashReportConst.Dp3Key.KEY_NETWORKTYPE, networkType);
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
-        loadData(a, data);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
+        loadData(number, data);
     }
 
-    public void loadData(int a, String requestId, long stayTime, String networkType, String oid) {
-        QAdLog.d(TAG, "errorCode=" + a);
+    public void loadData(int number, String requestId, long stayTime, String networkType, String oid) {
+        QAdLog.d(TAG, "errorCode=" + number);
         HashMap<String, Object> data = new HashMap<>();
         data.put(QAdSplashReportConst.Dp3Key.KEY_OID, oid);
         data.put(QAdSplashReportConst.Dp3Key.KEY_REQUESTID, requestId);
         data.put(QAdSplashReportConst.Dp3Key.KEY_DURATION, stayTime);
         data.put(QAdSplashReportConst.Dp3Key.KEY_NETWORKTYPE, networkType);
 
-        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, a);
-        loadData(a, data);
+        data.put(QAdSplashReportConst.Dp3Key.KEY_ERRORCODE, number);
+        loadData(number, data);
     }
 
     /**

@@ -199,8 +199,8 @@ public class UVFocusAdView extends RelativeLayout implements View.OnClickListene
     /**
      * The order is left, top, right, bottom. 0 means no drawable in that position.
      */
-    public void setCenterButtonResId(@DrawableRes int resId1, @DrawableRes int resId2, @DrawableRes int resId3, @DrawableRes int resId4) {
-        mReplayButton.setCompoundDrawablesWithIntrinsicBounds(resId1, resId2, resId3, resId4);
+    public void setCenterButtonResId(@DrawableRes int leftResId, @DrawableRes int topResId, @DrawableRes int rightResId, @DrawableRes int bottomResId) {
+        mReplayButton.setCompoundDrawablesWithIntrinsicBounds(leftResId, topResId, rightResId, bottomResId);
     }
 
     public void setCenterButtonTitle(CharSequence text) {

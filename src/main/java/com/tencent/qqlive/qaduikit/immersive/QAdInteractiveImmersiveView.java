@@ -635,14 +635,14 @@ public class QAdInteractiveImmersiveView extends QAdFeedBaseUI<QAdImmersiveItem,
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mFiveElementLayout.getLayoutParams();
         params.bottomMargin = blockMargin + seekBarBottomMargin + AppUIUtils.getDimen(R.dimen.d08);
         if (bottomLayout != null) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
-            params1.bottomMargin = AppUIUtils.getDimen(R.dimen.d16) + navigatorHeight;
-            bottomLayout.setLayoutParams(params1);
+            RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
+            bottomParams.bottomMargin = AppUIUtils.getDimen(R.dimen.d16) + navigatorHeight;
+            bottomLayout.setLayoutParams(bottomParams);
         }
         if (rightLayout != null) {
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) rightLayout.getLayoutParams();
-            params2.bottomMargin = AppUIUtils.getDimen(R.dimen.d02) + navigatorHeight;
-            rightLayout.setLayoutParams(params2);
+            RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightLayout.getLayoutParams();
+            rightParams.bottomMargin = AppUIUtils.getDimen(R.dimen.d02) + navigatorHeight;
+            rightLayout.setLayoutParams(rightParams);
         }
     }
 

@@ -116,8 +116,8 @@ public class QAdVideoAdDetailView extends QAdBaseVideoAdDetailView {
             if (viewStub == null) {
                 return null;
             }
-            View inflate = viewStub.inflate();
-            mVipRecommendImg = inflate.findViewById(R.id.img_vip_recommend);
+            View inflatedView = viewStub.inflate();
+            mVipRecommendImg = inflatedView.findViewById(R.id.img_vip_recommend);
         }
         return mVipRecommendImg;
     }

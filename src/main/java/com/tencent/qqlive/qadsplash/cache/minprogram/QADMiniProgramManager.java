@@ -228,10 +228,10 @@ public class QADMiniProgramManager extends QADCacheMiniProgramManager<SplashAdPr
                 splashAdPreloadOrderInfo.isEmpty() || list == null) {
             return;
         }
-        List<MiniProgramInfo<SplashAdOrderInfo>> list1 =
+        List<MiniProgramInfo<SplashAdOrderInfo>> orderMiniProgramInfoList =
                 getOrderMiniProgramInfoList(propertyList, splashAdPreloadOrderInfo, priority);
-        if (list1 != null && !list1.isEmpty()) {
-            list.addAll(list1);
+        if (orderMiniProgramInfoList != null && !orderMiniProgramInfoList.isEmpty()) {
+            list.addAll(orderMiniProgramInfoList);
         }
     }
 

@@ -357,10 +357,10 @@ public abstract class BannerAdBaseController implements IBannerAdInterface, View
      */
     private boolean isFullScreen() {
         if (mADGuideRootView != null && mParentView != null) {
-            boolean b = Utils.getScreenOrientation(mADGuideRootView.getContext()) ==
+            boolean isLandscape = Utils.getScreenOrientation(mADGuideRootView.getContext()) ==
                     Configuration.ORIENTATION_LANDSCAPE;
             // Landscape alone counts as full screen. Otherwise the grandparent's size decides.
-            return b || isGrandParentViewFullScreen();
+            return isLandscape || isGrandParentViewFullScreen();
         }
         return false;
     }

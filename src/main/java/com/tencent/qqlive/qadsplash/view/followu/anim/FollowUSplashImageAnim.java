@@ -188,7 +188,7 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
     @Override
     public void calcuteSteps() {
         if (this.iconRect != null) {
-            float f = (float) this.duration;
+            float frameCount = (float) this.duration;
             QAdLog.d(TAG, "calcuteSteps, vHeight: " + this.viewHeight + ", vWidth: " + this.viewWidth);
             // Only DRAW_TYPE_CYCLE takes the circle path; every other type uses the rounded
             // rectangle.
@@ -204,16 +204,16 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
                 // cycleR is the distance from the view origin to the icon center, so the first
                 // circle reaches the top-left corner.
                 this.cycleR = (float) Math.sqrt((double) ((this.cycleX * this.cycleX) + (this.cycleY * this.cycleY)));
-                this.cycleRStep = (this.cycleR - this.iconR) / f;
+                this.cycleRStep = (this.cycleR - this.iconR) / frameCount;
             } else {
-                this.topStep = ((float) this.iconRect.top) / f;
-                this.leftStep = ((float) this.iconRect.left) / f;
-                this.bottomStep = ((float) (this.viewHeight - this.iconRect.bottom)) / f;
-                this.rightStep = ((float) (this.viewWidth - this.iconRect.right)) / f;
-                this.roundStep = this.round / f;
+                this.topStep = ((float) this.iconRect.top) / frameCount;
+                this.leftStep = ((float) this.iconRect.left) / frameCount;
+                this.bottomStep = ((float) (this.viewHeight - this.iconRect.bottom)) / frameCount;
+                this.rightStep = ((float) (this.viewWidth - this.iconRect.right)) / frameCount;
+                this.roundStep = this.round / frameCount;
                 QAdLog.d(TAG, "calcuteSteps, topStep: " + this.topStep + ", leftStep: " + this.leftStep + ", bottomStep: " + this.bottomStep + ", roundStep: " + this.roundStep);
             }
-            this.alphaStep = ((float) this.alpha) / f;
+            this.alphaStep = ((float) this.alpha) / frameCount;
             // This is the final opacity; the default alpha of 120 leaves 135.
             this.maxAlpha = 255 - this.alpha;
             QAdLog.d(TAG, "calcuteSteps, alphaStep: " + this.alphaStep + ", maxAlpha: " + this.maxAlpha);
