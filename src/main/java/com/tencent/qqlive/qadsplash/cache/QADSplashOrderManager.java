@@ -631,7 +631,7 @@ public enum QADSplashOrderManager {
             QAdLog.d(TAG, "selectLocalCPD, orderId=" + OrderUtils.getOrderId(currOrder));
             return null;
         }
-        if (currOrder.splashAdPriceMode != 2) {
+        if (currOrder.splashAdPriceMode != OrderUtils.PRICE_MODE_CPD) {
             QAdLog.d(TAG, "selectLocalCPD, not cpd");
             return null;
         }
@@ -1047,7 +1047,7 @@ public enum QADSplashOrderManager {
             QAdLog.d(TAG, "checkLocalCPMOrderValid, empty order");
             return null;
         }
-        if (currOrder.splashAdPriceMode != 1) {
+        if (currOrder.splashAdPriceMode != OrderUtils.PRICE_MODE_CPM) {
             QAdLog.d(TAG, "checkLocalCPMOrderValid, not cpm");
             return null;
         }
@@ -1067,7 +1067,6 @@ public enum QADSplashOrderManager {
      */
     private SplashAdPreloadAdProperty getAdProperty(@NonNull SplashAdPreloadIndex todayIndex, SplashAdUID item, int launchType) {
         List<SplashAdPreloadAdProperty> properties = null;
-        SplashAdPreloadAdProperty result = null;
         switch (launchType) {
             case 1:
                 properties = todayIndex.splashProperties;
@@ -1079,8 +1078,7 @@ public enum QADSplashOrderManager {
                 break;
 
         }
-        result = getAdProperty(properties, item);
-        return result;
+        return getAdProperty(properties, item);
     }
 
     // 根据splashUID查找对应的属性

@@ -128,12 +128,10 @@ public class QADMiniProgramManager extends QADCacheMiniProgramManager<SplashAdPr
         if (splashAdPreloadIndices == null || splashAdPreloadIndices.isEmpty()) {
             return null;
         }
-        List<SplashAdPreloadIndex> splashAdPreloadIndices1 = response.splashAdPreloadIndices;
-        ArrayList<SplashAdOrderInfo> splashAdPreloadOrderInfo1 = response.splashAdPreloadOrderInfo;
         List<MiniProgramInfo<SplashAdOrderInfo>> list = new ArrayList<>();
-        for (SplashAdPreloadIndex index : splashAdPreloadIndices1) {
+        for (SplashAdPreloadIndex index : splashAdPreloadIndices) {
             List<MiniProgramInfo<SplashAdOrderInfo>> brandOrderMiniProgramInfoListByIndex =
-                    getBrandOrderMiniProgramInfoListByIndex(index, splashAdPreloadOrderInfo1);
+                    getBrandOrderMiniProgramInfoListByIndex(index, splashAdPreloadOrderInfo);
             if (brandOrderMiniProgramInfoListByIndex != null && !brandOrderMiniProgramInfoListByIndex.isEmpty()) {
                 list.addAll(brandOrderMiniProgramInfoListByIndex);
             }
@@ -230,10 +228,10 @@ public class QADMiniProgramManager extends QADCacheMiniProgramManager<SplashAdPr
                 splashAdPreloadOrderInfo.isEmpty() || list == null) {
             return;
         }
-        List<MiniProgramInfo<SplashAdOrderInfo>> list1 =
+        List<MiniProgramInfo<SplashAdOrderInfo>> orderMiniProgramInfoList =
                 getOrderMiniProgramInfoList(propertyList, splashAdPreloadOrderInfo, priority);
-        if (list1 != null && !list1.isEmpty()) {
-            list.addAll(list1);
+        if (orderMiniProgramInfoList != null && !orderMiniProgramInfoList.isEmpty()) {
+            list.addAll(orderMiniProgramInfoList);
         }
     }
 

@@ -53,11 +53,11 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
         this.mPaint.setAntiAlias(true);
         this.round = round;
         // Milliseconds become 16 ms frames, e.g. 480 becomes 30.
-        this.duration = duration / 16;
+        this.duration = duration / FRAME_STEP;
         this.imgBitmap = imgBitmap;
         // alpha is how much opacity to drop. Out-of-range values fall back to DEFAULT_ALPHA.
         if (alpha < 0 || alpha > 255) {
-            this.alpha = 120;
+            this.alpha = DEFAULT_ALPHA;
         } else {
             this.alpha = alpha;
         }
@@ -188,11 +188,11 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
     @Override
     public void calcuteSteps() {
         if (this.iconRect != null) {
-            float f = (float) this.duration;
+            float frameCount = (float) this.duration;
             QAdLog.d(TAG, "calcuteSteps, vHeight: " + this.viewHeight + ", vWidth: " + this.viewWidth);
             // Only DRAW_TYPE_CYCLE takes the circle path; every other type uses the rounded
             // rectangle.
-            if (this.type == 1) {
+            if (this.type == DRAW_TYPE_CYCLE) {
                 int width = this.iconRect.width() / 2;
                 int height = this.iconRect.height() / 2;
                 // iconR is half the icon diagonal, so the final circle passes through the icon
@@ -204,16 +204,16 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
                 // cycleR is the distance from the view origin to the icon center, so the first
                 // circle reaches the top-left corner.
                 this.cycleR = (float) Math.sqrt((double) ((this.cycleX * this.cycleX) + (this.cycleY * this.cycleY)));
-                this.cycleRStep = (this.cycleR - this.iconR) / f;
+                this.cycleRStep = (this.cycleR - this.iconR) / frameCount;
             } else {
-                this.topStep = ((float) this.iconRect.top) / f;
-                this.leftStep = ((float) this.iconRect.left) / f;
-                this.bottomStep = ((float) (this.viewHeight - this.iconRect.bottom)) / f;
-                this.rightStep = ((float) (this.viewWidth - this.iconRect.right)) / f;
-                this.roundStep = this.round / f;
+                this.topStep = ((float) this.iconRect.top) / frameCount;
+                this.leftStep = ((float) this.iconRect.left) / frameCount;
+                this.bottomStep = ((float) (this.viewHeight - this.iconRect.bottom)) / frameCount;
+                this.rightStep = ((float) (this.viewWidth - this.iconRect.right)) / frameCount;
+                this.roundStep = this.round / frameCount;
                 QAdLog.d(TAG, "calcuteSteps, topStep: " + this.topStep + ", leftStep: " + this.leftStep + ", bottomStep: " + this.bottomStep + ", roundStep: " + this.roundStep);
             }
-            this.alphaStep = ((float) this.alpha) / f;
+            this.alphaStep = ((float) this.alpha) / frameCount;
             // This is the final opacity; the default alpha of 120 leaves 135.
             this.maxAlpha = 255 - this.alpha;
             QAdLog.d(TAG, "calcuteSteps, alphaStep: " + this.alphaStep + ", maxAlpha: " + this.maxAlpha);
@@ -229,7 +229,7 @@ public class FollowUSplashImageAnim extends SurfaceViewAnimRunnable {
 
     @Override
     protected boolean draw(int frame) {
-        if (this.type == 1) {
+        if (this.type == DRAW_TYPE_CYCLE) {
             return drawCycle(frame);
         }
         return drawRoundRect(frame);
