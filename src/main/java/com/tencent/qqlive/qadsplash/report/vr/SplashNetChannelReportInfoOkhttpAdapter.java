@@ -8,7 +8,7 @@ import com.tencent.qqlive.route.RequestTaskInfo;
 import com.tencent.qqlive.route.TaskAddress;
 import com.tencent.qqlive.utils.StringUtils;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Builds one net-channel report from the request's tracer, address and task timestamps.
@@ -86,7 +86,7 @@ public class SplashNetChannelReportInfoOkhttpAdapter {
      * A null context (the DEFAULT listener) gives empty ids. Null ids in a real context pass
      * through getNonNullString.
      */
-    @d
+    @NotNull
     private SplashOnlineSelNetChannelReportInfo buildReportInfo(int originalRequestId) {
         String adReqId = "";
         String adSelectId = "";

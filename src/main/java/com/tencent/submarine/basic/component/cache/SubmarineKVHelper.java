@@ -1,6 +1,6 @@
 package com.tencent.submarine.basic.component.cache;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.tencent.qqlive.modules.vb.kv.adapter.IVBKVReport;
 import com.tencent.qqlive.modules.vb.kv.service.VBKVServiceInitTask;
 import com.tencent.submarine.basic.basicapi.thread.ThreadManager;
@@ -20,7 +20,7 @@ public class SubmarineKVHelper {
 
     /**
      * The KV service is configured here with report callbacks that discard everything. JSON calls
-     * go through e, and threading goes through ThreadManager.
+     * go through Gson, and threading goes through ThreadManager.
      */
     public static void init(String dirPath) {
         VBKVServiceInitTask.init(dirPath, new IVBKVReport() {
@@ -37,12 +37,12 @@ public class SubmarineKVHelper {
         KVConfig.init(new NXKVServiceImpl(), new JSONProxy() {
             @Override
             public <T> T fromJson(String json, Class<T> type) {
-                return new e().a(json, type);
+                return new Gson().fromJson(json, type);
             }
 
             @Override
             public String toJson(Object src) {
-                return new e().b(src);
+                return new Gson().toJson(src);
             }
         }, new ThreadProxy() {
             @Override

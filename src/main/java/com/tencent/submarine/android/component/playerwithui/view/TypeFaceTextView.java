@@ -3,15 +3,16 @@ package com.tencent.submarine.android.component.playerwithui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.ad;
 import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.tencent.submarine.basic.basicapi.helper.FontHelper;
 
 /**
  * Custom TextView with typeface settings.
  */
-public class TypeFaceTextView extends ad {
+public class TypeFaceTextView extends AppCompatTextView {
 
     public TypeFaceTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
