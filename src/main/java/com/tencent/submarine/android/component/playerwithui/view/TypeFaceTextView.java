@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.tencent.submarine.android.component.playerwithui.R;
 import com.tencent.submarine.basic.basicapi.helper.FontHelper;
 
 /**
@@ -30,11 +31,10 @@ public class TypeFaceTextView extends AppCompatTextView {
             return;
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, unnamed.StyleableAttrs.typeFaceTextView);
-        // Index 1 holds the font name and index 0 holds the bold flag. Both are read before
-        // recycle(), which releases the array.
-        String customFontName = typedArray.getString(1);
-        boolean isBold = typedArray.getBoolean(0, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TypeFaceTextView);
+        // The font name and the bold flag are both read before recycle(), which releases the array.
+        String customFontName = typedArray.getString(R.styleable.TypeFaceTextView_type_face_name);
+        boolean isBold = typedArray.getBoolean(R.styleable.TypeFaceTextView_is_bold, false);
         typedArray.recycle();
 
         if ("FZCYSJW".equals(customFontName)) {
