@@ -633,7 +633,7 @@ public class SplashAdView extends FrameLayout implements AdData {
         if (url != null) {
             try {
                 Intent backIntent = new Intent();
-                backIntent.setAction("android.intent.action.VIEW");
+                backIntent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 backIntent.setData(content_url);
                 IntentLauncher.launch(context, backIntent);
@@ -1079,7 +1079,7 @@ public class SplashAdView extends FrameLayout implements AdData {
      * in that case. API 19 is where the immersive sticky flag is available.
      */
     private void enterFullScreen() {
-        if (SplashCallbacks.fullScreenEnabled && Build.VERSION.SDK_INT >= 19 && context != null) {
+        if (SplashCallbacks.fullScreenEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && context != null) {
             AdLog.info("SplashAdView", "enterFullScreen");
             setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             if (context != null && context instanceof Activity) {
@@ -1100,7 +1100,7 @@ public class SplashAdView extends FrameLayout implements AdData {
     }
 
     final void exitFullScreen() {
-        if (SplashCallbacks.fullScreenEnabled && Build.VERSION.SDK_INT >= 19 && context != null) {
+        if (SplashCallbacks.fullScreenEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && context != null) {
             AdLog.info("SplashAdView", "exitFullScreen");
             setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             if (context != null && context instanceof Activity && changedFullScreen) {

@@ -3,6 +3,7 @@ package com.tencent.qqlive.share.qq;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -38,8 +39,8 @@ public class QQShareEntryActivity extends FragmentActivity {
    protected void onCreate(Bundle savedInstanceState) {
        QAPMTraceEngine.startTracing(this.getClass().getName());
       super.onCreate(savedInstanceState);
-      // Color 0 is fully transparent, so only the SDK's own UI is visible.
-      this.getWindow().getDecorView().setBackgroundColor(0);
+      // Fully transparent, so only the SDK's own UI is visible.
+      this.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
       Intent intent = this.getIntent();
       // key_params is passed unchanged to the SDK, key_action picks the target, and key_sharedata
       // only goes to the listener.

@@ -102,7 +102,7 @@ public class ImpressionLoopViewPager extends SSViewPager {
         for (int i = 0; i < tmp.size(); i++) {
             // The model is attached under this key by ImpressionViewPagerAdapter. Items without
             // one are skipped.
-            ImpressionModel objTag = (ImpressionModel) tmp.get(i).getExtra("tag_impression");
+            ImpressionModel objTag = (ImpressionModel) tmp.get(i).getExtra(PagerItem.TAG_IMPRESSION);
             if (objTag != null) {
                 Rect rect = new Rect();
                 getGlobalVisibleRect(rect);

@@ -22,7 +22,7 @@ public class ImpressionViewPagerAdapter extends LoopPagerAdapter {
     @Override
     protected void onConvertMappingFinish(PagerItem pagerItem) {
         ImpressionModel impression = new ImpressionModel();
-        pagerItem.setExtra("tag_impression", impression);
+        pagerItem.setExtra(PagerItem.TAG_IMPRESSION, impression);
         impression.setPagerItem(pagerItem);
     }
 }

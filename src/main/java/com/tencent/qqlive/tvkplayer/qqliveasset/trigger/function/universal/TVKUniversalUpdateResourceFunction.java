@@ -109,7 +109,7 @@ public class TVKUniversalUpdateResourceFunction extends TVKBaseAccompanyFunction
      * -1 means no request is outstanding. It is volatile because cancel() and the listener
      * callbacks may read it on different threads.
      */
-    private volatile int mRequestId = -1;
+    private volatile int mRequestId = ITVKQQLiveAssetRequester.REQUEST_ID_NO_REQUEST;
     private ITVKOnFunctionCompleteListener mOnFunctionCompleteListener;
     private Method mCurrentTriggerMethod; //当前触发的方法
     @Nullable
@@ -230,12 +230,12 @@ public class TVKUniversalUpdateResourceFunction extends TVKBaseAccompanyFunction
         mLogger.b("cancel function");
         // A request is cancelled only if one was issued and a requester exists. The id is reset in
         // every case.
-        if (mRequestId != -1) {
+        if (mRequestId != ITVKQQLiveAssetRequester.REQUEST_ID_NO_REQUEST) {
             if (null != mAssetRequester) {
                 mAssetRequester.cancelRequest(mRequestId);
             }
         }
-        mRequestId = -1;
+        mRequestId = ITVKQQLiveAssetRequester.REQUEST_ID_NO_REQUEST;
     }
 
     @Override

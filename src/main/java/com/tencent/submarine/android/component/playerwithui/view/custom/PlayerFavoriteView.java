@@ -89,11 +89,9 @@ public class PlayerFavoriteView extends ConstraintLayout {
                 + ", title: " + (favoriteInfo != null ? favoriteInfo.getTitle() : "")
                 + ", isUiStatusChanged: " + isUiStatusChanged
                 + ", favoriteType: " + (favoriteInfo != null ? favoriteInfo.getFavoriteType() : ""));
-        // 4 is View.INVISIBLE, so the view is hidden but keeps its layout space.
-        int style = 4;
         // A missing info or favorite type 0 hides the view and skips tips and report params.
         if (favoriteInfo == null || favoriteInfo.getFavoriteType() == 0) {
-            setVisibility(style);
+            setVisibility(View.INVISIBLE);
             return;
         }
         setVisibility(View.VISIBLE);
@@ -116,7 +114,7 @@ public class PlayerFavoriteView extends ConstraintLayout {
                 break;
             // Other statuses hide the view, yet tips and report params below still run.
             default:
-                setVisibility(style);
+                setVisibility(View.INVISIBLE);
                 break;
         }
 
