@@ -107,8 +107,7 @@ public class HomeActivity extends HomeBaseActivity {
         // The disk-cache key goes into the arguments only when page data caching is on; otherwise
         // it is absent.
         if (SubmarineApplication.getInstance().isPageDataCacheEnabled()) {
-            boolean pageDataDiskCache = ConfigKeys.pageDataDiskCache.get();
-            bundle.putBoolean("enable_page_data_disk_cache", pageDataDiskCache);
+            bundle.putBoolean("enable_page_data_disk_cache", ConfigKeys.pageDataDiskCache.get());
         }
         HomeFragment fragment = new HomeFragment();
         fragment.setFragmentArgs(new HomeFragmentArgs(this, mTopLayout, mGoldCoinLayout, mStatusLayout, null));

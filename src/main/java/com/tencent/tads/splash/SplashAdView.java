@@ -634,8 +634,7 @@ public class SplashAdView extends FrameLayout implements AdData {
             try {
                 Intent backIntent = new Intent();
                 backIntent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                backIntent.setData(content_url);
+                backIntent.setData(Uri.parse(url));
                 IntentLauncher.launch(context, backIntent);
             } catch (ActivityNotFoundException e) {
                 AdLog.info("SplashAdView", "openSystemBrowser exception");

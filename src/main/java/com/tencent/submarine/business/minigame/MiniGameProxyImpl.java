@@ -574,14 +574,13 @@ public class MiniGameProxyImpl extends MiniAppProxy {
                 null);
 
         // 弹窗设置
-        final MiniGameProxyImpl proxy = this;
         action.setAppCloseAction(
                 dialog -> {
                     // The daily check is repeated at show time because the action may be shown
                     // some time after onAppClose built it. The date is recorded before showing, so
                     // a second dialog the same day is suppressed.
-                    if (proxy.needShowDialog()) {
-                        proxy.updateShowDialogDate();
+                    if (needShowDialog()) {
+                        updateShowDialogDate();
                         dialog.show();
                     }
                 },

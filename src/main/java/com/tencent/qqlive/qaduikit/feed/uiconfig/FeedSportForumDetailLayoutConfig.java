@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.tencent.qadcompile.feed.annotation.LayoutConfigAnnotations;
 import com.tencent.qadcompile.feed.annotation.SingleAdConfigAnnotation;
-import com.tencent.qqlive.qaduikit.feed.uiparams.QAdFeedTagUiParams;
 import com.tencent.qqlive.qaduikit.feed.utils.QAdUIUtils;
 
 /**
@@ -53,8 +52,7 @@ public class FeedSportForumDetailLayoutConfig extends FeedSportCardLayoutConfig 
     @Override
     void initTagUiParams() {
         super.initTagUiParams();
-        QAdFeedTagUiParams tagUiParams = mQAdFeedTagUiParams;
-        tagUiParams.setAdTagMarginTop(TAG_UI_MARGIN);
+        mQAdFeedTagUiParams.setAdTagMarginTop(TAG_UI_MARGIN);
         mQAdFeedTagUiParams.setAdTagMarginRight(TAG_UI_MARGIN);
     }
 

@@ -162,8 +162,7 @@ public class MiniGameRequestModel {
         if (iApp == null) {
             return MINI_GAME_URL_RELEASE;
         } else {
-            boolean isTest = iApp.isTestEnv();
-            return isTest ? MINI_GAME_URL_TEST : MINI_GAME_URL_RELEASE;
+            return iApp.isTestEnv() ? MINI_GAME_URL_TEST : MINI_GAME_URL_RELEASE;
         }
     }
 

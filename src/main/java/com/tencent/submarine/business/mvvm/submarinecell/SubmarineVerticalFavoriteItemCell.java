@@ -23,8 +23,7 @@ public class SubmarineVerticalFavoriteItemCell extends SingleCell<PosterLeftPicP
      * the view in code, so no layout resource is inflated here.
      */
     private IInflateProducer mInflateProducer = (context, resId, parent, attachToRoot) -> {
-        PosterLeftPicProgressView inflateView = new PosterLeftPicProgressView(context);
-        return inflateView;
+        return new PosterLeftPicProgressView(context);
     };
 
     public SubmarineVerticalFavoriteItemCell(AdapterContext adapterContext, BaseSectionController sectionController, Block block) {
@@ -52,10 +51,9 @@ public class SubmarineVerticalFavoriteItemCell extends SingleCell<PosterLeftPicP
     @Override
     public PosterLeftPicProgressView getItemView(Context context) {
         // 通过异步加载管理器获取view
-        PosterLeftPicProgressView view = (PosterLeftPicProgressView) AsyncInflateManager.getInstance()
-                .getInflatedView(context, R.layout.cell_poster_left_pic_progress_view, null, mInflateProducer);
         // The cast relies on the view for this layout id being a PosterLeftPicProgressView, which
         // the producer above guarantees.
-        return view;
+        return (PosterLeftPicProgressView) AsyncInflateManager.getInstance()
+                .getInflatedView(context, R.layout.cell_poster_left_pic_progress_view, null, mInflateProducer);
     }
 }

@@ -193,8 +193,7 @@ public class TVKUniversalUpdateResourceFunction extends TVKBaseAccompanyFunction
         } else if (what == 1008) {
             handlePlayerProxyNoMoreData(extraParamMap);
         } else {
-            a_2 tvkLog = mLogger;
-            tvkLog.c(CB_CALL_PREFIX + "onInfo, what:" + what + " should not execute here");
+            mLogger.c(CB_CALL_PREFIX + "onInfo, what:" + what + " should not execute here");
         }
 
         return null;
@@ -202,22 +201,19 @@ public class TVKUniversalUpdateResourceFunction extends TVKBaseAccompanyFunction
 
     private boolean isValidParam(Map<String, String> extraParamMap) {
         if (extraParamMap == null || extraParamMap.isEmpty()) {
-            a_2 tvkLog = mLogger;
-            tvkLog.c(CB_CALL_PREFIX + "onInfo, extraParamMap is null or empty");
+            mLogger.c(CB_CALL_PREFIX + "onInfo, extraParamMap is null or empty");
             return false;
         }
 
         TVKPlayerVideoInfo playerVideoInfo = mPlayerContext.getInputParam().getPlayerVideoInfo();
         if (playerVideoInfo == null || !playerVideoInfo.isVodPlay()) {
-            a_2 tvkLog = mLogger;
-            tvkLog.c(CB_CALL_PREFIX + "onInfo, playerVideoInfo is null or not vod play");
+            mLogger.c(CB_CALL_PREFIX + "onInfo, playerVideoInfo is null or not vod play");
             return false;
         }
 
         TVKNetVideoInfo netVideoInfo = mPlayerContext.getRuntimeParam().getNetVideoInfo();
         if (netVideoInfo == null) {
-            a_2 tvkLog = mLogger;
-            tvkLog.c(CB_CALL_PREFIX + "onInfo, netvideoInfo is null");
+            mLogger.c(CB_CALL_PREFIX + "onInfo, netvideoInfo is null");
             return false;
         }
 
@@ -345,8 +341,7 @@ public class TVKUniversalUpdateResourceFunction extends TVKBaseAccompanyFunction
         if (null != listener) {
             listener.onInfo(infoMsg, 0, 0, obj);
         } else {
-            a_2 tvkLog = mLogger;
-            tvkLog.c("can not send msg.what=" + infoMsg + " cause wrapperListener is null");
+            mLogger.c("can not send msg.what=" + infoMsg + " cause wrapperListener is null");
         }
     }
 
