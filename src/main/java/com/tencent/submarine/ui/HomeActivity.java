@@ -47,7 +47,7 @@ public class HomeActivity extends HomeBaseActivity {
      * Each action string from the promotion bus goes to dispatchNextAction. The listener is first
      * registered in onUpgradeFlowDone.
      */
-    private final PromotionEventListener promotionListener = new PromotionEventListener(s -> dispatchNextAction(s));
+    private final PromotionEventListener promotionListener = new PromotionEventListener(nextAction -> dispatchNextAction(nextAction));
 
     /**
      * -1 means there was no earlier press, so the first press never finishes the activity.

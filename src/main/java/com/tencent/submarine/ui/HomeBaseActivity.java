@@ -239,10 +239,10 @@ public abstract class HomeBaseActivity extends BusinessBaseActivity {
             return;
         }
 
-        mPrivacyDialogHelper.show(this, di -> onPrivacyDialogDismissed(di));
+        mPrivacyDialogHelper.show(this, dialog -> onPrivacyDialogDismissed(dialog));
     }
 
-    private void onPrivacyDialogDismissed(DialogInterface di) {
+    private void onPrivacyDialogDismissed(DialogInterface dialog) {
         onUpgradeDone();
     }
 

@@ -1012,28 +1012,28 @@ public class SplashAdView extends FrameLayout implements AdData {
                     // A null icon text uses the default label. "" or "0" hides it, unless the WiFi
                     // preload label below makes it visible again. Example: "0" on a video splash
                     // with preload enabled shows only the preload label.
-                    int i = View.VISIBLE;
+                    int visibility = View.VISIBLE;
                     if (adIcon == null) {
                         adIcon = "广告";
                     } else {
                         if ("".equalsIgnoreCase(adIcon) || "0".equalsIgnoreCase(adIcon)) {
-                            i = View.GONE;
+                            visibility = View.GONE;
                         }
                     }
                     // 显示WIFI预加载标记
                     if (adData.splashType == 1 || adData.splashType == 2) {
                         if (SplashConfigure.wifiPreloadEnabled) {
-                            if (i == View.VISIBLE) {
+                            if (visibility == View.VISIBLE) {
                                 adIcon += " | 已WIFI预加载";
                             } else {
                                 adIcon = "已WIFI预加载";
-                                i = View.VISIBLE;
+                                visibility = View.VISIBLE;
                             }
                         }
                     }
 
                     adIconView.setText(adIcon);
-                    adIconView.setVisibility(i);
+                    adIconView.setVisibility(visibility);
                 }
             }
         }

@@ -34,7 +34,7 @@ public interface ITVKPlayerWrapperHookCallback {
     void openMediaPlayerByPfd(
             Context context,
             ParcelFileDescriptor pfd,
-            long mStartPositionMs,
+            long startPositionMs,
             long pauseAfterBufferMs);
 
     void setFlowId(String flowId);

@@ -520,8 +520,8 @@ public class MiniGameProxyImpl extends MiniAppProxy {
                 View dialogView = View.inflate(context, R.layout.dialog_minigame_retain, null);
                 TextView titleView = dialogView.findViewById(R.id.mini_game_dialog_title);
                 titleView.setText(Utils.getString(R.string.mini_game_retain_title));
-                TextView subTitleVIew = dialogView.findViewById(R.id.mini_game_dialog_subtitle);
-                subTitleVIew.setText("");
+                TextView subTitleView = dialogView.findViewById(R.id.mini_game_dialog_subtitle);
+                subTitleView.setText("");
 
                 // A view inflated with a null parent usually has no layout params, so the else
                 // branch normally builds them. The width is fixed while the height wraps content,

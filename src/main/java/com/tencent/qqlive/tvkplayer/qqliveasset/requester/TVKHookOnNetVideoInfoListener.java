@@ -43,11 +43,11 @@ public class TVKHookOnNetVideoInfoListener implements ITVKOnNetVideoInfoListener
         // Failures also report info 521. For live video info the extra is errorInfo.b() as a
         // string; otherwise it is errorInfo.c().
         if (mWrapperListener != null) {
-            String extraObj1 = errorInfo.c();
+            String extra = errorInfo.c();
             if (netVideoInfo instanceof TVKLiveVideoInfo) {
-                extraObj1 = String.valueOf(errorInfo.b());
+                extra = String.valueOf(errorInfo.b());
             }
-            mWrapperListener.onInfo(521, 0L, 0L, extraObj1);
+            mWrapperListener.onInfo(521, 0L, 0L, extra);
         }
         // The wrapped listener is always called, whether or not a wrapper listener is set.
         mListener.onFailure(requestId, errorInfo, netVideoInfo);

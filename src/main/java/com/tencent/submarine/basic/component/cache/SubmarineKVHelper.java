@@ -25,12 +25,12 @@ public class SubmarineKVHelper {
     public static void init(String dirPath) {
         VBKVServiceInitTask.init(dirPath, new IVBKVReport() {
             @Override
-            public void report(String s, Map<String, Object> map) {
+            public void report(String eventName, Map<String, Object> params) {
 
             }
 
             @Override
-            public void samplingReport(String s, Map<String, Object> map) {
+            public void samplingReport(String eventName, Map<String, Object> params) {
 
             }
         });

@@ -77,36 +77,36 @@ public class ImpressionLoopViewPager extends SSViewPager {
         if (!(adapter instanceof ImpressionViewPagerAdapter)) {
             return;
         }
-        ImpressionViewPagerAdapter adapter2 = (ImpressionViewPagerAdapter) adapter;
-        ArrayList<PagerItem> tmp = new ArrayList<>();
-        PagerItem item = adapter2.getItem(getCurrentItem());
+        ImpressionViewPagerAdapter impressionAdapter = (ImpressionViewPagerAdapter) adapter;
+        ArrayList<PagerItem> pagerItems = new ArrayList<>();
+        PagerItem item = impressionAdapter.getItem(getCurrentItem());
         if (item != null) {
-            tmp.add(item);
+            pagerItems.add(item);
         }
         // Neighbouring pages are included because they can be partly on screen during a swipe. The
         // index wraps to the other end.
-        int index = getCurrentItem() == 0 ? adapter2.getCount() - 1 : getCurrentItem() - 1;
-        item = adapter2.getItem(index);
+        int index = getCurrentItem() == 0 ? impressionAdapter.getCount() - 1 : getCurrentItem() - 1;
+        item = impressionAdapter.getItem(index);
         if (item != null) {
-            tmp.add(item);
+            pagerItems.add(item);
         }
-        index = getCurrentItem() == adapter2.getCount() - 1 ? 0 : getCurrentItem() + 1;
-        item = adapter2.getItem(index);
+        index = getCurrentItem() == impressionAdapter.getCount() - 1 ? 0 : getCurrentItem() + 1;
+        item = impressionAdapter.getItem(index);
         if (item != null) {
-            tmp.add(item);
+            pagerItems.add(item);
         }
 
-        if (CollectionUtils.size(tmp) == 0) {
+        if (CollectionUtils.size(pagerItems) == 0) {
             return;
         }
-        for (int i = 0; i < tmp.size(); i++) {
+        for (int i = 0; i < pagerItems.size(); i++) {
             // The model is attached under this key by ImpressionViewPagerAdapter. Items without
             // one are skipped.
-            ImpressionModel objTag = (ImpressionModel) tmp.get(i).getExtra(PagerItem.TAG_IMPRESSION);
-            if (objTag != null) {
+            ImpressionModel impressionModel = (ImpressionModel) pagerItems.get(i).getExtra(PagerItem.TAG_IMPRESSION);
+            if (impressionModel != null) {
                 Rect rect = new Rect();
                 getGlobalVisibleRect(rect);
-                objTag.setExposurePercent(ImpressionViewUtils.getItemVisibilityPercent(rect, tmp.get(i).getPagerView()));
+                impressionModel.setExposurePercent(ImpressionViewUtils.getItemVisibilityPercent(rect, pagerItems.get(i).getPagerView()));
             }
         }
     }

@@ -161,9 +161,9 @@ public class PosterTopPicBottomTitleProcessView extends RelativeLayout implement
     /**
      * Order matters: the spacing step depends on the subtitle visibility set just before it.
      */
-    private void adjustmentUI(FavoritePosterVM mFavoritePosterVM) {
-        adjustmentPosterLayout(mFavoritePosterVM);
-        adapterTitleShow(TextUtils.isEmpty(mFavoritePosterVM.subTitleField.getValue()));
+    private void adjustmentUI(FavoritePosterVM posterVM) {
+        adjustmentPosterLayout(posterVM);
+        adapterTitleShow(TextUtils.isEmpty(posterVM.subTitleField.getValue()));
         adjustmentSpacingNormal();
     }
 

@@ -54,9 +54,9 @@ public class TIBTStyleFeedUIInfo extends CommonFeedUIInfo{
     @Override
     public float getBottomHeight(int uiSizeType, ExtraData extraData) {
         // 根据不同的屏幕密度显示
-        float xd = Resources.getSystem().getDisplayMetrics().density;
+        float density = Resources.getSystem().getDisplayMetrics().density;
           // 50 + (|X-3|x32)
-        return QAdUIUtils.dip2px(50 + (Math.abs(SCALE_DEGAULT - xd)) * 32 ) +
+        return QAdUIUtils.dip2px(50 + (Math.abs(SCALE_DEGAULT - density)) * 32 ) +
                 QAdFeedUIHelper.getDimenWithUiStype("H3", uiSizeType) +
                 QAdFeedUIHelper.getDimenWithUiStype("H3", uiSizeType);
     }

@@ -193,8 +193,8 @@ public class TVKPlayerWrapperException extends RuntimeException {
             return this;
         }
 
-        public ExceptionBuilder setFlagValue(int b) {
-            this.flags.setValue(b);
+        public ExceptionBuilder setFlagValue(int value) {
+            this.flags.setValue(value);
             return this;
         }
 

@@ -90,8 +90,8 @@ public abstract class SimpleModel<T> implements Serializable {
         return mCursor;
     }
 
-    public void setDataKeyMap(Map<String, String> tag_data_key_map) {
-        mExtra.put(TAG_DATA_KEY_MAP, tag_data_key_map);
+    public void setDataKeyMap(Map<String, String> dataKeyMap) {
+        mExtra.put(TAG_DATA_KEY_MAP, dataKeyMap);
     }
 
 

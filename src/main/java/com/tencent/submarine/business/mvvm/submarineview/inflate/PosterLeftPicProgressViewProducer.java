@@ -12,7 +12,7 @@ import com.tencent.submarine.business.mvvm.submarineview.PosterLeftPicProgressVi
 public class PosterLeftPicProgressViewProducer implements IInflateProducer {
 
     @Override
-    public View inflate(Context context, int i, @Nullable ViewGroup viewGroup, boolean b) {
+    public View inflate(Context context, int resource, @Nullable ViewGroup root, boolean attachToRoot) {
         // The layout id, parent and attach flag are ignored; every call builds a new view in code,
         // passing true.
         return new PosterLeftPicProgressView(true, context);
