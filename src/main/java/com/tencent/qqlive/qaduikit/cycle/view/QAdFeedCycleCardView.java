@@ -303,12 +303,12 @@ public class QAdFeedCycleCardView<V extends QAdFeedCycleCardView> extends QAdFee
         if (mRecyclerView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             mRecyclerViewMarginLeft = QAdUIUtils.dip2px(16);
             mRecyclerViewMarginRight = QAdUIUtils.dip2px(16);
-            int mRecyclerViewMarginBottom = QAdUIUtils.dip2px(12);
+            int recyclerViewMarginBottom = QAdUIUtils.dip2px(12);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
             layoutParams.leftMargin = mRecyclerViewMarginLeft;
             layoutParams.rightMargin = mRecyclerViewMarginRight;
-            layoutParams.bottomMargin = mRecyclerViewMarginBottom;
+            layoutParams.bottomMargin = recyclerViewMarginBottom;
             mRecyclerView.setLayoutParams(layoutParams);
         }
 

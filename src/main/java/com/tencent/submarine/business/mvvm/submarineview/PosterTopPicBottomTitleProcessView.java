@@ -59,8 +59,8 @@ public class PosterTopPicBottomTitleProcessView extends RelativeLayout implement
     @SuppressLint("ClickableViewAccessibility")
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.cell_poster_top_pic_bottom_title_view, this);
-        RoundRelativeLayout mPosterContainer = findViewById(R.id.poster_content);
-        mPosterContainer.setRadius(AppUIUtils.dip2px(6));
+        RoundRelativeLayout posterContainer = findViewById(R.id.poster_content);
+        posterContainer.setRadius(AppUIUtils.dip2px(6));
         mTitleView = findViewById(R.id.title);
         mSubTitleView = findViewById(R.id.subtitle);
         mImageView = findViewById(R.id.poster);
