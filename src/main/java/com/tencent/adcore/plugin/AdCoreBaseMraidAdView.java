@@ -33,7 +33,7 @@ public abstract class AdCoreBaseMraidAdView extends FrameLayout {
         // The isMute flag keeps mute and unmute paired, so the system stream changes only on a
         // real state change. Without a context nothing happens.
         if (this.context != null && !this.isMute) {
-            ((AudioManager) this.context.getSystemService("audio")).setStreamMute(3, true);
+            ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
             this.isMute = true;
         }
     }
@@ -41,7 +41,7 @@ public abstract class AdCoreBaseMraidAdView extends FrameLayout {
     public void unmute() {
         AdLog.debug("BaseMraidAdView", "unmute, isMute: " + this.isMute);
         if (this.context != null && this.isMute) {
-            ((AudioManager) this.context.getSystemService("audio")).setStreamMute(3, false);
+            ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
             this.isMute = false;
         }
     }

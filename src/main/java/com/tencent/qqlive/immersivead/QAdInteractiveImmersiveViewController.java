@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,14 +144,14 @@ public class QAdInteractiveImmersiveViewController<ImmersiveView extends QAdInte
         }
     };
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBgDrawable(Drawable drawable) {
         if (mView != null && mView.getBgImageView() != null) {
             mView.getBgImageView().setBackground(drawable);
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setDefaultDrawable() {
         setBgDrawable(new ColorDrawable(Color.TRANSPARENT));
         setEndMaskPlayerPoster(new ColorDrawable(Color.TRANSPARENT));
@@ -174,7 +175,7 @@ public class QAdInteractiveImmersiveViewController<ImmersiveView extends QAdInte
         }
     };
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void stopBlur() {
         mView.getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
         if (mCoverBlurManager != null) {
@@ -789,7 +790,7 @@ public class QAdInteractiveImmersiveViewController<ImmersiveView extends QAdInte
                 mView.getTVUserName(), mView.getLabelLayout());
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setEndMaskPlayerPoster(Drawable drawable) {
         if (mEndMaskController != null) {
             mEndMaskController.setImmersiveEndMaskPlayerPoster(drawable);

@@ -83,7 +83,7 @@ class LogFrequencyChecker implements ILogChecker {
             return;
         }
         // LruCache.resize exists only from API 21, so on older devices the size stays at 100.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sTagMap.resize(size);
         }
     }

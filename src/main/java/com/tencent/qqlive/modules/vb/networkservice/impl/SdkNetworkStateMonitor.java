@@ -1,6 +1,7 @@
 package com.tencent.qqlive.modules.vb.networkservice.impl;
 
 import android.content.Context;
+import android.os.Build;
 
 public class SdkNetworkStateMonitor implements NetworkStateMonitor {
     public NetworkStateMonitor monitor;
@@ -9,9 +10,9 @@ public class SdkNetworkStateMonitor implements NetworkStateMonitor {
         NetworkLog.logInfo("NXNetwork_Network_StateMonitor", "create state monitor sdkversion:" + sdkVersion);
         // Below 21 uses Legacy, 21 to 25 Lollipop, 26 and above Oreo; sdkVersion 25 picks
         // LollipopNetworkStateMonitor.
-        if (sdkVersion < 21) {
+        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             this.monitor = new LegacyNetworkStateMonitor(context);
-        } else if (sdkVersion > 25) {
+        } else if (sdkVersion > Build.VERSION_CODES.N_MR1) {
             this.monitor = new OreoNetworkStateMonitor(context);
         } else {
             this.monitor = new LollipopNetworkStateMonitor(context);

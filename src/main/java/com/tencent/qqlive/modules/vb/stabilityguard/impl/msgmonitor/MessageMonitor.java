@@ -98,10 +98,10 @@ public class MessageMonitor {
             }
             this.isStarted = true;
         }
-        SGLogger.i("MessageMonitorThread", "message monitor start");
+        SGLogger.i(TAG, "message monitor start");
         startHandlerThread(this.handlerThread);
         this.handlerThread.setUncaughtExceptionHandler((t, e) -> {
-            SGLogger.e("MessageMonitorThread", e, "main msg monitor exit unexpected");
+            SGLogger.e(TAG, e, "main msg monitor exit unexpected");
         });
         // getLooper blocks until the worker thread has its looper, so the handler exists before
         // the printer below can call processMessage.

@@ -165,7 +165,7 @@ public class ReceiverANRAvoidImpl implements ReceiverMonitorListener, AMSInvokeL
             Class<?> activityManagerClass = Class.forName("android.app.IActivityManager");
             // Up to API 22, finishReceiver has five parameters. Later levels add a trailing int
             // flags argument.
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 finishReceiverMethod = activityManagerClass.getMethod("finishReceiver",
                         IBinder.class, int.class, String.class, Bundle.class, boolean.class);
             } else {
@@ -261,7 +261,7 @@ public class ReceiverANRAvoidImpl implements ReceiverMonitorListener, AMSInvokeL
                         setAllowFdsMethod.invoke(this.data.extras, false);
                     }
 
-                    if (Build.VERSION.SDK_INT <= 22) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         finishReceiverMethod.invoke(ActivityManagerHacker.get().getActivityManager(),
                                 weakReference.get(), this.data.resultCode, this.data.dataStr, this.data.extras, false);
                     } else {
@@ -269,7 +269,7 @@ public class ReceiverANRAvoidImpl implements ReceiverMonitorListener, AMSInvokeL
                                 weakReference.get(), this.data.resultCode, this.data.dataStr, this.data.extras, false, flags);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT <= 22) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         finishReceiverMethod.invoke(ActivityManagerHacker.get().getActivityManager(),
                                 weakReference.get(), 0, null, null, false);
                     } else {

@@ -17,6 +17,7 @@ import com.tencent.qqlive.qadsplash.report.vr.SplashChainReportFactory;
 import com.tencent.qqlive.qadsplash.report.vr.SplashVrReportHandler;
 import com.tencent.qqlive.qadsplash.task.IQAdSelectTask;
 import com.tencent.qqlive.qadsplash.task.QAdSelectResult;
+import com.tencent.qqlive.qadsplash.task.QAdSelectType;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class QAdSplashLocalOrderTask extends BaseQAdSplashSerialOrderTask {
         // task runs on that path.
         QADOrderHolder holdFirstBrushOrder = mModel.getHoldFirstBrushOrder();
         if (holdFirstBrushOrder != null && !QAdSplashConfigInstance.enableSkipFirstOrderInNoResource()) {
-            return new QAdSelectResult<>(3, holdFirstBrushOrder);
+            return new QAdSelectResult<>(QAdSelectType.END, holdFirstBrushOrder);
         } else {
             return super.execute();
         }
