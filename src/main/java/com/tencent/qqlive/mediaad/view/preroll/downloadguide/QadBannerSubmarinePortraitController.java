@@ -25,7 +25,7 @@ public class QadBannerSubmarinePortraitController extends QAdRewardGuideBannerCo
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Anchored to the right edge, vertically centered, 45dp in from the right.
         frameParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        frameParams.rightMargin = (int)QAdUIUtils.dip2px(45);
+        frameParams.rightMargin = QAdUIUtils.dip2px(45);
         return frameParams;
     }
 
