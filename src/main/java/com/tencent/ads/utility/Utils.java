@@ -207,8 +207,7 @@ public class Utils extends FileUtils {
         // shared) to 1 (identical). For example, "kitten" and "sitting" have distance 3 and a
         // longer length of 7, giving 1 - 3/7 ≈ 0.571. distance is a float, so two empty strings
         // give 0f/0 = NaN rather than throwing.
-        float similarity = (1 - distance/Math.max(word1.length(), word2.length()));
-        return similarity;
+        return 1 - distance/Math.max(word1.length(), word2.length());
     }
 
     private static int minOf(int... values) {

@@ -1459,8 +1459,7 @@ public abstract class PlayerAdView extends BaseAdView implements LandingPageList
     // 富媒体获取播放进度百分比
     public float getVideoPlayedProgress() {
         // Always 0 in this class.
-        float progress = 0;
-        return progress;
+        return 0;
     }
 
     public void onMraidPause() {

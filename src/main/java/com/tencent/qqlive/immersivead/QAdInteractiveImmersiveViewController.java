@@ -887,9 +887,8 @@ public class QAdInteractiveImmersiveViewController<ImmersiveView extends QAdInte
             long totalTime = mAdPlayerData.mTotalTime;
 
             if (displayTime > 0 && totalTime > 0 && displayTime <= totalTime) {
-                int progress = (int) ((float) displayTime / totalTime
+                return (int) ((float) displayTime / totalTime
                         * 1000.0f * 1.0f);
-                return progress;
             }
         }
         return 0;

@@ -97,8 +97,7 @@ public abstract class QAdChannelFeedController extends QAdFeedBaseController {
 
     @Override
     protected Map<String, String> getFeedBackReportParams() {
-        Map<String, String> params = QAdFeedDataHelper.getActionLayerReportParams(7);
-        return params;
+        return QAdFeedDataHelper.getActionLayerReportParams(7);
     }
 
     @Override

@@ -546,14 +546,12 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
     }
 
     private Integer getMappingBgColorHighLight(String originColor) {
-        Integer bgColor = QADExtraServiceAdapter.getMappingColorValueInt(originColor);
-        return bgColor;
+        return QADExtraServiceAdapter.getMappingColorValueInt(originColor);
     }
 
     @Override
     public Bundle getPlayConfigBundle() {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     protected QAdFeedActButtonController getQAdFeedActButtonController() {

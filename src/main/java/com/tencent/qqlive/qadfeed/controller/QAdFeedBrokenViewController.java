@@ -97,8 +97,7 @@ public class QAdFeedBrokenViewController implements QAdFeedBrokenWindowView.IFee
 
         // Uses >=, so with a start time of 5000 the broken window may play once the video reports
         // exactly 5000.
-        boolean canPlayBrokenView = mActualPlayTime >= mBrokenViewStartTime;
-        return canPlayBrokenView;
+        return mActualPlayTime >= mBrokenViewStartTime;
     }
 
     /**

@@ -121,8 +121,7 @@ public class PlayerReportController implements PlayerEventListener {
         // Interrupts are never buffered, so they are reported even before notifyVrPageParamsDone.
         // They use the mAdPlayerData stored by the last start, resume, complete or error.
         reportPlay(PLAY_TYPE_INTERRUPT, event.timeOffset, event.failReason);
-        int eventType = 9;
-        AdSplitPageVrReportHandler.reportVrPlayReport(mAdPlayerData, eventType, getVrPlayerSceneInfo());
+        AdSplitPageVrReportHandler.reportVrPlayReport(mAdPlayerData, 9, getVrPlayerSceneInfo());
     }
 
     private void onPlayEffectExposureReport(int progress) {

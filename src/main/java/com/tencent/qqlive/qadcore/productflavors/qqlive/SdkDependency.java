@@ -210,7 +210,6 @@ public class SdkDependency {
      * @param widgetAdType 广告类型
      */
     public static Object loadWidgetAd(Object widgetAdControllerObj, AdVideoInfo adVideoInfo,int widgetAdType,int openType,String sdtForm,String platform,String mid) {
-        WidgetAd widgetAd = null;
         //创建AdRequest
         AdRequest adRequest = new AdRequest(adVideoInfo.vid, adVideoInfo.coverId, 10);
         // Only isLive == 1 marks the request live and adds livepid.
@@ -249,8 +248,7 @@ public class SdkDependency {
         if (adTypePCG < 0) {
             return null;
         }
-        widgetAd = widgetAdController.loadAd(adTypePCG);
-        return widgetAd;
+        return widgetAdController.loadAd(adTypePCG);
     }
 
     public static void destroyWidgetAdController(Object widgetAdControllerObj) {
