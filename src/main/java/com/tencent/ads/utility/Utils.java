@@ -158,10 +158,10 @@ public class Utils extends FileUtils {
     public static float getTextSimilarity(String t1, String t2) {
         String ft1 = flattenText(t1);
         String ft2 = flattenText(t2);
-        float distance = calculateLevenshteinSimilarity(ft1, ft2);
+        float similarity = calculateLevenshteinSimilarity(ft1, ft2);
         AdLog.i("record LevenshteinDis:" + t1 + "[" +
-                ft1 + "]" + t2 + "[" + ft2 + "]" + distance + "[" + distance + "]");
-        return distance;
+                ft1 + "]" + t2 + "[" + ft2 + "]" + similarity + "[" + similarity + "]");
+        return similarity;
     }
 
     public static String flattenText(String text) {

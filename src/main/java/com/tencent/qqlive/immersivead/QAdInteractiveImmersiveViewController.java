@@ -881,10 +881,10 @@ public class QAdInteractiveImmersiveViewController<ImmersiveView extends QAdInte
      * Progress is in per-mille. For example, 15000 of 60000 gives 250. Zero, negative or
      * out-of-range times give 0.
      */
-    private int calculatePlayProgress(AdPlayerData mAdPlayerData) {
-        if (mAdPlayerData != null) {
-            long displayTime = mAdPlayerData.mDisplayTime;
-            long totalTime = mAdPlayerData.mTotalTime;
+    private int calculatePlayProgress(AdPlayerData adPlayerData) {
+        if (adPlayerData != null) {
+            long displayTime = adPlayerData.mDisplayTime;
+            long totalTime = adPlayerData.mTotalTime;
 
             if (displayTime > 0 && totalTime > 0 && displayTime <= totalTime) {
                 return (int) ((float) displayTime / totalTime

@@ -62,11 +62,11 @@ public class ActionActivity extends FragmentActivity {
         if (imm == null) {
             return;
         }
-        String[] rev = new String[]{"mCurRootView", "mServedView", "mNextServedView", "mLastSrvView"};
-        for (int i = 0; i < rev.length; i++) {
-            String field = rev[i];
+        String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView", "mLastSrvView"};
+        for (int i = 0; i < fieldNames.length; i++) {
+            String fieldName = fieldNames[i];
             try {
-                Field f = imm.getClass().getDeclaredField(field);
+                Field f = imm.getClass().getDeclaredField(fieldName);
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }

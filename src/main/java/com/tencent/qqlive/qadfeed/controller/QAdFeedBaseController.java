@@ -355,8 +355,8 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
         final QAdFeedDataInfo adFeedDataInfo = getQAdFeedInfo();
         initFeedListener();
         mQAdFeedBaseView.bindData(adFeedDataInfo);
-        initActionButton2();
-        initHighLightButton2();
+        initActionButtonByDataHolder();
+        initHighLightButtonByDataHolder();
         initExposureParam();
         checkLayoutVisibleByExtraData();
     }
@@ -749,7 +749,7 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
         highLightBtnController.initHighLightBtnListener(this);
     }
 
-    private void initHighLightButton2() {
+    private void initHighLightButtonByDataHolder() {
         // The holder path passes no action button. The subclass decides what controller to build
         // from that.
         mQAdHighLightBtnController = createHighLightBtnController(null);
@@ -901,8 +901,8 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
         if (params == null || params.length == 0 || !(params[0] instanceof Integer)) {
             return;
         }
-        int wartcnWindowVisibility = (int) params[0];
-        if (wartcnWindowVisibility == View.VISIBLE) {
+        int windowVisibility = (int) params[0];
+        if (windowVisibility == View.VISIBLE) {
             checkOriginExposure(true, !mDetailPage);
         }
     }
@@ -1533,7 +1533,7 @@ public abstract class QAdFeedBaseController implements IQAdFeedListener, IQAdFee
      * Without action button data, the controller from the previous load is kept. The download
      * listener is registered only when the holder reports that a download is possible.
      */
-    private void initActionButton2() {
+    private void initActionButtonByDataHolder() {
         QAdLog.i(TAG, "initActionButton");
         QAdFeedActionBtnData actionBtnData = mDataHolder.getActionBtnData();
         if (actionBtnData == null) {

@@ -289,16 +289,16 @@ public class QAdFeedBrokenViewController implements QAdFeedBrokenWindowView.IFee
             // children and the ad at index 2, slot 2 draws child 4 and slot 4 draws child 2. If
             // the item is not a child, the order is unchanged. This replaces any callback already
             // set on the RecyclerView.
-            recyclerView.setChildDrawingOrderCallback((i, i1) -> {
+            recyclerView.setChildDrawingOrderCallback((childCount, drawingIndex) -> {
                 int adVideoIndex = recyclerView.indexOfChild(feedVideoParent);
                 if (adVideoIndex < 0) {
-                    return i1;
-                } else if (adVideoIndex == i1) {
-                    return i - 1;
-                } else if (i1 == i - 1) {
+                    return drawingIndex;
+                } else if (adVideoIndex == drawingIndex) {
+                    return childCount - 1;
+                } else if (drawingIndex == childCount - 1) {
                     return adVideoIndex;
                 }
-                return i1;
+                return drawingIndex;
             });
         }
     }

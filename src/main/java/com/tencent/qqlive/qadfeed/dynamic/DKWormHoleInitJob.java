@@ -54,20 +54,20 @@ public class DKWormHoleInitJob extends Job<HippyInitData> {
         }
 
         @Override
-        public void onEngineInitFail(String s, DKEventCenter.EngineType engineType, int i) {
+        public void onEngineInitFail(String s, DKEventCenter.EngineType engineType, int statusCode) {
             // The engine's status code becomes the error code, and its message is kept as the
             // detail.
-            JobError e = new JobError(Integer.toString(i),"init wormhole falied",s,"HippyModuleLoadJob");
+            JobError e = new JobError(Integer.toString(statusCode),"init wormhole falied",s,"HippyModuleLoadJob");
             notifyJobFail(mController,e);
-            QAdLog.e(TAG, "Hippy: init wormhole engine failed statusCode:" + i + ",msg:" + s);
+            QAdLog.e(TAG, "Hippy: init wormhole engine failed statusCode:" + statusCode + ",msg:" + s);
         }
 
         @Override
-        public void onEngineCreateFail(String s, DKEventCenter.EngineType engineType, int i) {
+        public void onEngineCreateFail(String s, DKEventCenter.EngineType engineType, int statusCode) {
             // A create failure ends the job the same way an init failure does.
-            JobError e = new JobError(Integer.toString(i),"init wormhole falied",s,"HippyModuleLoadJob");
+            JobError e = new JobError(Integer.toString(statusCode),"init wormhole falied",s,"HippyModuleLoadJob");
             notifyJobFail(mController,e);
-            QAdLog.e(TAG, "Hippy: init wormhole engine failed statusCode:" + i + ",msg:" + s);
+            QAdLog.e(TAG, "Hippy: init wormhole engine failed statusCode:" + statusCode + ",msg:" + s);
         }
 
         @Override

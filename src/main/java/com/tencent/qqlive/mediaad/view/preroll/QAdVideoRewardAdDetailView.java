@@ -152,8 +152,8 @@ public class QAdVideoRewardAdDetailView extends QAdBaseVideoAdDetailView {
     protected ImageView getVipRecommendImg() {
         if (mVipRecommendImg == null) {
             ViewStub viewStub = findViewById(R.id.img_vip_recommend_wrap);
-            View inflate = viewStub.inflate();
-            mVipRecommendImg = inflate.findViewById(R.id.img_vip_recommend);
+            View inflatedView = viewStub.inflate();
+            mVipRecommendImg = inflatedView.findViewById(R.id.img_vip_recommend);
         }
         return mVipRecommendImg;
     }

@@ -58,13 +58,13 @@ public class QAdPortraitGuideBannerController extends BannerAdBaseController imp
         });
         // Starts fully transparent so the first frame does not flash at full opacity.
         mRewardCorner.setAlpha(0f);
-        ValueAnimator animator2 = ValueAnimator.ofFloat(0, 1.0f);
-        animator2.addUpdateListener(animation -> {
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0, 1.0f);
+        alphaAnimator.addUpdateListener(animation -> {
             float value = (float) animation.getAnimatedValue();
             mRewardCorner.setAlpha(value);
         });
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animator, animator2);
+        animatorSet.playTogether(animator, alphaAnimator);
         // The margin slide and the fade run together for 300 ms.
         animatorSet.setDuration(REWARD_ANIMATOR_DURATION);
         animatorSet.start();

@@ -149,8 +149,8 @@ public class VBTransportEventListener extends EventListener {
         // A null or empty list adds nothing. Each address adds one entry, and duplicates are not
         // filtered here.
         if (null != inetAddressList && inetAddressList.size() > 0) {
-            for (InetAddress sour : inetAddressList) {
-                VBTransportReportManager.getInstance().addDnsIp(mRequestId,this.getIpFromInetAddress(sour));
+            for (InetAddress inetAddress : inetAddressList) {
+                VBTransportReportManager.getInstance().addDnsIp(mRequestId,this.getIpFromInetAddress(inetAddress));
             }
         }
     }

@@ -158,10 +158,10 @@ public class MessageMonitor {
                 // Not due yet because a newer message moved when, so wait out the rest.
                 workerHandler.postDelayed(this, this.when - now);
             } else {
-                long currentTimeId = messageRecorder.getCurrentEntityId();
+                long currentEntityId = messageRecorder.getCurrentEntityId();
                 // Capture only if the targeted message is still running; scheduledTime is cleared
                 // only in this branch.
-                if (currentTimeId == this.targetId) {
+                if (currentEntityId == this.targetId) {
                     grabStackTraceTask.setTargetId(this.targetId);
                     grabStackTraceTask.resetDelayTime();
                     grabStackTraceTask.run();
@@ -197,16 +197,16 @@ public class MessageMonitor {
 
         @Override
         public void run() {
-            long currentTimeId = messageRecorder.getCurrentEntityId();
+            long currentEntityId = messageRecorder.getCurrentEntityId();
             // Stops the capture loop as soon as another message becomes current.
-            if (currentTimeId != this.targetId) {
+            if (currentEntityId != this.targetId) {
                 return;
             }
             String stack = StackTraceUtils.getStackTrace(targetLooper.getThread());
             // Reposts before recording, so captures keep their spacing while the same message
             // runs.
             workerHandler.postDelayed(this, this.calNextDelayTime());
-            messageRecorder.recordStack(stack, currentTimeId);
+            messageRecorder.recordStack(stack, currentEntityId);
         }
 
         public void setTargetId(long id) {

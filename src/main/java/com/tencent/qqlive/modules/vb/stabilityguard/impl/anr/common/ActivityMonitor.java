@@ -221,22 +221,22 @@ public class ActivityMonitor extends Monitor {
     }
 
     @Override
-    void onATTransactCodeFieldGet(Class $ApplicationThreadClass, Field field) {
-        super.onATTransactCodeFieldGet($ApplicationThreadClass, field);
+    void onATTransactCodeFieldGet(Class applicationThreadClass, Field field) {
+        super.onATTransactCodeFieldGet(applicationThreadClass, field);
         // The code is only resolved on API 30 and above. On older releases it stays -1, so
         // verifyATCode fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && "TRANSACTION_scheduleTransaction".equals(field.getName())) {
-            scheduleTransactionCode = ReflectionUtils.getFieldIntSafe($ApplicationThreadClass, field);
+            scheduleTransactionCode = ReflectionUtils.getFieldIntSafe(applicationThreadClass, field);
         }
 
     }
 
     @Override
-    void onHMsgFieldGet(Class $HClass, Field field) {
-        super.onHMsgFieldGet($HClass, field);
+    void onHMsgFieldGet(Class hClass, Field field) {
+        super.onHMsgFieldGet(hClass, field);
         if ("EXECUTE_TRANSACTION".equals(field.getName())) {
-            executeTransactionMsg = ReflectionUtils.getFieldIntSafe($HClass, field);
+            executeTransactionMsg = ReflectionUtils.getFieldIntSafe(hClass, field);
         }
     }
 

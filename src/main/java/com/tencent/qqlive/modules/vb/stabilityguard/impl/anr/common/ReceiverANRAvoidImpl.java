@@ -209,8 +209,8 @@ public class ReceiverANRAvoidImpl implements ReceiverMonitorListener, AMSInvokeL
             if (runnables != null && runnables.size() > 0) {
                 // A real finishReceiver for the same flags cancels the oldest pending early
                 // finish, so that receiver is not finished twice.
-                Runnable last = runnables.remove(0);
-                ActivityThreadHacker.get().removeCallback(last);
+                Runnable oldest = runnables.remove(0);
+                ActivityThreadHacker.get().removeCallback(oldest);
                 SGLogger.i(TAG, "remove pending finish successful.");
             }
         }
