@@ -71,13 +71,13 @@ public class QAdFeedVideoController extends QAdChannelFeedController {
     }
 
     @Override
-    protected void doClick(int vrId, AdActionField actionField, int clickData, final int viewId) {
+    protected void doClick(int actionType, AdActionField actionField, int clickData, final int viewId) {
         // A replay click is consumed here and never reaches the base click handling or its action.
         if (needReplayVideo(actionField, clickData) || isClickNewEndMaskReplay(clickData)) {
             replayVideo();
             return;
         }
-        super.doClick(vrId, actionField, clickData, viewId);
+        super.doClick(actionType, actionField, clickData, viewId);
     }
 
     @Override

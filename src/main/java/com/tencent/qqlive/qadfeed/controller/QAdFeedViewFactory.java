@@ -11,8 +11,8 @@ public class QAdFeedViewFactory {
      * Thin pass-through so controllers build feed views without depending on the UI factory
      * directly.
      */
-    public static QAdFeedBaseView create(Context context, int width, boolean isVideoReuse) {
-        return QadFeedUIFactory.buildFeedRootUI(context, width, isVideoReuse);
+    public static QAdFeedBaseView create(Context context, int adFeedType, boolean isNineVersionUI) {
+        return QadFeedUIFactory.buildFeedRootUI(context, adFeedType, isNineVersionUI);
     }
 
 }

@@ -88,8 +88,8 @@ public class QAdFeedCycleViewController extends QAdFeedVideoController implement
     }
 
     @Override
-    protected void doClick(int actionId, AdActionField clickPos, boolean needHighLight, int position, int type) {
-        super.doClick(actionId, clickPos, needHighLight, position, type);
+    protected void doClick(int actionType, AdActionField actionField, boolean doCallback, int clickField, int clickPosKey) {
+        super.doClick(actionType, actionField, doCallback, clickField, clickPosKey);
         FeedAdReport.reportCycleCardInteractive(mAdOrderItem, "2", mClickSequence);
     }
 
@@ -109,7 +109,7 @@ public class QAdFeedCycleViewController extends QAdFeedVideoController implement
     }
 
     @Override
-    protected String getVid(AdActionField actionType) {
+    protected String getVid(AdActionField actionField) {
 
         if (mAdFeedCycleCardPoster != null) {
             List<AdFeedCycleCardPosterItemInfo> cardPosterItemList = mAdFeedCycleCardPoster.card_item_list;
@@ -142,8 +142,8 @@ public class QAdFeedCycleViewController extends QAdFeedVideoController implement
     }
 
     @Override
-    protected void handlerAdData(AdFeedInfo adFeedInfo, int position) {
-        super.handlerAdData(adFeedInfo, position);
+    protected void handlerAdData(AdFeedInfo adFeedInfo, int uiSizeType) {
+        super.handlerAdData(adFeedInfo, uiSizeType);
 
         if (mQAdFeedInfo instanceof QAdCycleCardFeedDataInfo) {
             initVrExtraParams((QAdCycleCardFeedDataInfo) mQAdFeedInfo);
