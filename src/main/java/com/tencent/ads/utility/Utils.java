@@ -158,10 +158,10 @@ public class Utils extends FileUtils {
     public static float getTextSimilarity(String t1, String t2) {
         String ft1 = flattenText(t1);
         String ft2 = flattenText(t2);
-        float distance = calculateLevenshteinSimilarity(ft1, ft2);
+        float similarity = calculateLevenshteinSimilarity(ft1, ft2);
         AdLog.i("record LevenshteinDis:" + t1 + "[" +
-                ft1 + "]" + t2 + "[" + ft2 + "]" + distance + "[" + distance + "]");
-        return distance;
+                ft1 + "]" + t2 + "[" + ft2 + "]" + similarity + "[" + similarity + "]");
+        return similarity;
     }
 
     public static String flattenText(String text) {
@@ -207,8 +207,7 @@ public class Utils extends FileUtils {
         // shared) to 1 (identical). For example, "kitten" and "sitting" have distance 3 and a
         // longer length of 7, giving 1 - 3/7 ≈ 0.571. distance is a float, so two empty strings
         // give 0f/0 = NaN rather than throwing.
-        float similarity = (1 - distance/Math.max(word1.length(), word2.length()));
-        return similarity;
+        return 1 - distance/Math.max(word1.length(), word2.length());
     }
 
     private static int minOf(int... values) {
