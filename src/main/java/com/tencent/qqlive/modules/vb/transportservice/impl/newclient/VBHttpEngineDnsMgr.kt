@@ -12,16 +12,16 @@ import java.net.Proxy
 import java.net.URL
 
 import okhttp3.Call
+import okhttp3.Connection
+import okhttp3.Dns
+import okhttp3.EventListener
 import okhttp3.Protocol
-import okhttp3.f_2
-import okhttp3.l_2
-import okhttp3.m_2
 
 /**
  * Lookups and per-call listeners share one resolver per hostname, so connection and DNS outcomes
  * from calls reach the same resolver used for lookups.
  */
-object VBHttpEngineDnsMgr : l_2, m_2.c {
+object VBHttpEngineDnsMgr : Dns, EventListener.Factory {
     /**
      * Entries are never removed, so the map grows with every distinct non-IP hostname seen.
      */
@@ -129,7 +129,7 @@ object VBHttpEngineDnsMgr : l_2, m_2.c {
             httpEngineDns?.connectStart(call, inetSocketAddress, proxy)
         }
 
-        override fun connectionAcquired(call: Call, connection: f_2) {
+        override fun connectionAcquired(call: Call, connection: Connection) {
             super.connectionAcquired(call, connection)
             // Copied to a local so the null check can smart-cast; a delegated property cannot be
             // smart-cast.
