@@ -4,8 +4,8 @@
 //
 // Request kinds: a pb request is a POST of the message to its trpc function path ("/trpc.x.Y/Func");
 // a JCE request is a POST of the JCE packet to JCE_PATH and its kind is its command id; any other HTTP
-// request's kind is its path. Each area of the app has its kinds in a class of this package (KINDS) with
-// a static method register(), which start() calls: there, register(path, handler), registerPb(...) and
+// request's kind is its path. Each area of the app has its kinds in a class of this package (CoreKinds
+// ... SdkKinds) with a static method register(), which start() calls: there, register(path, handler), registerPb(...) and
 // registerJce(...). A request of no registered kind gets 404.
 package standin.backend;
 
@@ -84,9 +84,6 @@ public final class BackendServer {
 
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static final Map<Integer, Handler> JCE_HANDLERS = new ConcurrentHashMap<>();
-    /** The classes of this package that register the request kinds, in the order start() registers them. */
-    private static final String[] KINDS = {"CoreKinds", "ModuleKinds", "BusinessKinds", "PlayerPromotionKinds",
-            "SplashAdKinds", "VideoAdKinds", "SdkKinds"};
     private static HttpServer sServer;
     private static String sUrl;
 
@@ -110,9 +107,13 @@ public final class BackendServer {
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in cannot listen", e);
             }
-            for (String kinds : KINDS) {
-                registerPart("standin.backend." + kinds);
-            }
+            CoreKinds.register();
+            ModuleKinds.register();
+            BusinessKinds.register();
+            PlayerPromotionKinds.register();
+            SplashAdKinds.register();
+            VideoAdKinds.register();
+            SdkKinds.register();
         }
         System.setProperty(SETTING, sUrl);
         return sUrl;
@@ -121,20 +122,6 @@ public final class BackendServer {
     /** The setting's value: the base URL the app's hosts are pointed at, or null when it is not set. */
     public static String url() {
         return System.getProperty(SETTING);
-    }
-
-    private static void registerPart(String className) {
-        Class<?> cls;
-        try {
-            cls = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            return;
-        }
-        try {
-            cls.getMethod("register").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot register " + className, e);
-        }
     }
 
     public static void register(String path, Handler handler) {
