@@ -54,11 +54,9 @@ public class ProgressRequestBody extends RequestBody {
             QQLiveLog.i(TAG, "writeTo mRequestBody is null");
             return;
         }
-        // The counting sink is built on the first writeTo and reused by later calls.
-        if (mBufferedSink == null) {
-            QQLiveLog.i(TAG, "writeTo mBufferedSink is null");
-            mBufferedSink = Okio.buffer(doSink(sink));
-        }
+        // The counting sink is built on each writeTo's own sink, so a later write (a retry) goes
+        // to that sink and counts from zero.
+        mBufferedSink = Okio.buffer(doSink(sink));
         // The wrapped body writes through the counting sink; flush pushes buffered bytes on so
         // progress reflects them.
         mRequestBody.writeTo(mBufferedSink);
