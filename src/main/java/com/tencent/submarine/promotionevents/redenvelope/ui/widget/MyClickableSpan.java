@@ -3,12 +3,12 @@ package com.tencent.submarine.promotionevents.redenvelope.ui.widget;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 
-import androidx.annotation.ColorRes;
+import androidx.annotation.ColorInt;
 
 public abstract class MyClickableSpan extends ClickableSpan {
     private int mTextColor;
 
-    public MyClickableSpan(@ColorRes int color) {
+    public MyClickableSpan(@ColorInt int color) {
         mTextColor = color;
     }
 
