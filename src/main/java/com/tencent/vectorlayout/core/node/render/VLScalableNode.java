@@ -17,6 +17,7 @@ import com.tencent.vectorlayout.data.reactivity.VLJSONArray;
 import com.tencent.vectorlayout.vnutil.tool.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -81,7 +82,7 @@ public abstract class VLScalableNode extends VLRenderNode {
                     mTemplateInfoMap.get(itemType), this);
             // The index is set without notifying, so building a child fires no data change.
             childrenNode.getVLForContext().getTopForInfo().setCurIndexWithOutNotify(i);
-            mChildNodeList.add(childrenNode);
+            mChildNodeList.add(i, childrenNode);
             if (shouldHandleProgress(1)) {
                 childrenNode.performExpandNodeTree();
             }
@@ -100,8 +101,8 @@ public abstract class VLScalableNode extends VLRenderNode {
     }
 
     /**
-     * Queries only the added range. For example, an ADD of 3 that returns 2 values gets one null;
-     * its type is null, so it uses the default template.
+     * Queries only the added range. For example, an ADD of 3 that returns 2 values gets one null,
+     * and one whose query returns no list gets three; a null type uses the default template.
      */
     private void appendValues(VLKeyPath keyPath, int curIndex, int deltaCount) {
         final List<Object> values = mVLContext.queryArrayValues(keyPath, curIndex, deltaCount);
@@ -115,6 +116,8 @@ public abstract class VLScalableNode extends VLRenderNode {
             }
             final List<String> addCellTypeList = createDataList(values, mCellTypeKey);
             mCellTypeList.addAll(curIndex, addCellTypeList);
+        } else {
+            mCellTypeList.addAll(curIndex, Collections.nCopies(deltaCount, (String) null));
         }
         appendChildNodes(curIndex, deltaCount);
         if (shouldHandleProgress(16)) {
