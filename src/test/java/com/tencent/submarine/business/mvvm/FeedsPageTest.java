@@ -20,6 +20,7 @@ import com.tencent.submarine.basic.refreshmanager.swipetoloadlayout.SwipeToLoadL
 import com.tencent.submarine.business.mvvm.activity.ListPageActivity;
 import com.tencent.submarine.business.mvvm.fragment.FeedsFragment;
 import com.tencent.submarine.business.mvvm.submarineview.FeedEndFooterView;
+import com.tencent.submarine.business.mvvm.submarineview.PosterTopPicBottomTitleView;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 
 import org.junit.After;
@@ -179,6 +180,23 @@ public class FeedsPageTest {
         View last = portraits.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(portraits.findViewHolderForAdapterPosition(0).itemView.getTop(), last.getTop());
         assertEquals("Poster 4", ((TextView) last.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void portraitPosterLaysItsPictureOutAgainAfterAConfigurationChange() throws Exception {
+        RecyclerView list = listPage("{\"page_id\":\"portraits\"}").findViewById(R.id.swipe_target);
+        await(() -> list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View poster = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(poster instanceof PosterTopPicBottomTitleView);
+        View picture = poster.findViewById(R.id.poster);
+        int width = picture.getLayoutParams().width;
+        picture.getLayoutParams().width = 1;
+        poster.dispatchConfigurationChanged(poster.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(width, picture.getLayoutParams().width);
     }
 
     @Test

@@ -102,9 +102,6 @@ public class PosterTopPicBottomTitleView extends PosterVerticalPicView {
             QQLiveLog.e(TAG, "Failed to cast PosterVerticalPicTileVM to RecommendPosterVM" + e.toString());
         }
 
-        adjustmentUI(data);
-        dataBinding(data);
-        bindReportInfo(data);
-        bindingListener(data);
+        super.bindViewModel(data);
     }
 }
