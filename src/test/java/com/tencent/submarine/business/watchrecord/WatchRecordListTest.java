@@ -9,18 +9,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qqlive.modules.vb.wrapperloginservice.IVBWrapperLoginService;
 import com.tencent.raft.raftframework.RAFT;
 import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
 import com.tencent.qqlive.modules.vb.watchhistory.impl.VBWatchHistoryManager;
+import com.tencent.qqlive.protocol.pb.Poster;
+import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
+import com.tencent.qqlive.protocol.pb.WatchRecordV1;
 import com.tencent.submarine.android.component.player.api.PlayerManager;
 import com.tencent.submarine.android.component.player.api.VideoInfo;
 import com.tencent.submarine.android.component.playerwithui.api.PlayerLayerManager;
 import com.tencent.submarine.android.component.playerwithui.impl.PlayerWithUi;
 import com.tencent.submarine.basic.component.activity.CommonActivity;
 import com.tencent.submarine.business.watchrecord.ui.WatchRecordFragment;
+import com.tencent.submarine.business.watchrecord.ui.adapter.WatchRecordChooseAdapter;
 import com.tencent.submarine.init.task.all.ImageLoaderInitTask;
 import com.tencent.submarine.manager.PlayContentStatusChangeManager;
 
@@ -32,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +120,57 @@ public class WatchRecordListTest {
         assertEquals(View.GONE, view.findViewById(R.id.ll__watchrecord_edit).getVisibility());
         controller.pause().stop().destroy();
         assertEquals(0, WatchRecordServer.getInstance().getAllWatchRecords().size());
+    }
+
+    private static List<WatchRecordUiData> rows(int from, int to) {
+        List<WatchRecordUiData> rows = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            rows.add(new WatchRecordUiData.Builder().record(new WatchRecordV1.Builder().cid("c" + i).vid("v" + i).build())
+                    .poster(new Poster.Builder().title("Video " + i).build()).build());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aFurtherPageIsInsertedAfterTheRowsShown() {
+        WatchRecordChooseAdapter adapter = new WatchRecordChooseAdapter(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        adapter.setWatchRecordList(rows(0, 3), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                told.add("changed " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add("inserted " + positionStart + "+" + itemCount);
+            }
+        });
+        adapter.setWatchRecordList(rows(3, 5), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("inserted 3+2"), told);
+    }
+
+    @Test
+    public void aShorterListReplacingTheRowsShownScrollsWithoutBindingPastIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        WatchRecordChooseAdapter adapter = new WatchRecordChooseAdapter(activity, null);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setWatchRecordList(rows(0, 10), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        // A new first page of two records comes while the user scrolls.
+        adapter.setWatchRecordList(rows(20, 22), true);
+        list.scrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.tencent.qqlive.modules.vb.watchhistory.export.VBWatchRecord;
 import com.tencent.qqlive.protocol.pb.WatchRecordUiData;
 import com.tencent.qqlive.protocol.pb.WatchRecordV1;
 import com.tencent.qqlive.utils.AppUIUtils;
-import com.tencent.qqlive.utils.HandlerUtils;
 import com.tencent.qqlive.utils.Utils;
 import com.tencent.submarine.basic.basicapi.helper.FontHelper;
 import com.tencent.submarine.basic.log.QQLiveLog;
@@ -53,31 +52,30 @@ public class WatchRecordChooseAdapter extends RecyclerView.Adapter<WatchRecordCh
         if (data == null) {
             return;
         }
-        // The count is read before the clear, so both posted notifications refer to the rows that
+        // The count is read before the clear, so both notifications refer to the rows that
         // existed before this call. For example, appending 5 records to 10 rows notifies the range
         // starting at 10 with length 5.
         final int size = getItemCount();
         if (replaceFlag && size > 0) {
             mRecordDataList.clear();
 
-            // The list is changed at once, but RecyclerView is only told later through the handler
-            // post.
-            HandlerUtils.post(()-> notifyItemRangeRemoved(0, size));
+            // RecyclerView is told at once, as the list changes, so it never binds a row that is gone.
+            notifyItemRangeRemoved(0, size);
         }
         // On a replace the list is already empty here, so the new items start with their
         // checkboxes hidden.
         mRecordDataList.addAll(parseToWatchRecordItem(data));
 
-        HandlerUtils.post(()-> doNotify(data, replaceFlag, size));
+        doNotify(data, replaceFlag, size);
     }
 
     private void doNotify(@NonNull List<WatchRecordUiData> data, boolean isReload, int loadedSize) {
         if (isReload) {
             notifyDataSetChanged();
         } else {
-            // The length is the raw input count, including entries that parseToWatchRecordItem
+            // The length is the count of rows added, without entries that parseToWatchRecordItem
             // dropped.
-            notifyItemRangeChanged(loadedSize, data.size());
+            notifyItemRangeInserted(loadedSize, getItemCount() - loadedSize);
         }
     }
 
