@@ -1,8 +1,8 @@
 package com.tencent.submarine.business.framework.ui;
 
 import android.graphics.Canvas;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.submarine.basic.simpleadapter.recycler.RecyclerItem;
 import com.tencent.submarine.basic.simpleadapter.recycler.SimpleAdapter;
@@ -115,7 +115,7 @@ public class BaseRecyclerTabWidget extends ImpressionRecyclerView {
 
     @Override
     public TabLinearLayoutManager getLayoutManager() {
-        return tabLayoutManager;
+        return (TabLinearLayoutManager) super.getLayoutManager();
     }
 
     public static class TabLinearLayoutManager extends LinearLayoutManager {
