@@ -331,11 +331,11 @@ public class SettingsContainerFragment extends SettingItemContainerFragment {
 
                 // The result is reported one second after the deletion finishes. Both the dialog
                 // and the toast are handled only while settingsFragment exists and this fragment
-                // is not detached.
+                // is still added.
                 HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (settingsFragment != null && !isDetached()) {
+                        if (settingsFragment != null && isAdded()) {
                             settingsFragment.setCacheClearDoneText();
                             DialogHelper.hideLoadingDlg();
                             ToastHelper.showToastViewInView(getView(), getClearCacheCompletedToastView(),

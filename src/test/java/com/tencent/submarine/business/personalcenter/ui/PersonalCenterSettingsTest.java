@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -111,6 +112,21 @@ public class PersonalCenterSettingsTest {
             Thread.sleep(10);
         }
         assertNotNull(find(root, "Cache cleared"));
+    }
+
+    @Test
+    public void cacheClearedAfterItsPageClosedReportsNothing() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class);
+        intent.putExtra("destPath", "setting");
+        ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup();
+        idle();
+        find(controller.get().getWindow().getDecorView(), "Clear cache").performClick();
+        controller.pause().stop().destroy();
+        // The clearing finishes and reports a second later, when the page is gone.
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Thread.sleep(10);
+        }
     }
 
     @Test
