@@ -17,10 +17,10 @@ internal class OtherDynamicDeviceInfoImp: OtherDynamicDeviceInfo {
 
     override val processNetStat: Pair<Long, Long> //单位为byte
         get() {
-            // Device-wide totals; TrafficStats returns UNSUPPORTED (-1) where counting is not
-            // available.
-            val rx = TrafficStats.getTotalRxBytes()
-            val tx = TrafficStats.getTotalTxBytes()
+            // Android counts traffic by uid, not by process, so this process's bytes are read by
+            // its uid; TrafficStats returns UNSUPPORTED (-1) where counting is not available.
+            val rx = TrafficStats.getUidRxBytes(android.os.Process.myUid())
+            val tx = TrafficStats.getUidTxBytes(android.os.Process.myUid())
             return Pair(rx, tx)
         }
 }
