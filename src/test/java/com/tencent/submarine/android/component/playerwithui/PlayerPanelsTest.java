@@ -11,6 +11,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -114,6 +116,20 @@ public class PlayerPanelsTest {
         assertEquals(View.GONE, speed.getVisibility());
         player.setPlayerUiState(PlayerUiState.SHOW_CONTROL_BAR);
         assertEquals(View.GONE, speed.getVisibility());
+    }
+
+    /** A panel opened again while its fade-out still runs stays on screen. */
+    @Test
+    public void panelOpenedAgainDuringItsFadeOutStaysVisible() {
+        player.showPanel("SpeedChoosePanel");
+        PlayerUiPanel panel = player.getLayerManager().findPanel("SpeedChoosePanel", false);
+        panel.hide();
+        View view = panel.getLayerView();
+        // The fade-out's first frame.
+        view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        panel.show();
+        assertTrue(panel.isShow());
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test

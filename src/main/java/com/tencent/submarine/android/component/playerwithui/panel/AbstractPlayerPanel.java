@@ -206,12 +206,13 @@ public abstract class AbstractPlayerPanel implements PlayerUiPanel {
 
     @Override
     public void show() {
+        // Cancelling a running fade-out ends it, and its end sets GONE, so it comes first.
+        hideAni.cancel();
         // The view must be made visible before the fade-in, because a finished hide leaves it
         // GONE.
         if (getLayerView() != null) {
             getLayerView().setVisibility(View.VISIBLE);
         }
-        hideAni.cancel();
         if (getLayerView() != null) {
             getLayerView().startAnimation(showAni);
         }
