@@ -1,6 +1,8 @@
 package com.tencent.ads.view;
 
+import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.FrameLayout;
 
@@ -36,9 +38,9 @@ public class AdCountView extends FrameLayout {
   }
 
   // 消息handler对象
-  private Handler handler;
+  private Handler handler = new Handler(Looper.getMainLooper());
 
-  protected AdCountView() {
-    super(null);
+  protected AdCountView(Context context) {
+    super(context);
   }
 }
