@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.qadsdk.indad.model.IQADFeedAdRequestListener;
 import com.tencent.qadsdk.indad.model.QADExposedAdDataSource;
+import com.tencent.qadsdk.indad.model.QADImmersiveAdDatasource;
 import com.tencent.qadsdk.indad.model.QADTwoDirectionImmersiveAdDatasource;
 import com.tencent.qadsdk.indad.storage.pojo.QADFeedOrderWrapper;
 import com.tencent.qadsdk.indad.strategy.pull.IQADFeedPullRequestStrategy;
@@ -128,6 +129,17 @@ public class IndependentFeedAdRequestTest {
         waitForAnswers(2);
         assertEquals(2, FeedAdKinds.REQUESTS.size());
         assertEquals(7, (int) FeedAdKinds.REQUESTS.get(1).extra_info.exposed_count);
+    }
+
+    @Test
+    public void immersiveAdsWaitForTheirIndex() throws Exception {
+        QADImmersiveAdDatasource source = new QADImmersiveAdDatasource(IQADFeedPullRequestStrategy.Type.FIX_INDEX, "imm");
+        source.setResultListener(mListener);
+        source.maybeSendAdRequest(0, true);
+        waitForAnswers(1);
+        assertEquals(List.of(), mErrors);
+        assertTrue(source.pollAvailableOrderInfo(2, null, 1).getOrderList().isEmpty());
+        assertEquals(List.of("imm_0_1"), orderIds(source.pollAvailableOrderInfo(3, null, 1)));
     }
 
     @Test

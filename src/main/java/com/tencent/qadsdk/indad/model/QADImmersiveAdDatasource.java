@@ -31,7 +31,7 @@ public class QADImmersiveAdDatasource extends AbsQADFeedAdDatasource<QADFixIndex
 
     @Override
     protected AdPbCommonModel createModel(boolean isRefresh) {
-        return null;
+        return new QADFeedIndependentRequestModel(isRefresh, mModelCallback);
     }
 
     @Override
