@@ -84,11 +84,11 @@ public abstract class GyrosLightInteractiveSurfaceRender<T extends View> extends
 
     public void renderCreate() {
         QAdLog.i(TAG, "renderCreate");
-        QAdThreadManager.INSTANCE.execTask(this);
         synchronized (drawLock) {
             mFlagCreate = true;
             drawLock.notify();
         }
+        QAdThreadManager.INSTANCE.execTask(this);
     }
 
     public void renderDestroy() {
@@ -105,9 +105,9 @@ public abstract class GyrosLightInteractiveSurfaceRender<T extends View> extends
             try {
                 // Rechecks after every wakeup, because notify is also sent for changes that leave
                 // the state still requiring a wait.
-                while (shouldWait()) {
-                    QAdLog.i(TAG, "run shouldWait ");
-                    synchronized (drawLock) {
+                synchronized (drawLock) {
+                    while (shouldWait()) {
+                        QAdLog.i(TAG, "run shouldWait ");
                         drawLock.wait();
                     }
                 }
