@@ -291,9 +291,8 @@ public class QAdFeedVideoController extends QAdChannelFeedController {
                     //未播放到结尾，不设置EndMaskView
                     setPlayerMaskViewVisible(false);
                 }
-                // Guards the completion report so it is sent once per play. updateUI status 4 also
-                // sets mComplete, and whichever runs first wins; if it is updateUI, no report is
-                // sent from here. replayVideo and retsetParams clear the flag again.
+                // Guards the completion report so it is sent once per play. replayVideo and
+                // retsetParams clear the flag again.
                 if (!mComplete) {
                     mComplete = true;
                     FeedAdReport.onEventReport(mAdFeedInfo, 4, playTime, 0, 0, null, data.getVrUdfKv(4));
@@ -551,7 +550,6 @@ public class QAdFeedVideoController extends QAdChannelFeedController {
                 //视频播完
                 QAdLog.i(TAG, "updateUI playerStatus = COMPLETE");
                 setPlayerMaskViewVisible(true);
-                mComplete = true;
                 break;
             case 7:
             case 1:
