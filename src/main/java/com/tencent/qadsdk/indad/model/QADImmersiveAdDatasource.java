@@ -60,7 +60,7 @@ public class QADImmersiveAdDatasource extends AbsQADFeedAdDatasource<QADFixIndex
     @Override
     protected void handleResponse(ADFeedListIndResponse response, boolean isRefresh) {
         // 检查返回的sessionId是否是最新请求的id，不一致时回调广告请求失败
-        if (!isSessionIdDeprecate(response)) {
+        if (isSessionIdDeprecate(response)) {
             WeakReference<IQADFeedAdRequestListener<ADFeedListIndResponse>> weakReference = mListener;
 
             if (weakReference == null) {
@@ -98,8 +98,11 @@ public class QADImmersiveAdDatasource extends AbsQADFeedAdDatasource<QADFixIndex
 
     }
 
+    /**
+     * Neither the request nor the response carries a session id, so no response is stale.
+     */
     private boolean isSessionIdDeprecate(ADFeedListIndResponse response) {
-        return true;
+        return false;
     }
 
 
