@@ -112,6 +112,7 @@ public class ScanActivity extends FragmentActivity implements Camera.PreviewCall
     protected void onCreate(Bundle savedInstanceState) {
 
         if (!preOnCreate()) {
+            super.onCreate(savedInstanceState);
             return;
         }
 
@@ -150,6 +151,10 @@ public class ScanActivity extends FragmentActivity implements Camera.PreviewCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Null when a hook in onCreate returned false: nothing was opened.
+        if (camera == null) {
+            return;
+        }
         camera.close();
         qBarAIDecoder.release();
     }

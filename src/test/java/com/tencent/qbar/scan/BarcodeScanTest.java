@@ -151,6 +151,15 @@ public class BarcodeScanTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void withoutAControllerTheScanScreenClosesQuietly() {
+        BarcodeScanActivity.controllerClass = null;
+        ActivityController<BarcodeScanActivity> controller = Robolectric.buildActivity(BarcodeScanActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        // As the system does for a screen that finishes in onCreate, it is destroyed next.
+        controller.destroy();
+    }
+
     private static BarcodeScanActivity scanUntil(Intent intent, java.util.function.BooleanSupplier done) throws Exception {
         BarcodeScanActivity activity = Robolectric.buildActivity(BarcodeScanActivity.class, intent)
                 .create().start().resume().get();
