@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.tencent.submarine.basic.route.OpenActivity;
+import com.tencent.submarine.business.datamodel.litejce.Action;
 import com.tencent.submarine.business.route.ActionUtils;
+import com.tencent.submarine.business.route.record.RefReportInfo;
 import com.tencent.submarine.init.task.main.LifeCycleInitTask;
 import com.tencent.submarine.videosearch.search.ui.SearchActivity;
 import com.tencent.submarine.ui.activity.HomeActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
  * The System route: "path" picks the system page; an unknown path opens the system settings; a
  * URL without a path opens nothing. Through the app's routes (set at its start) the System and
  * Home URLs open their pages; over an open page an unknown route or a URL of another scheme opens nothing.
+ * A route hands on the report info of the page it came from, and no object of another class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemRouteTest {
@@ -69,6 +72,25 @@ public class SystemRouteTest {
             home = shadowOf(application).getNextStartedActivity();
         }
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRouteHandsOnTheReportInfoOfThePageItCameFromButNoOtherObject() {
+        Application application = RuntimeEnvironment.getApplication();
+        ActionUtils.doAction(application, new Action(ROUTE + "PersonalCenter?tab=1"), new RefReportInfo("vid=v1&mod_id=3"));
+        Intent open = shadowOf(application).getNextStartedActivity();
+        assertEquals(OpenActivity.class.getName(), open.getComponent().getClassName());
+        Intent page = startedBy(open);
+        assertEquals("vid=v1&mod_id=3", ((RefReportInfo) page.getSerializableExtra("refParams")).getRefParams());
+
+        open.putExtra("refParams", "vid=v2");
+        assertNull(startedBy(open).getSerializableExtra("refParams"));
+    }
+
+    private static Intent startedBy(Intent open) {
+        Activity openActivity = Robolectric.buildActivity(OpenActivity.class, open).setup().get();
+        Intent next = shadowOf(openActivity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

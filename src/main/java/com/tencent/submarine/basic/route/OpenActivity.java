@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.submarine.aoputil.AopHelper;
 import com.tencent.submarine.basic.basicapi.functionalinterface.Function2;
 import com.tencent.submarine.basic.injector.tracer.SimpleTracer;
+import com.tencent.submarine.business.route.record.RefReportInfo;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -99,7 +101,7 @@ public class OpenActivity extends Activity {
                 // Forwards the refParams given to OpenLogic.doAction to the final target.
                 Object refParams = null;
                 if (getIntent().getExtras() != null) {
-                    refParams = getIntent().getExtras().getSerializable(IntentBuilder.REFPARAMS);
+                    refParams = getRefParams(getIntent().getExtras());
                 }
                 // onJump may rewrite the built Intent or return null to skip the start.
                 // dialogConfig is only passed here.
@@ -118,7 +120,7 @@ public class OpenActivity extends Activity {
             } else {
                 Object refParams = null;
                 if (getIntent().getExtras() != null) {
-                    refParams = getIntent().getExtras().getSerializable(IntentBuilder.REFPARAMS);
+                    refParams = getRefParams(getIntent().getExtras());
                 }
                 try {
                     // refParams may be null; the extra is then stored as null.
@@ -158,6 +160,19 @@ public class OpenActivity extends Activity {
         }
 
         return url;
+    }
+
+    /**
+     * Only the report info that OpenLogic.doAction hands on is taken from the extras, as this
+     * activity is open to other apps. From API 33 an object of another class is refused before it
+     * is deserialized.
+     */
+    @Nullable
+    private static Serializable getRefParams(Bundle extras) {
+        Serializable refParams = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? extras.getSerializable(IntentBuilder.REFPARAMS, RefReportInfo.class)
+                : extras.getSerializable(IntentBuilder.REFPARAMS);
+        return refParams instanceof RefReportInfo ? refParams : null;
     }
 
     /**
