@@ -36,12 +36,13 @@ public class NotificationEventReceiver extends BroadcastReceiver {
             } catch (Exception e) {
             }
             try {
-                // On API 33 and above the receiver is registered not exported, so it takes only
-                // broadcasts from this app.
+                // On API 33 and above the receiver is registered not exported, and before that it
+                // asks for the app's own signature permission, so it takes only broadcasts from this app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.getApplicationContext().registerReceiver(receiver, filter);
+                    context.getApplicationContext().registerReceiver(receiver, filter,
+                            context.getPackageName() + ".push.permission.MESSAGE", null);
                 }
                 hasRegister = true;
             } catch (Exception e) {

@@ -134,7 +134,9 @@ public class PushManager {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext().registerReceiver(this.msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.getApplicationContext().registerReceiver(this.msgReceiver, intentFilter);
+                    // Before API 33 the app's own signature permission keeps other apps' broadcasts out.
+                    context.getApplicationContext().registerReceiver(this.msgReceiver, intentFilter,
+                            context.getPackageName() + ".push.permission.MESSAGE", null);
                 }
             }
         }

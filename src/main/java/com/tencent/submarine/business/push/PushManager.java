@@ -218,12 +218,13 @@ public class PushManager {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(PushBroadcastReceiver.PUSH_LOG_UPLOAD_INTENT_FILTER);
                 // RECEIVER_NOT_EXPORTED exists from API 33. It limits delivery to broadcasts sent
-                // by this app.
+                // by this app; before that the app's own signature permission does.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Config.getContext().registerReceiver(pushBroadcastReceiver, intentFilter,
                             Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    Config.getContext().registerReceiver(pushBroadcastReceiver, intentFilter);
+                    Config.getContext().registerReceiver(pushBroadcastReceiver, intentFilter,
+                            Config.getContext().getPackageName() + ".push.permission.MESSAGE", null);
                 }
                 hasRegisterPushReceiver.set(true);
                 QQLiveLog.i(TAG, "PushManager register finish");

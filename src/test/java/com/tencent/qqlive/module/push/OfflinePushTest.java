@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import java.util.List;
@@ -22,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.PushConnServer;
 
 /**
  * Offline push: a host registers the push module, its service connects to the push stand-in and
  * registers; pushed messages show their notifications and are acknowledged, a message for an app that is
- * not installed shows none; tapping a notification opens its page.
+ * not installed shows none; tapping a notification opens its page. Before Android 13 the module's
+ * receiver takes broadcasts only from holders of the app's own permission, and the module's reach the host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePushTest {
@@ -126,6 +130,33 @@ public class OfflinePushTest {
 
         assertEquals(1, shown.size());
         assertEquals("Episode 3 is out", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void beforeAndroid13TheHostsListenersHearTheModuleOnlyThroughTheAppsOwnPermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(PushManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            PushManager.getInstance().register(app, "device-3");
+            PushManager.getInstance().registerMsgReceiver((seqId, msg) -> {
+                heard.add(seqId + " " + msg);
+                return null;
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction("action_receive_push_msg")) {
+                assertEquals(app.getPackageName() + ".push.permission.MESSAGE", wrapper.broadcastPermission);
+            }
+        }
+        // The module's own broadcast of a message still reaches the host.
+        PushStateCallBackMgr.sendReceiveMsgBroadcast(app, 7, "hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("7 hello"), heard);
     }
 
     private static List<Notification> awaitNotifications(Context app, int count) throws InterruptedException {
