@@ -279,6 +279,8 @@ public class LoginTask implements WelfareTask {
 
         @Override
         public void onSuccess(final int requestId, final LoginEncourageTaskRequest request, final LoginEncourageTaskResponse response) {
+            ResultListener successListener = null;
+            String promptingMessageStr = "";
             synchronized (LoginTask.this) {
                 QQLiveLog.i(TAG, "success do login task");
                 mPbListenerSet.remove(this);
@@ -291,7 +293,6 @@ public class LoginTask implements WelfareTask {
                         if (resultListener != null) {
                             // If the response carries no rewards, onSuccess still fires, with an
                             // empty message and mRewardAmount.
-                            String promptingMessageStr = "";
                             if (response.task.rewards != null && !response.task.rewards.isEmpty()) {
                                 // If the response does carry rewards, any of these suppresses the
                                 // callback: a missing local reward, a null prompting_message or a
@@ -310,15 +311,21 @@ public class LoginTask implements WelfareTask {
                                     return;
                                 }
                             }
-                            resultListener.onSuccess(LoginTask.this, promptingMessageStr, mRewardAmount);
+                            successListener = resultListener;
                         }
                     }
                 }
+            }
+            // Told after this task's lock is left: the executor's listener takes the executor's
+            // lock, under which the executor abandons this task.
+            if (successListener != null) {
+                successListener.onSuccess(LoginTask.this, promptingMessageStr, mRewardAmount);
             }
         }
 
         @Override
         public void onFailure(final int requestId, final int errorCode, final LoginEncourageTaskRequest request, final LoginEncourageTaskResponse response, final Throwable throwable) {
+            ResultListener failedListener = null;
             synchronized (LoginTask.this) {
                 QQLiveLog.i(TAG, "failure do login task errorCode = " + errorCode);
                 mPbListenerSet.remove(this);
@@ -333,11 +340,15 @@ public class LoginTask implements WelfareTask {
                 // Retries are counted 0, 1, 2. So the first request plus three delayed retries,
                 // each 5 s apart, are sent before the fourth failure calls onFailed.
                 if (mRetryTimes.get() >= RETRY_TIMES) {
-                    resultListener.onFailed(LoginTask.this);
+                    failedListener = resultListener;
                 } else {
                     mRetryTimes.getAndAdd(1);
                     mHandler.postDelayed(mDoLoginTaskRunnable, RETRY_WAIT_TIME);
                 }
+            }
+            // Told after this task's lock is left, as onSuccess does.
+            if (failedListener != null) {
+                failedListener.onFailed(LoginTask.this);
             }
         }
     }

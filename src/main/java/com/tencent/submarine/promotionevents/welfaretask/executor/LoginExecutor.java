@@ -46,6 +46,10 @@ public class LoginExecutor implements WelfareTaskExecutor {
         @Override
         public void onSuccess(@NonNull LoginTask task, @NonNull String taskId, int rewardAmount) {
             synchronized (LoginExecutor.this) {
+                // A task abandoned while its answer was being told is no longer the current one.
+                if (task != mCurrTask) {
+                    return;
+                }
                 // Removing the finished task lets execNextLoginTask move on to the next one.
                 mLoginTasks.remove(task);
                 mCurrTask = null;
@@ -61,6 +65,9 @@ public class LoginExecutor implements WelfareTaskExecutor {
         @Override
         public void onFailed(@NonNull LoginTask task) {
             synchronized (LoginExecutor.this) {
+                if (task != mCurrTask) {
+                    return;
+                }
                 mLoginTasks.remove(task);
                 mCurrTask = null;
                 QQLiveLog.i(TAG, "task fail");
