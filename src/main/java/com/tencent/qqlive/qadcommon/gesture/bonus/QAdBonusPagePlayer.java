@@ -62,6 +62,7 @@ public class QAdBonusPagePlayer implements ISplitPagePlayer, ITVKMediaPlayer.OnP
             return;
         }
         mMute = videoParams.mute;
+        mMediaPlayer.setOutputMute(mMute);
         mPrepared = false;
         String videoId = !TextUtils.isEmpty(videoParams.vid) ? videoParams.vid : fileName(videoParams.url);
         mMediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(videoId, ""), DEFINITION, 0, 0);
@@ -83,6 +84,9 @@ public class QAdBonusPagePlayer implements ISplitPagePlayer, ITVKMediaPlayer.OnP
     @Override
     public void setMute(boolean mute) {
         mMute = mute;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setOutputMute(mute);
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -71,6 +72,16 @@ public class FocusAdBonusPageTest {
         } finally {
             QAdDrawGestureManager.getInstance().unregisterBonusPageEventListener(listener);
         }
+    }
+
+    @Test
+    public void theMuteFlagAndTheMuteSetterReachTheVideo() {
+        QAdInteractFocusBonusActivity page = open("https://ad.example/focus/bonus_clip_01.mp4").get();
+        Object engine = ReflectionHelpers.getField(page.mPlayer, "mMediaPlayer");
+        assertTrue(ReflectionHelpers.<Boolean>getField(engine, "outputMute"));
+        ShadowLooper.idleMainLooper();
+        page.mPlayer.setMute(false);
+        assertFalse(ReflectionHelpers.<Boolean>getField(engine, "outputMute"));
     }
 
     @Test
