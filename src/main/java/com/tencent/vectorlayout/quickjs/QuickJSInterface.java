@@ -61,6 +61,7 @@ class QuickJSInterface {
         Context cx = FACTORY.enterContext();
         try {
             cx.setOptimizationLevel(-1);
+            cx.setLanguageVersion(Context.VERSION_ES6);
             mScopes.put(context.getContextPtr(), cx.initStandardObjects());
             mContexts.put(context.getContextPtr(), context);
         } finally {

@@ -76,6 +76,11 @@ public class CardScriptBindingTest {
     }
 
     @Test
+    public void newContextHasEs6Globals() {
+        assertEquals(2, context.executeIntegerScript("new Set([1, 2, 2]).size + new Map().size", "es6.js"));
+    }
+
+    @Test
     public void brokenScriptGivesNoResultAndWrongKindIsRefused() {
         assertEquals(0, context.executeIntegerScript("function (", "broken.js"));
         assertNull(context.executeScript("throw new Error('boom')", "throw.js"));
