@@ -24,6 +24,9 @@ class VBNetTypeHelper {
     static final int NET_MOBILE_UNKNOWN = -3;
 
     static final int OPERATOR_UNKNOWN = 0;
+    static final int OPERATOR_CHINA_MOBILE = 1;
+    static final int OPERATOR_CHINA_UNICOM = 2;
+    static final int OPERATOR_CHINA_TELECOM = 3;
 
     int getNetType() {
         return getNetType(null);
@@ -101,10 +104,17 @@ class VBNetTypeHelper {
         if (operator == null || operator.length() < 5) {
             return OPERATOR_UNKNOWN;
         }
-        try {
-            return Integer.parseInt(operator.substring(3));
-        } catch (NumberFormatException e) {
-            return OPERATOR_UNKNOWN;
+        switch (operator) {
+            case "46000":
+            case "46002":
+            case "46007":
+                return OPERATOR_CHINA_MOBILE;
+            case "46001":
+                return OPERATOR_CHINA_UNICOM;
+            case "46003":
+                return OPERATOR_CHINA_TELECOM;
+            default:
+                return OPERATOR_UNKNOWN;
         }
     }
 }

@@ -77,4 +77,11 @@ public class NetStateChangeTest {
         assertEquals(List.of("4 switch", "0 switch"), mChanges);
         manager.stopListen();
     }
+
+    @Test
+    public void simOperatorGivesOperatorType() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        assertEquals(VBNetTypeHelper.OPERATOR_CHINA_MOBILE, VBNetStateManager.getInstance().getActiveMobileNetOperatorType());
+    }
 }
