@@ -173,6 +173,20 @@ public class HotStartSplashAdTest {
     }
 
     @Test
+    public void pausedHotSplashPausesItsVideoAndResumePlaysItOn() throws Exception {
+        QAdHotSplashActivity hot = backFromBackground(31);
+        ViewGroup root = hot.findViewById(android.R.id.content);
+        waitUntil(() -> findSplash(root) != null);
+        QADSplashAdView splash = findSplash(root);
+        VideoView video = (VideoView) splash.getChildAt(0);
+
+        splash.pause();
+        assertEquals(org.robolectric.shadows.ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+        splash.resume();
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
     public void hotStartShowsTheRealtimeBestOrderWithItsDownloadedPicture() throws Exception {
         // The day's hot first-play order has shown: a hot start polls, and the poll offers a best order.
         OrderUtils.markFirstOrderShown();

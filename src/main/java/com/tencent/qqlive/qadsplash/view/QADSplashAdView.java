@@ -319,6 +319,9 @@ public class QADSplashAdView extends FrameLayout {
         if (!mRunning && !mEnded) {
             mRunning = true;
             mHandler.postDelayed(mTick, TICK_MS);
+            if (mVideoManager != null) {
+                mVideoManager.startVideo();
+            }
             if (mLightInteractive != null) {
                 mLightInteractive.resumeLightInteractive();
             }
@@ -328,6 +331,9 @@ public class QADSplashAdView extends FrameLayout {
     public void pause() {
         if (mRunning && mLightInteractive != null) {
             mLightInteractive.pauseLightInteractive();
+        }
+        if (mRunning && mVideoManager != null) {
+            mVideoManager.pauseVideo();
         }
         mRunning = false;
         mHandler.removeCallbacks(mTick);
