@@ -12,6 +12,7 @@ import com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem;
 import com.tencent.qqlive.qadcommon.interactive.LightInteractiveExtInfo;
 import com.tencent.qqlive.qadsplash.data.QADSplashAdLoader;
 import com.tencent.qqlive.qadsplash.utils.SplashUtils;
+import com.tencent.qqlive.utils.AppUIUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +41,14 @@ abstract class SlideGestureInteractive extends QADLightInteractive {
         int accuracy = mSlideItem.slidePathItem != null && mSlideItem.slidePathItem.slidePathAccuracy != 0
                 ? mSlideItem.slidePathItem.slidePathAccuracy : 200;
         mSlideView.setSlideThreshold(SplashUtils.getRelativeHeightSize(accuracy));
+        if (mSlideItem.hotAreaItem != null) {
+            int bottom = AppUIUtils.getScreenHeight()
+                    - SplashUtils.getRelativeHeightSize(mSlideItem.hotAreaItem.hotAreaMarginBottom);
+            mSlideView.setHotArea(SplashUtils.getRelativeSize(mSlideItem.hotAreaItem.hotAreaMarginLeft),
+                    bottom - SplashUtils.getRelativeHeightSize(mSlideItem.hotAreaItem.hotAreaHeight),
+                    AppUIUtils.getScreenWidth()
+                            - SplashUtils.getRelativeSize(mSlideItem.hotAreaItem.hotAreaMarginRight), bottom);
+        }
         mSlideView.setCallBack(new WorldCupSlideView.CallBack() {
             @Override
             public void onInteractStart(float x, float y) {

@@ -153,6 +153,36 @@ public class SplashLightInteractionTest {
     }
 
     @Test
+    public void slideStartingOutsideTheOrdersHotAreaDoesNotOpenTheAd() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplashAdOrderInfo order = new SplashAdOrderInfo();
+        order.splashUID = todayOrders().get(2).splashUID;
+        order.actionInfo = todayOrders().get(2).actionInfo;
+        order.lightInteractionItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdLightInteractionItem();
+        order.lightInteractionItem.lightInteractionType = 3;
+        com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem slide =
+                new com.tencent.qqlive.ona.protocol.jce.SplashAdSlideLightInteractionItem();
+        slide.commonItem = new com.tencent.qqlive.ona.protocol.jce.SplashLightInteractionCommonItem();
+        slide.commonItem.endTime = 3;
+        // The hot area: the lower half of the screen (960 of the design's 1920 px).
+        slide.hotAreaItem = new com.tencent.qqlive.ona.protocol.jce.SplashAdHotAreaItem();
+        slide.hotAreaItem.hotAreaHeight = 960;
+        order.lightInteractionItem.slideItem = slide;
+        QADSplashAdView splashView = new QADSplashAdView(activity, new QADOrderHolder(order, 4),
+                QAdSplashTemplateManager.LAUNCH_TYPE_COLD);
+        activity.setContentView(splashView);
+        splashView.start();
+        View slideView = splashView.getLightInteractive().getView();
+        waitUntil(() -> slideView.getVisibility() == View.VISIBLE);
+
+        slide(slideView, 200, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        slide(slideView, 400, 100);
+        assertEquals(AdLandingPageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void interactionShowsInItsWindowAndPauseCarriesTheRestOver() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SplashAdOrderInfo order = new SplashAdOrderInfo();
