@@ -73,7 +73,8 @@ public class SplashController {
         }
         TadOrder order = callback.getOrder(activity, oid);
         LandingHandler handler = AppTadConfig.getInstance().getTadServiceHandler();
-        landingPageView = callback.createLandingPageView(activity, null, handler != null, true, handler, order);
+        landingPageView = callback.createLandingPageView(activity, null,
+                handler != null && SplashConfigure.enableSdkLandingPageShare, true, handler, order);
         if (landingPageView == null) {
             activity.finish();
             return;
