@@ -48,7 +48,8 @@ public class WXEntryActivity extends Activity {
             return null;
         }
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+        // Read unchecked (the sign-in SDK, handed the intent, checks the answer): no error code is no success.
+        resp.errCode = intent.getIntExtra(KEY_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
         resp.errStr = intent.getStringExtra(KEY_ERR_STR);
         resp.code = intent.getStringExtra(KEY_AUTH_CODE);
         return resp;
