@@ -230,6 +230,8 @@ class LaunchCompanionTaskService(
         // cancel() is called even on a task that was never registered.
         task.cancel()
         if (tasks.containsKey(task)) {
+            // Its end (this CANCEL or an earlier one) is counted by checkFinish; it leaves the count with the map.
+            finishTaskCount.decrementAndGet()
             tasks.remove(task)
         }
     }

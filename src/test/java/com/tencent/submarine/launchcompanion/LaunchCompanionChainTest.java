@@ -26,7 +26,8 @@ import kotlin.coroutines.Continuation;
 /**
  * The launch companion chain as the home page sets it up: the first series task runs first, the
  * others and the parallel ones after it; a task without work is cancelled; a second task of a
- * taken priority is refused; the chain's end is reported once every task has ended.
+ * taken priority is refused; the chain's end is reported once every task has ended, an unregistered
+ * one left out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchCompanionChainTest {
@@ -59,6 +60,26 @@ public class LaunchCompanionChainTest {
         assertTrue(mDispatched.contains("location"));
         assertEquals(1, mCancelled.size());
         assertTrue(mCancelled.contains("guide"));
+    }
+
+    @Test
+    public void chainEndsAfterTheOthersWhenOneTaskIsUnregistered() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LaunchCompanionTaskService service = LaunchCompanionTaskService.get(activity);
+        List<Integer> dispatchedAtEnd = new CopyOnWriteArrayList<>();
+        RecordingTask dropped = new RecordingTask("dropped", 2, true);
+        service.registerTask(new RecordingTask("privacy", 0, true), 1);
+        service.registerTask(new RecordingTask("location", 1, true));
+        service.registerTask(dropped);
+        service.unregisterTask(dropped);
+        service.start(() -> dispatchedAtEnd.add(mDispatched.size()));
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (dispatchedAtEnd.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(2), dispatchedAtEnd);
     }
 
     private static TaskState runAlone(BaseLaunchCompanionTask task) throws InterruptedException {
