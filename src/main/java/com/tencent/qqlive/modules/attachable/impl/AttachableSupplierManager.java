@@ -40,6 +40,10 @@ public class AttachableSupplierManager {
         if (supplier == null) {
             return;
         }
+        if (supplier == mRootSupplier) {
+            // Read again from the root: nested suppliers of cards no longer on screen drop out.
+            mVisibleItems.clear();
+        }
         Set<IAttachableItem> items = new LinkedHashSet<>();
         int count = supplier.getVisibleChildCount();
         for (int i = 0; i < count; i++) {

@@ -2,6 +2,7 @@ package com.tencent.qqlive.modules.attachable.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -25,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiFunction;
 
 /** Auto play in a scrolling list: the most exposed row plays, and the player follows the scroll. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,41 @@ public class AttachPlayManagerTest {
         assertEquals(false, first.isReleased());
         assertEquals(true, second.isReleased());
         assertEquals(1, manager.getPlayerProxyList().size());
+    }
+
+    @Test
+    public void nestedItemsOfACardScrolledOffAreNoLongerVisible() {
+        IAttachableItem nested = item("nested", null);
+        IAttachableItem card = item("card", shown(Arrays.asList(nested)));
+        IAttachableItem plain = item("plain", null);
+        List<IAttachableItem> rows = new ArrayList<>(Arrays.asList(card, plain));
+        AttachableSupplierManager manager = new AttachableSupplierManager(shown(rows));
+        manager.updateItemViewsOnScreen(null);
+        assertEquals(nested, manager.findVisibleItemByPlayKey("nested"));
+
+        rows.remove(card);
+        manager.updateItemViewsOnScreen(null);
+        assertNull(manager.findVisibleItemByPlayKey("nested"));
+        assertEquals(Arrays.asList(plain), manager.getVisibleItems());
+    }
+
+    /** A supplier showing the given items in order; the list may change between reads. */
+    private static IAttachableSupplier shown(List<IAttachableItem> items) {
+        return fake(IAttachableSupplier.class, (name, args) -> "getVisibleChildCount".equals(name) ? items.size()
+                : "getVisibleChildAt".equals(name) ? items.get((Integer) args[0]) : null);
+    }
+
+    private static IAttachableItem item(String playKey, IAttachableSupplier nested) {
+        return fake(IAttachableItem.class, (name, args) -> "getPlayKey".equals(name) ? playKey
+                : "getSubIAttachableSupplier".equals(name) ? nested : null);
+    }
+
+    private static <T> T fake(Class<T> type, BiFunction<String, Object[], Object> answer) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> "equals".equals(method.getName()) ? proxy == args[0]
+                        : "hashCode".equals(method.getName()) ? System.identityHashCode(proxy)
+                        : "toString".equals(method.getName()) ? answer.apply("getPlayKey", args)
+                        : answer.apply(method.getName(), args)));
     }
 
     public static class ListFragment extends Fragment {
