@@ -61,14 +61,24 @@ public class AttachableSupplierManager {
     }
 
     private List<IAttachableItem> allVisibleItems() {
-        if (mVisibleItems.isEmpty()) {
+        if (!mVisibleItems.containsKey(mRootSupplier)) {
             collect(mRootSupplier);
         }
         List<IAttachableItem> all = new ArrayList<>();
-        for (Set<IAttachableItem> items : mVisibleItems.values()) {
-            all.addAll(items);
-        }
+        addInScreenOrder(mRootSupplier, all);
         return all;
+    }
+
+    /** Adds the supplier's items in screen order, each followed by the items of its nested supplier. */
+    private void addInScreenOrder(IAttachableSupplier supplier, List<IAttachableItem> all) {
+        Set<IAttachableItem> items = mVisibleItems.get(supplier);
+        if (items == null) {
+            return;
+        }
+        for (IAttachableItem item : items) {
+            all.add(item);
+            addInScreenOrder(item.getSubIAttachableSupplier(), all);
+        }
     }
 
     /** Visible items at or above their playable exposure rate, most exposed first. */

@@ -121,6 +121,20 @@ public class AttachPlayManagerTest {
         assertEquals(Arrays.asList(plain), manager.getVisibleItems());
     }
 
+    @Test
+    public void nextItemFollowsTheScreenThroughANestedCard() {
+        IAttachableItem first = item("first", null);
+        IAttachableItem nested1 = item("nested1", null);
+        IAttachableItem nested2 = item("nested2", null);
+        IAttachableItem card = item("card", shown(Arrays.asList(nested1, nested2)));
+        IAttachableItem last = item("last", null);
+        AttachableSupplierManager manager = new AttachableSupplierManager(shown(Arrays.asList(first, card, last)));
+        manager.updateItemViewsOnScreen(null);
+
+        assertEquals(Arrays.asList(first, card, nested1, nested2, last), manager.getVisibleItems());
+        assertEquals(last, manager.findNextVisibleItem(nested2));
+    }
+
     /** A supplier showing the given items in order; the list may change between reads. */
     private static IAttachableSupplier shown(List<IAttachableItem> items) {
         return fake(IAttachableSupplier.class, (name, args) -> "getVisibleChildCount".equals(name) ? items.size()
