@@ -44,6 +44,8 @@ public class VBDomainNameIPExchangerInnerInitTask {
             throw new IllegalArgumentException("exchanger context is null");
         }
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // Registers the activity callbacks now, before activities start, so the started count is right.
+        CommonLifeCycle.getInstance().isAppForeground();
         sLog = log;
         if (threadProxy != null) {
             sThreadProxy = threadProxy;

@@ -3,12 +3,17 @@ package com.tencent.qqlive.modules.vb.domainnameipexchanger.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.tencent.qqlive.modules.vb.domainnameipexchanger.export.IPAddressList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
@@ -26,5 +31,13 @@ public class DnsExchangerTest {
 
         assertNull(VBDnsManager.getInstance().getAddressByHost("bad..name", 5000));
         assertNull(VBDnsManager.getInstance().getAddressByHost(" ", 5000));
+    }
+
+    @Test
+    public void appWithAStartedActivityIsInTheForeground() {
+        VBDomainNameIPExchangerInnerInitTask.init(RuntimeEnvironment.getApplication(), null, null, null);
+        Robolectric.buildActivity(Activity.class).setup();
+
+        assertTrue(CommonLifeCycle.getInstance().isAppForeground());
     }
 }
