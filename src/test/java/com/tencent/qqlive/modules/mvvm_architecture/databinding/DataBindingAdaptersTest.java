@@ -1,6 +1,7 @@
 package com.tencent.qqlive.modules.mvvm_architecture.databinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,21 @@ public class DataBindingAdaptersTest {
         assertEquals("Episode 2", title.getText().toString());
 
         assertThrows(IllegalStateException.class, () -> DataBinding.bind(title, new ProgressField()));
+    }
+
+    /** A recycled row's view bound again without a lifecycle follows only its new field. */
+    @Test
+    public void reboundViewFollowsOnlyItsNewField() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView title = new TextView(activity);
+        TextField first = new TextField();
+        TextField second = new TextField();
+        DataBinding.bind(title, first, null);
+        DataBinding.bind(title, second, null);
+
+        second.setValue("Episode 2");
+        first.setValue("Episode 1");
+        assertEquals("Episode 2", title.getText().toString());
+        assertFalse(first.hasObservers());
     }
 }
