@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.submarine.basic.basicapi.helper.UIUtils;
+import com.tencent.submarine.basic.component.ui.asyntools.AsyncInflateManager;
 
 /**
  * Base of the app's activities: full screen (immersive) unless the page turns the switch off, in
@@ -17,6 +18,12 @@ public class CommonActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applySystemBars();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AsyncInflateManager.getInstance().removeCachedViews(this);
     }
 
     @Override

@@ -149,6 +149,21 @@ public class AsyncInflateManager {
         return new BasicInflater(context).inflate(layoutId, parent, false);
     }
 
+    /**
+     * Drops the pre-inflated views made for the context, so the cache does not keep a closed page.
+     */
+    public void removeCachedViews(@NonNull Context context) {
+        synchronized (cache) {
+            for (List<View> views : cache.values()) {
+                for (Iterator<View> it = views.iterator(); it.hasNext(); ) {
+                    if (it.next().getContext() == context) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+    }
+
     private static int countFor(@NonNull Context context, @Nullable List<View> views) {
         int n = 0;
         if (views != null) {
