@@ -61,8 +61,7 @@ public class QAdBonusPagePlayer implements ISplitPagePlayer, ITVKMediaPlayer.OnP
         if (mMediaPlayer == null || videoParams == null) {
             return;
         }
-        mMute = videoParams.mute;
-        mMediaPlayer.setOutputMute(mMute);
+        setMute(videoParams.mute);
         mPrepared = false;
         String videoId = !TextUtils.isEmpty(videoParams.vid) ? videoParams.vid : fileName(videoParams.url);
         mMediaPlayer.openMediaPlayer(new TVKPlayerVideoInfo(videoId, ""), DEFINITION, 0, 0);
